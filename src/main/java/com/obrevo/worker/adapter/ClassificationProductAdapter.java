@@ -1,0 +1,36 @@
+package com.obrevo.worker.adapter;
+
+import android.support.annotation.Nullable;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.obrevo.worker.R;
+import com.obrevo.worker.entity.BulkClassificationProductEntity;
+
+import java.util.List;
+
+/**
+ * Category tabs. isCheck picks both the background and the text color. Both are set in each
+ * branch, because a recycled row keeps whatever it showed last.
+ */
+public class ClassificationProductAdapter extends BaseQuickAdapter<BulkClassificationProductEntity.DataBean, BaseViewHolder> {
+
+    public ClassificationProductAdapter(int layoutResId, @Nullable List<BulkClassificationProductEntity.DataBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, BulkClassificationProductEntity.DataBean item) {
+        helper.setText(R.id.act_tv_bulk_classification_name, item.getProductCategoryName());
+        TextView tv_name = helper.getView(R.id.act_tv_bulk_classification_name);
+        if(item.isCheck()){
+            helper.getView(R.id.act_tv_bulk_classification_name).setBackground(mContext.getResources().getDrawable(R.drawable.classification_select));
+            tv_name.setTextColor(mContext.getResources().getColor(R.color.color_ffcc03));
+        }else{
+            helper.getView(R.id.act_tv_bulk_classification_name).setBackground(mContext.getResources().getDrawable(R.drawable.classification_unselect));
+            tv_name.setTextColor(mContext.getResources().getColor(R.color.color_3c3c3c));
+
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obrevo.worker.entity;
+
+/**
+ * 返回界面之后清空toBulkOrders然后重启数据，设为空和false
+ */
+
+public class MiLiKeBulkCancelEntity {
+}

@@ -1,0 +1,223 @@
+package com.selnedor.utility;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Downloads an image on a worker thread into AVATAR_ALBUM_PATH and delivers a downsampled bitmap
+ * to the listener on the Looper thread that created this object.
+ */
+public class ImageDownloader {
+	
+	private final int HANDLE_RESULT = 0x110;
+	private ImageDownloaderListener listener = null;
+	private final String TAG = "ImageDownloader";
+	
+	public ImageDownloader(ImageDownloaderListener listener){
+		this.listener = listener;
+	}
+	
+	/**
+	 * Bound to the creating thread's Looper; building this object off a Looper thread throws.
+	 */
+	private Handler downloadHandler = new Handler(){
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			Bundle data = msg.getData();
+			if(msg.what == HANDLE_RESULT){
+				boolean isSuccessful = data.getBoolean("is successful");
+				int reqId = data.getInt("reqId");
+				String url = data.getString("url");
+				String tag = data.getString("tag");
+				int state = data.getInt("state");
+				// A true flag with a null bitmap calls neither listener method.
+				if(isSuccessful){
+					Bitmap value = (Bitmap) msg.obj;
+					if(listener != null && value != null){
+						listener.onImageDownloadSuccessfully(reqId, state, url, tag, value);
+						System.gc();
+					}
+				} else {
+					if(listener != null){
+						listener.onImageDownloadFailed(reqId, state, url, tag);
+					}
+				}
+			}
+		}
+		
+	};
+	
+	/** 在后台线程中下载图片，完成后通过回调返回结果
+	 * 
+	 * @param url 图片的链接地址
+	 * @param state 图片状态，原样传回回调
+	 * @param tag 标识，原样传回回调
+	 * @param reqId 网络请求ID
+	 * @param fileName 文件名称
+	 * @return 始终返回null，结果通过回调返回 */
+	public Bitmap startDownload(String url, int state, String tag, int reqId, String fileName){
+		// One thread per call, so replies are unordered; reqId, url and tag come back unchanged
+		// for matching.
+		Bundle data = new Bundle();
+		data.putString("url", url);
+		data.putInt("state", state);	
+		data.putString("tag", tag);
+		data.putInt("reqId", reqId);
+		data.putString("fileName", fileName);
+		new ImageDownloadThread(data).start();
+		return null;
+	}
+		
+	// 下载任务完成后通过handler将结果返回给主线程
+	private class ImageDownloadThread extends Thread{
+		
+		private Bundle data = null;
+		
+		public ImageDownloadThread(Bundle data){
+			this.data = data;
+		}
+		
+		@Override
+		public void run() {
+			super.run();
+			String url = data.getString("url");
+			Log.i(TAG, url);
+			try{		
+				File dir = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
+				// An existing file with this name is replaced.
+				File tempFile = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH, data.getString("fileName"));
+				HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
+				conn.setInstanceFollowRedirects(true);
+				InputStream is = conn.getInputStream();
+				OutputStream os = new FileOutputStream(tempFile);
+				// Copy errors are swallowed inside CopyStream, so a partial file still gets
+				// decoded.
+				CopyStream(is, os);
+				os.close();
+				conn.disconnect();
+				Bitmap bm = decodeFile(tempFile);
+				// Set even when decodeFile returned null.
+				data.putBoolean("is successful", true);
+				sendMessage(bm);
+			}catch(MalformedURLException e){
+				data.putBoolean("is successful", false);
+				sendMessage(null);
+				e.printStackTrace();
+			}catch(IOException e){
+				data.putBoolean("is successful", false);
+				sendMessage(null);
+				e.printStackTrace();
+			}
+		}
+		
+		private void sendMessage(Object obj){
+			// The shared Bundle carries the flag just written by run.
+			Message msg = downloadHandler.obtainMessage(HANDLE_RESULT);
+			msg.setData(data);
+			if(obj != null){
+				msg.obj = obj;
+			}
+			downloadHandler.sendMessage(msg);
+		}
+		
+		public void CopyStream(InputStream is, OutputStream os)
+		{
+		    final int buffer_size=1024;
+		    try
+		    {
+		        byte[] bytes=new byte[buffer_size];
+		        for(;;)
+		          {
+		            int count=is.read(bytes, 0, buffer_size);
+		            if(count==-1)
+		                break;
+		            os.write(bytes, 0, count);
+		          }
+		    }
+		    catch(Exception ex){}
+		}
+		
+		/**
+		 * Two passes: bounds only, then a decode at inSampleSize. Returns null if the file is
+		 * absent or undecodable.
+		 */
+		private Bitmap decodeFile(File f){
+			try {
+				//解码图像大小
+				BitmapFactory.Options o = new BitmapFactory.Options();
+				o.inJustDecodeBounds = true;
+				FileInputStream stream1=new FileInputStream(f);
+				BitmapFactory.decodeStream(stream1,null,o);
+				stream1.close();
+				//找到正确的刻度值，它应该是2的幂。
+				final int REQUIRED_SIZE=70;
+				int width_tmp=o.outWidth, height_tmp=o.outHeight;
+				int scale=1;
+				// Stops once either half would drop below 70. For example, 1000x800 goes to
+				// 500x400, 250x200 and 125x100, giving scale 8. A failed bounds read (-1) leaves
+				// scale 1.
+				while(true){
+				    if(width_tmp/2<REQUIRED_SIZE || height_tmp/2<REQUIRED_SIZE)
+				        break;
+				    width_tmp/=2;
+				    height_tmp/=2;
+				    scale*=2;
+				}
+				//解码inSampleSize决定
+				BitmapFactory.Options o2 = new BitmapFactory.Options();
+				o2.inSampleSize=scale;
+				Log.i("--------o2.inSampleSize--------:" + o2.inSampleSize);
+				FileInputStream stream2=new FileInputStream(f);
+				Bitmap bitmap=BitmapFactory.decodeStream(stream2, null, o2);
+				stream2.close();
+				return bitmap;
+			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+		
+		/**
+		 * JPEG quality 80, saved into the album folder; an existing file with that name is
+		 * overwritten.
+		 */
+		private void saveImage(Bitmap bitmap,String fileName){
+			try {
+				File dir = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
+				File photo = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH, fileName);
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photo));
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+				bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

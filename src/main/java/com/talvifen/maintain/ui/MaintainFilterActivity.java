@@ -1,0 +1,222 @@
+package com.talvifen.maintain.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvifen.activitys.BaseFlingActivity;
+import com.talvifen.equipment.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filter screen with two rows, project then category, both taken from the launching intent.
+ * Tapping a row opens FilterLastActivity to pick a new value. Submit returns both values with
+ * RESULT_OK.
+ */
+public class MaintainFilterActivity extends BaseFlingActivity implements
+		AdapterView.OnItemClickListener, View.OnClickListener {
+
+	private ListView mListView;
+	private BaseAdapter mAdapter;
+	private ImageView mTitleImage;
+	private TextView mTvTitle;
+	private Button mBtnTextRight;
+	private ArrayList<String> mLists;
+	private String mProject;
+	private String mCate;
+	private String mInFrom;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list);
+		// Must run before init, which hands mLists to the adapter.
+		initLists();
+		init();
+	}
+
+	private void init() {
+		mTvTitle = (TextView) findViewById(R.id.tvTitle);
+		if (mTvTitle != null) {
+			mTvTitle.setText(getString(R.string.filter));
+		}
+		mTitleImage = (ImageView) findViewById(R.id.titleImage);
+		mTitleImage.setBackgroundResource(R.drawable.filter_image_up);
+		mTitleImage.setVisibility(View.VISIBLE);
+		Button btnRight = (Button) findViewById(R.id.btnRight);
+		btnRight.setVisibility(View.GONE);
+		mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+		mBtnTextRight.setVisibility(View.VISIBLE);
+		mBtnTextRight.setText(R.string.submit);
+		mBtnTextRight.setOnClickListener(this);
+
+		mListView = (ListView) findViewById(R.id.listView);
+		mAdapter = new UserAdapter(this, mLists);
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
+		refreshData();
+	}
+
+	/**
+	 * Row 0 holds the project and row 1 the category. Extras are keyed by the all_project and
+	 * all_cate string resources, so the caller and onClick must use the same keys.
+	 */
+	private void initLists() {
+		Intent intent = getIntent();
+		mInFrom = intent.getStringExtra("in_from_where");
+		mProject = intent.getStringExtra(getString(R.string.all_project));
+		mCate = intent.getStringExtra(getString(R.string.all_cate));
+		mLists = new ArrayList<String>();
+		mLists.add(mProject);
+		mLists.add(mCate);
+	}
+	private void refreshData() {
+		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onBtnBackClicked(View v) {
+		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent in = new Intent(MaintainFilterActivity.this,
+				FilterLastActivity.class);
+		// Passes on the caller's in_from_where unchanged.
+		in.putExtra("in_from_where", mInFrom);
+		// Request code 1 edits the project row and 2 the category row; onActivityResult depends on
+		// these codes.
+		switch (position) {
+		case 0:
+			in.putExtra("filter_name", getString(R.string.all_project));
+			startActivityForResult(in, 1);
+			break;
+		case 1:
+			in.putExtra("filter_name", getString(R.string.all_cate));
+			startActivityForResult(in, 2);
+		default:
+			break;
+		}
+	}
+
+	class ViewHolder {
+		private TextView name;
+		private ImageView image;
+	}
+
+	private class UserAdapter extends BaseAdapter {
+
+		private List<String> mLists;
+		private Context mContext;
+
+		public UserAdapter(Context context, List<String> lists) {
+			this.mContext = context;
+			this.mLists = lists;
+		}
+
+		@Override
+		public int getCount() {
+			return mLists.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// Returns the row index, not the row's text.
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder = null;
+			View view;
+			if (convertView == null) {
+				holder = new ViewHolder();
+				view = LayoutInflater.from(mContext).inflate(
+						R.layout.text_and_image, null);
+				holder.name = (TextView) view.findViewById(R.id.tvContent);
+				holder.image = (ImageView) view.findViewById(R.id.ivArrow);
+				view.setTag(holder);
+			} else {
+				view = convertView;
+				holder = (ViewHolder) view.getTag();
+			}
+
+			String item = mLists.get(position);
+			holder.name.setText(item);
+
+			return view;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Values the user did not change are returned as they came in the launching intent.
+		if(v == mBtnTextRight){
+			Intent in = new Intent();
+			in.putExtra(getString(R.string.all_project), mProject);
+			in.putExtra(getString(R.string.all_cate), mCate);
+			setResult(RESULT_OK, in);
+			finish();
+		}
+	}
+	
+	@Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (RESULT_OK != resultCode) {
+            return;
+        }
+        if (requestCode == 1) {
+            if (data == null) {
+                return;
+            }
+            String filterName = data.getStringExtra("filter_name");
+            // The row is found by its current text, and indexOf returns the first match; project
+            // and category values are then kept in step with the list.
+            int pos = mLists.indexOf(mProject);
+            mLists.remove(pos);
+            mLists.add(pos, filterName);
+            mProject = filterName;
+            mAdapter.notifyDataSetChanged();
+        } else if (requestCode == 2) {
+            if (data == null) {
+                return;
+            }
+            String filterName = data.getStringExtra("filter_name");
+            int pos = mLists.indexOf(mCate);
+            mLists.remove(pos);
+            mLists.add(pos, filterName);
+            mCate = filterName;
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+	
+}
