@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), written from the app's callers:
+// the chart's legend, which the app turns off.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
