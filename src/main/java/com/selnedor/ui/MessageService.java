@@ -77,7 +77,7 @@ public class MessageService extends BaseService {
 		mTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				List<MessageListItem> listMessages = new ArrayList<MessageListItem>();
+				ArrayList<MessageListItem> listMessages = new ArrayList<MessageListItem>();
 				List<String> taskIds = new ArrayList<String>();
 				// 与 taskIds 一一对应的消息
 				List<MessageListItem> taskMessages = new ArrayList<MessageListItem>();

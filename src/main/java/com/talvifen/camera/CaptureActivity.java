@@ -231,7 +231,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 			// the screen stays open.
 			try {
 				String urlStrForDetail = "http://203.0.113.10:5905/qpi/rest/expressManageInfo/getUntakeExpressOrderDetailByExpressCode?code=" + mBanCode;
-				String result = XMLParseTool.getUrlData(urlStrForDetail, false);
+				java.io.InputStream result = XMLParseTool.getUrlData(urlStrForDetail, false);
 				XMLParseTool parseTool = new XMLParseTool();
 				expressDelivery = parseTool.getExpressDetail(result);
 			} catch (ClientProtocolException e) {

@@ -128,7 +128,7 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
         if (!PublicFunctions.isStringNullOrEmpty(macAddress)) {
             try {
                 String checkBanCodeUrl = "http://203.0.113.10:5905/qpi/sync_SyncDevice_checkMacAddrTI.do?macAddr=" + macAddress;
-                String responseXml = XMLParseTool.getUrlData(checkBanCodeUrl, false);
+                java.io.InputStream responseXml = XMLParseTool.getUrlData(checkBanCodeUrl, false);
                 authorizeStatusMap = xpTool.getAuthorizeStatusFromService(responseXml);
                 String status = authorizeStatusMap.get("macAddr");
                 if ("-1".equals(status)) {

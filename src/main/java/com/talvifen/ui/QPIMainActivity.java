@@ -550,7 +550,7 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 				sendBroadcast(intentb);
 			} else if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
 				// 405 tells the caller this activity closed because of logout.
-				setResult(405);
+				QPIMainActivity.this.setResult(405);
 				QPIMainActivity.this.finish();
 			} else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {
 				relaodNumbers();

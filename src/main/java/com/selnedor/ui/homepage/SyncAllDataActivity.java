@@ -464,7 +464,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
                         + "&rectId=" + rectPlanId + "&fileId=" + fileId + "&fileStatu=0" +
                         "&createTime=" + createTime + "&doModified=0");
 
-                String jResult = PublicFunctions.submitToServer(mUrl, nvps);
+                java.io.InputStream jResult = PublicFunctions.submitToServer(mUrl, nvps);
 
                 int resultStatus = new XMLParseTool().getTaskResultCode(jResult);
                 com.selnedor.utility.Log.i("上传数据库附件信息result:" + resultStatus + "--fileId:" + fileId);

@@ -24,7 +24,7 @@ import com.talvifen.equipment.widget.view.CommonTitle;
 import com.talvifen.model.User;
 import com.talvifen.model.UserBean;
 import com.talvifen.ui.customviews.MessageDialog;
-import com.talvifen.ui.util.GsonUtil;
+import com.talvifen.util.GsonUtil;
 import com.talvifen.util.JsonUtils;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.XMLParseTool;

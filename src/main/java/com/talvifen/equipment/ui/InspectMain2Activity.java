@@ -278,7 +278,7 @@ public class InspectMain2Activity extends ActivityGroup implements
             // The same result code 405 that onActivityResult treats as "log out and finish" is
             // reported to the caller here.
             if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
-                setResult(405);
+                InspectMain2Activity.this.setResult(405);
                 finish();
             } else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {
                 new TaskNumberLoader().execute();

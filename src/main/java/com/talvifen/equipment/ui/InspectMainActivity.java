@@ -484,7 +484,7 @@ public class InspectMainActivity extends ActivityGroup implements SyncMessageDis
             String action = intent.getAction();
             if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
                 // 405 is the same result the logout paths in handleMessage set.
-                setResult(405);
+                InspectMainActivity.this.setResult(405);
                 finish();
             } else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {
                 new TaskNumberLoader().execute();

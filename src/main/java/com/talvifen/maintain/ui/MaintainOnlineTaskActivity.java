@@ -1351,6 +1351,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 	 */
 	class RepairOrderAdapter extends BaseAdapter {
 
+		final MaintainOnlineTaskActivity activity = MaintainOnlineTaskActivity.this;
 		private List<RepairOrder> repairOrders;
 		private Context mContext;
 

@@ -289,9 +289,9 @@ public class MaintainStateTypeNewActivity extends BaseFlingActivity {
 						Project project = null;
 						if (projectList != null) {
 							List<Project> recentList = new ArrayList<Project>();
-							double latitude = QPIApplication.getQPIApplication()
+							String latitude = QPIApplication.getQPIApplication()
 									.getLatitude();
-							double longtitude = QPIApplication.getQPIApplication()
+							String longtitude = QPIApplication.getQPIApplication()
 									.getLongitude();
 							recentList.addAll(projectList);
 							if (projectList != null && projectList.size() > 0) {

@@ -852,7 +852,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 
 			String action = intent.getAction();
 			if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
-				setResult(405);
+				QPIMaintainActivity.this.setResult(405);
 
 				finish();
 			} else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {

@@ -617,7 +617,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
             if (inputStream != null) {
                 String json = GsonUtil.convertStreamToString(inputStream);
                 if (!PublicFunctions.isStringNullOrEmpty(json)) {
-                    dataMap = com.talvifen.ui.util.GsonUtil.GsonToList2(json,StateBean.class);
+                    dataMap = com.talvifen.util.GsonUtil.GsonToList2(json,StateBean.class);
                 }
                 inputStream.close();
             }
@@ -1320,7 +1320,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
             if (inputStream != null) {
                 String json = HttpUtil.convertStreamToString(inputStream);
                 if (json != null) {
-                    bean = com.talvifen.ui.util.GsonUtil.GsonToBean(json, UserBean.class);
+                    bean = com.talvifen.util.GsonUtil.GsonToBean(json, UserBean.class);
                     if (bean != null && "success".equals(bean.getResult()) && bean.getData().getItems() != null) {
                         mDowndataList = bean.getData().getItems();
                     }
@@ -1466,7 +1466,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
             if (inputStream != null) {
                 String json = HttpUtil.convertStreamToString(inputStream);
                 if (json != null) {
-                    bean = com.talvifen.ui.util.GsonUtil.GsonToBean(json, UserBean.class);
+                    bean = com.talvifen.util.GsonUtil.GsonToBean(json, UserBean.class);
                     if (bean != null && "success".equals(bean.getResult()) && bean.getData().getItems() != null) {
                         mDowndataList = bean.getData().getItems();
                     }

@@ -46,6 +46,7 @@ import com.talvifen.util.XMLParseTool;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,7 +289,7 @@ public class EquipSuggestionActivity extends BaseActivity {
                 map.put("feedbackPhone", feedbackTel.trim());
 
                 LogUtil.i("url:"+"http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback"+"?rectId="+map.get("rectId")+"&belongProject="+map.get("belongProject")+"&feedbackDesc="+map.get("feedbackDesc")+"&functionCategoryId="+map.get("functionCategoryId")+"&feedbackName="+map.get("feedbackName")+"&feedbackPhone="+map.get("feedbackPhone")+"&programModuleName="+map.get("programModuleName")+"&taskSituation="+map.get("taskSituation"));
-                String response = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback",map);
+                InputStream response = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/saveTbqQuestionFeedback",map);
                 result = parseTool.getTaskResultCode(response);
 
 
@@ -406,7 +407,7 @@ public class EquipSuggestionActivity extends BaseActivity {
                 LogUtil.i("fileUrl:"+"http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles"+"?fileType=1&rectId="+rectId
                 +"&fileId="+fileId+"&fileStatu=0"+"&createTime="+createTime+"&doModified=0");
                 XMLParseTool parseTool = new XMLParseTool();
-                String response = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", map);
+                InputStream response = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", map);
                 int result = parseTool.getTaskResultCode(response);
                 PublicFunctions.deleteFile(backupZipFilename);
                 LogUtil.i("上传数据库附件信息"+"result:"+result+"--fileId:"+fileId);
@@ -555,7 +556,7 @@ public class EquipSuggestionActivity extends BaseActivity {
                     "yyyy-MM-dd HH:mm:ss")+"&doModified=0");
             XMLParseTool parseTool = new XMLParseTool();
             try {
-                String response = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", map);
+                InputStream response = PublicFunctions.submitToServer("http://203.0.113.10:5903/ProjectManager/rest/questionFeedbackInfo/uploadTbqQuestionFeedbackFiles", map);
                 int result = parseTool.getTaskResultCode(response);
                 LogUtil.i("上传附件信息"+"result:"+result+"--fileId:"+backInfor.getFileId()+"--localPath:"+backInfor.getLocalPath());
 

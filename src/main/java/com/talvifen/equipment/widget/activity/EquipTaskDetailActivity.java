@@ -753,7 +753,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			InputStream response = null;
 			try {
 				XMLParseTool parseTool = new XMLParseTool();
-				Map<String, Object> param = new HashMap<>();
+				Map<String, String> param = new HashMap<>();
 				String inspectTaskId = values.getAsString("inspectTaskId");
 				param.put("taskId", inspectTaskId);
 				param.put("relayTime", values.getAsString("relayTime"));
@@ -854,7 +854,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			String result = "";
 			try {
 				XMLParseTool tool = new XMLParseTool();
-				Map<String, Object> paramMap = new HashMap<>();
+				Map<String, String> paramMap = new HashMap<>();
 				paramMap.put("userId", userId);
 				paramMap.put("taskId", inspectTask.getTaskId());
 				String url = "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_grabOrderTI.do";
@@ -952,7 +952,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			List<TaskOperationRecord> result = null;
 			try {
 				// 设置参数
-				Map<String, Object> paramMap = new HashMap<>();
+				Map<String, String> paramMap = new HashMap<>();
 				paramMap.put("taskIds", task.getTaskId());
 				String url = "http://203.0.113.10:5905/qpi/rest/sync_SyncDevicePatrolRule_getTaskRelayRecordTI.do";
 				LogUtil.i("url:" + url + "?taskIds=" + paramMap.get("taskIds"));

@@ -723,7 +723,7 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
                 XMLParseTool tool = null;
                 try {
                     tool = new XMLParseTool();
-                    String xml = XMLParseTool.getUrlData(url, false);
+                    InputStream xml = XMLParseTool.getUrlData(url, false);
                     ArrayList<Dictionary> list = tool.getDictionaryList(xml);
                     if (list != null && list.size() > 0) {
                         dicts = list;
