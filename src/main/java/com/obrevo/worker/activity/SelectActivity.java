@@ -348,15 +348,15 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         List<WriteOffInformationEntity.DataBean.CanVerificationListBean> canVerificationList = dataBean.getCanVerificationList();
         int PurchaseAmount, WriteOffAmount, ToBeWrittenOffAmount;
         if (canVerificationList != null && canVerificationList.size() > 0) {
-            PurchaseAmount = canVerificationList.get(0).getProductItemNum();
-            WriteOffAmount = canVerificationList.get(0).getVerifiedNum();
-            ToBeWrittenOffAmount = canVerificationList.get(0).getCanVerifyNum();
+            PurchaseAmount = canVerificationList.get(0).getProductItemNum().intValue();
+            WriteOffAmount = canVerificationList.get(0).getVerifiedNum().intValue();
+            ToBeWrittenOffAmount = canVerificationList.get(0).getCanVerifyNum().intValue();
         } else {
             List<WriteOffInformationEntity.DataBean.VerificationedListBean> verificationedList = dataBean.getVerificationedList();
             if (verificationedList != null && verificationedList.size() > 0) {
-                PurchaseAmount = verificationedList.get(0).getProductItemNum();
-                WriteOffAmount = verificationedList.get(0).getVerifiedNum();
-                ToBeWrittenOffAmount = verificationedList.get(0).getCanVerifyNum();
+                PurchaseAmount = verificationedList.get(0).getProductItemNum().intValue();
+                WriteOffAmount = verificationedList.get(0).getVerifiedNum().intValue();
+                ToBeWrittenOffAmount = verificationedList.get(0).getCanVerifyNum().intValue();
             } else {
                 PurchaseAmount = 0;
                 WriteOffAmount = 0;

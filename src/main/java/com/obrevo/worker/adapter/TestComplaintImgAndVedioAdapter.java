@@ -157,7 +157,7 @@ public class TestComplaintImgAndVedioAdapter extends BaseAdapter {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
 
             }
         }

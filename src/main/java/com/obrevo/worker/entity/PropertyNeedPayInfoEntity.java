@@ -221,11 +221,11 @@ public class PropertyNeedPayInfoEntity implements Serializable {
                 private String endDate;
                 private Object difference;
                 private Object year;
-                private Object month;
+                private Integer month;
                 private Object lastYear;
                 /**
-                 * lastMonth, lastNumber and number are ints while year, month and lastYear are
-                 * Object. The ints read 0 when never set, and the Object ones read null.
+                 * lastMonth, lastNumber and number are ints, month an Integer and year and lastYear
+                 * Object. The ints read 0 when never set, and the others read null.
                  */
                 private int lastMonth;
                 private int lastNumber;
@@ -446,11 +446,11 @@ public class PropertyNeedPayInfoEntity implements Serializable {
                     this.year = year;
                 }
 
-                public Object getMonth() {
+                public Integer getMonth() {
                     return month;
                 }
 
-                public void setMonth(Object month) {
+                public void setMonth(Integer month) {
                     this.month = month;
                 }
 

@@ -145,7 +145,7 @@ public class MultiGrabFragment extends BaseFragment implements SwipeRefreshLayou
         mIsFristInAccurate = true;
         // Runs before communityId and workerId are read for the request.
         SharedPerferenceUtil.refreshLoginInfo(getActivity());
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("communityId", MyApplication.communityId);
         params.put("masterId", MyApplication.workerId);
         long currentMills = Calendar.getInstance().getTimeInMillis();

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.db.table.TableEntity;
@@ -47,7 +48,11 @@ public class PatrolTaskDBUtil {
                     public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                     }
                 });
-        db = x.getDb(daoConfig);
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
         return db;
     }
 
@@ -160,12 +165,12 @@ public class PatrolTaskDBUtil {
                             + ", IMAGEVIEWFILEPATH" + " = ?"
 
                             + " WHERE POINTOBJECTID IS ?");
-            sqlInfo.addBindArgWithoutConverter(patrolTaskCord.getReportingTypeId());
-            sqlInfo.addBindArgWithoutConverter(patrolTaskCord.getReportingTypeName());
-            sqlInfo.addBindArgWithoutConverter(patrolTaskCord.getWorkOrderNature());
-            sqlInfo.addBindArgWithoutConverter(patrolTaskCord.getDescribe());
-            sqlInfo.addBindArgWithoutConverter(patrolTaskCord.getImageViewFilePath());
-            sqlInfo.addBindArgWithoutConverter(patrolTaskCord.getPointObjectId());
+            sqlInfo.addBindArg(new KeyValue("REPORTINGTYPEID", patrolTaskCord.getReportingTypeId()));
+            sqlInfo.addBindArg(new KeyValue("REPORTINGTYPENAME", patrolTaskCord.getReportingTypeName()));
+            sqlInfo.addBindArg(new KeyValue("WORKORDERNATURE", patrolTaskCord.getWorkOrderNature()));
+            sqlInfo.addBindArg(new KeyValue("DESCRIBE", patrolTaskCord.getDescribe()));
+            sqlInfo.addBindArg(new KeyValue("IMAGEVIEWFILEPATH", patrolTaskCord.getImageViewFilePath()));
+            sqlInfo.addBindArg(new KeyValue("POINTOBJECTID", patrolTaskCord.getPointObjectId()));
             db.executeUpdateDelete(sqlInfo);
 
         } catch (Exception e) {
