@@ -18,7 +18,7 @@ R=target/draft-r
 out=$(mktemp -d /tmp/check.XXXXXX)
 find src/main/java stubs/java $R -name '*.java' 2>/dev/null | grep -Ev '\.[0-9]+\.java$' > $out/list
 javac -J-Xmx3g -d $out/classes -cp "$(cat target/classpath.txt):target/classes" -encoding UTF-8 -proc:none \
-  -nowarn -Xmaxerrs 100000 -Xdiags:verbose @$out/list > $out/errors.txt 2>&1
+  -nowarn -Xmaxerrs 100000 -Xdiags:verbose -XDshould-stop.ifError=FLOW @$out/list > $out/errors.txt 2>&1
 mkdir -p target/check
 cp $out/errors.txt target/check/errors.txt
 grep -E '^[^ ].*\.java:[0-9]+: error' $out/errors.txt | cut -d: -f1 | sort | uniq -c | sort -rn > target/check/files.txt
