@@ -1,15 +1,18 @@
 package com.obrevo.worker;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obrevo.worker.activity.GuideActivity;
 import com.obrevo.worker.activity.NewLoginActivity;
 import com.obrevo.worker.activity.WelcomeActivity;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +49,16 @@ public class StartProgram {
             View root = activity.getWindow().getDecorView();
             printTexts(root, "   ");
             save(root, new File(dir, String.format("%02d-%s.png", n, activity.getClass().getSimpleName())));
-            if (activity instanceof NewLoginActivity) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("   [dialog]");
+                printTexts(dialog.getWindow().getDecorView(), "     ");
+            }
+            if (activity instanceof GuideActivity) {
+                System.out.println("   ticking the privacy notice and agreeing");
+                ((CheckBox) dialog.findViewById(R.id.cb_privacy_clause_select)).setChecked(true);
+                dialog.findViewById(R.id.act_tv_privacy_clause_agree).performClick();
+            } else if (activity instanceof NewLoginActivity) {
                 logIn(activity);
             }
             Intent next = nextStarted(activity, 6);
@@ -85,7 +98,6 @@ public class StartProgram {
             if (next != null) {
                 return next;
             }
-            settle(0);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

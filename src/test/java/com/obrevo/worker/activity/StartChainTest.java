@@ -99,7 +99,6 @@ public class StartChainTest {
             if (intent != null) {
                 return intent;
             }
-            settle(0);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
