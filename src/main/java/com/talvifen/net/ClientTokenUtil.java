@@ -179,6 +179,7 @@ public class ClientTokenUtil {
 				QPIApplication.putBoolean("isLoginOffline", true);
 				QPIApplication.removeActivityIfNeed(QPILoginActivity.class.getName());
 				Intent intent = new Intent(context, QPILoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("isTokenInvalid", true);
 				context.startActivity(intent);
 			}

@@ -195,6 +195,8 @@ public class QPIPhoneProvider extends ContentProvider {
         final List<String[]> joins = new ArrayList<String[]>();
         /** For KIND_JOIN: the derived table, built on first use. */
         String derived;
+        /** For KIND_JOIN: "other.column" (lower case) of a name the first table also has -> its alias in the derived table. */
+        final java.util.Map<String, String> shadowed = new java.util.HashMap<String, String>();
 
         Entry(int kind, String table, String from, boolean distinct) {
             this.kind = kind;
@@ -533,6 +535,11 @@ public class QPIPhoneProvider extends ContentProvider {
             for (String c : columnsOf(db, join[0])) {
                 if (seen.add(c.toLowerCase())) {
                     select.append(", ").append(join[0]).append(".").append(c);
+                } else {
+                    // a name an earlier table has: kept under "other__column"
+                    String alias = join[0] + "__" + c;
+                    select.append(", ").append(join[0]).append(".").append(c).append(" AS ").append(alias);
+                    entry.shadowed.put((join[0] + "." + c).toLowerCase(), alias);
                 }
             }
             from.append(" ").append(join[1]).append(" JOIN ").append(join[0]).append(" ON (").append(join[2]).append(")");
@@ -541,26 +548,39 @@ public class QPIPhoneProvider extends ContentProvider {
         return entry.derived;
     }
 
-    /** Points "other.column" at the derived table, which carries every joined column. */
+    /**
+     * Points "other.column" at the derived table, which carries every joined column; a column whose
+     * name the first table also has is reached under its alias.
+     */
     private static String rewrite(Entry entry, String sql) {
         if (sql == null || entry.kind != KIND_JOIN) {
             return sql;
         }
         String result = sql;
         for (String[] join : entry.joins) {
-            Matcher m = Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(join[0]) + "\\.").matcher(result);
-            result = m.replaceAll(Matcher.quoteReplacement(entry.table + "."));
+            Matcher m = Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(join[0]) + "\\.([A-Za-z0-9_]+|\\*)").matcher(result);
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                String alias = entry.shadowed.get((join[0] + "." + m.group(1)).toLowerCase());
+                m.appendReplacement(sb, Matcher.quoteReplacement(entry.table + "." + (alias != null ? alias : m.group(1))));
+            }
+            m.appendTail(sb);
+            result = sb.toString();
         }
         return result;
     }
 
+    /** As rewrite(Entry, String); a bare "other.column" under an alias keeps its column name in the cursor. */
     private static String[] rewrite(Entry entry, String[] projection) {
         if (projection == null || entry.kind != KIND_JOIN) {
             return projection;
         }
         String[] result = new String[projection.length];
         for (int i = 0; i < projection.length; i++) {
-            result[i] = rewrite(entry, projection[i]);
+            String item = projection[i].trim();
+            String alias = entry.shadowed.get(item.toLowerCase());
+            result[i] = alias != null ? entry.table + "." + alias + " AS " + item.substring(item.indexOf('.') + 1)
+                    : rewrite(entry, projection[i]);
         }
         return result;
     }
