@@ -32,7 +32,7 @@ done
 
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-crunch \
-  -M src/main/AndroidManifest.xml "${res[@]}" -S src/main/res \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I "$FW" -J $T/generated-sources/r --extra-packages "$pkgs" \
   -F $T/resources.ap_
 

@@ -57,8 +57,8 @@ public class ElectricityBlockActivity extends BaseActivity implements AdapterVie
 
         initComponent();
         registerListener();
-        initData();
         initHandler();
+        initData();
     }
 
     private void initHandler() {

@@ -211,9 +211,9 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.act_rl_month_satisfaction:
                 // The month rows need checkMonth from the loaded response, so they do nothing
-                // until onSuccess has parsed one. The field is set even when the response code is
-                // not 0.
-                if (myAchievementEntity != null){
+                // until onSuccess has parsed one with data. The field is set even when the response
+                // code is not 0.
+                if (myAchievementEntity != null && myAchievementEntity.getData() != null){
                     String checkMonth = myAchievementEntity.getData().getCheckMonth();
                     intent = new Intent(MyAchievementActivity.this, MyMonthSatisfiedRankingActivity.class);
                     intent.putExtra("checkMonth",checkMonth);
@@ -221,7 +221,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.act_rl_month_integral:
-                if (myAchievementEntity != null){
+                if (myAchievementEntity != null && myAchievementEntity.getData() != null){
                     intent = new Intent(MyAchievementActivity.this, TodayIntegralActivity.class);
                     intent.putExtra("checkMonth",myAchievementEntity.getData().getCheckMonth());
                     intent.putExtra("entry", "2");

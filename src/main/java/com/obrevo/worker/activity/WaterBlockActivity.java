@@ -51,8 +51,7 @@ public class WaterBlockActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_block);
-        // init() runs initData() before initHandler(), and the worker thread started in initData()
-        // posts to mHandler when it finishes.
+        // init() builds mHandler before initData() starts the worker thread that posts to it.
         init();
     }
 
@@ -61,8 +60,8 @@ public class WaterBlockActivity extends BaseActivity implements AdapterView.OnIt
         initParams();
         initComponent();
         registerListener();
-        initData();
         initHandler();
+        initData();
     }
 
     private void initHandler() {

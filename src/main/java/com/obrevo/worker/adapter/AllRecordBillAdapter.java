@@ -111,6 +111,7 @@ public class AllRecordBillAdapter extends BaseAdapter {
                     viewHolder.mTv_bill_model = convertView.findViewById(R.id.tv_bill_model);
                     viewHolder.mTv_bill_v = convertView.findViewById(R.id.tv_bill_model_v);
                     viewHolder.mTv_bill_number = convertView.findViewById(R.id.tv_bill_number);
+                    viewHolder.mAsb_bill_record_content_item = convertView.findViewById(R.id.asb_bill_record_content_item);
                     convertView.setTag(viewHolder);
 
                 } else {

@@ -23,8 +23,6 @@ public class MyApplication extends QPIApplication {
     public static String workerPassword;
     public static int workerRole = -1;
     public static int workerStatus;
-    /** phone shown to customer service next to the worker's name */
-    public static String phone;
 
     /** community the worker serves */
     public static int communityId = -1;

@@ -94,7 +94,7 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
                 // page moves forward before the request, so onSuccess only has to append. Every
                 // page after the first reuses the same clerkId, status argument and size.
                 page++;
-                DataInterface.getAllOrderList(CompletedOrderFragment.this, clerkId, "3", page, size);
+                DataInterface.getAllOrderList(CompletedOrderFragment.this, clerkId, orderStatus(), page, size);
             }
         });
         allOrderAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -153,11 +153,11 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
                         // A reload requests the current page value, not page 1, so after a failed
                         // load-more it retries that same page.
                         mLoadingLayout.setStatus(4);//加载中
-                        DataInterface.getAllOrderList(CompletedOrderFragment.this, clerkId, "3", page, size);
+                        DataInterface.getAllOrderList(CompletedOrderFragment.this, clerkId, orderStatus(), page, size);
                     }
                 });
 
-        DataInterface.getAllOrderList(this, clerkId, "3", page, size);
+        DataInterface.getAllOrderList(this, clerkId, orderStatus(), page, size);
     }
 
     private void initComponent() {
@@ -220,5 +220,12 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
         // This pairs with content.clear() in init so a rebuilt view starts again from page 1.
         page = 1;
         super.onDestroyView();
+    }
+
+    /**
+     * The order state this list asks for: "3", the completed orders.
+     */
+    protected String orderStatus() {
+        return "3";
     }
 }

@@ -62,6 +62,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         // The header is inflated without a parent. The news adapter attaches it through
         // addHeaderView further down.
         mHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.home_header_view, null);
+        mRVService = mHeadView.findViewById(R.id.frag_home_rv_service);
         mLLLocation = mRootView.findViewById(R.id.frag_home_ll_location);
         List<String> image_urls = new ArrayList<>();
         image_urls.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1526188279228&di=203c98e62660dca845db2227cab831a0&imgtype=0&src=http%3A%2F%2Fimg.zcool.cn%2Fcommunity%2F0132a35a0cf544a80121985c0763e1.jpg%401280w_1l_2o_100sh.jpg");

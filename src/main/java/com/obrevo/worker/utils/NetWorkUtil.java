@@ -22,8 +22,12 @@ public class NetWorkUtil {
         return info != null && info.isConnected();
     }
 
+    /**
+     * Despite its name, true when there is NO usable network: the staff report keeps its report on
+     * the device when this is true and sends it when it is false.
+     */
     public static boolean getNetWorkIsAvailable(Context context) {
-        return isNetworkAvailable(context);
+        return !isNetworkAvailable(context);
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -1108,7 +1108,10 @@ public class PushUtil implements HttpCenter.XCallBack {
         // importance.
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone ringtone = RingtoneManager.getRingtone(mContext, alarmSound);
-        ringtone.play();
+        // getRingtone returns null when no default sound can be opened
+        if (ringtone != null) {
+            ringtone.play();
+        }
     }
 
     /**

@@ -28,8 +28,9 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Base for the equipment fragments, the counterpart of the equipment BaseActivity: the subclass
  * gives its layout (setContentLayout), then views are bound with ButterKnife and the hooks run in
- * the order initView, initEvent, obtainData. Like the activities, fragments are registered with
- * EventBus while they exist.
+ * the order initView, obtainData, initEvent (a page's initEvent hooks listeners onto the adapters its
+ * obtainData creates, e.g. EquipProjectReportFragment). Like the activities, fragments are registered
+ * with EventBus while they exist.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -51,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initEvent();
 
     /**
-     * 获取数据 (视图和事件都准备好之后调用)
+     * 获取数据 (视图准备好之后、initEvent 之前调用)
      */
     protected abstract void obtainData();
 
@@ -75,9 +76,9 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        initEvent();
         isLoaded = true;
         obtainData();
+        initEvent();
     }
 
     @Override
