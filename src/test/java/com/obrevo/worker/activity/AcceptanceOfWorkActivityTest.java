@@ -1,0 +1,89 @@
+package com.obrevo.worker.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obrevo.worker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.obrevo.worker.activity.OrdersTestSupport.await;
+import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.activity.OrdersTestSupport.next;
+import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job O25: the inspection work orders (home tile #9): the orders in hand, an order's details, and the way on to
+ * completion (dispatch mode, dealType "1"); the details' rows follow the order's source and deal state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AcceptanceOfWorkActivityTest {
+
+    @Test
+    public void tileNineListsTheOrdersInHandAndAnOrderInProcessGoesOnToCompletion() throws Exception {
+        Intent intent = openTile(9, "维修验收");
+        assertEquals(AcceptanceOfWorkActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("dealType"));
+        AcceptanceOfWorkActivity activity = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
+        RecyclerView rows = rows(activity);
+
+        rows.getChildAt(0).findViewById(R.id.rl_reporting_content).performClick();
+        Intent detail = next(activity, 1);
+        assertEquals(InspectorWorkDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("id"));
+
+        final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
+        assertTrue(await(5, () -> "水电维修".equals(text(details, R.id.tv_inspector_work_details_work_type))));
+        assertEquals("(紧急工单)", text(details, R.id.tv_inspector_work_details_work_nature));
+        // source 3 (equipment inspection): the equipment row, not the point row
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_inspector_work_details_equipment).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.ll_inspector_work_details_point_positon).getVisibility());
+        assertEquals("1号电梯", text(details, R.id.tv_inspector_work_details_equipment));
+
+        // deal state 2 (in process): the main button leads to the completion form
+        details.findViewById(R.id.ll_inspector_work_details).performClick();
+        Intent complete = next(details, 1);
+        assertEquals(ProcessingCompletionActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals("1001", complete.getStringExtra("id"));
+    }
+
+    @Test
+    public void aPendingPatrolOrderShowsItsPointAndAsksBeforeItIsAccepted() throws Exception {
+        Intent intent = openTile(9, "维修验收");
+        AcceptanceOfWorkActivity activity = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
+        rows(activity).getChildAt(1).findViewById(R.id.rl_reporting_content).performClick();
+        Intent detail = next(activity, 1);
+        final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
+        assertTrue(await(5, () -> "公共照明".equals(text(details, R.id.tv_inspector_work_details_work_type))));
+        assertEquals("(日常工单)", text(details, R.id.tv_inspector_work_details_work_nature));
+        // source 1 (patrol plan): the point row only
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_inspector_work_details_point_positon).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.ll_inspector_work_details_equipment).getVisibility());
+        assertEquals("2号楼地下车库", text(details, R.id.tv_inspector_work_details_point_position));
+
+        // deal state 1 (pending): the main button asks first and opens nothing
+        details.findViewById(R.id.ll_inspector_work_details).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认接单并开始处理?", ask.getContentView().getText().toString());
+        assertEquals(null, next(details, 1));
+    }
+
+    private static RecyclerView rows(AcceptanceOfWorkActivity activity) throws Exception {
+        final RecyclerView rows = activity.findViewById(R.id.frag_pending_work_order_list);
+        assertTrue(await(6, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        return rows;
+    }
+
+    private static String text(InspectorWorkDetailsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,84 @@
+package com.obrevo.worker.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrevo.worker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.obrevo.worker.activity.OrdersTestSupport.await;
+import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.activity.OrdersTestSupport.next;
+import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job O27: the complaint/overtime early warning (home tile #21): the counts per overtime band with their unread
+ * badges, a band's orders opening a complaint's details, and the city then community choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintWarningActivityTest {
+
+    @Test
+    public void tileTwentyOneShowsTheBandsAndABandsOrdersOpenTheirDetails() throws Exception {
+        Intent intent = openTile(21, "投诉预警");
+        assertEquals(ComplaintWarningActivity.class.getName(), intent.getComponent().getClassName());
+        final ComplaintWarningActivity activity = Robolectric.buildActivity(ComplaintWarningActivity.class, intent).setup().get();
+        assertTrue(await(5, () -> "5".equals(text(activity, R.id.act_tv_one_day_overtime))));
+        // more than 99 unread reads "+99"; none hides the badge
+        assertEquals("+99", text(activity, R.id.act_tv_complaint_warning_oneunred));
+        assertEquals(View.GONE, activity.findViewById(R.id.act_tv_complaint_warning_twounred).getVisibility());
+
+        Thread.sleep(2100); // the bands refuse a second tap within 2 s of the home's tile tap
+        activity.findViewById(R.id.act_overtime_warning_one).performClick();
+        Intent band = next(activity, 1);
+        assertEquals(OverTimeWarningListActivity.class.getName(), band.getComponent().getClassName());
+        assertEquals(1, band.getIntExtra("overTime", -1));
+        assertEquals("NO1001", band.getStringExtra("userCode"));
+
+        OverTimeWarningListActivity list = Robolectric.buildActivity(OverTimeWarningListActivity.class, band).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.act_rcy_overtime_warning);
+        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertEquals("已超时1天", ((TextView) rows.getChildAt(0).findViewById(R.id.over_time_list_item_tv_overtime)).getText().toString());
+        rows.getChildAt(1).performClick();
+        Intent detail = next(list, 1);
+        assertEquals(ComplaintOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", detail.getStringExtra("repairId"));
+        assertEquals(1, detail.getIntExtra("sourceType", 0));
+    }
+
+    @Test
+    public void communitiesAreChosenOnlyAfterACity() throws Exception {
+        OrdersTestSupport.logIn();
+        EarlyWarningCitySelectActivity cities = Robolectric.setupActivity(EarlyWarningCitySelectActivity.class);
+        final RecyclerView rows = cities.findViewById(R.id.act_early_warning_city_select_rcy);
+        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && shows(rows, 2)));
+
+        cities.findViewById(R.id.act_early_warning_ll_select_community).performClick();
+        assertEquals("请选择查询的城市", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(cities, 0));
+
+        rows.getChildAt(1).findViewById(R.id.act_ll_choice_repair_content_item).performClick();
+        cities.findViewById(R.id.act_early_warning_ll_select_community).performClick();
+        Intent communities = next(cities, 1);
+        assertEquals(CommunitySelectActivity.class.getName(), communities.getComponent().getClassName());
+        assertEquals("上海市", communities.getStringArrayListExtra("communityList").get(0));
+
+        CommunitySelectActivity select = Robolectric.buildActivity(CommunitySelectActivity.class, communities).setup().get();
+        final RecyclerView pairs = select.findViewById(R.id.act_early_warning_city_select_rcy);
+        assertTrue(await(5, () -> pairs.getAdapter() != null && pairs.getAdapter().getItemCount() == 2 && shows(pairs, 2)));
+        assertEquals("北京市-翠湖花园", ((TextView) pairs.getChildAt(0).findViewById(R.id.act_tv_repair_content_item)).getText().toString());
+    }
+
+    private static String text(ComplaintWarningActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

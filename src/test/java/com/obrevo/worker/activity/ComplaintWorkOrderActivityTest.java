@@ -1,0 +1,111 @@
+package com.obrevo.worker.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obrevo.worker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static com.obrevo.worker.activity.OrdersTestSupport.await;
+import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.activity.OrdersTestSupport.next;
+import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job O26: the complaint work orders (home tile #11): the pending list, an order's details (in hand, handed back
+ * by the property side) and its report with a photo (uploaded to the stand-in OSS) that closes the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintWorkOrderActivityTest {
+
+    @Test
+    public void tileElevenOpensAComplaintAndItsReportIsSubmitted() throws Exception {
+        Intent intent = openTile(11, "投诉工单");
+        assertEquals(ComplaintWorkOrderActivity.class.getName(), intent.getComponent().getClassName());
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, intent).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.frag_un_repair_complaint_list);
+        assertTrue(await(6, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertEquals("厨房水龙头漏水，请尽快上门维修",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.act_complaint_order_tv_address)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.act_complaint_ll_all_content).performClick();
+        Intent detail = next(activity, 1);
+        assertEquals(ComplaintOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("repairId"));
+
+        final ComplaintOrderDetailsActivity details = Robolectric.buildActivity(ComplaintOrderDetailsActivity.class, detail).setup().get();
+        assertTrue(await(5, () -> "厨房水龙头漏水，请尽快上门维修".equals(
+                ((TextView) details.findViewById(R.id.act_complaint_details_tv_community_name)).getText().toString())));
+        // in hand (state 3), not timed out, handed back by the property side (isFollow 3)
+        assertEquals(View.VISIBLE, details.findViewById(R.id.act_complaint_details_bottom_buttons).getVisibility());
+        assertEquals("地产回退", ((TextView) details.findViewById(R.id.act_complaint_details_tv_isfollow)).getText().toString());
+
+        details.findViewById(R.id.act_complaint_details_tv_refer_to).performClick();
+        Intent report = next(details, 1);
+        assertEquals(ComplaintCompleteSubmitToActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(1, report.getIntExtra("enter", 0));
+
+        ComplaintCompleteSubmitToActivity form = Robolectric.buildActivity(ComplaintCompleteSubmitToActivity.class, report).setup().get();
+        OrdersTestSupport.settle(1);
+        ((EditText) form.findViewById(R.id.act_complaint_complete_et)).setText("已与业主沟通并处理完毕");
+        pickPhoto(form);
+        form.findViewById(R.id.act_complaint_complete_tv_submit).performClick();
+        assertTrue(await(15, form::isFinishing));
+    }
+
+    @Test
+    public void aReportNeedsADescriptionAndAnAttachment() throws Exception {
+        OrdersTestSupport.logIn();
+        Intent report = new Intent(RuntimeEnvironment.getApplication(), ComplaintCompleteSubmitToActivity.class);
+        report.putExtra("enter", 1);
+        report.putExtra("repairId", "1001");
+        report.putExtra("taskTypeId", "1001");
+        report.putExtra("taskTypeName", "水电维修");
+        report.putExtra("secondTypeId", "1001");
+        report.putExtra("secondTypeName", "水电维修");
+        ComplaintCompleteSubmitToActivity form = Robolectric.buildActivity(ComplaintCompleteSubmitToActivity.class, report).setup().get();
+        OrdersTestSupport.settle(1);
+
+        form.findViewById(R.id.act_complaint_complete_tv_submit).performClick();
+        assertEquals("请填写描述详细", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.act_complaint_complete_et)).setText("已处理");
+        form.findViewById(R.id.act_complaint_complete_tv_submit).performClick();
+        assertEquals("请上传附件凭证", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    /** Taps the add tile and hands the form a picked photo as the image picker returns it. */
+    private static void pickPhoto(Activity form) throws Exception {
+        File photo = new File(form.getCacheDir(), "complaint-photo.png");
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        Intent data = new Intent();
+        data.putStringArrayListExtra("selectItems", picked);
+        android.widget.AdapterView<?> grid = form.findViewById(R.id.act_complaint_complete_phone_and_vedio);
+        grid.performItemClick(null, 0, 0); // the "add" tile opens the image picker
+        Intent picker = next(form, 1);
+        Shadows.shadowOf(form).receiveResult(picker, Activity.RESULT_OK, data);
+    }
+}

@@ -1,0 +1,66 @@
+package com.obrevo.worker.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obrevo.worker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.obrevo.worker.activity.OrdersTestSupport.await;
+import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.activity.OrdersTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job O32: the legacy master main (opened by the legacy home's "物业报修" tile): the grab list of the login's
+ * repair type (2: the combined list), a grab that moves to "my orders", and a grab the server refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void theGrabListIsShownAndAGrabMovesToMyOrders() throws Exception {
+        MainActivity main = open();
+        ListView list = grabList(main);
+        grab(list, 0);
+        assertTrue(await(5, () -> MainActivity.mLastSelectedFragment == MainActivity.MY_ORDER));
+    }
+
+    @Test
+    public void aGrabTheServerRefusesStaysOnTheGrabList() throws Exception {
+        MainActivity main = open();
+        ListView list = grabList(main);
+        grab(list, 1);
+        settle(2);
+        assertEquals(main.getString(R.string.grab_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MainActivity.mLastSelectedFragment);
+    }
+
+    private static MainActivity open() throws Exception {
+        OrdersTestSupport.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    private static ListView grabList(MainActivity main) throws Exception {
+        final ListView list = main.findViewById(R.id.frag_multi_grab_lv_list);
+        assertTrue(await(6, () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2 && shows(list, 2)));
+        return list;
+    }
+
+    private static void grab(ListView list, int row) {
+        list.getChildAt(row).findViewById(R.id.grab_order_list_item_iv_grab_order).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+}

@@ -1,0 +1,171 @@
+package com.obrevo.worker.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obrevo.worker.R;
+import com.obrevo.worker.fragment.MiLiKeCartFragment;
+import com.obrevo.worker.fragment.MiLiKeOdyDealFragment;
+import com.obrevo.worker.fragment.MiLiKeShareFragment;
+import com.obrevo.worker.fragment.PlannerHomeFragment;
+import com.obrevo.worker.fragment.RSArriveShareFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * O19–O22 the MiLiKe shop (home tile 5, for a worker who is a clerk): the shop home with its
+ * categories, the H5 cart, the orders and the share records, each a tab of MiLiKeProductActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiLiKeProductActivityTest {
+
+    /** O19: the tile checks the clerk, opens the shop and the shop lists its categories. */
+    @Test
+    public void tileChecksTheClerkAndOpensTheShopWithItsCategories() throws Exception {
+        SelectActivity home = LoggedInWorker.home();
+        home.onContentItemClick(5, 5, "米粒客");
+        Intent toShop = StartChainTest.next(home, 10);
+        assertEquals(MiLiKeProductActivity.class.getName(), toShop.getComponent().getClassName());
+        assertEquals("1", toShop.getStringExtra("fromType"));
+
+        MiLiKeProductActivity shop = Robolectric.buildActivity(MiLiKeProductActivity.class, toShop).setup().get();
+        PlannerHomeFragment homeTab = only(shop, PlannerHomeFragment.class);
+        TabLayout categories = homeTab.getView().findViewById(R.id.frag_destination_ctl_tab_layout);
+        for (int i = 0; i < 100 && categories.getTabCount() == 0; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue(categories.getTabCount() >= 2);
+        assertNotNull(categories.getTabAt(0).getCustomView());
+    }
+
+    /** O19: a worker who is no clerk yet is offered the opening; once opened the shop starts. */
+    @Test
+    public void workerWhoIsNoClerkOpensTheShopFirst() throws Exception {
+        LoggedInWorker.logIn(RuntimeEnvironment.getApplication(), "13800000002", "654321");
+        SelectActivity home = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        StartChainTest.settle(5);
+        Shadows.shadowOf(home).getNextStartedActivity();
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        home.onContentItemClick(5, 5, "米粒客");
+        com.afollestad.materialdialogs.MaterialDialog offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            idle();
+            Thread.sleep(100);
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog) {
+                offer = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+        }
+        assertEquals("您还不是米粒客,是否立即开通?", offer.getContentView().getText().toString());
+        assertEquals(null, Shadows.shadowOf(home).getNextStartedActivity());
+        offer.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        Intent toShop = StartChainTest.next(home, 10);
+        assertEquals(MiLiKeProductActivity.class.getName(), toShop.getComponent().getClassName());
+        assertEquals("开通成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000002", com.obrevo.worker.utils.SharedPerferenceUtil
+                .getLoginWasSuccessfulEntity(home).getClerkPhone());
+    }
+
+    /** O20: the cart tab shows the H5 cart. */
+    @Test
+    public void cartTabLoadsTheH5Cart() throws Exception {
+        MiLiKeProductActivity shop = openShop();
+        shop.findViewById(R.id.act_milike_ll_product_cart).performClick();
+        idle();
+        MiLiKeCartFragment cart = only(shop, MiLiKeCartFragment.class);
+        assertTrue(cart.isVisible());
+        WebView web = cart.getView().findViewById(R.id.act_milike_cart);
+        assertEquals("https://mi.shop.example/mifan-new-market/?platForm=2&mdj=1#/mlkcart",
+                Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** O21: the orders tab lists the clerk's orders from the mall. */
+    @Test
+    public void ordersTabListsTheOrders() throws Exception {
+        MiLiKeProductActivity shop = openShop();
+        shop.findViewById(R.id.act_milike_ll_product_record).performClick();
+        idle();
+        MiLiKeOdyDealFragment orders = only(shop, MiLiKeOdyDealFragment.class);
+        RecyclerView list = orders.getView().findViewById(R.id.ody_oder_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue(adapter.getData().size() > 0);
+        // only the orders tab is shown
+        assertTrue(orders.isVisible());
+        assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
+    }
+
+    /** O22: the share tab shows the share records of its first page. */
+    @Test
+    public void shareTabListsTheShareRecords() throws Exception {
+        MiLiKeProductActivity shop = openShop();
+        shop.findViewById(R.id.act_milike_ll_product_share_history).performClick();
+        idle();
+        MiLiKeShareFragment share = only(shop, MiLiKeShareFragment.class);
+        TabLayout tabs = share.getView().findViewById(R.id.frag_milike_share_tab);
+        assertEquals(3, tabs.getTabCount());
+        RSArriveShareFragment records = null;
+        for (int i = 0; i < 50 && records == null; i++) {
+            idle();
+            records = find(shop, RSArriveShareFragment.class);
+        }
+        assertNotNull(records);
+        RecyclerView list = records.getView().findViewById(R.id.frag_community_group_rcy);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue(adapter.getData().size() > 0);
+    }
+
+    private static MiLiKeProductActivity openShop() throws Exception {
+        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
+        // the clerk check's reply, kept as the home keeps it before it opens the shop
+        String clerk = new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/temp/miApp/clerk/checkClerk.json")), "UTF-8");
+        com.obrevo.worker.utils.SharedPerferenceUtil.saveLoginWasSuccessfulEntity(RuntimeEnvironment.getApplication(),
+                com.obrevo.worker.utils.JsonParserUtil.getSingleBean(clerk, com.obrevo.worker.entity.LoginWasSuccessfulEntity.class));
+        MiLiKeProductActivity shop = Robolectric.buildActivity(MiLiKeProductActivity.class,
+                new Intent().putExtra("fromType", "1")).setup().get();
+        idle();
+        return shop;
+    }
+
+    private static <T extends Fragment> T only(MiLiKeProductActivity shop, Class<T> type) {
+        T fragment = find(shop, type);
+        assertNotNull(type.getSimpleName(), fragment);
+        return fragment;
+    }
+
+    private static <T extends Fragment> T find(MiLiKeProductActivity shop, Class<T> type) {
+        for (Fragment fragment : shop.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

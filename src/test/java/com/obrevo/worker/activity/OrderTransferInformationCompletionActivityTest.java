@@ -1,0 +1,143 @@
+package com.obrevo.worker.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obrevo.worker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.obrevo.worker.activity.OrdersTestSupport.await;
+import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.activity.OrdersTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job O14: transferring an owner order (indoor repair, tag 1) as OwnerOrderDetailsActivity opens it: the master
+ * is picked from TransferOfficeListActivity (the stand-in's supervisors) and the transfer is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTransferInformationCompletionActivityTest {
+
+    @Test
+    public void aMasterPickedFromTheListGetsTheOrder() throws Exception {
+        OrderTransferInformationCompletionActivity transfer = open();
+        assertEquals("室内报修", ((TextView) transfer.findViewById(R.id.tv_order_transfer_type)).getText().toString());
+
+        transfer.findViewById(R.id.rl_order_transfer_master).performClick();
+        Intent pick = next(transfer, 1);
+        assertEquals(TransferOfficeListActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("fromTransfer", false));
+
+        final TransferOfficeListActivity list = Robolectric.buildActivity(TransferOfficeListActivity.class, pick).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.mrv_transfer_office);
+        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertEquals("空闲 (1)", ((TextView) list.findViewById(R.id.frag_workers_tv_idle_worker)).getText().toString());
+        rows.getChildAt(0).performClick();
+        ShadowActivity picked = Shadows.shadowOf(list);
+        assertEquals(3, picked.getResultCode());
+        assertTrue(list.isFinishing());
+
+        Shadows.shadowOf(transfer).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
+        assertEquals("赵主管", ((TextView) transfer.findViewById(R.id.tv_order_transfer_master_content)).getText().toString());
+        ((EditText) transfer.findViewById(R.id.et_order_transfer_reason_describe)).setText("需要主管协调物业");
+        transfer.findViewById(R.id.btn_order_transfer_confirm).performClick();
+        assertTrue(await(5, transfer::isFinishing));
+        assertTrue(toastShows("转办成功"));
+    }
+
+    @Test
+    public void anIndoorTransferNeedsAMasterAndAReasonBeforeAnyRequest() throws Exception {
+        OrderTransferInformationCompletionActivity transfer = open();
+        transfer.findViewById(R.id.btn_order_transfer_confirm).performClick();
+        assertEquals("请选择转派师傅", ShadowToast.getTextOfLatestToast());
+
+        transfer.findViewById(R.id.rl_order_transfer_master).performClick();
+        Intent picked = new Intent();
+        picked.putExtra("listDataBean", pickedMaster());
+        Shadows.shadowOf(transfer).receiveResult(next(transfer, 1), 3, picked);
+        ((EditText) transfer.findViewById(R.id.et_order_transfer_reason_describe)).setText("   ");
+        transfer.findViewById(R.id.btn_order_transfer_confirm).performClick();
+        assertEquals("请输入转派原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(transfer.isFinishing());
+    }
+
+    @Test
+    public void aTransferToThePropertySideNeedsItsSecondTypeADescriptionAndAPhoto() throws Exception {
+        OrdersTestSupport.logIn();
+        // as OwnerOrderDetailsActivity sends it ("转地产")
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealEstateTransferActivity.class);
+        intent.putExtra("taskTypeId", "1001");
+        intent.putExtra("orderId", "1001");
+        intent.putExtra("type", "1");
+        intent.putExtra("taskTypeName", "水电维修");
+        RealEstateTransferActivity transfer = Robolectric.buildActivity(RealEstateTransferActivity.class, intent).setup().get();
+        OrdersTestSupport.settle(2); // the category's second types arrive: one must be chosen
+
+        transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
+        assertEquals("请选择工单二级类型", ShadowToast.getTextOfLatestToast());
+
+        transfer.findViewById(R.id.act_ll_real_estate_order_type).performClick();
+        Intent types = next(transfer, 1);
+        assertEquals(NewspagerReportTypeTwoActivity.class.getName(), types.getComponent().getClassName());
+        NewspagerReportTypeTwoActivity typeList = Robolectric.buildActivity(NewspagerReportTypeTwoActivity.class, types).setup().get();
+        OrdersTestSupport.settle(2);
+        typeList.onItemClick(null, null, 1, 1);
+        assertEquals("地产-管道疏通", ((TextView) transfer.findViewById(R.id.act_tv_real_estate_transfer_type)).getText().toString());
+
+        transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
+        assertEquals("请详细描述问题，以便地产更好的处理", ShadowToast.getTextOfLatestToast());
+        ((EditText) transfer.findViewById(R.id.et_real_estate_transfer_reason_describe)).setText("楼顶渗水，需地产维修");
+        transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
+        assertEquals("请上传照片帮助地产更好的锁定问题", ShadowToast.getTextOfLatestToast());
+        assertFalse(transfer.isFinishing());
+    }
+
+    private static com.obrevo.worker.entity.TransferWorkListEntity.DataBean.ListDataBean pickedMaster() {
+        return com.obrevo.worker.utils.JsonParserUtil.getSingleBean("{\"id\":2002,\"name\":\"钱主管\"}",
+                com.obrevo.worker.entity.TransferWorkListEntity.DataBean.ListDataBean.class);
+    }
+
+    private static OrderTransferInformationCompletionActivity open() throws Exception {
+        OrdersTestSupport.logIn();
+        // as OwnerOrderDetailsActivity sends it for an order of tag 1
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTransferInformationCompletionActivity.class);
+        intent.putExtra("tag", 1);
+        intent.putExtra("id", "1001");
+        intent.putExtra("taskTypeId", "1001");
+        intent.putExtra("taskTypeName", "水电维修");
+        return Robolectric.buildActivity(OrderTransferInformationCompletionActivity.class, intent).setup().get();
+    }
+
+    private static boolean toastShows(String text) {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast != null && (text.equals(ShadowToast.getTextOfLatestToast()) || contains(toast.getView(), text));
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,93 @@
+package com.obrevo.worker.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obrevo.worker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.obrevo.worker.activity.OrdersTestSupport.await;
+import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static com.obrevo.worker.activity.OrdersTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job O12: the owner repair orders (home tile #1): the real-time (urgent) list from the stand-in server, a grab
+ * that moves to "my orders", and the list's markers and a refused grab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerWorkOrderActivityTest {
+
+    @Test
+    public void tileOneShowsTheRealTimeOrdersAndAGrabMovesToMyOrders() throws Exception {
+        Intent intent = openTile(1, "业主报修");
+        assertEquals(OwnerWorkOrderActivity.class.getName(), intent.getComponent().getClassName());
+        final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent).setup().windowFocusChanged(true).get();
+        final RecyclerView list = urgentList(activity);
+
+        assertEquals("王师傅维修师傅", ((TextView) activity.findViewById(R.id.act_main_tv_repair_worker_name)).getText().toString());
+        // first entry asks the server for "idle" (updateMaster answers code 0)
+        assertTrue(await(5, () -> activity.getString(R.string.idle).equals(
+                ((TextView) activity.findViewById(R.id.act_main_textview_login_state)).getText().toString())));
+
+        grab(list, 0);
+        assertTrue(await(5, () -> OwnerWorkOrderActivity.mLastSelectedFragment == OwnerWorkOrderActivity.MY_ORDER));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(await(5, () -> {
+            RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
+            return mine != null && mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0;
+        }));
+    }
+
+    @Test
+    public void rowsAreMarkedOnceForOvertimeAndOnceForRealTimeAndARefusedGrabStays() throws Exception {
+        OrdersTestSupport.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class);
+        OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent).setup().windowFocusChanged(true).get();
+        RecyclerView list = urgentList(activity);
+
+        // 1001 not timed out -> "实时工单"; 1002 the first timed out -> "超时工单"; 1003 no bar
+        assertEquals("实时工单", titleOf(list, 0));
+        assertEquals("超时工单", titleOf(list, 1));
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_ll_title).getVisibility());
+        // the remark "null" is shown blank
+        assertEquals("", ((TextView) list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_tv_remark)).getText().toString());
+
+        // order 1002 is refused by the server: its message is shown and the grab tab stays
+        grab(list, 1);
+        settle(2);
+        assertEquals("该工单已被其他师傅抢走", ShadowToast.getTextOfLatestToast());
+        assertEquals(OwnerWorkOrderActivity.GRAB_ORDER, OwnerWorkOrderActivity.mLastSelectedFragment);
+    }
+
+    private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {
+        final RecyclerView list = activity.findViewById(R.id.frag_owner_jj_order_rcv);
+        assertTrue(await(8, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && shows(list, 3)));
+        assertEquals("厨房水龙头漏水，请尽快上门维修",
+                ((TextView) list.getChildAt(0).findViewById(R.id.frag_owner_order_list_item_tv_address)).getText().toString());
+        return list;
+    }
+
+    private static String titleOf(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.frag_owner_order_list_item_tv_title)).getText().toString();
+    }
+
+    private static void grab(RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.frag_owner_order_list_item_iv_grab_order).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+}

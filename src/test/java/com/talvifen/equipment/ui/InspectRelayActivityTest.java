@@ -1,0 +1,51 @@
+package com.talvifen.equipment.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obrevo.worker.R;
+import com.talvifen.equipment.EquipmentTest;
+import com.talvifen.equipment.widget.activity.EquipWorkOrderPoolActivity;
+import com.talvifen.equipment.widget.view.CommonTitle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job E6: a manager hands a pool order over to a colleague (relay screen, online), which the server takes. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectRelayActivityTest {
+
+    @Test
+    public void managerDispatchesAPoolOrderToAColleague() throws Exception {
+        EquipWorkOrderPoolActivity pool = EquipmentTest.open(EquipWorkOrderPoolActivity.class,
+                EquipmentTest.function(5, null), 10);
+        RecyclerView rows = pool.findViewById(R.id.rcv_wop_tasks);
+        EquipmentTest.row(rows, 0);
+        View dispatch = rows.getChildAt(0).findViewById(R.id.tv_dac_dispatch);
+        assertEquals("a manager may dispatch", View.VISIBLE, dispatch.getVisibility());
+        dispatch.performClick();
+        Intent relayIntent = Shadows.shadowOf(pool).getNextStartedActivity();
+        InspectRelayActivity relay = EquipmentTest.open(InspectRelayActivity.class, relayIntent, 1);
+
+        CommonTitle title = relay.findViewById(R.id.ct_rl_title);
+        relay.findViewById(R.id.follow_person_layout).performClick();
+        Intent pick = Shadows.shadowOf(relay).getNextStartedActivity();
+        assertEquals(InspectHelpUserOnlineActivity.class.getName(), pick.getComponent().getClassName());
+        Shadows.shadowOf(relay).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("personName", "李强").putExtra("personId", "1002"));
+        title.getRlRight().performClick();
+        EquipmentTest.settle(3);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(relay.isFinishing());
+        String sent = EquipmentTest.writes();
+        assertTrue(sent, sent.contains("distributeOrderTI.do") && sent.contains("1002") && sent.contains("5001"));
+    }
+}

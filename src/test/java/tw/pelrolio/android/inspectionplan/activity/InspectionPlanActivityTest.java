@@ -1,0 +1,140 @@
+package tw.pelrolio.android.inspectionplan.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obrevo.worker.R;
+import com.obrevo.worker.activity.EmployeeReportActivity;
+import com.obrevo.worker.activity.LoggedInWorker;
+import com.obrevo.worker.activity.SelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tw.pelrolio.android.inspectionplan.app.InspSdk;
+import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanBean;
+import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanPointBean;
+import tw.pelrolio.android.inspectionplan.model.InspectionPlanModelImpl;
+import tw.pelrolio.android.inspectionplan.model.UserModelImpl;
+import tw.pelrolio.android.inspectionplan.utils.InspectionUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * P2 inspection plans (home tile 6): the home fetches the module's user, the tile sets the upload
+ * hook and opens the plans from the inspection-plan service; checking a point begins the plan and
+ * opens the host's report screen for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionPlanActivityTest {
+
+    @Before
+    public void forgetStoredPlans() {
+        for (String taskId : new String[]{"T101", "T102", "T201", "T202"}) {
+            InspectionPlanModelImpl.getInstance().cleanOInspectionPlanBean(taskId);
+        }
+    }
+
+    @Test
+    public void tileOpensThePlansAndCheckingAPointOpensItsReport() throws Exception {
+        SelectActivity home = LoggedInWorker.home();
+        assertEquals("1001", UserModelImpl.getInstance().getUserId());
+        home.onContentItemClick(6, 6, "巡查计划");
+        Intent toPlans = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(InspectionPlanActivity.class.getName(), toPlans.getComponent().getClassName());
+        assertNotNull(InspSdk.sharedInstance().onUploadFile);
+
+        InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class, toPlans).setup().get();
+        RecyclerView list = waitForPlans(plans, 2);
+        assertEquals("巡查计划", ((TextView) plans.findViewById(R.id.tv_title)).getText().toString());
+        int row = rowOf(list, "1号楼公共区域巡查");
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        AlertDialog points = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(points).clickOnItem(0);
+
+        Intent toReport = Shadows.shadowOf(plans).getNextStartedActivity();
+        assertEquals(EmployeeReportActivity.class.getName(), toReport.getComponent().getClassName());
+        assertTrue(toReport.getBooleanExtra("isPlan", false));
+        assertEquals("T101-P1", toReport.getStringExtra("PointID"));
+        InspectionPlanPointBean point = InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T101", "T101-P1");
+        assertTrue(point.isChecked());
+        assertEquals(InspectionPlanBean.STATE_DOING, plan("T101").getPlanState());
+
+        // the host's report screen shows the point's objects
+        EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class, toReport).setup().get();
+        assertEquals("品质巡检报事", ((TextView) report.findViewById(R.id.tv_employee)).getText().toString());
+        assertEquals("消防栓,应急照明", ((TextView) report.findViewById(R.id.tv_inspecting_object)).getText().toString());
+    }
+
+    @Test
+    public void lastPointFinishesThePlanAndABegunPlanKeepsItsProgressOnReload() throws Exception {
+        LoggedInWorker.home();
+        InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class).setup().get();
+        RecyclerView list = waitForPlans(plans, 2);
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(rowOf(list, "地下车库巡查")).itemView.performClick();
+            Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            layOut(list);
+        }
+        assertEquals("计划已完成, 请上传", ShadowToast.getTextOfLatestToast());
+        InspectionPlanBean done = plan("T102");
+        assertEquals(InspectionPlanBean.STATE_FINISHED, done.getPlanState());
+        assertNotNull(done.getFinishTime());
+        // the host records an incident reported at a point against it
+        assertTrue(InspectionUtils.saveIncident("T102", "T102-P1", "7001", "BS-1", "已受理"));
+        assertTrue(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T102", "T102-P1").getIncident().contains("BS-1"));
+
+        // the plans come again from the server: the begun plan keeps the device's progress
+        InspectionPlanActivity again = Robolectric.buildActivity(InspectionPlanActivity.class).setup().get();
+        waitForPlans(again, 2);
+        assertEquals(InspectionPlanBean.STATE_FINISHED, plan("T102").getPlanState());
+        assertTrue(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T102", "T102-P2").isChecked());
+    }
+
+    static InspectionPlanBean plan(String taskId) {
+        for (InspectionPlanBean plan : InspectionPlanModelImpl.getInstance().updateInspectionPlanList()) {
+            if (taskId.equals(plan.getTaskId())) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView waitForPlans(android.app.Activity activity, int count) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.rv_main);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < count; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+        layOut(list);
+        return list;
+    }
+
+    static void layOut(RecyclerView list) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    static int rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) row.getChildAt(0)).getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no plan " + name);
+    }
+}

@@ -1,0 +1,157 @@
+package tw.pelrolio.android.inspectionplan.activity.upload;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obrevo.worker.activity.LoggedInWorker;
+import com.obrevo.worker.activity.SelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import tw.pelrolio.android.inspectionplan.R;
+import tw.pelrolio.android.inspectionplan.activity.InspectionPlanActivity;
+import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanBean;
+import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanPointBean;
+import tw.pelrolio.android.inspectionplan.model.InspectionPlanModelImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * P4 upload (the plans' "上传"): a finished plan's result goes to the inspection-plan service, its
+ * photos through the host's upload hook (set by the home's tile 6: OSS through the stand-in), then
+ * the photos' addresses are saved against their points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadActivityTest {
+
+    @Before
+    public void forgetStoredPlans() {
+        for (String taskId : new String[]{"T101", "T102"}) {
+            InspectionPlanModelImpl.getInstance().cleanOInspectionPlanBean(taskId);
+        }
+    }
+
+    @Test
+    public void finishedPlanAndItsPhotoAreUploadedThroughTheHostsHook() throws Exception {
+        SelectActivity home = LoggedInWorker.home();
+        home.onContentItemClick(6, 6, "巡查计划");
+        InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        checkAllPoints(plans, "1号楼公共区域巡查");
+        InspectionPlanPointBean point = InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T101", "T101-P1");
+        point.setFiles(photo().getPath());
+        InspectionPlanModelImpl.getInstance().saveInspectionPlanPoint(point);
+
+        plans.findViewById(R.id.tv_sync).performClick();
+        Intent toUpload = Shadows.shadowOf(plans).getNextStartedActivity();
+        assertEquals(UploadActivity.class.getName(), toUpload.getComponent().getClassName());
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, toUpload).setup().get();
+        TextView status = waitForRowState(upload, "上传完成", 30);
+        assertEquals("上传完成", status.getText().toString());
+
+        String writes = new String(Files.readAllBytes(Paths.get("target/server-writes.log")), StandardCharsets.UTF_8);
+        assertTrue(writes.contains("UploadTaskPlan"));
+        assertTrue(writes.contains("midaojia/tianwen/"));
+        assertTrue(writes.contains("SaveFiles"));
+        assertTrue(writes.contains("http://img-bucket.example/midaojia/tianwen/"));
+    }
+
+    @Test
+    public void planWithoutPhotosIsClearedOnceSentAndLeavingEarlyAsksFirst() throws Exception {
+        LoggedInWorker.home();
+        InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class).setup().get();
+        checkAllPoints(plans, "地下车库巡查");
+
+        UploadActivity early = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        early.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("还有数据未上传完成, 确定退出吗?", Shadows.shadowOf(ask).getMessage().toString());
+        assertFalse(early.isFinishing());
+        early.finish();
+
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        waitForRowState(upload, "上传完成", 20);
+        for (InspectionPlanBean plan : InspectionPlanModelImpl.getInstance().updateInspectionPlanList()) {
+            assertFalse("T102".equals(plan.getTaskId()));
+        }
+        assertNull(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T102", "T102-P1"));
+    }
+
+    private static void checkAllPoints(InspectionPlanActivity plans, String planName) throws Exception {
+        RecyclerView list = plans.findViewById(R.id.rv_main);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        for (int p = 0; p < 2; p++) {
+            layOut(list);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                android.view.ViewGroup row = (android.view.ViewGroup) list.findViewHolderForAdapterPosition(i).itemView;
+                if (planName.equals(((TextView) row.getChildAt(0)).getText().toString())) {
+                    row.performClick();
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(p);
+                    break;
+                }
+            }
+        }
+    }
+
+    private static TextView waitForRowState(UploadActivity upload, String state, int seconds) throws Exception {
+        RecyclerView list = upload.findViewById(R.id.rv_main);
+        TextView status = null;
+        for (int i = 0; i < seconds * 10; i++) {
+            layOut(list);
+            status = firstStatus(list);
+            if (status != null && state.equals(status.getText().toString())) {
+                return status;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("row state " + (status == null ? "none" : status.getText()));
+    }
+
+    private static TextView firstStatus(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView status = list.getChildAt(i).findViewById(R.id.tv_status);
+            if (status != null) {
+                return status;
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(RecyclerView list) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static File photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan-point.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
