@@ -82,7 +82,7 @@ public class ElectricityRecordAdapter extends BaseAdapter {
             editText.setSelection(record.getQuantity().length());
         }
         new AlertDialog.Builder(context)
-                .setTitle(record.getBlock() + "-" + record.getUnit() + "-" + record.getRoom() + " 电表读数")
+                .setTitle(record.getBlock() + "-" + record.getUnit() + "-" + record.getRoom() + meterReading())
                 .setView(editText)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -99,5 +99,12 @@ public class ElectricityRecordAdapter extends BaseAdapter {
     public static class ViewHolder {
         private TextView mTVRoom;
         private TextView mTVQuantity;
+    }
+
+    /**
+     * The title's last words: which meter is read.
+     */
+    protected String meterReading() {
+        return " 电表读数";
     }
 }

@@ -192,7 +192,7 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
                 // The pre-increment means the first load-more asks for page 2. This call goes
                 // around initData, so the one-second throttle does not apply to it.
                 DataInterface.getOwnerJJOrderList(OwenrRCOrderFragment.this, String.valueOf(MyApplication.workerId), String
-                        .valueOf(MyApplication.communityId), 1, ++pageNumber, size);
+                        .valueOf(MyApplication.communityId), orderProperty(), ++pageNumber, size);
             }
         }, mOwnerJJOrderRcv);
 
@@ -258,7 +258,7 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         DataInterface.getOwnerJJOrderList(this, String.valueOf(MyApplication.workerId), String.valueOf
-                (MyApplication.communityId),1, pageNumber, size);
+                (MyApplication.communityId),orderProperty(), pageNumber, size);
 
     }
 
@@ -476,5 +476,12 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onCancelled(int taskTag) {
 
+    }
+
+    /**
+     * The orders this tab lists: property 1, the daily ones.
+     */
+    protected int orderProperty() {
+        return 1;
     }
 }
