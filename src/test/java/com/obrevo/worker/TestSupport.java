@@ -1,0 +1,261 @@
+package com.obrevo.worker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obrevo.worker.activity.NewLoginActivity;
+import com.obrevo.worker.activity.SelectActivity;
+import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.equipment.Equipment;
+import com.talvifen.ui.QPILoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The tests' one shared support: signing in through the program's own login screens against the stand-in
+ * server (run inside build/netns.sh), waiting for timed jumps, threads and replies, following the screens an
+ * activity starts, and reading what a screen shows or what the stand-in received.
+ * Accounts of the stand-in: the worker 13800000001 / 123456 (both logins), the equipment SDK's OA name wangshifu.
+ */
+public final class TestSupport {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    // ---- waiting and following ----
+
+    /** Lets real and looper time pass so that timed jumps, threads and network replies arrive. */
+    public static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < Math.max(1, seconds * 10); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Runs what the main looper holds for the next 100 ms. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The next activity the given one starts, waiting up to the given seconds; null if none. */
+    public static Intent next(Activity activity, int seconds) throws InterruptedException {
+        for (int i = 0; i <= seconds * 10; i++) {
+            Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            idle();
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** Waits until the condition holds (idling the looper), at most the given seconds. */
+    public static boolean await(int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i <= seconds * 10; i++) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            idle();
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** Starts the screen the intent names, lays it out at a phone's size and lets its requests come back. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent, int seconds) throws InterruptedException {
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        layout(activity);
+        settle(seconds);
+        layout(activity);
+        return activity;
+    }
+
+    // ---- signing in ----
+
+    /** Logs in through NewLoginActivity and returns the Intent it starts the home with. */
+    public static Intent logIn() throws InterruptedException {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_login_edit_text_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.act_login_edit_text_password)).setText(PASSWORD);
+        login.findViewById(R.id.act_login_button_login).performClick();
+        Intent home = next(login, 15);
+        assertNotNull("the login leads to the home", home);
+        assertEquals(SelectActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    /** Logs in and opens the home, letting its start-up requests come back; what it started on its own is dropped. */
+    public static SelectActivity home() throws InterruptedException {
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, logIn()).setup().get();
+        settle(3);
+        while (Shadows.shadowOf(select).getNextStartedActivity() != null) {
+            // drop
+        }
+        return select;
+    }
+
+    /** Logs in, opens the home and taps the tile of module moduleNo; returns the intent the home starts. */
+    public static Intent openTile(int moduleNo, String name) throws InterruptedException {
+        SelectActivity select = home();
+        Thread.sleep(2100); // the home's tiles refuse a second tap within 2 s (isInterfaceDoubleClick)
+        select.onContentItemClick(moduleNo, moduleNo, name);
+        return next(select, 15);
+    }
+
+    /**
+     * The equipment SDK's entry as a host app calls it (the home's tiles, a push, the QR scan): Equipment.function
+     * from an activity of the host, with the OA account the worker login returns; gives the screen it starts.
+     */
+    public static Intent function(int type, Object param) throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Equipment.function(host, type, "wangshifu", param);
+        return next(host, 10);
+    }
+
+    /** Grants what the QPI login asks for before it goes on: storage, phone and location. */
+    public static void grantQpiPermissions() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Types the account and password into the QPI login screen and taps its button. */
+    public static QPILoginActivity qpiLogIn(String account, String password) throws InterruptedException {
+        grantQpiPermissions();
+        QPILoginActivity login = Robolectric.buildActivity(QPILoginActivity.class).setup().get();
+        settle(1);
+        ((EditText) login.findViewById(com.talvifen.equipment.R.id.etUserName)).setText(account);
+        ((EditText) login.findViewById(com.talvifen.equipment.R.id.etPassword)).setText(password);
+        login.findViewById(com.talvifen.equipment.R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in through the QPI login with the stand-in's account and returns the Intent of the QPI home it opens. */
+    public static Intent qpiLogIn() throws InterruptedException {
+        Intent home = next(qpiLogIn(PHONE, PASSWORD), 20);
+        assertNotNull("the QPI login leads to its home", home);
+        assertEquals(HomePageActivity2.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    /** Logs in through the QPI login and opens the QPI home, letting its start-up (sync, badges) come back. */
+    public static HomePageActivity2 qpiHome() throws InterruptedException {
+        return open(HomePageActivity2.class, qpiLogIn(), 3);
+    }
+
+    // ---- what a screen shows ----
+
+    /** A layout pass of the whole screen at a phone's size, as the device's frames give one. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts of a list's row, the list laid out at a phone's size. */
+    public static String row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return texts(list.getChildAt(position));
+    }
+
+    /** Every text the view shows, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** True once the list's adapter holds at least the given rows and, laid out at a phone's size, shows them. */
+    public static boolean shows(ViewGroup list, int rows) {
+        if (list == null) {
+            return false;
+        }
+        int count;
+        if (list instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView.Adapter<?> adapter = ((android.support.v7.widget.RecyclerView) list).getAdapter();
+            count = adapter == null ? 0 : adapter.getItemCount();
+        } else {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
+            count = adapter == null ? 0 : adapter.getCount();
+        }
+        if (count < rows) {
+            return false;
+        }
+        if (list.isLayoutRequested() || list.getChildCount() < rows) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+        return list.getChildCount() >= rows;
+    }
+
+    /** How many rows of the provider's URI match the selection. */
+    public static int count(Uri uri, String where, String... args) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where,
+                args.length == 0 ? null : args, null);
+        int n = c == null ? 0 : c.getCount();
+        if (c != null) {
+            c.close();
+        }
+        return n;
+    }
+
+    // ---- what the stand-in received ----
+
+    /** The writes the stand-in server kept so far (target/server-writes.log), to see what a screen sent. */
+    public static String writes() throws IOException {
+        File log = new File("target/server-writes.log");
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    /** How many requests for a path the stand-in server answered so far (target/server.log). */
+    public static int requests(String path) throws IOException {
+        File log = new File("target/server.log");
+        int n = 0;
+        if (log.exists()) {
+            for (String line : Files.readAllLines(log.toPath())) {
+                if (line.contains(path)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
