@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of the integral ranking screen (owner orders, inspection orders), titled by position from the title array.
+ * Pages of a tab screen (the integral ranking, the order lists), titled by position from the title array.
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragmentList;

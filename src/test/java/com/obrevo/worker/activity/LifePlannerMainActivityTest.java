@@ -2,6 +2,7 @@ package com.obrevo.worker.activity;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -52,7 +53,7 @@ public class LifePlannerMainActivityTest {
         }
         assertEquals(2, orderAdapter.getData().size());
 
-        planner.mViewPager.setCurrentItem(1);
+        ((ViewPager) planner.findViewById(R.id.act_viewpager_life_planner)).setCurrentItem(1);
         ShareHadPaidFragment paid = waitFor(planner, ShareHadPaidFragment.class);
         BaseQuickAdapter<?, ?> paidAdapter = (BaseQuickAdapter<?, ?>)
                 ((RecyclerView) paid.getView().findViewById(R.id.frag_share_had_paid_rv_list)).getAdapter();
