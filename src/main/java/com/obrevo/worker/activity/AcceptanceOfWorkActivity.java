@@ -2,15 +2,22 @@ package com.obrevo.worker.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.obrevo.worker.R;
+import com.obrevo.worker.adapter.MyFragmentPagerAdapter;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.entity.LoginEntity;
 import com.obrevo.worker.entity.StaffWorkListAcceptOneEntity;
 import com.obrevo.worker.fragment.CompletedWorkerOrderFragment;
 import com.obrevo.worker.fragment.InHandWorkListFragment;
+import com.obrevo.worker.utils.AnimationUtil;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +32,13 @@ import java.util.List;
  * static fields here; a filter change is posted as StaffWorkListAcceptOneEntity and the tabs
  * reload.
  */
-public class AcceptanceOfWorkActivity extends TabPagerActivity {
+public class AcceptanceOfWorkActivity extends BaseActivity implements View.OnClickListener {
+
+    private LinearLayout mAct_acceptance_of_work_ll_back;
+    private TextView mAct_acceptance_of_work_tv_filter;
+    private TabLayout mAct_tab_acceptance_of_work;
+    private ViewPager mAct_viewpager_acceptance_of_work;
+    String title[] = new String[] { "处理中", "已完成" };
 
     /** how the worker's community deals with orders ("1", "2", "3"; "3" filters by task type) */
     public static String dealType = "1";
@@ -69,28 +82,43 @@ public class AcceptanceOfWorkActivity extends TabPagerActivity {
         viewpagerFragmentPosition = TAB_POSITIONS[0];
         TAB_SELECT_STATU = 0;
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_acceptance_of_work);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_acceptance_of_work_ll_back.setOnClickListener(this);
+        mAct_acceptance_of_work_tv_filter.setOnClickListener(this);
 
-        addTab("处理中", new InHandWorkListFragment());
-        addTab("已完成", new CompletedWorkerOrderFragment());
-        showTabs();
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(new InHandWorkListFragment());
+        fragments.add(new CompletedWorkerOrderFragment());
+        mAct_viewpager_acceptance_of_work.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, title));
+        mAct_tab_acceptance_of_work.setupWithViewPager(mAct_viewpager_acceptance_of_work);
+        mAct_viewpager_acceptance_of_work.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 viewpagerFragmentPosition = TAB_POSITIONS[position];
                 TAB_SELECT_STATU = 1;
             }
         });
-        setAction("筛选", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showFilter();
-            }
-        });
+    }
+
+    private void bindViews() {
+        mAct_acceptance_of_work_ll_back = (LinearLayout) findViewById(R.id.act_acceptance_of_work_ll_back);
+        mAct_acceptance_of_work_tv_filter = (TextView) findViewById(R.id.act_acceptance_of_work_tv_filter);
+        mAct_tab_acceptance_of_work = (TabLayout) findViewById(R.id.act_tab_acceptance_of_work);
+        mAct_viewpager_acceptance_of_work = (ViewPager) findViewById(R.id.act_viewpager_acceptance_of_work);
     }
 
     @Override
-    protected String getScreenTitle() {
-        return "工单处理";
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_acceptance_of_work_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_acceptance_of_work_tv_filter:
+                showFilter();
+                break;
+        }
     }
 
     /**

@@ -1,20 +1,25 @@
 package com.obrevo.worker.activity;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.adapter.MyFragmentPagerAdapter;
 import com.obrevo.worker.adapter.SuperviseOrderAdapter;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.entity.AllOrderEntity;
 import com.obrevo.worker.http.DataInterface;
 import com.obrevo.worker.http.HttpCenter;
+import com.obrevo.worker.utils.AnimationUtil;
 import com.obrevo.worker.utils.JsonParserUtil;
 import com.obrevo.worker.utils.NetWorkUtil;
 import com.obrevo.worker.utils.ToastUtil;
@@ -26,22 +31,44 @@ import java.util.List;
  * Orders under the supervisor (the logged-in worker), by state: not repaired (1), repairing (2)
  * and repaired (3), each a tab with pull-to-refresh; a row opens MyOrderDetailActivity.
  */
-public class SuperviseOrderActivity extends TabPagerActivity {
+public class SuperviseOrderActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String ARG_STATE = "state";
+
+    private LinearLayout mAct_supervise_order_ll_back;
+    private TabLayout mAct_tab_supervise_order;
+    private ViewPager mAct_viewpager_supervise_order;
+    String title[] = new String[] { "未维修", "维修中", "已完成" };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addTab("未维修", SuperviseListFragment.newInstance(1));
-        addTab("维修中", SuperviseListFragment.newInstance(2));
-        addTab("已完成", SuperviseListFragment.newInstance(3));
-        showTabs();
+        setContentView(R.layout.activity_supervise_order);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_supervise_order_ll_back.setOnClickListener(this);
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(SuperviseListFragment.newInstance(1));
+        fragments.add(SuperviseListFragment.newInstance(2));
+        fragments.add(SuperviseListFragment.newInstance(3));
+        mAct_viewpager_supervise_order.setOffscreenPageLimit(fragments.size() - 1);
+        mAct_viewpager_supervise_order.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, title));
+        mAct_tab_supervise_order.setupWithViewPager(mAct_viewpager_supervise_order);
+    }
+
+    private void bindViews() {
+        mAct_supervise_order_ll_back = (LinearLayout) findViewById(R.id.act_supervise_order_ll_back);
+        mAct_tab_supervise_order = (TabLayout) findViewById(R.id.act_tab_supervise_order);
+        mAct_viewpager_supervise_order = (ViewPager) findViewById(R.id.act_viewpager_supervise_order);
     }
 
     @Override
-    protected String getScreenTitle() {
-        return "督办工单";
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_supervise_order_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+        }
     }
 
     /**
@@ -52,6 +79,7 @@ public class SuperviseOrderActivity extends TabPagerActivity {
         private final List<AllOrderEntity.DataBean.ListBean> mOrders = new ArrayList<>();
         private SuperviseOrderAdapter mAdapter;
         private SwipeRefreshLayout mRefreshLayout;
+        private RecyclerView mRecyclerView;
         private int mState;
 
         public static SuperviseListFragment newInstance(int state) {
@@ -65,15 +93,15 @@ public class SuperviseOrderActivity extends TabPagerActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             mState = getArguments() == null ? 1 : getArguments().getInt(ARG_STATE, 1);
-            mRefreshLayout = new SwipeRefreshLayout(getActivity());
+            View view = inflater.inflate(R.layout.fragment_supervise_order, container, false);
+            mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.frag_supervise_order_refresh);
+            mRecyclerView = (RecyclerView) view.findViewById(R.id.frag_supervise_order_rcv);
             mRefreshLayout.setOnRefreshListener(this);
-            RecyclerView recyclerView = new RecyclerView(getActivity());
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             mAdapter = new SuperviseOrderAdapter(getActivity(), mOrders, mState);
-            recyclerView.setAdapter(mAdapter);
-            mRefreshLayout.addView(recyclerView);
+            mRecyclerView.setAdapter(mAdapter);
             onRefresh();
-            return mRefreshLayout;
+            return view;
         }
 
         @Override
