@@ -2,11 +2,12 @@ package com.obrevo.worker.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
@@ -30,55 +31,40 @@ import org.json.JSONObject;
  * repairsTypeName); the worker picks the completion state (OwnerCompleteTypeActivity), whether a
  * fee is charged and how much, the guarantee period in months and a description.
  */
-public class CommitInfoActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class CommitInfoActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private int mRId;
     private int mRepairsTypeId;
     private int mCompleteType = -1;
-    private TextView mTvRepairType;
-    private TextView mTvCompleteType;
-    private CheckBox mCbCharge;
-    private EditText mEtFee;
-    private EditText mEtGuarantee;
-    private EditText mEtDescription;
+    private LinearLayout mAct_commit_info_ll_back;
+    private TextView mAct_commit_info_tv_repair_type;
+    private LinearLayout mAct_commit_info_ll_complete_type;
+    private TextView mAct_commit_info_tv_complete_type;
+    private CheckBox mAct_commit_info_cb_charge;
+    private EditText mAct_commit_info_et_fee;
+    private EditText mAct_commit_info_et_guarantee;
+    private EditText mAct_commit_info_et_description;
+    private Button mAct_commit_info_btn_submit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_commit_info);
+        AnimationUtil.initActivity(this);
+        bindViews();
         EventBus.getDefault().register(this);
         Bundle params = getIntent().getBundleExtra("confirmParams");
         if (params == null) {
             params = new Bundle();
         }
         mRId = params.getInt("RId");
-        setScreenTitle("提交维修结果");
-        mTvRepairType = addInfoRow("报修类型", "");
-        mTvCompleteType = addInfoRow("完成情况", "请选择");
-        ((View) mTvCompleteType.getParent()).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(CommitInfoActivity.this, OwnerCompleteTypeActivity.class));
-            }
-        });
-        mCbCharge = new CheckBox(this);
-        mCbCharge.setText("收费");
-        mContent.addView(mCbCharge);
-        mEtFee = addInput("收费金额（元）", 1);
-        mEtFee.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        mEtFee.setVisibility(View.GONE);
-        mCbCharge.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mAct_commit_info_ll_back.setOnClickListener(this);
+        mAct_commit_info_ll_complete_type.setOnClickListener(this);
+        mAct_commit_info_btn_submit.setOnClickListener(this);
+        mAct_commit_info_cb_charge.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mEtFee.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            }
-        });
-        mEtGuarantee = addInput("保修期（月）", 1);
-        mEtGuarantee.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mEtDescription = addInput("请描述维修情况", 4);
-        addButton("提交", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
+                mAct_commit_info_et_fee.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
         String houseId = params.getString("HouseId");
@@ -88,21 +74,48 @@ public class CommitInfoActivity extends CodeLayoutActivity implements HttpCenter
         }
     }
 
+    private void bindViews() {
+        mAct_commit_info_ll_back = (LinearLayout) findViewById(R.id.act_commit_info_ll_back);
+        mAct_commit_info_tv_repair_type = (TextView) findViewById(R.id.act_commit_info_tv_repair_type);
+        mAct_commit_info_ll_complete_type = (LinearLayout) findViewById(R.id.act_commit_info_ll_complete_type);
+        mAct_commit_info_tv_complete_type = (TextView) findViewById(R.id.act_commit_info_tv_complete_type);
+        mAct_commit_info_cb_charge = (CheckBox) findViewById(R.id.act_commit_info_cb_charge);
+        mAct_commit_info_et_fee = (EditText) findViewById(R.id.act_commit_info_et_fee);
+        mAct_commit_info_et_guarantee = (EditText) findViewById(R.id.act_commit_info_et_guarantee);
+        mAct_commit_info_et_description = (EditText) findViewById(R.id.act_commit_info_et_description);
+        mAct_commit_info_btn_submit = (Button) findViewById(R.id.act_commit_info_btn_submit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_commit_info_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_commit_info_ll_complete_type:
+                startActivity(new Intent(this, OwnerCompleteTypeActivity.class));
+                break;
+            case R.id.act_commit_info_btn_submit:
+                submit();
+                break;
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RepairTypeEntity entity) {
         mCompleteType = entity.getStatus();
-        mTvCompleteType.setText(entity.getClassfiy());
+        mAct_commit_info_tv_complete_type.setText(entity.getClassfiy());
         if (entity.getSubClass() != null && entity.getSubClass().length() > 0) {
-            mEtDescription.setText(entity.getSubClass());
+            mAct_commit_info_et_description.setText(entity.getSubClass());
         }
     }
 
     private void submit() {
-        String fee = mEtFee.getText().toString().trim();
-        String guarantee = mEtGuarantee.getText().toString().trim();
+        String fee = mAct_commit_info_et_fee.getText().toString().trim();
+        String guarantee = mAct_commit_info_et_guarantee.getText().toString().trim();
         if (mCompleteType == -1) {
             ToastUtil.show(this, "请选择完成情况");
-        } else if (mCbCharge.isChecked() && fee.length() == 0) {
+        } else if (mAct_commit_info_cb_charge.isChecked() && fee.length() == 0) {
             ToastUtil.show(this, "请输入收费金额");
         } else {
             int months = 0;
@@ -113,8 +126,8 @@ public class CommitInfoActivity extends CodeLayoutActivity implements HttpCenter
                 return;
             }
             LoadingUtil.showLoading(this, "提交数据中,请耐心等待...");
-            DataInterface.commitRepairedInfo(this, mCbCharge.isChecked() ? 1 : 0, mCompleteType,
-                    mEtDescription.getText().toString().trim(), mCbCharge.isChecked() ? fee : "0", months, mRId, mRepairsTypeId);
+            DataInterface.commitRepairedInfo(this, mAct_commit_info_cb_charge.isChecked() ? 1 : 0, mCompleteType,
+                    mAct_commit_info_et_description.getText().toString().trim(), mAct_commit_info_cb_charge.isChecked() ? fee : "0", months, mRId, mRepairsTypeId);
         }
     }
 
@@ -127,7 +140,7 @@ public class CommitInfoActivity extends CodeLayoutActivity implements HttpCenter
                 JSONObject data = json.optJSONObject("data");
                 if (data != null) {
                     mRepairsTypeId = data.optInt("repairsTypeId");
-                    mTvRepairType.setText(data.optString("repairsTypeName"));
+                    mAct_commit_info_tv_repair_type.setText(data.optString("repairsTypeName"));
                 }
                 return;
             }

@@ -2,11 +2,12 @@ package com.obrevo.worker.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
@@ -32,26 +33,34 @@ import org.json.JSONObject;
  * taskTypeName, secondTypeId, secondTypeName, warranty, tag): the completion state (picked in
  * OwnerCompleteTypeActivity: 1 repaired, 2 owner handles it, 3 builder contacted, 4 other), the
  * materials used (MaterialManagementActivity), whether a fee is charged and how much, and a remark.
- * On success the order lists refresh and the screen closes. The layout is built in code.
+ * On success the order lists refresh and the screen closes.
  */
-public class OwnerCommitInfoActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class OwnerCommitInfoActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private int mRepairId;
     private int mTaskTypeId;
     private int mSecondTypeId;
     private int mWarranty;
     private int mCompleteState = -1;
-    private TextView mTvState;
-    private TextView mTvMaterial;
-    private CheckBox mCbCharge;
-    private EditText mEtFee;
-    private EditText mEtRemark;
+    private LinearLayout mAct_owner_commit_info_ll_back;
+    private TextView mAct_owner_commit_info_tv_type;
+    private LinearLayout mAct_owner_commit_info_ll_state;
+    private TextView mAct_owner_commit_info_tv_state;
+    private LinearLayout mAct_owner_commit_info_ll_material;
+    private TextView mAct_owner_commit_info_tv_material;
+    private CheckBox mAct_owner_commit_info_cb_charge;
+    private EditText mAct_owner_commit_info_et_fee;
+    private EditText mAct_owner_commit_info_et_remark;
+    private Button mAct_owner_commit_info_btn_submit;
     private final JSONArray mMaterials = new JSONArray();
     private String mMaterialDetail = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_owner_commit_info);
+        AnimationUtil.initActivity(this);
+        bindViews();
         EventBus.getDefault().register(this);
         Bundle params = getIntent().getBundleExtra("confirmParams");
         if (params == null) {
@@ -61,56 +70,60 @@ public class OwnerCommitInfoActivity extends CodeLayoutActivity implements HttpC
         mTaskTypeId = params.getInt("taskTypeId");
         mSecondTypeId = params.getInt("secondTypeId");
         mWarranty = params.getInt("warranty");
-        setScreenTitle("提交维修结果");
-
         String typeName = params.getString("taskTypeName", "");
         String secondName = params.getString("secondTypeName");
-        addInfoRow("工单类型", secondName == null || secondName.length() == 0 ? typeName : typeName + "-" + secondName);
-
-        mTvState = addInfoRow("完成情况", "请选择");
-        ((View) mTvState.getParent()).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(OwnerCommitInfoActivity.this, OwnerCompleteTypeActivity.class));
-            }
-        });
-        mTvMaterial = addInfoRow("物料使用", "无");
-        ((View) mTvMaterial.getParent()).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(OwnerCommitInfoActivity.this, MaterialManagementActivity.class);
-                intent.putExtra("fromType", "1");
-                startActivity(intent);
-            }
-        });
-
-        mCbCharge = new CheckBox(this);
-        mCbCharge.setText("收费");
-        mContent.addView(mCbCharge);
-        mEtFee = addInput("收费金额（元）", 1);
-        mEtFee.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        mEtFee.setVisibility(View.GONE);
-        mCbCharge.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mAct_owner_commit_info_tv_type.setText(secondName == null || secondName.length() == 0 ? typeName : typeName + "-" + secondName);
+        mAct_owner_commit_info_ll_back.setOnClickListener(this);
+        mAct_owner_commit_info_ll_state.setOnClickListener(this);
+        mAct_owner_commit_info_ll_material.setOnClickListener(this);
+        mAct_owner_commit_info_btn_submit.setOnClickListener(this);
+        mAct_owner_commit_info_cb_charge.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mEtFee.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                mAct_owner_commit_info_et_fee.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
-        mEtRemark = addInput("请描述维修情况（最多300字）", 4);
-        addButton("提交", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+    }
+
+    private void bindViews() {
+        mAct_owner_commit_info_ll_back = (LinearLayout) findViewById(R.id.act_owner_commit_info_ll_back);
+        mAct_owner_commit_info_tv_type = (TextView) findViewById(R.id.act_owner_commit_info_tv_type);
+        mAct_owner_commit_info_ll_state = (LinearLayout) findViewById(R.id.act_owner_commit_info_ll_state);
+        mAct_owner_commit_info_tv_state = (TextView) findViewById(R.id.act_owner_commit_info_tv_state);
+        mAct_owner_commit_info_ll_material = (LinearLayout) findViewById(R.id.act_owner_commit_info_ll_material);
+        mAct_owner_commit_info_tv_material = (TextView) findViewById(R.id.act_owner_commit_info_tv_material);
+        mAct_owner_commit_info_cb_charge = (CheckBox) findViewById(R.id.act_owner_commit_info_cb_charge);
+        mAct_owner_commit_info_et_fee = (EditText) findViewById(R.id.act_owner_commit_info_et_fee);
+        mAct_owner_commit_info_et_remark = (EditText) findViewById(R.id.act_owner_commit_info_et_remark);
+        mAct_owner_commit_info_btn_submit = (Button) findViewById(R.id.act_owner_commit_info_btn_submit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_owner_commit_info_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_owner_commit_info_ll_state:
+                startActivity(new Intent(this, OwnerCompleteTypeActivity.class));
+                break;
+            case R.id.act_owner_commit_info_ll_material:
+                Intent intent = new Intent(this, MaterialManagementActivity.class);
+                intent.putExtra("fromType", "1");
+                startActivity(intent);
+                break;
+            case R.id.act_owner_commit_info_btn_submit:
                 submit();
-            }
-        });
+                break;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RepairTypeEntity entity) {
         mCompleteState = entity.getStatus();
-        mTvState.setText(entity.getClassfiy());
+        mAct_owner_commit_info_tv_state.setText(entity.getClassfiy());
         if (entity.getSubClass() != null && entity.getSubClass().length() > 0) {
-            mEtRemark.setText(entity.getSubClass());
+            mAct_owner_commit_info_et_remark.setText(entity.getSubClass());
         }
     }
 
@@ -140,23 +153,23 @@ public class OwnerCommitInfoActivity extends CodeLayoutActivity implements HttpC
             }
         }
         mMaterialDetail = names.toString();
-        mTvMaterial.setText(mMaterialDetail.length() == 0 ? "无" : mMaterialDetail);
+        mAct_owner_commit_info_tv_material.setText(mMaterialDetail.length() == 0 ? "无" : mMaterialDetail);
     }
 
     private void submit() {
-        String remark = mEtRemark.getText().toString().trim();
-        String fee = mEtFee.getText().toString().trim();
+        String remark = mAct_owner_commit_info_et_remark.getText().toString().trim();
+        String fee = mAct_owner_commit_info_et_fee.getText().toString().trim();
         if (mCompleteState == -1) {
             ToastUtil.show(this, "请选择完成情况");
         } else if (remark.length() > 300) {
             ToastUtil.show(this, "最多输入300字");
-        } else if (mCbCharge.isChecked() && fee.length() == 0) {
+        } else if (mAct_owner_commit_info_cb_charge.isChecked() && fee.length() == 0) {
             ToastUtil.show(this, "请输入收费金额");
         } else {
             LoadingUtil.showLoading(this, "提交数据中,请耐心等待...");
             DataInterface.ownerOrderCommit(this, String.valueOf(mRepairId), String.valueOf(mTaskTypeId),
                     String.valueOf(mSecondTypeId), String.valueOf(mCompleteState), remark, new JSONArray(),
-                    mWarranty, mCbCharge.isChecked() ? 1 : 0, mCbCharge.isChecked() ? fee : "0",
+                    mWarranty, mAct_owner_commit_info_cb_charge.isChecked() ? 1 : 0, mAct_owner_commit_info_cb_charge.isChecked() ? fee : "0",
                     mMaterials, new JSONArray(), null, null, null, null, mMaterialDetail);
         }
     }
