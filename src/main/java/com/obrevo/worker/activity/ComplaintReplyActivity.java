@@ -2,7 +2,9 @@ package com.obrevo.worker.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.entity.RepairingRefreshEntity;
@@ -20,28 +22,45 @@ import org.json.JSONObject;
  * Reply to a complaint in hand ("repairId", given as text or as a number): the worker writes the
  * reply (at most 300 characters) and sends it; the complaint lists and detail then refresh.
  */
-public class ComplaintReplyActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class ComplaintReplyActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private String mRepairId;
-    private EditText mEtReply;
+    private LinearLayout mAct_complaint_reply_ll_back;
+    private EditText mAct_complaint_reply_et;
+    private Button mAct_complaint_reply_btn_submit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_complaint_reply);
+        AnimationUtil.initActivity(this);
+        bindViews();
         Object repairId = getIntent().getExtras() == null ? null : getIntent().getExtras().get("repairId");
         mRepairId = repairId == null ? null : String.valueOf(repairId);
-        setScreenTitle("回复");
-        mEtReply = addInput("请输入回复内容（最多300字）", 6);
-        addButton("提交", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        mAct_complaint_reply_ll_back.setOnClickListener(this);
+        mAct_complaint_reply_btn_submit.setOnClickListener(this);
+    }
+
+    private void bindViews() {
+        mAct_complaint_reply_ll_back = (LinearLayout) findViewById(R.id.act_complaint_reply_ll_back);
+        mAct_complaint_reply_et = (EditText) findViewById(R.id.act_complaint_reply_et);
+        mAct_complaint_reply_btn_submit = (Button) findViewById(R.id.act_complaint_reply_btn_submit);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_complaint_reply_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_complaint_reply_btn_submit:
                 submit();
-            }
-        });
+                break;
+        }
     }
 
     private void submit() {
-        String remark = mEtReply.getText().toString().trim();
+        String remark = mAct_complaint_reply_et.getText().toString().trim();
         if (remark.length() == 0) {
             ToastUtil.show(this, "请输入回复内容");
         } else if (remark.length() > 300) {
