@@ -3,6 +3,7 @@ package com.obrevo.worker.activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,18 +34,25 @@ import java.util.List;
  * the earlier split ("list" of IntegralEntity). "确定" checks that the points given do not exceed
  * the standard and posts the workers' list back to the completion screen.
  */
-public class IntegralDistributionActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class IntegralDistributionActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private final List<IntegralDistributionEntity.DataBean> mWorkers = new ArrayList<>();
     private List<IntegralEntity> mPrevious = new ArrayList<>();
     private IntegralDistributionListAdapter mAdapter;
     private int mStandardIntegral;
-    private TextView mTvSum;
+    private LinearLayout mAct_integral_distribution_ll_back;
+    private TextView mAct_integral_distribution_tv_confirm;
+    private TextView mAct_integral_distribution_tv_sum;
+    private ListView mAct_integral_distribution_lv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenTitle("分配积分");
+        setContentView(R.layout.activity_integral_distribution);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_integral_distribution_ll_back.setOnClickListener(this);
+        mAct_integral_distribution_tv_confirm.setOnClickListener(this);
         Serializable standard = getIntent().getSerializableExtra("standardIntegral");
         mStandardIntegral = standard instanceof Integer ? (Integer) standard : 0;
         Serializable previous = getIntent().getSerializableExtra("list");
@@ -55,16 +63,6 @@ public class IntegralDistributionActivity extends CodeLayoutActivity implements 
                 }
             }
         }
-        setAction("确定", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                confirm();
-            }
-        });
-        ListView listView = useListContent();
-        mTvSum = text("", 14);
-        mTvSum.setPadding(dp(16), dp(10), dp(16), dp(10));
-        mRoot.addView(mTvSum, 1);
         mAdapter = new IntegralDistributionListAdapter(this, mWorkers, new IntegralDistributionListAdapter.DetailViewHolderListener() {
             @Override
             public void setData(IntegralDistributionListAdapter.ViewHolder holder, int position) {
@@ -79,7 +77,7 @@ public class IntegralDistributionActivity extends CodeLayoutActivity implements 
                 showSum();
             }
         });
-        listView.setAdapter(mAdapter);
+        mAct_integral_distribution_lv.setAdapter(mAdapter);
 
         int communityId = MyApplication.communityId;
         if (getIntent().getBooleanExtra("isPush", false)) {
@@ -92,6 +90,25 @@ public class IntegralDistributionActivity extends CodeLayoutActivity implements 
         LoadingUtil.showLoading(this, "正在获取师傅信息...");
         DataInterface.getAllWorker(this, 0, communityId);
         showSum();
+    }
+
+    private void bindViews() {
+        mAct_integral_distribution_ll_back = (LinearLayout) findViewById(R.id.act_integral_distribution_ll_back);
+        mAct_integral_distribution_tv_confirm = (TextView) findViewById(R.id.act_integral_distribution_tv_confirm);
+        mAct_integral_distribution_tv_sum = (TextView) findViewById(R.id.act_integral_distribution_tv_sum);
+        mAct_integral_distribution_lv = (ListView) findViewById(R.id.act_integral_distribution_lv);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_integral_distribution_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_integral_distribution_tv_confirm:
+                confirm();
+                break;
+        }
     }
 
     private int sum() {
@@ -109,7 +126,7 @@ public class IntegralDistributionActivity extends CodeLayoutActivity implements 
     }
 
     private void showSum() {
-        mTvSum.setText("标准积分 " + mStandardIntegral + "，已分配 " + Math.max(0, sum()));
+        mAct_integral_distribution_tv_sum.setText("标准积分 " + mStandardIntegral + "，已分配 " + Math.max(0, sum()));
     }
 
     private void confirm() {

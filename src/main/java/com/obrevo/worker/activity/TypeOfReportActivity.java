@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.obrevo.worker.R;
@@ -26,8 +27,10 @@ import java.util.List;
  * listed (rows with id and typeName), and the picked one goes back to the caller as
  * "typeOfReportId" and "typeReportName".
  */
-public class TypeOfReportActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class TypeOfReportActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
+    private LinearLayout mAct_type_of_report_ll_back;
+    private ListView mAct_type_of_report_lv;
     private final List<String> mIds = new ArrayList<>();
     private final List<String> mNames = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
@@ -35,11 +38,13 @@ public class TypeOfReportActivity extends CodeLayoutActivity implements HttpCent
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenTitle("报事类型");
-        ListView listView = useListContent();
+        setContentView(R.layout.activity_type_of_report);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_type_of_report_ll_back.setOnClickListener(this);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mNames);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAct_type_of_report_lv.setAdapter(mAdapter);
+        mAct_type_of_report_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent data = new Intent();
@@ -52,6 +57,20 @@ public class TypeOfReportActivity extends CodeLayoutActivity implements HttpCent
         String bussType = getIntent().getStringExtra("bussType");
         LoadingUtil.showLoading(this, "报修类型加载中...");
         DataInterface.queryWorkTaskTypeByBusiness(this, bussType == null ? "2" : bussType);
+    }
+
+    private void bindViews() {
+        mAct_type_of_report_ll_back = (LinearLayout) findViewById(R.id.act_type_of_report_ll_back);
+        mAct_type_of_report_lv = (ListView) findViewById(R.id.act_type_of_report_lv);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_type_of_report_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+        }
     }
 
     @Override
