@@ -1,6 +1,8 @@
 package com.obrevo.worker.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.obrevo.worker.adapter.NotUpLoadedListViewAdapter;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.http.DataInterface;
 import com.obrevo.worker.http.HttpCenter;
+import com.obrevo.worker.utils.AnimationUtil;
 import com.obrevo.worker.utils.LoadingUtil;
 import com.obrevo.worker.utils.NetWorkUtil;
 import com.obrevo.worker.utils.OssUploadUtils;
@@ -35,11 +38,13 @@ import java.util.UUID;
  * EmployeeReportActivity does, and the saved copy is deleted. A plan report (with a plan id)
  * carries its point and point objects; the others carry the device and the source.
  */
-public class NotUploadedActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class NotUploadedActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private final List<PatrolTaskCord> mRecords = new ArrayList<>();
     private NotUpLoadedListViewAdapter mAdapter;
-    private TextView mEmptyView;
+    private LinearLayout mAct_not_uploaded_ll_back;
+    private TextView mAct_not_uploaded_tv_empty;
+    private ListView mAct_not_uploaded_lv;
     private PatrolTaskCord mUploading;
     private OssUploadUtils mOssUploadUtils;
     private final List<String> mImageKeys = new ArrayList<>();
@@ -48,15 +53,13 @@ public class NotUploadedActivity extends CodeLayoutActivity implements HttpCente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenTitle("未上传报事");
+        setContentView(R.layout.activity_not_uploaded);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_not_uploaded_ll_back.setOnClickListener(this);
         if (MyApplication.communityId == -1) {
             SharedPerferenceUtil.refreshLoginInfo(this);
         }
-        ListView listView = useListContent();
-        mEmptyView = text("没有待上传的报事", 14);
-        mEmptyView.setPadding(0, dp(24), 0, 0);
-        mEmptyView.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-        mRoot.addView(mEmptyView, 1);
         mAdapter = new NotUpLoadedListViewAdapter(this, mRecords);
         mAdapter.setCallBackData(new NotUpLoadedListViewAdapter.CallBackDataPositon() {
             @Override
@@ -64,9 +67,24 @@ public class NotUploadedActivity extends CodeLayoutActivity implements HttpCente
                 upload(mRecords.get(position));
             }
         });
-        listView.setAdapter(mAdapter);
+        mAct_not_uploaded_lv.setAdapter(mAdapter);
         mOssUploadUtils = OssUploadUtils.getOssUploadUtils();
         mOssUploadUtils.getOssService(this);
+    }
+
+    private void bindViews() {
+        mAct_not_uploaded_ll_back = (LinearLayout) findViewById(R.id.act_not_uploaded_ll_back);
+        mAct_not_uploaded_tv_empty = (TextView) findViewById(R.id.act_not_uploaded_tv_empty);
+        mAct_not_uploaded_lv = (ListView) findViewById(R.id.act_not_uploaded_lv);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_not_uploaded_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+        }
     }
 
     @Override
@@ -82,7 +100,7 @@ public class NotUploadedActivity extends CodeLayoutActivity implements HttpCente
             mRecords.addAll(saved);
         }
         mAdapter.notifyDataSetChanged();
-        mEmptyView.setVisibility(mRecords.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+        mAct_not_uploaded_tv_empty.setVisibility(mRecords.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void upload(PatrolTaskCord record) {

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.entity.ChoiceRepairContentEntity;
@@ -26,8 +28,11 @@ import java.util.List;
  * whose pick (posted as ChoiceRepairContentEntity.DataBean) closes this screen too. Back from the
  * subcategories returns to the categories.
  */
-public class OneChoiceRepairContentActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class OneChoiceRepairContentActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
+    private LinearLayout mAct_one_choice_repair_content_ll_back;
+    private TextView mAct_one_choice_repair_content_tv_title;
+    private ListView mAct_one_choice_repair_content_lv;
     private static final int REQUEST_THREE = 1;
 
     private final List<ChoiceRepairContentEntity.DataBean> mItems = new ArrayList<>();
@@ -39,11 +44,13 @@ public class OneChoiceRepairContentActivity extends CodeLayoutActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenTitle("维修内容");
-        ListView listView = useListContent();
+        setContentView(R.layout.activity_one_choice_repair_content);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_one_choice_repair_content_ll_back.setOnClickListener(this);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mNames);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAct_one_choice_repair_content_lv.setAdapter(mAdapter);
+        mAct_one_choice_repair_content_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChoiceRepairContentEntity.DataBean bean = mItems.get(position);
@@ -62,9 +69,24 @@ public class OneChoiceRepairContentActivity extends CodeLayoutActivity implement
         load(1, null);
     }
 
+    private void bindViews() {
+        mAct_one_choice_repair_content_ll_back = (LinearLayout) findViewById(R.id.act_one_choice_repair_content_ll_back);
+        mAct_one_choice_repair_content_tv_title = (TextView) findViewById(R.id.act_one_choice_repair_content_tv_title);
+        mAct_one_choice_repair_content_lv = (ListView) findViewById(R.id.act_one_choice_repair_content_lv);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_one_choice_repair_content_ll_back:
+                onBackPressed();
+                break;
+        }
+    }
+
     private void load(int level, String code) {
         mLevel = level;
-        setScreenTitle(level == 1 ? "维修内容" : mOneTypeName);
+        mAct_one_choice_repair_content_tv_title.setText(level == 1 ? "维修内容" : mOneTypeName);
         LoadingUtil.showLoading(this, "加载中...");
         DataInterface.choiceRepairContent(this, level, code);
     }
