@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.application.MyApplication;
@@ -34,13 +37,36 @@ import java.util.List;
  * (CommitInfoActivity) or close the order; -1 re-dispatch → hand it to a picked worker; others
  * are read-only.
  */
-public class MyOrderDetailActivity extends CodeLayoutActivity implements HttpCenter.XCallBack {
+public class MyOrderDetailActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
-    private static final String[][] FIELDS = {
-            {"repairsNo", "工单号"}, {"communityName", "小区"}, {"address", "地址"}, {"block", "楼栋"},
-            {"unit", "单元"}, {"room", "房号"}, {"name", "报修人"}, {"phone", "电话"},
-            {"repairsTypeName", "报修类型"}, {"description", "报修内容"}, {"createTime", "报修时间"},
-            {"appointmentTime", "预约时间"}, {"masterName", "维修师傅"}, {"statusName", "状态"}};
+    /** the detail reply's fields, each shown in its row when it holds a value */
+    private static final String[] FIELDS = {
+            "repairsNo", "communityName", "address", "block", "unit",
+            "room", "name", "phone", "repairsTypeName", "description",
+            "createTime", "appointmentTime", "masterName", "statusName"};
+    private static final int[] FIELD_ROWS = {
+            R.id.act_my_order_detail_ll_repairs_no, R.id.act_my_order_detail_ll_community_name,
+            R.id.act_my_order_detail_ll_address, R.id.act_my_order_detail_ll_block,
+            R.id.act_my_order_detail_ll_unit, R.id.act_my_order_detail_ll_room,
+            R.id.act_my_order_detail_ll_name, R.id.act_my_order_detail_ll_phone,
+            R.id.act_my_order_detail_ll_repairs_type_name, R.id.act_my_order_detail_ll_description,
+            R.id.act_my_order_detail_ll_create_time, R.id.act_my_order_detail_ll_appointment_time,
+            R.id.act_my_order_detail_ll_master_name, R.id.act_my_order_detail_ll_status_name};
+    private static final int[] FIELD_VALUES = {
+            R.id.act_my_order_detail_tv_repairs_no, R.id.act_my_order_detail_tv_community_name,
+            R.id.act_my_order_detail_tv_address, R.id.act_my_order_detail_tv_block,
+            R.id.act_my_order_detail_tv_unit, R.id.act_my_order_detail_tv_room,
+            R.id.act_my_order_detail_tv_name, R.id.act_my_order_detail_tv_phone,
+            R.id.act_my_order_detail_tv_repairs_type_name, R.id.act_my_order_detail_tv_description,
+            R.id.act_my_order_detail_tv_create_time, R.id.act_my_order_detail_tv_appointment_time,
+            R.id.act_my_order_detail_tv_master_name, R.id.act_my_order_detail_tv_status_name};
+
+    private LinearLayout mAct_my_order_detail_ll_back;
+    private Button mAct_my_order_detail_btn_grab;
+    private Button mAct_my_order_detail_btn_arrive;
+    private Button mAct_my_order_detail_btn_commit;
+    private Button mAct_my_order_detail_btn_close;
+    private Button mAct_my_order_detail_btn_turn;
 
     private int mSrc;
     private int mRId;
@@ -52,7 +78,15 @@ public class MyOrderDetailActivity extends CodeLayoutActivity implements HttpCen
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenTitle("工单详情");
+        setContentView(R.layout.activity_my_order_detail);
+        AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_my_order_detail_ll_back.setOnClickListener(this);
+        mAct_my_order_detail_btn_grab.setOnClickListener(this);
+        mAct_my_order_detail_btn_arrive.setOnClickListener(this);
+        mAct_my_order_detail_btn_commit.setOnClickListener(this);
+        mAct_my_order_detail_btn_close.setOnClickListener(this);
+        mAct_my_order_detail_btn_turn.setOnClickListener(this);
         Bundle params = getIntent().getBundleExtra("detailParams");
         if (params == null) {
             params = new Bundle();
@@ -69,11 +103,21 @@ public class MyOrderDetailActivity extends CodeLayoutActivity implements HttpCen
         DataInterface.getOrderDetail(this, mRId);
     }
 
+    private void bindViews() {
+        mAct_my_order_detail_ll_back = (LinearLayout) findViewById(R.id.act_my_order_detail_ll_back);
+        mAct_my_order_detail_btn_grab = (Button) findViewById(R.id.act_my_order_detail_btn_grab);
+        mAct_my_order_detail_btn_arrive = (Button) findViewById(R.id.act_my_order_detail_btn_arrive);
+        mAct_my_order_detail_btn_commit = (Button) findViewById(R.id.act_my_order_detail_btn_commit);
+        mAct_my_order_detail_btn_close = (Button) findViewById(R.id.act_my_order_detail_btn_close);
+        mAct_my_order_detail_btn_turn = (Button) findViewById(R.id.act_my_order_detail_btn_turn);
+    }
+
     private void showOrder(JSONObject data) {
-        for (String[] field : FIELDS) {
-            String value = data.optString(field[0], "");
+        for (int i = 0; i < FIELDS.length; i++) {
+            String value = data.optString(FIELDS[i], "");
             if (value.length() > 0 && !"null".equals(value)) {
-                addInfoRow(field[1], value);
+                findViewById(FIELD_ROWS[i]).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(FIELD_VALUES[i])).setText(value);
             }
         }
         if (mHouseId == null) {
@@ -81,53 +125,52 @@ public class MyOrderDetailActivity extends CodeLayoutActivity implements HttpCen
         }
         switch (mSrc) {
             case 0:
-                addButton("抢单", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        LoadingUtil.showLoading(MyOrderDetailActivity.this, "提交数据中,请耐心等待...");
-                        DataInterface.grabOrder(MyOrderDetailActivity.this, MyApplication.workerId, mRId);
-                    }
-                });
+                mAct_my_order_detail_btn_grab.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                addButton("确认到达", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        LoadingUtil.showLoading(MyOrderDetailActivity.this, "提交数据中,请耐心等待...");
-                        DataInterface.confimArrive(MyOrderDetailActivity.this, MyApplication.workerId, mRId);
-                    }
-                });
+                mAct_my_order_detail_btn_arrive.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                addButton("提交维修结果", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(MyOrderDetailActivity.this, CommitInfoActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("category", mCategory);
-                        bundle.putString("HouseId", mHouseId);
-                        bundle.putInt("RId", mRId);
-                        intent.putExtra("confirmParams", bundle);
-                        startActivity(intent);
-                        AnimationUtil.finishActivity(MyOrderDetailActivity.this);
-                    }
-                });
-                addButton("关闭工单", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        askCloseReason();
-                    }
-                });
+                mAct_my_order_detail_btn_commit.setVisibility(View.VISIBLE);
+                mAct_my_order_detail_btn_close.setVisibility(View.VISIBLE);
                 break;
             case -1:
-                addButton("转办", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        pickWorker();
-                    }
-                });
+                mAct_my_order_detail_btn_turn.setVisibility(View.VISIBLE);
                 break;
             default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_my_order_detail_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_my_order_detail_btn_grab:
+                LoadingUtil.showLoading(this, "提交数据中,请耐心等待...");
+                DataInterface.grabOrder(this, MyApplication.workerId, mRId);
+                break;
+            case R.id.act_my_order_detail_btn_arrive:
+                LoadingUtil.showLoading(this, "提交数据中,请耐心等待...");
+                DataInterface.confimArrive(this, MyApplication.workerId, mRId);
+                break;
+            case R.id.act_my_order_detail_btn_commit:
+                Intent intent = new Intent(this, CommitInfoActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("category", mCategory);
+                bundle.putString("HouseId", mHouseId);
+                bundle.putInt("RId", mRId);
+                intent.putExtra("confirmParams", bundle);
+                startActivity(intent);
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_my_order_detail_btn_close:
+                askCloseReason();
+                break;
+            case R.id.act_my_order_detail_btn_turn:
+                pickWorker();
                 break;
         }
     }
