@@ -2,18 +2,13 @@ package com.obrevo.worker.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
@@ -43,14 +38,21 @@ import java.util.List;
  * catalogue with the consumption records; from a work order's completion (fromType "1") the
  * worker also picks quantities, and "确定" hands the picked materials back to the order as a
  * PatrolInspectionMaterialEntity event. The warehouse list's data rows carry WareHouseId and
- * WareHouseName; the last warehouse is remembered. The layout is built in code.
+ * WareHouseName; the last warehouse is remembered.
  */
-public class MaterialManagementActivity extends BaseActivity implements HttpCenter.XCallBack {
+public class MaterialManagementActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private String mFromType;
     private String mCommunityName;
-    private TextView mTvWarehouse;
-    private TextView mTvCart;
+    private LinearLayout mAct_material_management_ll_back;
+    private TextView mAct_material_management_tv_title;
+    private TextView mAct_material_management_tv_records;
+    private LinearLayout mAct_material_management_ll_warehouse;
+    private TextView mAct_material_management_tv_warehouse;
+    private ListView mAct_material_management_lv;
+    private LinearLayout mAct_material_management_ll_bottom;
+    private TextView mAct_material_management_tv_cart;
+    private Button mAct_material_management_btn_confirm;
     private final List<MaterialsWareListOfEntity.DataBean.ListBean> mCategories = new ArrayList<>();
     private final List<MaterialsWareListOfEntity.DataBean.ListBean.DataListBean> mCart = new ArrayList<>();
     private AllRecordBillAdapter mAdapter;
@@ -68,7 +70,9 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
         if (mCommunityName == null) {
             mCommunityName = MyApplication.communityName;
         }
-        setContentView(buildContent());
+        setContentView(R.layout.activity_material_management);
+        bindViews();
+        initView();
         AnimationUtil.initActivity(this);
 
         String wareHouseId = SharedPerferenceUtil.getWareHouseId(this);
@@ -83,63 +87,25 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
         return "1".equals(mFromType);
     }
 
-    private View buildContent() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
+    private void bindViews() {
+        mAct_material_management_ll_back = (LinearLayout) findViewById(R.id.act_material_management_ll_back);
+        mAct_material_management_tv_title = (TextView) findViewById(R.id.act_material_management_tv_title);
+        mAct_material_management_tv_records = (TextView) findViewById(R.id.act_material_management_tv_records);
+        mAct_material_management_ll_warehouse = (LinearLayout) findViewById(R.id.act_material_management_ll_warehouse);
+        mAct_material_management_tv_warehouse = (TextView) findViewById(R.id.act_material_management_tv_warehouse);
+        mAct_material_management_lv = (ListView) findViewById(R.id.act_material_management_lv);
+        mAct_material_management_ll_bottom = (LinearLayout) findViewById(R.id.act_material_management_ll_bottom);
+        mAct_material_management_tv_cart = (TextView) findViewById(R.id.act_material_management_tv_cart);
+        mAct_material_management_btn_confirm = (Button) findViewById(R.id.act_material_management_btn_confirm);
+    }
 
-        RelativeLayout titleBar = new RelativeLayout(this);
-        titleBar.setBackgroundColor(Color.WHITE);
-        TextView back = text("\u2039", 28);
-        back.setGravity(Gravity.CENTER);
-        back.setPadding(dp(16), 0, dp(16), 0);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AnimationUtil.finishActivity(MaterialManagementActivity.this);
-            }
-        });
-        titleBar.addView(back, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView title = text(isPicking() ? "物料使用" : "物料管理", 18);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleBar.addView(title, titleParams);
-        TextView records = text("消耗记录", 15);
-        records.setTextColor(getResources().getColor(R.color.easy_green));
-        records.setGravity(Gravity.CENTER);
-        records.setPadding(dp(16), 0, dp(16), 0);
-        records.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MaterialManagementActivity.this, MaterialConsumeRecordActivity.class));
-            }
-        });
-        RelativeLayout.LayoutParams recordsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        recordsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleBar.addView(records, recordsParams);
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-
-        LinearLayout warehouseRow = new LinearLayout(this);
-        warehouseRow.setGravity(Gravity.CENTER_VERTICAL);
-        warehouseRow.setBackgroundColor(Color.WHITE);
-        warehouseRow.setPadding(dp(16), 0, dp(16), 0);
-        warehouseRow.addView(text("仓库", 15), new LinearLayout.LayoutParams(dp(64), ViewGroup.LayoutParams.WRAP_CONTENT));
-        mTvWarehouse = text("", 15);
-        mTvWarehouse.setHint("请选择仓库");
-        warehouseRow.addView(mTvWarehouse, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        warehouseRow.addView(text("\u203A", 20));
-        warehouseRow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                loadWarehouses();
-            }
-        });
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50));
-        rowParams.setMargins(0, dp(8), 0, dp(8));
-        root.addView(warehouseRow, rowParams);
-
-        ListView listView = new ListView(this);
-        listView.setBackgroundColor(Color.WHITE);
+    private void initView() {
+        mAct_material_management_tv_title.setText(isPicking() ? "物料使用" : "物料管理");
+        mAct_material_management_ll_back.setOnClickListener(this);
+        mAct_material_management_tv_records.setOnClickListener(this);
+        mAct_material_management_ll_warehouse.setOnClickListener(this);
+        mAct_material_management_tv_cart.setOnClickListener(this);
+        mAct_material_management_btn_confirm.setOnClickListener(this);
         mAdapter = new AllRecordBillAdapter(this, mCategories);
         mAdapter.setCallBackData(new AllRecordBillAdapter.CallBackData() {
             @Override
@@ -156,8 +122,8 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
                 ToastUtil.show(MaterialManagementActivity.this, "库存不足");
             }
         });
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAct_material_management_lv.setAdapter(mAdapter);
+        mAct_material_management_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = mAdapter.getItem(position);
@@ -168,35 +134,28 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
                 }
             }
         });
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        mAct_material_management_ll_bottom.setVisibility(isPicking() ? View.VISIBLE : View.GONE);
+    }
 
-        if (isPicking()) {
-            LinearLayout bottom = new LinearLayout(this);
-            bottom.setGravity(Gravity.CENTER_VERTICAL);
-            bottom.setBackgroundColor(Color.WHITE);
-            mTvCart = text("已选0种物料", 15);
-            mTvCart.setPadding(dp(16), 0, dp(16), 0);
-            mTvCart.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showCart();
-                }
-            });
-            bottom.addView(mTvCart, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            Button confirm = new Button(this);
-            confirm.setText("确定");
-            confirm.setTextColor(Color.WHITE);
-            confirm.setBackgroundColor(getResources().getColor(R.color.easy_green));
-            confirm.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    confirm();
-                }
-            });
-            bottom.addView(confirm, new LinearLayout.LayoutParams(dp(110), ViewGroup.LayoutParams.MATCH_PARENT));
-            root.addView(bottom, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50)));
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_material_management_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_material_management_tv_records:
+                startActivity(new Intent(this, MaterialConsumeRecordActivity.class));
+                break;
+            case R.id.act_material_management_ll_warehouse:
+                loadWarehouses();
+                break;
+            case R.id.act_material_management_tv_cart:
+                showCart();
+                break;
+            case R.id.act_material_management_btn_confirm:
+                confirm();
+                break;
         }
-        return root;
     }
 
     private void loadWarehouses() {
@@ -217,9 +176,7 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
             }
         }
         mCart.removeAll(empty);
-        if (mTvCart != null) {
-            mTvCart.setText("已选" + mCart.size() + "种物料");
-        }
+        mAct_material_management_tv_cart.setText("已选" + mCart.size() + "种物料");
     }
 
     private void showCart() {
@@ -300,7 +257,7 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPerferenceUtil.saveWareHouseId(MaterialManagementActivity.this, ids.get(which));
-                                mTvWarehouse.setText(names.get(which));
+                                mAct_material_management_tv_warehouse.setText(names.get(which));
                                 mCart.clear();
                                 updateCart();
                                 loadMaterials(ids.get(which));
@@ -322,8 +279,8 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
                         for (MaterialsWareListOfEntity.DataBean.ListBean category : bigType.getList()) {
                             if (category.getDataList() != null) {
                                 mCategories.add(category);
-                                if (mTvWarehouse.getText().length() == 0 && !category.getDataList().isEmpty()) {
-                                    mTvWarehouse.setText(category.getDataList().get(0).getWareHouseName());
+                                if (mAct_material_management_tv_warehouse.getText().length() == 0 && !category.getDataList().isEmpty()) {
+                                    mAct_material_management_tv_warehouse.setText(category.getDataList().get(0).getWareHouseName());
                                 }
                             }
                         }
@@ -349,17 +306,5 @@ public class MaterialManagementActivity extends BaseActivity implements HttpCent
     @Override
     public void onCancelled(int requestCode) {
         LoadingUtil.hideLoading();
-    }
-
-    private TextView text(String value, int sp) {
-        TextView textView = new TextView(this);
-        textView.setText(value);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        textView.setTextColor(Color.parseColor("#333333"));
-        return textView;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }
