@@ -1,20 +1,17 @@
 package com.obrevo.worker.activity;
 
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.obrevo.worker.R;
 import com.obrevo.worker.utils.ToastUtil;
 
 /**
  * Plays a complaint's video ("url", a link or a local path) full screen with the system media
- * controls. The layout is built in code.
+ * controls.
  */
 public class VideoPlayActivity extends BaseActivity {
 
@@ -23,12 +20,8 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        mVideoView = new VideoView(this);
-        root.addView(mVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setContentView(root);
+        setContentView(R.layout.activity_video_play);
+        mVideoView = (VideoView) findViewById(R.id.act_video_play_vv);
 
         String url = getIntent().getStringExtra("url");
         if (url == null || url.length() == 0) {
