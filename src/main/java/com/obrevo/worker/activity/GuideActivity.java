@@ -1,15 +1,11 @@
 package com.obrevo.worker.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -27,40 +23,23 @@ import com.obrevo.worker.web.CommonActivity;
  */
 public class GuideActivity extends AppCompatActivity {
 
+    private LinearLayout mAct_guide_ll_page;
     private PrivacyClauseDialog mPrivacyDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(createPage());
-        overridePendingTransition(R.anim.in_alpha_add, R.anim.out_alpha_reduce);
-        showPrivacyClause();
-    }
-
-    private View createPage() {
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.setGravity(Gravity.CENTER);
-        page.setBackgroundColor(Color.WHITE);
-        ImageView logo = new ImageView(this);
-        logo.setImageResource(R.mipmap.ic_launcher);
-        page.addView(logo, new LinearLayout.LayoutParams((int) (96 * density), (int) (96 * density)));
-        TextView start = new TextView(this);
-        start.setText(getApplicationInfo().loadLabel(getPackageManager()));
-        start.setTextSize(18);
-        start.setTextColor(Color.DKGRAY);
-        start.setGravity(Gravity.CENTER);
-        start.setPadding(0, (int) (24 * density), 0, 0);
-        page.addView(start);
+        setContentView(R.layout.activity_guide);
+        mAct_guide_ll_page = (LinearLayout) findViewById(R.id.act_guide_ll_page);
         // tapping the page brings the notice back if it was closed with the back key
-        page.setOnClickListener(new View.OnClickListener() {
+        mAct_guide_ll_page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPrivacyClause();
             }
         });
-        return page;
+        overridePendingTransition(R.anim.in_alpha_add, R.anim.out_alpha_reduce);
+        showPrivacyClause();
     }
 
     private void showPrivacyClause() {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import tw.pelrolio.android.inspectionplan.R;
 import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanBean;
 import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanObjectStandardBean;
 import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanPointBean;
@@ -39,6 +39,8 @@ public class PlanIncidentFragment extends Fragment {
     public static Class ReportActivity;
 
     private LinearLayout llIncidents;
+    private TextView tvNoneIncident;
+    private Button btnReport;
 
     public static PlanIncidentFragment newInstance(String taskId, String pointId) {
         PlanIncidentFragment fragment = new PlanIncidentFragment();
@@ -78,18 +80,10 @@ public class PlanIncidentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-
-        llIncidents = new LinearLayout(context);
-        llIncidents.setOrientation(LinearLayout.VERTICAL);
-        root.addView(llIncidents, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        Button btnReport = new Button(context);
-        btnReport.setText("上报事件");
+        View view = inflater.inflate(R.layout.fragment_plan_incident, container, false);
+        llIncidents = (LinearLayout) view.findViewById(R.id.ll_incidents);
+        tvNoneIncident = (TextView) view.findViewById(R.id.tv_none_incident);
+        btnReport = (Button) view.findViewById(R.id.btn_report);
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,8 +96,7 @@ public class PlanIncidentFragment extends Fragment {
                 startReport(getContext(), plan, point);
             }
         });
-        root.addView(btnReport, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return root;
+        return view;
     }
 
     @Override
@@ -129,18 +122,13 @@ public class PlanIncidentFragment extends Fragment {
         } catch (JSONException e) {
             incidents = new JSONArray();
         }
-        if (incidents.length() == 0) {
-            TextView empty = new TextView(getContext());
-            empty.setText("暂无事件");
-            llIncidents.addView(empty);
-            return;
-        }
+        tvNoneIncident.setVisibility(incidents.length() == 0 ? View.VISIBLE : View.GONE);
         for (int i = 0; i < incidents.length(); i++) {
             JSONObject incident = incidents.optJSONObject(i);
             if (incident == null) {
                 continue;
             }
-            TextView item = new TextView(getContext());
+            TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_plan_incident, llIncidents, false);
             item.setText(incident.optString("Number") + "  " + incident.optString("Remark"));
             llIncidents.addView(item);
         }
