@@ -73,6 +73,20 @@ public class OwnerWorkOrderActivityTest {
         assertEquals(OwnerWorkOrderActivity.GRAB_ORDER, OwnerWorkOrderActivity.mLastSelectedFragment);
     }
 
+    /** In "my orders", the in-repair tab (dealState 3) asks for its orders when it is chosen. */
+    @Test
+    public void theInRepairTabOfMyOrdersLoadsWhenChosen() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class)).setup().windowFocusChanged(true).get();
+        activity.findViewById(R.id.act_main_ll_my_order).performClick();
+        assertTrue(await(5, () -> activity.findViewById(R.id.frag_owner_my_order_viewpager) != null));
+        final String inRepair = "queryForTask {masterId=1001, dealState=3, size=10, page=1";
+        final int before = com.obrevo.worker.TestSupport.requests(inRepair);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.frag_owner_my_order_viewpager)).setCurrentItem(1);
+        assertTrue(await(5, () -> com.obrevo.worker.TestSupport.requests(inRepair) > before));
+    }
+
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {
         final RecyclerView list = activity.findViewById(R.id.frag_owner_jj_order_rcv);
         assertTrue(await(8, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && shows(list, 3)));
