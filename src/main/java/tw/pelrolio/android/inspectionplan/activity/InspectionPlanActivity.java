@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,6 +36,7 @@ import tw.pelrolio.android.inspectionplan.activity.upload.UploadActivity;
 import tw.pelrolio.android.inspectionplan.base.BaseCommback;
 import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanBean;
 import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanPointBean;
+import tw.pelrolio.android.inspectionplan.databinding.ActivityInspectionPlanBinding;
 import tw.pelrolio.android.inspectionplan.fragment.PlanIncidentFragment;
 import tw.pelrolio.android.inspectionplan.model.InspectionPlanModel;
 import tw.pelrolio.android.inspectionplan.model.InspectionPlanModelImpl;
@@ -55,7 +56,7 @@ public class InspectionPlanActivity extends Activity {
 
     protected InspectionPlanModel mInspectionPlanModel;
     private PlanAdapter mAdapter;
-    private View noContent;
+    private ActivityInspectionPlanBinding mBinding;
 
     /**
      * @return InspectionPlanBean.TYPE_PLAN here
@@ -71,40 +72,29 @@ public class InspectionPlanActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_inspection_plan);
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_inspection_plan);
         mInspectionPlanModel = InspectionPlanModelImpl.getInstance();
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        if (tvTitle != null) {
-            tvTitle.setText(getPlanTitle());
-        }
-        View back = findViewById(R.id.ll_left);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
-        TextView tvSync = (TextView) findViewById(R.id.tv_sync);
-        if (tvSync != null) {
-            tvSync.setText("上传");
-            tvSync.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(InspectionPlanActivity.this, UploadActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
-                }
-            });
-        }
-        noContent = findViewById(R.id.tv_none_data);
+        mBinding.includeTitle.tvTitle.setText(getPlanTitle());
+        mBinding.includeTitle.llLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mBinding.tvSync.setText("上传");
+        mBinding.tvSync.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(InspectionPlanActivity.this, UploadActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+            }
+        });
 
-        RecyclerView rvMain = (RecyclerView) findViewById(R.id.rv_main);
-        rvMain.setLayoutManager(new LinearLayoutManager(this));
+        mBinding.rvMain.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new PlanAdapter();
-        rvMain.setAdapter(mAdapter);
+        mBinding.rvMain.setAdapter(mAdapter);
 
         loadPlans();
     }
@@ -118,9 +108,7 @@ public class InspectionPlanActivity extends Activity {
     private void showPlans() {
         List<InspectionPlanBean> plans = mInspectionPlanModel.getInspectionPlanList(getPlanType());
         mAdapter.setData(plans);
-        if (noContent != null) {
-            noContent.setVisibility(plans.isEmpty() ? View.VISIBLE : View.GONE);
-        }
+        mBinding.includeNoContent.tvNoneData.setVisibility(plans.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -236,11 +224,7 @@ public class InspectionPlanActivity extends Activity {
         @NonNull
         @Override
         public PlanHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-            LinearLayout row = new LinearLayout(parent.getContext());
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.setPadding(padding, padding, padding, padding);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_inspection_plan, parent, false);
             return new PlanHolder(row);
         }
 
@@ -270,16 +254,11 @@ public class InspectionPlanActivity extends Activity {
             TextView tvTime;
             TextView tvState;
 
-            PlanHolder(LinearLayout row) {
+            PlanHolder(View row) {
                 super(row);
-                tvName = new TextView(row.getContext());
-                tvName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                tvName.setTextColor(Color.parseColor("#333333"));
-                tvTime = new TextView(row.getContext());
-                tvState = new TextView(row.getContext());
-                row.addView(tvName);
-                row.addView(tvTime);
-                row.addView(tvState);
+                tvName = (TextView) row.findViewById(R.id.tv_plan_name);
+                tvTime = (TextView) row.findViewById(R.id.tv_plan_time);
+                tvState = (TextView) row.findViewById(R.id.tv_plan_state);
             }
         }
     }
