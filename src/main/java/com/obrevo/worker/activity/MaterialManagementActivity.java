@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -184,7 +185,7 @@ public class MaterialManagementActivity extends BaseActivity implements View.OnC
             ToastUtil.show(this, "还没有选择物料");
             return;
         }
-        ListView cartList = new ListView(this);
+        ListView cartList = (ListView) LayoutInflater.from(this).inflate(R.layout.dialog_material_cart, null);
         final ShoppingCartAdapter cartAdapter = new ShoppingCartAdapter(this, mCart);
         cartAdapter.setShoppingCartNumber(new ShoppingCartAdapter.ShoppingCartNumber() {
             @Override

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,8 +177,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void askCloseReason() {
-        final EditText reason = new EditText(this);
-        reason.setHint("请输入关闭原因");
+        final EditText reason = (EditText) LayoutInflater.from(this).inflate(R.layout.dialog_close_order_reason, null);
         new AlertDialog.Builder(this)
                 .setTitle("关闭工单")
                 .setView(reason)
