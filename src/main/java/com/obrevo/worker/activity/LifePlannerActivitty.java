@@ -1,14 +1,9 @@
 package com.obrevo.worker.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.text.InputType;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,121 +23,93 @@ import org.json.JSONObject;
 /**
  * Application to become a life planner (opened from home when the check says the worker is not
  * one yet): name, phone, property company (picked in PropertyCompanyListActivity), SMS code, then
- * the application is sent with the worker as relId. The layout is built in code.
+ * the application is sent with the worker as relId.
  */
-public class LifePlannerActivitty extends BaseActivity implements HttpCenter.XCallBack {
+public class LifePlannerActivitty extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
     private static final int REQUEST_COMPANY = 1001;
     private static final int RESULT_COMPANY = 1002;
 
-    private EditText mEtName;
-    private EditText mEtPhone;
-    private EditText mEtCode;
-    private TextView mTvCompany;
-    private Button mBtnCode;
+    private LinearLayout mAct_life_planner_apply_ll_back;
+    private EditText mAct_life_planner_apply_et_name;
+    private EditText mAct_life_planner_apply_et_phone;
+    private LinearLayout mAct_life_planner_apply_ll_company;
+    private TextView mAct_life_planner_apply_tv_company;
+    private EditText mAct_life_planner_apply_et_code;
+    private Button mAct_life_planner_apply_btn_code;
+    private Button mAct_life_planner_apply_btn_submit;
     private String mCompanyId;
     private CountDownTimer mCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(buildContent());
+        setContentView(R.layout.activity_life_planner_apply);
         AnimationUtil.initActivity(this);
+        bindViews();
+        mAct_life_planner_apply_et_name.setText(MyApplication.workerName);
+        mAct_life_planner_apply_et_phone.setText(MyApplication.workerPhone);
+        mAct_life_planner_apply_ll_back.setOnClickListener(this);
+        mAct_life_planner_apply_ll_company.setOnClickListener(this);
+        mAct_life_planner_apply_btn_code.setOnClickListener(this);
+        mAct_life_planner_apply_btn_submit.setOnClickListener(this);
     }
 
-    private View buildContent() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
+    private void bindViews() {
+        mAct_life_planner_apply_ll_back = (LinearLayout) findViewById(R.id.act_life_planner_apply_ll_back);
+        mAct_life_planner_apply_et_name = (EditText) findViewById(R.id.act_life_planner_apply_et_name);
+        mAct_life_planner_apply_et_phone = (EditText) findViewById(R.id.act_life_planner_apply_et_phone);
+        mAct_life_planner_apply_ll_company = (LinearLayout) findViewById(R.id.act_life_planner_apply_ll_company);
+        mAct_life_planner_apply_tv_company = (TextView) findViewById(R.id.act_life_planner_apply_tv_company);
+        mAct_life_planner_apply_et_code = (EditText) findViewById(R.id.act_life_planner_apply_et_code);
+        mAct_life_planner_apply_btn_code = (Button) findViewById(R.id.act_life_planner_apply_btn_code);
+        mAct_life_planner_apply_btn_submit = (Button) findViewById(R.id.act_life_planner_apply_btn_submit);
+    }
 
-        LinearLayout titleBar = new LinearLayout(this);
-        titleBar.setGravity(Gravity.CENTER_VERTICAL);
-        titleBar.setBackgroundColor(Color.WHITE);
-        TextView back = text("\u2039", 28);
-        back.setPadding(dp(16), 0, dp(16), 0);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AnimationUtil.finishActivity(LifePlannerActivitty.this);
-            }
-        });
-        titleBar.addView(back);
-        titleBar.addView(text("申请成为生活规划师", 18));
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-
-        mEtName = edit("请输入姓名", InputType.TYPE_CLASS_TEXT);
-        mEtName.setText(MyApplication.workerName);
-        root.addView(row("姓名", mEtName));
-
-        mEtPhone = edit("请输入手机号", InputType.TYPE_CLASS_PHONE);
-        mEtPhone.setText(MyApplication.workerPhone);
-        root.addView(row("手机号", mEtPhone));
-
-        mTvCompany = text("请选择物业公司", 15);
-        mTvCompany.setTextColor(Color.parseColor("#999999"));
-        mTvCompany.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(LifePlannerActivitty.this, PropertyCompanyListActivity.class), REQUEST_COMPANY);
-            }
-        });
-        root.addView(row("物业公司", mTvCompany));
-
-        mEtCode = edit("请输入验证码", InputType.TYPE_CLASS_NUMBER);
-        LinearLayout codeRow = row("验证码", mEtCode);
-        mBtnCode = new Button(this);
-        mBtnCode.setText("获取验证码");
-        mBtnCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_life_planner_apply_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_life_planner_apply_ll_company:
+                startActivityForResult(new Intent(this, PropertyCompanyListActivity.class), REQUEST_COMPANY);
+                break;
+            case R.id.act_life_planner_apply_btn_code:
                 requestCode();
-            }
-        });
-        codeRow.addView(mBtnCode);
-        root.addView(codeRow);
-
-        Button submit = new Button(this);
-        submit.setText("提交申请");
-        submit.setTextColor(Color.WHITE);
-        submit.setBackgroundColor(getResources().getColor(R.color.easy_green));
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+                break;
+            case R.id.act_life_planner_apply_btn_submit:
                 submit();
-            }
-        });
-        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(46));
-        submitParams.setMargins(dp(16), dp(32), dp(16), 0);
-        root.addView(submit, submitParams);
-        return root;
+                break;
+        }
     }
 
     private void requestCode() {
-        String phone = mEtPhone.getText().toString().trim();
+        String phone = mAct_life_planner_apply_et_phone.getText().toString().trim();
         if (phone.length() != 11) {
             ToastUtil.show(this, "请输入正确的手机号");
             return;
         }
-        mBtnCode.setEnabled(false);
+        mAct_life_planner_apply_btn_code.setEnabled(false);
         DataInterface.getVerifyingCode(this, phone);
         mCodeTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mBtnCode.setText(millisUntilFinished / 1000 + "s");
+                mAct_life_planner_apply_btn_code.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
             public void onFinish() {
-                mBtnCode.setEnabled(true);
-                mBtnCode.setText("获取验证码");
+                mAct_life_planner_apply_btn_code.setEnabled(true);
+                mAct_life_planner_apply_btn_code.setText("获取验证码");
             }
         }.start();
     }
 
     private void submit() {
-        String name = mEtName.getText().toString().trim();
-        String phone = mEtPhone.getText().toString().trim();
-        String code = mEtCode.getText().toString().trim();
+        String name = mAct_life_planner_apply_et_name.getText().toString().trim();
+        String phone = mAct_life_planner_apply_et_phone.getText().toString().trim();
+        String code = mAct_life_planner_apply_et_code.getText().toString().trim();
         if (name.length() == 0) {
             ToastUtil.show(this, "请输入姓名");
         } else if (phone.length() != 11) {
@@ -162,8 +129,7 @@ public class LifePlannerActivitty extends BaseActivity implements HttpCenter.XCa
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_COMPANY && resultCode == RESULT_COMPANY && data != null) {
             mCompanyId = data.getStringExtra("id");
-            mTvCompany.setText(data.getStringExtra("name"));
-            mTvCompany.setTextColor(Color.parseColor("#333333"));
+            mAct_life_planner_apply_tv_company.setText(data.getStringExtra("name"));
         }
     }
 
@@ -206,40 +172,5 @@ public class LifePlannerActivitty extends BaseActivity implements HttpCenter.XCa
         if (mCodeTimer != null) {
             mCodeTimer.cancel();
         }
-    }
-
-    private LinearLayout row(String label, View input) {
-        LinearLayout row = new LinearLayout(this);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        row.setPadding(dp(16), 0, dp(16), 0);
-        TextView labelView = text(label, 15);
-        row.addView(labelView, new LinearLayout.LayoutParams(dp(80), ViewGroup.LayoutParams.WRAP_CONTENT));
-        row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(52));
-        params.topMargin = dp(1);
-        row.setLayoutParams(params);
-        return row;
-    }
-
-    private TextView text(String value, int sp) {
-        TextView textView = new TextView(this);
-        textView.setText(value);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        textView.setTextColor(Color.parseColor("#333333"));
-        return textView;
-    }
-
-    private EditText edit(String hint, int inputType) {
-        EditText editText = new EditText(this);
-        editText.setHint(hint);
-        editText.setInputType(inputType);
-        editText.setBackgroundColor(Color.TRANSPARENT);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        return editText;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }
