@@ -2,11 +2,8 @@ package com.obrevo.worker.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
@@ -41,15 +37,21 @@ import java.util.List;
  * block, unit and one or more rooms of the community (queryHouseCasCade, whose data rows carry
  * "block", "unit", or "room" and "id"), asks for their arrears, and opens a house's bill
  * (PropertyNeedPayInfoDetailActivity) to collect the fee. "缴费记录" opens the worker's records.
- * The layout is built in code.
  */
-public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCallBack {
+public class PropertyMainActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
-    private TextView mTvBlock;
-    private TextView mTvUnit;
-    private TextView mTvRoom;
-    private ListView mListView;
-    private TextView mTvEmpty;
+    private LinearLayout mAct_property_main_ll_back;
+    private TextView mAct_property_main_tv_records;
+    private TextView mAct_property_main_tv_community;
+    private LinearLayout mAct_property_main_ll_block;
+    private TextView mAct_property_main_tv_block;
+    private LinearLayout mAct_property_main_ll_unit;
+    private TextView mAct_property_main_tv_unit;
+    private LinearLayout mAct_property_main_ll_room;
+    private TextView mAct_property_main_tv_room;
+    private Button mAct_property_main_btn_query;
+    private TextView mAct_property_main_tv_empty;
+    private ListView mAct_property_main_lv;
     private String mBlock;
     private String mUnit;
     private final List<String> mRoomNames = new ArrayList<>();
@@ -62,105 +64,39 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(buildContent());
+        setContentView(R.layout.activity_property_main);
         AnimationUtil.initActivity(this);
+        bindViews();
+        initView();
         if (MyApplication.communityId == -1) {
             SharedPerferenceUtil.refreshLoginInfo(this);
         }
     }
 
-    private View buildContent() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.parseColor("#f5f5f5"));
+    private void bindViews() {
+        mAct_property_main_ll_back = (LinearLayout) findViewById(R.id.act_property_main_ll_back);
+        mAct_property_main_tv_records = (TextView) findViewById(R.id.act_property_main_tv_records);
+        mAct_property_main_tv_community = (TextView) findViewById(R.id.act_property_main_tv_community);
+        mAct_property_main_ll_block = (LinearLayout) findViewById(R.id.act_property_main_ll_block);
+        mAct_property_main_tv_block = (TextView) findViewById(R.id.act_property_main_tv_block);
+        mAct_property_main_ll_unit = (LinearLayout) findViewById(R.id.act_property_main_ll_unit);
+        mAct_property_main_tv_unit = (TextView) findViewById(R.id.act_property_main_tv_unit);
+        mAct_property_main_ll_room = (LinearLayout) findViewById(R.id.act_property_main_ll_room);
+        mAct_property_main_tv_room = (TextView) findViewById(R.id.act_property_main_tv_room);
+        mAct_property_main_btn_query = (Button) findViewById(R.id.act_property_main_btn_query);
+        mAct_property_main_tv_empty = (TextView) findViewById(R.id.act_property_main_tv_empty);
+        mAct_property_main_lv = (ListView) findViewById(R.id.act_property_main_lv);
+    }
 
-        RelativeLayout titleBar = new RelativeLayout(this);
-        titleBar.setBackgroundColor(Color.WHITE);
-        TextView back = text("\u2039", 28);
-        back.setPadding(dp(16), 0, dp(16), 0);
-        back.setGravity(Gravity.CENTER);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AnimationUtil.finishActivity(PropertyMainActivity.this);
-            }
-        });
-        titleBar.addView(back, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView title = text("物业缴费", 18);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        titleBar.addView(title, titleParams);
-        TextView records = text("缴费记录", 15);
-        records.setTextColor(getResources().getColor(R.color.easy_green));
-        records.setGravity(Gravity.CENTER);
-        records.setPadding(dp(16), 0, dp(16), 0);
-        records.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(PropertyMainActivity.this, PropertyPayRecordActivity.class));
-            }
-        });
-        RelativeLayout.LayoutParams recordsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        recordsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleBar.addView(records, recordsParams);
-        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-
-        TextView community = text(MyApplication.communityName == null ? "" : MyApplication.communityName, 15);
-        community.setPadding(dp(16), dp(12), dp(16), dp(12));
-        root.addView(community);
-
-        mTvBlock = selector(root, "楼栋", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LoadingUtil.showLoading(PropertyMainActivity.this, "加载中...");
-                DataInterface.getPropertyBlock(PropertyMainActivity.this, String.valueOf(MyApplication.communityId));
-            }
-        });
-        mTvUnit = selector(root, "单元", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mBlock == null) {
-                    ToastUtil.show(PropertyMainActivity.this, "请先选择楼栋");
-                    return;
-                }
-                LoadingUtil.showLoading(PropertyMainActivity.this, "加载中...");
-                DataInterface.getPropertyUnit(PropertyMainActivity.this, String.valueOf(MyApplication.communityId), mBlock);
-            }
-        });
-        mTvRoom = selector(root, "房号", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mUnit == null) {
-                    ToastUtil.show(PropertyMainActivity.this, "请先选择单元");
-                    return;
-                }
-                LoadingUtil.showLoading(PropertyMainActivity.this, "加载中...");
-                DataInterface.getPropertyRoom(PropertyMainActivity.this, String.valueOf(MyApplication.communityId), mBlock, mUnit);
-            }
-        });
-
-        Button query = new Button(this);
-        query.setText("查询欠费");
-        query.setTextColor(Color.WHITE);
-        query.setBackgroundColor(getResources().getColor(R.color.easy_green));
-        query.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                queryArrears();
-            }
-        });
-        LinearLayout.LayoutParams queryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
-        queryParams.setMargins(dp(16), dp(16), dp(16), dp(8));
-        root.addView(query, queryParams);
-
-        mTvEmpty = text("", 14);
-        mTvEmpty.setGravity(Gravity.CENTER);
-        mTvEmpty.setPadding(0, dp(24), 0, 0);
-        root.addView(mTvEmpty);
-
-        mListView = new ListView(this);
-        mListView.setBackgroundColor(Color.WHITE);
-        mBillAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<String>()) {
+    private void initView() {
+        mAct_property_main_tv_community.setText(MyApplication.communityName == null ? "" : MyApplication.communityName);
+        mAct_property_main_ll_back.setOnClickListener(this);
+        mAct_property_main_tv_records.setOnClickListener(this);
+        mAct_property_main_ll_block.setOnClickListener(this);
+        mAct_property_main_ll_unit.setOnClickListener(this);
+        mAct_property_main_ll_room.setOnClickListener(this);
+        mAct_property_main_btn_query.setOnClickListener(this);
+        mBillAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<String>()) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -171,8 +107,8 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
                 return view;
             }
         };
-        mListView.setAdapter(mBillAdapter);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAct_property_main_lv.setAdapter(mBillAdapter);
+        mAct_property_main_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PropertyMainActivity.this, PropertyNeedPayInfoDetailActivity.class);
@@ -181,8 +117,41 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
                 startActivity(intent);
             }
         });
-        root.addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.act_property_main_ll_back:
+                AnimationUtil.finishActivity(this);
+                break;
+            case R.id.act_property_main_tv_records:
+                startActivity(new Intent(this, PropertyPayRecordActivity.class));
+                break;
+            case R.id.act_property_main_ll_block:
+                LoadingUtil.showLoading(this, "加载中...");
+                DataInterface.getPropertyBlock(this, String.valueOf(MyApplication.communityId));
+                break;
+            case R.id.act_property_main_ll_unit:
+                if (mBlock == null) {
+                    ToastUtil.show(this, "请先选择楼栋");
+                    return;
+                }
+                LoadingUtil.showLoading(this, "加载中...");
+                DataInterface.getPropertyUnit(this, String.valueOf(MyApplication.communityId), mBlock);
+                break;
+            case R.id.act_property_main_ll_room:
+                if (mUnit == null) {
+                    ToastUtil.show(this, "请先选择单元");
+                    return;
+                }
+                LoadingUtil.showLoading(this, "加载中...");
+                DataInterface.getPropertyRoom(this, String.valueOf(MyApplication.communityId), mBlock, mUnit);
+                break;
+            case R.id.act_property_main_btn_query:
+                queryArrears();
+                break;
+        }
     }
 
     private void queryArrears() {
@@ -223,9 +192,9 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
                     @Override
                     public void onPicked(String value) {
                         mBlock = value;
-                        mTvBlock.setText(value);
+                        mAct_property_main_tv_block.setText(value);
                         mUnit = null;
-                        mTvUnit.setText("");
+                        mAct_property_main_tv_unit.setText("");
                         clearRooms();
                     }
                 });
@@ -234,7 +203,7 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
                     @Override
                     public void onPicked(String value) {
                         mUnit = value;
-                        mTvUnit.setText(value);
+                        mAct_property_main_tv_unit.setText(value);
                         clearRooms();
                     }
                 });
@@ -262,7 +231,7 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
                 mBillAdapter.add(bean.getBlock() + "-" + bean.getUnit() + "-" + bean.getRoom());
             }
         }
-        mTvEmpty.setText(mBills.isEmpty() ? "所选房屋暂无欠费" : "");
+        mAct_property_main_tv_empty.setText(mBills.isEmpty() ? "所选房屋暂无欠费" : "");
     }
 
     private void pickRooms(JSONArray data) {
@@ -295,7 +264,7 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
                                 sb.append(sb.length() == 0 ? "" : ",").append(mRoomNames.get(i));
                             }
                         }
-                        mTvRoom.setText(sb.toString());
+                        mAct_property_main_tv_room.setText(sb.toString());
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -306,7 +275,7 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
         mRoomNames.clear();
         mRoomIds.clear();
         mRoomChecked = new boolean[0];
-        mTvRoom.setText("");
+        mAct_property_main_tv_room.setText("");
     }
 
     private List<String> names(JSONArray data, String key) {
@@ -343,34 +312,5 @@ public class PropertyMainActivity extends BaseActivity implements HttpCenter.XCa
     @Override
     public void onCancelled(int requestCode) {
         LoadingUtil.hideLoading();
-    }
-
-    private TextView selector(LinearLayout root, String label, View.OnClickListener listener) {
-        LinearLayout row = new LinearLayout(this);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setBackgroundColor(Color.WHITE);
-        row.setPadding(dp(16), 0, dp(16), 0);
-        row.addView(text(label, 15), new LinearLayout.LayoutParams(dp(80), ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView value = text("", 15);
-        value.setHint("请选择");
-        row.addView(value, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        row.addView(text("\u203A", 20));
-        row.setOnClickListener(listener);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(50));
-        params.bottomMargin = dp(1);
-        root.addView(row, params);
-        return value;
-    }
-
-    private TextView text(String value, int sp) {
-        TextView textView = new TextView(this);
-        textView.setText(value);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        textView.setTextColor(Color.parseColor("#333333"));
-        return textView;
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }
