@@ -50,6 +50,7 @@ import com.talvifen.camera.QPICameraActivity;
 import com.talvifen.data.net.BasicDataDownloadTool;
 import com.talvifen.data.net.QPISyncFactory;
 import com.talvifen.equipment.R;
+import com.talvifen.equipment.ui.DeviceWebViewActivity;
 import com.talvifen.equipment.ui.InspectMainActivity;
 import com.talvifen.equipment.ui.InspectProjectsActivity;
 import com.talvifen.equipment.ui.InspectUtil;
@@ -967,7 +968,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             if (my_team == null || my_team.getIndex() == null) {
                 return;
             }
-            String url;
+            String url = null;
             switch (my_team.getIndex()) {
                 case Team_OrderReview:
                     url = "http://203.0.113.10:5905/qpi/page/app/mobile/repaire/page/areaList.html?userId=" + userId;
@@ -988,6 +989,12 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                     url = "http://203.0.113.10:5905/qpi/page/app/mobile/repaire/page/companyManage.html?userId=" + userId;
                     final String companyFormUrl = "http://203.0.113.10:5905/qpi/page/app/mobile/repaire/page/companyReportForm.html?userId=" + userId;
                     break;
+            }
+            if (url != null) {
+                Intent page = new Intent(mContext, DeviceWebViewActivity.class);
+                page.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
+                page.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, my_team.getName());
+                startActivity(page);
             }
         } else if (parent == gvHomePageCheckMeter) {
             if (position < 0 || position > listCheckMeter.size() - 1) {
