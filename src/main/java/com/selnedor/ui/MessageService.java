@@ -61,6 +61,7 @@ public class MessageService extends BaseService {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this.getApplicationContext();
+		sqliteManage = SQLiteManage.getInstance(mContext);
 		mTimer = new Timer();
 		xmlParseTool = new XMLParseTool();
 	}

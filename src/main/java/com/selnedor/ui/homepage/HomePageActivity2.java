@@ -94,6 +94,7 @@ import com.talvifen.verification.data.net.QpiSyncUploadTool;
 import com.talvifen.view.ioc.AbIocView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.model.MessageListItem;
+import com.selnedor.ui.MessageService;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.utility.Log;
 import com.selnedor.utility.PublicFunction;
@@ -453,6 +454,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
         initView();
         initNfc();
         registerHomepageReceiver();
+        startService(new Intent(this, MessageService.class));
         initAppData();
     }
 

@@ -1,0 +1,197 @@
+package com.selnedor.ui.homepage;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obrevo.worker.TestSupport;
+import com.selnedor.utility.SQLiteManage;
+import com.talvifen.camera.CaptureActivity;
+import com.talvifen.camera.QPICameraActivity;
+import com.talvifen.equipment.R;
+import com.talvifen.equipment.ui.DeviceWebViewActivity;
+import com.talvifen.equipment.ui.InspectMainActivity;
+import com.talvifen.equipment.ui.InspectProjectsActivity;
+import com.talvifen.maintain.ui.MaintainOnlineTaskActivity;
+import com.talvifen.maintain.ui.MaintainStateTypeNewActivity;
+import com.talvifen.maintain.ui.QPIMaintainActivity;
+import com.talvifen.model.Module;
+import com.talvifen.model.Module.ModuleIndex;
+import com.talvifen.mqtt.MessageHelper;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.QPIMainActivity;
+import com.talvifen.ui.QPIProjectSelectionActivity;
+import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The QPI home as the QPI login opens it against the stand-in (run inside build/netns.sh): its tiles and quick
+ * entries, the scan and NFC, the badges it counts from the per-account store, and the sync-all screen.
+ * The stand-in's login grants the codes of every tile tested here (getUserPermissionTI.do).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivity2Test {
+
+    /** Each tile and entry the login grants opens its screen with what the home hands it; so do the scan and NFC. */
+    @Test
+    public void tilesAndEntriesOpenTheirScreens() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        ShadowActivity shadow = Shadows.shadowOf(home);
+
+        assertEquals(QPIMainActivity.class.getName(), tap(home, R.id.gv_home_page_quick_entry, ModuleIndex.VerifyTask).getComponent().getClassName());
+        assertEquals(QPIMaintainActivity.class.getName(), tap(home, R.id.gv_home_page_quick_entry, ModuleIndex.MyOrder).getComponent().getClassName());
+        Intent inspect = tap(home, R.id.gv_home_page_quick_entry, ModuleIndex.WeibaoTask);
+        assertEquals(InspectMainActivity.class.getName(), inspect.getComponent().getClassName());
+        assertEquals(2, inspect.getIntExtra("extra_data_name", 0));
+        Intent pool = tap(home, R.id.gv_home_page_quick_entry, ModuleIndex.MaintainOrderPool);
+        assertEquals(MaintainOnlineTaskActivity.class.getName(), pool.getComponent().getClassName());
+        assertEquals("ACTION_TASK_POOL", pool.getAction());
+        Intent patrolPool = tap(home, R.id.gv_home_page_quick_entry, ModuleIndex.XunluoOrderPoll);
+        assertEquals(InspectProjectsActivity.class.getName(), patrolPool.getComponent().getClassName());
+        assertEquals(4, patrolPool.getIntExtra("category", 0));
+        // two authorised projects: the mobile charge asks for the project first
+        Intent charge = tap(home, R.id.gv_home_page_quick_entry, ModuleIndex.MobileCharge);
+        assertEquals(QPIProjectSelectionActivity.class.getName(), charge.getComponent().getClassName());
+        assertTrue(charge.getBooleanExtra("isMobileCharge", false));
+
+        assertEquals(MaintainStateTypeNewActivity.class.getName(), tap(home, R.id.gv_home_page_my_team, ModuleIndex.Team_TeamOrder).getComponent().getClassName());
+        Intent review = tap(home, R.id.gv_home_page_my_team, ModuleIndex.Team_OrderReview);
+        assertEquals(DeviceWebViewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("http://203.0.113.10:5905/qpi/page/app/mobile/repaire/page/areaList.html?userId=1001",
+                review.getStringExtra(DeviceWebViewActivity.WEB_VIEW_URL));
+        Intent company = tap(home, R.id.gv_home_page_my_team, ModuleIndex.Team_CompanyManagement);
+        assertTrue(company.getStringExtra(DeviceWebViewActivity.WEB_VIEW_URL).contains("/companyManage.html?userId=1001"));
+        Intent water = tap(home, R.id.gv_home_page_check_meter, ModuleIndex.Check_Meter_Water);
+        assertEquals(QPIProjectSelectionActivity.class.getName(), water.getComponent().getClassName());
+        assertEquals("water", water.getStringExtra("checkMeterType"));
+
+        home.findViewById(R.id.ll_more_photograph).performClick();
+        assertEquals(QPICameraActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        home.findViewById(R.id.ll_more_sync).performClick();
+        assertEquals(SyncAllDataActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        home.findViewById(R.id.rl_maintainProblemTrack).performClick();
+        assertEquals(QPIMaintainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // the repair pool's badge is the stand-in's count of open pool orders (mtainWorkingPoolCount: 2)
+        assertEquals(2, module(home, R.id.gv_home_page_quick_entry, ModuleIndex.MaintainOrderPool).getMsgNumber());
+
+        // a check point of the user's duty locations (as the sync stores them), scanned or read from its NFC tag,
+        // opens its task list; a code without '@' is refused
+        ContentValues point = new ContentValues();
+        point.put("userId", "1001");
+        point.put("userAccount", TestSupport.PHONE);
+        point.put("dutyLocationId", "101");
+        point.put("relationId", "101");
+        point.put("dutyLocationName", "1号电梯");
+        home.getContentResolver().insert(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, point);
+        home.findViewById(R.id.ll_more_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadow.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "101@06"));
+        Intent tasks = shadow.getNextStartedActivity();
+        assertEquals(QPICheckPointTaskListActivity.class.getName(), tasks.getComponent().getClassName());
+        assertEquals("101@06", tasks.getStringExtra("CHECK_POINT_ID"));
+
+        NdefMessage tag = new NdefMessage(NdefRecord.createMime("text/plain", "101@06".getBytes("UTF-8")));
+        home.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{tag}));
+        assertEquals(QPICheckPointTaskListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.ll_more_scan).performClick();
+        Intent again = shadow.getNextStartedActivityForResult().intent;
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(again, Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", "not-a-point"));
+        assertEquals(home.getString(R.string.qr_code_parse_failure), ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    /** A pushed message lands in the store named by the account and the message entry counts it unread. */
+    @Test
+    public void aPushedMessageIsStoredPerAccountAndBadged() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        MessageHelper.getInstance(home).receiveMessage("{\"messageType\":\"notice\",\"from\":\"admin\","
+                + "\"time\":\"2026-12-17 08:00:00\",\"messageBody\":{\"content\":\"明早九点停水\"}}");
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(TestSupport.PHONE).exists());
+        assertEquals(1, SQLiteManage.getInstance(home).getMyUnreadMessageNum());
+        assertTrue("the message entry shows the unread count", TestSupport.await(5, () ->
+                module(home, R.id.gv_home_page_quick_entry, ModuleIndex.Message).getMsgNumber() == 1));
+    }
+
+    /** The sync-all screen syncs each granted module and shows its progress, asking the stand-in; offline it says so. */
+    @Test
+    public void syncAllShowsEachModulesProgress() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        home.findViewById(R.id.ll_more_sync).performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        SyncAllDataActivity sync = TestSupport.open(SyncAllDataActivity.class, intent, 1);
+        TextView start = sync.findViewById(R.id.tvRight);
+        assertEquals(sync.getString(R.string.synchronization), start.getText().toString());
+        assertTrue("a row per granted module", TestSupport.texts(sync.findViewById(R.id.llContentLayout)).contains("维修\n"));
+
+        int asked = TestSupport.requests("sync_SyncDevicePatrolRule_downloadStandardTI.do");
+        start.performClick();
+        assertTrue("a module finishes", TestSupport.await(40, () ->
+                TestSupport.texts(sync.findViewById(R.id.llContentLayout)).contains(sync.getString(R.string.sync_finished))));
+        assertTrue(TestSupport.requests("sync_SyncDevicePatrolRule_downloadStandardTI.do") > asked);
+        sync.onBackPressed();
+        assertFalse("no leaving while the sync runs", sync.isFinishing());
+
+        // without a network the screen says so and closes
+        SyncAllDataActivity offline = TestSupport.open(SyncAllDataActivity.class, intent, 0);
+        ConnectivityManager cm = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        offline.findViewById(R.id.tvRight).performClick();
+        TestSupport.idle();
+        assertEquals(offline.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.isFinishing());
+    }
+
+    private static Module module(HomePageActivity2 home, int grid, ModuleIndex index) {
+        GridView view = home.findViewById(grid);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            Module m = (Module) view.getAdapter().getItem(i);
+            if (m.getIndex() == index) {
+                return m;
+            }
+        }
+        throw new AssertionError("no tile " + index);
+    }
+
+    /** Taps the grid's tile of that module and gives the screen the home starts. */
+    private static Intent tap(HomePageActivity2 home, int grid, ModuleIndex index) throws Exception {
+        GridView view = home.findViewById(grid);
+        Module m = module(home, grid, index);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (view.getAdapter().getItem(i) == m) {
+                view.performItemClick(null, i, i);
+            }
+        }
+        Intent next = TestSupport.next(home, 2);
+        assertNotNull("tile " + index + " opens nothing", next);
+        return next;
+    }
+}
