@@ -45,6 +45,8 @@ public class PropertyNoticeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nfc("101@06")).setup().get();
         String tabs = TestSupport.texts(main.getWindow().getDecorView());
         assertTrue(tabs, tabs.contains("消息") && tabs.contains("通讯录") && tabs.contains("我的"));
+        main.findViewById(R.id.tab_contact).performClick();
+        assertEquals("contactTag", main.getTabHost().getCurrentTabTag());
         Intent tasks = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(QPICheckPointTaskListActivity.class.getName(), tasks.getComponent().getClassName());
         assertEquals("101@06", tasks.getStringExtra("CHECK_POINT_ID"));

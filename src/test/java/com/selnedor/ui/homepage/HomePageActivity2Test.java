@@ -1,7 +1,6 @@
 package com.selnedor.ui.homepage;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -97,15 +96,10 @@ public class HomePageActivity2Test {
         // the repair pool's badge is the stand-in's count of open pool orders (mtainWorkingPoolCount: 2)
         assertEquals(2, module(home, R.id.gv_home_page_quick_entry, ModuleIndex.MaintainOrderPool).getMsgNumber());
 
-        // a check point of the user's duty locations (as the sync stores them), scanned or read from its NFC tag,
+        // a check point of the user's duty locations (the sync stores them), scanned or read from its NFC tag,
         // opens its task list; a code without '@' is refused
-        ContentValues point = new ContentValues();
-        point.put("userId", "1001");
-        point.put("userAccount", TestSupport.PHONE);
-        point.put("dutyLocationId", "101");
-        point.put("relationId", "101");
-        point.put("dutyLocationName", "1号电梯");
-        home.getContentResolver().insert(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, point);
+        assertTrue("the sync stores the user's duty locations", TestSupport.await(20, () ->
+                TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, "userId=? AND dutyLocationId=?", "1001", "101") > 0));
         home.findViewById(R.id.ll_more_scan).performClick();
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
