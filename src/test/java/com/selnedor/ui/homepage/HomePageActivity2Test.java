@@ -95,6 +95,8 @@ public class HomePageActivity2Test {
 
         // the repair pool's badge is the stand-in's count of open pool orders (mtainWorkingPoolCount: 2)
         assertEquals(2, module(home, R.id.gv_home_page_quick_entry, ModuleIndex.MaintainOrderPool).getMsgNumber());
+        // the verification entry counts the pending tasks the sync stored in the provider (the stand-in holds two)
+        assertTrue(TestSupport.await(20, () -> module(home, R.id.gv_home_page_quick_entry, ModuleIndex.VerifyTask).getNumber() == 2));
 
         // a check point of the user's duty locations (the sync stores them), scanned or read from its NFC tag,
         // opens its task list; a code without '@' is refused
