@@ -21,6 +21,7 @@ import com.talvifen.equipment.ui.InspectMainActivity;
 import com.talvifen.equipment.ui.InspectProjectsActivity;
 import com.talvifen.maintain.ui.MaintainOnlineTaskActivity;
 import com.talvifen.maintain.ui.MaintainStateTypeNewActivity;
+import com.talvifen.maintain.ui.NewOrderActivity;
 import com.talvifen.maintain.ui.QPIMaintainActivity;
 import com.talvifen.model.Module;
 import com.talvifen.model.Module.ModuleIndex;
@@ -122,6 +123,27 @@ public class HomePageActivity2Test {
                 new Intent().putExtra("barcoderesult", "not-a-point"));
         assertEquals(home.getString(R.string.qr_code_parse_failure), ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    /** Tiles follow the login's codes: a repairman sees his orders and the pool, and a scanned code reports a repair. */
+    @Test
+    public void aRepairmanSeesOnlyHisTilesAndScansToReport() throws Exception {
+        Intent intent = TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20);
+        HomePageActivity2 home = TestSupport.open(HomePageActivity2.class, intent, 3);
+        GridView entries = home.findViewById(R.id.gv_home_page_quick_entry);
+        assertEquals(4, entries.getAdapter().getCount()); // one row: two tiles and two blanks
+        assertEquals(ModuleIndex.MyOrder, ((Module) entries.getAdapter().getItem(0)).getIndex());
+        assertEquals(ModuleIndex.MaintainOrderPool, ((Module) entries.getAdapter().getItem(1)).getIndex());
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.ll_draft_layout).getVisibility());
+
+        ShadowActivity shadow = Shadows.shadowOf(home);
+        home.findViewById(R.id.ll_more_scan).performClick();
+        Intent scan = shadow.getNextStartedActivityForResult().intent;
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "D3011@01"));
+        Intent report = shadow.getNextStartedActivity();
+        assertEquals(NewOrderActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("D3011@01", report.getStringExtra("banCode"));
     }
 
     /** A pushed message lands in the store named by the account and the message entry counts it unread. */
