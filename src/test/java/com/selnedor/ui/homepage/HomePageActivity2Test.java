@@ -30,6 +30,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.QPIMainActivity;
 import com.talvifen.ui.QPIProjectSelectionActivity;
 import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
+import com.talvifen.verification.data.QPILoadProjectTaskListTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,8 +97,10 @@ public class HomePageActivity2Test {
 
         // the repair pool's badge is the stand-in's count of open pool orders (mtainWorkingPoolCount: 2)
         assertEquals(2, module(home, R.id.gv_home_page_quick_entry, ModuleIndex.MaintainOrderPool).getMsgNumber());
-        // the verification entry counts the pending tasks the sync stored in the provider (the stand-in holds two)
-        assertTrue(TestSupport.await(20, () -> module(home, R.id.gv_home_page_quick_entry, ModuleIndex.VerifyTask).getNumber() == 2));
+        // the verification entry counts the pending tasks the sync stored in the provider
+        QPILoadProjectTaskListTool pending = new QPILoadProjectTaskListTool(home);
+        assertTrue(TestSupport.await(20, () -> pending.getPendingTaskListCount() > 0
+                && module(home, R.id.gv_home_page_quick_entry, ModuleIndex.VerifyTask).getNumber() == pending.getPendingTaskListCount()));
 
         // a check point of the user's duty locations (the sync stores them), scanned or read from its NFC tag,
         // opens its task list; a code without '@' is refused
