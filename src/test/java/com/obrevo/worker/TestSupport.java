@@ -237,6 +237,18 @@ public final class TestSupport {
         return n;
     }
 
+    /**
+     * A finger's tap on the view: it goes to the view, or to the nearest view around it that listens for clicks,
+     * as a tap on a row's text reaches the row that holds it.
+     */
+    public static boolean tap(View view) {
+        View v = view;
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v != null && v.performClick();
+    }
+
     // ---- what the stand-in received ----
 
     /** The writes the stand-in server kept so far (target/server-writes.log), to see what a screen sent. */

@@ -236,7 +236,7 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
         // The dispatcher is bound to the main looper and is handed to every upload and progress
         // callback built below.
         UIDispatcher = new UIDispatcher(Looper.getMainLooper());
-        ossService = initOSS("http://oss-cn-beijing.aliyuncs.com", "YOUR_OSS_BUCKET");
+        ossService = initOSS("http://oss-cn-beijing.aliyuncs.com", "rwjimg");
     }
 
     /**

@@ -306,7 +306,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
                     mAct_tv_low_quality.setText("素质低 " + labelStat.getPoorQuality());
                     mAct_tv_unsolved.setText("未解决 " + labelStat.getUnSolved());
                     mAct_tv_slow_down.setText("上门略慢 " + labelStat.getVisitSlow());
-                    mAct_tv_other.setText("未解决 " + labelStat.getOther());
+                    mAct_tv_other.setText("其他 " + labelStat.getOther());
                     mAct_tv_today_complaint.setText("今日投诉   " + data.getTodayComplain());
                     mAct_tv_month_complaint.setText("月度投诉   " + data.getMonthComplain());
                     mAct_tv_recommended_frequency.setText("建议次数  " + data.getMonthAdvice());

@@ -244,7 +244,7 @@ public class MiLiKeSearchResultEntity implements Serializable {
                 private String marketPrice;
                 private String jdProducrImg;
                 private String picProductSmall;
-                private Integer freightRule;
+                private int freightRule;
                 private String freeMailPrice;
 
                 public String getLinkUrl() {
@@ -303,11 +303,11 @@ public class MiLiKeSearchResultEntity implements Serializable {
                     this.picProductSmall = picProductSmall;
                 }
 
-                public Integer getFreightRule() {
+                public int getFreightRule() {
                     return freightRule;
                 }
 
-                public void setFreightRule(Integer freightRule) {
+                public void setFreightRule(int freightRule) {
                     this.freightRule = freightRule;
                 }
 

@@ -36,6 +36,8 @@ public class PropertyPrePayEntity implements Serializable {
 
         private DataBean data;
         private String orderId;
+        /** The signature the cashier checks with the pay data (read through the serialized form). */
+        private String sign;
 
         public DataBean getData() {
             return data;

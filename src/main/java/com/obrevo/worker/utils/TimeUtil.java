@@ -57,34 +57,11 @@ public class TimeUtil {
     }
 
     /**
-     * "刚刚", "5分钟前", "3小时前", "昨天 08:30" or "2020-05-01 08:30" for a past time.
+     * The early-warning band's text for its overtime threshold (the band's pushTime, in days),
+     * e.g. 10 gives "超时10天"; the band's order list heads with the same text.
      */
-    public static String getDateCopyWriting(String time) {
-        long then = toMillis(time);
-        if (then < 0) {
-            return time == null ? "" : time;
-        }
-        long diff = System.currentTimeMillis() - then;
-        if (diff < 60 * 1000L) {
-            return "刚刚";
-        }
-        if (diff < 60 * 60 * 1000L) {
-            return diff / (60 * 1000L) + "分钟前";
-        }
-        if (isSameDay(then, 0)) {
-            return diff / (60 * 60 * 1000L) + "小时前";
-        }
-        if (isSameDay(then, -1)) {
-            return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(then));
-        }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(then));
-    }
-
-    /**
-     * The same for a time given as a number (epoch seconds or milliseconds); 0 means none.
-     */
-    public static String getDateCopyWriting(long time) {
-        return time <= 0 ? "" : getDateCopyWriting(String.valueOf(time));
+    public static String getDateCopyWriting(int days) {
+        return "超时" + days + "天";
     }
 
     /**

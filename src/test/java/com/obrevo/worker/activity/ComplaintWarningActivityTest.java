@@ -38,11 +38,13 @@ public class ComplaintWarningActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.act_tv_complaint_warning_twounred).getVisibility());
 
         Thread.sleep(2100); // the bands refuse a second tap within 2 s of the home's tile tap
-        activity.findViewById(R.id.act_overtime_warning_one).performClick();
+        assertEquals("超时1天", text(activity, R.id.act_tv_first_overtime));
+        assertTrue(com.obrevo.worker.TestSupport.tap(activity.findViewById(R.id.act_tv_one_day_overtime)));
         Intent band = next(activity, 1);
         assertEquals(OverTimeWarningListActivity.class.getName(), band.getComponent().getClassName());
         assertEquals(1, band.getIntExtra("overTime", -1));
         assertEquals("NO1001", band.getStringExtra("userCode"));
+        assertEquals("超时1天", band.getStringExtra("countText"));
 
         OverTimeWarningListActivity list = Robolectric.buildActivity(OverTimeWarningListActivity.class, band).setup().get();
         final RecyclerView rows = list.findViewById(R.id.act_rcy_overtime_warning);

@@ -48,7 +48,7 @@ public class ComplaintWorkOrderActivityTest {
         assertEquals("厨房水龙头漏水，请尽快上门维修",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.act_complaint_order_tv_address)).getText().toString());
 
-        rows.getChildAt(0).findViewById(R.id.act_complaint_ll_all_content).performClick();
+        assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.act_complaint_order_tv_address)));
         Intent detail = next(activity, 1);
         assertEquals(ComplaintOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("repairId"));

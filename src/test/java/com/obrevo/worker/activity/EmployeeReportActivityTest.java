@@ -99,15 +99,15 @@ public class EmployeeReportActivityTest {
         report.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
 
         report.findViewById(R.id.tv_employee_report_refer).performClick();
-        for (int i = 0; i < 150 && !"阿里云图片上传失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 150 && !report.isFinishing(); i++) {
             settle(0);
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        // the photo goes to OSS first; the bucket this screen names (YOUR_OSS_BUCKET, a placeholder in
-        // the code) is refused by the OSS SDK, and a refused photo keeps the report unsent and open
-        assertEquals("阿里云图片上传失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(report.isFinishing());
+        // the photo goes to OSS (the stand-in) first, then the report with the photo's key
+        assertEquals("提交数据成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
+        assertTrue(com.obrevo.worker.TestSupport.writes().contains("大堂消防栓漏水"));
     }
 
     /**

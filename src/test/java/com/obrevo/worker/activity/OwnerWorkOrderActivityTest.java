@@ -37,6 +37,9 @@ public class OwnerWorkOrderActivityTest {
         assertEquals(OwnerWorkOrderActivity.class.getName(), intent.getComponent().getClassName());
         final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent).setup().windowFocusChanged(true).get();
         final RecyclerView list = urgentList(activity);
+        // the list fills the screen between the header and the bottom tabs
+        com.obrevo.worker.TestSupport.layout(activity);
+        assertTrue(list.isShown() && list.getHeight() > 1000);
 
         assertEquals("王师傅维修师傅", ((TextView) activity.findViewById(R.id.act_main_tv_repair_worker_name)).getText().toString());
         // first entry asks the server for "idle" (updateMaster answers code 0)
@@ -48,8 +51,12 @@ public class OwnerWorkOrderActivityTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(await(5, () -> {
             RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
-            return mine != null && mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0;
+            return mine != null && mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0 && shows(mine, 1);
         }));
+        // a tap on the row's address opens the order
+        RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
+        assertTrue(com.obrevo.worker.TestSupport.tap(mine.getChildAt(0).findViewById(R.id.owner_my_order_item_tv_address)));
+        assertEquals(OwnerOrderDetailsActivity.class.getName(), OrdersTestSupport.next(activity, 1).getComponent().getClassName());
     }
 
     @Test
