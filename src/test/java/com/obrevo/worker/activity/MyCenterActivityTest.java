@@ -45,6 +45,7 @@ public class MyCenterActivityTest {
         assertEquals("王师傅", text(center, R.id.my_center_name));
         assertEquals("维修师傅  北京市 · 翠湖花园", text(center, R.id.my_center_role));
         assertEquals("(工号:  W1001)", text(center, R.id.act_tv_emplid));
+        assertEquals("V1.9.6", text(center, R.id.my_center_version_number));
 
         // profile
         center.findViewById(R.id.act_rl_my_center).performClick();
