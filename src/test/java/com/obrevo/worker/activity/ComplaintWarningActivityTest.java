@@ -32,7 +32,7 @@ public class ComplaintWarningActivityTest {
         Intent intent = openTile(21, "投诉预警");
         assertEquals(ComplaintWarningActivity.class.getName(), intent.getComponent().getClassName());
         final ComplaintWarningActivity activity = Robolectric.buildActivity(ComplaintWarningActivity.class, intent).setup().get();
-        assertTrue(await(5, () -> "5".equals(text(activity, R.id.act_tv_one_day_overtime))));
+        assertTrue(await(5, () -> "12".equals(text(activity, R.id.act_tv_one_day_overtime))));
         // more than 99 unread reads "+99"; none hides the badge
         assertEquals("+99", text(activity, R.id.act_tv_complaint_warning_oneunred));
         assertEquals(View.GONE, activity.findViewById(R.id.act_tv_complaint_warning_twounred).getVisibility());

@@ -84,7 +84,7 @@ public class EmployeeReportActivityTest {
         objects.findViewById(R.id.tv_select_patrol_image_confirm).performClick();
         Shadows.shadowOf(points).receiveResult(toObjects, 1001, Shadows.shadowOf(objects).getResultIntent());
         Shadows.shadowOf(report).receiveResult(toPoints, 1001, Shadows.shadowOf(points).getResultIntent());
-        assertEquals("王师傅-王师傅", ((TextView) report.findViewById(R.id.tv_act_point_and_object)).getText().toString());
+        assertEquals("大堂-消防栓", ((TextView) report.findViewById(R.id.tv_act_point_and_object)).getText().toString());
 
         // nature from the action sheet, text, and a photo from the picker
         report.findViewById(R.id.rl_employee_worklist_nature).performClick();

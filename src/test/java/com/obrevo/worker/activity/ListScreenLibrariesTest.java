@@ -43,7 +43,7 @@ public class ListScreenLibrariesTest {
      */
     @Test
     public void overtimeListShowsEmptyViewThenBindsPagesAndLoadsMoreAtTheEnd() throws Exception {
-        Intent start = new Intent().putExtra("countText", "24小时").putExtra("userCode", "u1");
+        Intent start = new Intent().putExtra("overTime", 1).putExtra("countText", "超时1天").putExtra("userCode", "u1");
         ActivityController<OverTimeWarningListActivity> controller =
                 Robolectric.buildActivity(OverTimeWarningListActivity.class, start);
         // onCreate sends the first request last: its reply cannot be in before create() returns
@@ -67,8 +67,14 @@ public class ListScreenLibrariesTest {
         assertEquals(firstPage + 1, adapter.getItemCount());
 
         // laying out the list shows its last row, the footer: the screen asks the server for page 2,
-        // whose rows are appended
-        waitFor(() -> rows.size() >= 2 * firstPage, list, 15);
+        // whose rows (the band's last two) are appended after page 1's
+        waitFor(() -> rows.size() > firstPage, list, 15);
+        assertEquals(12, rows.size());
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (OverTimeWarningEntity.DataBean.DataListBean row : rows) {
+            ids.add(row.getRepairId());
+        }
+        assertEquals(12, ids.size());
 
         layOut(list);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);

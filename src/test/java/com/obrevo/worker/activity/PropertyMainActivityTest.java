@@ -47,7 +47,8 @@ public class PropertyMainActivityTest {
         pickFrom(fees, row(root, "单元"), 0);
         row(root, "房号").performClick();
         AlertDialog rooms = waitForDialog(fees);
-        rooms.getListView().performItemClick(rooms.getListView().getChildAt(0), 0, 0);
+        // the second room, 102: its bill, not another house's, comes back
+        rooms.getListView().performItemClick(rooms.getListView().getChildAt(1), 1, 1);
         rooms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         text(root, "查询欠费").performClick();
@@ -56,18 +57,19 @@ public class PropertyMainActivityTest {
             idle();
             Thread.sleep(100);
         }
-        assertEquals("1号楼-1单元-101", bills.getAdapter().getItem(0));
+        assertEquals("1号楼-1单元-102", bills.getAdapter().getItem(0));
+        assertEquals(1, bills.getAdapter().getCount());
 
         bills.performItemClick(null, 0, 0);
         Intent toBill = next(fees, 1);
         assertEquals(PropertyNeedPayInfoDetailActivity.class.getName(), toBill.getComponent().getClassName());
         PropertyNeedPayInfoEntity.DataBeanX.DataBean bill =
                 (PropertyNeedPayInfoEntity.DataBeanX.DataBean) toBill.getSerializableExtra("orderBean");
-        assertEquals("1001", bill.getHouseId());
+        assertEquals("1002", bill.getHouseId());
 
         PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
         StartChainTest.settle(2);
-        assertEquals("1号楼-1单元-101",
+        assertEquals("1号楼-1单元-102",
                 ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_tv_community_name)).getText().toString());
         ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
         detail.findViewById(R.id.act_property_need_pay_info_detail_ll_check_all).performClick();
