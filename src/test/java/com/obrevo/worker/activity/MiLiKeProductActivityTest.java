@@ -137,6 +137,32 @@ public class MiLiKeProductActivityTest {
         assertTrue(adapter.getData().size() > 0);
     }
 
+    /** O19: the search's JD tab lists the products of the searched name, each with its postage rule. */
+    @Test
+    public void searchListsTheJdProductsOfTheNameWithTheirPostage() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        // as the search box hands the name on
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), MilikeSearchResultActivity.class)
+                .putExtra("searchProductName", "5kg2");
+        MilikeSearchResultActivity results = Robolectric.buildActivity(MilikeSearchResultActivity.class, search).setup().get();
+        // the keyboard's search key on the name
+        ((android.widget.EditText) results.findViewById(R.id.act_milike_search_result_edt))
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView[] jdList = new RecyclerView[1];
+        assertTrue(com.obrevo.worker.TestSupport.await(5, () -> {
+            for (Fragment f : results.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.obrevo.worker.fragment.MiLiKeSearchJDFragment && f.getView() != null) {
+                    jdList[0] = f.getView().findViewById(R.id.frag_search_result_community_group_rcy);
+                }
+            }
+            return com.obrevo.worker.TestSupport.shows(jdList[0], 1);
+        }));
+        RecyclerView jd = jdList[0];
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) jd.getAdapter()).getData().size());
+        assertEquals("有机大米5kg2\n", com.obrevo.worker.TestSupport.texts(jd.getChildAt(0).findViewById(R.id.search_result_product_title_item)));
+        assertEquals("99包邮", ((android.widget.TextView) jd.getChildAt(0).findViewById(R.id.search_act_tv_jd_product_item_how_much_mail)).getText().toString());
+    }
+
     private static MiLiKeProductActivity openShop() throws Exception {
         LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
         // the clerk check's reply, kept as the home keeps it before it opens the shop

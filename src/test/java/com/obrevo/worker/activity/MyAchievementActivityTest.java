@@ -40,6 +40,7 @@ public class MyAchievementActivityTest {
         assertEquals("今日排名:    4/20", text(achievement, R.id.act_tv_yesterday_ranking));
         assertEquals("月度排名   3/20", text(achievement, R.id.act_tv_month_rankings));
         assertEquals("技术好 9", text(achievement, R.id.act_tv_good_technology));
+        assertEquals("其他 0", text(achievement, R.id.act_tv_other));
         assertEquals("表扬次数  5", text(achievement, R.id.act_tv_praise_frequency));
 
         // today's ranking
