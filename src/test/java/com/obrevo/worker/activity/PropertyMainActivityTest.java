@@ -76,6 +76,12 @@ public class PropertyMainActivityTest {
         detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
         Intent toQr = next(detail, 10);
         assertEquals(ScanCodePaymentActivity.class.getName(), toQr.getComponent().getClassName());
+
+        // no failure text unless a code fails; Alipay sends the pay data to the cashier with its signature
+        ScanCodePaymentActivity pay = Robolectric.buildActivity(ScanCodePaymentActivity.class, toQr).setup().get();
+        assertEquals(View.GONE, pay.findViewById(R.id.tv_false).getVisibility());
+        pay.findViewById(R.id.alipay).performClick();
+        assertTrue(com.obrevo.worker.TestSupport.await(5, () -> com.obrevo.worker.TestSupport.writes().contains("9f2c4e7a1b3d5f60")));
     }
 
     @Test
