@@ -56,7 +56,7 @@ public class OwnerWorkOrderActivityTest {
         // a tap on the row's address opens the order
         RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
         assertTrue(com.obrevo.worker.TestSupport.tap(mine.getChildAt(0).findViewById(R.id.owner_my_order_item_tv_address)));
-        assertEquals(OwnerOrderDetailsActivity.class.getName(), OrdersTestSupport.next(activity, 1).getComponent().getClassName());
+        assertEquals(OwnerOrderDetailsActivity.class.getName(), com.obrevo.worker.TestSupport.next(activity, 1).getComponent().getClassName());
     }
 
     @Test
