@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrevo.worker.activity.GuideActivity;
@@ -20,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The program's start (README): runs the app in its host, Robolectric. It creates the manifest's
@@ -44,7 +40,7 @@ public class StartProgram {
         dir.mkdirs();
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (int n = 1; activity != null && n <= 12; n++) {
-            settle(3);
+            TestSupport.settle(3);
             System.out.println("== screen " + n + ": " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             printTexts(root, "   ");
@@ -59,9 +55,11 @@ public class StartProgram {
                 ((CheckBox) dialog.findViewById(R.id.cb_privacy_clause_select)).setChecked(true);
                 dialog.findViewById(R.id.act_tv_privacy_clause_agree).performClick();
             } else if (activity instanceof NewLoginActivity) {
-                logIn(activity);
+                String phone = System.getProperty("phone", "");
+                System.out.println("   typing phone " + phone + " and the password, then 登录");
+                activity = TestSupport.logIn(phone, System.getProperty("password", ""));
             }
-            Intent next = nextStarted(activity, 6);
+            Intent next = TestSupport.next(activity, 6);
             if (next == null || next.getComponent() == null) {
                 System.out.println("== no further screen started");
                 break;
@@ -70,38 +68,6 @@ public class StartProgram {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
         }
-    }
-
-    private void logIn(Activity login) {
-        String phone = System.getProperty("phone", "");
-        String password = System.getProperty("password", "");
-        System.out.println("   typing phone " + phone + " and the password, then 登录");
-        ((EditText) login.findViewById(R.id.act_login_edit_text_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.act_login_edit_text_password)).setText(password);
-        login.findViewById(R.id.act_login_button_login).performClick();
-    }
-
-    /** Lets time pass: the main looper runs what background threads and timers posted. */
-    static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    static Intent nextStarted(Activity activity, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
-            }
-            if (next != null) {
-                return next;
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     private static void printTexts(View v, String indent) {

@@ -100,14 +100,19 @@ public final class TestSupport {
 
     /** Logs in through NewLoginActivity and returns the Intent it starts the home with. */
     public static Intent logIn() throws InterruptedException {
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.act_login_edit_text_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.act_login_edit_text_password)).setText(PASSWORD);
-        login.findViewById(R.id.act_login_button_login).performClick();
-        Intent home = next(login, 15);
+        Intent home = next(logIn(PHONE, PASSWORD), 15);
         assertNotNull("the login leads to the home", home);
         assertEquals(SelectActivity.class.getName(), home.getComponent().getClassName());
         return home;
+    }
+
+    /** Types the phone and password into the login screen and taps its button; gives the screen. */
+    public static NewLoginActivity logIn(String phone, String password) {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_login_edit_text_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.act_login_edit_text_password)).setText(password);
+        login.findViewById(R.id.act_login_button_login).performClick();
+        return login;
     }
 
     /** Logs in and opens the home, letting its start-up requests come back; what it started on its own is dropped. */

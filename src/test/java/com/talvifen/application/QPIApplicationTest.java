@@ -27,13 +27,14 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job Q18: QPIApplication's set-up as the app runs it, through the manifest's application
+ * QPIApplication's set-up as the app runs it, through the manifest's application
  * com.obrevo.worker.application.MyApplication, and the receivers it registers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,9 +106,5 @@ public class QPIApplicationTest {
         QPIApplication.putString("SP_FIRST_LOGIN_TIME", "2001-01-01 08:00:00");
         assertTrue(QPIApplication.isCurrentDateFisrtLogin());
         assertFalse(QPIApplication.isCurrentDateFisrtLogin());
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job Q20: the QPI store (qpiDB.db, schema of QPITableCreationScript) as the app reaches it, through
+ * The QPI store (qpiDB.db, schema of QPITableCreationScript) as the app reaches it, through
  * the content resolver and the manifest's authority, with the queries its callers write.
  */
 @RunWith(RobolectricTestRunner.class)

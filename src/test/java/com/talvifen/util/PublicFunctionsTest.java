@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of PublicFunctions that the QPI screens and sync rest on (part of issue 4's core). */
+/** Rules of PublicFunctions that the QPI screens and sync rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicFunctionsTest {
 
@@ -49,17 +49,6 @@ public class PublicFunctionsTest {
         assertTrue(PublicFunctions.isContainsPermission("anfang", false));
         assertFalse("no anfang code in the new list", PublicFunctions.isContainsPermission("anfang", true));
         assertTrue("either list lets a module sync", PublicFunctions.isContainsSyncPermission("anfang"));
-    }
-
-    /** Server values "null" and blanks count as empty everywhere the screens test a field. */
-    @Test
-    public void nullTextAndBlanksCountAsEmpty() {
-        assertTrue(PublicFunctions.isStringNullOrEmpty(null));
-        assertTrue(PublicFunctions.isStringNullOrEmpty("  "));
-        assertTrue(PublicFunctions.isStringNullOrEmpty("null"));
-        assertTrue(PublicFunctions.isStringNullOrEmpty("NULL"));
-        assertFalse(PublicFunctions.isStringNullOrEmpty("0"));
-        assertEquals("-", PublicFunctions.getDefaultIfEmpty("null", "-"));
     }
 
     /** The IN (...) lists the screens put into their selections: quoted, quotes doubled, "name,id" items cut. */

@@ -14,15 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.next;
-import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O25: the inspection work orders (home tile #9): the orders in hand, an order's details, and the way on to
+ * The inspection work orders (home tile #9): the orders in hand, an order's details, and the way on to
  * completion (dispatch mode, dealType "1"); the details' rows follow the order's source and deal state.
  */
 @RunWith(RobolectricTestRunner.class)

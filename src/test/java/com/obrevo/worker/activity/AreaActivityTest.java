@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 
@@ -18,14 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.SignedIn.next;
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O5, switching the community, as the home's community name opens it, against the stand-in
+ * Switching the community, as the home's community name opens it, against the stand-in
  * server (run inside build/netns.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class AreaActivityTest {
 
     @Test
     public void homeCommunityNameOpensTheListAndAPickSwitchesTheCommunity() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         assertEquals("翠湖花园", ((TextView) home.findViewById(R.id.community_name)).getText().toString());
         home.findViewById(R.id.community_name).performClick();
         Intent open = next(home, 1);
@@ -65,7 +65,7 @@ public class AreaActivityTest {
      */
     @Test
     public void currentCommunityIsNotSwitchedAgainAndTheHomesListCannotBeLeftByBack() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         AreaActivity plain = Robolectric.buildActivity(AreaActivity.class).setup().get();
         settle(3);
         ListView list = plain.findViewById(R.id.act_area_lv_area_list);

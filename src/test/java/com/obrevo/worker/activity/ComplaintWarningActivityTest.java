@@ -5,7 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,15 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.next;
-import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O27: the complaint/overtime early warning (home tile #21): the counts per overtime band with their unread
+ * The complaint/overtime early warning (home tile #21): the counts per overtime band with their unread
  * badges, a band's orders opening a complaint's details, and the city then community choice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +57,22 @@ public class ComplaintWarningActivityTest {
         assertEquals(1, detail.getIntExtra("sourceType", 0));
     }
 
+    /** A band's overtime list asks for its next page when its end, the load-more row, is shown. */
+    @Test
+    public void overtimeListLoadsTheNextPageAtItsEnd() throws Exception {
+        TestSupport.logIn();
+        OverTimeWarningListActivity list = Robolectric.buildActivity(OverTimeWarningListActivity.class,
+                new Intent().putExtra("overTime", 1).putExtra("userCode", "NO1001")).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.act_rcy_overtime_warning);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertTrue(await(10, () -> !adapter.getData().isEmpty()));
+        final int firstPage = adapter.getData().size();
+        assertTrue(await(10, () -> shows(rows, firstPage + 1) && adapter.getData().size() >= 2 * firstPage));
+    }
+
     @Test
     public void communitiesAreChosenOnlyAfterACity() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         EarlyWarningCitySelectActivity cities = Robolectric.setupActivity(EarlyWarningCitySelectActivity.class);
         final RecyclerView rows = cities.findViewById(R.id.act_early_warning_city_select_rcy);
         assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && shows(rows, 2)));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +24,16 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.next;
-import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O26: the complaint work orders (home tile #11): the pending list, an order's details (in hand, handed back
+ * The complaint work orders (home tile #11): the pending list, an order's details (in hand, handed back
  * by the property side) and its report with a photo (uploaded to the stand-in OSS) that closes the form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class ComplaintWorkOrderActivityTest {
         assertEquals(1, report.getIntExtra("enter", 0));
 
         ComplaintCompleteSubmitToActivity form = Robolectric.buildActivity(ComplaintCompleteSubmitToActivity.class, report).setup().get();
-        OrdersTestSupport.settle(1);
+        TestSupport.settle(1);
         ((EditText) form.findViewById(R.id.act_complaint_complete_et)).setText("已与业主沟通并处理完毕");
         pickPhoto(form);
         form.findViewById(R.id.act_complaint_complete_tv_submit).performClick();
@@ -75,7 +76,7 @@ public class ComplaintWorkOrderActivityTest {
 
     @Test
     public void aReportNeedsADescriptionAndAnAttachment() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         Intent report = new Intent(RuntimeEnvironment.getApplication(), ComplaintCompleteSubmitToActivity.class);
         report.putExtra("enter", 1);
         report.putExtra("repairId", "1001");
@@ -84,7 +85,7 @@ public class ComplaintWorkOrderActivityTest {
         report.putExtra("secondTypeId", "1001");
         report.putExtra("secondTypeName", "水电维修");
         ComplaintCompleteSubmitToActivity form = Robolectric.buildActivity(ComplaintCompleteSubmitToActivity.class, report).setup().get();
-        OrdersTestSupport.settle(1);
+        TestSupport.settle(1);
 
         form.findViewById(R.id.act_complaint_complete_tv_submit).performClick();
         assertEquals("请填写描述详细", ShadowToast.getTextOfLatestToast());

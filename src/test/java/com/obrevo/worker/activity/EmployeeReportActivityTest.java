@@ -3,15 +3,14 @@ package com.obrevo.worker.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,73 +24,33 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import static com.obrevo.worker.activity.StartChainTest.next;
-import static com.obrevo.worker.activity.StartChainTest.settle;
+import static com.obrevo.worker.TestSupport.idle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * O24 staff report (home tile 7): type (TypeOfReportActivity), point (ChoicePointActivity), nature,
+ * The staff report (home tile 7): type (TypeOfReportActivity), point (ChoicePointActivity), nature,
  * text and a photo; the photo goes to OSS through the stand-in, then the report is saved on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeReportActivityTest {
 
-    @Before
-    public void logIn() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
-    }
-
+    /** The report from the home's tile, with its fields filled, sends its photo to OSS before the report. */
     @Test
-    public void reportTakesTypePointNatureAndPhotoAndSendsThePhotoToOssFirst() throws Exception {
-        EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class).setup().get();
+    public void reportFromTheTileSendsItsPhotoToOssFirst() throws Exception {
+        EmployeeReportActivity report = TestSupport.open(EmployeeReportActivity.class, TestSupport.openTile(7, "员工报事"), 1);
         assertEquals("员工报事", ((TextView) report.findViewById(R.id.tv_employee)).getText().toString());
-
-        // type: the picker lists the server's types, the first goes back to the report
-        report.findViewById(R.id.rl_employee_type_report).performClick();
-        Intent toTypes = next(report, 1);
-        assertEquals(TypeOfReportActivity.class.getName(), toTypes.getComponent().getClassName());
-        assertEquals("2", toTypes.getStringExtra("eventSource"));
-        TypeOfReportActivity types = Robolectric.buildActivity(TypeOfReportActivity.class, toTypes).setup().get();
-        ListView typeList = waitForRows(types, 10);
-        typeList.performItemClick(null, 0, 0);
-        Shadows.shadowOf(report).receiveResult(toTypes, Activity.RESULT_OK, Shadows.shadowOf(types).getResultIntent());
-        assertEquals("公共设施损坏", ((TextView) report.findViewById(R.id.tv_type_report)).getText().toString());
-
-        // point: picking a point with objects opens the object list; the ticked object goes back
-        report.findViewById(R.id.ll_act_employee_point_and_object).performClick();
-        Intent toPoints = next(report, 1);
-        ChoicePointActivity points = Robolectric.buildActivity(ChoicePointActivity.class, toPoints).setup().get();
-        ListView pointList = points.findViewById(R.id.rl_seach_point);
-        for (int i = 0; i < 100 && pointList.getAdapter().getCount() == 0; i++) {
-            settle(0);
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        pointList.getAdapter().getView(0, null, pointList).findViewById(R.id.ll_search_point_item).performClick();
-        Intent toObjects = next(points, 10);
-        assertEquals(SelectPatrolImageActivity.class.getName(), toObjects.getComponent().getClassName());
-        assertEquals("1001", toObjects.getStringExtra("pointId"));
-        SelectPatrolImageActivity objects = Robolectric.buildActivity(SelectPatrolImageActivity.class, toObjects).setup().get();
-        settle(3);
-        android.support.v7.widget.RecyclerView objectList = objects.findViewById(R.id.rv_select_patrol_image);
-        objectList.measure(0, 0);
-        objectList.layout(0, 0, 1080, 1920);
-        android.widget.CheckBox tick = objectList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_patrol_image);
-        tick.performClick();
-        objects.findViewById(R.id.tv_select_patrol_image_confirm).performClick();
-        Shadows.shadowOf(points).receiveResult(toObjects, 1001, Shadows.shadowOf(objects).getResultIntent());
-        Shadows.shadowOf(report).receiveResult(toPoints, 1001, Shadows.shadowOf(points).getResultIntent());
-        assertEquals("王师傅-王师傅", ((TextView) report.findViewById(R.id.tv_act_point_and_object)).getText().toString());
-
-        // nature from the action sheet, text, and a photo from the picker
+        report.onActivityResult(EmployeeReportActivity.selectTypeOfReport, Activity.RESULT_OK,
+                new Intent().putExtra("typeOfReportId", "21").putExtra("typeReportName", "公共设施损坏"));
         report.findViewById(R.id.rl_employee_worklist_nature).performClick();
-        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getListView().performItemClick(null, 0, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
         assertEquals("紧急工单", ((TextView) report.findViewById(R.id.tv_worklist_nature)).getText().toString());
+        ((TextView) report.findViewById(R.id.tv_equipment_scanning)).setText("1号水泵");
         ((EditText) report.findViewById(R.id.et_comment)).setText("大堂消防栓漏水");
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo().getPath());
@@ -99,15 +58,51 @@ public class EmployeeReportActivityTest {
         report.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
 
         report.findViewById(R.id.tv_employee_report_refer).performClick();
-        for (int i = 0; i < 150 && !"阿里云图片上传失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            settle(0);
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
         // the photo goes to OSS first; the bucket this screen names (YOUR_OSS_BUCKET, a placeholder in
         // the code) is refused by the OSS SDK, and a refused photo keeps the report unsent and open
-        assertEquals("阿里云图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.await(15, () -> "阿里云图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(report.isFinishing());
+    }
+
+    /** The type picker lists the server's types of the staff source; the one tapped goes back to the report. */
+    @Test
+    public void typeIsPickedFromTheServersList() throws Exception {
+        TestSupport.logIn();
+        EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class).setup().get();
+        report.findViewById(R.id.rl_employee_type_report).performClick();
+        Intent toTypes = next(report, 1);
+        assertEquals(TypeOfReportActivity.class.getName(), toTypes.getComponent().getClassName());
+        assertEquals("2", toTypes.getStringExtra("eventSource"));
+        TypeOfReportActivity types = Robolectric.buildActivity(TypeOfReportActivity.class, toTypes).setup().get();
+        ListView typeList = findList(types.getWindow().getDecorView());
+        assertTrue(TestSupport.await(10, () -> typeList.getAdapter().getCount() > 0));
+        typeList.performItemClick(null, 0, 0);
+        Shadows.shadowOf(report).receiveResult(toTypes, Activity.RESULT_OK, Shadows.shadowOf(types).getResultIntent());
+        assertEquals("公共设施损坏", ((TextView) report.findViewById(R.id.tv_type_report)).getText().toString());
+    }
+
+    /** A point with objects opens its object list; the ticked object goes back to the report with the point. */
+    @Test
+    public void pointWithObjectsTakesTheTickedObject() throws Exception {
+        TestSupport.logIn();
+        EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class).setup().get();
+        report.findViewById(R.id.ll_act_employee_point_and_object).performClick();
+        Intent toPoints = next(report, 1);
+        ChoicePointActivity points = Robolectric.buildActivity(ChoicePointActivity.class, toPoints).setup().get();
+        ListView pointList = points.findViewById(R.id.rl_seach_point);
+        assertTrue(TestSupport.await(10, () -> pointList.getAdapter().getCount() > 0));
+        pointList.getAdapter().getView(0, null, pointList).findViewById(R.id.ll_search_point_item).performClick();
+        Intent toObjects = next(points, 10);
+        assertEquals(SelectPatrolImageActivity.class.getName(), toObjects.getComponent().getClassName());
+        assertEquals("1001", toObjects.getStringExtra("pointId"));
+        SelectPatrolImageActivity objects = TestSupport.open(SelectPatrolImageActivity.class, toObjects, 3);
+        android.support.v7.widget.RecyclerView objectList = objects.findViewById(R.id.rv_select_patrol_image);
+        TestSupport.row(objectList, 0);
+        objectList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_patrol_image).performClick();
+        objects.findViewById(R.id.tv_select_patrol_image_confirm).performClick();
+        Shadows.shadowOf(points).receiveResult(toObjects, 1001, Shadows.shadowOf(objects).getResultIntent());
+        Shadows.shadowOf(report).receiveResult(toPoints, 1001, Shadows.shadowOf(points).getResultIntent());
+        assertEquals("王师傅-王师傅", ((TextView) report.findViewById(R.id.tv_act_point_and_object)).getText().toString());
     }
 
     /**
@@ -116,6 +111,7 @@ public class EmployeeReportActivityTest {
      */
     @Test
     public void planReportWithoutNetworkIsKeptAndSentLaterFromNotUploaded() throws Exception {
+        TestSupport.logIn();
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -136,7 +132,7 @@ public class EmployeeReportActivityTest {
                 new Intent().putExtra("typeOfReportId", "23").putExtra("typeReportName", "安全隐患"));
         report.findViewById(R.id.rl_employee_worklist_nature).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((EditText) report.findViewById(R.id.et_comment)).setText("消防栓压力不足");
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo().getPath());
@@ -158,7 +154,7 @@ public class EmployeeReportActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_continue_uploading_item).performClick();
         for (int i = 0; i < 150 && list.getAdapter().getCount() > 0; i++) {
             Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
@@ -166,6 +162,7 @@ public class EmployeeReportActivityTest {
 
     @Test
     public void missingFieldsAreRefusedInOrder() throws Exception {
+        TestSupport.logIn();
         EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class).setup().get();
         TextView submit = report.findViewById(R.id.tv_employee_report_refer);
         submit.performClick();
@@ -191,6 +188,7 @@ public class EmployeeReportActivityTest {
 
     @Test
     public void scannedCodeNeedsTheDeviceSeparator() throws Exception {
+        TestSupport.logIn();
         EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class).setup().get();
         // the scanner's reply without "@" names no device
         report.onActivityResult(EmployeeReportActivity.selectEquipDetails, Activity.RESULT_OK, new Intent().putExtra("result", "D17"));
@@ -199,6 +197,7 @@ public class EmployeeReportActivityTest {
 
     @Test
     public void historyListsTheWorkersPatrolReports() throws Exception {
+        TestSupport.logIn();
         EmployeeReportActivity report = Robolectric.buildActivity(EmployeeReportActivity.class).setup().get();
         report.findViewById(R.id.tv_employee_history_news).performClick();
         Intent toHistory = next(report, 1);
@@ -206,7 +205,7 @@ public class EmployeeReportActivityTest {
         HistoryNewsActivity history = Robolectric.buildActivity(HistoryNewsActivity.class, toHistory).setup().get();
         com.obrevo.worker.fragment.InspectorFragment patrols = null;
         for (int i = 0; i < 50 && patrols == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (android.support.v4.app.Fragment fragment : history.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof com.obrevo.worker.fragment.InspectorFragment && fragment.getView() != null) {
                     patrols = (com.obrevo.worker.fragment.InspectorFragment) fragment;
@@ -217,18 +216,9 @@ public class EmployeeReportActivityTest {
                 ((android.support.v7.widget.RecyclerView) patrols.getView().findViewById(R.id.fragment_rcv_inspector)).getAdapter();
         for (int i = 0; i < 100 && rows.getData().isEmpty(); i++) {
             Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(rows.getData().size() >= 2);
-    }
-
-    private static ListView waitForRows(Activity activity, int seconds) throws Exception {
-        ListView list = findList(activity.getWindow().getDecorView());
-        for (int i = 0; i < seconds * 10 && list.getAdapter().getCount() == 0; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        return list;
     }
 
     private static ListView findList(android.view.View view) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +16,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static com.obrevo.worker.SignedIn.next;
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O3, the forgotten / changed password: an SMS code is asked for the phone, then phone, code and
+ * The forgotten / changed password: an SMS code is asked for the phone, then phone, code and
  * new password go to the stand-in server (run inside build/netns.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class ForgetThePasswordActivityTest {
         assertEquals(ForgetThePasswordActivity.class.getName(), open.getComponent().getClassName());
         ForgetThePasswordActivity forget = Robolectric.buildActivity(ForgetThePasswordActivity.class, open).setup().get();
 
-        type(forget, R.id.act_et_forget_password_phone, SignedIn.PHONE);
+        type(forget, R.id.act_et_forget_password_phone, TestSupport.PHONE);
         forget.findViewById(R.id.act_tv_obtain_verification_code).performClick();
         settle(3);
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class ForgetThePasswordActivityTest {
     /** The personal center's change-password row opens the same screen. */
     @Test
     public void personalCenterOpensTheSameScreen() throws Exception {
-        SignedIn.logIn();
+        TestSupport.logIn();
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
         center.findViewById(R.id.act_my_center_change_login_password).performClick();
         assertEquals(ForgetThePasswordActivity.class.getName(), next(center, 0).getComponent().getClassName());

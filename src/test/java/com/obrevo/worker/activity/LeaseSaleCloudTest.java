@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.web.CommonActivity;
 
 import org.junit.Test;
@@ -14,12 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.SignedIn.next;
+import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job O7, the lease/sale cloud and the H5 modules: a home tile (or a push / scanned cloud link) gets a
+ * The lease/sale cloud and the H5 modules: a home tile (or a push / scanned cloud link) gets a
  * token for the worker's OA account from the stand-in server and opens the page with it in the web
  * container. Run inside build/netns.sh.
  */
@@ -28,7 +28,7 @@ public class LeaseSaleCloudTest {
 
     @Test
     public void leaseSaleTileOpensTheCloudPageWithItsToken() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         home.onContentItemClick(19, 19, "租售云平台");
         Intent page = next(home, 3);
         assertEquals(CommonActivity.class.getName(), page.getComponent().getClassName());
@@ -46,7 +46,7 @@ public class LeaseSaleCloudTest {
      */
     @Test
     public void pushedLinkKeepsItsQueryAndOtherHostsGetNoToken() throws Exception {
-        Intent pushed = SignedIn.logIn().putExtra("zushou", "2")
+        Intent pushed = TestSupport.logIn().putExtra("zushou", "2")
                 .putExtra("zushouUrl", "https://h5.example/index.html?type=1&resourceId=9").putExtra("zushouName", "房源");
         SelectActivity home = Robolectric.buildActivity(SelectActivity.class, pushed).setup().get();
         Intent page = webPage(home, 5);
@@ -55,7 +55,7 @@ public class LeaseSaleCloudTest {
 
         Intent other = new Intent(pushed).putExtra("zushouUrl", "https://elsewhere.example/steal?type=1");
         home.onNewIntent(other);
-        SignedIn.settle(3);
+        TestSupport.settle(3);
         assertEquals("链接错误", ShadowToast.getTextOfLatestToast());
         assertNull("no page opened for another host", webPage(home, 0));
     }
@@ -63,7 +63,7 @@ public class LeaseSaleCloudTest {
     /** The OA tile opens the OA page with the worker's account, without a token request. */
     @Test
     public void oaTileOpensTheOaPageForTheAccount() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         home.onContentItemClick(22, 22, "OA办公");
         Intent page = next(home, 1);
         assertEquals(CommonActivity.class.getName(), page.getComponent().getClassName());

@@ -1,33 +1,25 @@
 package com.obrevo.worker.activity;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.R;
-import com.obrevo.worker.entity.LoginWasSuccessfulEntity;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.fragment.FullOrderFragment;
 import com.obrevo.worker.fragment.ShareHadPaidFragment;
-import com.obrevo.worker.utils.JsonParserUtil;
-import com.obrevo.worker.utils.SharedPerferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
+import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * O23 the life planner's orders and share income (nothing in the tree opens its home; the pages'
+ * The life planner's orders and share income (nothing in the tree opens its home; the pages'
  * back buttons reopen it): the clerk's orders and paid shares from the server, page 1 only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,31 +27,21 @@ public class LifePlannerMainActivityTest {
 
     @Test
     public void ordersAndPaidSharesOfTheClerk() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
-        // the clerk check's reply, kept as SelectActivity keeps it
-        String clerk = new String(Files.readAllBytes(Paths.get("stubs/server/data/temp/miApp/clerk/checkClerk.json")),
-                StandardCharsets.UTF_8);
-        SharedPerferenceUtil.saveLoginWasSuccessfulEntity(RuntimeEnvironment.getApplication(),
-                JsonParserUtil.getSingleBean(clerk, LoginWasSuccessfulEntity.class));
+        // the home's MiLiKe tile checks the clerk and keeps the reply
+        TestSupport.openTile(5, "米粒客");
 
         LifePlannerMainActivity planner = Robolectric.buildActivity(LifePlannerMainActivity.class).setup().get();
         FullOrderFragment orders = waitFor(planner, FullOrderFragment.class);
         BaseQuickAdapter<?, ?> orderAdapter = (BaseQuickAdapter<?, ?>)
                 ((RecyclerView) orders.getView().findViewById(R.id.act_rv_all_order)).getAdapter();
-        for (int i = 0; i < 100 && orderAdapter.getData().isEmpty(); i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        TestSupport.await(10, () -> !orderAdapter.getData().isEmpty());
         assertEquals(2, orderAdapter.getData().size());
 
         planner.mViewPager.setCurrentItem(1);
         ShareHadPaidFragment paid = waitFor(planner, ShareHadPaidFragment.class);
         BaseQuickAdapter<?, ?> paidAdapter = (BaseQuickAdapter<?, ?>)
                 ((RecyclerView) paid.getView().findViewById(R.id.frag_share_had_paid_rv_list)).getAdapter();
-        for (int i = 0; i < 100 && paidAdapter.getData().isEmpty(); i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        TestSupport.await(10, () -> !paidAdapter.getData().isEmpty());
         assertEquals(2, paidAdapter.getData().size());
     }
 
@@ -82,9 +64,5 @@ public class LifePlannerMainActivityTest {
         }
         assertNotNull(type.getSimpleName(), null);
         return null;
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

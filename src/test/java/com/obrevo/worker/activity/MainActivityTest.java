@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.settle;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O32: the legacy master main (opened by the legacy home's "物业报修" tile): the grab list of the login's
+ * The legacy master main (opened by the legacy home's "物业报修" tile): the grab list of the login's
  * repair type (2: the combined list), a grab that moves to "my orders", and a grab the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity open() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
     }

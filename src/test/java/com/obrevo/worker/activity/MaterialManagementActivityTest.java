@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.entity.MaterialHistoryRecordEntity;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 
@@ -25,13 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.obrevo.worker.activity.StartChainTest.next;
+import static com.obrevo.worker.TestSupport.idle;
+import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * O28 material consumption (home tile 10, fromType "3"): the warehouse and its materials, the
+ * The material consumption (home tile 10, fromType "3"): the warehouse and its materials, the
  * worker's consumption records page by page, and one record's details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class MaterialManagementActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
+        TestSupport.logIn();
     }
 
     @Test
@@ -156,10 +158,6 @@ public class MaterialManagementActivityTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no warehouse list");
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layOut(RecyclerView list) {

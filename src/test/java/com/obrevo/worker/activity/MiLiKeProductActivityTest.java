@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.fragment.MiLiKeCartFragment;
 import com.obrevo.worker.fragment.MiLiKeOdyDealFragment;
 import com.obrevo.worker.fragment.MiLiKeShareFragment;
@@ -22,23 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * O19–O22 the MiLiKe shop (home tile 5, for a worker who is a clerk): the shop home with its
+ * The MiLiKe shop (home tile 5, for a worker who is a clerk): the shop home with its
  * categories, the H5 cart, the orders and the share records, each a tab of MiLiKeProductActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiLiKeProductActivityTest {
 
-    /** O19: the tile checks the clerk, opens the shop and the shop lists its categories. */
+    /** The tile checks the clerk, opens the shop and the shop lists its categories. */
     @Test
     public void tileChecksTheClerkAndOpensTheShopWithItsCategories() throws Exception {
-        SelectActivity home = LoggedInWorker.home();
-        home.onContentItemClick(5, 5, "米粒客");
-        Intent toShop = StartChainTest.next(home, 10);
+        Intent toShop = TestSupport.openTile(5, "米粒客");
         assertEquals(MiLiKeProductActivity.class.getName(), toShop.getComponent().getClassName());
         assertEquals("1", toShop.getStringExtra("fromType"));
 
@@ -53,13 +53,16 @@ public class MiLiKeProductActivityTest {
         assertNotNull(categories.getTabAt(0).getCustomView());
     }
 
-    /** O19: a worker who is no clerk yet is offered the opening; once opened the shop starts. */
+    /** A worker who is no clerk yet is offered the opening; once opened the shop starts. */
     @Test
     public void workerWhoIsNoClerkOpensTheShopFirst() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication(), "13800000002", "654321");
-        SelectActivity home = Robolectric.buildActivity(SelectActivity.class).setup().get();
-        StartChainTest.settle(5);
-        Shadows.shadowOf(home).getNextStartedActivity();
+        SelectActivity home = Robolectric.buildActivity(SelectActivity.class,
+                TestSupport.next(TestSupport.logIn("13800000002", "654321"), 15)).setup().get();
+        TestSupport.settle(3);
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own
+        }
+        Thread.sleep(2100); // the home's tiles refuse a second tap within 2 s
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         home.onContentItemClick(5, 5, "米粒客");
         com.afollestad.materialdialogs.MaterialDialog offer = null;
@@ -74,14 +77,14 @@ public class MiLiKeProductActivityTest {
         assertEquals("您还不是米粒客,是否立即开通?", offer.getContentView().getText().toString());
         assertEquals(null, Shadows.shadowOf(home).getNextStartedActivity());
         offer.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        Intent toShop = StartChainTest.next(home, 10);
+        Intent toShop = TestSupport.next(home, 10);
         assertEquals(MiLiKeProductActivity.class.getName(), toShop.getComponent().getClassName());
         assertEquals("开通成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("13800000002", com.obrevo.worker.utils.SharedPerferenceUtil
                 .getLoginWasSuccessfulEntity(home).getClerkPhone());
     }
 
-    /** O20: the cart tab shows the H5 cart. */
+    /** The cart tab shows the H5 cart. */
     @Test
     public void cartTabLoadsTheH5Cart() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -94,7 +97,7 @@ public class MiLiKeProductActivityTest {
                 Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
-    /** O21: the orders tab lists the clerk's orders from the mall. */
+    /** The orders tab lists the clerk's orders from the mall. */
     @Test
     public void ordersTabListsTheOrders() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -113,7 +116,7 @@ public class MiLiKeProductActivityTest {
         assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
     }
 
-    /** O22: the share tab shows the share records of its first page. */
+    /** The share tab shows the share records of its first page. */
     @Test
     public void shareTabListsTheShareRecords() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -138,14 +141,8 @@ public class MiLiKeProductActivityTest {
     }
 
     private static MiLiKeProductActivity openShop() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
-        // the clerk check's reply, kept as the home keeps it before it opens the shop
-        String clerk = new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/data/temp/miApp/clerk/checkClerk.json")), "UTF-8");
-        com.obrevo.worker.utils.SharedPerferenceUtil.saveLoginWasSuccessfulEntity(RuntimeEnvironment.getApplication(),
-                com.obrevo.worker.utils.JsonParserUtil.getSingleBean(clerk, com.obrevo.worker.entity.LoginWasSuccessfulEntity.class));
         MiLiKeProductActivity shop = Robolectric.buildActivity(MiLiKeProductActivity.class,
-                new Intent().putExtra("fromType", "1")).setup().get();
+                TestSupport.openTile(5, "米粒客")).setup().get();
         idle();
         return shop;
     }
@@ -163,9 +160,5 @@ public class MiLiKeProductActivityTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

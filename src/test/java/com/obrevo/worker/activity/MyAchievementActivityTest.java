@@ -6,21 +6,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.obrevo.worker.SignedIn.next;
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static com.obrevo.worker.activity.MyCenterActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job O11, the worker's achievements: the home's score block opens them; today's and the month's
+ * The worker's achievements: the home's score block opens them; today's and the month's
  * integral rankings, the history lists and the month's satisfaction ranking show the stand-in
  * server's data (run inside build/netns.sh).
  */
@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNull;
 public class MyAchievementActivityTest {
 
     @Test
-    public void achievementsShowScoresAndLeadToRankingsAndHistories() throws Exception {
-        SelectActivity home = SignedIn.home();
+    public void homeScoreOpensTheAchievementsWithTheScores() throws Exception {
+        SelectActivity home = TestSupport.home();
         home.findViewById(R.id.act_select_ll_my_achievement).performClick();
         Intent open = next(home, 1);
         assertEquals(MyAchievementActivity.class.getName(), open.getComponent().getClassName());
@@ -41,8 +41,12 @@ public class MyAchievementActivityTest {
         assertEquals("月度排名   3/20", text(achievement, R.id.act_tv_month_rankings));
         assertEquals("技术好 9", text(achievement, R.id.act_tv_good_technology));
         assertEquals("表扬次数  5", text(achievement, R.id.act_tv_praise_frequency));
+    }
 
-        // today's ranking
+    /** Today's ranking with its tabs of the day's evaluations, and the month's ranking for the counted month. */
+    @Test
+    public void todaysAndTheMonthsRankings() throws Exception {
+        MyAchievementActivity achievement = achievements();
         TodayIntegralActivity today = open(achievement, R.id.act_ll_today_integral, TodayIntegralActivity.class);
         assertEquals("今日积分排名", text(today, R.id.act_tv_integral_title));
         assertEquals("第4名", text(today, R.id.act_tv_integral_ranking));
@@ -58,8 +62,12 @@ public class MyAchievementActivityTest {
         assertEquals("2026-12", month.getIntent().getStringExtra("checkMonth"));
         assertEquals("月度积分排名", text(month, R.id.act_tv_integral_title));
         assertEquals("第3名", text(month, R.id.act_tv_integral_ranking));
+    }
 
-        // integral history; a month opens that month's ranking
+    /** The integral and satisfaction histories: a month opens that month's ranking. */
+    @Test
+    public void historiesOpenTheirMonthsRankings() throws Exception {
+        MyAchievementActivity achievement = achievements();
         MyHistoryIntegralActivity history = open(achievement, R.id.act_rl_history_integral, MyHistoryIntegralActivity.class);
         assertEquals("历史积分", text(history, R.id.act_tv_history_title));
         RecyclerView months = history.findViewById(R.id.act_rcl_my_history_integral);
@@ -74,13 +82,15 @@ public class MyAchievementActivityTest {
         assertEquals("历史满意度", text(satisfaction, R.id.act_tv_history_title));
         clickRow((RecyclerView) satisfaction.findViewById(R.id.act_rcl_my_history_integral), 0, R.id.act_ll_my_history_integral_item);
         Intent satisfied = next(satisfaction, 1);
-        assertEquals(MyMonthSatisfiedRankingActivity.class.getName(), satisfied.getComponent().getClassName());
-        MyMonthSatisfiedRankingActivity ranking = Robolectric.buildActivity(MyMonthSatisfiedRankingActivity.class, satisfied).setup().get();
-        settle(3);
+        MyMonthSatisfiedRankingActivity ranking = TestSupport.open(MyMonthSatisfiedRankingActivity.class, satisfied, 3);
         assertEquals("第2名", text(ranking, R.id.act_tv_month_satisfied_ranking));
         assertEquals("技术好 9", text(ranking, R.id.act_tv_month_good_technology));
+    }
 
-        // complaint and praise histories
+    /** The complaint and praise histories list the server's orders. */
+    @Test
+    public void complaintAndPraiseHistories() throws Exception {
+        MyAchievementActivity achievement = achievements();
         PraiseAndComplaintHistoryActivity complaints = open(achievement, R.id.act_rl_history_complaint, PraiseAndComplaintHistoryActivity.class);
         assertEquals("投诉工单历史数据", text(complaints, R.id.act_tv_praise_and_complaint_title));
         assertEquals(1, ((RecyclerView) complaints.findViewById(R.id.act_praise_and_complaint_list)).getAdapter().getItemCount());
@@ -95,9 +105,7 @@ public class MyAchievementActivityTest {
      */
     @Test
     public void refusedAnswerChangesNothingAndMonthRowsThenOpenNothing() throws Exception {
-        SignedIn.logIn();
-        MyAchievementActivity achievement = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
-        settle(3);
+        MyAchievementActivity achievement = achievements();
         assertEquals("12", text(achievement, R.id.act_tv_today_integral));
 
         achievement.onSuccess("{\"code\":0,\"data\":{\"todayIntegral\":\"99\",\"labelStat\":{}}}", 90);
@@ -109,13 +117,18 @@ public class MyAchievementActivityTest {
         assertNull(next(achievement, 0));
     }
 
+    /** Logs in and opens the achievements, letting their requests come back. */
+    private static MyAchievementActivity achievements() throws InterruptedException {
+        TestSupport.logIn();
+        MyAchievementActivity achievement = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
+        settle(3);
+        return achievement;
+    }
+
+    /** Taps the row and opens the screen it starts. */
     private static <T extends Activity> T open(Activity from, int row, Class<T> screen) throws InterruptedException {
         from.findViewById(row).performClick();
-        Intent intent = next(from, 1);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
-        settle(3);
-        return opened;
+        return TestSupport.open(screen, next(from, 1), 3);
     }
 
     private static void clickRow(RecyclerView list, int position, int child) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 import com.obrevo.worker.web.CommonActivity;
@@ -20,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.SignedIn.next;
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O9, the personal center, as the home's head image opens it, against the stand-in server (run
+ * The personal center, as the home's head image opens it, against the stand-in server (run
  * inside build/netns.sh): profile, my QR code, the update check and the logout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class MyCenterActivityTest {
 
     @Test
     public void personalCenterShowsTheWorkerAndLeadsToProfileQrCodeUpdateAndLogout() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         home.findViewById(R.id.my_center).performClick();
         Intent open = next(home, 1);
         assertEquals(MyCenterActivity.class.getName(), open.getComponent().getClassName());
@@ -51,7 +51,7 @@ public class MyCenterActivityTest {
         Intent profile = next(center, 1);
         assertEquals(MyInformationActivity.class.getName(), profile.getComponent().getClassName());
         MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class, profile).setup().get();
-        assertEquals(SignedIn.PHONE, text(info, R.id.act_tv_information_master_phone));
+        assertEquals(TestSupport.PHONE, text(info, R.id.act_tv_information_master_phone));
         assertEquals("wangshifu", text(info, R.id.act_tv_information_oa));
         assertEquals("翠湖物业服务有限公司", text(info, R.id.act_tv_information_items_under_it));
 
@@ -85,7 +85,7 @@ public class MyCenterActivityTest {
     /** A newer version on the server opens its download page; a failing check shows the server's message. */
     @Test
     public void updateCheckOpensTheDownloadPageOnlyForAnotherVersion() throws Exception {
-        SignedIn.logIn();
+        TestSupport.logIn();
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
 
         center.onSuccess("{\"code\":0,\"data\":{\"update\":true,\"versionName\":\"9.9.9\"}}", 0);

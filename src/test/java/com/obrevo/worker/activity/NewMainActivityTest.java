@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.web.CommonActivity;
 
 import org.junit.Test;
@@ -12,23 +13,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.next;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O33: the legacy home (NewMainActivity with HomeFragment): its service tiles open the legacy master main
- * (O32) and the web pages; tiles without a screen open nothing.
+ * The legacy home (NewMainActivity with HomeFragment): its service tiles open the legacy master main
+ * and the web pages; tiles without a screen open nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
 
     @Test
     public void theServiceTilesOpenTheMasterMainAndTheWebPages() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         final RecyclerView tiles = home.findViewById(R.id.frag_home_rv_service);
         assertTrue(await(3, () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8 && shows(tiles, 8)));

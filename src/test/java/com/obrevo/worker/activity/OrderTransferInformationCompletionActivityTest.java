@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +19,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.next;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O14: transferring an owner order (indoor repair, tag 1) as OwnerOrderDetailsActivity opens it: the master
+ * Transferring an owner order (indoor repair, tag 1) as OwnerOrderDetailsActivity opens it: the master
  * is picked from TransferOfficeListActivity (the stand-in's supervisors) and the transfer is sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class OrderTransferInformationCompletionActivityTest {
 
     @Test
     public void aTransferToThePropertySideNeedsItsSecondTypeADescriptionAndAPhoto() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         // as OwnerOrderDetailsActivity sends it ("转地产")
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealEstateTransferActivity.class);
         intent.putExtra("taskTypeId", "1001");
@@ -85,7 +86,7 @@ public class OrderTransferInformationCompletionActivityTest {
         intent.putExtra("type", "1");
         intent.putExtra("taskTypeName", "水电维修");
         RealEstateTransferActivity transfer = Robolectric.buildActivity(RealEstateTransferActivity.class, intent).setup().get();
-        OrdersTestSupport.settle(2); // the category's second types arrive: one must be chosen
+        TestSupport.settle(2); // the category's second types arrive: one must be chosen
 
         transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
         assertEquals("请选择工单二级类型", ShadowToast.getTextOfLatestToast());
@@ -94,7 +95,7 @@ public class OrderTransferInformationCompletionActivityTest {
         Intent types = next(transfer, 1);
         assertEquals(NewspagerReportTypeTwoActivity.class.getName(), types.getComponent().getClassName());
         NewspagerReportTypeTwoActivity typeList = Robolectric.buildActivity(NewspagerReportTypeTwoActivity.class, types).setup().get();
-        OrdersTestSupport.settle(2);
+        TestSupport.settle(2);
         typeList.onItemClick(null, null, 1, 1);
         assertEquals("地产-管道疏通", ((TextView) transfer.findViewById(R.id.act_tv_real_estate_transfer_type)).getText().toString());
 
@@ -112,7 +113,7 @@ public class OrderTransferInformationCompletionActivityTest {
     }
 
     private static OrderTransferInformationCompletionActivity open() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         // as OwnerOrderDetailsActivity sends it for an order of tag 1
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTransferInformationCompletionActivity.class);
         intent.putExtra("tag", 1);

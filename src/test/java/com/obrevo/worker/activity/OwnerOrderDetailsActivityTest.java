@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.settle;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O13: the owner order's details as the "my orders" row opens them (src 1 = arrive), the arrival with the
+ * The owner order's details as the "my orders" row opens them (src 1 = arrive), the arrival with the
  * visit code of an indoor order, a wrong code, and closing the order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class OwnerOrderDetailsActivityTest {
     }
 
     private static OwnerOrderDetailsActivity open() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         // as OwnerMyUnRepairFragment's row sends it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailsActivity.class);
         Bundle params = new Bundle();

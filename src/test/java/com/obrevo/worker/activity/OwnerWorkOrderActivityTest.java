@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
-import static com.obrevo.worker.activity.OrdersTestSupport.settle;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.openTile;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O12: the owner repair orders (home tile #1): the real-time (urgent) list from the stand-in server, a grab
+ * The owner repair orders (home tile #1): the real-time (urgent) list from the stand-in server, a grab
  * that moves to "my orders", and the list's markers and a refused grab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class OwnerWorkOrderActivityTest {
 
     @Test
     public void rowsAreMarkedOnceForOvertimeAndOnceForRealTimeAndARefusedGrabStays() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class);
         OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent).setup().windowFocusChanged(true).get();
         RecyclerView list = urgentList(activity);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.entity.PropertyNeedPayInfoEntity;
 
 import org.junit.Before;
@@ -22,13 +23,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.StartChainTest.next;
+import static com.obrevo.worker.TestSupport.idle;
+import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * O18 property fees (home tile 4): block, unit and rooms from the server, the rooms' arrears, a
+ * The property fees (home tile 4): block, unit and rooms from the server, the rooms' arrears, a
  * house's bill, and the payment that ends in the QR payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,7 @@ public class PropertyMainActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
+        TestSupport.logIn();
     }
 
     @Test
@@ -66,7 +68,7 @@ public class PropertyMainActivityTest {
         assertEquals("1001", bill.getHouseId());
 
         PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
-        StartChainTest.settle(2);
+        TestSupport.settle(2);
         assertEquals("1号楼-1单元-101",
                 ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_tv_community_name)).getText().toString());
         ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
@@ -162,10 +164,6 @@ public class PropertyMainActivityTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no dialog");
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The selector row whose label is this text. */

@@ -6,7 +6,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.SignedIn.next;
+import static com.obrevo.worker.TestSupport.next;
 import static com.obrevo.worker.activity.MyCenterActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O10, the push settings the personal center opens: the system pages that keep pushes coming, the
+ * The push settings the personal center opens: the system pages that keep pushes coming, the
  * help picture and the big-volume switch the order sounds follow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class PushSettingActivityTest {
 
     @Test
     public void pushSettingsOpenTheSystemPagesAndSwitchTheBigVolume() throws Exception {
-        SignedIn.logIn();
+        TestSupport.logIn();
         MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
         center.findViewById(R.id.my_center_push_setting).performClick();
         Intent open = next(center, 0);

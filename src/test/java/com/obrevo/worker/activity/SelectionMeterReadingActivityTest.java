@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.database.FeeRecord;
 import com.obrevo.worker.http.DataInterface;
@@ -32,14 +33,14 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import static com.obrevo.worker.activity.StartChainTest.next;
-import static com.obrevo.worker.activity.StartChainTest.settle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * O17 meter reading (home tile 3): sync the community's houses into the local store (utils.DBUtil),
+ * The meter reading (home tile 3): sync the community's houses into the local store (utils.DBUtil),
  * pick a block, enter a reading, choose the month and upload it to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class SelectionMeterReadingActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
+        TestSupport.logIn();
     }
 
     @Test

@@ -1,32 +1,36 @@
 package com.obrevo.worker.activity;
 
-import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
+import com.obrevo.worker.utils.PushUtil;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import cn.jpush.android.api.JPushInterface;
 
+import static com.obrevo.worker.TestSupport.logIn;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs O1 (splash routing), O2 (login) and O4 (home) as the manifest joins them, against the stand-in
- * server (run inside build/netns.sh). The stand-in's account: 13800000001 / 123456.
+ * The splash's routing and push registration, the login and the home as the manifest joins them, against
+ * the stand-in server (run inside build/netns.sh). The stand-in's account: 13800000001 / 123456.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -50,7 +54,7 @@ public class StartChainTest {
 
     @Test
     public void loginReachesTheHomeWithItsTiles() throws Exception {
-        NewLoginActivity login = logIn("13800000001", "123456");
+        NewLoginActivity login = logIn(TestSupport.PHONE, TestSupport.PASSWORD);
         Intent home = next(login, 10);
         assertEquals(SelectActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("13800000001", SharedPerferenceUtil.getLoginInfo(login).getMaster().getPhone());
@@ -77,31 +81,25 @@ public class StartChainTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
-    private static NewLoginActivity logIn(String phone, String password) {
-        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.act_login_edit_text_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.act_login_edit_text_password)).setText(password);
-        login.findViewById(R.id.act_login_button_login).performClick();
-        return login;
-    }
+    /**
+     * With the privacy notice read, the splash registers push and keeps JPush's registration id; the next
+     * launch keeps the same id and resumes push stopped at logout.
+     */
+    @Test
+    public void splashKeepsTheRegistrationIdAcrossLaunches() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPerferenceUtil.putAlreadyReadPrivacy(app);
+        assertEquals("", SharedPerferenceUtil.getRegisterId(app));
 
-    /** Lets real and looper time pass so that timed jumps, threads and network replies arrive. */
-    static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        String id = SharedPerferenceUtil.getRegisterId(app);
+        assertFalse("a registration id is saved", id.isEmpty());
 
-    static Intent next(Activity activity, int seconds) throws InterruptedException {
-        for (int i = 0; i <= seconds * 10; i++) {
-            Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        return null;
+        PushUtil.closePush(app);
+        assertTrue(JPushInterface.isPushStopped(app));
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(id, SharedPerferenceUtil.getRegisterId(app));
+        assertFalse(JPushInterface.isPushStopped(app));
     }
 }

@@ -11,15 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
-import static com.obrevo.worker.activity.OrdersTestSupport.next;
-import static com.obrevo.worker.activity.OrdersTestSupport.openTile;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O16: the supervisor's re-dispatch (home tile #2): the orders waiting to be transferred, one handed on to
+ * The supervisor's re-dispatch (home tile #2): the orders waiting to be transferred, one handed on to
  * the transfer screen, and the team list.
  */
 @RunWith(RobolectricTestRunner.class)

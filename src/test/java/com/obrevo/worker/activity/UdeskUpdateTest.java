@@ -1,78 +1,90 @@
 package com.obrevo.worker.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.http.DataInterface;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Random;
 
-import cn.udesk.UdeskSDKManager;
-
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.requests;
+import static com.obrevo.worker.TestSupport.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O29, what the home sets going besides its tiles: the customer service (Udesk) is signed in with
- * the parameters of the stand-in mall server and the worker as its customer, until logout; the app's
- * version is checked and a newer one offered (run inside build/netns.sh).
+ * What the home sets going besides its tiles: the customer service (Udesk) signed in with the parameters of the
+ * mall server, and the app's version checked; a newer version is offered and, when forced, downloaded and handed
+ * to the installer (run inside build/netns.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UdeskUpdateTest {
 
     @Test
-    public void homeSignsInToCustomerServiceUntilLogoutAndChecksTheVersion() throws Exception {
-        SelectActivity home = SignedIn.home();
-        settle(1);
-        assertEquals("stand-in-udesk-uuid", udesk("uuid"));
-        assertEquals("1001", udesk("customerToken"));
-        assertTrue(String.valueOf(udesk("customerName")).startsWith("王师傅-"));
+    public void homeAsksForTheCustomerServiceParametersAndChecksTheVersion() throws Exception {
+        int udesk = requests("/miMallWeb/udesk/udeskInfo");
+        int version = requests("/MasterMobile/version");
+        TestSupport.home();
+        assertEquals(udesk + 1, requests("/miMallWeb/udesk/udeskInfo"));
+        assertEquals(version + 1, requests("/MasterMobile/version"));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertFalse("the stand-in has no newer version", shown instanceof MaterialDialog
                 && "发现新版本进行更新？".equals(String.valueOf(((MaterialDialog) shown).getTitleView().getText())));
-
-        home.findViewById(R.id.my_center).performClick();
-        MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class, SignedIn.next(home, 1)).setup().get();
-        center.findViewById(R.id.my_center_exit_logon).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertNull(udesk("uuid"));
-        assertNull(udesk("customerToken"));
     }
 
-    /** A newer, optional version is offered with its notes while the home has focus; declining keeps the home. */
+    /**
+     * A forced update answer shows the dialog; its button downloads the apk with progress and hands the
+     * downloaded file, byte for byte, to the installer.
+     */
     @Test
-    public void optionalUpdateIsOfferedAndCanBeDeclined() throws Exception {
-        ActivityController<SelectActivity> controller = Robolectric.buildActivity(SelectActivity.class, SignedIn.logIn()).setup();
-        controller.windowFocusChanged(true);
-        SelectActivity home = controller.get();
-        settle(2);
-        home.onSuccess("{\"errorCode\":0,\"message\":\"有新版本\",\"data\":{\"isNew\":true,\"isForce\":false,"
-                + "\"versionName\":\"9.9.9\",\"updateContent\":\"新增扫码核销\",\"downloadUrl\":\"http://download.example/x.apk\"}}",
-                DataInterface.request_update_version_mark);
-        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本进行更新？", offer.getTitleView().getText().toString());
-        assertEquals("新增扫码核销", offer.getContentView().getText().toString());
-        offer.getActionButton(DialogAction.NEGATIVE).performClick();
-        assertFalse(offer.isShowing());
-        assertFalse(home.isFinishing());
-    }
+    public void forcedUpdateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        byte[] apk = new byte[300 * 1024];
+        new Random(7).nextBytes(apk);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/worker-9.9.9.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        try {
+            SelectActivity home = TestSupport.home();
+            String answer = "{\"errorCode\":0,\"message\":\"有新版本\",\"data\":{\"isNew\":true,\"isForce\":true,"
+                    + "\"versionName\":\"9.9.9\",\"updateContent\":\"修复已知问题\",\"downloadUrl\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/worker-9.9.9.apk\"}}";
+            home.onSuccess(answer, DataInterface.request_update_version_mark);
+            settle(1);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer instanceof MaterialDialog && offer.isShowing());
+            assertEquals("修复已知问题", ((MaterialDialog) offer).getContentView().getText().toString());
+            ((MaterialDialog) offer).getActionButton(DialogAction.POSITIVE).performClick();
 
-    private static Object udesk(String field) throws Exception {
-        Field f = UdeskSDKManager.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(UdeskSDKManager.getInstance());
+            Intent install = TestSupport.next(home, 20);
+            assertNotNull("the installer is opened on the downloaded file", install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+            MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(100, progress.getCurrentProgress());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.R;
-import com.obrevo.worker.activity.OrdersTestSupport;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.activity.OwnerWorkOrderActivity;
 import com.obrevo.worker.utils.SharedPerferenceUtil;
 
@@ -17,20 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.activity.OrdersTestSupport.await;
-import static com.obrevo.worker.activity.OrdersTestSupport.shows;
+import static com.obrevo.worker.TestSupport.await;
+import static com.obrevo.worker.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O15: the on/off-duty picker and the colleagues tab of the owner work orders (OwnerWorkOrderActivity).
+ * The on/off-duty picker and the colleagues tab of the owner work orders (OwnerWorkOrderActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchStatusFragmentTest {
 
     @Test
     public void pickingRestIsSentAndKeptAndTheColleaguesTabFiltersByStatus() throws Exception {
-        OrdersTestSupport.logIn();
+        TestSupport.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class);
         final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent)
                 .setup().windowFocusChanged(true).get();
@@ -38,7 +38,7 @@ public class SwitchStatusFragmentTest {
         assertTrue(await(5, () -> activity.getString(R.string.idle).equals(state.getText().toString())));
 
         state.performClick();
-        OrdersTestSupport.settle(1);
+        TestSupport.settle(1);
         activity.findViewById(R.id.popup_login_state_layout_leave_selected).performClick();
         assertTrue(await(5, () -> activity.getString(R.string.leave).equals(state.getText().toString())));
         assertEquals(activity.getString(R.string.switch_status_rest), ShadowToast.getTextOfLatestToast());

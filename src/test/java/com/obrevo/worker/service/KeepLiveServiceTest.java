@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.obrevo.worker.IProcessService;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.activity.KeepLiveActivity;
 import com.obrevo.worker.activity.NewLoginActivity;
 import com.obrevo.worker.activity.OwnerWorkOrderActivity;
@@ -30,14 +30,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O31, keeping the app alive: the home starts the two guard services, which hold a foreground
+ * Keeping the app alive: the home starts the two guard services, which hold a foreground
  * notification, bind each other and show the one-pixel screen while the screen is off; the scheduled
  * core job brings KeepLiveService and a stopped push back.
  */
@@ -54,7 +54,7 @@ public class KeepLiveServiceTest {
 
     @Test
     public void homeStartsTheGuardPairWhichBindsEachOtherAndCoversTheScreenOff() throws Exception {
-        SelectActivity home = Robolectric.buildActivity(SelectActivity.class, SignedIn.logIn()).setup().get();
+        SelectActivity home = Robolectric.buildActivity(SelectActivity.class, TestSupport.logIn()).setup().get();
         Application app = RuntimeEnvironment.getApplication();
         List<String> started = new ArrayList<>();
         Intent service;
@@ -112,7 +112,7 @@ public class KeepLiveServiceTest {
         Intent keepLive = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(KeepLiveService.class.getName(), keepLive.getComponent().getClassName());
 
-        SignedIn.logIn();
+        TestSupport.logIn();
         KeepLiveService service = Robolectric.buildService(KeepLiveService.class, keepLive).create().get();
         assertEquals(OwnerWorkOrderActivity.class.getName(), Shadows.shadowOf(
                 Shadows.shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent().getComponent().getClassName());

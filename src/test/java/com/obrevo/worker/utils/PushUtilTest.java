@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.activity.ComplaintWarningActivity;
 import com.obrevo.worker.activity.NewLoginActivity;
 import com.obrevo.worker.activity.OwnerWorkOrderActivity;
@@ -22,18 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O30, the push handler: a JPush custom message broadcast reaches the manifest's
+ * The push handler: a JPush custom message broadcast reaches the manifest's
  * JiGuanPushMessageReceiver, PushUtil posts the notification that opens the screen for the message's
  * type and raises the home's red dots. Logged in on the stand-in server (run inside build/netns.sh).
  */
@@ -42,7 +39,7 @@ public class PushUtilTest {
 
     @Test
     public void newRepairOrderPushNotifiesAndOpensTheNormalOrdersTab() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         Application app = RuntimeEnvironment.getApplication();
         push(app, "新订单", "{\"type\":0,\"property\":1,\"repairId\":\"R88\",\"popMsg\":\"您有一个新的报修单\"}");
         settle(2);
@@ -55,7 +52,7 @@ public class PushUtilTest {
         assertEquals(1, opens.getBundleExtra("tabParams").getInt("tab"));
         assertEquals(1, SharedPerferenceUtil.getHomePageRedDot(app).get("owner"));
         // the count-down of the order was reported for this worker
-        String writes = new String(Files.readAllBytes(new File("target/server-writes.log").toPath()), StandardCharsets.UTF_8);
+        String writes = TestSupport.writes();
         assertTrue(writes.contains("sendOverTime") && writes.contains("R88"));
 
         // opening the repair tile from the home clears its red dot
@@ -70,7 +67,7 @@ public class PushUtilTest {
      */
     @Test
     public void pushTypesRouteToTheirScreens() throws Exception {
-        SignedIn.logIn();
+        TestSupport.logIn();
         Application app = RuntimeEnvironment.getApplication();
         PushUtil push = new PushUtil();
 
@@ -103,12 +100,9 @@ public class PushUtilTest {
         assertEquals(NewLoginActivity.class.getName(), opened(app, 49).getComponent().getClassName());
     }
 
-    /**
-     * The cashier's pay result goes to the waiting payment screen; the registration id is kept for the
-     * login; a tapped JPush notification opens the app.
-     */
+    /** The cashier's pay result, paid or refused with its reason, goes to the waiting payment screen. */
     @Test
-    public void payResultsReachThePaymentScreenAndTheRegistrationIdIsKept() throws Exception {
+    public void payResultsReachThePaymentScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final StringBuilder got = new StringBuilder();
         JiGuanPushMessageReceiver.setOnPayResultListener(new JiGuanPushMessageReceiver.OnPayResultListener() {
@@ -126,17 +120,25 @@ public class PushUtilTest {
         push(app, null, "{\"payResult\":0,\"message\":\"余额不足\"}");
         settle(1);
         assertEquals("paid;error:余额不足;", got.toString());
-        JiGuanPushMessageReceiver.setOnPayResultListener(null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(manager).getAllNotifications().size());
+    }
 
+    /** The registration id JPush broadcasts is kept for the login. */
+    @Test
+    public void registrationIdIsKeptForTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent registration = new Intent(JiGuanPushMessageReceiver.ACTION_REGISTRATION_ID).setPackage(app.getPackageName());
         registration.putExtra("cn.jpush.android.REGISTRATION_ID", "reg-42");
         app.sendBroadcast(registration);
         settle(1);
         assertEquals("reg-42", SharedPerferenceUtil.getRegisterId(app));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, Shadows.shadowOf(manager).getAllNotifications().size());
+    }
 
-        // a JPush notification tapped brings the app to the front
+    /** A tapped JPush notification brings the app to the front. */
+    @Test
+    public void tappedNotificationOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(JiGuanPushMessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName()));
         settle(1);
         Intent front = Shadows.shadowOf(app).getNextStartedActivity();

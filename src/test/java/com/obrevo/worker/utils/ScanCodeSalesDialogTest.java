@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.activity.SelectActivity;
 import com.talvifen.equipment.widget.activity.EquipDeviceInfoActivity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.obrevo.worker.SignedIn.settle;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O6, the home's QR scan: the scanner stand-in hands back a pick-up code (DJTH...), the order's
+ * The home's QR scan: the scanner stand-in hands back a pick-up code (DJTH...), the order's
  * write-off dialog shows what the stand-in mall server holds and its confirmation writes the chosen
  * count off. Run inside build/netns.sh.
  */
@@ -40,7 +40,7 @@ public class ScanCodeSalesDialogTest {
 
     @Test
     public void scannedPickUpCodeShowsTheOrderAndWritesOffTheChosenCount() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         scan(home, "DJTH20261217001");
         settle(3);
 
@@ -67,9 +67,9 @@ public class ScanCodeSalesDialogTest {
     /** A device code (with '@') opens the equipment module's device card for it. */
     @Test
     public void deviceCodeOpensTheDeviceCard() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         scan(home, "EQ1001@2");
-        Intent card = SignedIn.next(home, 15);
+        Intent card = TestSupport.next(home, 15);
         assertNotNull("the device card is opened", card);
         assertEquals(EquipDeviceInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("EQ1001@2", card.getStringExtra(EquipDeviceInfoActivity.PARAM_DEVICE_SCAN));
@@ -78,7 +78,7 @@ public class ScanCodeSalesDialogTest {
     /** Codes the home does not know, or a cloud code without its resource, go nowhere. */
     @Test
     public void unknownCodesAreRefused() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         scan(home, "https://h5.example/index.html?type=1");
         assertEquals("二维码错误", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2100);

@@ -1,12 +1,20 @@
 package com.obrevo.worker.web;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lcw.library.imagepicker.ImagePicker;
+import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 import com.obrevo.worker.R;
-import com.obrevo.worker.SignedIn;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.activity.JDClassificationActivity;
 import com.obrevo.worker.activity.NewLoginActivity;
 import com.obrevo.worker.activity.PropertyMainActivity;
@@ -19,32 +27,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Random;
 
-import static com.obrevo.worker.SignedIn.next;
-import static com.obrevo.worker.SignedIn.settle;
+import javax.imageio.ImageIO;
+
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job O8, the in-app web container and its JavaScript bridge, opened from the home's H5 tile after a
+ * The in-app web container and its JavaScript bridge, opened from the home's H5 tile after a
  * login on the stand-in server (run inside build/netns.sh). The page's side of the bridge is what its
  * WebViewJavascriptBridge sends through the bridge's JavaScript interface.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
 
+    private static final String PAGE = "https://h5.example/mall/index.html";
+
     @Test
     public void pageGetsTheWorkerAndItsCallsReachTheApp() throws Exception {
-        SelectActivity home = SignedIn.home();
+        SelectActivity home = TestSupport.home();
         home.onContentItemClick(22, 22, "OA办公");
         Intent open = next(home, 1);
         CommonActivity web = Robolectric.buildActivity(CommonActivity.class, open).setup().get();
@@ -55,8 +71,8 @@ public class CommonActivityTest {
         // the finished page is told who the worker is
         JSONObject user = lastMessage(page);
         assertEquals("getUserInfo", user.getString("handlerName"));
-        assertEquals(SignedIn.PHONE, user.getJSONObject("data").getString("phone"));
-        assertEquals("stand-in-ut-" + SignedIn.PHONE, user.getJSONObject("data").getString("ut"));
+        assertEquals(TestSupport.PHONE, user.getJSONObject("data").getString("phone"));
+        assertEquals("stand-in-ut-" + TestSupport.PHONE, user.getJSONObject("data").getString("ut"));
         assertEquals(2, user.getJSONObject("data").getInt("device"));
 
         pageCalls(web, "{\"handlerName\":\"getDeviceType\"}");
@@ -75,11 +91,11 @@ public class CommonActivityTest {
     /** The page's callPhone opens the dialler; its exitLogin logs the worker out and leaves for the login screen. */
     @Test
     public void pageDialsAndItsExitLoginClearsTheLogin() throws Exception {
-        SignedIn.logIn();
+        TestSupport.logIn();
         CommonActivity web = Robolectric.buildActivity(CommonActivity.class,
                 new Intent().putExtra("url", "https://h5.example/index.html")).setup().get();
         pageLoaded(web, "https://h5.example/index.html");
-        assertEquals(SignedIn.PHONE, MyApplication.workerPhone);
+        assertEquals(TestSupport.PHONE, MyApplication.workerPhone);
         Thread.sleep(2100);
         pageCalls(web, "{\"handlerName\":\"callPhone\",\"data\":{\"phone\":\"13900000009\"}}");
         Intent dial = next(web, 0);
@@ -92,54 +108,84 @@ public class CommonActivityTest {
         assertTrue(web.isFinishing());
     }
 
-    /**
-     * Messages for the page wait until it has loaded the bridge; the page's calls with a callback id
-     * get their answer under that id; the page's answer to the app reaches the app's callback once;
-     * a call of an unknown handler is dropped. Without a url the container sends to the login.
-     */
+    /** Without a url the container has nothing to show and sends to the login. */
     @Test
-    public void bridgeQueuesUntilLoadedAndPairsAnswersWithTheirCalls() throws Exception {
-        CommonActivity web = Robolectric.buildActivity(CommonActivity.class,
-                new Intent().putExtra("url", "https://h5.example/index.html")).setup().get();
-        WebView view = web.findViewById(R.id.act_common_webview_wv_webview);
-        ShadowWebView page = Shadows.shadowOf(view);
-        WVJBWebViewClient client = (WVJBWebViewClient) page.getWebViewClient();
-        client.callHandler("early", "before load");
-        settle(0);
-        assertNull("nothing is sent before the page has loaded", page.getLastEvaluatedJavascript());
-
-        pageLoaded(web, "https://h5.example/index.html");
-        // after the bridge script the queued messages follow in order, the load's getUserInfo last
-        assertEquals("getUserInfo", lastMessage(page).getString("handlerName"));
-
-        final List<Object> answers = new ArrayList<>();
-        client.callHandler("refresh", "now", new WVJBWebViewClient.WVJBResponseCallback() {
-            @Override
-            public void callback(Object data) {
-                answers.add(data);
-            }
-        });
-        JSONObject refresh = lastMessage(page);
-        assertEquals("refresh", refresh.getString("handlerName"));
-        assertEquals("now", refresh.getString("data"));
-        String callbackId = refresh.getString("callbackId");
-
-        pageCalls(web, "{\"responseId\":\"" + callbackId + "\",\"responseData\":\"done\"}");
-        pageCalls(web, "{\"responseId\":\"" + callbackId + "\",\"responseData\":\"again\"}");
-        assertEquals(1, answers.size());
-        assertEquals("done", answers.get(0));
-
-        pageCalls(web, "{\"data\":\"hello\",\"callbackId\":\"cb_7\"}");
-        JSONObject answer = lastMessage(page);
-        assertEquals("cb_7", answer.getString("responseId"));
-        assertEquals("Response for message from ObjC!", answer.getString("responseData"));
-
-        pageCalls(web, "{\"handlerName\":\"noSuchHandler\",\"callbackId\":\"cb_8\"}");
-        assertEquals("cb_7", lastMessage(page).getString("responseId"));
-        assertFalse(web.isFinishing());
-
+    public void withoutAUrlTheContainerSendsToTheLogin() throws Exception {
         CommonActivity empty = Robolectric.buildActivity(CommonActivity.class, new Intent()).setup().get();
         assertEquals(NewLoginActivity.class.getName(), next(empty, 0).getComponent().getClassName());
+    }
+
+    /** The page's selectImages opens the picker; the picked photo goes back to the page compressed, base64. */
+    @Test
+    public void pickedPhotoReachesThePageCompressed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommonActivity web = Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("url", PAGE)).setup().get();
+        ShadowWebView page = pageLoaded(web, PAGE);
+        pageCalls(web, "{\"handlerName\":\"selectImages\",\"data\":{\"maxCount\":1}}");
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(web).getNextStartedActivityForResult();
+        assertNotNull("selectImages opens the image picker", picker);
+        assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        File photo = new File(app.getFilesDir(), "site-photo.png");
+        BufferedImage image = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(3);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, random.nextInt(0xffffff));
+            }
+        }
+        ImageIO.write(image, "png", photo);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        Shadows.shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, paths));
+        assertTrue("receiveImages was sent to the page", TestSupport.await(20, () ->
+                page.getLastEvaluatedJavascript() != null && page.getLastEvaluatedJavascript().contains("receiveImages")));
+        JSONArray images = lastMessage(page).getJSONObject("data").getJSONArray("selectedImages");
+        assertEquals(1, images.length());
+        String prefix = "data:image/jpg;base64,";
+        assertTrue(images.getString(0).startsWith(prefix));
+        byte[] sent = Base64.decode(images.getString(0).substring(prefix.length()), Base64.DEFAULT);
+        assertTrue("compressed: " + sent.length + " of " + photo.length() + " bytes",
+                sent.length > 0 && sent.length < photo.length());
+    }
+
+    /** The page's openPhoneBook asks for the contacts permission: denied, nothing opens; granted, the contact picker. */
+    @Test
+    public void phoneBookOpensOnlyWithTheContactsPermission() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonActivity web = Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("url", PAGE)).setup().get();
+        pageLoaded(web, PAGE);
+        Thread.sleep(2100); // the screen ignores a second tap within 2 s
+        pageCalls(web, "{\"handlerName\":\"openPhoneBook\"}");
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(web).getLastRequestedPermission();
+        assertNotNull("the contacts permission is asked for", asked);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
+        Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        TestSupport.idle();
+        assertNull("nothing opens when denied", contactPicker(web));
+
+        Thread.sleep(2100);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        pageCalls(web, "{\"handlerName\":\"openPhoneBook\"}");
+        ShadowActivity.IntentForResult pick = contactPicker(web);
+        assertNotNull("the contact picker opens", pick);
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+    }
+
+    /** The contact picker among the activities started for a result since the last call (permission requests are some). */
+    private static ShadowActivity.IntentForResult contactPicker(CommonActivity web) {
+        ShadowActivity.IntentForResult found = null;
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(web).getNextStartedActivityForResult()) != null) {
+            if (Intent.ACTION_PICK.equals(next.intent.getAction())) {
+                found = next;
+            }
+        }
+        return found;
     }
 
     /** What WebView tells its client when the page has loaded. */

@@ -6,9 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.os.Looper;
 
+import com.obrevo.worker.TestSupport;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.model.Permission;
 import com.talvifen.provider.QPIPhoneProvider;
@@ -20,19 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.obrevo.worker.TestSupport.count;
+import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job Q11: the sync orchestration (QPISyncFactory, the app's SyncAllDataReceiver) and the base data
+ * The sync orchestration (QPISyncFactory, the app's SyncAllDataReceiver) and the base data
  * download and upload tools against the stand-in back end (run inside build/netns.sh).
  * User of the stand-in: 13800000001, id 1001.
  */
@@ -57,18 +56,14 @@ public class QPISyncFactoryTest {
 
         QPISyncFactory.syncModuleData(app, new ArrayList<Integer>());
         assertTrue("a started sync is marked in progress", QPIApplication.getBoolean("isSyncAllData", false));
-        for (int i = 0; i < 300 && outcome.isEmpty(); i++) {
-            settle();
-        }
+        TestSupport.await(60, () -> !outcome.isEmpty());
         assertEquals("base data download finished", Arrays.asList(QPISyncFactory.SYNC_DATA_BASE_SUCCESS_ACTION), outcome);
 
         assertEquals(2, count(QPIPhoneProvider.AREA_URI, "userId='1001'"));
         assertEquals(2, count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId='1001'"));
         assertEquals("the stand-in authorizes both projects", 2,
                 count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId='1001' AND doAuthorize='1'"));
-        for (int i = 0; i < 100 && count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'") == 0; i++) {
-            settle();
-        }
+        TestSupport.await(20, () -> count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'") > 0);
         assertEquals("the user refreshed from the login service", 1,
                 count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'"));
     }
@@ -170,21 +165,5 @@ public class QPISyncFactoryTest {
         values.put("checkPonitLocusType", "2");
         values.put("checkPonitProjectId", "301");
         app.getContentResolver().insert(QPIPhoneProvider.CHECK_POINT_SCAN_TABLE_URI, values);
-    }
-
-    private int count(android.net.Uri uri, String where) {
-        Cursor c = app.getContentResolver().query(uri, null, where, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle() throws InterruptedException {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(100);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.widget.activity.EquipWorkOrderPoolActivity;
 import com.talvifen.equipment.widget.view.CommonTitle;
 
@@ -19,21 +19,21 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E6: a manager hands a pool order over to a colleague (relay screen, online), which the server takes. */
+/** A manager hands a pool order over to a colleague (relay screen, online), which the server takes. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectRelayActivityTest {
 
     @Test
     public void managerDispatchesAPoolOrderToAColleague() throws Exception {
-        EquipWorkOrderPoolActivity pool = EquipmentTest.open(EquipWorkOrderPoolActivity.class,
-                EquipmentTest.function(5, null), 10);
+        EquipWorkOrderPoolActivity pool = TestSupport.open(EquipWorkOrderPoolActivity.class,
+                TestSupport.function(5, null), 10);
         RecyclerView rows = pool.findViewById(R.id.rcv_wop_tasks);
-        EquipmentTest.row(rows, 0);
+        TestSupport.row(rows, 0);
         View dispatch = rows.getChildAt(0).findViewById(R.id.tv_dac_dispatch);
         assertEquals("a manager may dispatch", View.VISIBLE, dispatch.getVisibility());
         dispatch.performClick();
         Intent relayIntent = Shadows.shadowOf(pool).getNextStartedActivity();
-        InspectRelayActivity relay = EquipmentTest.open(InspectRelayActivity.class, relayIntent, 1);
+        InspectRelayActivity relay = TestSupport.open(InspectRelayActivity.class, relayIntent, 1);
 
         CommonTitle title = relay.findViewById(R.id.ct_rl_title);
         relay.findViewById(R.id.follow_person_layout).performClick();
@@ -42,10 +42,10 @@ public class InspectRelayActivityTest {
         Shadows.shadowOf(relay).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("personName", "李强").putExtra("personId", "1002"));
         title.getRlRight().performClick();
-        EquipmentTest.settle(3);
+        TestSupport.settle(3);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(relay.isFinishing());
-        String sent = EquipmentTest.writes();
+        String sent = TestSupport.writes();
         assertTrue(sent, sent.contains("distributeOrderTI.do") && sent.contains("1002") && sent.contains("5001"));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.widget.activity.EquipTaskListActivity;
 import com.talvifen.equipment.widget.activity.EquipTaskListActivityTest;
 import com.talvifen.equipment.widget.view.CommonTitle;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job E7: a to-do task of the list (E3) is closed by special application: a reason from the server's list and a
+ * A to-do task of the list is closed by special application: a reason from the server's list and a
  * remark are required, the server takes it and the task leaves the to-do state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +34,13 @@ public class InspectTaskSpecialCloseActivityTest {
 
     @Test
     public void taskIsClosedWithAReasonAndARemark() throws Exception {
-        EquipTaskListActivity list = EquipmentTest.open(EquipTaskListActivity.class, EquipmentTest.function(10, null), 15);
+        EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.function(10, null), 15);
         RecyclerView rows = EquipTaskListActivityTest.pageRows(list, 0);
-        EquipmentTest.row(rows, 0);
+        TestSupport.row(rows, 0);
         rows.getChildAt(0).findViewById(R.id.tv_tl_apply_close).performClick();
         Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals("101", intent.getStringExtra("taskId"));
-        InspectTaskSpecialCloseActivity close = EquipmentTest.open(InspectTaskSpecialCloseActivity.class, intent, 3);
+        InspectTaskSpecialCloseActivity close = TestSupport.open(InspectTaskSpecialCloseActivity.class, intent, 3);
 
         CommonTitle title = close.findViewById(R.id.ct_tsc_title);
         title.getRlRight().performClick();
@@ -56,10 +56,10 @@ public class InspectTaskSpecialCloseActivityTest {
 
         ((EditText) close.findViewById(R.id.et_special_close_remark)).setText("设备已报停");
         title.getRlRight().performClick();
-        EquipmentTest.settle(3);
+        TestSupport.settle(3);
         assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
         assertTrue(close.isFinishing());
-        String sent = EquipmentTest.writes();
+        String sent = TestSupport.writes();
         assertTrue(sent, sent.contains("applyClose") && sent.contains("closeApplyReason1") && sent.contains("设备已报停"));
         try (Cursor c = close.getContentResolver().query(QPIPhoneProvider.INSPECT_TASK_URI, new String[]{"taskState"},
                 "taskId='101'", null, null)) {

@@ -1,7 +1,6 @@
 package com.talvifen.maintain.ui;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.talvifen.application.QPIApplication;
@@ -16,12 +15,14 @@ import org.robolectric.Shadows;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The date picker TimePickerView (stand-in in stubs/java) through the repair-task date filter.
+ * The repair-order pool's time filter ("筛选时间"): the start and end dates picked on the date wheels are shown
+ * and, confirmed, kept as the range the pool's list is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseDateActivityTest {
@@ -50,14 +51,14 @@ public class ChooseDateActivityTest {
 
     private static void pick(ChooseDateActivity activity, int field, int year, int month, int day) {
         activity.findViewById(field).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue("the picker is shown", activity.mTimePickerView.isShowing());
         Calendar date = Calendar.getInstance();
         date.clear();
         date.set(year, month, day, 15, 30);
         activity.mTimePickerView.setTime(new Date(date.getTimeInMillis()));
         activity.mTimePickerView.findViewById(R.id.btnSubmit).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse("submit closes the picker", activity.mTimePickerView.isShowing());
     }
 }

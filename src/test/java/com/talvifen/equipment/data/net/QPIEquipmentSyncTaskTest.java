@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.Equipment;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job E21: the equipment sync (base data, uploads, standards, tasks, task states) as the screens start it. */
+/** The equipment sync (base data, uploads, standards, tasks, task states) as the screens start it. */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentSyncTaskTest {
 
@@ -30,10 +30,10 @@ public class QPIEquipmentSyncTaskTest {
     public void syncStoresTheServersTasksAndStandardsAndReportsSuccess() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Equipment.login(host, "wangshifu");
-        EquipmentTest.settle(4);
+        TestSupport.settle(4);
         List<Integer> messages = new ArrayList<>();
         new SyncDataUtil().syncDevice(host, 0, (what, message, obj) -> messages.add(what));
-        EquipmentTest.settle(8);
+        TestSupport.settle(8);
 
         assertTrue("success reported: " + messages, messages.contains(52));
         assertFalse(messages.contains(31));
@@ -46,24 +46,24 @@ public class QPIEquipmentSyncTaskTest {
     public void aFinishedTaskIsUploadedOnceAndMarkedSynced() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Equipment.login(host, "wangshifu");
-        EquipmentTest.settle(4);
+        TestSupport.settle(4);
         new SyncDataUtil().syncDevice(host, 0, (what, message, obj) -> { });
-        EquipmentTest.settle(8);
+        TestSupport.settle(8);
 
         // the worker finishes task 101 on the phone: state 1, not yet sent
         ContentValues done = new ContentValues();
         done.put("taskState", "1");
         done.put("isSyncStatus", "0");
         host.getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, done, "taskId='101'", null);
-        int before = EquipmentTest.requests("uploadTaskStateTI.do");
+        int before = TestSupport.requests("uploadTaskStateTI.do");
         List<Integer> messages = new ArrayList<>();
         new SyncDataUtil().syncDevice(host, 0, (what, message, obj) -> messages.add(what));
-        EquipmentTest.settle(8);
+        TestSupport.settle(8);
 
         assertTrue(messages.contains(52));
-        assertEquals("only the finished task is sent", before + 1, EquipmentTest.requests("uploadTaskStateTI.do"));
+        assertEquals("only the finished task is sent", before + 1, TestSupport.requests("uploadTaskStateTI.do"));
         String sent = "";
-        for (String line : EquipmentTest.writes().split("\n")) {
+        for (String line : TestSupport.writes().split("\n")) {
             sent = line.contains("uploadTaskStateTI.do") ? line : sent;
         }
         assertTrue(sent, sent.contains("\"taskId\":\"101\"") && sent.contains("\"taskState\":\"1\""));

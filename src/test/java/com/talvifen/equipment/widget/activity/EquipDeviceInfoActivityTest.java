@@ -3,7 +3,7 @@ package com.talvifen.equipment.widget.activity;
 import android.content.Intent;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,23 +13,23 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E10: a scanned device code (home QR scan, Eq(14)) opens the device card, which leads to its repairs. */
+/** A scanned device code (home QR scan, Eq(14)) opens the device card, which leads to its repairs. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipDeviceInfoActivityTest {
 
     @Test
     public void scannedCodeShowsTheDeviceAndItsRepairs() throws Exception {
-        Intent scanned = EquipmentTest.function(14, "101");
+        Intent scanned = TestSupport.function(14, "101");
         assertEquals("101", scanned.getStringExtra(EquipDeviceInfoActivity.PARAM_DEVICE_SCAN));
-        EquipDeviceInfoActivity info = EquipmentTest.open(EquipDeviceInfoActivity.class, scanned, 6);
-        String shown = EquipmentTest.texts(info.getWindow().getDecorView());
+        EquipDeviceInfoActivity info = TestSupport.open(EquipDeviceInfoActivity.class, scanned, 6);
+        String shown = TestSupport.texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("1号电梯1") && shown.contains("品牌名称：示例"));
 
         info.findViewById(R.id.ll_di_repair).performClick();
         Intent repairs = Shadows.shadowOf(info).getNextStartedActivity();
-        EquipRepairListActivity list = EquipmentTest.open(EquipRepairListActivity.class, repairs, 5);
+        EquipRepairListActivity list = TestSupport.open(EquipRepairListActivity.class, repairs, 5);
         android.support.v7.widget.RecyclerView cards = list.findViewById(R.id.rcv_rl_cards);
         assertTrue("the device's repair orders", cards.getAdapter().getItemCount() > 0);
-        assertTrue(EquipmentTest.row(cards, 0).contains("待验收"));
+        assertTrue(TestSupport.row(cards, 0).contains("待验收"));
     }
 }

@@ -3,7 +3,7 @@ package com.talvifen.equipment.widget.activity;
 import android.content.Intent;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,25 +13,27 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E11: device monitoring (home tile 17, Eq(13)) and the company report it leads to. */
+/** Device monitoring (home tile 17, Eq(13)) and the company report it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipDeviceMonitorActivityTest {
 
     @Test
     public void monitorLeadsToTheCompanyReportWithTheServersFigures() throws Exception {
-        EquipDeviceMonitorActivity monitor = EquipmentTest.open(EquipDeviceMonitorActivity.class,
-                EquipmentTest.function(13, null), 1);
+        EquipDeviceMonitorActivity monitor = TestSupport.open(EquipDeviceMonitorActivity.class,
+                TestSupport.function(13, null), 1);
         monitor.findViewById(R.id.ll_dm_company).performClick();
         Intent company = Shadows.shadowOf(monitor).getNextStartedActivity();
-        EquipCompanyReportActivity report = EquipmentTest.open(EquipCompanyReportActivity.class, company, 8);
-        String shown = EquipmentTest.texts(report.getWindow().getDecorView());
+        EquipCompanyReportActivity report = TestSupport.open(EquipCompanyReportActivity.class, company, 8);
+        String shown = TestSupport.texts(report.getWindow().getDecorView());
         assertTrue("the area list's first area: " + shown, shown.contains("北京区域1"));
+        com.github.mikephil.charting.charts.LineChart trend = report.findViewById(R.id.lc_ta_chart);
+        assertTrue("the trend page charts the server's rates", trend.getData().getDataSetCount() > 0);
 
         monitor.findViewById(R.id.ll_dm_inspect).performClick();
         Intent project = Shadows.shadowOf(monitor).getNextStartedActivity();
         assertEquals(1, project.getIntExtra(EquipProjectReportActivity.PARAM_TYPE, -1));
-        EquipProjectReportActivity projects = EquipmentTest.open(EquipProjectReportActivity.class, project, 8);
-        shown = EquipmentTest.texts(projects.getWindow().getDecorView());
+        EquipProjectReportActivity projects = TestSupport.open(EquipProjectReportActivity.class, project, 8);
+        shown = TestSupport.texts(projects.getWindow().getDecorView());
         assertTrue("the project list's first project: " + shown, shown.contains("翠湖花园1"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,16 +14,16 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E2: the equipment dashboard (Eq(1)): task counts per state, and a block leads to its task list. */
+/** The equipment dashboard (Eq(1)): task counts per state, and a block leads to its task list. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipHomeActivityTest {
 
     @Test
     public void dashboardCountsTheTasksAndOpensTheirList() throws Exception {
-        EquipHomeActivity home = EquipmentTest.open(EquipHomeActivity.class, EquipmentTest.function(1, null), 15);
+        EquipHomeActivity home = TestSupport.open(EquipHomeActivity.class, TestSupport.function(1, null), 15);
         RecyclerView inspect = home.findViewById(R.id.rcv_eh_inspect);
-        assertTrue(EquipmentTest.row(inspect, 0).startsWith("待处理"));
-        String pool = EquipmentTest.row(inspect, 3);
+        assertTrue(TestSupport.row(inspect, 0).startsWith("待处理"));
+        String pool = TestSupport.row(inspect, 3);
         assertTrue("the pool's count from the server: " + pool, pool.contains("\n2\n"));
         inspect.getChildAt(0).performClick();
         Intent list = Shadows.shadowOf(home).getNextStartedActivity();

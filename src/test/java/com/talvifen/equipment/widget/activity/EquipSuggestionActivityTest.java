@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E12: suggestions (Eq(15)): the worker picks a type, writes the suggestion and sends it. */
+/** Suggestions (Eq(15)): the worker picks a type, writes the suggestion and sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipSuggestionActivityTest {
 
     @Test
     public void suggestionWithTypeAndTextIsSent() throws Exception {
-        EquipSuggestionActivity suggestion = EquipmentTest.open(EquipSuggestionActivity.class,
-                EquipmentTest.function(15, null), 2);
+        EquipSuggestionActivity suggestion = TestSupport.open(EquipSuggestionActivity.class,
+                TestSupport.function(15, null), 2);
         assertEquals("王伟", ((EditText) suggestion.findViewById(R.id.et_s_user)).getText().toString());
 
         suggestion.findViewById(R.id.ll_s_suggestion_type).performClick();
@@ -33,9 +33,9 @@ public class EquipSuggestionActivityTest {
                 new Intent().putExtra(EquipSuggestionTypeActivity.PARAM_SUGGESTION_TYPE, "功能建议"));
         ((EditText) suggestion.findViewById(R.id.et_s_content)).setText("巡检任务希望能按楼栋筛选");
         ((com.talvifen.equipment.widget.view.CommonTitle) suggestion.findViewById(R.id.ct_s_title)).getRlRight().performClick();
-        EquipmentTest.settle(4);
+        TestSupport.settle(4);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(suggestion.isFinishing());
-        assertTrue(EquipmentTest.writes().contains("巡检任务希望能按楼栋筛选"));
+        assertTrue(TestSupport.writes().contains("巡检任务希望能按楼栋筛选"));
     }
 }

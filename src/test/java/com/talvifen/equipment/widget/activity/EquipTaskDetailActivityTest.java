@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job E5: a row of the maintenance task list (E3) opens the task detail, which shows the synced task and
+ * A row of the maintenance task list opens the task detail, which shows the synced task and
  * leads to the task's devices.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,24 +24,24 @@ public class EquipTaskDetailActivityTest {
 
     @Test
     public void taskRowOpensTheDetailWhichLeadsToItsDevices() throws Exception {
-        EquipTaskListActivity list = EquipmentTest.open(EquipTaskListActivity.class, EquipmentTest.function(10, null), 15);
+        EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.function(10, null), 15);
         RecyclerView rows = EquipTaskListActivityTest.pageRows(list, 0);
-        EquipmentTest.row(rows, 0);
+        TestSupport.row(rows, 0);
         rows.getChildAt(0).performClick();
         Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(0, opened.getIntExtra(EquipTaskDetailActivity.PARAM_STATE, -1));
 
-        EquipTaskDetailActivity detail = EquipmentTest.open(EquipTaskDetailActivity.class, opened, 3);
+        EquipTaskDetailActivity detail = TestSupport.open(EquipTaskDetailActivity.class, opened, 3);
         assertFalse(detail.isFinishing());
-        String shown = EquipmentTest.texts(detail.getWindow().getDecorView());
+        String shown = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("1号电梯月度保养") && shown.contains("翠湖花园-1号楼电梯机房"));
 
         detail.findViewById(R.id.ll_etd_devices).performClick();
         Intent devices = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(EquipDeviceListActivity.class.getName(), devices.getComponent().getClassName());
         assertEquals("101", devices.getStringExtra(EquipDeviceListActivity.PARAM_TASK_ID));
-        EquipDeviceListActivity deviceList = EquipmentTest.open(EquipDeviceListActivity.class, devices, 3);
+        EquipDeviceListActivity deviceList = TestSupport.open(EquipDeviceListActivity.class, devices, 3);
         assertFalse(deviceList.isFinishing());
-        assertTrue(EquipmentTest.texts(deviceList.getWindow().getDecorView()).contains("1号楼电梯机房"));
+        assertTrue(TestSupport.texts(deviceList.getWindow().getDecorView()).contains("1号楼电梯机房"));
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.activity.SelectActivity;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.widget.fragment.EquipTaskListFragment;
 
 import org.junit.Test;
@@ -17,22 +17,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job E3: the maintenance task list the home's tile 12 opens, filled by the equipment sync. */
+/** The maintenance task list the home's tile 12 opens, filled by the equipment sync. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipTaskListActivityTest {
 
     @Test
     public void tileOpensTheTaskListWithTheSyncedTasks() throws Exception {
-        SelectActivity home = EquipmentTest.home();
+        SelectActivity home = TestSupport.home();
         home.onContentItemClick(12, 12, "保养工单");
-        EquipTaskListActivity list = EquipmentTest.open(EquipTaskListActivity.class, EquipmentTest.next(home, 15), 15);
+        EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.next(home, 15), 15);
         ViewPager pager = list.findViewById(R.id.vp_ett_content);
         assertNotNull("pager adapter set after projects and systems", pager.getAdapter());
         assertEquals("待处理(1)", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("已完成(1)", pager.getAdapter().getPageTitle(1).toString());
         RecyclerView rows = pageRows(list, 0);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(EquipmentTest.row(rows, 0).contains("1号电梯月度保养"));
+        assertTrue(TestSupport.row(rows, 0).contains("1号电梯月度保养"));
     }
 
     /** The rows of the pager's page at position (the fragment the pager shows there). */

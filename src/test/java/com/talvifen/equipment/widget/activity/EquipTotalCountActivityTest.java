@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,24 +15,24 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E9: device archive statistics (home tile 16, Eq(12)): totals and a row per system, leading to the inventory. */
+/** Device archive statistics (home tile 16, Eq(12)): totals and a row per system, leading to the inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipTotalCountActivityTest {
 
     @Test
     public void archiveStatisticsShowTheServersCountsAndOpenTheInventory() throws Exception {
-        EquipTotalCountActivity total = EquipmentTest.open(EquipTotalCountActivity.class, EquipmentTest.function(12, null), 6);
+        EquipTotalCountActivity total = TestSupport.open(EquipTotalCountActivity.class, TestSupport.function(12, null), 6);
         assertEquals("翠湖花园1", ((TextView) total.findViewById(R.id.tv_st_title)).getText().toString());
         assertEquals("42", ((TextView) total.findViewById(R.id.tv_etc_total)).getText().toString());
         assertEquals("3", ((TextView) total.findViewById(R.id.tv_etc_stop)).getText().toString());
         RecyclerView systems = total.findViewById(R.id.rcv_etc_devices);
         assertEquals(2, systems.getAdapter().getItemCount());
-        assertTrue(EquipmentTest.row(systems, 0).contains("10"));
+        assertTrue(TestSupport.row(systems, 0).contains("10"));
 
         systems.getChildAt(0).findViewById(R.id.ll_do_fault).performClick();
         Intent inventory = Shadows.shadowOf(total).getNextStartedActivity();
         assertEquals(EquipInventoryActivity.class.getName(), inventory.getComponent().getClassName());
-        EquipInventoryActivity cards = EquipmentTest.open(EquipInventoryActivity.class, inventory, 5);
+        EquipInventoryActivity cards = TestSupport.open(EquipInventoryActivity.class, inventory, 5);
         RecyclerView devices = cards.findViewById(R.id.rcv_ei_cards);
         assertTrue("the inventory's devices", devices.getAdapter().getItemCount() > 0);
     }

@@ -3,7 +3,7 @@ package com.talvifen.equipment.widget.activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.obrevo.worker.R;
-import com.talvifen.equipment.EquipmentTest;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,22 +13,22 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job E4: the work-order pool the home's tiles 13 and 15 open (Eq(5), Eq(9)); a worker takes an order from it. */
+/** The work-order pool the home's tiles 13 and 15 open (Eq(5), Eq(9)); a worker takes an order from it. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipWorkOrderPoolActivityTest {
 
     @Test
     public void poolListsTheServersOrdersAndTakingOneGoesThrough() throws Exception {
-        EquipWorkOrderPoolActivity pool = EquipmentTest.open(EquipWorkOrderPoolActivity.class,
-                EquipmentTest.function(5, null), 10);
+        EquipWorkOrderPoolActivity pool = TestSupport.open(EquipWorkOrderPoolActivity.class,
+                TestSupport.function(5, null), 10);
         RecyclerView rows = pool.findViewById(R.id.rcv_wop_tasks);
         assertEquals(2, rows.getAdapter().getItemCount());
-        String first = EquipmentTest.row(rows, 0);
+        String first = TestSupport.row(rows, 0);
         assertTrue(first, first.contains("电梯月度保养") && first.contains("1号楼电梯机房"));
 
         rows.getChildAt(0).findViewById(R.id.tv_dac_get).performClick();
-        EquipmentTest.settle(3);
+        TestSupport.settle(3);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(EquipmentTest.writes().contains("grabOrderTI.do") && EquipmentTest.writes().contains("5001"));
+        assertTrue(TestSupport.writes().contains("grabOrderTI.do") && TestSupport.writes().contains("5001"));
     }
 }

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.activity.EmployeeReportActivity;
-import com.obrevo.worker.activity.LoggedInWorker;
-import com.obrevo.worker.activity.SelectActivity;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P2 inspection plans (home tile 6): the home fetches the module's user, the tile sets the upload
+ * The inspection plans (home tile 6): the home fetches the module's user, the tile sets the upload
  * hook and opens the plans from the inspection-plan service; checking a point begins the plan and
  * opens the host's report screen for it.
  */
@@ -48,10 +47,8 @@ public class InspectionPlanActivityTest {
 
     @Test
     public void tileOpensThePlansAndCheckingAPointOpensItsReport() throws Exception {
-        SelectActivity home = LoggedInWorker.home();
+        Intent toPlans = TestSupport.openTile(6, "巡查计划");
         assertEquals("1001", UserModelImpl.getInstance().getUserId());
-        home.onContentItemClick(6, 6, "巡查计划");
-        Intent toPlans = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(InspectionPlanActivity.class.getName(), toPlans.getComponent().getClassName());
         assertNotNull(InspSdk.sharedInstance().onUploadFile);
 
@@ -79,7 +76,7 @@ public class InspectionPlanActivityTest {
 
     @Test
     public void lastPointFinishesThePlanAndABegunPlanKeepsItsProgressOnReload() throws Exception {
-        LoggedInWorker.home();
+        TestSupport.home();
         InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class).setup().get();
         RecyclerView list = waitForPlans(plans, 2);
         for (int i = 0; i < 2; i++) {

@@ -5,14 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
-import com.obrevo.worker.activity.LoggedInWorker;
-import com.obrevo.worker.activity.SelectActivity;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import tw.pelrolio.android.inspectionplan.bean.inspection.InspectionPlanBean;
 import tw.pelrolio.android.inspectionplan.model.InspectionPlanModelImpl;
@@ -20,16 +18,14 @@ import tw.pelrolio.android.inspectionplan.model.InspectionPlanModelImpl;
 import static org.junit.Assert.assertEquals;
 
 /**
- * P3 reform plans (home tile 8): the service's plans of type 2, kept apart from the inspection plans.
+ * The reform plans (home tile 8): the service's plans of type 2, kept apart from the inspection plans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionReformPlanActivityTest {
 
     @Test
     public void tileOpensTheReformPlansOnly() throws Exception {
-        SelectActivity home = LoggedInWorker.home();
-        home.onContentItemClick(8, 8, "整改计划");
-        Intent toPlans = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent toPlans = TestSupport.openTile(8, "整改计划");
         assertEquals(InspectionReformPlanActivity.class.getName(), toPlans.getComponent().getClassName());
 
         InspectionReformPlanActivity plans = Robolectric.buildActivity(InspectionReformPlanActivity.class, toPlans).setup().get();

@@ -1,7 +1,5 @@
 package tw.pelrolio.android.inspectionplan.app;
 
-import android.app.Application;
-
 import com.obrevo.worker.activity.EmployeeReportActivity;
 
 import org.junit.Test;
@@ -9,30 +7,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tw.pelrolio.android.inspectionplan.fragment.PlanIncidentFragment;
 import tw.pelrolio.android.inspectionplan.service.ApiParameter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
- * P1 the module's entry: MyApplication starts it with the service's base URL and the host's report
- * screen; init refuses what it cannot work with.
+ * The inspection-plan module's entry: MyApplication starts it with the service's base URL and the host's report
+ * screen (the plans' tests go through it); init refuses what it cannot work with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspSdkTest {
-
-    @Test
-    public void applicationStartsTheModuleWithItsServiceAndReportScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertSame(app, InspSdk.mApplication);
-        assertEquals("https://insp.example/TwInterface/Service/", ApiParameter.SERVICE_URL);
-        assertEquals("https://insp.example/TwInterface/Service/GetTaskPlanList",
-                ApiParameter.getInstance().getTaskPlanList("1001", "1").getUri());
-        assertSame(EmployeeReportActivity.class, PlanIncidentFragment.ReportActivity);
-        assertSame(InspSdk.sharedInstance(), InspSdk.sharedInstance());
-    }
 
     @Test
     public void initRefusesAMissingApplicationOrBaseUrl() {
@@ -48,7 +33,8 @@ public class InspSdkTest {
         } catch (IllegalArgumentException expected) {
             assertEquals("the baseUrl can not be empty", expected.getMessage());
         }
-        // a refused call leaves the running set-up alone
-        assertEquals("https://insp.example/TwInterface/Service/", ApiParameter.SERVICE_URL);
+        // a refused call leaves the running set-up alone: the module still asks the app's service
+        assertEquals("https://insp.example/TwInterface/Service/GetTaskPlanList",
+                ApiParameter.getInstance().getTaskPlanList("1001", "1").getUri());
     }
 }

@@ -7,8 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.obrevo.worker.activity.LoggedInWorker;
-import com.obrevo.worker.activity.SelectActivity;
+import com.obrevo.worker.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import tw.pelrolio.android.inspectionplan.R;
 import tw.pelrolio.android.inspectionplan.activity.InspectionPlanActivity;
@@ -37,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * P4 upload (the plans' "上传"): a finished plan's result goes to the inspection-plan service, its
+ * The plans' upload (the plans' "上传"): a finished plan's result goes to the inspection-plan service, its
  * photos through the host's upload hook (set by the home's tile 6: OSS through the stand-in), then
  * the photos' addresses are saved against their points.
  */
@@ -53,10 +49,8 @@ public class UploadActivityTest {
 
     @Test
     public void finishedPlanAndItsPhotoAreUploadedThroughTheHostsHook() throws Exception {
-        SelectActivity home = LoggedInWorker.home();
-        home.onContentItemClick(6, 6, "巡查计划");
         InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+                TestSupport.openTile(6, "巡查计划")).setup().get();
         checkAllPoints(plans, "1号楼公共区域巡查");
         InspectionPlanPointBean point = InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T101", "T101-P1");
         point.setFiles(photo().getPath());
@@ -69,7 +63,7 @@ public class UploadActivityTest {
         TextView status = waitForRowState(upload, "上传完成", 30);
         assertEquals("上传完成", status.getText().toString());
 
-        String writes = new String(Files.readAllBytes(Paths.get("target/server-writes.log")), StandardCharsets.UTF_8);
+        String writes = TestSupport.writes();
         assertTrue(writes.contains("UploadTaskPlan"));
         assertTrue(writes.contains("midaojia/tianwen/"));
         assertTrue(writes.contains("SaveFiles"));
@@ -78,7 +72,7 @@ public class UploadActivityTest {
 
     @Test
     public void planWithoutPhotosIsClearedOnceSentAndLeavingEarlyAsksFirst() throws Exception {
-        LoggedInWorker.home();
+        TestSupport.home();
         InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class).setup().get();
         checkAllPoints(plans, "地下车库巡查");
 
