@@ -12,8 +12,4 @@ public class Info {
     Info(float left, float top, float right, float bottom) {
         rect.set(left, top, right, bottom);
     }
-
-    public RectF getRect() {
-        return new RectF(rect);
-    }
 }

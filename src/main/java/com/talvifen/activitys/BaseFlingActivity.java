@@ -32,7 +32,6 @@ public class BaseFlingActivity extends IocActivity implements View.OnTouchListen
 
 	private GestureDetector mGestureDetector;
 	private int mScreenWidth;
-	private boolean mFlingEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +41,7 @@ public class BaseFlingActivity extends IocActivity implements View.OnTouchListen
 		mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (!mFlingEnabled || e1 == null || e2 == null) {
+				if (e1 == null || e2 == null) {
 					return false;
 				}
 				float dx = e2.getX() - e1.getX();
@@ -61,7 +60,7 @@ public class BaseFlingActivity extends IocActivity implements View.OnTouchListen
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (mGestureDetector != null && mFlingEnabled) {
+		if (mGestureDetector != null) {
 			mGestureDetector.onTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
@@ -82,13 +81,6 @@ public class BaseFlingActivity extends IocActivity implements View.OnTouchListen
 	public void exit() {
 		super.exit();
 		finish();
-	}
-
-	/**
-	 * Turns the back swipe on or off, e.g. for a screen with a horizontal pager.
-	 */
-	public void setFlingEnabled(boolean flingEnabled) {
-		mFlingEnabled = flingEnabled;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             sb.append("app: ").append(info.versionName).append(" (").append(info.versionCode).append(")\n");
         } catch (Exception ignored) {
-            // no package info under test hosts
+            // the package manager holds no entry for the app: the version stays out
         }
         sb.append("device: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL)
                 .append(", Android ").append(Build.VERSION.RELEASE).append('\n');

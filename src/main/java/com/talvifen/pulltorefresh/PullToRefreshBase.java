@@ -133,16 +133,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullRefreshEnabled = pullRefreshEnabled;
 	}
 
-	public boolean isPullRefreshEnabled() {
-		return mPullRefreshEnabled;
-	}
-
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
 		mPullLoadEnabled = pullLoadEnabled;
-	}
-
-	public boolean isPullLoadEnabled() {
-		return mPullLoadEnabled;
 	}
 
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
@@ -151,14 +143,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public boolean isScrollLoadEnabled() {
 		return mScrollLoadEnabled;
-	}
-
-	/**
-	 * With false the footer says there is nothing more and pull-up/scroll loading stops.
-	 */
-	public void setHasMoreData(boolean hasMoreData) {
-		mHasMoreData = hasMoreData;
-		updateFooterText();
 	}
 
 	public boolean hasMoreData() {
@@ -171,14 +155,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void setLastUpdatedLabel(CharSequence label) {
 		mLastUpdatedLabel = label;
 		updateHeaderText();
-	}
-
-	public boolean isPullRefreshing() {
-		return mHeaderState == STATE_REFRESHING;
-	}
-
-	public boolean isPullLoading() {
-		return mFooterState == STATE_REFRESHING;
 	}
 
 	/**

@@ -62,16 +62,8 @@ public class SyncMessageDistribution implements Runnable {
         sMainHandler.post(this);
     }
 
-    public int getWhat() {
-        return what;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public Object getObj() {
-        return obj;
     }
 
     @Override

@@ -22,7 +22,6 @@ public class ImagePicker {
     private boolean showVideo;
     private boolean singleType;
     private int maxCount = 1;
-    private ImageLoader imageLoader;
 
     private ImagePicker() {
     }
@@ -69,13 +68,9 @@ public class ImagePicker {
         return this;
     }
 
+    /** The loader of the picking grid's thumbnails; the stand-in's screen shows none, so it is not kept. */
     public ImagePicker setImageLoader(ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
         return this;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
     }
 
     /** Opens the picking screen; the result comes back to activity.onActivityResult(requestCode, RESULT_OK, data). */

@@ -1328,9 +1328,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                         UdeskSDKManager.getInstance().init(SelectActivity.this, data.getUuid(), data.getSign(), data.getTime());
                         //保存新客户的信息
                        if ("null".equals(MyApplication.workerName)){
-                           UdeskSDKManager.getInstance().setCustomerInfo(MyApplication.workerId + "", "-"+MyApplication.workerPhone);
+                           UdeskSDKManager.getInstance().setCustomerInfo(MyApplication.workerId + "", "-"+MyApplication.phone);
                        }else {
-                           UdeskSDKManager.getInstance().setCustomerInfo(MyApplication.workerId + "", MyApplication.workerName + "-" + MyApplication.workerPhone);
+                           UdeskSDKManager.getInstance().setCustomerInfo(MyApplication.workerId + "", MyApplication.workerName + "-" + MyApplication.phone);
                        }
                       Looper.loop();
                     }

@@ -20,6 +20,8 @@ public class MyApplication extends QPIApplication {
     public static int workerId;
     public static String workerName;
     public static String workerPhone;
+    /** phone shown with the worker's name as the customer-service customer */
+    public static String phone;
     public static String workerPassword;
     public static int workerRole = -1;
     public static int workerStatus;

@@ -46,11 +46,6 @@ public class CommonDialog extends Dialog {
         return this;
     }
 
-    public CommonDialog setNegtive(String negative) {
-        this.negative = negative;
-        return this;
-    }
-
     public CommonDialog setSingle(boolean single) {
         isSingle = single;
         return this;

@@ -1108,10 +1108,7 @@ public class PushUtil implements HttpCenter.XCallBack {
         // importance.
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone ringtone = RingtoneManager.getRingtone(mContext, alarmSound);
-        // getRingtone returns null when no default sound can be opened
-        if (ringtone != null) {
-            ringtone.play();
-        }
+        ringtone.play();
     }
 
     /**

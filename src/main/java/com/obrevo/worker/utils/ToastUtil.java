@@ -39,10 +39,6 @@ public class ToastUtil {
         makeText(context, msg, Toast.LENGTH_SHORT);
     }
 
-    public static void showShort(Context context, String msg) {
-        makeText(context, msg, Toast.LENGTH_SHORT);
-    }
-
     public static void showLong(String msg) {
         makeText(x.app(), msg, Toast.LENGTH_LONG);
     }

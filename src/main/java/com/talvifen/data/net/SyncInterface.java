@@ -1,29 +1,16 @@
 package com.talvifen.data.net;
 
 /**
- * Base of the sync tools: remembers whether a stop of the sync or of its attachment transfer
- * was asked for. Tools with their own stop flags override the two methods.
+ * Base of the sync tools: the stop requests of the sync and of its attachment transfer. The base holds no
+ * work of its own to stop; the tools that run work override the two methods.
  */
 public class SyncInterface implements SyncStopInterface {
 
-    private volatile boolean syncStopped = false;
-    private volatile boolean attachStopped = false;
-
     @Override
     public void syncStop() {
-        syncStopped = true;
     }
 
     @Override
     public void syncStopAttach() {
-        attachStopped = true;
-    }
-
-    public boolean isSyncStopped() {
-        return syncStopped;
-    }
-
-    public boolean isAttachStopped() {
-        return attachStopped;
     }
 }

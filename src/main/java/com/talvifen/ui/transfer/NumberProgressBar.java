@@ -43,18 +43,10 @@ public class NumberProgressBar extends View {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	/** Sets the progress, kept between 0 and the maximum. */
 	public void setProgress(int progress) {
 		mProgress = Math.max(0, Math.min(mMax, progress));
 		invalidate();
-	}
-
-	public int getMax() {
-		return mMax;
 	}
 
 	public void setMax(int max) {

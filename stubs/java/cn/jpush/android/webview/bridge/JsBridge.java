@@ -12,8 +12,4 @@ public final class JsBridge {
     public static void setWebViewHelper(WebViewHelper helper) {
         webViewHelper = helper;
     }
-
-    public static WebViewHelper getWebViewHelper() {
-        return webViewHelper;
-    }
 }

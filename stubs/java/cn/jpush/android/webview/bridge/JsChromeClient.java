@@ -11,14 +11,11 @@ import android.widget.TextView;
 
 public class JsChromeClient extends WebChromeClient {
 
-    private final String injectedName;
-    private final Class<?> injectedClass;
     private final ProgressBar progressBar;
     private final TextView titleView;
 
+    /** The page's injected bridge (name and class) is the SDK's; the stand-in only shows progress and title. */
     public JsChromeClient(String injectedName, Class<?> injectedClass, ProgressBar progressBar, TextView titleView) {
-        this.injectedName = injectedName;
-        this.injectedClass = injectedClass;
         this.progressBar = progressBar;
         this.titleView = titleView;
     }
@@ -38,13 +35,5 @@ public class JsChromeClient extends WebChromeClient {
         if (titleView != null && title != null) {
             titleView.setText(title);
         }
-    }
-
-    public String getInjectedName() {
-        return injectedName;
-    }
-
-    public Class<?> getInjectedClass() {
-        return injectedClass;
     }
 }

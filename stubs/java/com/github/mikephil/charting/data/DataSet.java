@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.1 (com.github.mikephil.charting), written from the app's callers:
-// a labelled list of entries drawn in one colour.
+// a list of entries drawn in one colour (the label is not drawn).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -9,7 +9,6 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
 
-    private final String label;
     private List<T> values;
     private int color = Color.rgb(140, 234, 255);
     private float yMin;
@@ -18,13 +17,8 @@ public abstract class DataSet<T extends Entry> {
     private float xMax;
 
     public DataSet(List<T> values, String label) {
-        this.label = label;
         this.values = values == null ? new ArrayList<T>() : values;
         calcMinMax();
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public List<T> getValues() {
