@@ -29,14 +29,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Returning an inspection work order (the "退单" of its detail): a reason and pictures from the image picker,
- * the pictures sent to OSS before the return itself (run inside build/netns.sh).
+ * Returning an inspection work order (the "退单" of its detail): a reason and pictures from the image picker;
+ * the pictures go to OSS, then the return names them (run inside build/netns.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerOrderbackspaceReasonActivityTest {
 
     @Test
-    public void returnTakesAReasonAndPicturesAndSendsThePicturesFirst() throws Exception {
+    public void returnSendsItsReasonWithThePicturesUploaded() throws Exception {
         TestSupport.logIn();
         WorkerOrderbackspaceReasonActivity screen = Robolectric.buildActivity(WorkerOrderbackspaceReasonActivity.class,
                 new Intent().putExtra("orderId", "1001")).setup().get();
@@ -55,9 +55,9 @@ public class WorkerOrderbackspaceReasonActivityTest {
 
         ((EditText) screen.findViewById(R.id.et_worker_order_backspace_reason)).setText("业主不在家，无法入户");
         screen.findViewById(R.id.btn_worker_order_backspace_reason).performClick();
-        assertTrue(TestSupport.await(15, () -> screen.isFinishing()
-                || "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue("the return is taken and the screen closes", TestSupport.await(15, screen::isFinishing));
+        String sent = TestSupport.writes();
+        assertTrue(sent.contains("业主不在家，无法入户") && sent.contains("midaojia/user/"));
     }
 
     /** No reason, or no picture, is refused with the screen's message before anything is sent. */
