@@ -27,6 +27,7 @@ import static com.obrevo.worker.TestSupport.idle;
 import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -82,13 +83,14 @@ public class PropertyMainActivityTest {
     public void eachStepNeedsTheOneBefore() throws Exception {
         PropertyMainActivity fees = Robolectric.buildActivity(PropertyMainActivity.class).setup().get();
         View root = fees.getWindow().getDecorView();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         row(root, "单元").performClick();
         assertEquals("请先选择楼栋", ShadowToast.getTextOfLatestToast());
         row(root, "房号").performClick();
         assertEquals("请先选择单元", ShadowToast.getTextOfLatestToast());
         text(root, "查询欠费").performClick();
         assertEquals("请选择房号", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame("no list is opened", before, ShadowDialog.getLatestDialog());
     }
 
     @Test

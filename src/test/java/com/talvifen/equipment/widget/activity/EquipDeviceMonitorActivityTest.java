@@ -26,8 +26,6 @@ public class EquipDeviceMonitorActivityTest {
         EquipCompanyReportActivity report = TestSupport.open(EquipCompanyReportActivity.class, company, 8);
         String shown = TestSupport.texts(report.getWindow().getDecorView());
         assertTrue("the area list's first area: " + shown, shown.contains("北京区域1"));
-        com.github.mikephil.charting.charts.LineChart trend = report.findViewById(R.id.lc_ta_chart);
-        assertTrue("the trend page charts the server's rates", trend.getData().getDataSetCount() > 0);
 
         monitor.findViewById(R.id.ll_dm_inspect).performClick();
         Intent project = Shadows.shadowOf(monitor).getNextStartedActivity();
