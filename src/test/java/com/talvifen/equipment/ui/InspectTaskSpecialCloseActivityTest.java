@@ -36,7 +36,7 @@ public class InspectTaskSpecialCloseActivityTest {
     public void taskIsClosedWithAReasonAndARemark() throws Exception {
         EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.function(10, null), 15);
         RecyclerView rows = EquipTaskListActivityTest.pageRows(list, 0);
-        TestSupport.row(rows, 0);
+        assertTrue("the synced task is listed", TestSupport.await(15, () -> !TestSupport.row(rows, 0).isEmpty()));
         rows.getChildAt(0).findViewById(R.id.tv_tl_apply_close).performClick();
         Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals("101", intent.getStringExtra("taskId"));

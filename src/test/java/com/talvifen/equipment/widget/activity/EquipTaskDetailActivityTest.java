@@ -26,7 +26,7 @@ public class EquipTaskDetailActivityTest {
     public void taskRowOpensTheDetailWhichLeadsToItsDevices() throws Exception {
         EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.function(10, null), 15);
         RecyclerView rows = EquipTaskListActivityTest.pageRows(list, 0);
-        TestSupport.row(rows, 0);
+        assertTrue("the synced task is listed", TestSupport.await(15, () -> !TestSupport.row(rows, 0).isEmpty()));
         rows.getChildAt(0).performClick();
         Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(0, opened.getIntExtra(EquipTaskDetailActivity.PARAM_STATE, -1));
