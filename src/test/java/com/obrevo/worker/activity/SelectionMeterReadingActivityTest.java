@@ -81,7 +81,7 @@ public class SelectionMeterReadingActivityTest {
         EditText reading = (EditText) org.robolectric.Shadows.shadowOf(input).getView();
         reading.setText("1234.5");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals(1, DBUtil.dbFindUploadByBlock(detail, "1号楼", 1, MyApplication.communityId).size());
 
         // the month is picked before the upload
@@ -122,7 +122,7 @@ public class SelectionMeterReadingActivityTest {
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) org.robolectric.Shadows.shadowOf(input).getView()).setText("37");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
         detail.getDate(new GregorianCalendar(2026, Calendar.NOVEMBER, 30).getTime());
         detail.findViewById(R.id.act_water_block_record_detail_btn_upload).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -197,21 +197,14 @@ public class SelectionMeterReadingActivityTest {
         assertEquals(ElectricityUploadRecordActivity.class.getName(), toRecords.getComponent().getClassName());
         ElectricityUploadRecordActivity records = Robolectric.buildActivity(ElectricityUploadRecordActivity.class, toRecords).setup().get();
         ListView list = records.findViewById(R.id.act_electricity_upload_record_lv_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            settle(0);
-            Thread.sleep(100);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(10, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent toDetail = next(records, 1);
         assertEquals(1001, toDetail.getIntExtra("id", -1));
         ElectricityUploadRecordDetailActivity detail = Robolectric.buildActivity(ElectricityUploadRecordDetailActivity.class, toDetail).setup().get();
         ListView readings = detail.findViewById(R.id.act_electricity_upload_record_detail_lv_record);
-        for (int i = 0; i < 100 && (readings.getAdapter() == null || readings.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(100);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(10, () -> readings.getAdapter() != null && readings.getAdapter().getCount() > 0);
         assertEquals(2, readings.getAdapter().getCount());
     }
 

@@ -2,7 +2,6 @@ package tw.pelrolio.android.inspectionplan.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -110,17 +109,14 @@ public class InspectionPlanActivityTest {
 
     static RecyclerView waitForPlans(android.app.Activity activity, int count) throws Exception {
         RecyclerView list = activity.findViewById(R.id.rv_main);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < count; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        TestSupport.await(10, () -> list.getAdapter().getItemCount() >= count);
         assertEquals(count, list.getAdapter().getItemCount());
         layOut(list);
         return list;
     }
 
     static void layOut(RecyclerView list) {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
     }

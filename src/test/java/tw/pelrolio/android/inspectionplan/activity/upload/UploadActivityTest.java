@@ -3,7 +3,6 @@ package tw.pelrolio.android.inspectionplan.activity.upload;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -93,10 +92,7 @@ public class UploadActivityTest {
 
     private static void checkAllPoints(InspectionPlanActivity plans, String planName) throws Exception {
         RecyclerView list = plans.findViewById(R.id.rv_main);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        TestSupport.await(10, () -> list.getAdapter().getItemCount() >= 2);
         for (int p = 0; p < 2; p++) {
             layOut(list);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -135,7 +131,7 @@ public class UploadActivityTest {
     }
 
     private static void layOut(RecyclerView list) {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
     }
