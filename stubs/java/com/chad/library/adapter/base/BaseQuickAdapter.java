@@ -49,8 +49,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
-    private boolean mFirstOnlyEnable = true;
-
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         if (layoutResId != 0) {
@@ -284,7 +282,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Whether the row animation runs only the first time a row is shown (no animation is run here). */
     public void isFirstOnly(boolean firstOnly) {
-        this.mFirstOnlyEnable = firstOnly;
     }
 
     // ---- RecyclerView.Adapter ----

@@ -18,7 +18,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     private final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mDrawBarShadow = false;
     private boolean mDrawValueAboveBar = true;
-    private boolean mHighlightFullBar = false;
 
     public BarChart(Context context) {
         super(context);
@@ -38,8 +37,8 @@ public class BarChart extends BarLineChartBase<BarData> {
         mDrawValueAboveBar = enabled;
     }
 
+    /** Highlighting a touched bar: the stand-in's charts highlight nothing. */
     public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBar = enabled;
     }
 
     @Override

@@ -21,8 +21,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private final XAxis mXAxis = new XAxis();
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
-    private boolean mPinchZoom = false;
-    private boolean mScaleEnabled = true;
     private boolean mDrawGridBackground = false;
     private final Paint mGridBackgroundPaint = new Paint();
     protected final Paint mAxisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -56,12 +54,12 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         return mAxisRight;
     }
 
+    /** Pinch zoom: the stand-in's charts do not zoom. */
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
     }
 
+    /** Scaling by touch: the stand-in's charts do not scale. */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
