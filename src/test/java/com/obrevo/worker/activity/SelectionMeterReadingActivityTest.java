@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
+import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.application.MyApplication;
 import com.obrevo.worker.database.FeeRecord;
 import com.obrevo.worker.http.DataInterface;
@@ -32,14 +33,14 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import static com.obrevo.worker.activity.StartChainTest.next;
-import static com.obrevo.worker.activity.StartChainTest.settle;
+import static com.obrevo.worker.TestSupport.next;
+import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * O17 meter reading (home tile 3): sync the community's houses into the local store (utils.DBUtil),
+ * The meter reading (home tile 3): sync the community's houses into the local store (utils.DBUtil),
  * pick a block, enter a reading, choose the month and upload it to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class SelectionMeterReadingActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        LoggedInWorker.logIn(RuntimeEnvironment.getApplication());
+        TestSupport.logIn();
     }
 
     @Test
@@ -80,7 +81,7 @@ public class SelectionMeterReadingActivityTest {
         EditText reading = (EditText) org.robolectric.Shadows.shadowOf(input).getView();
         reading.setText("1234.5");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertEquals(1, DBUtil.dbFindUploadByBlock(detail, "1号楼", 1, MyApplication.communityId).size());
 
         // the month is picked before the upload
@@ -121,7 +122,7 @@ public class SelectionMeterReadingActivityTest {
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) org.robolectric.Shadows.shadowOf(input).getView()).setText("37");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.idle();
         detail.getDate(new GregorianCalendar(2026, Calendar.NOVEMBER, 30).getTime());
         detail.findViewById(R.id.act_water_block_record_detail_btn_upload).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -196,21 +197,14 @@ public class SelectionMeterReadingActivityTest {
         assertEquals(ElectricityUploadRecordActivity.class.getName(), toRecords.getComponent().getClassName());
         ElectricityUploadRecordActivity records = Robolectric.buildActivity(ElectricityUploadRecordActivity.class, toRecords).setup().get();
         ListView list = records.findViewById(R.id.act_electricity_upload_record_lv_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            settle(0);
-            Thread.sleep(100);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(10, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent toDetail = next(records, 1);
         assertEquals(1001, toDetail.getIntExtra("id", -1));
         ElectricityUploadRecordDetailActivity detail = Robolectric.buildActivity(ElectricityUploadRecordDetailActivity.class, toDetail).setup().get();
         ListView readings = detail.findViewById(R.id.act_electricity_upload_record_detail_lv_record);
-        for (int i = 0; i < 100 && (readings.getAdapter() == null || readings.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(100);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(10, () -> readings.getAdapter() != null && readings.getAdapter().getCount() > 0);
         assertEquals(2, readings.getAdapter().getCount());
     }
 
