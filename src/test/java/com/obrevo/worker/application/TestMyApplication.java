@@ -1,20 +1,63 @@
 package com.obrevo.worker.application;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Environment;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application as the host, Robolectric, runs it (Robolectric takes Test&lt;Name&gt; in place of the
  * manifest's application). Robolectric lays out its external cache folder unlike a device, with no
  * ".../cache" folder, which QPIApplication's file set-up relies on; so the host shows a device whose
  * removable card is out, and the app keeps its files under its internal cache, as on such a device.
+ * Robolectric's ActivityThread also has no system context, which it reads when a screen hosts other
+ * screens (ActivityGroup, LocalActivityManager); it is given the application's own, as a device has one,
+ * whose package service also answers the one question that start asks (the SDK sandbox's package name),
+ * and each hosted screen's parent is the one its start gave it (Robolectric answers getParent on its own).
  */
 public class TestMyApplication extends MyApplication {
 
     @Override
     public void onCreate() {
         ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", getBaseContext());
+        final Object service = ReflectionHelpers.getField(getPackageManager(), "mPM");
+        ReflectionHelpers.setField(getPackageManager(), "mPM", Proxy.newProxyInstance(getClassLoader(),
+                service.getClass().getInterfaces(), (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName())
+                        ? "com.android.sdksandbox" : invoke(method, service, args)));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                Activity parent = ReflectionHelpers.getField(activity, "mParent");
+                if (parent != null) {
+                    Shadows.shadowOf(activity).setParent(parent);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         super.onCreate();
+    }
+
+    private static Object invoke(Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
