@@ -1,0 +1,95 @@
+package com.talvifen.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obrevo.worker.TestSupport;
+import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.equipment.R;
+import com.talvifen.provider.QPIPhoneProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The verification (QPI) part from the QPI login: the sync the QPI home starts fills the provider with the
+ * stand-in's tasks, themes and duty locations; the task lists, a task's detail, its record and its
+ * satisfied request work on them (run inside build/netns.sh; user 13800000001, id 1001).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QPIMainActivityTest {
+
+    /** The QPI home's sync downloads each task status page, the check themes and the duty locations. */
+    @Test
+    public void verificationSyncFillsTheProvider() throws Exception {
+        synced();
+        assertEquals("pending and to-rectify tasks, and the done one", 3,
+                TestSupport.count(QPIPhoneProvider.TASK_URI, "userAccount='13800000001'"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='103' AND status='3'"));
+        assertEquals(2, TestSupport.count(QPIPhoneProvider.COMPANY_TASK_URI, "companyTaskUserId='1001'"));
+        assertEquals("the duty locations of the user's position 31", 2,
+                TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null));
+    }
+
+    /** The verification home lists the pending task; a row opens its detail, whose finish opens the request. */
+    @Test
+    public void pendingTaskLeadsToItsDetailAndSatisfiedRequest() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        String side = TestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(side, side.contains("待处理任务(1)") && side.contains("已完成任务(1)"));
+
+        Activity pending = main.getLocalActivityManager().getCurrentActivity();
+        final ListView list = (ListView) pending.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+
+        detail.onDoneClicked(null);
+        final QPIRequestSatisfiedActivity satisfied = TestSupport.open(QPIRequestSatisfiedActivity.class,
+                TestSupport.next(detail, 5), 2);
+        ((EditText) satisfied.findViewById(R.id.etRecord)).setText("现场检查合格");
+        satisfied.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the record is saved with its conclusion", TestSupport.await(15, () -> TestSupport.count(
+                QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '现场检查合格%' AND conclusion='合格'") == 1));
+        assertTrue(TestSupport.await(5, () -> satisfied.isFinishing()));
+
+        main.findViewById(R.id.syn_layout).performClick();
+        assertTrue("the next sync sends it", TestSupport.await(30, () -> TestSupport.writes().contains("现场检查合格")));
+    }
+
+    /** The sampling record refuses an empty record with the code's own message. */
+    @Test
+    public void anEmptySampleRecordIsRefused() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+        detail.onQpiRecordClicked(null);
+        QPISampleRecordActivity record = TestSupport.open(QPISampleRecordActivity.class, TestSupport.next(detail, 5), 2);
+        record.findViewById(R.id.btnRight).performClick();
+        assertEquals(record.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND sync='0'"));
+    }
+
+    /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */
+    private static HomePageActivity2 synced() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        assertTrue("the verification sync ran", TestSupport.await(60, () ->
+                TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null) > 0
+                        && !QPIApplication.getBoolean("IS_SYNC_IN_PROGRESS", true)));
+        return home;
+    }
+}
