@@ -209,6 +209,7 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
         etLocation = (EditText) findViewById(R.id.etLocation);
         etConclusion = (EditText) findViewById(R.id.etConclusion);
         etQpiCorrectiveSuggestion = (EditText) findViewById(R.id.etCorrectiveSuggestion);
+        opinionLayout = etQpiCorrectiveSuggestion;
         attachmentLayoutParent = findViewById(R.id.attachmentParent);
         attachmentLayout = (LinearLayout) findViewById(R.id.attachment_layout);
     	btnSampleValidation = (Button)findViewById(R.id.btnSampleValidation);

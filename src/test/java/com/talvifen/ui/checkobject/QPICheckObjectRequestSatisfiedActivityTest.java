@@ -1,0 +1,50 @@
+package com.talvifen.ui.checkobject;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talvifen.equipment.R;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.obrevo.worker.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The check-object record, as the check-object task list (a screen nothing in the program starts) opens it for
+ * a task: a corrective record asks for its opinion; a satisfied request has none to give.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QPICheckObjectRequestSatisfiedActivityTest {
+
+    @Test
+    public void aCorrectiveRecordNeedsItsOpinionWhileASatisfiedRequestHidesIt() {
+        QPICheckObjectRequestSatisfiedActivity corrective = open(QPICheckObjectRequestSatisfiedActivity.ACTIVITY_TYPE_CORRECTIVE);
+        assertEquals(View.VISIBLE, corrective.findViewById(R.id.etCorrectiveSuggestion).getVisibility());
+        ((EditText) corrective.findViewById(R.id.etRecord)).setText("大堂地面有污渍");
+        ((EditText) corrective.findViewById(R.id.etConclusion)).setText("需整改");
+        corrective.onBtnRightClicked(null);
+        assertEquals(corrective.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101'"));
+
+        ShadowToast.reset();
+        QPICheckObjectRequestSatisfiedActivity satisfied = open(QPICheckObjectRequestSatisfiedActivity.ACTIVITY_TYPE_SATISFIED);
+        assertEquals(View.GONE, satisfied.findViewById(R.id.etCorrectiveSuggestion).getVisibility());
+        assertEquals(satisfied.getString(R.string.request_satisfied),
+                ((EditText) satisfied.findViewById(R.id.etConclusion)).getText().toString());
+    }
+
+    private static QPICheckObjectRequestSatisfiedActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPICheckObjectRequestSatisfiedActivity.class);
+        intent.putExtra("QPI TASK ID EXTRA NAME", "101");
+        intent.putExtra("QPI ACTIVITY TYPE EXTRA NAME", type);
+        return Robolectric.buildActivity(QPICheckObjectRequestSatisfiedActivity.class, intent).setup().get();
+    }
+}
