@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -18,13 +17,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvifen.application.QPIApplication;
+import com.talvifen.equipment.R;
 import com.talvifen.util.QPIConstants;
 
 import java.io.File;
@@ -49,6 +47,10 @@ public class QPICameraFragment extends Fragment implements SurfaceHolder.Callbac
 
 	private Camera mCamera;
 	private SurfaceView mSurfaceView;
+	private TextView mStatusText;
+	private ImageView button_exit;
+	private ImageView button_start;
+	private View use;
 	private TextView mCountText;
 	private final ArrayList<String> mPhotoPaths = new ArrayList<String>();
 	private boolean mTakingPicture;
@@ -56,62 +58,38 @@ public class QPICameraFragment extends Fragment implements SurfaceHolder.Callbac
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FrameLayout root = new FrameLayout(getActivity());
-		root.setBackgroundColor(Color.BLACK);
-		mSurfaceView = new SurfaceView(getActivity());
+		View view = inflater.inflate(R.layout.camera_new_a, container, false);
+		mSurfaceView = (SurfaceView) view.findViewById(R.id.surfaceView);
 		mSurfaceView.getHolder().addCallback(this);
-		root.addView(mSurfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		mStatusText = (TextView) view.findViewById(R.id.textView1);
+		button_exit = (ImageView) view.findViewById(R.id.exit);
+		button_start = (ImageView) view.findViewById(R.id.start);
+		mCountText = (TextView) view.findViewById(R.id.use_count);
+		use = view.findViewById(R.id.use);
 
 		mStampText = buildStampText();
-		if (mStampText.length() > 0) {
-			TextView location = new TextView(getActivity());
-			location.setTextColor(Color.WHITE);
-			location.setText(mStampText);
-			location.setPadding(16, 16, 16, 16);
-			root.addView(location, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
-		}
-
-		LinearLayout bar = new LinearLayout(getActivity());
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setGravity(Gravity.CENTER);
-		bar.setBackgroundColor(0x80000000);
-		Button exit = new Button(getActivity());
-		exit.setText("取消");
-		exit.setOnClickListener(new View.OnClickListener() {
+		mStatusText.setText(mStampText);
+		mStatusText.setVisibility(mStampText.length() > 0 ? View.VISIBLE : View.GONE);
+		button_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
-		Button shutter = new Button(getActivity());
-		shutter.setText("拍照");
-		shutter.setOnClickListener(new View.OnClickListener() {
+		button_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				takePicture();
 			}
 		});
-		Button use = new Button(getActivity());
-		use.setText("使用");
 		use.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				usePhotos();
 			}
 		});
-		mCountText = new TextView(getActivity());
-		mCountText.setTextColor(Color.WHITE);
-		mCountText.setPadding(16, 0, 16, 0);
-		bar.addView(exit);
-		bar.addView(shutter);
-		bar.addView(mCountText);
-		bar.addView(use);
-		root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		updateCount();
-		return root;
+		return view;
 	}
 
 	/** The place lines stamped on the pictures; empty when nothing is known. */
@@ -151,7 +129,7 @@ public class QPICameraFragment extends Fragment implements SurfaceHolder.Callbac
 		} catch (RuntimeException e) {
 			// No camera or it is in use: the screen stays, without a preview.
 			releaseCamera();
-			Toast.makeText(getActivity(), "无法打开相机", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.camera_cannot_open, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -271,7 +249,7 @@ public class QPICameraFragment extends Fragment implements SurfaceHolder.Callbac
 	private void usePhotos() {
 		Activity activity = getActivity();
 		if (mPhotoPaths.isEmpty()) {
-			Toast.makeText(activity, "请先拍照", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.camera_take_first, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent data = new Intent();
