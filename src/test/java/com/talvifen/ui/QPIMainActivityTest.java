@@ -10,6 +10,7 @@ import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,17 @@ public class QPIMainActivityTest {
         record.findViewById(R.id.btnRight).performClick();
         assertEquals(record.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND sync='0'"));
+    }
+
+    /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
+    @Test
+    public void aScannedDutyLocationIsRecorded() throws Exception {
+        HomePageActivity2 home = synced();
+        Intent scanned = new Intent(home, QPICheckPointTaskListActivity.class);
+        scanned.putExtra(QPICheckPointTaskListActivity.CHECK_POINT_ID, "101@01");
+        QPICheckPointTaskListActivity point = TestSupport.open(QPICheckPointTaskListActivity.class, scanned, 2);
+        assertTrue(TestSupport.texts(point.getWindow().getDecorView()).contains("一号楼大堂"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.CHECK_POINT_SCAN_TABLE_URI, "userId='1001' AND checkPointId='101'"));
     }
 
     /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */
