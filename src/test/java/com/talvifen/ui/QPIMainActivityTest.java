@@ -15,6 +15,7 @@ import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,27 @@ public class QPIMainActivityTest {
         QPICheckPointTaskListActivity point = TestSupport.open(QPICheckPointTaskListActivity.class, scanned, 2);
         assertTrue(TestSupport.texts(point.getWindow().getDecorView()).contains("一号楼大堂"));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.CHECK_POINT_SCAN_TABLE_URI, "userId='1001' AND checkPointId='101'"));
+    }
+
+    /** The sync manager keeps the mobile-data switch and, in its module list, the modules chosen to sync. */
+    @Test
+    public void theSyncManagerKeepsTheChosenSettings() throws Exception {
+        QPIApplication.putString("permission_new", "[{\"code\":\"c_xmhc\"},{\"code\":\"c_wxgd\"}]");
+        QPISyncManagerActivity manager = TestSupport.open(QPISyncManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPISyncManagerActivity.class), 0);
+        manager.findViewById(R.id.ckSync3G4G).performClick();
+        assertTrue(QPIApplication.getBoolean("uploadTask3GPermission", false));
+        manager.findViewById(R.id.llSyncModule).performClick();
+        Intent modules = TestSupport.next(manager, 1);
+        assertTrue(modules.getBooleanExtra("syncModule", false));
+
+        QPISyncManagerActivity list = TestSupport.open(QPISyncManagerActivity.class, modules, 0);
+        ListView rows = (ListView) list.findViewById(R.id.lvSyncModule);
+        assertTrue(TestSupport.shows(rows, 2));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("xiangmu", QPIApplication.getString("syncPermission", ""));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("", QPIApplication.getString("syncPermission", "-"));
     }
 
     /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */
