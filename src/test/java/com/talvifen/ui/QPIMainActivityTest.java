@@ -118,6 +118,30 @@ public class QPIMainActivityTest {
         assertEquals("", QPIApplication.getString("syncPermission", "-"));
     }
 
+    /**
+     * The legacy tile home and the exit screen (nothing in the program starts either, so they start as the
+     * system would): the project-inspection tile opens the verification home; the exit screen's log-out,
+     * once confirmed, answers the code its callers read as "log out".
+     */
+    @Test
+    public void theLegacyTileHomeAndTheExitScreen() throws Exception {
+        QPIApplication.putString("permission", "xiangmu,weixiu");
+        QPIPropertySystemActivity tiles = TestSupport.open(QPIPropertySystemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIPropertySystemActivity.class), 0);
+        assertEquals(android.view.View.VISIBLE, tiles.findViewById(R.id.project_inspect).getVisibility());
+        tiles.onProjectInspectClicked(null);
+        assertEquals(QPIMainActivity.class.getName(), TestSupport.next(tiles, 1).getComponent().getClassName());
+
+        QPIExitActivity exit = TestSupport.open(QPIExitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIExitActivity.class), 0);
+        exit.onLogoutClicked(null);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertTrue(exit.isFinishing());
+        assertEquals(QPIExitActivity.RESULT_EXIT_ACCOUNT, org.robolectric.Shadows.shadowOf(exit).getResultCode());
+    }
+
     /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */
     private static HomePageActivity2 synced() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
