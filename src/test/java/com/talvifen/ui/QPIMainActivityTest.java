@@ -86,6 +86,27 @@ public class QPIMainActivityTest {
         assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND sync='0'"));
     }
 
+    /** A task's project is picked from the user's projects the sync brought. */
+    @Test
+    public void aTaskProjectIsPickedFromTheSyncedProjects() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+        detail.onProjectLayoutClicked(null);
+        QPIProjectSelectionActivity projects = TestSupport.open(QPIProjectSelectionActivity.class, TestSupport.next(detail, 10), 1);
+        final ListView rows = (ListView) projects.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 2)));
+        assertTrue(TestSupport.texts(rows).contains("翠湖花园"));
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        assertTrue(projects.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(projects).getResultCode());
+    }
+
     /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
     @Test
     public void aScannedDutyLocationIsRecorded() throws Exception {
