@@ -107,6 +107,37 @@ public class QPIMainActivityTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(projects).getResultCode());
     }
 
+    /** A rectification asks for what its code requires; its problem type is picked from the synced types. */
+    @Test
+    public void aRectificationAsksForItsProblemType() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+        detail.onCorrectiveClicked(null);
+        QPICorrectiveActivity corrective = TestSupport.open(QPICorrectiveActivity.class, TestSupport.next(detail, 5), 2);
+        corrective.findViewById(R.id.btnTextRight).performClick();
+        assertEquals(corrective.getString(R.string.please_select_problem_type), ShadowToast.getTextOfLatestToast());
+
+        corrective.onProblemTypeLayoutClicked(null);
+        Intent asked = TestSupport.next(corrective, 2);
+        QPIChoosedProblemTypeActivity types = TestSupport.open(QPIChoosedProblemTypeActivity.class, asked, 1);
+        final ListView kinds = (ListView) types.findViewById(R.id.lst_main_category);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(kinds, 1)));
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        final ListView sub = (ListView) types.findViewById(R.id.lst_sub_category);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(sub, 1)));
+        String[] row = TestSupport.texts(sub.getChildAt(0)).trim().split("\n");
+        String name = row[row.length - 1];
+        sub.performItemClick(sub.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(corrective).receiveResult(asked, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(types).getResultIntent());
+        assertTrue(name, TestSupport.texts(corrective.getWindow().getDecorView()).contains(name));
+    }
+
     /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
     @Test
     public void aScannedDutyLocationIsRecorded() throws Exception {
