@@ -1,11 +1,20 @@
 package com.obrevo.worker.application;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application as the host, Robolectric, runs it (Robolectric takes Test&lt;Name&gt; in place of the
@@ -13,6 +22,10 @@ import org.robolectric.shadows.util.DataSource;
  * ".../cache" folder, which QPIApplication's file set-up relies on; so the host shows a device whose
  * removable card is out, and the app keeps its files under its internal cache, as on such a device.
  * Like a device, the host has a default notification sound (half a second) that a ringtone can play.
+ * Robolectric's ActivityThread also has no system context, which it reads when a screen hosts other
+ * screens (ActivityGroup, LocalActivityManager); it is given the application's own, as a device has one,
+ * whose package service also answers the one question that start asks (the SDK sandbox's package name),
+ * and each hosted screen's parent is the one its start gave it (Robolectric answers getParent on its own).
  */
 public class TestMyApplication extends MyApplication {
 
@@ -21,6 +34,36 @@ public class TestMyApplication extends MyApplication {
         ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, Settings.System.DEFAULT_NOTIFICATION_URI),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", getBaseContext());
+        final Object service = ReflectionHelpers.getField(getPackageManager(), "mPM");
+        ReflectionHelpers.setField(getPackageManager(), "mPM", Proxy.newProxyInstance(getClassLoader(),
+                service.getClass().getInterfaces(), (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName())
+                        ? "com.android.sdksandbox" : invoke(method, service, args)));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                Activity parent = ReflectionHelpers.getField(activity, "mParent");
+                if (parent != null) {
+                    Shadows.shadowOf(activity).setParent(parent);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         super.onCreate();
+    }
+
+    private static Object invoke(Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }

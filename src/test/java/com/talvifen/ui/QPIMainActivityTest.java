@@ -1,0 +1,205 @@
+package com.talvifen.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obrevo.worker.TestSupport;
+import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.equipment.R;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The verification (QPI) part from the QPI login: the sync the QPI home starts fills the provider with the
+ * stand-in's tasks, themes and duty locations; the task lists, a task's detail, its record and its
+ * satisfied request work on them (run inside build/netns.sh; user 13800000001, id 1001).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QPIMainActivityTest {
+
+    /** The QPI home's sync downloads each task status page, the check themes and the duty locations. */
+    @Test
+    public void verificationSyncFillsTheProvider() throws Exception {
+        synced();
+        assertEquals("pending and to-rectify tasks, and the done one", 3,
+                TestSupport.count(QPIPhoneProvider.TASK_URI, "userAccount='13800000001'"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='103' AND status='3'"));
+        assertEquals(2, TestSupport.count(QPIPhoneProvider.COMPANY_TASK_URI, "companyTaskUserId='1001'"));
+        assertEquals("the duty locations of the user's position 31", 2,
+                TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null));
+    }
+
+    /** The verification home lists the pending task; a row opens its detail, whose finish opens the request. */
+    @Test
+    public void pendingTaskLeadsToItsDetailAndSatisfiedRequest() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        String side = TestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(side, side.contains("待处理任务(1)") && side.contains("已完成任务(1)"));
+
+        Activity pending = main.getLocalActivityManager().getCurrentActivity();
+        final ListView list = (ListView) pending.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+
+        detail.onDoneClicked(null);
+        final QPIRequestSatisfiedActivity satisfied = TestSupport.open(QPIRequestSatisfiedActivity.class,
+                TestSupport.next(detail, 5), 2);
+        ((EditText) satisfied.findViewById(R.id.etRecord)).setText("现场检查合格");
+        satisfied.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the record is saved with its conclusion", TestSupport.await(15, () -> TestSupport.count(
+                QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '现场检查合格%' AND conclusion='合格'") == 1));
+        assertTrue(TestSupport.await(5, () -> satisfied.isFinishing()));
+
+        main.findViewById(R.id.syn_layout).performClick();
+        assertTrue("the next sync sends it", TestSupport.await(30, () -> TestSupport.writes().contains("现场检查合格")));
+    }
+
+    /** The sampling record refuses an empty record with the code's own message. */
+    @Test
+    public void anEmptySampleRecordIsRefused() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+        detail.onQpiRecordClicked(null);
+        QPISampleRecordActivity record = TestSupport.open(QPISampleRecordActivity.class, TestSupport.next(detail, 5), 2);
+        record.findViewById(R.id.btnRight).performClick();
+        assertEquals(record.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND sync='0'"));
+    }
+
+    /** A task's project is picked from the user's projects the sync brought. */
+    @Test
+    public void aTaskProjectIsPickedFromTheSyncedProjects() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+        detail.onProjectLayoutClicked(null);
+        QPIProjectSelectionActivity projects = TestSupport.open(QPIProjectSelectionActivity.class, TestSupport.next(detail, 10), 1);
+        final ListView rows = (ListView) projects.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 2)));
+        assertTrue(TestSupport.texts(rows).contains("翠湖花园"));
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        assertTrue(projects.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(projects).getResultCode());
+    }
+
+    /** A rectification asks for what its code requires; its problem type is picked from the synced types. */
+    @Test
+    public void aRectificationAsksForItsProblemType() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
+                TestSupport.next(main, 5), 2);
+        detail.onCorrectiveClicked(null);
+        QPICorrectiveActivity corrective = TestSupport.open(QPICorrectiveActivity.class, TestSupport.next(detail, 5), 2);
+        corrective.findViewById(R.id.btnTextRight).performClick();
+        assertEquals(corrective.getString(R.string.please_select_problem_type), ShadowToast.getTextOfLatestToast());
+
+        corrective.onProblemTypeLayoutClicked(null);
+        Intent asked = TestSupport.next(corrective, 2);
+        QPIChoosedProblemTypeActivity types = TestSupport.open(QPIChoosedProblemTypeActivity.class, asked, 1);
+        final ListView kinds = (ListView) types.findViewById(R.id.lst_main_category);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(kinds, 1)));
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        final ListView sub = (ListView) types.findViewById(R.id.lst_sub_category);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(sub, 1)));
+        String[] row = TestSupport.texts(sub.getChildAt(0)).trim().split("\n");
+        String name = row[row.length - 1];
+        sub.performItemClick(sub.getChildAt(0), 0, 0);
+        org.robolectric.Shadows.shadowOf(corrective).receiveResult(asked, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(types).getResultIntent());
+        assertTrue(name, TestSupport.texts(corrective.getWindow().getDecorView()).contains(name));
+    }
+
+    /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
+    @Test
+    public void aScannedDutyLocationIsRecorded() throws Exception {
+        HomePageActivity2 home = synced();
+        Intent scanned = new Intent(home, QPICheckPointTaskListActivity.class);
+        scanned.putExtra(QPICheckPointTaskListActivity.CHECK_POINT_ID, "101@01");
+        QPICheckPointTaskListActivity point = TestSupport.open(QPICheckPointTaskListActivity.class, scanned, 2);
+        assertTrue(TestSupport.texts(point.getWindow().getDecorView()).contains("一号楼大堂"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.CHECK_POINT_SCAN_TABLE_URI, "userId='1001' AND checkPointId='101'"));
+    }
+
+    /** The sync manager keeps the mobile-data switch and, in its module list, the modules chosen to sync. */
+    @Test
+    public void theSyncManagerKeepsTheChosenSettings() throws Exception {
+        QPIApplication.putString("permission_new", "[{\"code\":\"c_xmhc\"},{\"code\":\"c_wxgd\"}]");
+        QPISyncManagerActivity manager = TestSupport.open(QPISyncManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPISyncManagerActivity.class), 0);
+        manager.findViewById(R.id.ckSync3G4G).performClick();
+        assertTrue(QPIApplication.getBoolean("uploadTask3GPermission", false));
+        manager.findViewById(R.id.llSyncModule).performClick();
+        Intent modules = TestSupport.next(manager, 1);
+        assertTrue(modules.getBooleanExtra("syncModule", false));
+
+        QPISyncManagerActivity list = TestSupport.open(QPISyncManagerActivity.class, modules, 0);
+        ListView rows = (ListView) list.findViewById(R.id.lvSyncModule);
+        assertTrue(TestSupport.shows(rows, 2));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("xiangmu", QPIApplication.getString("syncPermission", ""));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("", QPIApplication.getString("syncPermission", "-"));
+    }
+
+    /**
+     * The legacy tile home and the exit screen (nothing in the program starts either, so they start as the
+     * system would): the project-inspection tile opens the verification home; the exit screen's log-out,
+     * once confirmed, answers the code its callers read as "log out".
+     */
+    @Test
+    public void theLegacyTileHomeAndTheExitScreen() throws Exception {
+        QPIApplication.putString("permission", "xiangmu,weixiu");
+        QPIPropertySystemActivity tiles = TestSupport.open(QPIPropertySystemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIPropertySystemActivity.class), 0);
+        assertEquals(android.view.View.VISIBLE, tiles.findViewById(R.id.project_inspect).getVisibility());
+        tiles.onProjectInspectClicked(null);
+        assertEquals(QPIMainActivity.class.getName(), TestSupport.next(tiles, 1).getComponent().getClassName());
+
+        QPIExitActivity exit = TestSupport.open(QPIExitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIExitActivity.class), 0);
+        exit.onLogoutClicked(null);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertTrue(exit.isFinishing());
+        assertEquals(QPIExitActivity.RESULT_EXIT_ACCOUNT, org.robolectric.Shadows.shadowOf(exit).getResultCode());
+    }
+
+    /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */
+    private static HomePageActivity2 synced() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        assertTrue("the verification sync ran", TestSupport.await(60, () ->
+                TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null) > 0
+                        && !QPIApplication.getBoolean("IS_SYNC_IN_PROGRESS", true)));
+        return home;
+    }
+}
