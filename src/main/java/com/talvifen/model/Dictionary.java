@@ -53,4 +53,15 @@ public class Dictionary implements Serializable {
 		this.code = code;
 	}
 
+	/** Two dictionaries are the same entry when their ids are (callers look one up by its id alone). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Dictionary && java.util.Objects.equals(id, ((Dictionary) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(id);
+	}
+
 }

@@ -221,9 +221,8 @@ public class QPIPhoneProvider extends ContentProvider {
     private static void add(Uri uri, Entry entry) {
         String path = uri.getPath().substring(1);
         sMatcher.addURI(AUTHORITY, path, sEntries.size());
-        if (entry.kind == KIND_ID) {
-            sMatcher.addURI(AUTHORITY, path + "/#", sEntries.size());
-        }
+        // insert answers <path>/<row id>, which every entry takes back
+        sMatcher.addURI(AUTHORITY, path + "/#", sEntries.size());
         sEntries.add(entry);
     }
 
@@ -496,7 +495,7 @@ public class QPIPhoneProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         Entry entry = entryOf(uri);
-        if (entry.kind == KIND_ID && uri.getPathSegments().size() > 1) {
+        if (hasId(entry, uri)) {
             return "vnd.android.cursor.item/vnd.talvifen." + uri.getPathSegments().get(0);
         }
         return "vnd.android.cursor.dir/vnd.talvifen." + uri.getPathSegments().get(0);
@@ -604,7 +603,7 @@ public class QPIPhoneProvider extends ContentProvider {
     }
 
     private static boolean hasId(Entry entry, Uri uri) {
-        return entry.kind == KIND_ID && uri.getPathSegments().size() > 1;
+        return uri.getPathSegments().size() > 1;
     }
 
     @Override
@@ -630,13 +629,11 @@ public class QPIPhoneProvider extends ContentProvider {
                 sortOrder = rewrite(entry, sortOrder);
                 break;
             case KIND_ID:
+            default:
                 builder.setTables(entry.from);
                 if (hasId(entry, uri)) {
                     selection = idSelection(uri, selection);
                 }
-                break;
-            default:
-                builder.setTables(entry.from);
                 break;
         }
         Cursor cursor = builder.query(db, projection, selection, args, null, null, sortOrder);

@@ -89,7 +89,7 @@ public class QPIEquipmentSyncTask extends BaseSyncTask {
 	}
 
 	/**
-	 * Fixed order: base data, seven uploads, then downloads. Progress rises from 0 to 95, and run
+	 * Fixed order: base data, seven uploads, then downloads (device information first). Progress rises from 0 to 95, and run
 	 * sends 100 only on success.
 	 */
 	private boolean sync() {
@@ -145,6 +145,12 @@ public class QPIEquipmentSyncTask extends BaseSyncTask {
 			return false;
 		}
 		
+		sendSyncProgress("下载设备信息", 60);
+		equipmentSyncDownloadTool.loadInspectDeviceInforFromServer(0);
+		if (isStopSync()) {
+			return false;
+		}
+
 		sendSyncProgress("下载设备标准", 70);
 		shouldStop = !equipmentSyncDownloadTool.loadInspectStandardFromServer();
 		if (isStopSync()) {

@@ -415,8 +415,9 @@ public class EquipHomeActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         List<RcvTextBlockAdapter.DisplayData> displayDataList = rcvStaticsAdapter.getDataList();
-                        displayDataList.get(0).content = PublicFunctions.getDefaultIfEmpty(jsonObject.optString("taskFinishedRate"), "0.0%");
-                        displayDataList.get(2).content = PublicFunctions.getDefaultIfEmpty(jsonObject.optString("taskFinishedRate2", "0.0%"));
+                        displayDataList.get(1).content = PublicFunctions.getDefaultIfEmpty(jsonObject.optString("taskFinishedRate"), "0.0%");
+                        displayDataList.get(3).content = PublicFunctions.getDefaultIfEmpty(jsonObject.optString("taskFinishedRate2", "0.0%"));
+                        rcvStaticsAdapter.updateAll();
                         // isManager is true only when the field equals 1. A missing or other value
                         // gives false.
                         isManager = jsonObject.optInt("isManager") == 1;

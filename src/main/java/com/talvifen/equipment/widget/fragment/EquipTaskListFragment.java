@@ -387,11 +387,6 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
         @Override
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
-            // the pager may have replaced this page (its views unbound) while the query ran
-            if (!isLoaded) {
-                if (cursor != null) cursor.close();
-                return;
-            }
             users.clear();
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -941,8 +936,6 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
         @Override
         protected void onPostExecute(Bundle bundle) {
             super.onPostExecute(bundle);
-            // the pager may have replaced this page (its views unbound) while the query ran
-            if (!isLoaded) return;
             List<InspectTask> taskList = (List<InspectTask>) bundle.get("tasks");
 
             if (taskList.size() == 0) {
@@ -1032,8 +1025,6 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
         @Override
         protected void onPostExecute(Bundle bundle) {
             super.onPostExecute(bundle);
-            // the pager may have replaced this page (its views unbound) while the query ran
-            if (!isLoaded) return;
             List<InspectTask> taskList = (List<InspectTask>) bundle.get("tasks");
 
             if (taskList.size() == 0) {
@@ -1134,8 +1125,6 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
         @Override
         protected void onPostExecute(Bundle bundle) {
             super.onPostExecute(bundle);
-            // the pager may have replaced this page (its views unbound) while the query ran
-            if (!isLoaded) return;
             List<InspectTask> taskList = (List<InspectTask>) bundle.get("tasks");
 
             if (taskList.size() == 0) {

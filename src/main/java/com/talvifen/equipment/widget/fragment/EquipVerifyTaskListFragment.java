@@ -214,10 +214,6 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
         @Override
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
-            if (!isLoaded) {
-                if (cursor != null) cursor.close();
-                return;
-            }
             users.clear();
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -461,9 +457,6 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
         @Override
         protected void onPostExecute(Bundle bundle) {
             super.onPostExecute(bundle);
-            if (!isLoaded) {
-                return;
-            }
             List<InspectTask> tasks = (List<InspectTask>) bundle.get("tasks");
             if (tasks.size() == 0) {
                 vwNoData.setVisibility(View.VISIBLE);

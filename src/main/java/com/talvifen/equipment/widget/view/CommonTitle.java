@@ -57,8 +57,9 @@ public class CommonTitle extends RelativeLayout {
     private void initView(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (12 * density);
+        int barHeight = (int) (48 * density);
         if (getMinimumHeight() <= 0) {
-            setMinimumHeight((int) (48 * density));
+            setMinimumHeight(barHeight);
         }
 
         llBack = new LinearLayout(context);
@@ -70,7 +71,7 @@ public class CommonTitle extends RelativeLayout {
         ivBack.setImageResource(R.drawable.all_icon_back_noraml);
         llBack.addView(ivBack, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         backParams.addRule(ALIGN_PARENT_LEFT);
         backParams.addRule(CENTER_VERTICAL);
         addView(llBack, backParams);
@@ -78,7 +79,7 @@ public class CommonTitle extends RelativeLayout {
         rlRight = new RelativeLayout(context);
         rlRight.setId(View.generateViewId());
         rlRight.setPadding(padding, 0, padding, 0);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         rightParams.addRule(CENTER_VERTICAL);
         addView(rlRight, rightParams);

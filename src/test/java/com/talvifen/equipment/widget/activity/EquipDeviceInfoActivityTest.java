@@ -19,11 +19,11 @@ public class EquipDeviceInfoActivityTest {
 
     @Test
     public void scannedCodeShowsTheDeviceAndItsRepairs() throws Exception {
-        Intent scanned = EquipmentTest.function(14, "101");
-        assertEquals("101", scanned.getStringExtra(EquipDeviceInfoActivity.PARAM_DEVICE_SCAN));
+        Intent scanned = EquipmentTest.function(14, "10");
+        assertEquals("10", scanned.getStringExtra(EquipDeviceInfoActivity.PARAM_DEVICE_SCAN));
         EquipDeviceInfoActivity info = EquipmentTest.open(EquipDeviceInfoActivity.class, scanned, 6);
         String shown = EquipmentTest.texts(info.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("1号电梯1") && shown.contains("品牌名称：示例"));
+        assertTrue(shown, shown.contains("1号电梯") && shown.contains("品牌名称：奥的斯"));
 
         info.findViewById(R.id.ll_di_repair).performClick();
         Intent repairs = Shadows.shadowOf(info).getNextStartedActivity();

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
 public abstract class BaseFragment extends Fragment {
 
     protected View mRootView;
-    private Unbinder unbinder;
+    /** The context the fragment was attached to; kept once it is detached (see getContext). */
+    private Context attachedContext;
     /**
      * True from the moment the views are set up until they are destroyed, so late callbacks
      * (tasks, events) can tell whether the views still exist.
@@ -57,6 +57,22 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void obtainData();
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        attachedContext = context;
+    }
+
+    /**
+     * A page the pager replaces (the task lists swap theirs on every refresh) still finishes the loads it
+     * started: they fill its own views, no longer shown, with the context it was attached to.
+     */
+    @Override
+    public Context getContext() {
+        Context context = super.getContext();
+        return context != null ? context : attachedContext;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subclasses receive their events (@Subscribe) while they exist; onBaseEvent guarantees
@@ -68,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(setContentLayout(), container, false);
-        unbinder = ButterKnife.bind(this, mRootView);
+        ButterKnife.bind(this, mRootView);
         return mRootView;
     }
 
@@ -85,11 +101,6 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isLoaded = false;
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
-        mRootView = null;
     }
 
     @Override
@@ -104,19 +115,19 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public int getResourceColor(@ColorRes int resId) {
-        return ContextCompat.getColor(requireContext(), resId);
+        return ContextCompat.getColor(getContext(), resId);
     }
 
     public int getResourceColor(@ColorRes int resId, @Nullable Resources.Theme theme) {
-        return ResourcesCompat.getColor(getResources(), resId, theme);
+        return ResourcesCompat.getColor(getContext().getResources(), resId, theme);
     }
 
     public String getResourceString(@StringRes int resId) {
-        return getResources().getString(resId);
+        return getContext().getResources().getString(resId);
     }
 
     public String getResourceString(@StringRes int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
+        return getContext().getResources().getString(resId, formatArgs);
     }
 
     /**
@@ -135,6 +146,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public Drawable getResourceDrawable(@DrawableRes int resId) {
-        return ContextCompat.getDrawable(requireContext(), resId);
+        return ContextCompat.getDrawable(getContext(), resId);
     }
 }
