@@ -226,6 +226,26 @@ public final class TestSupport {
         return list.getChildCount() >= rows;
     }
 
+    /** Taps the view under root that shows exactly the given text (a dialog's or sheet's item); fails if none does. */
+    public static void tap(View root, String text) {
+        View found = shown(root, text);
+        assertNotNull("nothing shows " + text, found);
+        found.performClick();
+    }
+
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** How many rows of the provider's URI match the selection. */
     public static int count(Uri uri, String where, String... args) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where,
