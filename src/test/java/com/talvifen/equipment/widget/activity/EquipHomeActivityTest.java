@@ -23,6 +23,8 @@ public class EquipHomeActivityTest {
         EquipHomeActivity home = EquipmentTest.open(EquipHomeActivity.class, EquipmentTest.function(1, null), 15);
         RecyclerView inspect = home.findViewById(R.id.rcv_eh_inspect);
         assertTrue(EquipmentTest.row(inspect, 0).startsWith("待处理"));
+        RecyclerView statics = home.findViewById(R.id.rcv_eh_statics);
+        assertTrue("the inspection rate in its tile", EquipmentTest.row(statics, 1).contains("85%"));
         String pool = EquipmentTest.row(inspect, 3);
         assertTrue("the pool's count from the server: " + pool, pool.contains("\n2\n"));
         inspect.getChildAt(0).performClick();

@@ -32,7 +32,8 @@ public class EquipTaskListActivityTest {
         assertEquals("已完成(1)", pager.getAdapter().getPageTitle(1).toString());
         RecyclerView rows = pageRows(list, 0);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(EquipmentTest.row(rows, 0).contains("1号电梯月度保养"));
+        String row = EquipmentTest.row(rows, 0);
+        assertTrue(row, row.contains("1号电梯月度保养") && row.contains("电梯系统"));
     }
 
     /** The rows of the pager's page at position (the fragment the pager shows there). */
