@@ -193,8 +193,8 @@ public class PublicFunctions {
         return object.optString(key, "");
     }
 
-    /** Joins the items with the separator. */
-    public static String convertToString(Collection<String> items, String separator) {
+    /** Joins the items with commas, each item between two quotes ("" for none, "'" for an SQL or id list). */
+    public static String convertToString(Collection<String> items, String quote) {
         StringBuilder sb = new StringBuilder();
         if (items == null) {
             return "";
@@ -202,9 +202,9 @@ public class PublicFunctions {
         boolean first = true;
         for (String item : items) {
             if (!first) {
-                sb.append(separator);
+                sb.append(',');
             }
-            sb.append(item);
+            sb.append(quote).append(item).append(quote);
             first = false;
         }
         return sb.toString();
