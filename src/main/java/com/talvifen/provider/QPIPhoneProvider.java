@@ -346,7 +346,8 @@ public class QPIPhoneProvider extends ContentProvider {
         add(TASK_INFO_URI, Entry.join(false, "qpi_task", "qpi_list", "LEFT", "qpi_task.qpiId = qpi_list.qpiId"));
         add(INFO_AND_TASK_URI, Entry.join(false, "qpi_list", "qpi_task", "LEFT", "qpi_list.qpiId = qpi_task.qpiId"));
         add(TASK_DUTY_LOCATION_URI, Entry.join(false, "qpi_task", "qpi_duty_location", "INNER", "instr(',' || qpi_task.taskDevicePatrAddrIds || ',', ',' || qpi_duty_location.dutyLocationId || ',') > 0"));
-        add(REPAIR_ORDER_AND_DEFINITION_URI, Entry.join(false, "qpi_repair_order", "qpi_definition", "LEFT", "qpi_repair_order.receiptState = qpi_definition.definitionId"));
+        // an order with its flow step and its device (the order lists show the device's code)
+        add(REPAIR_ORDER_AND_DEFINITION_URI, Entry.join(false, "qpi_repair_order", "qpi_definition", "LEFT", "qpi_repair_order.receiptState = qpi_definition.definitionId", "equipment_infor", "LEFT", "qpi_repair_order.deviceId = equipment_infor.deviceId AND equipment_infor.userId = qpi_repair_order.currUserId"));
         add(REPAIR_ORDER_DISTINCT_URI, Entry.join(true, "qpi_repair_order", "qpi_definition", "LEFT", "qpi_repair_order.receiptState = qpi_definition.definitionId"));
         add(REPAIR_ORDER_AND_RECORD_AND_DEFINITION_AND_ACTION_URI, Entry.join(false, "qpi_repair_record", "qpi_repair_order", "INNER", "qpi_repair_record.repairOrderId = qpi_repair_order.repairOrderId", "qpi_definition", "LEFT", "qpi_repair_record.receiptState = qpi_definition.definitionId", "qpi_action", "LEFT", "qpi_repair_record.actionId = qpi_action.actionId"));
         add(REPAIR_RECORD_AND_ATTACHMENT_URI, Entry.join(false, "qpi_attachments", "qpi_repair_record", "INNER", "qpi_attachments.serverTaskDetailId = qpi_repair_record.repairRecordId"));

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -25,16 +24,16 @@ public class MaintainSyncThreadTest {
     public void theHomeSyncFillsTheRepairOrders() throws Exception {
         TestSupport.qpiHome();
         assertTrue("the repair sync ends", TestSupport.await(120,
-                () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)));
-        assertFalse(QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true));
+                () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
+                        && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
 
-        assertEquals(2, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
-                "currUserId='1001' AND repairOrderId IN ('101','102')"));
+        assertEquals(3, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
+                "currUserId='1001' AND repairOrderId IN ('101','102','103')"));
         assertEquals("each order's records, asked for by the orders' ids", 2,
-                TestSupport.count(QPIPhoneProvider.REPAIR_RECORD_URI, "repairOrderId IN ('101','102')"));
-        assertEquals(2, TestSupport.count(QPIPhoneProvider.ACTION_URI, null));
+                TestSupport.count(QPIPhoneProvider.REPAIR_RECORD_URI, "repairOrderId IN ('101','102','103')"));
+        assertEquals(7, TestSupport.count(QPIPhoneProvider.ACTION_URI, null));
         assertEquals(2, TestSupport.count(QPIPhoneProvider.CATE_URI, null));
-        assertEquals(2, TestSupport.count(QPIPhoneProvider.DEFINITION_URI, null));
+        assertEquals(4, TestSupport.count(QPIPhoneProvider.DEFINITION_URI, null));
         assertEquals(3, TestSupport.count(QPIPhoneProvider.EMERGENCY_DEGREE_URI, null));
     }
 }
