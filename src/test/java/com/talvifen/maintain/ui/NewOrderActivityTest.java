@@ -1,0 +1,98 @@
+package com.talvifen.maintain.ui;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrevo.worker.TestSupport;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.equipment.R;
+import com.talvifen.equipment.record.ui.QPIBuildingSelectionActivity;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.util.QPIConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Creating a repair order (run inside build/netns.sh against the stand-in): the form as the order lists open it,
+ * its pickers, the provider row and the upload the stand-in keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewOrderActivityTest {
+
+    /** Location, detail, category, phone and description given: the order is stored and sent to the stand-in. */
+    @Test
+    public void aNewOrderIsStoredAndUploaded() throws Exception {
+        NewOrderActivity order = openForm();
+        pickLocation(order);
+        ((EditText) order.findViewById(R.id.etDetailLocation)).setText("5号楼2单元301");
+        pickCategory(order);
+        ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
+        ((EditText) order.findViewById(R.id.etTaskDesc)).setText("卫生间漏水");
+        order.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the new order is stored", TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
+                "taskDesc=? AND cateName=? AND projectId='301'", "卫生间漏水", "水电维修") == 1));
+        assertTrue("and uploaded", TestSupport.await(20, () -> TestSupport.writes().matches(
+                "(?s).*uploadMaintainReceiptsTI.do[^\n]*卫生间漏水.*")));
+    }
+
+    /** Without a category, and then without a description, the form says which is missing and sends nothing. */
+    @Test
+    public void aMissingCategoryOrDescriptionIsNamed() throws Exception {
+        NewOrderActivity order = openForm();
+        order.findViewById(R.id.btnTextRight).performClick();
+        assertEquals(order.getString(R.string.build_location) + order.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
+        pickLocation(order);
+        ((EditText) order.findViewById(R.id.etDetailLocation)).setText("5号楼2单元301");
+        Thread.sleep(1100);
+        order.findViewById(R.id.btnTextRight).performClick();
+        assertEquals(order.getString(R.string.cate) + order.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
+        pickCategory(order);
+        ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
+        Thread.sleep(1100);
+        order.findViewById(R.id.btnTextRight).performClick();
+        assertEquals(order.getString(R.string.task_desc_without_point) + order.getString(R.string.not_null),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "projectId='301' AND conPhone='13800000009'"));
+    }
+
+    private static NewOrderActivity openForm() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
+                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        return TestSupport.open(NewOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewOrderActivity.class), 2);
+    }
+
+    private static void pickLocation(NewOrderActivity order) throws Exception {
+        order.findViewById(R.id.llLoaction).performClick();
+        Intent asked = TestSupport.next(order, 3);
+        QPIBuildingSelectionActivity building = TestSupport.open(QPIBuildingSelectionActivity.class, asked, 1);
+        building.findViewById(R.id.btnRight).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(building);
+        Shadows.shadowOf(order).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());
+        TestSupport.settle(1);
+        assertEquals("翠湖花园", ((TextView) order.findViewById(R.id.tvLoaction)).getText().toString());
+    }
+
+    private static void pickCategory(NewOrderActivity order) throws Exception {
+        order.findViewById(R.id.cateLayout).performClick();
+        Intent asked = TestSupport.next(order, 3);
+        CateOneActivity cates = TestSupport.open(CateOneActivity.class, asked, 1);
+        ListView list = (ListView) cates.findViewById(R.id.listView);
+        assertTrue(TestSupport.shows(list, 2));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowActivity shadow = Shadows.shadowOf(cates);
+        Shadows.shadowOf(order).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals("水电维修", ((TextView) order.findViewById(R.id.tvCate)).getText().toString());
+    }
+}
