@@ -54,12 +54,12 @@ public class NewOrderActivityTest {
         assertEquals(order.getString(R.string.build_location) + order.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
         pickLocation(order);
         ((EditText) order.findViewById(R.id.etDetailLocation)).setText("5号楼2单元301");
-        Thread.sleep(1100);
+        Thread.sleep(1600);
         order.findViewById(R.id.btnTextRight).performClick();
         assertEquals(order.getString(R.string.cate) + order.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
         pickCategory(order);
         ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
-        Thread.sleep(1100);
+        Thread.sleep(1600);
         order.findViewById(R.id.btnTextRight).performClick();
         assertEquals(order.getString(R.string.task_desc_without_point) + order.getString(R.string.not_null),
                 ShadowToast.getTextOfLatestToast());
