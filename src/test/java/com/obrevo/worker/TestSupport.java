@@ -231,6 +231,22 @@ public final class TestSupport {
         return sb.toString();
     }
 
+    /** The first view under root that shows exactly the given text (a button or label), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** True once the list's adapter holds at least the given rows and, laid out at a phone's size, shows them. */
     public static boolean shows(ViewGroup list, int rows) {
         if (list == null) {

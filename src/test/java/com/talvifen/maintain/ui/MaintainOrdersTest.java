@@ -1,9 +1,14 @@
 package com.talvifen.maintain.ui;
 
+import android.app.Activity;
+import android.widget.ListView;
+
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.util.QPIConstants;
 
 import org.junit.Test;
@@ -37,12 +42,44 @@ public class MaintainOrdersTest {
         assertTrue(toAccept, toAccept.contains("水龙头漏水") && toAccept.contains("接单") && toAccept.contains("退单"));
     }
 
+    /**
+     * Accepting an order: the to-accept list's row opens its detail with the flow step's actions; accepting opens
+     * the processing form, whose submit moves the order on to in progress and sends the record to the stand-in.
+     */
+    @Test
+    public void anOrderIsAcceptedFromItsDetail() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        side(orders, R.id.to_be_expected_layout);
+        Activity toAccept = orders.getLocalActivityManager().getCurrentActivity();
+        ListView list = ((PullToRefreshListView) toAccept.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+        String shown = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("水龙头漏水") && shown.contains("退单"));
+
+        TestSupport.withText(detail.getWindow().getDecorView(), "接单").performClick();
+        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
+        long sentBefore = acceptances();
+        form.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the accepted order is in progress", TestSupport.await(10, () -> TestSupport.count(
+                QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='101' AND receiptState='2'") == 1));
+        assertTrue("the form closes", TestSupport.await(10, form::isFinishing));
+        assertTrue("the acceptance is sent", TestSupport.await(10, () -> acceptances() > sentBefore));
+    }
+
     static QPIMaintainActivity openMyOrders() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
         assertTrue("the home's repair sync ends", TestSupport.await(120,
                 () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)));
         home.findViewById(R.id.rl_maintainProblemTrack).performClick();
         return TestSupport.open(QPIMaintainActivity.class, TestSupport.next(home, 5), 5);
+    }
+
+    /** The records the stand-in kept that accept order 101. */
+    private static long acceptances() throws java.io.IOException {
+        return java.util.Arrays.stream(TestSupport.writes().split("\n")).filter(line -> line.contains("uploadReceiptsRecordTI")
+                && line.contains("\"receiptsId\":\"101\"") && line.contains("\"subActionId\":\"1\"")).count();
     }
 
     private static String side(QPIMaintainActivity orders, int item) throws InterruptedException {
