@@ -1,0 +1,41 @@
+package com.talvifen.maintain.ui;
+
+import android.content.Intent;
+
+import com.obrevo.worker.TestSupport;
+import com.talvifen.equipment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The maintenance home (nothing in the program starts it: started here as the system starts a declared screen,
+ * after the QPI login) and the user statistics it opens, against the stand-in's figures for the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QPIMaintainMainActivityTest {
+
+    @Test
+    public void theMaintenanceHomeShowsTheUsersFigures() throws Exception {
+        TestSupport.qpiLogIn();
+        QPIMaintainMainActivity main = Robolectric.buildActivity(QPIMaintainMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIMaintainMainActivity.class)).setup().get();
+        assertTrue(TestSupport.await(10, () -> "48".equals(((android.widget.TextView) main.findViewById(R.id.tv_task_count))
+                .getText().toString())));
+        assertEquals("95%", ((android.widget.TextView) main.findViewById(R.id.tv_satisfaction_rate)).getText().toString());
+        assertEquals("a manager sees the team's orders", android.view.View.VISIBLE,
+                main.findViewById(R.id.view_team_task_manage).getVisibility());
+
+        main.findViewById(R.id.view_maintain_statistics).performClick();
+        UserStatisticsInfoActivity statistics = TestSupport.open(UserStatisticsInfoActivity.class, TestSupport.next(main, 2), 0);
+        assertEquals("42", ((android.widget.TextView) statistics.findViewById(R.id.tvTaskFinishedCount)).getText().toString());
+        assertEquals("3", ((android.widget.TextView) statistics.findViewById(R.id.tvCurrentMonthTimeRank)).getText().toString());
+        assertEquals("90%", ((android.widget.TextView) statistics.findViewById(R.id.tvTimelinessRate)).getText().toString());
+    }
+}
