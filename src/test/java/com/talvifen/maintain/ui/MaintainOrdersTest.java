@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +68,31 @@ public class MaintainOrdersTest {
                 QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='101' AND receiptState='2'") == 1));
         assertTrue("the form closes", TestSupport.await(10, form::isFinishing));
         assertTrue("the acceptance is sent", TestSupport.await(10, () -> acceptances() > sentBefore));
+    }
+
+    /**
+     * Finishing the in-progress order: its detail's finish action opens the finish form; submitted without a
+     * service done it names the missing service, stays open and sends nothing.
+     */
+    @Test
+    public void finishingWithoutAServiceNamesIt() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        Activity pending = orders.getLocalActivityManager().getCurrentActivity();
+        ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+        TestSupport.withText(detail.getWindow().getDecorView(), "完成").performClick();
+        OrderFinishActivity finish = TestSupport.open(OrderFinishActivity.class, TestSupport.next(detail, 3), 2);
+
+        int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
+        finish.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.settle(2);
+        assertEquals(finish.getString(R.string.service) + finish.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(finish.isFinishing());
+        assertEquals(sentBefore, TestSupport.requests("uploadReceiptsRecordTI"));
+        assertEquals("the order stays in progress", 1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
+                "repairOrderId='102' AND receiptState='2'"));
     }
 
     static QPIMaintainActivity openMyOrders() throws Exception {
