@@ -1,0 +1,118 @@
+package com.talvifen.maintain.ui;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.obrevo.worker.TestSupport;
+import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.application.QPIApplication;
+import com.talvifen.equipment.R;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.pulltorefresh.PullToRefreshListView;
+import com.talvifen.util.QPIConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The repair orders from the QPI home (run inside build/netns.sh against the stand-in): the orders the home's
+ * sync downloaded (101 to accept, 102 in progress, 103 done), one list per state in the order screen's side bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestSupport.ChildScreens.class, TestSupport.ChildScreens.NoSandbox.class})
+public class MaintainOrdersTest {
+
+    /** The home's repair entry opens the pending orders; the side bar switches to the done and the to-accept lists. */
+    @Test
+    public void myOrdersShowOneListPerState() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        String pending = TestSupport.texts(orders.getWindow().getDecorView());
+        assertTrue(pending, pending.contains("待处理工单(1)") && pending.contains("空调不制冷"));
+        assertTrue("the in-progress order's actions", pending.contains("完成") && pending.contains("转单"));
+        assertFalse(pending.contains("门锁损坏") || pending.contains("水龙头漏水"));
+
+        String done = side(orders, R.id.done_task_layout);
+        assertTrue(done, done.contains("门锁损坏") && !done.contains("空调不制冷"));
+        String toAccept = side(orders, R.id.to_be_expected_layout);
+        assertTrue(toAccept, toAccept.contains("水龙头漏水") && toAccept.contains("接单") && toAccept.contains("退单"));
+    }
+
+    /**
+     * Accepting an order: the to-accept list's row opens its detail with the flow step's actions; accepting opens
+     * the processing form, whose submit moves the order on to in progress and sends the record to the stand-in.
+     */
+    @Test
+    public void anOrderIsAcceptedFromItsDetail() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        side(orders, R.id.to_be_expected_layout);
+        Activity toAccept = orders.getLocalActivityManager().getCurrentActivity();
+        ListView list = ((PullToRefreshListView) toAccept.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+        String shown = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("水龙头漏水") && shown.contains("退单"));
+
+        TestSupport.withText(detail.getWindow().getDecorView(), "接单").performClick();
+        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
+        long sentBefore = acceptances();
+        form.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the accepted order is in progress", TestSupport.await(10, () -> TestSupport.count(
+                QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='101' AND receiptState='2'") == 1));
+        assertTrue("the form closes", TestSupport.await(10, form::isFinishing));
+        assertTrue("the acceptance is sent", TestSupport.await(10, () -> acceptances() > sentBefore));
+    }
+
+    /**
+     * Finishing the in-progress order: its detail's finish action opens the finish form; submitted without a
+     * service done it names the missing service, stays open and sends nothing.
+     */
+    @Test
+    public void finishingWithoutAServiceNamesIt() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        Activity pending = orders.getLocalActivityManager().getCurrentActivity();
+        ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+        TestSupport.withText(detail.getWindow().getDecorView(), "完成").performClick();
+        OrderFinishActivity finish = TestSupport.open(OrderFinishActivity.class, TestSupport.next(detail, 3), 2);
+
+        int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
+        finish.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.settle(2);
+        assertEquals(finish.getString(R.string.service) + finish.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(finish.isFinishing());
+        assertEquals(sentBefore, TestSupport.requests("uploadReceiptsRecordTI"));
+        assertEquals("the order stays in progress", 1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
+                "repairOrderId='102' AND receiptState='2'"));
+    }
+
+    static QPIMaintainActivity openMyOrders() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        assertTrue("the home's repair sync ends", TestSupport.await(120,
+                () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)));
+        home.findViewById(R.id.rl_maintainProblemTrack).performClick();
+        return TestSupport.open(QPIMaintainActivity.class, TestSupport.next(home, 5), 5);
+    }
+
+    /** The records the stand-in kept that accept order 101. */
+    private static long acceptances() throws java.io.IOException {
+        return java.util.Arrays.stream(TestSupport.writes().split("\n")).filter(line -> line.contains("uploadReceiptsRecordTI")
+                && line.contains("\"receiptsId\":\"101\"") && line.contains("\"subActionId\":\"1\"")).count();
+    }
+
+    private static String side(QPIMaintainActivity orders, int item) throws InterruptedException {
+        orders.findViewById(item).performClick();
+        TestSupport.settle(3);
+        TestSupport.layout(orders);
+        return TestSupport.texts(orders.getWindow().getDecorView());
+    }
+}
