@@ -96,35 +96,6 @@ public final class TestSupport {
         return activity;
     }
 
-    /**
-     * Lets an ActivityGroup (LocalActivityManager) host its child screens: a child started inside the group answers
-     * getParent() with the group (the host's activity shadow keeps no parent of its own), and Android 15's launch,
-     * which asks the package manager for the SDK sandbox's package (not answered by the host), treats no child as a
-     * sandbox screen. A test class that opens such a group names
-     * {@code @Config(shadows = {TestSupport.ChildScreens.class, TestSupport.ChildScreens.NoSandbox.class})}.
-     */
-    @org.robolectric.annotation.Implements(Activity.class)
-    public static class ChildScreens extends org.robolectric.shadows.ShadowActivity {
-        @org.robolectric.annotation.RealObject
-        private Activity child;
-
-        @Override
-        @org.robolectric.annotation.Implementation
-        protected Activity getParent() {
-            Activity parent = super.getParent();
-            return parent != null ? parent : org.robolectric.util.ReflectionHelpers.getField(child, "mParent");
-        }
-
-        @org.robolectric.annotation.Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
-                isInAndroidSdk = false)
-        public static class NoSandbox {
-            @org.robolectric.annotation.Implementation
-            protected static boolean isSdkSandboxActivityIntent(android.content.Context context, Intent intent) {
-                return false;
-            }
-        }
-    }
-
     // ---- signing in ----
 
     /** Logs in through NewLoginActivity and returns the Intent it starts the home with. */
@@ -278,23 +249,11 @@ public final class TestSupport {
 
     /** Taps the view under root that shows exactly the given text (a dialog's or sheet's item); fails if none does. */
     public static void tap(View root, String text) {
-        View found = shown(root, text);
+        View found = withText(root, text);
         assertNotNull("nothing shows " + text, found);
         found.performClick();
     }
 
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** How many rows of the provider's URI match the selection. */
     public static int count(Uri uri, String where, String... args) {

@@ -14,7 +14,6 @@ import com.talvifen.util.QPIConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * sync downloaded (101 to accept, 102 in progress, 103 done), one list per state in the order screen's side bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TestSupport.ChildScreens.class, TestSupport.ChildScreens.NoSandbox.class})
 public class MaintainOrdersTest {
 
     /** The home's repair entry opens the pending orders; the side bar switches to the done and the to-accept lists. */
@@ -60,7 +58,7 @@ public class MaintainOrdersTest {
         String shown = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水龙头漏水") && shown.contains("退单"));
 
-        TestSupport.withText(detail.getWindow().getDecorView(), "接单").performClick();
+        TestSupport.tap(detail.getWindow().getDecorView(), "接单");
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
         long sentBefore = acceptances();
         form.findViewById(R.id.btnTextRight).performClick();
@@ -82,7 +80,7 @@ public class MaintainOrdersTest {
         assertTrue(TestSupport.shows(list, 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
         OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
-        TestSupport.withText(detail.getWindow().getDecorView(), "完成").performClick();
+        TestSupport.tap(detail.getWindow().getDecorView(), "完成");
         OrderFinishActivity finish = TestSupport.open(OrderFinishActivity.class, TestSupport.next(detail, 3), 2);
 
         int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
