@@ -98,7 +98,9 @@ public class BINewProblemActivity extends BaseFlingActivity {
     private AttachmentAdapter mAttachmentAdapter;
     private GridView gvRecordAttachment;
 
+    // 临时图片
     private ArrayList<String> attachments = null;
+    // 旧图片
     private ArrayList<String> oldAttachments = null;
 
     private ArrayList<BIAccountabilityUnit> mOtherBuilders;
@@ -135,30 +137,31 @@ public class BINewProblemActivity extends BaseFlingActivity {
 
     Service Mservice;
     // 服务类型和付费情况
-    private CommonDetailItemView mCateItemView, mIsPaidItemView;
+    private CommonDetailItemView mCateItemView, mIsPaidItemView;// 小类，是否收费
     private RadioButton mServicePaidRadioButton, mServiceNotPaidRadioButton,
             mSourceTypeInteriorRadioButton, mSourceTypeCustomersRadioButton;
     private List<BIProblemType> mProblemTypeList;
 
     // 检查项 item
-    private CommonDetailItemView mProblemTypeItemView = null;
+    private CommonDetailItemView mProblemTypeItemView = null;// 故障大类
 
     // 空间类型
     private CommonDetailItemView mRoomTypeItemView = null;
 
     // 部位
-    private CommonDetailItemView mRoomPartItemView = null;
+    private CommonDetailItemView mRoomPartItemView = null; // 楼栋部位
 
     // 楼层
     private CommonDetailItemView mFloorItemView = null;
 
     // 问题分层
-    private CommonDetailItemView mAccountabilityUnitItemView = null;
-    private CommonDetailItemView mAccountabilityUnitOtherItemView = null;
+    private CommonDetailItemView mAccountabilityUnitItemView = null;//  责任方
+    private CommonDetailItemView mAccountabilityUnitOtherItemView = null;//  责任方....小类
     private CommonDetailItemView mEmergencyDegreeItemView = null;
 
     // 问题备注
-    private CommonDetailItemView mProblemTypeDescItemView = null;
+    // 描述信息
+    private CommonDetailItemView mProblemTypeDescItemView = null;//故障描述
     private CommonDetailItemView mPositionItemView = null;
     // 问题描述
     private EditText etDescription = null;
@@ -167,12 +170,12 @@ public class BINewProblemActivity extends BaseFlingActivity {
     private String problemLibraryId = null;
 
     // 问题分层 ID
-    private String accountabilityUnitId = null;
+    private String accountabilityUnitId = null; // 责任承建单位
 
     private String emergencyDegreeId = null;
 
     // 任务接受人
-    private String acceptorUserId = null;
+    private String acceptorUserId = null;// 问题受理人，为空时取当前用户
 
     private QpiUser mOwnerUser = new QpiUser();
 
@@ -186,8 +189,8 @@ public class BINewProblemActivity extends BaseFlingActivity {
     private String mUserAccount;
     private String mUserName;
 
-    private String problemCategory = "1";
-    private String problemCategoryChangeTo;
+    private String problemCategory = "1";// 5.CRM，6.投诉
+    private String problemCategoryChangeTo;// 故障类别改变
     private String repairType = "";
     private String async = "0";
     private String status = "1";
@@ -197,32 +200,32 @@ public class BINewProblemActivity extends BaseFlingActivity {
      * When editMode matches this value, the deadline is based on the problem's submit time.
      */
     public static final String EDIT_ROOM = "problemRoomEdit";
-    private String editMode;
+    private String editMode;// 编辑模式
     private BITask apartmentTask;
     private BITask task;
     private String taskId;
 
     private boolean IsCreateProblem = false;
-    private boolean IsCreateCrm = false;
-    private boolean IsCreateComplaint = false;
-    private boolean IsCreateConsult = false;
-    private boolean IsCreatePost = false;
-    private boolean IsComplaintMode = false;
+    private boolean IsCreateCrm = false;// 新建Crm；是否是移动云
+    private boolean IsCreateComplaint = false;// 新建投诉
+    private boolean IsCreateConsult = false;// 新建咨询
+    private boolean IsCreatePost = false;// 新建论坛
+    private boolean IsComplaintMode = false;// 是否是直接投诉模式
     private String houseRenovation = null;
 
-    private CommonDetailItemView mRepairTypeItemView;
+    private CommonDetailItemView mRepairTypeItemView;//  维修类型
     private CommonDetailItemView mRoomOrientationItemView;
     private CommonDetailItemView mHouseItemView;
     private CommonDetailItemView mAddressItemView;
-    private CommonDetailItemView mOrderSourceItemView;
-    private CommonDetailItemView mFollowUserItemView;
-    private CommonDetailItemView mRepairUserItemView;
-    private CommonDetailItemView mNameItemView, mPhoneItemView, mConNameItemView, mDateLineItemView, mAppointTimeItemView;
-    private CommonDetailItemView mTaskSourceItemView, mAcceptorItemView;
+    private CommonDetailItemView mOrderSourceItemView;// 故障来源
+    private CommonDetailItemView mFollowUserItemView;// 跟进人
+    private CommonDetailItemView mRepairUserItemView;//  维修人员
+    private CommonDetailItemView mNameItemView, mPhoneItemView, mConNameItemView, mDateLineItemView, mAppointTimeItemView;// mDateLineItemView: 完成时限
+    private CommonDetailItemView mTaskSourceItemView, mAcceptorItemView;// mTaskSourceItemView: 订单来源
 
     private BIApartment apartment;
 
-    private String apartmentId;
+    private String apartmentId; // 楼栋id
 
     private String houseTypeId;
 
@@ -232,19 +235,19 @@ public class BINewProblemActivity extends BaseFlingActivity {
 
     private Button mBtnTextMid;
     private String actionMode;
-    private boolean isPositionRelateRoomType;
+    private boolean isPositionRelateRoomType;// 当前标记位置是否是编辑房屋类型选出来的
 
     private String vacantState;
 
-    private String roomTypeId;
+    private String roomTypeId; // 楼栋类型id；房屋类型
     private String problemId;
     private String address;
 
-    private String roomPartId;
+    private String roomPartId; // 部位id；问题位置
 
-    private QpiUser directorUser;
+    private QpiUser directorUser;// 客服经理
 
-    private String secondparentId;
+    private String secondparentId;//二级问题类型ID
 
     /**
      * Posts a message to mHandler once a second. It reads mHandler only in run(), so it must be
@@ -262,6 +265,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
             mWhat = what;
         }
 
+        // 每1s 发送一次消息来更新时间
         @Override
         public void run() {
             // Only stopThread ends this loop. An interrupt is caught and the loop goes on, so one
@@ -278,6 +282,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
             }
         }
 
+        // 停止时间线程，时钟线程仅仅在 mFlag = true 时才存在（通过发送消息来更新时间）
         public void stopThread() {
             mFlag = false;
         }
@@ -475,8 +480,8 @@ public class BINewProblemActivity extends BaseFlingActivity {
     };
     private Context mContext;
 
-    private String mLocationX;
-    private String mLocationY;
+    private String mLocationX; // 位置X
+    private String mLocationY; // 位置Y
 
     private Map<String, com.talvifen.model.Service> mServiceMap = new HashMap<String, com.talvifen.model.Service>();
 	
@@ -2176,7 +2181,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                 }
         	}
 		}
-	}// 客服经理
+	}
 
     /**
      * Turns picked media from an intent into attachment paths and list holders, with a progress
@@ -2319,6 +2324,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         }
     }
 
+    //执行提交的异步任务
     private class SubmitNewProblem extends
             AsyncTask<Void, Void, Boolean> {
         private String description = null;
