@@ -193,8 +193,8 @@ public class PublicFunctions {
         return object.optString(key, "");
     }
 
-    /** Joins the items with the separator. */
-    public static String convertToString(Collection<String> items, String separator) {
+    /** Joins the items with commas, each item between the given quotes ("'" for an SQL list, "" for ids). */
+    public static String convertToString(Collection<String> items, String quote) {
         StringBuilder sb = new StringBuilder();
         if (items == null) {
             return "";
@@ -202,9 +202,9 @@ public class PublicFunctions {
         boolean first = true;
         for (String item : items) {
             if (!first) {
-                sb.append(separator);
+                sb.append(',');
             }
-            sb.append(item);
+            sb.append(quote).append(item).append(quote);
             first = false;
         }
         return sb.toString();

@@ -1,0 +1,29 @@
+package com.talvifen.inspection.sync;
+
+import com.obrevo.worker.TestSupport;
+import com.talvifen.provider.QPIPhoneProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The building-inspection sync, started by the QPI home's sync when the login grants "my reports". */
+@RunWith(RobolectricTestRunner.class)
+public class InspectSyncTaskTest {
+
+    @Test
+    public void qpiSyncFillsTheBuildingProblemTables() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue("the problems come down", TestSupport.await(60,
+                () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 4));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, "emergencyDegreeName=?", "紧急"));
+        assertEquals(2, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, null));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemStatus=? AND biProblemDescription=?",
+                "4", "卫生间顶灯不亮"));
+        // the problem types are asked for from the first version on, then once more past the newest one
+        assertEquals(1, TestSupport.requests("getCrmServerTypesTI.do {userId=1001, version=1}"));
+    }
+}
