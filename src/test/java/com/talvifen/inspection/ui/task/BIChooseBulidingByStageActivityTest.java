@@ -1,0 +1,55 @@
+package com.talvifen.inspection.ui.task;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.obrevo.worker.TestSupport;
+import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.equipment.R;
+import com.talvifen.model.Module;
+import com.talvifen.pulltorefresh.PullToRefreshListView;
+import com.talvifen.ui.QPIProjectSelectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Choosing a building and its rooms from the QPI home's mobile-charge entry. */
+@RunWith(RobolectricTestRunner.class)
+public class BIChooseBulidingByStageActivityTest {
+
+    @Test
+    public void mobileChargeListsTheProjectsBuildingsAndTheRoomsOfOne() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        GridView quick = home.findViewById(R.id.gv_home_page_quick_entry);
+        int tile = -1;
+        for (int i = 0; i < quick.getAdapter().getCount(); i++) {
+            if ("移动收费".equals(((Module) quick.getAdapter().getItem(i)).getName())) {
+                tile = i;
+            }
+        }
+        assertTrue("the login grants mobile charge", tile >= 0);
+        quick.performItemClick(null, tile, tile);
+        // the login holds two projects: the project list comes first
+        QPIProjectSelectionActivity projects = TestSupport.open(QPIProjectSelectionActivity.class, TestSupport.next(home, 10), 1);
+        ListView projectList = projects.findViewById(R.id.listView);
+        assertTrue(TestSupport.shows(projectList, 2));
+        projectList.performItemClick(projectList.getChildAt(1), 1, 0);
+        BIChooseBulidingByStageActivity buildings = TestSupport.open(BIChooseBulidingByStageActivity.class,
+                TestSupport.next(projects, 5), 3);
+        ListView list = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue("the project's buildings", TestSupport.shows(list, 3));
+        assertTrue(TestSupport.texts(list).contains("2号楼"));
+        list.performItemClick(null, 1, 1);
+        Intent roomsIntent = TestSupport.next(buildings, 5);
+        assertEquals("102", roomsIntent.getStringExtra("buildingId"));
+        BIChooseRoomByBuildingActivity rooms = TestSupport.open(BIChooseRoomByBuildingActivity.class, roomsIntent, 3);
+        String shown = TestSupport.texts(rooms.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("101") && shown.contains("202"));
+        assertEquals(1, TestSupport.requests("getIsArrearForRoom"));
+    }
+}
