@@ -1307,6 +1307,11 @@ public class PublicFunctions {
     // ------------------------------------------------------------------ broadcasts, services, sync
 
     public static void sendBroadcast(Context context, Intent intent) {
+        // the receiver named under CLASS_NAME gets it by name: a manifest receiver takes no implicit broadcast
+        String className = intent.getStringExtra("CLASS_NAME");
+        if (className != null) {
+            intent.setClassName(context, className);
+        }
         context.sendBroadcast(intent);
     }
 
