@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Reporting a building problem: the problem editor as the problem operations open it, on a synced problem. */
+/** Reporting a building problem: the problem editor as the problem operations open it (edit), on a synced problem. */
 @RunWith(RobolectricTestRunner.class)
 public class BINewProblemActivityTest {
 
