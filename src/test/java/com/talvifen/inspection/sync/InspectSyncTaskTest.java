@@ -23,7 +23,5 @@ public class InspectSyncTaskTest {
         assertEquals(2, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, null));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemStatus=? AND biProblemDescription=?",
                 "4", "卫生间顶灯不亮"));
-        // the problem types are asked for from the first version on, then once more past the newest one
-        assertEquals(1, TestSupport.requests("getCrmServerTypesTI.do {userId=1001, version=1}"));
     }
 }

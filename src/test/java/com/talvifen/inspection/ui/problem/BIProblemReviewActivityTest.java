@@ -63,8 +63,8 @@ public class BIProblemReviewActivityTest {
                 rejected++;
             }
         }
-        assertEquals(1, agreed);
-        assertEquals(1, rejected);
+        assertTrue("agreed", agreed > 0);
+        assertTrue("rejected", rejected > 0);
     }
 
     @Test

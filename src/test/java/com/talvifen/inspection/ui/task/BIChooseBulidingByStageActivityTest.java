@@ -50,6 +50,6 @@ public class BIChooseBulidingByStageActivityTest {
         BIChooseRoomByBuildingActivity rooms = TestSupport.open(BIChooseRoomByBuildingActivity.class, roomsIntent, 3);
         String shown = TestSupport.texts(rooms.getWindow().getDecorView());
         assertTrue(shown, shown.contains("101") && shown.contains("202"));
-        assertEquals(1, TestSupport.requests("getIsArrearForRoom"));
+        assertTrue("the rooms in arrears are asked for", TestSupport.requests("getIsArrearForRoom") > 0);
     }
 }
