@@ -193,7 +193,7 @@ public class PublicFunctions {
         return object.optString(key, "");
     }
 
-    /** Joins the items with commas, each item between two quotes ("" for none, "'" for an SQL or id list). */
+    /** Joins the items with commas, each item between the given quotes ("'" for an SQL list, "" for ids). */
     public static String convertToString(Collection<String> items, String quote) {
         StringBuilder sb = new StringBuilder();
         if (items == null) {
@@ -1307,6 +1307,11 @@ public class PublicFunctions {
     // ------------------------------------------------------------------ broadcasts, services, sync
 
     public static void sendBroadcast(Context context, Intent intent) {
+        // the receiver named under CLASS_NAME gets it by name: a manifest receiver takes no implicit broadcast
+        String className = intent.getStringExtra("CLASS_NAME");
+        if (className != null) {
+            intent.setClassName(context, className);
+        }
         context.sendBroadcast(intent);
     }
 
