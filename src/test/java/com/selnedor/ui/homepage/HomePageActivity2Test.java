@@ -106,6 +106,9 @@ public class HomePageActivity2Test {
         // opens its task list; a code without '@' is refused
         assertTrue("the sync stores the user's duty locations", TestSupport.await(20, () ->
                 TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, "userId=? AND dutyLocationId=?", "1001", "101") > 0));
+        // the stand-in's last version/page of each list is empty, so the home's sync comes to its end
+        assertTrue("the home's sync ends", TestSupport.await(30, () ->
+                !com.talvifen.application.QPIApplication.getBoolean("isSyncAllData", true)));
         home.findViewById(R.id.ll_more_scan).performClick();
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
