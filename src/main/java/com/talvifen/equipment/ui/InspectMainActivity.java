@@ -813,6 +813,7 @@ public class InspectMainActivity extends ActivityGroup implements SyncMessageDis
                     mProgressDialog.dismiss();
                 }
                 Toast.makeText(InspectMainActivity.this, getString(R.string.syc_successfully), Toast.LENGTH_LONG).show();
+                updateCompleted();
 
                 break;
             case 124:

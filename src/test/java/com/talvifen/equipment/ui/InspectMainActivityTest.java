@@ -1,0 +1,50 @@
+package com.talvifen.equipment.ui;
+
+import android.widget.ListView;
+
+import com.obrevo.worker.TestSupport;
+import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.equipment.R;
+import com.talvifen.equipment.util.bussiness.SyncDataUtil;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The legacy inspection tasks: after the equipment sync the QPI home's inspection entry opens the task group, whose
+ * pending list shows the stored inspection tasks; refusing one tells the server and drops it from the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InspectMainActivityTest {
+
+    @Test
+    public void inspectionEntryListsSyncedTasksAndARefusedOneLeaves() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home started on its own
+        }
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        home.findViewById(R.id.rl_inspectTask).performClick();
+        InspectMainActivity main = TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 5);
+        inspectTaskActivity tasks = (inspectTaskActivity) main.getLocalActivityManager()
+                .getActivity(inspectTaskActivity.class.getName());
+        ListView rows = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 1)));
+        String shown = TestSupport.texts(rows);
+        System.out.println("ROWS " + shown + " " + rows.getAdapter().getCount() + " " + TestSupport.texts(main.findViewById(R.id.syn_layout).getRootView()));
+        assertTrue(shown, shown.contains("1号电梯月度保养"));
+
+        rows.getChildAt(0).findViewById(R.id.tvReject).performClick();
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 0));
+        assertTrue(TestSupport.writes().contains("refuseOrderTI.do"));
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+}
