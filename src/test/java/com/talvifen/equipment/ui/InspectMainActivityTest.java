@@ -1,9 +1,13 @@
 package com.talvifen.equipment.ui;
 
+import android.app.Activity;
+import android.app.ComponentCaller;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
 import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
@@ -13,19 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The legacy inspection tasks: after the equipment sync the QPI home's inspection entry opens the task group, whose
- * pending list shows the stored inspection tasks; refusing one tells the server and drops it from the phone.
+ * pending list shows the stored inspection tasks; scanning a task's location records the route and opens its devices;
+ * refusing a task tells the server and drops it from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectMainActivityTest {
 
     @Test
-    public void inspectionEntryListsSyncedTasksAndARefusedOneLeaves() throws Exception {
+    public void inspectionEntryListsSyncedTasksRecordsTheScanAndARefusedTaskLeaves() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
         while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home started on its own
@@ -39,8 +46,23 @@ public class InspectMainActivityTest {
         ListView rows = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 1)));
         String shown = TestSupport.texts(rows);
-        System.out.println("ROWS " + shown + " " + rows.getAdapter().getCount() + " " + TestSupport.texts(main.findViewById(R.id.syn_layout).getRootView()));
         assertTrue(shown, shown.contains("1号电梯月度保养"));
+
+        // scanning the task's location records the route and opens its devices
+        rows.getChildAt(0).findViewById(R.id.equip_scan).performClick();
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        // the system hands a hosted screen's result to its group under the screen's id
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, inspectTaskActivity.class.getName()),
+                ReflectionHelpers.ClassParameter.from(int.class, scan.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("barcoderesult", "101")),
+                ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, "test"));
+        TestSupport.idle();
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.CHECK_POINT_SCAN_TABLE_URI, "checkPointId=? AND checkPonitLocusType=?", "101", "3"));
+        assertEquals(InspectScanEquipListActivity.class.getName(), TestSupport.next(main, 2).getComponent().getClassName());
 
         rows.getChildAt(0).findViewById(R.id.tvReject).performClick();
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 0));
