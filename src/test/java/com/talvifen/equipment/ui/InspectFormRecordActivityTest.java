@@ -1,0 +1,67 @@
+package com.talvifen.equipment.ui;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obrevo.worker.TestSupport;
+import com.talvifen.equipment.R;
+import com.talvifen.equipment.util.bussiness.SyncDataUtil;
+import com.talvifen.provider.QPIPhoneProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The legacy check form: a scanned task's device opens its form built from the device's standard; a required field
+ * left empty is refused with the form's message, a filled one is saved on the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InspectFormRecordActivityTest {
+
+    @Test
+    public void aDevicesFormFromItsStandardRefusesAnEmptyRequiredFieldAndSavesAFilledOne() throws Exception {
+        android.app.Activity home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        // the task list's scan of the task's location marks it scanned and hands over its id
+        ContentValues scanned = new ContentValues();
+        scanned.put("isScan", 1);
+        home.getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, scanned, "taskId=?", new String[]{"101"});
+        Intent handed = new Intent(home, InspectScanEquipListActivity.class)
+                .putExtra("mTaskId", "101").putExtra("isFromInspect", true);
+        InspectScanEquipListActivity devices = TestSupport.open(InspectScanEquipListActivity.class, handed, 5);
+        ListView rows = devices.findViewById(R.id.listviewFull);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
+        rows.performItemClick(rows.getChildAt(2), 2, 2); // the device not yet checked
+        InspectFormRecordActivity form = TestSupport.open(InspectFormRecordActivity.class, TestSupport.next(devices, 5), 5);
+        assertTrue(TestSupport.texts(form.getWindow().getDecorView()).contains("2号电梯"));
+
+        form.findViewById(R.id.equip_submit).performClick();
+        TestSupport.idle();
+        assertEquals("运行情况不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        TestSupport.settle(2);
+        form.findViewById(R.id.equip_submit).performClick();
+        // the last device of the task: the form asks whether to finish the whole task; the worker keeps it open
+        assertTrue(TestSupport.await(10, () -> TestSupport.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow()
+                .getDecorView()).contains("全部任务已完成")));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
+                "taskId=? AND deviceId=? AND gtformId=? AND submitTime IS NOT NULL AND extendedResult LIKE ?",
+                "101", "201", "101", "%运转正常%"));
+    }
+}
