@@ -5,14 +5,12 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +31,7 @@ public class QPIMediaActivity extends android.support.v4.app.FragmentActivity {
 	private MediaRecorderFragment mRecorderFragment;
 	private ScaleGestureDetector mScaleGestureDetector;
 	private TextView mPhotoTab;
+	private TextView mVideoTab;
 	private TextView mVoiceTab;
 
 	@Override
@@ -50,30 +49,30 @@ public class QPIMediaActivity extends android.support.v4.app.FragmentActivity {
 		boolean hideVideo = intent.getBooleanExtra("hideVideo", false);
 		boolean hideVoice = intent.getBooleanExtra("hideVoice", false);
 
-		LinearLayout bottom = (LinearLayout) findViewById(R.id.view_bottom);
-		bottom.setOrientation(LinearLayout.HORIZONTAL);
-		mPhotoTab = addTab(bottom, "拍照", new View.OnClickListener() {
+		View bottom = findViewById(R.id.view_bottom);
+		mPhotoTab = (TextView) findViewById(R.id.tab_photo);
+		mVideoTab = (TextView) findViewById(R.id.tab_video);
+		mVoiceTab = (TextView) findViewById(R.id.tab_voice);
+		mPhotoTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showPhoto();
 			}
 		});
-		if (!hideVideo) {
-			addTab(bottom, "录像", new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivityForResult(new Intent(QPIMediaActivity.this, VideoActviity.class), REQUEST_VIDEO);
-				}
-			});
-		}
-		if (!hideVoice) {
-			mVoiceTab = addTab(bottom, "录音", new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showVoice();
-				}
-			});
-		}
+		mVideoTab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(QPIMediaActivity.this, VideoActviity.class), REQUEST_VIDEO);
+			}
+		});
+		mVoiceTab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showVoice();
+			}
+		});
+		mVideoTab.setVisibility(hideVideo ? View.GONE : View.VISIBLE);
+		mVoiceTab.setVisibility(hideVoice ? View.GONE : View.VISIBLE);
 		// With only the photo part left there is nothing to choose.
 		bottom.setVisibility(hideVideo && hideVoice ? View.GONE : View.VISIBLE);
 
@@ -89,25 +88,13 @@ public class QPIMediaActivity extends android.support.v4.app.FragmentActivity {
 		showPhoto();
 	}
 
-	private TextView addTab(LinearLayout bottom, String text, View.OnClickListener listener) {
-		TextView tab = new TextView(this);
-		tab.setText(text);
-		tab.setGravity(Gravity.CENTER);
-		tab.setPadding(0, 24, 0, 24);
-		tab.setOnClickListener(listener);
-		bottom.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-		return tab;
-	}
-
 	private void showPhoto() {
 		if (mCameraFragment == null) {
 			mCameraFragment = new QPICameraFragment();
 		}
 		show(mCameraFragment);
 		mPhotoTab.setTextColor(Color.BLUE);
-		if (mVoiceTab != null) {
-			mVoiceTab.setTextColor(Color.GRAY);
-		}
+		mVoiceTab.setTextColor(Color.GRAY);
 	}
 
 	private void showVoice() {

@@ -2,21 +2,18 @@ package com.talvifen.camera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvifen.equipment.R;
 import com.talvifen.util.QPIConstants;
 
 import java.io.File;
@@ -27,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Records a video with the back camera into QPIConstants.FILE_DIR (yyyyMMdd_HHmmss.mp4). The
- * first tap on record starts, the second stops; "use" returns RESULT_OK with "fileType" 275
+ * first tap on start starts, the second stops; "use" returns RESULT_OK with "fileType" 275
  * and the file in "mediapath".
  */
 public class VideoActviity extends Activity implements SurfaceHolder.Callback {
@@ -39,26 +36,23 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 	private MediaRecorder mRecorder;
 	private boolean mRecording;
 	private String mPath;
-	private Button mRecordButton;
-	private Button mUseButton;
+	private TextView mStatusText;
+	private ImageView button_exit;
+	private ImageView button_start;
+	private View use;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		FrameLayout root = new FrameLayout(this);
-		root.setBackgroundColor(Color.BLACK);
-		mSurfaceView = new SurfaceView(this);
+		setContentView(R.layout.video_new_a);
+		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		mStatusText = (TextView) findViewById(R.id.textView1);
+		button_exit = (ImageView) findViewById(R.id.exit);
+		button_start = (ImageView) findViewById(R.id.start);
+		use = findViewById(R.id.use);
 		mSurfaceView.getHolder().addCallback(this);
-		root.addView(mSurfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-
-		LinearLayout bar = new LinearLayout(this);
-		bar.setGravity(Gravity.CENTER);
-		bar.setBackgroundColor(0x80000000);
-		Button exit = new Button(this);
-		exit.setText("取消");
-		exit.setOnClickListener(new View.OnClickListener() {
+		button_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				stopRecording();
@@ -68,9 +62,7 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 				finish();
 			}
 		});
-		mRecordButton = new Button(this);
-		mRecordButton.setText("录像");
-		mRecordButton.setOnClickListener(new View.OnClickListener() {
+		button_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mRecording) {
@@ -80,10 +72,7 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 				}
 			}
 		});
-		mUseButton = new Button(this);
-		mUseButton.setText("使用");
-		mUseButton.setVisibility(View.GONE);
-		mUseButton.setOnClickListener(new View.OnClickListener() {
+		use.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent data = new Intent();
@@ -93,17 +82,11 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 				finish();
 			}
 		});
-		bar.addView(exit);
-		bar.addView(mRecordButton);
-		bar.addView(mUseButton);
-		root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		setContentView(root);
 	}
 
 	private void startRecording() {
 		if (mCamera == null) {
-			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.camera_cannot_open, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		File dir = new File(QPIConstants.FILE_DIR);
@@ -126,13 +109,14 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 			mRecorder.prepare();
 			mRecorder.start();
 			mRecording = true;
-			mRecordButton.setText("停止");
-			mUseButton.setVisibility(View.GONE);
+			button_start.setImageResource(R.drawable.voice_start_doing);
+			mStatusText.setText(R.string.video_recording_doing);
+			use.setVisibility(View.GONE);
 		} catch (IOException e) {
 			releaseRecorder();
 		} catch (RuntimeException e) {
 			releaseRecorder();
-			Toast.makeText(this, "录像失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.video_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -143,13 +127,14 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 		mRecording = false;
 		try {
 			mRecorder.stop();
-			mUseButton.setVisibility(View.VISIBLE);
+			use.setVisibility(View.VISIBLE);
 		} catch (RuntimeException e) {
 			// stopped too soon after starting: nothing was written
 			mPath = null;
 		}
 		releaseRecorder();
-		mRecordButton.setText("录像");
+		button_start.setImageResource(R.drawable.voice_start_before);
+		mStatusText.setText("");
 	}
 
 	private void releaseRecorder() {
