@@ -63,4 +63,31 @@ public class QPICameraActivityTest {
         assertEquals(1, photos.size());
         assertTrue(new File(photos.get(0)).isFile());
     }
+
+    /** The attachment screen's video tab records through the video screen; its result is the attachment screen's. */
+    @Test
+    public void aRecordedVideoIsHandedBackThroughTheAttachmentScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        QPIMediaActivity media = Robolectric.buildActivity(QPIMediaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIMediaActivity.class)).setup().get();
+        media.findViewById(R.id.tab_video).performClick();
+        Intent asked = Shadows.shadowOf(media).getNextStartedActivity();
+        VideoActviity video = Robolectric.buildActivity(VideoActviity.class, asked).setup().get();
+        SurfaceView preview = (SurfaceView) video.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        video.findViewById(R.id.start).performClick();
+        assertEquals(video.getString(R.string.video_recording_doing),
+                ((TextView) video.findViewById(R.id.textView1)).getText().toString());
+        video.findViewById(R.id.start).performClick();
+        video.findViewById(R.id.use).performClick();
+        Intent recorded = Shadows.shadowOf(video).getResultIntent();
+        assertEquals(VideoActviity.FILE_TYPE_VIDEO, recorded.getIntExtra("fileType", 0));
+        assertTrue(recorded.getStringExtra("mediapath").endsWith(".mp4"));
+
+        Shadows.shadowOf(media).receiveResult(asked, Activity.RESULT_OK, recorded);
+        assertTrue(media.isFinishing());
+        assertEquals(recorded.getStringExtra("mediapath"), Shadows.shadowOf(media).getResultIntent().getStringExtra("mediapath"));
+    }
 }
