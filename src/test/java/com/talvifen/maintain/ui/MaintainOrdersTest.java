@@ -14,6 +14,7 @@ import com.talvifen.util.QPIConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,60 @@ public class MaintainOrdersTest {
         assertEquals(sentBefore, TestSupport.requests("uploadReceiptsRecordTI"));
         assertEquals("the order stays in progress", 1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
                 "repairOrderId='102' AND receiptState='2'"));
+    }
+
+    /**
+     * Finishing the in-progress order with a service: the finish form's service picker lists the project's
+     * categories (air conditioning, its split units, their cleaning); the picked service is counted in the form.
+     */
+    @Test
+    public void anOrderIsFinishedWithAService() throws Exception {
+        OrderFinishActivity finish = openFinish();
+        finish.findViewById(R.id.view_service_add).performClick();
+        android.content.Intent toCates = TestSupport.next(finish, 3);
+        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, parcelled(toCates), 3);
+        TestSupport.layout(cates);
+        String shown = TestSupport.texts(cates.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("空调维修") && shown.contains("分体空调"));
+        assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "分体空调")));
+        android.content.Intent toThird = TestSupport.next(cates, 3);
+        ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, toThird, 3);
+        TestSupport.layout(third);
+        assertTrue(TestSupport.tap(TestSupport.withText(third.getWindow().getDecorView(), "空调清洗")));
+        third.onBackPressed();
+        TestSupport.settle(2);
+        Shadows.shadowOf(cates).receiveResult(toThird, Activity.RESULT_OK, Shadows.shadowOf(third).getResultIntent());
+        cates.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.settle(2);
+        Shadows.shadowOf(finish).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
+        TestSupport.layout(finish);
+        shown = TestSupport.texts(finish.getWindow().getDecorView());
+        assertTrue("the cleaning's hour and costs", shown.contains("\n1.0\n") && shown.contains("人工费10.00元") && shown.contains("30.00元"));
+
+        int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
+        finish.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the finished order is sent", TestSupport.await(15, () -> TestSupport.requests("uploadReceiptsRecordTI") > sentBefore));
+    }
+
+    /** The intent as the system hands it over: its extras copied through a parcel, not shared with the sender. */
+    private static android.content.Intent parcelled(android.content.Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private static OrderFinishActivity openFinish() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        Activity pending = orders.getLocalActivityManager().getCurrentActivity();
+        ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+        TestSupport.tap(detail.getWindow().getDecorView(), "完成");
+        return TestSupport.open(OrderFinishActivity.class, TestSupport.next(detail, 3), 2);
     }
 
     static QPIMaintainActivity openMyOrders() throws Exception {
