@@ -75,14 +75,7 @@ public class MaintainOrdersTest {
      */
     @Test
     public void finishingWithoutAServiceNamesIt() throws Exception {
-        QPIMaintainActivity orders = openMyOrders();
-        Activity pending = orders.getLocalActivityManager().getCurrentActivity();
-        ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(TestSupport.shows(list, 1));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
-        TestSupport.tap(detail.getWindow().getDecorView(), "完成");
-        OrderFinishActivity finish = TestSupport.open(OrderFinishActivity.class, TestSupport.next(detail, 3), 2);
+        OrderFinishActivity finish = openFinish();
 
         int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
         finish.findViewById(R.id.btnTextRight).performClick();
@@ -122,9 +115,11 @@ public class MaintainOrdersTest {
         shown = TestSupport.texts(finish.getWindow().getDecorView());
         assertTrue("the cleaning's hour and costs", shown.contains("\n1.0\n") && shown.contains("人工费10.00元") && shown.contains("30.00元"));
 
-        int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
         finish.findViewById(R.id.btnTextRight).performClick();
-        assertTrue("the finished order is sent", TestSupport.await(15, () -> TestSupport.requests("uploadReceiptsRecordTI") > sentBefore));
+        assertTrue("the finished order is sent with its service", TestSupport.await(15, () -> java.util.Arrays.stream(
+                TestSupport.writes().split("\n")).anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains(
+                "\"receiptsId\":\"102\"") && line.contains("\"thirdCateId\":\"211\"") && line.contains("\"receiptState\":\"4\""))));
+        assertTrue("the form closes", TestSupport.await(15, finish::isFinishing));
     }
 
     /** The intent as the system hands it over: its extras copied through a parcel, not shared with the sender. */
