@@ -278,6 +278,16 @@ public final class TestSupport {
         return v != null && v.performClick();
     }
 
+    /** A small picture saved in the app's cache under the given name, as a camera or the gallery would hand one in. */
+    public static File photo(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
     // ---- what the stand-in received ----
 
     /** The writes the stand-in server kept so far (target/server-writes.log), to see what a screen sent. */

@@ -2,7 +2,6 @@ package com.obrevo.worker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static com.obrevo.worker.TestSupport.idle;
@@ -53,7 +50,7 @@ public class EmployeeReportActivityTest {
         ((TextView) report.findViewById(R.id.tv_equipment_scanning)).setText("1号水泵");
         ((EditText) report.findViewById(R.id.et_comment)).setText("大堂消防栓漏水");
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo().getPath());
+        picked.add(TestSupport.photo("report-photo.jpg").getPath());
         // what the image picker hands back (request RESULT_UPLOAD_IMAGE_CHOICE_PHOTO, 2)
         report.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
 
@@ -135,7 +132,7 @@ public class EmployeeReportActivityTest {
         idle();
         ((EditText) report.findViewById(R.id.et_comment)).setText("消防栓压力不足");
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo().getPath());
+        picked.add(TestSupport.photo("report-photo.jpg").getPath());
         report.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
 
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -237,12 +234,4 @@ public class EmployeeReportActivityTest {
         return null;
     }
 
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report-photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
 }

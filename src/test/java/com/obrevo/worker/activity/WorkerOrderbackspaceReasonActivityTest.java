@@ -2,7 +2,6 @@ package com.obrevo.worker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -15,13 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +44,7 @@ public class WorkerOrderbackspaceReasonActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
 
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo().getPath());
+        picked.add(TestSupport.photo("return-photo.jpg").getPath());
         Shadows.shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, picked));
         assertEquals(2, grid.getAdapter().getCount());
@@ -72,12 +68,4 @@ public class WorkerOrderbackspaceReasonActivityTest {
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
     }
 
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "return-photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
 }

@@ -2,7 +2,6 @@ package tw.pelrolio.android.inspectionplan.activity.upload;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,12 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import tw.pelrolio.android.inspectionplan.R;
 import tw.pelrolio.android.inspectionplan.activity.InspectionPlanActivity;
@@ -52,7 +48,7 @@ public class UploadActivityTest {
                 TestSupport.openTile(6, "巡查计划")).setup().get();
         checkAllPoints(plans, "1号楼公共区域巡查");
         InspectionPlanPointBean point = InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T101", "T101-P1");
-        point.setFiles(photo().getPath());
+        point.setFiles(TestSupport.photo("plan-point.jpg").getPath());
         InspectionPlanModelImpl.getInstance().saveInspectionPlanPoint(point);
 
         plans.findViewById(R.id.tv_sync).performClick();
@@ -136,12 +132,4 @@ public class UploadActivityTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan-point.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
 }
