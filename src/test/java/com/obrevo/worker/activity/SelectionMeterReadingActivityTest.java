@@ -99,6 +99,17 @@ public class SelectionMeterReadingActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.already_upload_info_root).getVisibility());
         // the water record of the same house stays
         assertEquals(1, DBUtil.dbFindDetailByBlock(detail, "1号楼", 0, MyApplication.communityId).size());
+        // the upload heads the block's upload records and its detail shows the reading sent
+        blockScreen.findViewById(R.id.act_electricity_block_tv_upload_record).performClick();
+        ElectricityUploadRecordActivity records = Robolectric.buildActivity(ElectricityUploadRecordActivity.class, next(blockScreen, 1)).setup().get();
+        ListView list = records.findViewById(R.id.act_electricity_upload_record_lv_list);
+        TestSupport.await(10, () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 0, 0);
+        ElectricityUploadRecordDetailActivity uploaded = Robolectric.buildActivity(ElectricityUploadRecordDetailActivity.class, next(records, 1)).setup().get();
+        ListView readings = uploaded.findViewById(R.id.act_electricity_upload_record_detail_lv_record);
+        TestSupport.await(10, () -> readings.getAdapter() != null && readings.getAdapter().getCount() > 0);
+        assertEquals("1号楼-1单元-101\n1234.5\n", TestSupport.texts(readings.getAdapter().getView(0, null, readings)));
+        assertEquals(1, readings.getAdapter().getCount());
     }
 
     @Test
@@ -198,8 +209,9 @@ public class SelectionMeterReadingActivityTest {
         ElectricityUploadRecordActivity records = Robolectric.buildActivity(ElectricityUploadRecordActivity.class, toRecords).setup().get();
         ListView list = records.findViewById(R.id.act_electricity_upload_record_lv_list);
         TestSupport.await(10, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        // the file's two records follow those uploaded in this run
+        assertTrue(list.getAdapter().getCount() >= 2);
+        list.performItemClick(null, list.getAdapter().getCount() - 2, 0);
         Intent toDetail = next(records, 1);
         assertEquals(1001, toDetail.getIntExtra("id", -1));
         ElectricityUploadRecordDetailActivity detail = Robolectric.buildActivity(ElectricityUploadRecordDetailActivity.class, toDetail).setup().get();
