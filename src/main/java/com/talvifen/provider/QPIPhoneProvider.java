@@ -345,8 +345,8 @@ public class QPIPhoneProvider extends ContentProvider {
         add(TASK_INFO_URI, Entry.join(false, "qpi_task", "qpi_list", "LEFT", "qpi_task.qpiId = qpi_list.qpiId"));
         add(INFO_AND_TASK_URI, Entry.join(false, "qpi_list", "qpi_task", "LEFT", "qpi_list.qpiId = qpi_task.qpiId"));
         add(TASK_DUTY_LOCATION_URI, Entry.join(false, "qpi_task", "qpi_duty_location", "INNER", "instr(',' || qpi_task.taskDevicePatrAddrIds || ',', ',' || qpi_duty_location.dutyLocationId || ',') > 0"));
-        // an order with its flow step and its device (the order lists show the device's code)
-        add(REPAIR_ORDER_AND_DEFINITION_URI, Entry.join(false, "qpi_repair_order", "qpi_definition", "LEFT", "qpi_repair_order.receiptState = qpi_definition.definitionId", "equipment_infor", "LEFT", "qpi_repair_order.deviceId = equipment_infor.deviceId AND equipment_infor.userId = qpi_repair_order.currUserId"));
+        // an order with its flow step and its device, one row of it however many tasks list it (the order lists show the device's code)
+        add(REPAIR_ORDER_AND_DEFINITION_URI, Entry.join(false, "qpi_repair_order", "qpi_definition", "LEFT", "qpi_repair_order.receiptState = qpi_definition.definitionId", "equipment_infor", "LEFT", "equipment_infor._id = (SELECT MIN(_id) FROM equipment_infor AS device WHERE device.deviceId = qpi_repair_order.deviceId AND device.userId = qpi_repair_order.currUserId)"));
         add(REPAIR_ORDER_DISTINCT_URI, Entry.join(true, "qpi_repair_order", "qpi_definition", "LEFT", "qpi_repair_order.receiptState = qpi_definition.definitionId"));
         // each record with its order, flow step, action and the satisfaction chosen (the order detail shows its name)
         add(REPAIR_ORDER_AND_RECORD_AND_DEFINITION_AND_ACTION_URI, Entry.join(false, "qpi_repair_record", "qpi_repair_order", "INNER", "qpi_repair_record.repairOrderId = qpi_repair_order.repairOrderId", "qpi_definition", "LEFT", "qpi_repair_record.receiptState = qpi_definition.definitionId", "qpi_action", "LEFT", "qpi_repair_record.actionId = qpi_action.actionId", "qpi_satisfaction", "LEFT", "qpi_repair_record.satisfaction = qpi_satisfaction.satisfactionId"));
