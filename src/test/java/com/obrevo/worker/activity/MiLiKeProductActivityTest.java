@@ -140,7 +140,7 @@ public class MiLiKeProductActivityTest {
         assertTrue(adapter.getData().size() > 0);
     }
 
-    /** O19: the search's JD tab lists the products of the searched name, each with its postage rule. */
+    /** The shop search's JD tab lists the products of the searched name, each with its postage rule. */
     @Test
     public void searchListsTheJdProductsOfTheNameWithTheirPostage() throws Exception {
         com.obrevo.worker.TestSupport.logIn();
