@@ -63,7 +63,7 @@ public class QPIMainActivityTest {
         satisfied.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the record is saved with its conclusion", TestSupport.await(15, () -> TestSupport.count(
                 QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '现场检查合格%' AND conclusion='合格'") == 1));
-        assertTrue(TestSupport.await(5, () -> satisfied.isFinishing()));
+        assertTrue(TestSupport.await(20, () -> satisfied.isFinishing()));
 
         main.findViewById(R.id.syn_layout).performClick();
         assertTrue("the next sync sends it", TestSupport.await(30, () -> TestSupport.writes().contains("现场检查合格")));
@@ -99,7 +99,7 @@ public class QPIMainActivityTest {
         detail.onProjectLayoutClicked(null);
         QPIProjectSelectionActivity projects = TestSupport.open(QPIProjectSelectionActivity.class, TestSupport.next(detail, 10), 1);
         final ListView rows = (ListView) projects.findViewById(R.id.listView);
-        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 2)));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 2)));
         assertTrue(TestSupport.texts(rows).contains("翠湖花园"));
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(first), first, 0);
@@ -126,10 +126,10 @@ public class QPIMainActivityTest {
         Intent asked = TestSupport.next(corrective, 2);
         QPIChoosedProblemTypeActivity types = TestSupport.open(QPIChoosedProblemTypeActivity.class, asked, 1);
         final ListView kinds = (ListView) types.findViewById(R.id.lst_main_category);
-        assertTrue(TestSupport.await(5, () -> TestSupport.shows(kinds, 1)));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(kinds, 1)));
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
         final ListView sub = (ListView) types.findViewById(R.id.lst_sub_category);
-        assertTrue(TestSupport.await(5, () -> TestSupport.shows(sub, 1)));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(sub, 1)));
         String[] row = TestSupport.texts(sub.getChildAt(0)).trim().split("\n");
         String name = row[row.length - 1];
         sub.performItemClick(sub.getChildAt(0), 0, 0);

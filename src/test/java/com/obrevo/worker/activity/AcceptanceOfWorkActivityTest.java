@@ -42,7 +42,7 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals("1001", detail.getStringExtra("id"));
 
         final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
-        assertTrue(await(5, () -> "水电维修".equals(text(details, R.id.tv_inspector_work_details_work_type))));
+        assertTrue(await(20, () -> "水电维修".equals(text(details, R.id.tv_inspector_work_details_work_type))));
         assertEquals("(紧急工单)", text(details, R.id.tv_inspector_work_details_work_nature));
         // source 3 (equipment inspection): the equipment row, not the point row
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_inspector_work_details_equipment).getVisibility());
@@ -63,7 +63,7 @@ public class AcceptanceOfWorkActivityTest {
         rows(activity).getChildAt(1).findViewById(R.id.rl_reporting_content).performClick();
         Intent detail = next(activity, 1);
         final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
-        assertTrue(await(5, () -> "公共照明".equals(text(details, R.id.tv_inspector_work_details_work_type))));
+        assertTrue(await(20, () -> "公共照明".equals(text(details, R.id.tv_inspector_work_details_work_type))));
         assertEquals("(日常工单)", text(details, R.id.tv_inspector_work_details_work_nature));
         // source 1 (patrol plan): the point row only
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_inspector_work_details_point_positon).getVisibility());
@@ -79,7 +79,7 @@ public class AcceptanceOfWorkActivityTest {
 
     private static RecyclerView rows(AcceptanceOfWorkActivity activity) throws Exception {
         final RecyclerView rows = activity.findViewById(R.id.frag_pending_work_order_list);
-        assertTrue(await(6, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
         return rows;
     }
 

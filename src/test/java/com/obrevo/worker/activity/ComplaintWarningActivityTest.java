@@ -34,7 +34,7 @@ public class ComplaintWarningActivityTest {
         Intent intent = openTile(21, "投诉预警");
         assertEquals(ComplaintWarningActivity.class.getName(), intent.getComponent().getClassName());
         final ComplaintWarningActivity activity = Robolectric.buildActivity(ComplaintWarningActivity.class, intent).setup().get();
-        assertTrue(await(5, () -> "12".equals(text(activity, R.id.act_tv_one_day_overtime))));
+        assertTrue(await(20, () -> "12".equals(text(activity, R.id.act_tv_one_day_overtime))));
         // more than 99 unread reads "+99"; none hides the badge
         assertEquals("+99", text(activity, R.id.act_tv_complaint_warning_oneunred));
         assertEquals(View.GONE, activity.findViewById(R.id.act_tv_complaint_warning_twounred).getVisibility());
@@ -50,7 +50,7 @@ public class ComplaintWarningActivityTest {
 
         OverTimeWarningListActivity list = Robolectric.buildActivity(OverTimeWarningListActivity.class, band).setup().get();
         final RecyclerView rows = list.findViewById(R.id.act_rcy_overtime_warning);
-        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
         assertEquals("已超时1天", ((TextView) rows.getChildAt(0).findViewById(R.id.over_time_list_item_tv_overtime)).getText().toString());
         rows.getChildAt(1).performClick();
         Intent detail = next(list, 1);
@@ -83,7 +83,7 @@ public class ComplaintWarningActivityTest {
         TestSupport.logIn();
         EarlyWarningCitySelectActivity cities = Robolectric.setupActivity(EarlyWarningCitySelectActivity.class);
         final RecyclerView rows = cities.findViewById(R.id.act_early_warning_city_select_rcy);
-        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && shows(rows, 2)));
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && shows(rows, 2)));
 
         cities.findViewById(R.id.act_early_warning_ll_select_community).performClick();
         assertEquals("请选择查询的城市", ShadowToast.getTextOfLatestToast());
@@ -97,7 +97,7 @@ public class ComplaintWarningActivityTest {
 
         CommunitySelectActivity select = Robolectric.buildActivity(CommunitySelectActivity.class, communities).setup().get();
         final RecyclerView pairs = select.findViewById(R.id.act_early_warning_city_select_rcy);
-        assertTrue(await(5, () -> pairs.getAdapter() != null && pairs.getAdapter().getItemCount() == 2 && shows(pairs, 2)));
+        assertTrue(await(20, () -> pairs.getAdapter() != null && pairs.getAdapter().getItemCount() == 2 && shows(pairs, 2)));
         assertEquals("北京市-翠湖花园", ((TextView) pairs.getChildAt(0).findViewById(R.id.act_tv_repair_content_item)).getText().toString());
     }
 

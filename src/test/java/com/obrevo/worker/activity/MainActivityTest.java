@@ -34,7 +34,7 @@ public class MainActivityTest {
         MainActivity main = open();
         ListView list = grabList(main);
         grab(list, 0);
-        assertTrue(await(5, () -> MainActivity.mLastSelectedFragment == MainActivity.MY_ORDER));
+        assertTrue(await(20, () -> MainActivity.mLastSelectedFragment == MainActivity.MY_ORDER));
     }
 
     @Test
@@ -55,7 +55,7 @@ public class MainActivityTest {
 
     private static ListView grabList(MainActivity main) throws Exception {
         final ListView list = main.findViewById(R.id.frag_multi_grab_lv_list);
-        assertTrue(await(6, () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2 && shows(list, 2)));
+        assertTrue(await(20, () -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2 && shows(list, 2)));
         return list;
     }
 

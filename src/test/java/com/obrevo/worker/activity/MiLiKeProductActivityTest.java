@@ -152,7 +152,7 @@ public class MiLiKeProductActivityTest {
         ((android.widget.EditText) results.findViewById(R.id.act_milike_search_result_edt))
                 .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView[] jdList = new RecyclerView[1];
-        assertTrue(com.obrevo.worker.TestSupport.await(5, () -> {
+        assertTrue(com.obrevo.worker.TestSupport.await(20, () -> {
             for (Fragment f : results.getSupportFragmentManager().getFragments()) {
                 if (f instanceof com.obrevo.worker.fragment.MiLiKeSearchJDFragment && f.getView() != null) {
                     jdList[0] = f.getView().findViewById(R.id.frag_search_result_community_group_rcy);

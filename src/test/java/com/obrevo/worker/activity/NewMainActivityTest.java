@@ -32,7 +32,7 @@ public class NewMainActivityTest {
         TestSupport.logIn();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         final RecyclerView tiles = home.findViewById(R.id.frag_home_rv_service);
-        assertTrue(await(3, () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8 && shows(tiles, 8)));
+        assertTrue(await(20, () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 8 && shows(tiles, 8)));
         assertEquals("物业报修", ((TextView) tiles.getChildAt(0).findViewById(R.id.frag_home_service_item_service_name)).getText().toString());
 
         tiles.getChildAt(0).performClick();

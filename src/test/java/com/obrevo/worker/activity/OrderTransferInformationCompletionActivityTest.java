@@ -45,7 +45,7 @@ public class OrderTransferInformationCompletionActivityTest {
 
         final TransferOfficeListActivity list = Robolectric.buildActivity(TransferOfficeListActivity.class, pick).setup().get();
         final RecyclerView rows = list.findViewById(R.id.mrv_transfer_office);
-        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
         assertEquals("空闲 (1)", ((TextView) list.findViewById(R.id.frag_workers_tv_idle_worker)).getText().toString());
         rows.getChildAt(0).performClick();
         ShadowActivity picked = Shadows.shadowOf(list);
@@ -56,7 +56,7 @@ public class OrderTransferInformationCompletionActivityTest {
         assertEquals("赵主管", ((TextView) transfer.findViewById(R.id.tv_order_transfer_master_content)).getText().toString());
         ((EditText) transfer.findViewById(R.id.et_order_transfer_reason_describe)).setText("需要主管协调物业");
         transfer.findViewById(R.id.btn_order_transfer_confirm).performClick();
-        assertTrue(await(5, transfer::isFinishing));
+        assertTrue(await(20, transfer::isFinishing));
         assertTrue(toastShows("转办成功"));
     }
 

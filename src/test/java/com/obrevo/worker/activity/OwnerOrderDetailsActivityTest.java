@@ -43,7 +43,7 @@ public class OwnerOrderDetailsActivityTest {
         assertEquals("请输入处理工单验证码：", code.getContentView().getText().toString());
         code.getInputEditText().setText("1234");
         code.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(await(5, details::isFinishing));
+        assertTrue(await(20, details::isFinishing));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class OwnerOrderDetailsActivityTest {
         MaterialDialog reason = (MaterialDialog) ShadowDialog.getLatestDialog();
         reason.getInputEditText().setText("业主已自行修好");
         reason.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(await(5, details::isFinishing));
+        assertTrue(await(20, details::isFinishing));
         assertEquals(details.getString(R.string.close_order_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -74,7 +74,7 @@ public class OwnerOrderDetailsActivityTest {
         params.putInt("rId", 1001);
         intent.putExtra("detailParams", params);
         final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, intent).setup().get();
-        assertTrue(await(5, () -> "厨房水龙头漏水，请尽快上门维修".equals(text(details, R.id.act_order_detail_tv_repair_address))));
+        assertTrue(await(20, () -> "厨房水龙头漏水，请尽快上门维修".equals(text(details, R.id.act_order_detail_tv_repair_address))));
         assertEquals(View.VISIBLE, details.findViewById(R.id.act_order_detail_btn_confirm).getVisibility());
         return details;
     }

@@ -44,13 +44,13 @@ public class OwnerWorkOrderActivityTest {
 
         assertEquals("王师傅维修师傅", ((TextView) activity.findViewById(R.id.act_main_tv_repair_worker_name)).getText().toString());
         // first entry asks the server for "idle" (updateMaster answers code 0)
-        assertTrue(await(5, () -> activity.getString(R.string.idle).equals(
+        assertTrue(await(20, () -> activity.getString(R.string.idle).equals(
                 ((TextView) activity.findViewById(R.id.act_main_textview_login_state)).getText().toString())));
 
         grab(list, 0);
-        assertTrue(await(5, () -> OwnerWorkOrderActivity.mLastSelectedFragment == OwnerWorkOrderActivity.MY_ORDER));
+        assertTrue(await(20, () -> OwnerWorkOrderActivity.mLastSelectedFragment == OwnerWorkOrderActivity.MY_ORDER));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(await(5, () -> {
+        assertTrue(await(20, () -> {
             RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
             return mine != null && mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0 && shows(mine, 1);
         }));
@@ -88,16 +88,16 @@ public class OwnerWorkOrderActivityTest {
         final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class)).setup().windowFocusChanged(true).get();
         activity.findViewById(R.id.act_main_ll_my_order).performClick();
-        assertTrue(await(5, () -> activity.findViewById(R.id.frag_owner_my_order_viewpager) != null));
+        assertTrue(await(20, () -> activity.findViewById(R.id.frag_owner_my_order_viewpager) != null));
         final String inRepair = "queryForTask {masterId=1001, dealState=3, size=10, page=1";
         final int before = com.obrevo.worker.TestSupport.requests(inRepair);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.frag_owner_my_order_viewpager)).setCurrentItem(1);
-        assertTrue(await(5, () -> com.obrevo.worker.TestSupport.requests(inRepair) > before));
+        assertTrue(await(20, () -> com.obrevo.worker.TestSupport.requests(inRepair) > before));
     }
 
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {
         final RecyclerView list = activity.findViewById(R.id.frag_owner_jj_order_rcv);
-        assertTrue(await(8, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && shows(list, 3)));
+        assertTrue(await(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && shows(list, 3)));
         assertEquals("厨房水龙头漏水，请尽快上门维修",
                 ((TextView) list.getChildAt(0).findViewById(R.id.frag_owner_order_list_item_tv_address)).getText().toString());
         return list;

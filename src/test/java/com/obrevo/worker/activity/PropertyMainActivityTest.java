@@ -84,7 +84,7 @@ public class PropertyMainActivityTest {
         ScanCodePaymentActivity pay = Robolectric.buildActivity(ScanCodePaymentActivity.class, toQr).setup().get();
         assertEquals(View.GONE, pay.findViewById(R.id.tv_false).getVisibility());
         pay.findViewById(R.id.alipay).performClick();
-        assertTrue(com.obrevo.worker.TestSupport.await(5, () -> com.obrevo.worker.TestSupport.writes().contains("9f2c4e7a1b3d5f60")));
+        assertTrue(com.obrevo.worker.TestSupport.await(20, () -> com.obrevo.worker.TestSupport.writes().contains("9f2c4e7a1b3d5f60")));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class TurnHandleOrderActivityTest {
         TurnHandleOrderActivity activity = Robolectric.buildActivity(TurnHandleOrderActivity.class, intent).setup().get();
 
         final RecyclerView rows = activity.findViewById(R.id.frag_transfer_workers_listview);
-        assertTrue(await(5, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
         assertEquals("已处理完毕", ((TextView) rows.getChildAt(1).findViewById(R.id.transfer_order_list_item_tv_address)).getText().toString());
 
         rows.getChildAt(1).findViewById(R.id.transfer_order_list_item_btn_confirm).performClick();

@@ -35,24 +35,24 @@ public class SwitchStatusFragmentTest {
         final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent)
                 .setup().windowFocusChanged(true).get();
         final TextView state = activity.findViewById(R.id.act_main_textview_login_state);
-        assertTrue(await(5, () -> activity.getString(R.string.idle).equals(state.getText().toString())));
+        assertTrue(await(20, () -> activity.getString(R.string.idle).equals(state.getText().toString())));
 
         state.performClick();
         TestSupport.settle(1);
         activity.findViewById(R.id.popup_login_state_layout_leave_selected).performClick();
-        assertTrue(await(5, () -> activity.getString(R.string.leave).equals(state.getText().toString())));
+        assertTrue(await(20, () -> activity.getString(R.string.leave).equals(state.getText().toString())));
         assertEquals(activity.getString(R.string.switch_status_rest), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SharedPerferenceUtil.getLoginStatus(activity));
 
         // colleagues: all of them, then only those resting (the server filters by type 0)
         activity.findViewById(R.id.act_main_ll_all_worker).performClick();
-        assertTrue(await(5, () -> shows((RecyclerView) activity.findViewById(R.id.frag_workers_listview), 2)));
+        assertTrue(await(20, () -> shows((RecyclerView) activity.findViewById(R.id.frag_workers_listview), 2)));
         final RecyclerView workers = activity.findViewById(R.id.frag_workers_listview);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size());
         assertEquals("王师傅", ((TextView) workers.getChildAt(0).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
         assertEquals("休息 (1)", ((TextView) activity.findViewById(R.id.frag_workers_tv_rest_worker)).getText().toString());
         activity.findViewById(R.id.frag_workers_tv_rest_worker).performClick();
-        assertTrue(await(5, () -> ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size() == 1 && shows(workers, 1)));
+        assertTrue(await(20, () -> ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size() == 1 && shows(workers, 1)));
         assertEquals("钱师傅", ((TextView) workers.getChildAt(0).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
     }
 }

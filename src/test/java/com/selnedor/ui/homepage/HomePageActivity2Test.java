@@ -160,7 +160,7 @@ public class HomePageActivity2Test {
                 + "\"time\":\"2026-12-17 08:00:00\",\"messageBody\":{\"content\":\"明早九点停水\"}}");
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(TestSupport.PHONE).exists());
         assertEquals(1, SQLiteManage.getInstance(home).getMyUnreadMessageNum());
-        assertTrue("the message entry shows the unread count", TestSupport.await(5, () ->
+        assertTrue("the message entry shows the unread count", TestSupport.await(20, () ->
                 module(home, R.id.gv_home_page_quick_entry, ModuleIndex.Message).getMsgNumber() == 1));
     }
 

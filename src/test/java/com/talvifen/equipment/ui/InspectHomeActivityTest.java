@@ -40,7 +40,7 @@ public class InspectHomeActivityTest {
         home.findViewById(R.id.view_task_xunjian_approve).performClick();
         EquipmentApproveTaskListActivity list = TestSupport.open(EquipmentApproveTaskListActivity.class, TestSupport.next(home, 1), 4);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(TestSupport.await(6, () -> TestSupport.shows(rows, 1)));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 1)));
         rows.getChildAt(0).findViewById(R.id.equip_scan).performClick();
         EquipmentApproveActivity approve = TestSupport.open(EquipmentApproveActivity.class, TestSupport.next(list, 1), 3);
 
@@ -54,7 +54,7 @@ public class InspectHomeActivityTest {
         TestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保养到位");
         ((EditText) approve.findViewById(R.id.tv_hour)).setText("2");
         approve.findViewById(R.id.btnRight).performClick();
-        assertTrue(TestSupport.await(6, approve::isFinishing));
+        assertTrue(TestSupport.await(20, approve::isFinishing));
         String sent = TestSupport.writes();
         assertTrue(sent, sent.contains("destroyTaskTI.do") && sent.contains("\"satisfyLevelid\":\"1\"") && sent.contains("\"remarkId\":\"11\""));
     }

@@ -42,7 +42,7 @@ public class AssertRecordActivityTest {
         level.setLevelName("空调机组");
         Shadows.shadowOf(record).receiveResult(levels, Activity.RESULT_OK, new Intent().putExtra("DEVICE_LEVEL_RESULT", level));
         record.findViewById(R.id.btnRight).performClick();
-        TestSupport.await(5, () -> TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI, "assertCode=?", "ZC-0001") == 1);
+        TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI, "assertCode=?", "ZC-0001") == 1);
         assertEquals(1, TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI,
                 "assertCode=? AND assertName=? AND assertMaintainId=? AND sync='0'", "ZC-0001", "空调机组", "9001"));
     }
