@@ -25,8 +25,11 @@ public class QPIConstants {
     public static final String MAINTAIN_TASK_NUM = "MAINTAIN_TASK_NUM";
     public static final String NEW_MAINTAN_TASK = "NEW_MAINTAN_TASK";
 
-    /** Sync state ("biProblemSync", "biDetailSync", "sync") of a record saved locally and not uploaded yet. */
-    public static final String TEMP_NOT_SYNC = "0";
+    /**
+     * Sync state ("biProblemSync", "biDetailSync", "sync") of a draft: saved locally and kept from the upload, apart
+     * from "0" (saved, waiting for the upload) and "1" (uploaded).
+     */
+    public static final String TEMP_NOT_SYNC = "2";
 
     /** Columns of qpi_attachments read by the attachment lists. */
     public static final String[] ATTACH_PROJECTION = new String[]{
