@@ -1608,10 +1608,24 @@ public class PublicFunctions {
     }
 
     /**
+     * The locked copy of the file src, written at path ("..._lock"), as the signature screens keep a signature.
+     * A path that names no locked copy is returned as it is.
+     */
+    public static File getLockFile(String src, String path) {
+        if (isStringNullOrEmpty(path)) {
+            return null;
+        }
+        if (isFileLock(path)) {
+            lockFile(src, path, "talvifen");
+        }
+        return new File(path);
+    }
+
+    /**
      * The unlocked copy of a locked file under dir: "img.jpg_lock" gives dir/img_unlock.jpg. A
      * file that is not locked is returned as it is.
      */
-    public static File getLockFile(String dir, String path) {
+    private static File getUnlockFile(String dir, String path) {
         if (isStringNullOrEmpty(path)) {
             return null;
         }
@@ -1779,7 +1793,7 @@ public class PublicFunctions {
         if (isStringNullOrEmpty(path)) {
             return;
         }
-        File file = isFileLock(path) ? getLockFile(QPIConstants.FILE_DIR, path) : new File(path);
+        File file = isFileLock(path) ? getUnlockFile(QPIConstants.FILE_DIR, path) : new File(path);
         if (file == null || !file.exists()) {
             Toast.makeText(context, R.string.load_fail, Toast.LENGTH_SHORT).show();
             return;
@@ -1908,7 +1922,7 @@ public class PublicFunctions {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            File file = isFileLock(path) ? getLockFile(QPIConstants.FILE_DIR, path) : new File(path);
+            File file = isFileLock(path) ? getUnlockFile(QPIConstants.FILE_DIR, path) : new File(path);
             Bitmap bitmap = file == null ? null : readBitmapAutoSize(file.getPath(), size, size);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);

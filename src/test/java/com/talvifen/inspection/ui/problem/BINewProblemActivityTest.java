@@ -2,9 +2,11 @@ package com.talvifen.inspection.ui.problem;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.R;
@@ -12,6 +14,8 @@ import com.talvifen.inspection.model.BIProblem;
 import com.talvifen.inspection.model.BITask;
 import com.talvifen.inspection.util.ProblemTaskUtil;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
+import com.talvifen.sign.SignActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,28 +29,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Reporting a building problem: the problem editor as the problem operations open it (edit), on a synced problem;
- * on Wi-Fi the editor hands the saved problem to ProblemReceiver, which uploads it.
+ * Building problems of the worker's login: the problem editor as the problem operations open it (edit), on a synced
+ * problem, with the rule that a type of "other" wants a description; on Wi-Fi the editor hands the saved problem to
+ * ProblemReceiver, which uploads it. The service list's problem detail leads to the repair finish, which closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BINewProblemActivityTest {
 
-    @Test
-    public void editingASyncedProblemWritesItAndOnWifiItsReceiverUploadsIt() throws Exception {
+    /** Logs in, lets the building problems come down and opens problem 103 in the editor as its operations do. */
+    private static BINewProblemActivity edit() throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 4));
+        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
         BIProblem problem = new BIProblem();
         problem.setProblemId("103");
         problem.initWithProblemId();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new ProblemTaskUtil(host).doOperateSkip(host.getString(R.string.edit), (BITask) null, problem);
-        BINewProblemActivity edit = TestSupport.open(BINewProblemActivity.class, TestSupport.next(host, 5), 3);
+        return TestSupport.open(BINewProblemActivity.class, TestSupport.next(host, 5), 3);
+    }
+
+    private static void onWifi(Activity activity) {
+        Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Picks the problem type of the given name in the type picker the editor opens, and hands it back. */
+    private static void pickType(BINewProblemActivity edit, String name) throws Exception {
+        edit.onProblemTypeLayoutClicked(null);
+        Intent pick = TestSupport.next(edit, 5);
+        ChooseRoomTypeActivity types = TestSupport.open(ChooseRoomTypeActivity.class, pick, 2);
+        ListView list = types.findViewById(R.id.threeList);
+        assertTrue(TestSupport.shows(list, 2));
+        int row = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (java.util.Arrays.asList(TestSupport.texts(list.getChildAt(i)).split("\n")).contains(name)) {
+                row = i;
+            }
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        assertTrue(types.isFinishing());
+        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(types).getResultIntent());
+    }
+
+    @Test
+    public void editingASyncedProblemWritesItAndOnWifiItsReceiverUploadsIt() throws Exception {
+        BINewProblemActivity edit = edit();
         String shown = TestSupport.texts(edit.getWindow().getDecorView());
         assertTrue(shown, shown.contains("厨房地砖空鼓两块") && shown.contains("翠湖花园1号楼1单元201"));
         ((EditText) edit.findViewById(R.id.etTaskDesc)).setText("客厅墙面开裂约40cm，已扩大");
-        Shadows.shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        onWifi(edit);
         edit.onBtnRightClicked(null);
         assertTrue("submitted", TestSupport.await(10, edit::isFinishing));
         assertEquals(edit.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
@@ -56,5 +88,64 @@ public class BINewProblemActivityTest {
         assertTrue("uploaded", TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
                 "biProblemId=? AND biProblemSync=?", "103", "1") == 1));
         assertTrue(TestSupport.writes().matches("(?s).*uploadQuesTaskTI\\.do[^\n]*\"quesTaskId\":\"103\"[^\n]*客厅墙面开裂约40cm，已扩大.*"));
+    }
+
+    @Test
+    public void aTypeOfOtherWantsADescriptionAndAnotherNone() throws Exception {
+        BINewProblemActivity edit = edit();
+        ((EditText) edit.findViewById(R.id.etTaskDesc)).setText("");
+        pickType(edit, "墙面其他");
+        edit.onBtnRightClicked(null);
+        assertEquals("问题详情不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        pickType(edit, "墙面裂缝");
+        edit.onBtnRightClicked(null);
+        assertTrue("submitted", TestSupport.await(10, edit::isFinishing));
+        assertEquals(edit.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServiceListsProblemDetailLeadsToTheRepairFinishWhichClosesIt() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+        // nothing in the program opens the service list: it is started as the system would start it
+        BIProblemServiceActivity services = Robolectric.buildActivity(BIProblemServiceActivity.class, new Intent()).setup().get();
+        TestSupport.layout(services);
+        TestSupport.settle(3);
+        TestSupport.layout(services);
+        TestSupport.tap(services.getWindow().getDecorView(), "其他(1)");
+        ListView list = ((PullToRefreshSwipeMenuListView) services.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("阳台墙面开裂已派工"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(services, 5), 3);
+        TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.repair_finish)));
+        BIProblemFinishActivity finish = TestSupport.open(BIProblemFinishActivity.class, TestSupport.next(detail, 5), 3);
+        // the owner signs
+        TestSupport.tap(finish.getWindow().getDecorView(), finish.getString(R.string.sign));
+        Intent sign = TestSupport.next(finish, 5);
+        assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
+        Shadows.shadowOf(finish).receiveResult(sign, Activity.RESULT_OK,
+                new Intent().putExtra("path", TestSupport.photo("sign.jpg").getPath()));
+        onWifi(finish);
+        finish.onBtnRightClicked(null);
+        assertTrue("finished", TestSupport.await(10, finish::isFinishing));
+        assertEquals(finish.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemStatus=?", "105", "4"));
+        assertTrue("uploaded", TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
+                "biProblemId=? AND biProblemSync=?", "105", "1") == 1));
+        // the receiver uploads it closed, with the owner's signature
+        int task = 0, record = 0;
+        for (String line : TestSupport.writes().split("\n")) {
+            if (line.contains("uploadQuesTaskTI") && line.contains("\"quesTaskId\":\"105\"") && line.contains("\"quesTaskState\":\"4\"")) {
+                task++;
+            }
+            if (line.contains("uploadQuesRecordTI") && line.contains("\"quesTaskId\":\"105\"") && line.contains("\"recordType\":\"维修完成\"")
+                    && line.contains("\"fileflag\":\"1\"")) {
+                record++;
+            }
+        }
+        assertTrue("the problem", task > 0);
+        assertTrue("its record", record > 0);
     }
 }
