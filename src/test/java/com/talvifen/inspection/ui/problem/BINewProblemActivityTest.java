@@ -1,15 +1,18 @@
 package com.talvifen.inspection.ui.problem;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.R;
+import com.talvifen.camera.QPIMediaActivity;
 import com.talvifen.inspection.model.BIProblem;
 import com.talvifen.inspection.model.BITask;
 import com.talvifen.inspection.util.ProblemTaskUtil;
@@ -22,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,8 +111,8 @@ public class BINewProblemActivityTest {
         assertEquals(edit.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theServiceListsProblemDetailLeadsToTheRepairFinishWhichClosesIt() throws Exception {
+    /** Logs in and opens the service list's problem handed out to the worker (105) in its detail. */
+    private static BIProblemDetailActivity detail() throws Exception {
         TestSupport.qpiHome();
         assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
         // nothing in the program opens the service list: it is started as the system would start it
@@ -119,6 +126,12 @@ public class BINewProblemActivityTest {
         assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("阳台墙面开裂已派工"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(services, 5), 3);
+        return detail;
+    }
+
+    @Test
+    public void theServiceListsProblemDetailLeadsToTheRepairFinishWhichClosesIt() throws Exception {
+        BIProblemDetailActivity detail = detail();
         TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.repair_finish)));
         BIProblemFinishActivity finish = TestSupport.open(BIProblemFinishActivity.class, TestSupport.next(detail, 5), 3);
         // the owner signs
@@ -147,5 +160,29 @@ public class BINewProblemActivityTest {
         }
         assertTrue("the problem", task > 0);
         assertTrue("its record", record > 0);
+    }
+
+    @Test
+    public void closingAProblemTakesItsReasonFromTheDictionaryAndAsksForTheClose() throws Exception {
+        BIProblemDetailActivity detail = detail();
+        TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.more)));
+        TestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.closed));
+        BINewProblemDetailActivity close = TestSupport.open(BINewProblemDetailActivity.class, TestSupport.next(detail, 5), 3);
+        // the close reasons come from the stand-in's dictionary; a close from here is the abnormal one
+        assertTrue(TestSupport.texts(close.getWindow().getDecorView()).contains("非正常关闭"));
+        // an abnormal close wants a picture
+        close.onBtnRightClicked(null);
+        assertEquals(close.getString(R.string.attachments_needed), ShadowToast.getTextOfLatestToast());
+        GridView pictures = close.findViewById(R.id.gv_task_record_attachment);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = TestSupport.next(close, 5);
+        assertEquals(QPIMediaActivity.class.getName(), camera.getComponent().getClassName());
+        Shadows.shadowOf(close).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
+                .putExtra("PHOTOS_KEY", new ArrayList<>(Arrays.asList(TestSupport.photo("close.jpg").getPath()))));
+        TestSupport.settle(2);
+        close.onBtnRightClicked(null);
+        assertTrue("applied", TestSupport.await(10, close::isFinishing));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND unnormalCloseStatus=?", "105", "1"));
     }
 }
