@@ -38,7 +38,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Building problems of the worker's login: the problem editor as the problem operations open it (edit), on a synced
  * problem, with the rule that a type of "other" wants a description; on Wi-Fi the editor hands the saved problem to
- * ProblemReceiver, which uploads it. The service list's problem detail leads to the repair finish, which closes it.
+ * ProblemReceiver, which uploads it. The service list's problem detail leads to the repair finish, which closes it,
+ * and to the close, whose reason comes from the stand-in's dictionary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BINewProblemActivityTest {
