@@ -4,13 +4,16 @@ import android.content.Intent;
 
 import com.obrevo.worker.TestSupport;
 import com.talvifen.application.QPIApplication;
+import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.QPIConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +37,55 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue(inProgress, inProgress.contains("外墙渗水") && !inProgress.contains("楼道灯不亮"));
         String byCate = texts(cell(true, "1"));
         assertTrue(byCate, byCate.contains("楼道灯不亮") && !byCate.contains("电梯异响"));
+    }
+
+    /**
+     * The home's order pool lists the open orders; grabbing one asks the stand-in for that order, which then
+     * stands in the user's own orders in the provider; an order another worker took meanwhile is refused with the
+     * stand-in's word and stays out.
+     */
+    @Test
+    public void anOrderIsGrabbedFromThePool() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
+                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class);
+        intent.setAction("ACTION_TASK_POOL");
+        intent.putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"));
+        intent.putExtra("isRepairer", QPIApplication.getString("isRepairer", ""));
+        intent.putExtra("isManager", QPIApplication.getString("isManager", "0"));
+        MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+        String shown = texts(pool);
+        assertTrue(shown, shown.contains("现场检查正常") && shown.contains("未分配"));
+        assertEquals("not the user's order before the grab", 0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
+                "repairOrderId='105'"));
+
+        grab(pool, 0).performClick();
+        assertTrue("the grabbed order is the user's, in progress", TestSupport.await(20, () -> TestSupport.count(
+                QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1001' AND receiptState='2'") == 1));
+        assertTrue("the stand-in got the grab", java.util.Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line ->
+                line.contains("getTaskTI") && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1001\"")));
+
+        texts(pool);
+        grab(pool, 1).performClick();
+        assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
+        TestSupport.settle(2);
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
+    }
+
+    /** The row's last grab button: the repairman's (a dispatcher's start action, named the same, comes first). */
+    private static android.view.View grab(MaintainOnlineTaskActivity pool, int row) {
+        android.widget.ListView list = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
+                com.talvifen.equipment.R.id.listView)).getRefreshableView();
+        android.view.ViewGroup actions = list.getChildAt(list.getHeaderViewsCount() + row).findViewById(
+                com.talvifen.equipment.R.id.view_maintain);
+        android.view.View grab = null;
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if ("抢单".contentEquals(((android.widget.TextView) actions.getChildAt(i)).getText())) {
+                grab = actions.getChildAt(i);
+            }
+        }
+        return grab;
     }
 
     private static MaintainOnlineTaskActivity cell(boolean isCate, String type) throws Exception {
