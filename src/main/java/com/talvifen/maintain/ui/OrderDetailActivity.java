@@ -1819,7 +1819,8 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
     private boolean isUploadGoodsOrder = false;
 
     /**
-     * Posts the material choice "1", then updates the goods order row according to the result.
+     * Posts the material choice "1" and the goods order, then updates the goods order row according to the
+     * stores' answer.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void uploadGoodsOrder() {
@@ -1839,6 +1840,27 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 } else {
                     result = 0;
                     return null;
+                }
+                // The goods order goes to the stores: 1 the goods are taken out of stock, 2 some
+                // are short (shortIds names them with the number available).
+                try {
+                    Map<String, String> paras = new HashMap<String, String>();
+                    Cursor c = getContentResolver().query(QPIPhoneProvider.STORE_GOOD_ORDER_URI, null, "taskId=? AND userId=?",
+                            new String[]{mRepairOrderId, mUserId}, null);
+                    if (c != null && c.moveToFirst()) {
+                        paras.put("orderId", c.getString(c.getColumnIndex("orderId")));
+                    }
+                    if (c != null) {
+                        c.close();
+                    }
+                    paras.put("goodsInfo", getGoodInfo(null));
+                    paras.put("userId", mUserId);
+                    JSONObject answer = new JSONObject(xmlParseTool.getGoodOrderToServerResult(PublicFunctions.submitToServer(
+                            "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncInventory_changeGoodsOrderTI.do", paras)));
+                    result = answer.getInt("result");
+                    shortIds = answer.getString("shortIds");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (result > 0) {
                     ContentValues values = new ContentValues();

@@ -94,6 +94,134 @@ public class MaintainOrdersTest {
     @Test
     public void anOrderIsFinishedWithAService() throws Exception {
         OrderFinishActivity finish = openFinish();
+        pickService(finish);
+        TestSupport.layout(finish);
+        String shown = TestSupport.texts(finish.getWindow().getDecorView());
+        assertTrue("the cleaning's hour and costs", shown.contains("\n1.0\n") && shown.contains("人工费10.00元") && shown.contains("30.00元"));
+
+        finish.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the finished order is sent with its service", TestSupport.await(15, () -> java.util.Arrays.stream(
+                TestSupport.writes().split("\n")).anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains(
+                "\"receiptsId\":\"102\"") && line.contains("\"thirdCateId\":\"211\"") && line.contains("\"receiptState\":\"4\""))));
+        assertTrue("the form closes", TestSupport.await(15, finish::isFinishing));
+    }
+
+    /**
+     * Finishing with store materials and the customer's signature: the detail's material row takes goods from a
+     * store (store, material category, goods) and its confirm has the stores take them out of stock
+     * (changeGoodsOrder); the finish form counts them, the signature drawn is handed back, and the submit sends
+     * the goods order again with the finished order and its signature.
+     */
+    @Test
+    public void anOrderIsFinishedWithMaterialsAndSignature() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        stockStore();
+        detail.findViewById(R.id.repairMaterialLayout).performClick();
+        ListView choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("仓库领料", choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
+        android.content.Intent toStores = TestSupport.next(detail, 3);
+        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, parcelled(toStores), 3);
+        ListView storeList = stores.findViewById(R.id.secondList);
+        assertTrue(TestSupport.shows(storeList, 1));
+        assertTrue(TestSupport.texts(storeList).contains("一号仓库"));
+        storeList.performItemClick(storeList.getChildAt(0), 0, 0);
+        android.content.Intent toCates = TestSupport.next(stores, 3);
+        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, parcelled(toCates), 3);
+        TestSupport.layout(cates);
+        String shown = TestSupport.texts(cates.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
+        assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
+        android.content.Intent toGoods = TestSupport.next(cates, 3);
+        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
+        TestSupport.layout(goods);
+        assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
+        goods.onBackPressed();
+        Shadows.shadowOf(cates).receiveResult(toGoods, Activity.RESULT_OK, Shadows.shadowOf(goods).getResultIntent());
+        cates.findViewById(R.id.btnTextRight).performClick();
+        Shadows.shadowOf(stores).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
+        stores.findViewById(R.id.btnTextRight).performClick();
+        Shadows.shadowOf(detail).receiveResult(toStores, Activity.RESULT_OK, Shadows.shadowOf(stores).getResultIntent());
+        TestSupport.settle(2);
+        detail.findViewById(R.id.view_repair_material_confirm).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue("the stores took the goods out of stock", TestSupport.await(20, () -> TestSupport.count(
+                QPIPhoneProvider.STORE_GOOD_ORDER_URI, "taskId='102' AND isSyncStatus='1'") == 1));
+
+        TestSupport.settle(2);
+        OrderFinishActivity finish = finish(detail);
+        pickService(finish);
+        TestSupport.layout(finish);
+        shown = TestSupport.texts(finish.getWindow().getDecorView());
+        assertTrue("the faucet taken counts in the costs", shown.contains("材料费25.00元"));
+
+        finish.findViewById(R.id.view_sign).performClick();
+        android.content.Intent toSign = TestSupport.next(finish, 3);
+        com.talvifen.sign.SignActivity sign = TestSupport.open(com.talvifen.sign.SignActivity.class, toSign, 1);
+        TestSupport.layout(sign);
+        android.view.View pad = sign.findViewById(R.id.sketchpad);
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 200, 60, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 300, 40, 0));
+        sign.findViewById(R.id.btnTextRight).performClick();
+        android.content.Intent signed = Shadows.shadowOf(sign).getResultIntent();
+        android.graphics.Bitmap drawn = android.graphics.BitmapFactory.decodeFile(signed.getStringExtra("path"));
+        assertTrue("the signature's stroke is in the picture", drawn.getPixel(200, 60) != android.graphics.Color.WHITE);
+        Shadows.shadowOf(finish).receiveResult(toSign, Activity.RESULT_OK, signed);
+        assertEquals("the signature's thumbnail", 1, ((android.view.ViewGroup) finish.findViewById(R.id.customerSignatureLayout)).getChildCount());
+
+        int signsBefore = TestSupport.requests("uploadMtainSignFileInfoTI");
+        finish.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the form closes", TestSupport.await(20, finish::isFinishing));
+        String sent = TestSupport.writes();
+        assertTrue("the goods taken out of the store", java.util.Arrays.stream(sent.split("\n")).anyMatch(line ->
+                line.contains("changeGoodsOrderTI") && line.contains("\\\"goodId\\\":\\\"701\\\"")
+                        && line.contains("\\\"number\\\":1") && line.contains("\\\"houseId\\\":\\\"801\\\"")));
+        assertTrue(java.util.Arrays.stream(sent.split("\n")).anyMatch(line -> line.contains("uploadReceiptsRecordTI")
+                && line.contains("\"receiptsId\":\"102\"") && line.contains("\"receiptState\":\"4\"")));
+        assertTrue("the signature is sent with the record", TestSupport.await(20,
+                () -> TestSupport.requests("uploadMtainSignFileInfoTI") > signsBefore));
+    }
+
+    /**
+     * The user's store goods as the store download would leave them in the provider (no step of the program's
+     * sync downloads them): a faucet in store 801 of project 302, under plumbing material's faucet parts.
+     */
+    private static void stockStore() {
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        android.content.ContentValues cate = new android.content.ContentValues();
+        cate.put("categoryId", "71");
+        cate.put("categoryName", "水暖材料");
+        resolver.insert(QPIPhoneProvider.STORE_INVENTORY_CATE_URI, cate);
+        cate.put("categoryId", "72");
+        cate.put("categoryName", "龙头配件");
+        cate.put("parentId", "71");
+        resolver.insert(QPIPhoneProvider.STORE_INVENTORY_CATE_URI, cate);
+        android.content.ContentValues good = new android.content.ContentValues();
+        good.put("goodId", "701");
+        good.put("goodNo", "SN-701");
+        good.put("goodName", "水龙头");
+        good.put("categoryId", "72");
+        good.put("categoryName", "龙头配件");
+        good.put("standard", "DN15");
+        good.put("unit", "个");
+        good.put("price", "25.00");
+        resolver.insert(QPIPhoneProvider.STORE_INVENTORY_GOOD_URI, good);
+        android.content.ContentValues stock = new android.content.ContentValues();
+        stock.put("userId", "1001");
+        stock.put("srgId", "901");
+        stock.put("projectId", "302");
+        stock.put("projectName", "阳光里小区");
+        stock.put("goodId", "701");
+        stock.put("price", "25.00");
+        stock.put("storeId", "801");
+        stock.put("storeName", "一号仓库");
+        stock.put("number", "10");
+        resolver.insert(QPIPhoneProvider.STORE_PROJECT_GOOD_URI, stock);
+    }
+
+    /** Picks the cleaning of split air conditioners in the finish form's service picker, as the user taps it. */
+    private static void pickService(OrderFinishActivity finish) throws Exception {
         finish.findViewById(R.id.view_service_add).performClick();
         android.content.Intent toCates = TestSupport.next(finish, 3);
         ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, parcelled(toCates), 3);
@@ -111,15 +239,6 @@ public class MaintainOrdersTest {
         cates.findViewById(R.id.btn_confirm).performClick();
         TestSupport.settle(2);
         Shadows.shadowOf(finish).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
-        TestSupport.layout(finish);
-        shown = TestSupport.texts(finish.getWindow().getDecorView());
-        assertTrue("the cleaning's hour and costs", shown.contains("\n1.0\n") && shown.contains("人工费10.00元") && shown.contains("30.00元"));
-
-        finish.findViewById(R.id.btnTextRight).performClick();
-        assertTrue("the finished order is sent with its service", TestSupport.await(15, () -> java.util.Arrays.stream(
-                TestSupport.writes().split("\n")).anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains(
-                "\"receiptsId\":\"102\"") && line.contains("\"thirdCateId\":\"211\"") && line.contains("\"receiptState\":\"4\""))));
-        assertTrue("the form closes", TestSupport.await(15, finish::isFinishing));
     }
 
     /** The intent as the system hands it over: its extras copied through a parcel, not shared with the sender. */
@@ -133,12 +252,21 @@ public class MaintainOrdersTest {
     }
 
     private static OrderFinishActivity openFinish() throws Exception {
+        return finish(openInProgress());
+    }
+
+    /** The detail of the in-progress order 102, from the pending list. */
+    private static OrderDetailActivity openInProgress() throws Exception {
         QPIMaintainActivity orders = openMyOrders();
         Activity pending = orders.getLocalActivityManager().getCurrentActivity();
         ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
         assertTrue(TestSupport.shows(list, 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+        return TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
+    }
+
+    /** The detail's finish action opens the finish form. */
+    private static OrderFinishActivity finish(OrderDetailActivity detail) throws Exception {
         TestSupport.tap(detail.getWindow().getDecorView(), "完成");
         return TestSupport.open(OrderFinishActivity.class, TestSupport.next(detail, 3), 2);
     }
