@@ -16,7 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The maintenance home (nothing in the program starts it: started here as the system starts a declared screen,
- * after the QPI login) and the user statistics it opens, against the stand-in's figures for the user.
+ * after the QPI login) and the user statistics it opens, against the stand-in's figures for the user; the fault
+ * description screen, also started by nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIMaintainMainActivityTest {
@@ -37,5 +38,19 @@ public class QPIMaintainMainActivityTest {
         assertEquals("42", ((android.widget.TextView) statistics.findViewById(R.id.tvTaskFinishedCount)).getText().toString());
         assertEquals("3", ((android.widget.TextView) statistics.findViewById(R.id.tvCurrentMonthTimeRank)).getText().toString());
         assertEquals("90%", ((android.widget.TextView) statistics.findViewById(R.id.tvTimelinessRate)).getText().toString());
+    }
+
+    /**
+     * The fault description screen (declared, but nothing in the program starts it: started here as the system
+     * starts a declared screen, with the text it shows): the text under its title; back closes it.
+     */
+    @Test
+    public void theFaultDescriptionShowsItsText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextShowActivity.class);
+        intent.putExtra("text", "压缩机不启动，检查电容");
+        TextShowActivity text = Robolectric.buildActivity(TextShowActivity.class, intent).setup().get();
+        assertEquals("故障说明\n压缩机不启动，检查电容\n返回\n", TestSupport.texts(text.findViewById(android.R.id.content)));
+        text.findViewById(R.id.btnBack).performClick();
+        assertTrue(text.isFinishing());
     }
 }
