@@ -89,7 +89,8 @@ public class MaintainOrdersTest {
 
     /**
      * Finishing the in-progress order with a service: the finish form's service picker lists the project's
-     * categories (air conditioning, its split units, their cleaning); the picked service is counted in the form.
+     * categories (air conditioning, its split units, their cleaning); the picked service is counted in the form;
+     * the customer's rating is picked among the satisfaction levels and sent with the finished order.
      */
     @Test
     public void anOrderIsFinishedWithAService() throws Exception {
@@ -99,10 +100,20 @@ public class MaintainOrdersTest {
         String shown = TestSupport.texts(finish.getWindow().getDecorView());
         assertTrue("the cleaning's hour and costs", shown.contains("\n1.0\n") && shown.contains("人工费10.00元") && shown.contains("30.00元"));
 
+        finish.findViewById(R.id.view_satisfaction).performClick();
+        android.content.Intent toRating = TestSupport.next(finish, 3);
+        SatisfactionActivity rating = TestSupport.open(SatisfactionActivity.class, toRating, 2);
+        ListView levels = rating.findViewById(R.id.listView);
+        assertTrue(TestSupport.shows(levels, 1));
+        levels.performItemClick(levels.getChildAt(0), 0, 0);
+        Shadows.shadowOf(finish).receiveResult(toRating, Activity.RESULT_OK, Shadows.shadowOf(rating).getResultIntent());
+        assertEquals("普通", ((android.widget.TextView) finish.findViewById(R.id.tvSatisfaction)).getText().toString());
+
         finish.findViewById(R.id.btnTextRight).performClick();
-        assertTrue("the finished order is sent with its service", TestSupport.await(15, () -> java.util.Arrays.stream(
+        assertTrue("the finished order is sent with its service and rating", TestSupport.await(15, () -> java.util.Arrays.stream(
                 TestSupport.writes().split("\n")).anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains(
-                "\"receiptsId\":\"102\"") && line.contains("\"thirdCateId\":\"211\"") && line.contains("\"receiptState\":\"4\""))));
+                "\"receiptsId\":\"102\"") && line.contains("\"thirdCateId\":\"211\"") && line.contains("\"receiptState\":\"4\"")
+                && line.contains("\"satisfaction\":\"101\""))));
         assertTrue("the form closes", TestSupport.await(15, finish::isFinishing));
     }
 
@@ -218,6 +229,38 @@ public class MaintainOrdersTest {
         stock.put("storeName", "一号仓库");
         stock.put("number", "10");
         resolver.insert(QPIPhoneProvider.STORE_PROJECT_GOOD_URI, stock);
+    }
+
+    /**
+     * Sending an order out: the in-progress order's transfer opens the processing form, whose follow-up person is
+     * picked among the project's repairmen and which asks the return visit's rating (the first satisfaction level
+     * once the visit is ticked); the submit hands the order to the colleague and sends the record with the rating.
+     */
+    @Test
+    public void anOrderIsSentOutToAColleague() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        TestSupport.tap(detail.getWindow().getDecorView(), "转单");
+        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
+        form.findViewById(R.id.llIsFollow).performClick();
+        android.content.Intent toFollow = TestSupport.next(form, 3);
+        FollowActivity follow = TestSupport.open(FollowActivity.class, parcelled(toFollow), 2);
+        ListView people = follow.findViewById(R.id.followList);
+        assertTrue(TestSupport.shows(people, 1));
+        assertTrue(TestSupport.texts(people), TestSupport.texts(people).contains("李四"));
+        people.performItemClick(people.getChildAt(0), 0, 0);
+        Shadows.shadowOf(form).receiveResult(toFollow, Activity.RESULT_OK, Shadows.shadowOf(follow).getResultIntent());
+        assertEquals("李四", ((android.widget.TextView) form.findViewById(R.id.tvContent)).getText().toString());
+        form.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.settle(1);
+        assertEquals("the transfer asks the return visit's rating", "请选择满意度", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) form.findViewById(R.id.cb_pay_a_visit)).setChecked(true);
+        TestSupport.settle(2);
+        form.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the colleague follows the order up", TestSupport.await(20, () -> TestSupport.count(
+                QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='102' AND currId='1002' AND receiptState='3'") == 1));
+        assertTrue("the transfer is sent with the rating", TestSupport.await(20, () -> java.util.Arrays.stream(TestSupport.writes().split("\n"))
+                .anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains("\"receiptsId\":\"102\"")
+                        && line.contains("\"followId\":\"1002\"") && line.contains("\"satisfaction\":\"101\""))));
     }
 
     /** Picks the cleaning of split air conditioners in the finish form's service picker, as the user taps it. */
