@@ -263,6 +263,35 @@ public class MaintainOrdersTest {
                         && line.contains("\"followId\":\"1002\"") && line.contains("\"satisfaction\":\"101\""))));
     }
 
+    /**
+     * The order list's filter narrows it: the pending list's bottom filter picks emergency degrees; a degree
+     * other than the order's empties the list, adding the order's own brings the order back.
+     */
+    @Test
+    public void theFilterNarrowsMyOrders() throws Exception {
+        QPIMaintainActivity orders = openMyOrders();
+        Activity pending = orders.getLocalActivityManager().getCurrentActivity();
+        ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.shows(list, 1));
+        assertEquals("special urgent only", 0, filter(orders, pending, "特急"));
+        assertEquals("ordinary (the order's degree) only", 1, filter(orders, pending, "一般"));
+    }
+
+    /** Opens the list's filter, picks the one emergency degree and commits; the rows the list holds then. */
+    private static int filter(QPIMaintainActivity orders, Activity list, String degree) throws Exception {
+        list.findViewById(R.id.bottomMenuBar).findViewById(R.id.imgbtn_filter).performClick();
+        TestSupport.settle(1);
+        com.talvifen.ui.customviews.MaintainFilterPopup popup = orders.getBottomMenuPopup();
+        android.view.View menu = popup.getMenuView();
+        assertTrue(TestSupport.tap(TestSupport.withText(popup.getRdgpCategory(), "紧急程度")));
+        ListView options = popup.getLstvFilterOption();
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(options, 3)));
+        assertTrue(TestSupport.tap(TestSupport.withText(options, degree)));
+        menu.findViewById(R.id.btn_filter_commit).performClick();
+        TestSupport.settle(2);
+        return ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView().getAdapter().getCount();
+    }
+
     /** Picks the cleaning of split air conditioners in the finish form's service picker, as the user taps it. */
     private static void pickService(OrderFinishActivity finish) throws Exception {
         finish.findViewById(R.id.view_service_add).performClick();
