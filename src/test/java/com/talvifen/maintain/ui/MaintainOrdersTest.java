@@ -127,33 +127,15 @@ public class MaintainOrdersTest {
     public void anOrderIsFinishedWithMaterialsAndSignature() throws Exception {
         OrderDetailActivity detail = openInProgress();
         stockStore();
-        detail.findViewById(R.id.repairMaterialLayout).performClick();
-        ListView choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
-        assertEquals("仓库领料", choices.getAdapter().getItem(0));
-        choices.performItemClick(null, 0, 0);
-        android.content.Intent toStores = TestSupport.next(detail, 3);
-        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, parcelled(toStores), 3);
-        ListView storeList = stores.findViewById(R.id.secondList);
-        assertTrue(TestSupport.shows(storeList, 1));
-        assertTrue(TestSupport.texts(storeList).contains("一号仓库"));
-        storeList.performItemClick(storeList.getChildAt(0), 0, 0);
-        android.content.Intent toCates = TestSupport.next(stores, 3);
-        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, parcelled(toCates), 3);
-        TestSupport.layout(cates);
-        String shown = TestSupport.texts(cates.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
-        assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
-        android.content.Intent toGoods = TestSupport.next(cates, 3);
-        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
-        TestSupport.layout(goods);
-        assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
-        goods.onBackPressed();
-        Shadows.shadowOf(cates).receiveResult(toGoods, Activity.RESULT_OK, Shadows.shadowOf(goods).getResultIntent());
-        cates.findViewById(R.id.btnTextRight).performClick();
-        Shadows.shadowOf(stores).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
-        stores.findViewById(R.id.btnTextRight).performClick();
-        Shadows.shadowOf(detail).receiveResult(toStores, Activity.RESULT_OK, Shadows.shadowOf(stores).getResultIntent());
-        TestSupport.settle(2);
+        takeMaterials(detail, cates -> {
+            assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
+            android.content.Intent toGoods = TestSupport.next(cates, 3);
+            ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
+            TestSupport.layout(goods);
+            assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
+            goods.onBackPressed();
+            Shadows.shadowOf(cates).receiveResult(toGoods, Activity.RESULT_OK, Shadows.shadowOf(goods).getResultIntent());
+        });
         detail.findViewById(R.id.view_repair_material_confirm).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue("the stores took the goods out of stock", TestSupport.await(20, () -> TestSupport.count(
@@ -163,7 +145,7 @@ public class MaintainOrdersTest {
         OrderFinishActivity finish = finish(detail);
         pickService(finish);
         TestSupport.layout(finish);
-        shown = TestSupport.texts(finish.getWindow().getDecorView());
+        String shown = TestSupport.texts(finish.getWindow().getDecorView());
         assertTrue("the faucet taken counts in the costs", shown.contains("材料费25.00元"));
 
         finish.findViewById(R.id.view_sign).performClick();
@@ -232,6 +214,37 @@ public class MaintainOrdersTest {
     }
 
     /**
+     * Materials found by search: the material category screen's search lists the store's goods whose name or
+     * standard holds the words typed; the good ticked there is the one the detail takes.
+     */
+    @Test
+    public void materialsAreFoundBySearch() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        stockStore();
+        takeMaterials(detail, cates -> {
+            cates.findViewById(R.id.btnTextMid).performClick();
+            android.content.Intent toSearch = TestSupport.next(cates, 3);
+            ChooseMaterialWithSearchActivity search = TestSupport.open(ChooseMaterialWithSearchActivity.class,
+                    parcelled(toSearch), 3);
+            ListView found = search.findViewById(R.id.secondList);
+            android.widget.EditText words = search.findViewById(R.id.etSearch);
+            words.setText("阀门");
+            TestSupport.settle(1);
+            assertEquals(0, found.getAdapter().getCount());
+            words.setText("DN15");
+            TestSupport.settle(1);
+            assertTrue(TestSupport.shows(found, 1));
+            assertTrue(TestSupport.tap(TestSupport.withText(found, "水龙头DN15（¥25.00）")));
+            search.findViewById(R.id.btnTextRight).performClick();
+            Shadows.shadowOf(cates).receiveResult(toSearch, Activity.RESULT_OK, Shadows.shadowOf(search).getResultIntent());
+            TestSupport.settle(2);
+        });
+        TestSupport.layout(detail);
+        String shown = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("水龙头DN15") && shown.contains("1件"));
+    }
+
+    /**
      * Sending an order out: the in-progress order's transfer opens the processing form, whose follow-up person is
      * picked among the project's repairmen and which asks the return visit's rating (the first satisfaction level
      * once the visit is ticked); the submit hands the order to the colleague and sends the record with the rating.
@@ -290,6 +303,39 @@ public class MaintainOrdersTest {
         menu.findViewById(R.id.btn_filter_commit).performClick();
         TestSupport.settle(2);
         return ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView().getAdapter().getCount();
+    }
+
+    /** How a test picks goods on the material category screen, handing them back to it. */
+    private interface Pick {
+        void pick(ChooseMaterialActivity cates) throws Exception;
+    }
+
+    /**
+     * Takes materials for the detail's order as its material row does: store pick-up, the store, then the goods the
+     * pick chooses on the category screen; the choice goes back through the category and store screens.
+     */
+    private static void takeMaterials(OrderDetailActivity detail, Pick pick) throws Exception {
+        detail.findViewById(R.id.repairMaterialLayout).performClick();
+        ListView choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("仓库领料", choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0);
+        android.content.Intent toStores = TestSupport.next(detail, 3);
+        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, parcelled(toStores), 3);
+        ListView storeList = stores.findViewById(R.id.secondList);
+        assertTrue(TestSupport.shows(storeList, 1));
+        assertTrue(TestSupport.texts(storeList).contains("一号仓库"));
+        storeList.performItemClick(storeList.getChildAt(0), 0, 0);
+        android.content.Intent toCates = TestSupport.next(stores, 3);
+        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, parcelled(toCates), 3);
+        TestSupport.layout(cates);
+        String shown = TestSupport.texts(cates.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
+        pick.pick(cates);
+        cates.findViewById(R.id.btnTextRight).performClick();
+        Shadows.shadowOf(stores).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
+        stores.findViewById(R.id.btnTextRight).performClick();
+        Shadows.shadowOf(detail).receiveResult(toStores, Activity.RESULT_OK, Shadows.shadowOf(stores).getResultIntent());
+        TestSupport.settle(2);
     }
 
     /** Picks the cleaning of split air conditioners in the finish form's service picker, as the user taps it. */
