@@ -32,7 +32,7 @@ done
 
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-crunch \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$FW" -J $T/generated-sources/r --extra-packages "$pkgs" \
   -F $T/resources.ap_
 

@@ -2,8 +2,15 @@ package com.talvifen.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
@@ -11,14 +18,21 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
+import com.talvifen.util.QPIConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -67,6 +81,23 @@ public class QPIMainActivityTest {
 
         main.findViewById(R.id.syn_layout).performClick();
         assertTrue("the next sync sends it", TestSupport.await(30, () -> TestSupport.writes().contains("现场检查合格")));
+    }
+
+    /**
+     * The verification home opened for its standards (its standards index, 5) lists the standards the sync
+     * brought for the user's templates.
+     */
+    @Test
+    public void theStandardsListShowsTheSyncedStandards() throws Exception {
+        HomePageActivity2 home = synced();
+        Intent intent = new Intent(home, QPIMainActivity.class).putExtra("activity_index", 5);
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, intent, 1);
+        Activity standards = main.getLocalActivityManager().getCurrentActivity();
+        assertTrue(standards instanceof QPIStandardActivity);
+        final ListView list = (ListView) standards.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, list.getHeaderViewsCount() + 2)));
+        String rows = TestSupport.texts(list);
+        assertTrue(rows, rows.contains("QPI-101") && rows.contains("大堂地面清洁") && rows.contains("消防通道畅通"));
     }
 
     /** The sampling record refuses an empty record with the code's own message. */
@@ -192,6 +223,43 @@ public class QPIMainActivityTest {
         TestSupport.idle();
         assertTrue(exit.isFinishing());
         assertEquals(QPIExitActivity.RESULT_EXIT_ACCOUNT, org.robolectric.Shadows.shadowOf(exit).getResultCode());
+    }
+
+    /**
+     * The picture preview (nothing in the program opens it, so it starts as the system would, with the picture's
+     * path): a stroke drawn on the picture offers its clear button; 使用 saves the marked picture as a new file in
+     * place of the old one, keeps its path among the photos taken and hands it back.
+     */
+    @Test
+    public void theMarkedPictureIsSavedAndHandedBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(QPIConstants.FILE_DIR, "preview.jpg"); // where the camera leaves its pictures
+        photo.getParentFile().mkdirs();
+        assertTrue(TestSupport.photo("preview.jpg").renameTo(photo));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPIPicturePreviewActivity.class);
+        intent.putExtra("bitmap path extra", photo.getPath());
+        intent.putExtra("repairOrderCode", "WX20240305001");
+        QPIPicturePreviewActivity preview = Robolectric.buildActivity(QPIPicturePreviewActivity.class, intent).setup().get();
+        final View pad = preview.findViewById(R.id.handwrite);
+        assertTrue("the picture is loaded", TestSupport.await(10, () -> pad.getLayoutParams().height > 0));
+        assertEquals("1", ((TextView) preview.findViewById(R.id.use_count)).getText().toString());
+        TestSupport.layout(preview);
+        Canvas frame = new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        int[][] stroke = {{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, 60, 40}, {MotionEvent.ACTION_UP, 60, 40}};
+        for (int[] e : stroke) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], e[2], 0));
+            pad.draw(frame); // the frame each touch's invalidation asks for
+        }
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.ivDelete).getVisibility());
+
+        preview.findViewById(R.id.view_use).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(preview).getResultCode());
+        String saved = Shadows.shadowOf(preview).getResultIntent().getStringExtra("bitmap path extra");
+        assertTrue(saved, saved.contains("self_modified_") && new File(saved).length() > 0);
+        assertFalse("the unmarked picture is replaced", photo.exists());
+        assertEquals(saved, QPIApplication.getString("PHOTOS_KEY", ""));
     }
 
     /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */
