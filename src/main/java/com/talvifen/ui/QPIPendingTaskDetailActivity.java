@@ -162,8 +162,8 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
         	if("fromMessage".equals(intent.getAction())){
         	}
         	if(qpi_id != -1){
-        		loadTaskDetail(qpi_id);
         		mId = qpi_id;
+        		loadTaskDetail(qpi_id);
         	}else{
         		if(!PublicFunctions.isStringNullOrEmpty(taskId)){
         			loadTaskDetail(-1);
