@@ -2,11 +2,15 @@ package com.talvifen.equipment.record.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrevo.worker.TestSupport;
 import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
+import com.talvifen.equipment.util.bussiness.SyncDataUtil;
+import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.QPIProjectSelectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Device registration (nothing in the program starts the device list; started here as the system would, after the
- * QPI login): a scanned device label opens the device's record for editing, which is not saved without a name.
+ * QPI login): the list's sync brings the cities, levels and places to pick; a scanned device label opens the device's
+ * record for editing, which is not saved without a name, city or project, and once saved is uploaded by the next
+ * sync. A coded label opens the scan result, which shows a device the server holds and refuses one it does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
@@ -43,5 +50,114 @@ public class QPIEquipmentListActivityTest {
         assertEquals("SB0001", ((TextView) info.findViewById(R.id.tvDeviceCode)).getText().toString());
         info.findViewById(R.id.btnRight).performClick();
         assertEquals(info.getString(R.string.device_name_is_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewDeviceIsPickedSavedAndUploadedByTheSync() throws Exception {
+        Activity home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { }); // the devices a parent is picked from
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, null) > 0));
+        QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
+                new Intent(home, QPIEquipmentListActivity.class), 1);
+        list.findViewById(R.id.btnMid).performClick();
+        assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        list.findViewById(R.id.btnRight).performClick();
+        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL + "SB0001"));
+        QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity(), 2);
+
+        info.findViewById(R.id.cityLayout).performClick();
+        assertEquals("北京市", pick(info, QPICitySelectionActivity.class, 0));
+        info.findViewById(R.id.deviceLevelLayout).performClick();
+        assertEquals("消防系统", pick(info, QPIDeviceLevelSeletionActivity.class, 0));
+        info.findViewById(R.id.projectLayout).performClick();
+        assertEquals("翠湖花园", pick(info, QPIProjectSelectionActivity.class, 0));
+        info.onLocationLayoutClicked(null);
+        assertEquals("1号楼机房", pick(info, QPIBuildingSelectionActivity.class, 0));
+        info.onDeviceNameLayoutClicked(null);
+        Shadows.shadowOf(info).receiveResult(Shadows.shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("device_name", "3号消防泵"));
+        TestSupport.settle(1);
+        // the level and project chosen give the device its parent
+        assertEquals("1号消防泵", ((TextView) info.findViewById(R.id.tvParentDevice)).getText().toString());
+        info.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(5, () -> info.getString(R.string.device_save_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.DEVICE_URI, "deviceName=? AND projectId=? AND sync=?", "3号消防泵", "301", "0"));
+
+        Shadows.shadowOf(list).receiveResult(new Intent(list, QPIEquipmentInfoActivity.class), Shadows.shadowOf(info).getResultCode(), null);
+        assertTrue(TestSupport.await(5, () -> TestSupport.texts(list.findViewById(R.id.listView)).contains("3号消防泵")));
+        list.findViewById(R.id.btnMid).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.writes().contains("\"deviceName\":\"3号消防泵\"")));
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.DEVICE_URI, null) == 0));
+    }
+
+    @Test
+    public void aRecordNeedsItsCityAndProjectAndABareLabelOpensNothing() throws Exception {
+        TestSupport.qpiLogIn();
+        QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
+        list.findViewById(R.id.btnRight).performClick();
+        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL));
+        assertEquals(list.getString(R.string.device_code_is_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shadows.shadowOf(list).getNextStartedActivity());
+
+        QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
+                new Intent(list, QPIEquipmentInfoActivity.class).putExtra(QPIEquipmentListActivity.QP_CODE, "SB0002")
+                        .putExtra(QPIEquipmentListActivity.SHOULD_DECODE, false), 1);
+        info.onDeviceNameLayoutClicked(null);
+        Shadows.shadowOf(info).receiveResult(Shadows.shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("device_name", "4号电梯"));
+        info.findViewById(R.id.btnRight).performClick();
+        assertEquals(info.getString(R.string.city_is_empty), ShadowToast.getTextOfLatestToast());
+        info.onLocationLayoutClicked(null);
+        assertEquals(info.getString(R.string.project_is_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodedLabelShowsTheServersDeviceAndRefusesAnUnknownOne() throws Exception {
+        TestSupport.qpiLogIn();
+        QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
+        QPIDeviceOperationActivity bad = scanCode(list, "1-1-1");
+        assertTrue(bad.isFinishing());
+        assertEquals(bad.getString(R.string.device_decode_failed), ShadowToast.getTextOfLatestToast());
+
+        QPIDeviceOperationActivity unknown = scanCode(list, "1-1/1-1/1-99");
+        TestSupport.tap(unknown.getWindow().getDecorView(), "查看设备");
+        assertTrue(TestSupport.await(10, () -> unknown.getString(R.string.device_not_record).equals(ShadowToast.getTextOfLatestToast())));
+
+        QPIDeviceOperationActivity known = scanCode(list, "1-1/1-1/1-10");
+        TestSupport.tap(known.getWindow().getDecorView(), "查看设备");
+        Intent view = TestSupport.next(known, 10);
+        assertFalse(view.getBooleanExtra("shouldShowEditBtn", true));
+        QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class, view, 2);
+        assertEquals("1号电梯", ((TextView) info.findViewById(R.id.tvDeviceName)).getText().toString());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.DEVICE_URI, "deviceCode=? AND projectId=?", "1-1/1-1/1-10", "301"));
+    }
+
+    /** Scans a code that carries no device address on the list: the scan result screen opens for it. */
+    private static QPIDeviceOperationActivity scanCode(QPIEquipmentListActivity list, String code) throws Exception {
+        list.findViewById(R.id.btnRight).performClick();
+        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", code));
+        return TestSupport.open(QPIDeviceOperationActivity.class, Shadows.shadowOf(list).getNextStartedActivity(), 1);
+    }
+
+    /** Taps a row of the picker the record screen started and hands the picker's answer back; gives the row's text. */
+    private static String pick(Activity from, Class<? extends Activity> type, int row) throws Exception {
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        Activity picker = TestSupport.open(type, started, 2);
+        ListView rows = picker.findViewById(R.id.listView);
+        int position = row + rows.getHeaderViewsCount();
+        assertTrue(TestSupport.shows(rows, position + 1));
+        String text = TestSupport.texts(rows.getChildAt(position)).trim();
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        TestSupport.settle(1);
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        TestSupport.settle(1);
+        return text;
     }
 }
