@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
  * The legacy check form: a scanned task's device opens its form built from the device's standard; a required field
  * left empty is refused with the form's message, a filled one is saved on the phone. Sent from the form's history
  * button, the record goes to the server at once, the device's history page opens, and the record opens again in its
- * detail from the task's device list.
+ * detail from the task's device list. The second task home's scan opens the device's form the same way, and the saved
+ * record once scanned again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectFormRecordActivityTest {
@@ -78,6 +79,38 @@ public class InspectFormRecordActivityTest {
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(devices, 5), 2);
         assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("运行情况\n运转正常"));
+    }
+
+    @Test
+    public void theSecondTaskHomesScanOpensTheDevicesFormAndOnceSavedItsRecord() throws Exception {
+        // nothing in the program starts the second task home; started as the system would, after the equipment sync
+        android.app.Activity home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        InspectMain2Activity main = TestSupport.open(InspectMain2Activity.class, new Intent(home, InspectMain2Activity.class), 3);
+        InspectTask2Activity tasks = (InspectTask2Activity) main.getLocalActivityManager().getActivity(InspectTask2Activity.class.getName());
+        InspectFormRecord2Activity form = TestSupport.open(InspectFormRecord2Activity.class, scan(tasks, "20"), 3);
+        assertTrue(TestSupport.texts(form.getWindow().getDecorView()).contains("2号电梯"));
+        form.findViewById(R.id.equip_submit).performClick();
+        assertEquals("运行情况不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        TestSupport.settle(3);
+        form.findViewById(R.id.equip_submit).performClick();
+        assertTrue(TestSupport.await(10, () -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId=? AND deviceId=? AND extendedResult LIKE ?",
+                "101", "201", "%运转正常%"));
+
+        InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, scan(tasks, "20"), 2);
+        assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("运行情况\n运转正常"));
+    }
+
+    /** Taps the task screen's scan button and hands it the scanned device number; gives the screen it opens. */
+    private static Intent scan(InspectTask2Activity tasks, String number) throws Exception {
+        TestSupport.tap(tasks.getWindow().getDecorView(), "扫一扫");
+        Intent scanner = Shadows.shadowOf(tasks).getNextStartedActivity();
+        assertEquals(com.talvifen.camera.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        Shadows.shadowOf(tasks).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("barcoderesult", number));
+        return TestSupport.next(tasks, 3);
     }
 
     private Intent handed;
