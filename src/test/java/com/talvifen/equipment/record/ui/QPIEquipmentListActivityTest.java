@@ -2,6 +2,7 @@ package com.talvifen.equipment.record.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * Device registration (nothing in the program starts the device list; started here as the system would, after the
  * QPI login): the list's sync brings the cities, levels and places to pick; a scanned device label opens the device's
  * record for editing, which is not saved without a name, city or project, and once saved is uploaded by the next
- * sync. A coded label opens the scan result, which shows a device the server holds and refuses one it does not.
+ * sync, as is a new place added from the place picker. A coded label opens the scan result, which shows a device the server holds and refuses one it does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
@@ -75,9 +76,17 @@ public class QPIEquipmentListActivityTest {
         assertEquals("翠湖花园", pick(info, QPIProjectSelectionActivity.class, 0));
         info.onLocationLayoutClicked(null);
         assertEquals("1号楼机房", pick(info, QPIBuildingSelectionActivity.class, 0));
+        assertTrue(TestSupport.await(5, () -> "翠湖花园1号楼机房".equals(((TextView) info.findViewById(R.id.tvLocation)).getText().toString())));
+        info.onBrandLayoutClicked(null);
+        assertEquals("格兰富", pick(info, QPIBrandActivity.class, 0));
+        info.onModelLayoutClicked(null);
+        assertEquals("NK 80-250", pick(info, QPIModelActivity.class, 0));
         info.onDeviceNameLayoutClicked(null);
-        Shadows.shadowOf(info).receiveResult(Shadows.shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("device_name", "3号消防泵"));
+        Intent naming = Shadows.shadowOf(info).getNextStartedActivity();
+        QPIDeviceInfoInputActivity name = TestSupport.open(QPIDeviceInfoInputActivity.class, naming, 1);
+        ((EditText) name.findViewById(R.id.et)).setText("3号消防泵");
+        name.findViewById(R.id.btnRight).performClick();
+        Shadows.shadowOf(info).receiveResult(naming, Shadows.shadowOf(name).getResultCode(), Shadows.shadowOf(name).getResultIntent());
         TestSupport.settle(1);
         // the level and project chosen give the device its parent
         assertEquals("1号消防泵", ((TextView) info.findViewById(R.id.tvParentDevice)).getText().toString());
@@ -88,7 +97,8 @@ public class QPIEquipmentListActivityTest {
         Shadows.shadowOf(list).receiveResult(new Intent(list, QPIEquipmentInfoActivity.class), Shadows.shadowOf(info).getResultCode(), null);
         assertTrue(TestSupport.await(5, () -> TestSupport.texts(list.findViewById(R.id.listView)).contains("3号消防泵")));
         list.findViewById(R.id.btnMid).performClick();
-        assertTrue(TestSupport.await(20, () -> TestSupport.writes().contains("\"deviceName\":\"3号消防泵\"")));
+        assertTrue(TestSupport.await(20, () -> TestSupport.writes().lines().anyMatch(sent -> sent.contains("uploadDeviceInfoTI.do")
+                && sent.contains("\"deviceName\":\"3号消防泵\"") && sent.contains("\"typeId\":\"102\""))));
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.DEVICE_URI, null) == 0));
     }
 
@@ -113,6 +123,41 @@ public class QPIEquipmentListActivityTest {
         assertEquals(info.getString(R.string.city_is_empty), ShadowToast.getTextOfLatestToast());
         info.onLocationLayoutClicked(null);
         assertEquals(info.getString(R.string.project_is_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewPlaceNeedsItsNameAndIsUploadedByTheSync() throws Exception {
+        TestSupport.qpiLogIn();
+        QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
+        list.findViewById(R.id.btnMid).performClick(); // the projects a device belongs to come with the sync
+        assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        list.findViewById(R.id.btnRight).performClick();
+        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL + "SB0003"));
+        QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity(), 2);
+        info.findViewById(R.id.projectLayout).performClick();
+        assertEquals("翠湖花园", pick(info, QPIProjectSelectionActivity.class, 0));
+        info.onLocationLayoutClicked(null);
+        Intent places = Shadows.shadowOf(info).getNextStartedActivity();
+        QPIBuildingSelectionActivity building = TestSupport.open(QPIBuildingSelectionActivity.class, places, 2);
+        assertTrue(TestSupport.tap(TestSupport.withText(building.getWindow().getDecorView(), building.getString(R.string.new_location))));
+        Intent adding = Shadows.shadowOf(building).getNextStartedActivity();
+        QPINewLocationActivity place = TestSupport.open(QPINewLocationActivity.class, adding, 1);
+        place.findViewById(R.id.btnRight).performClick();
+        assertEquals(place.getString(R.string.location_name_is_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) place.findViewById(R.id.etName)).setText("2号楼水泵房");
+        place.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(5, place::isFinishing));
+        Shadows.shadowOf(building).receiveResult(adding, Shadows.shadowOf(place).getResultCode(), Shadows.shadowOf(place).getResultIntent());
+        Shadows.shadowOf(info).receiveResult(places, Shadows.shadowOf(building).getResultCode(), Shadows.shadowOf(building).getResultIntent());
+        assertTrue(TestSupport.await(5, () -> "翠湖花园2号楼水泵房".equals(((TextView) info.findViewById(R.id.tvLocation)).getText().toString())));
+
+        list.findViewById(R.id.btnMid).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.writes().lines().anyMatch(sent -> sent.contains("uploadLocationTI.do")
+                && sent.contains("\"locationName\":\"2号楼水泵房\"") && sent.contains("\"projectId\":\"301\""))));
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.LOCATION_URI, "locationName=? AND sync=?", "2号楼水泵房", "1") == 1));
     }
 
     @Test
