@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
  * Device registration (nothing in the program starts the device list; started here as the system would, after the
  * QPI login): the list's sync brings the cities, levels and places to pick; a scanned device label opens the device's
  * record for editing, which is not saved without a name, city or project, and once saved is uploaded by the next
- * sync, as is a new place added from the place picker. A coded label opens the scan result, which shows a device the server holds and refuses one it does not.
+ * sync, as is a new place added from the place picker. A coded label opens the scan result, which shows a device the
+ * server holds and refuses one it does not, which is then recorded from its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
@@ -165,6 +166,8 @@ public class QPIEquipmentListActivityTest {
         TestSupport.qpiLogIn();
         QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
+        list.findViewById(R.id.btnMid).performClick(); // the cities and projects a code names come with the sync
+        assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
         QPIDeviceOperationActivity bad = scanCode(list, "1-1-1");
         assertTrue(bad.isFinishing());
         assertEquals(bad.getString(R.string.device_decode_failed), ShadowToast.getTextOfLatestToast());
@@ -172,6 +175,11 @@ public class QPIEquipmentListActivityTest {
         QPIDeviceOperationActivity unknown = scanCode(list, "1-1/1-1/1-99");
         TestSupport.tap(unknown.getWindow().getDecorView(), "查看设备");
         assertTrue(TestSupport.await(10, () -> unknown.getString(R.string.device_not_record).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestSupport.texts(unknown.getWindow().getDecorView()).contains("北京市\n翠湖花园"));
+        TestSupport.tap(unknown.getWindow().getDecorView(), "登记设备"); // records it from its code
+        QPIEquipmentInfoActivity record = TestSupport.open(QPIEquipmentInfoActivity.class, TestSupport.next(unknown, 2), 2);
+        assertTrue(TestSupport.texts(record.getWindow().getDecorView()).contains("北京市\n翠湖花园"));
+        assertFalse(record.findViewById(R.id.cityLayout).isClickable());
 
         QPIDeviceOperationActivity known = scanCode(list, "1-1/1-1/1-10");
         TestSupport.tap(known.getWindow().getDecorView(), "查看设备");
