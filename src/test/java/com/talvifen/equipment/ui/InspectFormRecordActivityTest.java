@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * The legacy check form: a scanned task's device opens its form built from the device's standard; a required field
  * left empty is refused with the form's message, a filled one is saved on the phone. Sent from the form's history
  * button, the record goes to the server at once, the device's history page opens, and the record opens again in its
- * detail from the task's device list. The second task home's scan opens the device's form the same way, and the saved
+ * detail from the task's device list, whose edit sends it again. The second task home's scan opens the device's form the same way, and the saved
  * record once scanned again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,17 @@ public class InspectFormRecordActivityTest {
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(devices, 5), 2);
         assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("运行情况\n运转正常"));
+
+        // 修改: the record's form again, re-sent from its history button
+        detail.findViewById(R.id.btnRight).performClick();
+        InspectFormRecordActivity again = TestSupport.open(InspectFormRecordActivity.class, TestSupport.next(detail, 5), 3);
+        ((EditText) again.findViewById(R.id.et)).setText("运转平稳");
+        TestSupport.settle(2);
+        again.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(15, () -> TestSupport.writes().lines().anyMatch(line -> line.contains("uploadDeviceCheckRecordTI.do")
+                && line.contains("运转平稳"))));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
+                "taskId=? AND deviceId=? AND isSyncStatus=? AND extendedResult LIKE ?", "101", "201", "1", "%运转平稳%"));
     }
 
     @Test
