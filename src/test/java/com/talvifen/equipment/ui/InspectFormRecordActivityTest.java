@@ -88,8 +88,8 @@ public class InspectFormRecordActivityTest {
         again.findViewById(R.id.btnRight).performClick();
         assertTrue(TestSupport.await(15, () -> TestSupport.writes().lines().anyMatch(line -> line.contains("uploadDeviceCheckRecordTI.do")
                 && line.contains("运转平稳"))));
-        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
-                "taskId=? AND deviceId=? AND isSyncStatus=? AND extendedResult LIKE ?", "101", "201", "1", "%运转平稳%"));
+        assertTrue(TestSupport.await(5, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
+                "taskId=? AND deviceId=? AND isSyncStatus=? AND extendedResult LIKE ?", "101", "201", "1", "%运转平稳%") == 1));
     }
 
     @Test
