@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,8 @@ import static org.junit.Assert.assertTrue;
  * QPI login): the list's sync brings the cities, levels and places to pick; a scanned device label opens the device's
  * record for editing, which is not saved without a name, city or project, and once saved is uploaded by the next
  * sync, as is a new place added from the place picker. A coded label opens the scan result, which shows a device the
- * server holds and refuses one it does not, which is then recorded from its code.
+ * server holds and refuses one it does not, which is then recorded from its code. The second device list (also started
+ * by nothing) looks a scanned device up on the server, records and uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
@@ -61,8 +63,8 @@ public class QPIEquipmentListActivityTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, null) > 0));
         QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
                 new Intent(home, QPIEquipmentListActivity.class), 1);
-        list.findViewById(R.id.btnMid).performClick();
-        assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        list.findViewById(R.id.btnMid).performClick(); // its last step stores the projects' places
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.LOCATION_URI, "projectId=?", "301") > 0));
         list.findViewById(R.id.btnRight).performClick();
         Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL + "SB0001"));
@@ -188,6 +190,39 @@ public class QPIEquipmentListActivityTest {
         QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class, view, 2);
         assertEquals("1号电梯", ((TextView) info.findViewById(R.id.tvDeviceName)).getText().toString());
         assertEquals(1, TestSupport.count(QPIPhoneProvider.DEVICE_URI, "deviceCode=? AND projectId=?", "1-1/1-1/1-10", "301"));
+    }
+
+    @Test
+    public void theSecondDeviceListLooksUpAScannedDeviceRecordsAndUploadsIt() throws Exception {
+        // nothing in the program starts this list either; started as the system would, after the QPI login
+        TestSupport.qpiLogIn();
+        QPIDeviceListActivity list = TestSupport.open(QPIDeviceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIDeviceListActivity.class), 1);
+        list.findViewById(R.id.btnMid).performClick(); // systems and machine rooms come with the sync
+        assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
+
+        QPIDeviceRecordingActivity unknown = record(list, "1-1/1-1/1-98");
+        unknown.findViewById(R.id.btnRight).performClick();
+        assertEquals(unknown.getString(R.string.device_name_is_empty), ShadowToast.getTextOfLatestToast());
+
+        QPIDeviceRecordingActivity known = record(list, "1-1/1-1/1-10");
+        assertTrue(TestSupport.texts(known.getWindow().getDecorView()).contains("1号电梯\n1-1/1-1/1-10\n北京市\n示例1\n1号楼机房"));
+        known.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(5, () -> known.getString(R.string.device_save_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        Shadows.shadowOf(list).receiveResult(new Intent(list, QPIDeviceRecordingActivity.class), Shadows.shadowOf(known).getResultCode(), null);
+        assertTrue(TestSupport.await(5, () -> TestSupport.texts(list.findViewById(R.id.listView)).contains("1号电梯")));
+        list.findViewById(R.id.btnMid).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.writes().lines().anyMatch(sent -> sent.contains("uploadDeviceInfoTI.do")
+                && sent.contains("\"deviceNumber\":\"1-1/1-1/1-10\""))));
+    }
+
+    /** Scans a code on the second device list and looks it up as a device: its recording screen opens. */
+    private static QPIDeviceRecordingActivity record(QPIDeviceListActivity list, String code) throws Exception {
+        list.findViewById(R.id.btnRight).performClick();
+        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", code));
+        Shadows.shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0); // 查找已有设备
+        return TestSupport.open(QPIDeviceRecordingActivity.class, TestSupport.next(list, 10), 2);
     }
 
     /** Scans a code that carries no device address on the list: the scan result screen opens for it. */
