@@ -73,7 +73,7 @@ public class MaintainOnlineTaskActivityTest {
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
     }
 
-    /** The row's last grab button: the repairman's (a dispatcher's start action, named the same, comes first). */
+    /** The row's grab button (the repairman's, beside the dispatcher's actions). */
     private static android.view.View grab(MaintainOnlineTaskActivity pool, int row) {
         android.widget.ListView list = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
                 com.talvifen.equipment.R.id.listView)).getRefreshableView();

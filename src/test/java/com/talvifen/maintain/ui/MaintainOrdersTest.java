@@ -34,7 +34,7 @@ public class MaintainOrdersTest {
         QPIMaintainActivity orders = openMyOrders();
         String pending = TestSupport.texts(orders.getWindow().getDecorView());
         assertTrue(pending, pending.contains("待处理工单(1)") && pending.contains("空调不制冷"));
-        assertTrue("the in-progress order's actions", pending.contains("完成") && pending.contains("转单"));
+        assertTrue("the in-progress order's actions", pending.contains("完成") && pending.contains("回访"));
         assertFalse(pending.contains("门锁损坏") || pending.contains("水龙头漏水"));
 
         String done = side(orders, R.id.done_task_layout);
@@ -245,14 +245,15 @@ public class MaintainOrdersTest {
     }
 
     /**
-     * Sending an order out: the in-progress order's transfer opens the processing form, whose follow-up person is
-     * picked among the project's repairmen and which asks the return visit's rating (the first satisfaction level
-     * once the visit is ticked); the submit hands the order to the colleague and sends the record with the rating.
+     * The return visit hands the order on: the in-progress order's return visit opens the processing form, whose
+     * follow-up person is picked among the project's repairmen and which asks the visit's rating (the first
+     * satisfaction level once the visit is ticked); the submit hands the order to the colleague and sends the
+     * record with the rating.
      */
     @Test
     public void anOrderIsSentOutToAColleague() throws Exception {
         OrderDetailActivity detail = openInProgress();
-        TestSupport.tap(detail.getWindow().getDecorView(), "转单");
+        TestSupport.tap(detail.getWindow().getDecorView(), "回访");
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
         form.findViewById(R.id.llIsFollow).performClick();
         android.content.Intent toFollow = TestSupport.next(form, 3);
@@ -265,13 +266,13 @@ public class MaintainOrdersTest {
         assertEquals("李四", ((android.widget.TextView) form.findViewById(R.id.tvContent)).getText().toString());
         form.findViewById(R.id.btnTextRight).performClick();
         TestSupport.settle(1);
-        assertEquals("the transfer asks the return visit's rating", "请选择满意度", ShadowToast.getTextOfLatestToast());
+        assertEquals("the return visit asks its rating", "请选择满意度", ShadowToast.getTextOfLatestToast());
         ((android.widget.CheckBox) form.findViewById(R.id.cb_pay_a_visit)).setChecked(true);
         TestSupport.settle(2);
         form.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the colleague follows the order up", TestSupport.await(20, () -> TestSupport.count(
                 QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='102' AND currId='1002' AND receiptState='3'") == 1));
-        assertTrue("the transfer is sent with the rating", TestSupport.await(20, () -> java.util.Arrays.stream(TestSupport.writes().split("\n"))
+        assertTrue("the return visit is sent with the rating", TestSupport.await(20, () -> java.util.Arrays.stream(TestSupport.writes().split("\n"))
                 .anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains("\"receiptsId\":\"102\"")
                         && line.contains("\"followId\":\"1002\"") && line.contains("\"satisfaction\":\"101\""))));
     }
