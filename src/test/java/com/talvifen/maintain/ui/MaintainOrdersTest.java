@@ -278,6 +278,34 @@ public class MaintainOrdersTest {
     }
 
     /**
+     * The customer confirms the finish: the in-progress order's completion confirm (its detail's fourth action,
+     * under 更多) opens the processing form, whose sign button hands the record to the customer confirm; its submit
+     * stores the record with the customer's words, finishes the order and sends the record to the stand-in.
+     */
+    @Test
+    public void theCustomerConfirmsTheFinish() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        detail.findViewById(R.id.tvOper4).performClick();
+        android.widget.PopupWindow more = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView actions = more.getContentView().findViewById(R.id.lv_dialog);
+        assertTrue(TestSupport.shows(actions, 1));
+        actions.performItemClick(actions.getChildAt(0), 0, 0);
+        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
+        form.findViewById(R.id.signLayout).performClick();
+        CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, parcelled(TestSupport.next(form, 3)), 2);
+        ((android.widget.EditText) confirm.findViewById(R.id.etGuidance)).setText("师傅很专业");
+        confirm.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the form closes", TestSupport.await(20, confirm::isFinishing));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.REPAIR_RECORD_URI,
+                "repairOrderId='102' AND actionId='7' AND guidance='师傅很专业'"));
+        assertEquals("the order is finished", 1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
+                "repairOrderId='102' AND receiptState='4'"));
+        assertTrue("the confirm is sent", java.util.Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line ->
+                line.contains("uploadReceiptsRecordTI") && line.contains("\"receiptsId\":\"102\"")
+                        && line.contains("\"subActionId\":\"7\"") && line.contains("\"guidance\":\"师傅很专业\"")));
+    }
+
+    /**
      * The order list's filter narrows it: the pending list's bottom filter picks emergency degrees; a degree
      * other than the order's empties the list, adding the order's own brings the order back.
      */

@@ -31,7 +31,7 @@ public class MaintainSyncThreadTest {
                 "currUserId='1001' AND repairOrderId IN ('101','102','103')"));
         assertEquals("each order's records, asked for by the orders' ids", 2,
                 TestSupport.count(QPIPhoneProvider.REPAIR_RECORD_URI, "repairOrderId IN ('101','102','103')"));
-        assertEquals(7, TestSupport.count(QPIPhoneProvider.ACTION_URI, null));
+        assertEquals(8, TestSupport.count(QPIPhoneProvider.ACTION_URI, null));
         assertEquals(6, TestSupport.count(QPIPhoneProvider.CATE_URI, null));
         assertEquals(4, TestSupport.count(QPIPhoneProvider.DEFINITION_URI, null));
         assertEquals(3, TestSupport.count(QPIPhoneProvider.EMERGENCY_DEGREE_URI, null));
