@@ -302,6 +302,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                         device.setDeviceDesc(jsonObject.optString("eqDescription"));    // 描述
                         device.setDeviceUsualName(jsonObject.optString("useName"));//设备通用名称
                         device.setOrderNum(jsonObject.optString("orderNum"));  //设备排序号
+                        device.setDeviceGrade(jsonObject.optString("deviceGrade")); // 设备分级 (the parent pickers leave out grade three)
                         list.add(device);
                     }
                 }

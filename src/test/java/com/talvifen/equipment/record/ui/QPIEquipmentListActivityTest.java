@@ -30,8 +30,9 @@ import static org.junit.Assert.assertTrue;
  * QPI login): the list's sync brings the cities, levels and places to pick; a scanned device label opens the device's
  * record for editing, which is not saved without a name, city or project, and once saved is uploaded by the next
  * sync, as is a new place added from the place picker. A coded label opens the scan result, which shows a device the
- * server holds and refuses one it does not, which is then recorded from its code. The second device list (also started
- * by nothing) looks a scanned device up on the server, records and uploads it.
+ * server holds and refuses one it does not, which is then recorded from its code, its parent picked from the project's
+ * devices, and saved. The second device list (also started by nothing) looks a scanned device up on the server, records
+ * and uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
@@ -164,12 +165,14 @@ public class QPIEquipmentListActivityTest {
     }
 
     @Test
-    public void aCodedLabelShowsTheServersDeviceAndRefusesAnUnknownOne() throws Exception {
+    public void aCodedLabelShowsTheServersDeviceAndAnUnknownOneIsRecordedByHand() throws Exception {
         TestSupport.qpiLogIn();
         QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
         list.findViewById(R.id.btnMid).performClick(); // the cities and projects a code names come with the sync
         assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        new SyncDataUtil().syncDevice(list, 0, (what, message, obj) -> { }); // the devices a parent is picked from
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, null) > 0));
         QPIDeviceOperationActivity bad = scanCode(list, "1-1-1");
         assertTrue(bad.isFinishing());
         assertEquals(bad.getString(R.string.device_decode_failed), ShadowToast.getTextOfLatestToast());
@@ -182,6 +185,16 @@ public class QPIEquipmentListActivityTest {
         QPIEquipmentInfoActivity record = TestSupport.open(QPIEquipmentInfoActivity.class, TestSupport.next(unknown, 2), 2);
         assertTrue(TestSupport.texts(record.getWindow().getDecorView()).contains("北京市\n翠湖花园"));
         assertFalse(record.findViewById(R.id.cityLayout).isClickable());
+        record.onDeviceNameLayoutClicked(null); // the rest is filled by hand and the record saved
+        Shadows.shadowOf(record).receiveResult(Shadows.shadowOf(record).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("device_name", "3号电梯"));
+        record.onLocationLayoutClicked(null);
+        assertEquals("1号楼机房", pick(record, QPIBuildingSelectionActivity.class, 0));
+        record.onDeviceParentLayoutClicked(null);
+        assertEquals("1号电梯", pick(record, QPIDeviceParentActivity.class, 0));
+        record.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(5, () -> record.getString(R.string.device_save_successfully).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.DEVICE_URI, "deviceCode=? AND deviceParentId=?", "1-1/1-1/1-99", "101"));
 
         QPIDeviceOperationActivity known = scanCode(list, "1-1/1-1/1-10");
         TestSupport.tap(known.getWindow().getDecorView(), "查看设备");
