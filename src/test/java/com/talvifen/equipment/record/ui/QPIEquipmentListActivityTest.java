@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  * sync, as is a new place added from the place picker. A coded label opens the scan result, which shows a device the
  * server holds and refuses one it does not, which is then recorded from its code, its parent picked from the project's
  * devices, and saved. The second device list (also started by nothing) looks a scanned device up on the server, records
- * and uploads it.
+ * and uploads it; its system picker's right button downloads the systems again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
@@ -217,6 +217,12 @@ public class QPIEquipmentListActivityTest {
         QPIDeviceRecordingActivity unknown = record(list, "1-1/1-1/1-98");
         unknown.findViewById(R.id.btnRight).performClick();
         assertEquals(unknown.getString(R.string.device_name_is_empty), ShadowToast.getTextOfLatestToast());
+        unknown.onDeviceSystemLayoutClicked(null); // the system picker's right button downloads the systems again
+        QPIDeviceSystemSelectionActivity systems = TestSupport.open(QPIDeviceSystemSelectionActivity.class, TestSupport.next(unknown, 2), 2);
+        int asked = TestSupport.requests("downloadPatrolSystemTI.do");
+        systems.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(10, () -> TestSupport.requests("downloadPatrolSystemTI.do") > asked
+                && TestSupport.shows(systems.findViewById(R.id.listView), 1)));
 
         QPIDeviceRecordingActivity known = record(list, "1-1/1-1/1-10");
         assertTrue(TestSupport.texts(known.getWindow().getDecorView()).contains("1号电梯\n1-1/1-1/1-10\n北京市\n示例1\n1号楼机房"));
