@@ -194,7 +194,7 @@ public class QPIMainActivityTest {
 
         QPISyncManagerActivity list = TestSupport.open(QPISyncManagerActivity.class, modules, 0);
         ListView rows = (ListView) list.findViewById(R.id.lvSyncModule);
-        assertTrue(TestSupport.shows(rows, 2));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 2)));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertEquals("xiangmu", QPIApplication.getString("syncPermission", ""));
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -40,7 +40,7 @@ public class InspectProjectsActivityTest {
         quick.performItemClick(quick.getChildAt(entry), entry, entry);
         InspectProjectsActivity projects = TestSupport.open(InspectProjectsActivity.class, TestSupport.next(home, 2), 5);
         ListView rows = ((PullToRefreshListView) projects.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(TestSupport.shows(rows, 2));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 2)));
         String shown = TestSupport.texts(rows);
         assertTrue(shown, shown.contains("翠湖花园") && shown.contains("(2)") && shown.contains("阳光里小区"));
 

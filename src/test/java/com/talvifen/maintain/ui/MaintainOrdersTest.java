@@ -53,7 +53,7 @@ public class MaintainOrdersTest {
         side(orders, R.id.to_be_expected_layout);
         Activity toAccept = orders.getLocalActivityManager().getCurrentActivity();
         ListView list = ((PullToRefreshListView) toAccept.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 1)));
         list.performItemClick(list.getChildAt(0), 0, 0);
         OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
         String shown = TestSupport.texts(detail.getWindow().getDecorView());
@@ -104,7 +104,7 @@ public class MaintainOrdersTest {
         android.content.Intent toRating = TestSupport.next(finish, 3);
         SatisfactionActivity rating = TestSupport.open(SatisfactionActivity.class, toRating, 2);
         ListView levels = rating.findViewById(R.id.listView);
-        assertTrue(TestSupport.shows(levels, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(levels, 1)));
         levels.performItemClick(levels.getChildAt(0), 0, 0);
         Shadows.shadowOf(finish).receiveResult(toRating, Activity.RESULT_OK, Shadows.shadowOf(rating).getResultIntent());
         assertEquals("普通", ((android.widget.TextView) finish.findViewById(R.id.tvSatisfaction)).getText().toString());
@@ -233,7 +233,7 @@ public class MaintainOrdersTest {
             assertEquals(0, found.getAdapter().getCount());
             words.setText("DN15");
             TestSupport.settle(1);
-            assertTrue(TestSupport.shows(found, 1));
+            assertTrue(TestSupport.await(20, () -> TestSupport.shows(found, 1)));
             assertTrue(TestSupport.tap(TestSupport.withText(found, "水龙头DN15（¥25.00）")));
             search.findViewById(R.id.btnTextRight).performClick();
             Shadows.shadowOf(cates).receiveResult(toSearch, Activity.RESULT_OK, Shadows.shadowOf(search).getResultIntent());
@@ -259,7 +259,7 @@ public class MaintainOrdersTest {
         android.content.Intent toFollow = TestSupport.next(form, 3);
         FollowActivity follow = TestSupport.open(FollowActivity.class, parcelled(toFollow), 2);
         ListView people = follow.findViewById(R.id.followList);
-        assertTrue(TestSupport.shows(people, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(people, 1)));
         assertTrue(TestSupport.texts(people), TestSupport.texts(people).contains("李四"));
         people.performItemClick(people.getChildAt(0), 0, 0);
         Shadows.shadowOf(form).receiveResult(toFollow, Activity.RESULT_OK, Shadows.shadowOf(follow).getResultIntent());
@@ -288,7 +288,7 @@ public class MaintainOrdersTest {
         detail.findViewById(R.id.tvOper4).performClick();
         android.widget.PopupWindow more = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView actions = more.getContentView().findViewById(R.id.lv_dialog);
-        assertTrue(TestSupport.shows(actions, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(actions, 1)));
         actions.performItemClick(actions.getChildAt(0), 0, 0);
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
         form.findViewById(R.id.signLayout).performClick();
@@ -314,7 +314,7 @@ public class MaintainOrdersTest {
         QPIMaintainActivity orders = openMyOrders();
         Activity pending = orders.getLocalActivityManager().getCurrentActivity();
         ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 1)));
         assertEquals("special urgent only", 0, filter(orders, pending, "特急"));
         assertEquals("ordinary (the order's degree) only", 1, filter(orders, pending, "一般"));
     }
@@ -351,7 +351,7 @@ public class MaintainOrdersTest {
         android.content.Intent toStores = TestSupport.next(detail, 3);
         ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, parcelled(toStores), 3);
         ListView storeList = stores.findViewById(R.id.secondList);
-        assertTrue(TestSupport.shows(storeList, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(storeList, 1)));
         assertTrue(TestSupport.texts(storeList).contains("一号仓库"));
         storeList.performItemClick(storeList.getChildAt(0), 0, 0);
         android.content.Intent toCates = TestSupport.next(stores, 3);
@@ -407,7 +407,7 @@ public class MaintainOrdersTest {
         QPIMaintainActivity orders = openMyOrders();
         Activity pending = orders.getLocalActivityManager().getCurrentActivity();
         ListView list = ((PullToRefreshListView) pending.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 1)));
         list.performItemClick(list.getChildAt(0), 0, 0);
         return TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
     }

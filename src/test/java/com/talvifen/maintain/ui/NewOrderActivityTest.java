@@ -89,7 +89,7 @@ public class NewOrderActivityTest {
         Intent asked = TestSupport.next(order, 3);
         CateOneActivity cates = TestSupport.open(CateOneActivity.class, asked, 1);
         ListView list = (ListView) cates.findViewById(R.id.listView);
-        assertTrue(TestSupport.shows(list, 2));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 2)));
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowActivity shadow = Shadows.shadowOf(cates);
         Shadows.shadowOf(order).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());

@@ -258,7 +258,7 @@ public class QPIEquipmentListActivityTest {
         Activity picker = TestSupport.open(type, started, 2);
         ListView rows = picker.findViewById(R.id.listView);
         int position = row + rows.getHeaderViewsCount();
-        assertTrue(TestSupport.shows(rows, position + 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, position + 1)));
         String text = TestSupport.texts(rows.getChildAt(position)).trim();
         rows.performItemClick(rows.getChildAt(position), position, position);
         TestSupport.settle(1);

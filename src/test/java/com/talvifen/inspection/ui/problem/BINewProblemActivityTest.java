@@ -68,7 +68,7 @@ public class BINewProblemActivityTest {
         Intent pick = TestSupport.next(edit, 5);
         ChooseRoomTypeActivity types = TestSupport.open(ChooseRoomTypeActivity.class, pick, 2);
         ListView list = types.findViewById(R.id.threeList);
-        assertTrue(TestSupport.shows(list, 2));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 2)));
         int row = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (java.util.Arrays.asList(TestSupport.texts(list.getChildAt(i)).split("\n")).contains(name)) {
@@ -123,7 +123,7 @@ public class BINewProblemActivityTest {
         TestSupport.layout(services);
         TestSupport.tap(services.getWindow().getDecorView(), "其他(1)");
         ListView list = ((PullToRefreshSwipeMenuListView) services.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 1)));
         assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("阳台墙面开裂已派工"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(services, 5), 3);

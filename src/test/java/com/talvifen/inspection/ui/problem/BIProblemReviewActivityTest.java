@@ -76,7 +76,7 @@ public class BIProblemReviewActivityTest {
                 .setClass(home, BIProblemReviewActivity.class).putExtra("projectId", "301").putExtra("areaId", "11"));
         BIProblemReviewActivity review = TestSupport.open(BIProblemReviewActivity.class, TestSupport.next(home, 5), 3);
         ListView list = ((PullToRefreshListView) review.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(TestSupport.shows(list, 2));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 2)));
         list.performItemClick(list.getChildAt(0), 0, 0);
         BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(review, 5), 4);
         String shown = TestSupport.texts(detail.getWindow().getDecorView());

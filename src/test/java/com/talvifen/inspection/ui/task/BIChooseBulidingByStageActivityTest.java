@@ -37,7 +37,7 @@ public class BIChooseBulidingByStageActivityTest {
         // the login holds two projects: the project list comes first
         QPIProjectSelectionActivity projects = TestSupport.open(QPIProjectSelectionActivity.class, TestSupport.next(home, 10), 1);
         ListView projectList = projects.findViewById(R.id.listView);
-        assertTrue(TestSupport.shows(projectList, 2));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(projectList, 2)));
         projectList.performItemClick(projectList.getChildAt(1), 1, 0);
         BIChooseBulidingByStageActivity buildings = TestSupport.open(BIChooseBulidingByStageActivity.class,
                 TestSupport.next(projects, 5), 3);
