@@ -223,6 +223,13 @@ public class QPIEquipmentListActivityTest {
         systems.findViewById(R.id.btnRight).performClick();
         assertTrue(TestSupport.await(10, () -> TestSupport.requests("downloadPatrolSystemTI.do") > asked
                 && TestSupport.shows(systems.findViewById(R.id.listView), 1)));
+        systems.finish();
+        unknown.onDeviceSystemLayoutClicked(null); // a system picked, its machine rooms' picker adds a room by its scanned code
+        pick(unknown, QPIDeviceSystemSelectionActivity.class, 0);
+        unknown.onEnginRoomLayoutClicked(null);
+        QPIEngineRoomSelectionActivity rooms = TestSupport.open(QPIEngineRoomSelectionActivity.class, TestSupport.next(unknown, 2), 1);
+        rooms.findViewById(R.id.btnMid).performClick();
+        assertEquals(CaptureActivity.class.getName(), TestSupport.next(rooms, 2).getComponent().getClassName());
 
         QPIDeviceRecordingActivity known = record(list, "1-1/1-1/1-10");
         assertTrue(TestSupport.texts(known.getWindow().getDecorView()).contains("1号电梯\n1-1/1-1/1-10\n北京市\n示例1\n1号楼机房"));
