@@ -73,18 +73,18 @@ public class QPIEquipmentListActivityTest {
                 Shadows.shadowOf(list).getNextStartedActivity(), 2);
 
         info.findViewById(R.id.cityLayout).performClick();
-        assertEquals("北京市", pick(info, QPICitySelectionActivity.class, 0));
+        pick(info, QPICitySelectionActivity.class, "北京市");
         info.findViewById(R.id.deviceLevelLayout).performClick();
-        assertEquals("消防系统", pick(info, QPIDeviceLevelSeletionActivity.class, 0));
+        pick(info, QPIDeviceLevelSeletionActivity.class, "消防系统");
         info.findViewById(R.id.projectLayout).performClick();
-        assertEquals("翠湖花园", pick(info, QPIProjectSelectionActivity.class, 0));
+        pick(info, QPIProjectSelectionActivity.class, "翠湖花园");
         info.onLocationLayoutClicked(null);
-        assertEquals("1号楼机房", pick(info, QPIBuildingSelectionActivity.class, 0));
+        pick(info, QPIBuildingSelectionActivity.class, "1号楼机房");
         assertTrue(TestSupport.await(5, () -> "翠湖花园1号楼机房".equals(((TextView) info.findViewById(R.id.tvLocation)).getText().toString())));
         info.onBrandLayoutClicked(null);
-        assertEquals("格兰富", pick(info, QPIBrandActivity.class, 0));
+        pick(info, QPIBrandActivity.class, "格兰富");
         info.onModelLayoutClicked(null);
-        assertEquals("NK 80-250", pick(info, QPIModelActivity.class, 0));
+        pick(info, QPIModelActivity.class, "NK 80-250");
         info.onDeviceNameLayoutClicked(null);
         Intent naming = Shadows.shadowOf(info).getNextStartedActivity();
         QPIDeviceInfoInputActivity name = TestSupport.open(QPIDeviceInfoInputActivity.class, naming, 1);
@@ -142,7 +142,7 @@ public class QPIEquipmentListActivityTest {
         QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
                 Shadows.shadowOf(list).getNextStartedActivity(), 2);
         info.findViewById(R.id.projectLayout).performClick();
-        assertEquals("翠湖花园", pick(info, QPIProjectSelectionActivity.class, 0));
+        pick(info, QPIProjectSelectionActivity.class, "翠湖花园");
         info.onLocationLayoutClicked(null);
         Intent places = Shadows.shadowOf(info).getNextStartedActivity();
         QPIBuildingSelectionActivity building = TestSupport.open(QPIBuildingSelectionActivity.class, places, 2);
@@ -189,9 +189,9 @@ public class QPIEquipmentListActivityTest {
         Shadows.shadowOf(record).receiveResult(Shadows.shadowOf(record).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("device_name", "3号电梯"));
         record.onLocationLayoutClicked(null);
-        assertEquals("1号楼机房", pick(record, QPIBuildingSelectionActivity.class, 0));
+        pick(record, QPIBuildingSelectionActivity.class, "1号楼机房");
         record.onDeviceParentLayoutClicked(null);
-        assertEquals("1号电梯", pick(record, QPIDeviceParentActivity.class, 0));
+        pick(record, QPIDeviceParentActivity.class, "1号电梯");
         record.findViewById(R.id.btnRight).performClick();
         assertTrue(TestSupport.await(5, () -> record.getString(R.string.device_save_successfully).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.DEVICE_URI, "deviceCode=? AND deviceParentId=?", "1-1/1-1/1-99", "101"));
@@ -225,7 +225,7 @@ public class QPIEquipmentListActivityTest {
                 && TestSupport.shows(systems.findViewById(R.id.listView), 1)));
         systems.finish();
         unknown.onDeviceSystemLayoutClicked(null); // a system picked, its machine rooms' picker adds a room by its scanned code
-        pick(unknown, QPIDeviceSystemSelectionActivity.class, 0);
+        pick(unknown, QPIDeviceSystemSelectionActivity.class, "示例1");
         unknown.onEnginRoomLayoutClicked(null);
         QPIEngineRoomSelectionActivity rooms = TestSupport.open(QPIEngineRoomSelectionActivity.class, TestSupport.next(unknown, 2), 1);
         rooms.findViewById(R.id.btnMid).performClick();
@@ -259,19 +259,25 @@ public class QPIEquipmentListActivityTest {
         return TestSupport.open(QPIDeviceOperationActivity.class, Shadows.shadowOf(list).getNextStartedActivity(), 1);
     }
 
-    /** Taps a row of the picker the record screen started and hands the picker's answer back; gives the row's text. */
-    private static String pick(Activity from, Class<? extends Activity> type, int row) throws Exception {
+    /** Taps the row of the picker the record screen started that shows the text, and hands the picker's answer back. */
+    private static void pick(Activity from, Class<? extends Activity> type, String text) throws Exception {
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
         Activity picker = TestSupport.open(type, started, 2);
         ListView rows = picker.findViewById(R.id.listView);
-        int position = row + rows.getHeaderViewsCount();
-        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, position + 1)));
-        String text = TestSupport.texts(rows.getChildAt(position)).trim();
-        rows.performItemClick(rows.getChildAt(position), position, position);
+        int[] position = {-1};
+        assertTrue("no row shows " + text, TestSupport.await(20, () -> {
+            for (int i = 0; TestSupport.shows(rows, i + 1); i++) {
+                if (text.equals(TestSupport.texts(rows.getChildAt(i)).trim())) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        rows.performItemClick(rows.getChildAt(position[0]), position[0], position[0]);
         TestSupport.settle(1);
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(from).receiveResult(started, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         TestSupport.settle(1);
-        return text;
     }
 }
