@@ -1843,20 +1843,22 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 }
                 // The goods order goes to the stores: 1 the goods are taken out of stock, 2 some
                 // are short (shortIds names them with the number available).
-                try {
-                    Map<String, String> paras = new HashMap<String, String>();
-                    Cursor c = getContentResolver().query(QPIPhoneProvider.STORE_GOOD_ORDER_URI, null, "taskId=? AND userId=?",
-                            new String[]{mRepairOrderId, mUserId}, null);
-                    if (c != null && c.moveToFirst()) {
+                Map<String, String> paras = new HashMap<String, String>();
+                Cursor c = getContentResolver().query(QPIPhoneProvider.STORE_GOOD_ORDER_URI, null, "taskId=? AND userId=?",
+                        new String[]{mRepairOrderId, mUserId}, null);
+                if (c != null) {
+                    if (c.moveToFirst()) {
                         paras.put("orderId", c.getString(c.getColumnIndex("orderId")));
                     }
-                    if (c != null) {
-                        c.close();
-                    }
-                    paras.put("goodsInfo", getGoodInfo(null));
-                    paras.put("userId", mUserId);
-                    JSONObject answer = new JSONObject(xmlParseTool.getGoodOrderToServerResult(PublicFunctions.submitToServer(
-                            "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncInventory_changeGoodsOrderTI.do", paras)));
+                    c.close();
+                }
+                paras.put("goodsInfo", getGoodInfo(null));
+                paras.put("userId", mUserId);
+                try {
+                    InputStream is = PublicFunctions.submitToServer(
+                            "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncInventory_changeGoodsOrderTI.do", paras);
+                    JSONObject answer = new JSONObject(xmlParseTool.getGoodOrderToServerResult(is));
+                    is.close();
                     result = answer.getInt("result");
                     shortIds = answer.getString("shortIds");
                 } catch (Exception e) {
