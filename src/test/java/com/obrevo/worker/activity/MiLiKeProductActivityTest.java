@@ -148,9 +148,12 @@ public class MiLiKeProductActivityTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), MilikeSearchResultActivity.class)
                 .putExtra("searchProductName", "5kg2");
         MilikeSearchResultActivity results = Robolectric.buildActivity(MilikeSearchResultActivity.class, search).setup().get();
-        // the box takes the focus (and hides the results) a moment after the screen opens; then the keyboard's search key
+        // the box takes the focus (and hides the results) and opens the keyboard a moment after the screen opens;
+        // then the keyboard's search key
         android.widget.EditText box = results.findViewById(R.id.act_milike_search_result_edt);
-        assertTrue(com.obrevo.worker.TestSupport.await(20, box::hasFocus));
+        android.view.inputmethod.InputMethodManager keyboard = results.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        assertTrue(com.obrevo.worker.TestSupport.await(20, () -> box.hasFocus()
+                && org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible()));
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView[] jdList = new RecyclerView[1];
         assertTrue(com.obrevo.worker.TestSupport.await(20, () -> {
