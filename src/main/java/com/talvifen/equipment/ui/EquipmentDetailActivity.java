@@ -71,6 +71,7 @@ public class EquipmentDetailActivity extends BaseFlingActivity implements SyncMe
 	}
 	private void initView(){
 		mTitleLayout = (LinearLayout) findViewById(R.id.title_layout);
+		mTitleLayout.setOnClickListener(this);
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText(eRecord.getEquipName());
 		Button btnRight = (Button) findViewById(R.id.btnRight);
