@@ -116,7 +116,7 @@ public class EquipmentRushActivity extends PNBaseActivity implements
 		this.mContext=this;
 		mRespondTypes=new ArrayList<OrderRespondType>();
 		getIntent();
-		
+		myAccount = QPIApplication.getString("userAccount", "");
 		sqliteManage = new SQLiteManage(this, myAccount);
 		xmlParseTool=new XMLParseTool();
 		mUserId = QPIApplication.sharedPreferences.getString("userId", "");
@@ -1012,7 +1012,7 @@ public class EquipmentRushActivity extends PNBaseActivity implements
 					chatAdapter.notifyDataSetChanged();
 				}
 				break;
-			case R.id.equip_relay://抢单
+			case R.id.equip_scan://抢单
 				if(isRushing){
 					return;
 				}

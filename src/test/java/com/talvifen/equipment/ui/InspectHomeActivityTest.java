@@ -2,6 +2,7 @@ package com.talvifen.equipment.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Inspection performance and approvals (nothing in the program starts the performance home; started here as the
  * system would, after the QPI login): the user's rates, and a manager approves a finished order with satisfaction,
- * comment and hours, which the server receives.
+ * comment and hours, which the server receives; the task range keeps the systems the user's tasks come from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectHomeActivityTest {
@@ -57,5 +58,26 @@ public class InspectHomeActivityTest {
         assertTrue(TestSupport.await(20, approve::isFinishing));
         String sent = TestSupport.writes();
         assertTrue(sent, sent.contains("destroyTaskTI.do") && sent.contains("\"satisfyLevelid\":\"1\"") && sent.contains("\"remarkId\":\"11\""));
+    }
+
+    @Test
+    public void taskRangeSendsTheChosenSystems() throws Exception {
+        TestSupport.qpiLogIn();
+        InspectHomeActivity home = TestSupport.open(InspectHomeActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InspectHomeActivity.class), 4);
+        home.findViewById(R.id.view_task_range_setting).performClick();
+        TaskRangeSettingActivity range = TestSupport.open(TaskRangeSettingActivity.class, TestSupport.next(home, 1), 4);
+        ListView rows = ((PullToRefreshListView) range.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 3)));
+        View lift = (View) TestSupport.withText(rows, "电梯系统").getParent();
+        assertTrue("chosen before", ((CheckBox) lift.findViewById(R.id.chkbox_filter_option)).isChecked());
+
+        int fire = rows.getPositionForView(TestSupport.withText(rows, "消防系统"));
+        rows.performItemClick(rows.getChildAt(fire), fire, fire);
+        range.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(TestSupport.await(20, range::isFinishing));
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(range).getResultCode());
+        String sent = TestSupport.writes();
+        assertTrue(sent, sent.contains("setSystemTI.do") && sent.contains("41,42"));
     }
 }

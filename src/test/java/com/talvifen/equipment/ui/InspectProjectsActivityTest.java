@@ -1,6 +1,7 @@
 package com.talvifen.equipment.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -8,20 +9,29 @@ import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.equipment.R;
 import com.talvifen.model.Module;
+import com.talvifen.mqtt.MessageHelper;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The order pool by project: the QPI home's quick entry for the inspection pool lists the user's projects with their
- * open orders; a project's pool shows its orders, and taking one (领单) stores it among the user's tasks.
+ * open orders; a project's pool shows its orders, and taking one (领单) stores it among the user's tasks. A system's
+ * task tool (nothing in the program opens the project's system list; started here as the system would) takes its
+ * orders the same way (接单). The grab list shows the grab tasks pushed to the user (nothing in the program opens
+ * it; started here as the system would, after a push message): a task's detail, and grabbing it (抢单).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectProjectsActivityTest {
@@ -58,5 +68,65 @@ public class InspectProjectsActivityTest {
         assertTrue(TestSupport.writes().contains("grabOrderTI.do"));
         assertEquals("its devices come with it", 1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "deviceId=?", "7002"));
         assertEquals(0, orders.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSystemsTaskIsTakenFromItsTaskTool() throws Exception {
+        TestSupport.qpiLogIn();
+        InspectSystemsActivity systems = TestSupport.open(InspectSystemsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InspectSystemsActivity.class).putExtra("mProjectId", "301"), 4);
+        ListView rows = ((PullToRefreshListView) systems.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 3)));
+        int lift = rows.getPositionForView(TestSupport.withText(rows, "电梯系统"));
+        rows.performItemClick(rows.getChildAt(lift), lift, lift);
+        InspectTaskToolActivity tool = TestSupport.open(InspectTaskToolActivity.class, TestSupport.next(systems, 2), 4);
+        ListView tasks = ((PullToRefreshListView) tool.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(tasks, 1)));
+        assertEquals(1, tasks.getAdapter().getCount());
+        assertTrue(TestSupport.texts(tasks).contains("电梯月度保养"));
+
+        TestSupport.withText(tasks, "接单").performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "5001") == 1));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tasks.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPushedGrabTaskIsShownAndGrabbed() throws Exception {
+        TestSupport.qpiLogIn();
+        EquipmentRushActivity rush = TestSupport.open(EquipmentRushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipmentRushActivity.class), 2);
+        assertEquals(rush.getString(R.string.order_rush_list_empty), ShadowToast.getTextOfLatestToast());
+        com.selnedor.ui.customviews.refresh.PullToRefreshListView pull = rush.findViewById(R.id.chatListview);
+        int asked = TestSupport.requests("getGrabTaskMessageForUserTI.do");
+        pull.doPullRefreshing(true, 0);
+        assertTrue(TestSupport.await(10, () -> TestSupport.requests("getGrabTaskMessageForUserTI.do") == asked + 1));
+
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        MessageHelper.getInstance(RuntimeEnvironment.getApplication()).receiveMessage("{\"messageType\":\"devicePatrolGrabTask\","
+                + "\"from\":\"system\",\"messageBody\":{\"taskId\":\"5002\",\"userId\":\"1002\",\"content\":\"消防泵周巡检可抢\","
+                + "\"startTime\":\"" + end + " 09:00:00\",\"endTime\":\"" + end + " 17:00:00\",\"fullEndDate\":\"" + end + " 17:00:00\","
+                + "\"intervalType\":\"2\",\"intervalNum\":\"1\",\"ruleName\":\"消防泵周巡检\",\"locationName\":\"地下泵房\","
+                + "\"projectId\":\"302\",\"projectName\":\"阳光里小区\",\"rank\":\"2\",\"systemName\":\"消防系统\","
+                + "\"sampleRate\":\"100\",\"deviceIds\":\"7003\",\"taskType\":\"1\",\"taskState\":\"0\"}}");
+        ListView rows = pull.getRefreshableView();
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
+        assertTrue(TestSupport.texts(rows), TestSupport.texts(rows).contains("消防泵周巡检"));
+
+        int at = rows.getPositionForView(TestSupport.withText(rows, "阳光里小区"));
+        View task = rows.getChildAt(at);
+        rows.performItemClick(task, at, at);
+        EquipmentRushDetailActivity detail = TestSupport.open(EquipmentRushDetailActivity.class, TestSupport.next(rush, 2), 2);
+        assertTrue(TestSupport.await(5, () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("5002")));
+        assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("阳光里小区"));
+
+        rush.findViewById(R.id.btnRight).performClick();
+        assertEquals("none chosen", rush.getString(R.string.order_rush_together_not_null), ShadowToast.getTextOfLatestToast());
+        task.findViewById(R.id.equip_scan).performClick();
+        Intent opened = TestSupport.next(rush, 10);
+        assertEquals(EquipmentInspectDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(TestSupport.writes().matches("(?s).*grabOrderTI.do[^\\n]*\"taskId\":\"5002\".*"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5002"));
+        assertEquals(0, rows.getAdapter().getCount());
     }
 }
