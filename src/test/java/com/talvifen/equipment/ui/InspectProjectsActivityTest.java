@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  * open orders; a project's pool shows its orders, and taking one (领单) stores it among the user's tasks. A system's
  * task tool (nothing in the program opens the project's system list; started here as the system would) takes its
  * orders the same way (接单). The grab list shows the grab tasks pushed to the user (nothing in the program opens
- * it; started here as the system would, after a push message): a task's detail, and grabbing it (抢单).
+ * it; started here as the system would, after a push message): a task's detail, grabbing it (抢单) or all those chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectProjectsActivityTest {
@@ -92,7 +93,7 @@ public class InspectProjectsActivityTest {
     }
 
     @Test
-    public void aPushedGrabTaskIsShownAndGrabbed() throws Exception {
+    public void pushedGrabTasksAreGrabbedOneByOneOrAllChosen() throws Exception {
         TestSupport.qpiLogIn();
         EquipmentRushActivity rush = TestSupport.open(EquipmentRushActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EquipmentRushActivity.class), 2);
@@ -102,13 +103,8 @@ public class InspectProjectsActivityTest {
         pull.doPullRefreshing(true, 0);
         assertTrue(TestSupport.await(10, () -> TestSupport.requests("getGrabTaskMessageForUserTI.do") == asked + 1));
 
-        String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-        MessageHelper.getInstance(RuntimeEnvironment.getApplication()).receiveMessage("{\"messageType\":\"devicePatrolGrabTask\","
-                + "\"from\":\"system\",\"messageBody\":{\"taskId\":\"5002\",\"userId\":\"1002\",\"content\":\"消防泵周巡检可抢\","
-                + "\"startTime\":\"" + end + " 09:00:00\",\"endTime\":\"" + end + " 17:00:00\",\"fullEndDate\":\"" + end + " 17:00:00\","
-                + "\"intervalType\":\"2\",\"intervalNum\":\"1\",\"ruleName\":\"消防泵周巡检\",\"locationName\":\"地下泵房\","
-                + "\"projectId\":\"302\",\"projectName\":\"阳光里小区\",\"rank\":\"2\",\"systemName\":\"消防系统\","
-                + "\"sampleRate\":\"100\",\"deviceIds\":\"7003\",\"taskType\":\"1\",\"taskState\":\"0\"}}");
+        MessageHelper push = MessageHelper.getInstance(RuntimeEnvironment.getApplication());
+        push.receiveMessage(grabTask("5002", "消防泵周巡检"));
         ListView rows = pull.getRefreshableView();
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
         assertTrue(TestSupport.texts(rows), TestSupport.texts(rows).contains("消防泵周巡检"));
@@ -128,5 +124,25 @@ public class InspectProjectsActivityTest {
         assertTrue(TestSupport.writes().matches("(?s).*grabOrderTI.do[^\\n]*\"taskId\":\"5002\".*"));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5002"));
         assertEquals(0, rows.getAdapter().getCount());
+
+        push.receiveMessage(grabTask("5003", "水泵房月巡检"));
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
+        rush.findViewById(R.id.ll_chooseall).performClick();
+        rush.findViewById(R.id.btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(TestSupport.await(10, () -> rows.getAdapter().getCount() == 0));
+        assertTrue(TestSupport.writes().matches("(?s).*grabOrdersTI.do[^\\n]*\"taskIds\":\"5003\".*"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5003"));
+    }
+
+    /** A grab task of project 302 as the push connection hands it to the message handler, due tomorrow. */
+    private static String grabTask(String taskId, String rule) {
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        return "{\"messageType\":\"devicePatrolGrabTask\",\"from\":\"system\",\"messageBody\":{\"taskId\":\"" + taskId
+                + "\",\"userId\":\"1002\",\"content\":\"" + rule + "可抢\",\"startTime\":\"" + end + " 09:00:00\",\"endTime\":\""
+                + end + " 17:00:00\",\"fullEndDate\":\"" + end + " 17:00:00\",\"intervalType\":\"2\",\"intervalNum\":\"1\","
+                + "\"ruleName\":\"" + rule + "\",\"locationName\":\"地下泵房\",\"projectId\":\"302\",\"projectName\":\"阳光里小区\","
+                + "\"rank\":\"2\",\"systemName\":\"消防系统\",\"sampleRate\":\"100\",\"deviceIds\":\"7003\",\"taskType\":\"1\","
+                + "\"taskState\":\"0\"}}";
     }
 }
