@@ -85,6 +85,9 @@ public class InspectProjectsActivityTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(tasks, 1)));
         assertEquals(1, tasks.getAdapter().getCount());
         assertTrue(TestSupport.texts(tasks).contains("电梯月度保养"));
+        TestSupport.drag(tool.findViewById(R.id.listview), -800);
+        assertTrue(TestSupport.await(10, () -> "已经是最后一页啦".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("page two is empty", TestSupport.shows(tasks, 1) && tasks.getAdapter().getCount() == 1);
 
         TestSupport.withText(tasks, "接单").performClick();
         assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "5001") == 1));
