@@ -98,6 +98,7 @@ public class EquipmentSecondTaskActivity extends BaseFlingActivity implements
 	
 	private void initView() {
 		mTitleLayout = (LinearLayout) findViewById(R.id.title_layout);
+		mTitleLayout.setOnClickListener(this);
 		TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText(projectName);
 		

@@ -1,16 +1,25 @@
 package com.talvifen.equipment.ui;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
+import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,5 +50,78 @@ public class EquipmentSelectAreaActivityTest {
         ListView choice = ((PullToRefreshListView) projects.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(choice, 2)));
         assertTrue(TestSupport.texts(choice).contains("翠湖花园"));
+    }
+
+    @Test
+    public void projectsSyncedDevicesWithTasksListAndTheFilterHandsItsChoiceBack() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        EquipmentSelectAreaActivity areas = TestSupport.open(EquipmentSelectAreaActivity.class,
+                new Intent(home, EquipmentSelectAreaActivity.class), 5);
+        ListView rows = ((PullToRefreshListView) areas.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
+        pick(rows, "北京区域");
+        EquipmentSelectProjectActivity projects = TestSupport.open(EquipmentSelectProjectActivity.class,
+                TestSupport.next(areas, 2), 3);
+        projects.findViewById(R.id.btnMid).performClick();
+        // off Wi-Fi the sync asks first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.await(30, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "deviceId=?", "101") == 1));
+        // nothing in the program downloads the legacy patrol tasks: they come as that download would keep them, on a
+        // part of the synced lift (one more, of a zero cycle, is not listed)
+        String user = QPIApplication.getString("userId", "");
+        keep(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "1011", "parentId", "101",
+                "deviceName", "曳引机", "deviceNumber", "11", "buildingLocations", "1号楼电梯机房");
+        keep(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "2011", "parentId", "201",
+                "deviceName", "限速器", "deviceNumber", "21", "buildingLocations", "1号楼电梯机房");
+        keep(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9101", "parentId", "1011",
+                "deviceId", "1011", "ruleId", "501", "pointId", "101", "cycle", "3");
+        keep(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9102", "parentId", "2011",
+                "deviceId", "2011", "ruleId", "502", "pointId", "101", "cycle", "0");
+        ListView choice = ((PullToRefreshListView) projects.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(choice, 1)));
+        pick(choice, "翠湖花园");
+        EquipmentSecondTaskActivity second = TestSupport.open(EquipmentSecondTaskActivity.class, TestSupport.next(projects, 2), 1);
+        ListView devices = (ListView) second.findViewById(R.id.listview);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(devices, 1)));
+        assertEquals(1, devices.getAdapter().getCount());
+        assertTrue(TestSupport.texts(devices).startsWith("1号电梯-曳引机\n\n11\n\n1号楼电梯机房\n"));
+
+        // the title opens the filter; the address filter's "all addresses" comes back to it, and its submit to the list
+        second.findViewById(R.id.title_layout).performClick();
+        Intent filterIntent = TestSupport.next(second, 1);
+        ActivityController<EquipInspectSelectIndexActivity> menu = Robolectric.buildActivity(
+                EquipInspectSelectIndexActivity.class, filterIntent).setup();
+        EquipInspectSelectIndexActivity filter = menu.get();
+        ListView levels = (ListView) filter.findViewById(R.id.listView);
+        assertTrue(TestSupport.shows(levels, 2));
+        pick(levels, "设备地址");
+        Intent addrIntent = TestSupport.next(filter, 1);
+        EquipCompoundFilterActivity compounds = TestSupport.open(EquipCompoundFilterActivity.class, addrIntent, 1);
+        compounds.findViewById(R.id.sslayout).performClick();
+        assertTrue(compounds.isFinishing());
+        menu.pause();
+        Shadows.shadowOf(filter).receiveResult(addrIntent, Activity.RESULT_OK, Shadows.shadowOf(compounds).getResultIntent());
+        menu.resume();
+        TestSupport.layout(filter);
+        assertTrue(TestSupport.texts(levels), TestSupport.texts(levels).contains("全部地址"));
+        filter.findViewById(R.id.btnTextRight).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
+        assertEquals("0", Shadows.shadowOf(filter).getResultIntent().getStringExtra("type"));
+    }
+
+    /** Keeps a row in the provider, as a download would, from column-value pairs. */
+    private static void keep(android.net.Uri uri, String... pairs) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put(pairs[i], pairs[i + 1]);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
+    }
+
+    /** Taps the list's row that shows the text, as a finger would. */
+    private static void pick(ListView list, String text) {
+        android.view.View row = TestSupport.withText(list, text);
+        assertTrue(text, row != null);
+        list.performItemClick(row, list.getPositionForView(row), 0);
     }
 }
