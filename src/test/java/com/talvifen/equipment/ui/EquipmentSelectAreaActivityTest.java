@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.application.QPIApplication;
+import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
@@ -20,48 +22,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Patrol by area (a screen nothing in the program opens, started as the system would): after the QPI login the area
- * list shows the areas of the user's projects; choosing one opens the project choice for that area.
+ * list shows the areas of the user's projects; choosing one opens the project choice for that area, whose sync brings
+ * the devices; a project lists its devices' parts with tasks, whose filter hands its choice back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentSelectAreaActivityTest {
 
     @Test
-    public void areaListShowsTheProjectsAreasAndOpensTheProjectChoice() throws Exception {
+    public void areaProjectAndItsDevicesWithTasksThenTheFilterHandsItsChoiceBack() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
         EquipmentSelectAreaActivity areas = TestSupport.open(EquipmentSelectAreaActivity.class,
                 new Intent(home, EquipmentSelectAreaActivity.class), 5);
         ListView rows = ((PullToRefreshListView) areas.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
         String shown = TestSupport.texts(rows);
-        assertTrue(shown, shown.contains("北京区域") && shown.contains("北京区域2"));
+        assertTrue(shown, shown.contains("北京区域\n") && shown.contains("北京区域2"));
 
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        pick(rows, "北京区域2");
         Intent opened = TestSupport.next(areas, 2);
-        assertEquals(EquipmentSelectProjectActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("北京区域2", opened.getStringExtra("areaName"));
         assertEquals("11", opened.getStringExtra("areaId"));
-        EquipmentSelectProjectActivity projects = TestSupport.open(EquipmentSelectProjectActivity.class, opened, 5);
+        EquipmentSelectProjectActivity projects = TestSupport.open(EquipmentSelectProjectActivity.class, opened, 3);
         ListView choice = ((PullToRefreshListView) projects.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(choice, 2)));
         assertTrue(TestSupport.texts(choice).contains("翠湖花园"));
-    }
 
-    @Test
-    public void projectsSyncedDevicesWithTasksListAndTheFilterHandsItsChoiceBack() throws Exception {
-        HomePageActivity2 home = TestSupport.qpiHome();
-        EquipmentSelectAreaActivity areas = TestSupport.open(EquipmentSelectAreaActivity.class,
-                new Intent(home, EquipmentSelectAreaActivity.class), 5);
-        ListView rows = ((PullToRefreshListView) areas.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
-        pick(rows, "北京区域");
-        EquipmentSelectProjectActivity projects = TestSupport.open(EquipmentSelectProjectActivity.class,
-                TestSupport.next(areas, 2), 3);
+        // the equipment sync brings the project's devices
         projects.findViewById(R.id.btnMid).performClick();
         // off Wi-Fi the sync asks first
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,17 +68,27 @@ public class EquipmentSelectAreaActivityTest {
         keep(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "2011", "parentId", "201",
                 "deviceName", "限速器", "deviceNumber", "21", "buildingLocations", "1号楼电梯机房");
         keep(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9101", "parentId", "1011",
-                "deviceId", "1011", "ruleId", "501", "pointId", "101", "cycle", "3");
+                "deviceId", "1011", "ruleId", "501", "pointId", "101", "cycle", "3", "finalOperateTime", "2026-12-01 09:00:00");
         keep(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9102", "parentId", "2011",
                 "deviceId", "2011", "ruleId", "502", "pointId", "101", "cycle", "0");
-        ListView choice = ((PullToRefreshListView) projects.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(TestSupport.await(10, () -> TestSupport.shows(choice, 1)));
         pick(choice, "翠湖花园");
         EquipmentSecondTaskActivity second = TestSupport.open(EquipmentSecondTaskActivity.class, TestSupport.next(projects, 2), 1);
         ListView devices = (ListView) second.findViewById(R.id.listview);
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(devices, 1)));
         assertEquals(1, devices.getAdapter().getCount());
         assertTrue(TestSupport.texts(devices).startsWith("1号电梯-曳引机\n\n11\n\n1号楼电梯机房\n"));
+
+        // a scanned device opens its forms; an empty code is refused with the code's message
+        second.findViewById(R.id.btnRight).performClick();
+        Intent scan = TestSupport.next(second, 1);
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        Shadows.shadowOf(second).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", ""));
+        assertEquals("设备码为空", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.next(second, 0));
+        Shadows.shadowOf(second).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "1011"));
+        Intent forms = TestSupport.next(second, 1);
+        assertEquals(EquipmentFormListActivity.class.getName(), forms.getComponent().getClassName());
+        assertEquals("1011", forms.getStringExtra("param"));
 
         // the title opens the filter; the address filter's "all addresses" comes back to it, and its submit to the list
         second.findViewById(R.id.title_layout).performClick();
@@ -107,6 +111,19 @@ public class EquipmentSelectAreaActivityTest {
         filter.findViewById(R.id.btnTextRight).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
         assertEquals("0", Shadows.shadowOf(filter).getResultIntent().getStringExtra("type"));
+
+        // the rules of a check point (a list nothing opens, started as the system would with the point): the rule a
+        // task of the point follows, with its frequency and the task's last time; a rule opens its forms
+        keep(QPIPhoneProvider.EQUIPMENT_ADDR_RULE_URI, "userId", user, "projectId", "301", "checkPointId", "101",
+                "checkPointName", "1号楼电梯机房", "ruleId", "501", "ruleName", "曳引机月检", "frequency", "3");
+        EquipAddrRuleListActivity rules = TestSupport.open(EquipAddrRuleListActivity.class,
+                new Intent(second, EquipAddrRuleListActivity.class).putExtra("param", "101"), 1);
+        assertEquals("1号楼电梯机房", ((TextView) rules.findViewById(R.id.tvTitle)).getText().toString());
+        ListView ruleRows = (ListView) rules.findViewById(R.id.listview);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(ruleRows, 1)));
+        assertEquals("501\n曳引机月检\n一个月\n12-01\n", TestSupport.texts(ruleRows));
+        pick(ruleRows, "曳引机月检");
+        assertEquals("501@05", TestSupport.next(rules, 1).getStringExtra("param"));
     }
 
     /** Keeps a row in the provider, as a download would, from column-value pairs. */
