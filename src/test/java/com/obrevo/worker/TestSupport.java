@@ -254,6 +254,13 @@ public final class TestSupport {
         found.performClick();
     }
 
+    /** Taps the row of a list (a ListView) that shows the text, as a finger would; fails if no row shows it. */
+    public static void tapRow(android.widget.ListView list, String text) {
+        View row = withText(list, text);
+        assertNotNull("no row shows " + text, row);
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+    }
+
 
     /** How many rows of the provider's URI match the selection. */
     public static int count(Uri uri, String where, String... args) {
@@ -264,6 +271,15 @@ public final class TestSupport {
             c.close();
         }
         return n;
+    }
+
+    /** Keeps a row in the provider from column-value pairs, as a download the program lacks would keep it. */
+    public static void store(Uri uri, String... columnsAndValues) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put(columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
     }
 
     /**

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +45,7 @@ public class EquipmentSelectAreaActivityTest {
         String shown = TestSupport.texts(rows);
         assertTrue(shown, shown.contains("北京区域\n") && shown.contains("北京区域2"));
 
-        pick(rows, "北京区域2");
+        TestSupport.tapRow(rows, "北京区域2");
         Intent opened = TestSupport.next(areas, 2);
         assertEquals("北京区域2", opened.getStringExtra("areaName"));
         assertEquals("11", opened.getStringExtra("areaId"));
@@ -63,15 +62,15 @@ public class EquipmentSelectAreaActivityTest {
         // nothing in the program downloads the legacy patrol tasks: they come as that download would keep them, on a
         // part of the synced lift (one more, of a zero cycle, is not listed)
         String user = QPIApplication.getString("userId", "");
-        keep(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "1011", "parentId", "101",
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "1011", "parentId", "101",
                 "deviceName", "曳引机", "deviceNumber", "11", "buildingLocations", "1号楼电梯机房");
-        keep(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "2011", "parentId", "201",
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "userId", user, "projectId", "301", "deviceId", "2011", "parentId", "201",
                 "deviceName", "限速器", "deviceNumber", "21", "buildingLocations", "1号楼电梯机房");
-        keep(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9101", "parentId", "1011",
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9101", "parentId", "1011",
                 "deviceId", "1011", "ruleId", "501", "pointId", "101", "cycle", "3", "finalOperateTime", "2026-12-01 09:00:00");
-        keep(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9102", "parentId", "2011",
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", user, "projectId", "301", "taskId", "9102", "parentId", "2011",
                 "deviceId", "2011", "ruleId", "502", "pointId", "101", "cycle", "0");
-        pick(choice, "翠湖花园");
+        TestSupport.tapRow(choice, "翠湖花园");
         EquipmentSecondTaskActivity second = TestSupport.open(EquipmentSecondTaskActivity.class, TestSupport.next(projects, 2), 1);
         ListView devices = (ListView) second.findViewById(R.id.listview);
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(devices, 1)));
@@ -98,7 +97,7 @@ public class EquipmentSelectAreaActivityTest {
         EquipInspectSelectIndexActivity filter = menu.get();
         ListView levels = (ListView) filter.findViewById(R.id.listView);
         assertTrue(TestSupport.shows(levels, 2));
-        pick(levels, "设备地址");
+        TestSupport.tapRow(levels, "设备地址");
         Intent addrIntent = TestSupport.next(filter, 1);
         EquipCompoundFilterActivity compounds = TestSupport.open(EquipCompoundFilterActivity.class, addrIntent, 1);
         compounds.findViewById(R.id.sslayout).performClick();
@@ -114,7 +113,7 @@ public class EquipmentSelectAreaActivityTest {
 
         // the rules of a check point (a list nothing opens, started as the system would with the point): the rule a
         // task of the point follows, with its frequency and the task's last time; a rule opens its forms
-        keep(QPIPhoneProvider.EQUIPMENT_ADDR_RULE_URI, "userId", user, "projectId", "301", "checkPointId", "101",
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_ADDR_RULE_URI, "userId", user, "projectId", "301", "checkPointId", "101",
                 "checkPointName", "1号楼电梯机房", "ruleId", "501", "ruleName", "曳引机月检", "frequency", "3");
         EquipAddrRuleListActivity rules = TestSupport.open(EquipAddrRuleListActivity.class,
                 new Intent(second, EquipAddrRuleListActivity.class).putExtra("param", "101"), 1);
@@ -122,23 +121,7 @@ public class EquipmentSelectAreaActivityTest {
         ListView ruleRows = (ListView) rules.findViewById(R.id.listview);
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(ruleRows, 1)));
         assertEquals("501\n曳引机月检\n一个月\n12-01\n", TestSupport.texts(ruleRows));
-        pick(ruleRows, "曳引机月检");
+        TestSupport.tapRow(ruleRows, "曳引机月检");
         assertEquals("501@05", TestSupport.next(rules, 1).getStringExtra("param"));
-    }
-
-    /** Keeps a row in the provider, as a download would, from column-value pairs. */
-    private static void keep(android.net.Uri uri, String... pairs) {
-        android.content.ContentValues values = new android.content.ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put(pairs[i], pairs[i + 1]);
-        }
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
-    }
-
-    /** Taps the list's row that shows the text, as a finger would. */
-    private static void pick(ListView list, String text) {
-        android.view.View row = TestSupport.withText(list, text);
-        assertTrue(text, row != null);
-        list.performItemClick(row, list.getPositionForView(row), 0);
     }
 }
