@@ -15,7 +15,9 @@ import com.talvifen.provider.QPIPhoneProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +30,9 @@ import static org.junit.Assert.assertTrue;
  * left empty is refused with the form's message, a filled one is saved on the phone. Sent from the form's history
  * button, the record goes to the server at once, the device's history page opens, and the record opens again in its
  * detail from the task's device list, whose edit sends it again. The second task home's scan opens the device's form the same way, and the saved
- * record once scanned again.
+ * record once scanned again. The patrol by area's scan of a check rule's code lists the rule's due device tasks, each
+ * opening its record form (the same checks: an empty required field, a value past the standard's limit), and the
+ * list's filter pickers narrow it to a device or turn to the handled tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectFormRecordActivityTest {
@@ -113,6 +117,134 @@ public class InspectFormRecordActivityTest {
 
         InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, scan(tasks, "20"), 2);
         assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("运行情况\n运转正常"));
+    }
+
+    @Test
+    public void aScannedRulesTaskOpensItsFormWhichRefusesAnEmptyRequiredFieldAndSavesAFilledOne() throws Exception {
+        ActivityController<EquipmentFormListActivity> list = tasksOfTheScannedRule();
+        EquipmentFormListActivity tasks = list.get();
+        Intent opened = tapRow(tasks.findViewById(R.id.listview), "1号电梯-曳引机检查", tasks);
+        EquipmentFormRecordActivity form = TestSupport.open(EquipmentFormRecordActivity.class, opened, 1);
+        String shown = TestSupport.texts(form.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("曳引机检查") && shown.contains("无异响、油位正常") && shown.contains("运行情况："));
+
+        form.findViewById(R.id.equip_submit).performClick();
+        assertEquals("运行情况：不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        android.view.View temperature = (android.view.View) TestSupport.withText(form.findViewById(R.id.formLayout), "油温(℃)：").getParent();
+        ((EditText) temperature.findViewById(R.id.et)).setText("95");
+        TestSupport.settle(2);
+        form.findViewById(R.id.equip_submit).performClick();
+        // past the standard's upper limit: the form asks, and the worker saves it as a fault
+        AlertDialog outOfRange = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(TestSupport.texts(outOfRange.getWindow().getDecorView()).contains("油温(℃)：输入内容超出长度限制"));
+        outOfRange.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
+                "taskId=? AND patrolStatus=? AND extendedResult LIKE ?", "601", "2", "%运转正常%95%"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_TASK_URI,
+                "taskId=? AND finalOperateTime IS NOT NULL AND nextTime > finalOperateTime", "601"));
+
+        // back on the list, the task done is no longer due: the other device's task is left
+        Shadows.shadowOf(tasks).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+        list.pause().resume();
+        ListView rows = tasks.findViewById(R.id.listview);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1) && rows.getAdapter().getCount() == 1));
+        assertEquals("2号电梯-门机检查", TestSupport.texts(rows).split("\n")[0]);
+    }
+
+    @Test
+    public void theFilterPickersNarrowTheTasksToADeviceOrOpenTheHandledTasks() throws Exception {
+        ActivityController<EquipmentFormListActivity> list = tasksOfTheScannedRule();
+        EquipmentFormListActivity tasks = list.get();
+        Intent picked = filter(tasks, "设备类型", "2号电梯");
+        list.pause().resume();
+        ListView rows = tasks.findViewById(R.id.listview);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1) && rows.getAdapter().getCount() == 1));
+        assertTrue(TestSupport.texts(rows).contains("2号电梯-门机检查"));
+        assertEquals("2号电梯", picked.getStringExtra("redeviceflag"));
+
+        filter(tasks, "待处理任务", "已处理任务");
+        Intent handled = TestSupport.next(tasks, 2);
+        assertEquals(EquipmentDealedTaskActivity.class.getName(), handled.getComponent().getClassName());
+        assertEquals("501@05", handled.getStringExtra("dealParam"));
+        assertTrue(tasks.isFinishing());
+    }
+
+    /**
+     * Opens the list's filter from its title, taps the row showing what, picks choice in the picker it opens and
+     * confirms the filter; the list gets the filter's answer, which is given.
+     */
+    private static Intent filter(EquipmentFormListActivity tasks, String what, String choice) throws Exception {
+        tasks.findViewById(R.id.tvTitle).performClick();
+        Intent asked = TestSupport.next(tasks, 2);
+        EquipmentFormListSelectParentActivity filter = TestSupport.open(EquipmentFormListSelectParentActivity.class, asked, 0);
+        Intent pickerIntent = tapRow(filter.findViewById(R.id.listView), what, filter);
+        EquipmentFormListSelectSunActivity picker = TestSupport.open(EquipmentFormListSelectSunActivity.class, pickerIntent, 0);
+        tapRow(picker.findViewById(R.id.listView), choice, picker);
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(filter).receiveResult(pickerIntent, android.app.Activity.RESULT_OK,
+                Shadows.shadowOf(picker).getResultIntent());
+        filter.findViewById(R.id.btnTextRight).performClick();
+        Intent answer = Shadows.shadowOf(filter).getResultIntent();
+        Shadows.shadowOf(tasks).receiveResult(asked, android.app.Activity.RESULT_OK, answer);
+        return answer;
+    }
+
+    /** Taps the list's row that shows the text; gives the screen the tap starts (null if none). */
+    private static Intent tapRow(ListView rows, String text, android.app.Activity screen) throws Exception {
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1) && TestSupport.withText(rows, text) != null));
+        android.view.View cell = TestSupport.withText(rows, text);
+        int position = rows.getPositionForView(cell);
+        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
+        return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * After the QPI login and the equipment sync (which stores the devices), the two device tasks of check rule 501
+     * as the equipment task download would leave them in the provider (nothing in the program downloads them); the
+     * patrol by area's scan of the rule's code opens the list of its due tasks.
+     */
+    private static ActivityController<EquipmentFormListActivity> tasksOfTheScannedRule() throws Exception {
+        android.app.Activity home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "deviceId=?", "201") > 0));
+        String[][] due = {{"601", "101", "10-1", "曳引机检查"}, {"602", "201", "20-1", "门机检查"}};
+        for (String[] task : due) {
+            ContentValues values = new ContentValues();
+            values.put("userId", "1001");
+            values.put("taskId", task[0]);
+            values.put("deviceId", task[0]);
+            values.put("parentId", task[1]);
+            values.put("sysId", "41");
+            values.put("ruleId", "501");
+            values.put("deviceNumber", task[2]);
+            values.put("deviceName", task[3]);
+            values.put("deviceLocation", "1号楼电梯机房");
+            values.put("intervalType", "1");
+            values.put("intervalNum", "1");
+            values.put("standardDetail", "无异响、油位正常");
+            values.put("extendedCol", "{\"text\":[{\"colName\":\"运行情况\",\"isRequired\":\"Y\"}],"
+                    + "\"num\":[{\"colName\":\"油温\",\"units\":\"℃\",\"floorLimit\":\"0\",\"upperLimit\":\"80\"}]}");
+            values.put("projectId", "301");
+            values.put("cycle", "5");
+            home.getContentResolver().insert(QPIPhoneProvider.EQUIPMENT_TASK_URI, values);
+        }
+        EquipmentSelectAreaActivity areas = TestSupport.open(EquipmentSelectAreaActivity.class,
+                new Intent(home, EquipmentSelectAreaActivity.class), 1);
+        areas.findViewById(R.id.btnRight).performClick();
+        Intent scanner = Shadows.shadowOf(areas).getNextStartedActivity();
+        assertEquals(com.talvifen.camera.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        Shadows.shadowOf(areas).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "501@05"));
+        Intent opened = TestSupport.next(areas, 2);
+        assertEquals(EquipmentFormListActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<EquipmentFormListActivity> list = Robolectric.buildActivity(EquipmentFormListActivity.class, opened).setup();
+        TestSupport.layout(list.get());
+        ListView rows = list.get().findViewById(R.id.listview);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 2)));
+        return list;
     }
 
     /** Taps the task screen's scan button and hands it the scanned device number; gives the screen it opens. */

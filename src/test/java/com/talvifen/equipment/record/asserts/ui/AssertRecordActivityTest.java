@@ -2,6 +2,7 @@ package com.talvifen.equipment.record.asserts.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.R;
@@ -17,10 +18,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Asset registration as the repair-order detail opens it (the order's id, editing, the scanned code): a new asset
- * is refused without a name, and with the name picked from the device levels it is stored for the order.
+ * is refused without a name, and with the name picked from the device levels it is stored for the order. The asset
+ * list shows the recorded assets, opens them, and sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssertRecordActivityTest {
@@ -45,5 +49,52 @@ public class AssertRecordActivityTest {
         TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI, "assertCode=?", "ZC-0001") == 1);
         assertEquals(1, TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI,
                 "assertCode=? AND assertName=? AND assertMaintainId=? AND sync='0'", "ZC-0001", "空调机组", "9001"));
+    }
+
+    /**
+     * The asset list (nothing in the program opens it: started as the system would, after the QPI login) shows the
+     * user's recorded assets; a row opens the asset read-only, its edit mode's description screen hands back the
+     * spot, date and text, saved with the asset; the list's sync sends the asset to the server and drops it once sent.
+     */
+    @Test
+    public void assetListOpensAnAssetWhoseExtraInfoIsSavedAndSyncsIt() throws Exception {
+        TestSupport.qpiLogIn();
+        android.content.ContentValues stored = new android.content.ContentValues();
+        stored.put("userId", "1001");
+        stored.put("assertCode", "ZC-0002");
+        stored.put("assertName", "冷却塔");
+        stored.put("assertMaintainId", "9001");
+        stored.put("sync", "0");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(QPIPhoneProvider.ASSERT_TABLE_URI, stored);
+        AssertListActivity list = TestSupport.open(AssertListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssertListActivity.class), 1);
+        android.widget.ListView rows = list.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
+        android.view.View cell = TestSupport.withText(rows, "ZC-0002");
+        int position = rows.getPositionForView(cell);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
+        assertFalse(opened.getBooleanExtra(AssertRecordActivity.SHOULD_EDIT, true));
+        AssertRecordActivity record = TestSupport.open(AssertRecordActivity.class, opened, 1);
+        assertTrue(TestSupport.texts(record.getWindow().getDecorView()).contains("冷却塔"));
+
+        record.findViewById(R.id.btnRight).performClick(); // 编辑
+        record.findViewById(R.id.descriptionLayout).performClick();
+        Intent more = Shadows.shadowOf(record).getNextStartedActivity();
+        AssertExtraInfoActivity extra = TestSupport.open(AssertExtraInfoActivity.class, more, 0);
+        ((EditText) extra.findViewById(R.id.etInstallationSpot)).setText("3号楼屋面");
+        ((EditText) extra.findViewById(R.id.etAssertDescription)).setText("新装");
+        extra.findViewById(R.id.btnRight).performClick(); // 确定
+        assertTrue(extra.isFinishing());
+        Shadows.shadowOf(record).receiveResult(more, Activity.RESULT_OK, Shadows.shadowOf(extra).getResultIntent());
+        record.findViewById(R.id.btnRight).performClick(); // 提交
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI,
+                "assertCode=? AND assertInstallationSpot=? AND assertDesription=?", "ZC-0002", "3号楼屋面", "新装") == 1));
+
+        list.findViewById(R.id.btnMid).performClick();
+        assertTrue(TestSupport.await(30, () -> TestSupport.writes().lines().anyMatch(line -> line.contains("appAudit")
+                && line.contains("ZC-0002") && line.contains("3号楼屋面"))));
+        assertTrue(TestSupport.await(10, () -> rows.getAdapter().getCount() == 0));
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.ASSERT_TABLE_URI, "assertCode=?", "ZC-0002"));
     }
 }
