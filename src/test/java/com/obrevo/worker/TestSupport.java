@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The tests' one shared support: signing in through the program's own login screens against the stand-in
@@ -254,6 +255,14 @@ public final class TestSupport {
         found.performClick();
     }
 
+
+    /** Taps the row of a list that shows exactly the given text (waiting up to 5 s for it), as a finger would. */
+    public static void tapRow(android.widget.AbsListView rows, String text) throws Exception {
+        assertTrue("no row shows " + text, await(5, () -> shows(rows, 1) && withText(rows, text) != null));
+        int position = rows.getPositionForView(withText(rows, text));
+        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position,
+                rows.getItemIdAtPosition(position));
+    }
 
     /** How many rows of the provider's URI match the selection. */
     public static int count(Uri uri, String where, String... args) {

@@ -123,7 +123,8 @@ public class InspectFormRecordActivityTest {
     public void aScannedRulesTaskOpensItsFormWhichRefusesAnEmptyRequiredFieldAndSavesAFilledOne() throws Exception {
         ActivityController<EquipmentFormListActivity> list = tasksOfTheScannedRule();
         EquipmentFormListActivity tasks = list.get();
-        Intent opened = tapRow(tasks.findViewById(R.id.listview), "1号电梯-曳引机检查", tasks);
+        TestSupport.tapRow(tasks.findViewById(R.id.listview), "1号电梯-曳引机检查");
+        Intent opened = Shadows.shadowOf(tasks).getNextStartedActivity();
         EquipmentFormRecordActivity form = TestSupport.open(EquipmentFormRecordActivity.class, opened, 1);
         String shown = TestSupport.texts(form.getWindow().getDecorView());
         assertTrue(shown, shown.contains("曳引机检查") && shown.contains("无异响、油位正常") && shown.contains("运行情况："));
@@ -181,9 +182,10 @@ public class InspectFormRecordActivityTest {
         tasks.findViewById(R.id.tvTitle).performClick();
         Intent asked = TestSupport.next(tasks, 2);
         EquipmentFormListSelectParentActivity filter = TestSupport.open(EquipmentFormListSelectParentActivity.class, asked, 0);
-        Intent pickerIntent = tapRow(filter.findViewById(R.id.listView), what, filter);
+        TestSupport.tapRow(filter.findViewById(R.id.listView), what);
+        Intent pickerIntent = Shadows.shadowOf(filter).getNextStartedActivity();
         EquipmentFormListSelectSunActivity picker = TestSupport.open(EquipmentFormListSelectSunActivity.class, pickerIntent, 0);
-        tapRow(picker.findViewById(R.id.listView), choice, picker);
+        TestSupport.tapRow(picker.findViewById(R.id.listView), choice);
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(filter).receiveResult(pickerIntent, android.app.Activity.RESULT_OK,
                 Shadows.shadowOf(picker).getResultIntent());
@@ -191,15 +193,6 @@ public class InspectFormRecordActivityTest {
         Intent answer = Shadows.shadowOf(filter).getResultIntent();
         Shadows.shadowOf(tasks).receiveResult(asked, android.app.Activity.RESULT_OK, answer);
         return answer;
-    }
-
-    /** Taps the list's row that shows the text; gives the screen the tap starts (null if none). */
-    private static Intent tapRow(ListView rows, String text, android.app.Activity screen) throws Exception {
-        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1) && TestSupport.withText(rows, text) != null));
-        android.view.View cell = TestSupport.withText(rows, text);
-        int position = rows.getPositionForView(cell);
-        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
-        return Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
     /**

@@ -69,10 +69,7 @@ public class AssertRecordActivityTest {
         AssertListActivity list = TestSupport.open(AssertListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AssertListActivity.class), 1);
         android.widget.ListView rows = list.findViewById(R.id.listView);
-        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
-        android.view.View cell = TestSupport.withText(rows, "ZC-0002");
-        int position = rows.getPositionForView(cell);
-        rows.performItemClick(rows.getChildAt(position), position, position);
+        TestSupport.tapRow(rows, "ZC-0002");
         Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
         assertFalse(opened.getBooleanExtra(AssertRecordActivity.SHOULD_EDIT, true));
         AssertRecordActivity record = TestSupport.open(AssertRecordActivity.class, opened, 1);
