@@ -255,14 +255,6 @@ public final class TestSupport {
         found.performClick();
     }
 
-    /** Taps the row of a list (a ListView) that shows the text, as a finger would; fails if no row shows it. */
-    public static void tapRow(android.widget.ListView list, String text) {
-        View row = withText(list, text);
-        assertNotNull("no row shows " + text, row);
-        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
-    }
-
-
     /** Taps the row of a list that shows exactly the given text (waiting up to 5 s for it), as a finger would. */
     public static void tapRow(android.widget.AbsListView rows, String text) throws Exception {
         assertTrue("no row shows " + text, await(5, () -> shows(rows, 1) && withText(rows, text) != null));
