@@ -19,6 +19,7 @@ import com.talvifen.activitys.BaseFlingActivity;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.model.EquipmentRecord;
+import com.talvifen.model.device.InspectRecord;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
 
@@ -29,7 +30,7 @@ public class InspectDealedOverdueActivity extends BaseFlingActivity {
 
 	private ListView listview = null;
 	private BaseAdapter adapter = null;
-	private List<EquipmentRecord> list = null;//内嵌的设备信息
+	private List<InspectRecord> list = null;//内嵌的设备信息
 	private EquipmentRecord equipEntity = null;//该设备信息
 
 	@Override
@@ -38,15 +39,15 @@ public class InspectDealedOverdueActivity extends BaseFlingActivity {
 		setContentView(R.layout.activity_list);
 		equipEntity = (EquipmentRecord) getIntent().getSerializableExtra("inspect");
 		initView();
-		list = new ArrayList<EquipmentRecord>();
+		list = new ArrayList<InspectRecord>();
 		adapter = new EquipmentDetailAdapter(this);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				EquipmentRecord equip = list.get(position);
-				String finalTime = equip.getFinalTime();
+				InspectRecord equip = list.get(position);
+				String finalTime = equip.getSubmitTime();
 				if(!PublicFunctions.isStringNullOrEmpty(finalTime)){
 					// 跳转到巡检详情
 					Intent intent = new Intent();
@@ -88,14 +89,14 @@ public class InspectDealedOverdueActivity extends BaseFlingActivity {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()){
-				EquipmentRecord equip = new EquipmentRecord();
+				InspectRecord equip = new InspectRecord();
 				equip.setSunDeviceId(cursor.getString(cursor.getColumnIndex("deviceId")));
 				equip.setTaskId(cursor.getString(cursor.getColumnIndex("taskId")));
 				InspectUtil.haveStandard(equip, this);				
 				equip.setEquipName(cursor.getString(cursor.getColumnIndex("deviceName")));
 				equip.setDeviceNumber(cursor.getString(cursor.getColumnIndex("deviceNumber")));
 				equip.setBuildLocation(cursor.getString(cursor.getColumnIndex("buildingLocations")));
-				equip.setFinalTime(cursor.getString(cursor.getColumnIndex("submitTime")));
+				equip.setSubmitTime(cursor.getString(cursor.getColumnIndex("submitTime")));
 				equip.setRecordId(cursor.getString(cursor.getColumnIndex("recordId")));
 				equip.setExtendResult(cursor.getString(cursor.getColumnIndex("extendedResult")));
 				list.add(equip);
@@ -129,14 +130,14 @@ public class InspectDealedOverdueActivity extends BaseFlingActivity {
 			String [] d = {"equipment_infor di LEFT JOIN " + 
 					" ( SELECT deviceId,taskId,submitTime,recordId,extendedResult FROM equipment_record WHERE userId" + b + c + 
 						") ir " + " ON (ir.deviceId = di.deviceId) "};
-			return contentResolver.query(QPIPhoneProvider.INSPECT_INFOR_RECORD_URI,a, selection,d,"info.orderNum asc");
+			return contentResolver.query(QPIPhoneProvider.INSPECT_INFOR_RECORD_URI,a, selection,d,"di.orderNum asc");
 		}
 
 		@Override
 		protected void onPostExecute(Cursor cursor) {
 			super.onPostExecute(cursor);
 			if (list == null) {
-				list = new ArrayList<EquipmentRecord>();
+				list = new ArrayList<InspectRecord>();
 			} else {
 				list.removeAll(list);
 			}
@@ -184,9 +185,9 @@ public class InspectDealedOverdueActivity extends BaseFlingActivity {
 			} else {
 				holder = (EquipmentHolder) convertView.getTag();
 			}
-			EquipmentRecord equip = list.get(position);
+			InspectRecord equip = list.get(position);
 			holder.deviceName.setText(equip.getEquipName());
-			String finalTime = equip.getFinalTime();
+			String finalTime = equip.getSubmitTime();
 			if(PublicFunctions.isStringNullOrEmpty(finalTime)){
 				convertView.setEnabled(false);
 				holder.dealTime.setText("");
