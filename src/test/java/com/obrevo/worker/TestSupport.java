@@ -255,6 +255,15 @@ public final class TestSupport {
     }
 
 
+    /** Taps the list's row that shows the given text, as a finger on the row does (the list's item click). */
+    public static boolean tapRow(android.widget.AbsListView list, String text) {
+        View cell = withText(list, text);
+        assertNotNull("no row shows " + text, cell);
+        int position = list.getPositionForView(cell);
+        return list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
     /** How many rows of the provider's URI match the selection. */
     public static int count(Uri uri, String where, String... args) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where,

@@ -2,7 +2,10 @@ package com.talvifen.equipment.ui;
 
 import android.app.Activity;
 import android.app.ComponentCaller;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
@@ -10,6 +13,8 @@ import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
 import com.talvifen.equipment.util.bussiness.SyncDataUtil;
+import com.talvifen.model.EquipmentRecord;
+import com.talvifen.model.device.InspectTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +33,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * The legacy inspection tasks: after the equipment sync the QPI home's inspection entry opens the task group, whose
  * pending list shows the stored inspection tasks; scanning a task's location records the route and opens its devices;
- * refusing a task tells the server and drops it from the phone.
+ * refusing a task tells the server and drops it from the phone. The overdue tab's pull downloads the expired tasks,
+ * which close together; the done tab lists the finished ones. The second task home's rules open their machine rooms
+ * and a room its devices, whose check saved there the sync uploads; a task's device list and a dealt device's parts
+ * show their records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectMainActivityTest {
@@ -68,5 +78,132 @@ public class InspectMainActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 0));
         assertTrue(TestSupport.writes().contains("refuseOrderTI.do"));
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void overdueTabsPullSyncsTheExpiredTasksAndClosesThemTogether() throws Exception {
+        InspectMainActivity main = taskGroup();
+        main.findViewById(R.id.overdue_task_layout).performClick();
+        InspectOverdueTaskActivity overdue = (InspectOverdueTaskActivity) main.getLocalActivityManager()
+                .getActivity(InspectOverdueTaskActivity.class.getName());
+        PullToRefreshListView pull = overdue.findViewById(R.id.listview);
+        pull.doPullRefreshing(false, 0);
+        ListView rows = pull.getRefreshableView();
+        assertTrue(TestSupport.await(30, () -> TestSupport.shows(rows, 1)));
+        String shown = TestSupport.texts(rows);
+        assertTrue(shown, shown.contains("3号电梯月度保养"));
+
+        overdue.findViewById(R.id.btnRight).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("任务已关闭", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND taskState=?", "301", "3"));
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void dealtTabListsTheFinishedTasksAndOpensOnesDetail() throws Exception {
+        InspectMainActivity main = taskGroup();
+        new SyncDataUtil().syncDevice(main, 2, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "201") == 1));
+        main.findViewById(R.id.done_task_layout).performClick();
+        InspectDealedTaskActivity dealt = (InspectDealedTaskActivity) main.getLocalActivityManager()
+                .getActivity(InspectDealedTaskActivity.class.getName());
+        ListView rows = ((PullToRefreshListView) dealt.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 1)));
+        String shown = TestSupport.texts(rows);
+        assertTrue(shown, shown.contains("2号电梯月度保养"));
+        TestSupport.tapRow(rows, "2号电梯月度保养");
+        InspectDealedOverDetailActivity detail = TestSupport.open(InspectDealedOverDetailActivity.class, TestSupport.next(main, 2), 2);
+        String page = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(page, page.contains("2号电梯月度保养"));
+    }
+
+    @Test
+    public void secondTaskHomesRoomListsItsDevicesAndTheSyncUploadsACheckSavedThere() throws Exception {
+        // nothing in the program starts the second task home (README); started as the system would, after the sync
+        HomePageActivity2 home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        InspectMain2Activity main = TestSupport.open(InspectMain2Activity.class, new Intent(home, InspectMain2Activity.class), 3);
+        InspectTask2Activity tasks = (InspectTask2Activity) main.getLocalActivityManager().getActivity(InspectTask2Activity.class.getName());
+        ListView rules = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rules, 1)));
+        TestSupport.tapRow(rules, "月度保养");
+        InspectRoomsActivity rooms = TestSupport.open(InspectRoomsActivity.class, TestSupport.next(main, 2), 2);
+        ListView roomRows = ((PullToRefreshListView) rooms.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(roomRows, 1)));
+        TestSupport.tapRow(roomRows, "1号楼电梯机房");
+        InspectEquipList2Activity devices = TestSupport.open(InspectEquipList2Activity.class, TestSupport.next(rooms, 2), 2);
+        ListView deviceRows = devices.findViewById(R.id.listview);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(deviceRows, 2)));
+        String shown = TestSupport.texts(deviceRows);
+        assertTrue(shown, shown.contains("1号电梯") && shown.contains("DT-201"));
+        devices.findViewById(R.id.btnRight).performClick(); // a scanned code that is none of the room's devices
+        Shadows.shadowOf(devices).receiveResult(Shadows.shadowOf(devices).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("barcoderesult", "99"));
+        assertEquals("设备不匹配", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.tapRow(deviceRows, "2号电梯");
+        InspectFormRecord2Activity form = TestSupport.open(InspectFormRecord2Activity.class, TestSupport.next(devices, 2), 3);
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        TestSupport.settle(2);
+        form.findViewById(R.id.equip_submit).performClick();
+        assertTrue(TestSupport.await(10, () -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        main.findViewById(R.id.syn_layout).performClick();
+        assertTrue(TestSupport.await(30, () -> TestSupport.writes().lines().anyMatch(line -> line.contains("uploadDeviceCheckRecordTI.do")
+                && line.contains("\"deviceId\":\"201\"") && line.contains("运转正常"))));
+    }
+
+    @Test
+    public void aTasksDeviceListShowsItsDevicesAndOpensACheckedOnesRecord() throws Exception {
+        // reached only from the check-point task list, which nothing starts (README); started as that list would
+        Activity home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        InspectTask task = new InspectTask();
+        try (Cursor c = home.getContentResolver().query(QPIPhoneProvider.INSPECT_TASK_URI, null, "taskId=?", new String[]{"101"}, null)) {
+            c.moveToFirst();
+            task.initWithCursor(c);
+        }
+        InspectEquipListActivity list = TestSupport.open(InspectEquipListActivity.class,
+                new Intent(home, InspectEquipListActivity.class).putExtra("inspectObj", task).putExtra("mTaskId", "101"), 2);
+        ListView rows = list.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
+        String shown = TestSupport.texts(rows);
+        assertTrue(shown, shown.contains("2号电梯\n") && shown.contains("DT-201"));
+        TestSupport.tapRow(rows, "1号电梯");
+        InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(list, 2), 2);
+        String page = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(page, page.contains("1号电梯"));
+    }
+
+    @Test
+    public void aDealtDevicesPartsListShowsThePartsAndOpensACheckedOnesRecord() throws Exception {
+        // nothing in the program starts it (README); started as the system would, with a finished task's device
+        Activity home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 2, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId=?", "201") == 1));
+        EquipmentRecord device = new EquipmentRecord();
+        device.setDeviceId("101");
+        device.setTaskId("201");
+        InspectDealedOverdueActivity parts = TestSupport.open(InspectDealedOverdueActivity.class,
+                new Intent(home, InspectDealedOverdueActivity.class).putExtra("inspect", device), 2);
+        ListView rows = parts.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 1)));
+        TestSupport.tapRow(rows, "1号电梯曳引机");
+        InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(parts, 2), 2);
+        String page = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(page, page.contains("1号电梯曳引机"));
+    }
+
+    /** After the QPI login, the home's inspection entry opens the task group. */
+    private static InspectMainActivity taskGroup() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home started on its own
+        }
+        home.findViewById(R.id.rl_inspectTask).performClick();
+        return TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 3);
     }
 }
