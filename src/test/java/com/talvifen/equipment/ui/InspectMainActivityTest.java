@@ -133,15 +133,19 @@ public class InspectMainActivityTest {
         InspectRoomsActivity rooms = TestSupport.open(InspectRoomsActivity.class, TestSupport.next(main, 2), 2);
         ListView roomRows = ((PullToRefreshListView) rooms.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(roomRows, 1)));
+        // the rooms' scan: a code of no device is refused, a task's device opens that task's devices
+        scan(rooms, "99");
+        assertEquals("设备不存在!", ShadowToast.getTextOfLatestToast());
+        Intent scanned = scan(rooms, "10");
+        assertEquals(InspectScanEquipListActivity.class.getName(), scanned.getComponent().getClassName());
+        assertEquals("101", scanned.getStringExtra("mTaskId"));
         TestSupport.tapRow(roomRows, "1号楼电梯机房");
         InspectEquipList2Activity devices = TestSupport.open(InspectEquipList2Activity.class, TestSupport.next(rooms, 2), 2);
         ListView deviceRows = devices.findViewById(R.id.listview);
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(deviceRows, 2)));
         String shown = TestSupport.texts(deviceRows);
         assertTrue(shown, shown.contains("1号电梯") && shown.contains("DT-201"));
-        devices.findViewById(R.id.btnRight).performClick(); // a scanned code that is none of the room's devices
-        Shadows.shadowOf(devices).receiveResult(Shadows.shadowOf(devices).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("barcoderesult", "99"));
+        scan(devices, "99"); // a code that is none of the room's devices
         assertEquals("设备不匹配", ShadowToast.getTextOfLatestToast());
 
         TestSupport.tapRow(deviceRows, "2号电梯");
@@ -195,6 +199,15 @@ public class InspectMainActivityTest {
         InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(parts, 2), 2);
         String page = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(page, page.contains("1号电梯曳引机"));
+    }
+
+    /** Taps the screen's scan button and hands it the scanned code; gives the screen it opens, if any. */
+    private static Intent scan(Activity screen, String code) throws Exception {
+        screen.findViewById(R.id.btnRight).performClick();
+        Intent scanner = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        Shadows.shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", code));
+        return TestSupport.next(screen, 1);
     }
 
     /** After the QPI login, the home's inspection entry opens the task group. */
