@@ -104,6 +104,7 @@ public class InspectMainActivityTest {
     @Test
     public void dealtTabListsTheFinishedTasksAndOpensOnesDetail() throws Exception {
         InspectMainActivity main = taskGroup();
+        // the finished tasks come down with the equipment sync of finished tasks (the equipment task list's sync)
         new SyncDataUtil().syncDevice(main, 2, (what, message, obj) -> { });
         assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "201") == 1));
         main.findViewById(R.id.done_task_layout).performClick();
