@@ -11,8 +11,12 @@ import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
+import com.talvifen.equipment.record.ui.QPIEquipmentListActivity;
+import com.talvifen.model.QPIBuilding;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
+import com.talvifen.ui.ChooseLocationActivity;
+import com.talvifen.ui.checkpoint.QPILocationListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Patrol by area (a screen nothing in the program opens, started as the system would): after the QPI login the area
  * list shows the areas of the user's projects; choosing one opens the project choice for that area, whose sync brings
- * the devices; a project lists its devices' parts with tasks, whose filter hands its choice back.
+ * the devices; a project lists its devices' parts with tasks, whose filter hands its choice back. The address-patrol
+ * list (also opened by nothing) lists a project's patrol addresses with tasks; its building levels hand theirs back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentSelectAreaActivityTest {
@@ -123,5 +128,74 @@ public class EquipmentSelectAreaActivityTest {
         assertEquals("501\n曳引机月检\n一个月\n12-01\n", TestSupport.texts(ruleRows));
         TestSupport.tapRow(ruleRows, "曳引机月检");
         assertEquals("501@05", TestSupport.next(rules, 1).getStringExtra("param"));
+    }
+
+    @Test
+    public void addressPatrolListAndItsBuildingLevelsHandTheirChoiceBack() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        // the check points' sync brings the patrol addresses, the device registration's sync the points at them
+        QPILocationListActivity points = TestSupport.open(QPILocationListActivity.class,
+                new Intent(home, QPILocationListActivity.class).putExtra("QPI_PROJECT_ID_EXTRA", "301"), 1);
+        points.findViewById(R.id.btnRight).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIP_ROUTE_ADDR_INFOR_URI, "devicePartrolId=?", "101") == 1));
+        QPIEquipmentListActivity registration = TestSupport.open(QPIEquipmentListActivity.class,
+                new Intent(home, QPIEquipmentListActivity.class), 1);
+        registration.findViewById(R.id.btnMid).performClick();
+        assertTrue(TestSupport.await(30, () -> TestSupport.count(QPIPhoneProvider.LOCATION_URI, "partrolAddressId=?", "101") == 1));
+        // the project's buildings come from the building picker's sync (an order's address opens it with the project)
+        ChooseLocationActivity picker = TestSupport.open(ChooseLocationActivity.class,
+                new Intent(home, ChooseLocationActivity.class).putExtra("projectId", "301").putExtra("STEP", 1)
+                        .putExtra("buildAddressHint", new String[]{"院区", "街道", "楼栋", "单元", "楼层", "房间"})
+                        .putExtra("chooseField", new java.util.ArrayList<String>()), 0);
+        picker.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.BUILDING_URI, "floorId=?", "101") > 0));
+        // a task at the point, as the legacy task download the program lacks would keep it
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_TASK_URI, "userId", QPIApplication.getString("userId", ""), "projectId", "301",
+                "taskId", "9101", "deviceId", "1011", "pointId", "101", "cycle", "3", "nextTime", "2026-12-01 09:00:00");
+
+        // the address list (nothing opens it: started as the system would, with its project)
+        EquipmentInspectActivity list = TestSupport.open(EquipmentInspectActivity.class,
+                new Intent(home, EquipmentInspectActivity.class).putExtra("projectId", "301"), 1);
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
+        assertEquals("1号电梯\n1\n12-01\n", TestSupport.texts(rows));
+        list.findViewById(R.id.btnRight).performClick();
+        Intent scan = TestSupport.next(list, 1);
+        Shadows.shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", ""));
+        assertEquals("设备码为空", ShadowToast.getTextOfLatestToast());
+
+        // its title opens the compounds of its addresses, then a compound's streets, a street's blocks
+        list.findViewById(R.id.title_layout).performClick();
+        Intent toCompounds = TestSupport.next(list, 1);
+        EquipCompoundFilterActivity compounds = TestSupport.open(EquipCompoundFilterActivity.class, toCompounds, 0);
+        TestSupport.tapRow((ListView) compounds.findViewById(R.id.listView), "翠湖花园一期");
+        Intent toStreets = TestSupport.next(compounds, 1);
+        EquipStreetFilterActivity streets = TestSupport.open(EquipStreetFilterActivity.class, toStreets, 0);
+        TestSupport.tapRow((ListView) streets.findViewById(R.id.listView), "翠湖路");
+        Intent toBlocks = TestSupport.next(streets, 1);
+        EquipBuildingFilterActivity blocks = TestSupport.open(EquipBuildingFilterActivity.class, toBlocks, 0);
+        ListView blockRows = (ListView) blocks.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(blockRows, 1)));
+        assertEquals("1号楼\n", TestSupport.texts(blockRows));
+        // "all blocks" of the street goes back through the street and compound levels to the list
+        blocks.findViewById(R.id.sslayout).performClick();
+        Shadows.shadowOf(streets).receiveResult(toBlocks, Activity.RESULT_OK, Shadows.shadowOf(blocks).getResultIntent());
+        Shadows.shadowOf(compounds).receiveResult(toStreets, Activity.RESULT_OK, Shadows.shadowOf(streets).getResultIntent());
+        Intent chosen = Shadows.shadowOf(compounds).getResultIntent();
+        assertEquals("2", chosen.getStringExtra("type"));
+        Shadows.shadowOf(list).receiveResult(toCompounds, Activity.RESULT_OK, chosen);
+
+        // the title now opens the blocks level; a block's units, a unit's floors, and a floor comes back
+        list.findViewById(R.id.title_layout).performClick();
+        Intent again = TestSupport.next(list, 1);
+        assertEquals("2", again.getStringExtra("sectype"));
+        blocks = TestSupport.open(EquipBuildingFilterActivity.class, again, 0);
+        TestSupport.tapRow((ListView) blocks.findViewById(R.id.listView), "1号楼");
+        EquipUnitFilterActivity units = TestSupport.open(EquipUnitFilterActivity.class, TestSupport.next(blocks, 1), 0);
+        TestSupport.tapRow((ListView) units.findViewById(R.id.listView), "1单元");
+        EquipFloorFilterActivity floors = TestSupport.open(EquipFloorFilterActivity.class, TestSupport.next(units, 1), 0);
+        TestSupport.tapRow((ListView) floors.findViewById(R.id.listView), "1层");
+        assertEquals("5", Shadows.shadowOf(floors).getResultIntent().getStringExtra("type"));
+        assertEquals("101", ((QPIBuilding) Shadows.shadowOf(floors).getResultIntent().getSerializableExtra("build")).getFloorId());
     }
 }
