@@ -1,7 +1,6 @@
 package com.talvifen.equipment.ui;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -85,18 +84,17 @@ public class DeviceViewActivityTest {
         TestSupport.qpiLogIn();
         String userId = QPIApplication.getString("userId", "");
         // the device's task as the equipment task download would store it (nothing in the program downloads them)
-        ContentValues task = new ContentValues();
-        task.put("userId", userId);
-        task.put("taskId", "7001");
-        task.put("parentId", "101");
-        task.put("deviceId", "1011");
-        task.put("deviceName", "曳引机");
-        task.put("deviceNumber", "10-1");
-        task.put("deviceLocation", "1号楼电梯机房");
-        task.put("finalOperateTime", "2026-12-10 09:00:00");
-        task.put("nextTime", "2026-12-20 09:00:00");
-        task.put("cycle", "3");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(QPIPhoneProvider.EQUIPMENT_TASK_URI, task);
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_TASK_URI,
+                "userId", userId,
+                "taskId", "7001",
+                "parentId", "101",
+                "deviceId", "1011",
+                "deviceName", "曳引机",
+                "deviceNumber", "10-1",
+                "deviceLocation", "1号楼电梯机房",
+                "finalOperateTime", "2026-12-10 09:00:00",
+                "nextTime", "2026-12-20 09:00:00",
+                "cycle", "3");
 
         EquipmentRecord order = new EquipmentRecord();
         order.setTaskId("7001");

@@ -206,24 +206,23 @@ public class InspectFormRecordActivityTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "deviceId=?", "201") > 0));
         String[][] due = {{"601", "101", "10-1", "曳引机检查"}, {"602", "201", "20-1", "门机检查"}};
         for (String[] task : due) {
-            ContentValues values = new ContentValues();
-            values.put("userId", "1001");
-            values.put("taskId", task[0]);
-            values.put("deviceId", task[0]);
-            values.put("parentId", task[1]);
-            values.put("sysId", "41");
-            values.put("ruleId", "501");
-            values.put("deviceNumber", task[2]);
-            values.put("deviceName", task[3]);
-            values.put("deviceLocation", "1号楼电梯机房");
-            values.put("intervalType", "1");
-            values.put("intervalNum", "1");
-            values.put("standardDetail", "无异响、油位正常");
-            values.put("extendedCol", "{\"text\":[{\"colName\":\"运行情况\",\"isRequired\":\"Y\"}],"
-                    + "\"num\":[{\"colName\":\"油温\",\"units\":\"℃\",\"floorLimit\":\"0\",\"upperLimit\":\"80\"}]}");
-            values.put("projectId", "301");
-            values.put("cycle", "5");
-            home.getContentResolver().insert(QPIPhoneProvider.EQUIPMENT_TASK_URI, values);
+            TestSupport.store(QPIPhoneProvider.EQUIPMENT_TASK_URI,
+                    "userId", "1001",
+                    "taskId", task[0],
+                    "deviceId", task[0],
+                    "parentId", task[1],
+                    "sysId", "41",
+                    "ruleId", "501",
+                    "deviceNumber", task[2],
+                    "deviceName", task[3],
+                    "deviceLocation", "1号楼电梯机房",
+                    "intervalType", "1",
+                    "intervalNum", "1",
+                    "standardDetail", "无异响、油位正常",
+                    "extendedCol", "{\"text\":[{\"colName\":\"运行情况\",\"isRequired\":\"Y\"}],"
+                    + "\"num\":[{\"colName\":\"油温\",\"units\":\"℃\",\"floorLimit\":\"0\",\"upperLimit\":\"80\"}]}",
+                    "projectId", "301",
+                    "cycle", "5");
         }
         EquipmentSelectAreaActivity areas = TestSupport.open(EquipmentSelectAreaActivity.class,
                 new Intent(home, EquipmentSelectAreaActivity.class), 1);

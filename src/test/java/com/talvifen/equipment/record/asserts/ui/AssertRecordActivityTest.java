@@ -59,13 +59,12 @@ public class AssertRecordActivityTest {
     @Test
     public void assetListOpensAnAssetWhoseExtraInfoIsSavedAndSyncsIt() throws Exception {
         TestSupport.qpiLogIn();
-        android.content.ContentValues stored = new android.content.ContentValues();
-        stored.put("userId", "1001");
-        stored.put("assertCode", "ZC-0002");
-        stored.put("assertName", "冷却塔");
-        stored.put("assertMaintainId", "9001");
-        stored.put("sync", "0");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(QPIPhoneProvider.ASSERT_TABLE_URI, stored);
+        TestSupport.store(QPIPhoneProvider.ASSERT_TABLE_URI,
+                "userId", "1001",
+                "assertCode", "ZC-0002",
+                "assertName", "冷却塔",
+                "assertMaintainId", "9001",
+                "sync", "0");
         AssertListActivity list = TestSupport.open(AssertListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AssertListActivity.class), 1);
         android.widget.ListView rows = list.findViewById(R.id.listView);
