@@ -86,6 +86,14 @@ public final class TestSupport {
         return false;
     }
 
+    /**
+     * Waits (up to 30 s) for an equipment sync a test started to end: it still writes after a test's last check, and
+     * what it writes once the test's application is gone would spoil the next test of the class.
+     */
+    public static void equipmentSyncEnds() throws Exception {
+        await(30, () -> !com.talvifen.application.QPIApplication.getBoolean("IS_SYNC_EQUIPMENT_IN_PROGRESS", false));
+    }
+
     /** Starts the screen the intent names, lays it out at a phone's size and lets its requests come back. */
     public static <T extends Activity> T open(Class<T> type, Intent intent, int seconds) throws InterruptedException {
         assertNotNull("no screen started", intent);

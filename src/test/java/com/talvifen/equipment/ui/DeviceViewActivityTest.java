@@ -15,6 +15,7 @@ import com.talvifen.model.EquipmentRecord;
 import com.talvifen.model.User;
 import com.talvifen.provider.QPIPhoneProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceViewActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.equipmentSyncEnds();
+    }
 
     private static Intent scan(String code) throws Exception {
         TestSupport.grantQpiPermissions();

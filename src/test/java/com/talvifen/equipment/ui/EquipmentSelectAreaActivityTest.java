@@ -18,6 +18,7 @@ import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ChooseLocationActivity;
 import com.talvifen.ui.checkpoint.QPILocationListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentSelectAreaActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.equipmentSyncEnds();
+    }
 
     @Test
     public void areaProjectAndItsDevicesWithTasksThenTheFilterHandsItsChoiceBack() throws Exception {

@@ -13,6 +13,7 @@ import com.talvifen.equipment.R;
 import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectFormRecordActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.equipmentSyncEnds();
+    }
 
     @Test
     public void aDevicesFormFromItsStandardRefusesAnEmptyRequiredFieldAndSavesAFilledOne() throws Exception {

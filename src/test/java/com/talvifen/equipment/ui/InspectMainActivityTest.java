@@ -18,6 +18,7 @@ import com.talvifen.model.device.InspectTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectMainActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.equipmentSyncEnds();
+    }
 
     @Test
     public void inspectionEntryListsSyncedTasksRecordsTheScanAndARefusedTaskLeaves() throws Exception {

@@ -13,6 +13,7 @@ import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.QPIProjectSelectionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIEquipmentListActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.equipmentSyncEnds();
+    }
 
     @Test
     public void scannedLabelOpensANewDeviceRecord() throws Exception {
