@@ -263,6 +263,18 @@ public final class TestSupport {
         found.performClick();
     }
 
+    /**
+     * Taps the screen's scan button and hands the screen the code the scanner (CaptureActivity) read; gives what the
+     * screen starts next (waiting up to 3 s), or null.
+     */
+    public static Intent scan(Activity screen, View button, String code) throws Exception {
+        button.performClick();
+        Intent scanner = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.talvifen.camera.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        Shadows.shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", code));
+        return next(screen, 3);
+    }
+
     /** Taps the row of a list that shows exactly the given text (waiting up to 5 s for it), as a finger would. */
     public static void tapRow(android.widget.AbsListView rows, String text) throws Exception {
         assertTrue("no row shows " + text, await(5, () -> shows(rows, 1) && withText(rows, text) != null));

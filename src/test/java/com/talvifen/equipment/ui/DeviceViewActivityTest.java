@@ -170,14 +170,9 @@ public class DeviceViewActivityTest {
         device.setEquipName("1号电梯");
         EquipmentDetailActivity detail = Robolectric.buildActivity(EquipmentDetailActivity.class,
                 new Intent().putExtra("equipmentRecord", device)).setup().get();
-        detail.findViewById(R.id.btnRight).performClick();
-        Intent capture = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
-        Shadows.shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", ""));
+        assertNull(TestSupport.scan(detail, detail.findViewById(R.id.btnRight), ""));
         assertEquals("设备码为空", ShadowToast.getTextOfLatestToast());
-        assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
-        Shadows.shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "10@09"));
-        Intent list = Shadows.shadowOf(detail).getNextStartedActivity();
+        Intent list = TestSupport.scan(detail, detail.findViewById(R.id.btnRight), "10@09");
         assertEquals(EquipmentFormListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("10@09", list.getStringExtra("param"));
     }

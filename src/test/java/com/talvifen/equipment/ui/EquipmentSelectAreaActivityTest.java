@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.application.QPIApplication;
-import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
 import com.talvifen.equipment.record.ui.QPIEquipmentListActivity;
 import com.talvifen.model.QPIBuilding;
@@ -89,14 +88,9 @@ public class EquipmentSelectAreaActivityTest {
         assertTrue(TestSupport.texts(devices).startsWith("1号电梯-曳引机\n\n11\n\n1号楼电梯机房\n"));
 
         // a scanned device opens its forms; an empty code is refused with the code's message
-        second.findViewById(R.id.btnRight).performClick();
-        Intent scan = TestSupport.next(second, 1);
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        Shadows.shadowOf(second).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", ""));
+        assertNull(TestSupport.scan(second, second.findViewById(R.id.btnRight), ""));
         assertEquals("设备码为空", ShadowToast.getTextOfLatestToast());
-        assertNull(TestSupport.next(second, 0));
-        Shadows.shadowOf(second).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "1011"));
-        Intent forms = TestSupport.next(second, 1);
+        Intent forms = TestSupport.scan(second, second.findViewById(R.id.btnRight), "1011");
         assertEquals(EquipmentFormListActivity.class.getName(), forms.getComponent().getClassName());
         assertEquals("1011", forms.getStringExtra("param"));
 
@@ -165,9 +159,7 @@ public class EquipmentSelectAreaActivityTest {
         ListView rows = (ListView) list.findViewById(R.id.listView);
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
         assertEquals("1号电梯\n1\n12-01\n", TestSupport.texts(rows));
-        list.findViewById(R.id.btnRight).performClick();
-        Intent scan = TestSupport.next(list, 1);
-        Shadows.shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", ""));
+        TestSupport.scan(list, list.findViewById(R.id.btnRight), "");
         assertEquals("设备码为空", ShadowToast.getTextOfLatestToast());
 
         // its title opens the compounds of its addresses, then a compound's streets, a street's blocks

@@ -110,7 +110,7 @@ public class InspectFormRecordActivityTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
         InspectMain2Activity main = TestSupport.open(InspectMain2Activity.class, new Intent(home, InspectMain2Activity.class), 3);
         InspectTask2Activity tasks = (InspectTask2Activity) main.getLocalActivityManager().getActivity(InspectTask2Activity.class.getName());
-        InspectFormRecord2Activity form = TestSupport.open(InspectFormRecord2Activity.class, scan(tasks, "20"), 3);
+        InspectFormRecord2Activity form = TestSupport.open(InspectFormRecord2Activity.class, scan(tasks), 3);
         assertTrue(TestSupport.texts(form.getWindow().getDecorView()).contains("2号电梯"));
         form.findViewById(R.id.equip_submit).performClick();
         assertEquals("运行情况不能为空", ShadowToast.getTextOfLatestToast());
@@ -121,7 +121,7 @@ public class InspectFormRecordActivityTest {
         assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId=? AND deviceId=? AND extendedResult LIKE ?",
                 "101", "201", "%运转正常%"));
 
-        InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, scan(tasks, "20"), 2);
+        InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, scan(tasks), 2);
         assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("运行情况\n运转正常"));
     }
 
@@ -232,11 +232,7 @@ public class InspectFormRecordActivityTest {
         }
         EquipmentSelectAreaActivity areas = TestSupport.open(EquipmentSelectAreaActivity.class,
                 new Intent(home, EquipmentSelectAreaActivity.class), 1);
-        areas.findViewById(R.id.btnRight).performClick();
-        Intent scanner = Shadows.shadowOf(areas).getNextStartedActivity();
-        assertEquals(com.talvifen.camera.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
-        Shadows.shadowOf(areas).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "501@05"));
-        Intent opened = TestSupport.next(areas, 2);
+        Intent opened = TestSupport.scan(areas, areas.findViewById(R.id.btnRight), "501@05");
         assertEquals(EquipmentFormListActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<EquipmentFormListActivity> list = Robolectric.buildActivity(EquipmentFormListActivity.class, opened).setup();
         TestSupport.layout(list.get());
@@ -245,13 +241,9 @@ public class InspectFormRecordActivityTest {
         return list;
     }
 
-    /** Taps the task screen's scan button and hands it the scanned device number; gives the screen it opens. */
-    private static Intent scan(InspectTask2Activity tasks, String number) throws Exception {
-        TestSupport.tap(tasks.getWindow().getDecorView(), "扫一扫");
-        Intent scanner = Shadows.shadowOf(tasks).getNextStartedActivity();
-        assertEquals(com.talvifen.camera.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
-        Shadows.shadowOf(tasks).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("barcoderesult", number));
-        return TestSupport.next(tasks, 3);
+    /** The task screen's scan (its button shows 扫一扫) of device number 20; gives the screen it opens. */
+    private static Intent scan(InspectTask2Activity tasks) throws Exception {
+        return TestSupport.scan(tasks, TestSupport.withText(tasks.getWindow().getDecorView(), "扫一扫"), "20");
     }
 
     private Intent handed;

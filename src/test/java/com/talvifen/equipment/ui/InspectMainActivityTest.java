@@ -141,9 +141,9 @@ public class InspectMainActivityTest {
         ListView roomRows = ((PullToRefreshListView) rooms.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(roomRows, 1)));
         // the rooms' scan: a code of no device is refused, a task's device opens that task's devices
-        scan(rooms, "99");
+        TestSupport.scan(rooms, rooms.findViewById(R.id.btnRight), "99");
         assertEquals("设备不存在!", ShadowToast.getTextOfLatestToast());
-        Intent scanned = scan(rooms, "10");
+        Intent scanned = TestSupport.scan(rooms, rooms.findViewById(R.id.btnRight), "10");
         assertEquals(InspectScanEquipListActivity.class.getName(), scanned.getComponent().getClassName());
         assertEquals("101", scanned.getStringExtra("mTaskId"));
         TestSupport.tapRow(roomRows, "1号楼电梯机房");
@@ -152,7 +152,7 @@ public class InspectMainActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(deviceRows, 2)));
         String shown = TestSupport.texts(deviceRows);
         assertTrue(shown, shown.contains("1号电梯") && shown.contains("DT-201"));
-        scan(devices, "99"); // a code that is none of the room's devices
+        TestSupport.scan(devices, devices.findViewById(R.id.btnRight), "99"); // a code that is none of the room's devices
         assertEquals("设备不匹配", ShadowToast.getTextOfLatestToast());
 
         TestSupport.tapRow(deviceRows, "2号电梯");
@@ -206,15 +206,6 @@ public class InspectMainActivityTest {
         InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(parts, 2), 2);
         String page = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(page, page.contains("1号电梯曳引机"));
-    }
-
-    /** Taps the screen's scan button and hands it the scanned code; gives the screen it opens, if any. */
-    private static Intent scan(Activity screen, String code) throws Exception {
-        screen.findViewById(R.id.btnRight).performClick();
-        Intent scanner = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
-        Shadows.shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", code));
-        return TestSupport.next(screen, 1);
     }
 
     /** After the QPI login, the home's inspection entry opens the task group. */
