@@ -48,13 +48,7 @@ public class QPIEquipmentListActivityTest {
         TestSupport.qpiLogIn();
         QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
-        list.findViewById(R.id.btnRight).performClick();
-        Intent scan = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        Shadows.shadowOf(list).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL + "SB0001"));
-
-        Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
+        Intent opened = TestSupport.scan(list, list.findViewById(R.id.btnRight), QPIEquipmentListActivity.URL + "SB0001");
         assertEquals("SB0001", opened.getStringExtra(QPIEquipmentListActivity.QP_CODE));
         assertFalse(opened.getBooleanExtra(QPIEquipmentListActivity.SHOULD_DECODE, true));
         QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class, opened, 2);
@@ -72,11 +66,8 @@ public class QPIEquipmentListActivityTest {
                 new Intent(home, QPIEquipmentListActivity.class), 1);
         list.findViewById(R.id.btnMid).performClick(); // its last step stores the projects' places
         assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.LOCATION_URI, "projectId=?", "301") > 0));
-        list.findViewById(R.id.btnRight).performClick();
-        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL + "SB0001"));
         QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
-                Shadows.shadowOf(list).getNextStartedActivity(), 2);
+                TestSupport.scan(list, list.findViewById(R.id.btnRight), QPIEquipmentListActivity.URL + "SB0001"), 2);
 
         info.findViewById(R.id.cityLayout).performClick();
         pick(info, QPICitySelectionActivity.class, "北京市");
@@ -117,11 +108,8 @@ public class QPIEquipmentListActivityTest {
         TestSupport.qpiLogIn();
         QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
-        list.findViewById(R.id.btnRight).performClick();
-        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL));
+        assertEquals(null, TestSupport.scan(list, list.findViewById(R.id.btnRight), QPIEquipmentListActivity.URL));
         assertEquals(list.getString(R.string.device_code_is_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, Shadows.shadowOf(list).getNextStartedActivity());
 
         QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
                 new Intent(list, QPIEquipmentInfoActivity.class).putExtra(QPIEquipmentListActivity.QP_CODE, "SB0002")
@@ -142,11 +130,8 @@ public class QPIEquipmentListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
         list.findViewById(R.id.btnMid).performClick(); // the projects a device belongs to come with the sync
         assertTrue(TestSupport.await(20, () -> list.getString(R.string.syc_successfully).equals(ShadowToast.getTextOfLatestToast())));
-        list.findViewById(R.id.btnRight).performClick();
-        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("barcoderesult", QPIEquipmentListActivity.URL + "SB0003"));
         QPIEquipmentInfoActivity info = TestSupport.open(QPIEquipmentInfoActivity.class,
-                Shadows.shadowOf(list).getNextStartedActivity(), 2);
+                TestSupport.scan(list, list.findViewById(R.id.btnRight), QPIEquipmentListActivity.URL + "SB0003"), 2);
         info.findViewById(R.id.projectLayout).performClick();
         pick(info, QPIProjectSelectionActivity.class, "翠湖花园");
         info.onLocationLayoutClicked(null);
@@ -259,10 +244,7 @@ public class QPIEquipmentListActivityTest {
 
     /** Scans a code that carries no device address on the list: the scan result screen opens for it. */
     private static QPIDeviceOperationActivity scanCode(QPIEquipmentListActivity list, String code) throws Exception {
-        list.findViewById(R.id.btnRight).performClick();
-        Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("barcoderesult", code));
-        return TestSupport.open(QPIDeviceOperationActivity.class, Shadows.shadowOf(list).getNextStartedActivity(), 1);
+        return TestSupport.open(QPIDeviceOperationActivity.class, TestSupport.scan(list, list.findViewById(R.id.btnRight), code), 1);
     }
 
     /** Taps the row of the picker the record screen started that shows the text, and hands the picker's answer back. */
