@@ -87,11 +87,19 @@ public final class TestSupport {
     }
 
     /**
-     * Waits (up to 30 s) for an equipment sync a test started to end: it still writes after a test's last check, and
-     * what it writes once the test's application is gone would spoil the next test of the class.
+     * Waits (up to 30 s) for the syncs and requests a test started to end: the program's sync and request pools idle,
+     * the equipment sync's flag down. They still write after a test's last check, and what they write once the
+     * test's application is gone would spoil the next test.
      */
-    public static void equipmentSyncEnds() throws Exception {
-        await(30, () -> !com.talvifen.application.QPIApplication.getBoolean("IS_SYNC_EQUIPMENT_IN_PROGRESS", false));
+    public static void syncsEnd() throws Exception {
+        await(30, () -> !com.talvifen.application.QPIApplication.getBoolean("IS_SYNC_EQUIPMENT_IN_PROGRESS", false)
+                && quiet(com.talvifen.thread.QPIThreadPool.SYNC_THREAD_POOL)
+                && quiet(com.talvifen.thread.QPIThreadPool.HTTP_THREAD_POOL));
+    }
+
+    private static boolean quiet(java.util.concurrent.ExecutorService pool) {
+        java.util.concurrent.ThreadPoolExecutor threads = (java.util.concurrent.ThreadPoolExecutor) pool;
+        return threads.getActiveCount() == 0 && threads.getQueue().isEmpty();
     }
 
     /** Starts the screen the intent names, lays it out at a phone's size and lets its requests come back. */

@@ -15,6 +15,7 @@ import com.talvifen.equipment.R;
 import com.talvifen.mqtt.MessageHelper;
 import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyNoticeTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** Tabs, the unread badge from the per-account store, and the NFC check point opening its task list. */
     @Test

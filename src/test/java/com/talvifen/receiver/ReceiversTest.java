@@ -17,6 +17,7 @@ import com.talvifen.service.QPIVPNService;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.verification.data.net.QpiVerifySyncTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences info = app.getSharedPreferences("user_info", 0);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.obrevo.worker.TestSupport;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.net.ClientTokenUtil;
@@ -11,6 +12,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPILoginActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** Logging in stores the user as logged in, with the permissions and sync versions, and opens the QPI home. */
     @Test

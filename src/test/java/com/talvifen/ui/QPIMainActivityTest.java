@@ -20,6 +20,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
 import com.talvifen.util.QPIConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIMainActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** The QPI home's sync downloads each task status page, the check themes and the duty locations. */
     @Test
@@ -254,7 +260,7 @@ public class QPIMainActivityTest {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ivDelete).getVisibility());
 
         preview.findViewById(R.id.view_use).performClick();
-        assertTrue(preview.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), preview.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(preview).getResultCode());
         String saved = Shadows.shadowOf(preview).getResultIntent().getStringExtra("bitmap path extra");
         assertTrue(saved, saved.contains("self_modified_") && new File(saved).length() > 0);

@@ -32,6 +32,7 @@ import com.talvifen.ui.QPIProjectSelectionActivity;
 import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
 import com.talvifen.verification.data.QPILoadProjectTaskListTool;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivity2Test {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** Each tile and entry the login grants opens its screen with what the home hands it; so do the scan and NFC. */
     @Test

@@ -39,7 +39,7 @@ public class DeviceViewActivityTest {
 
     @After
     public void theSyncEnds() throws Exception {
-        TestSupport.equipmentSyncEnds();
+        TestSupport.syncsEnd();
     }
 
     private static Intent scan(String code) throws Exception {

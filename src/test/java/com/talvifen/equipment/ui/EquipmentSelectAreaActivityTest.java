@@ -42,7 +42,7 @@ public class EquipmentSelectAreaActivityTest {
 
     @After
     public void theSyncEnds() throws Exception {
-        TestSupport.equipmentSyncEnds();
+        TestSupport.syncsEnd();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.R;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectHomeActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     @Test
     public void managerApprovesAFinishedOrder() throws Exception {

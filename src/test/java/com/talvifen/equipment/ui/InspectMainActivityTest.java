@@ -44,7 +44,7 @@ public class InspectMainActivityTest {
 
     @After
     public void theSyncEnds() throws Exception {
-        TestSupport.equipmentSyncEnds();
+        TestSupport.syncsEnd();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.talvifen.inspection.sync;
 import com.obrevo.worker.TestSupport;
 import com.talvifen.provider.QPIPhoneProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import static org.junit.Assert.assertTrue;
 /** The building-inspection sync, started by the QPI home's sync when the login grants "my reports". */
 @RunWith(RobolectricTestRunner.class)
 public class InspectSyncTaskTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     @Test
     public void qpiSyncFillsTheBuildingProblemTables() throws Exception {

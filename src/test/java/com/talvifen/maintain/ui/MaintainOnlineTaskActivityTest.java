@@ -7,6 +7,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.QPIConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainOnlineTaskActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** A state type's cell lists that type's orders, another type others; a category cell lists by category. */
     @Test

@@ -12,6 +12,7 @@ import com.talvifen.equipment.record.ui.QPIBuildingSelectionActivity;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.QPIConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** Location, detail, category, phone and description given: the order is stored and sent to the stand-in. */
     @Test

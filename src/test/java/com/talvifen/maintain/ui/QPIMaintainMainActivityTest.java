@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPIMaintainMainActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     @Test
     public void theMaintenanceHomeShowsTheUsersFigures() throws Exception {

@@ -5,6 +5,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.QPIConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainSyncThreadTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** The sync downloads flows, actions, categories, colleagues, the user's orders and their records, then ends (the order pages stop at the last version handed out). */
     @Test

@@ -40,7 +40,7 @@ public class QPIEquipmentListActivityTest {
 
     @After
     public void theSyncEnds() throws Exception {
-        TestSupport.equipmentSyncEnds();
+        TestSupport.syncsEnd();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.talvifen.sign.SignActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BINewProblemActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     /** Logs in, lets the building problems come down and opens problem 103 in the editor as its operations do. */
     private static BINewProblemActivity edit() throws Exception {

@@ -10,6 +10,7 @@ import com.talvifen.equipment.R;
 import com.talvifen.model.Module;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** Land review from the QPI home (a supervisor of one project): the problems awaiting approval, agreed and rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class BIProblemReviewActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     @Test
     public void landReviewAgreesAndRejectsTheProblemsAwaitingApproval() throws Exception {

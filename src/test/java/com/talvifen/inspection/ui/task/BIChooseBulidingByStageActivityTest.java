@@ -11,6 +11,7 @@ import com.talvifen.model.Module;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.QPIProjectSelectionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** Choosing a building and its rooms from the QPI home's mobile-charge entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BIChooseBulidingByStageActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     @Test
     public void mobileChargeListsTheProjectsBuildingsAndTheRoomsOfOne() throws Exception {

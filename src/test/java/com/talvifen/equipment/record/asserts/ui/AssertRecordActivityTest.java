@@ -10,6 +10,7 @@ import com.talvifen.equipment.record.ui.QPIDeviceLevelSeletionActivity;
 import com.talvifen.model.QPIDeviceLevel;
 import com.talvifen.provider.QPIPhoneProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssertRecordActivityTest {
+
+    @After
+    public void theSyncEnds() throws Exception {
+        TestSupport.syncsEnd();
+    }
 
     @Test
     public void scannedAssetIsRecordedForTheOrder() throws Exception {
