@@ -78,8 +78,7 @@ public class InspectHomeActivityTest {
         View lift = (View) TestSupport.withText(rows, "电梯系统").getParent();
         assertTrue("chosen before", ((CheckBox) lift.findViewById(R.id.chkbox_filter_option)).isChecked());
 
-        int fire = rows.getPositionForView(TestSupport.withText(rows, "消防系统"));
-        rows.performItemClick(rows.getChildAt(fire), fire, fire);
+        TestSupport.tapRow(rows, "消防系统");
         range.findViewById(R.id.btnTextRight).performClick();
         assertTrue(TestSupport.await(20, range::isFinishing));
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(range).getResultCode());

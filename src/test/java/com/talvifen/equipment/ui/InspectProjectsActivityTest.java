@@ -84,8 +84,7 @@ public class InspectProjectsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), InspectSystemsActivity.class).putExtra("mProjectId", "301"), 4);
         ListView rows = ((PullToRefreshListView) systems.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 3)));
-        int lift = rows.getPositionForView(TestSupport.withText(rows, "电梯系统"));
-        rows.performItemClick(rows.getChildAt(lift), lift, lift);
+        TestSupport.tapRow(rows, "电梯系统");
         InspectTaskToolActivity tool = TestSupport.open(InspectTaskToolActivity.class, TestSupport.next(systems, 2), 4);
         ListView tasks = ((PullToRefreshListView) tool.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(tasks, 1)));

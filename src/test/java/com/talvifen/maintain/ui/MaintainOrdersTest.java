@@ -187,36 +187,15 @@ public class MaintainOrdersTest {
      * sync downloads them): a faucet in store 801 of project 302, under plumbing material's faucet parts.
      */
     private static void stockStore() {
-        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
-        android.content.ContentValues cate = new android.content.ContentValues();
-        cate.put("categoryId", "71");
-        cate.put("categoryName", "水暖材料");
-        resolver.insert(QPIPhoneProvider.STORE_INVENTORY_CATE_URI, cate);
-        cate.put("categoryId", "72");
-        cate.put("categoryName", "龙头配件");
-        cate.put("parentId", "71");
-        resolver.insert(QPIPhoneProvider.STORE_INVENTORY_CATE_URI, cate);
-        android.content.ContentValues good = new android.content.ContentValues();
-        good.put("goodId", "701");
-        good.put("goodNo", "SN-701");
-        good.put("goodName", "水龙头");
-        good.put("categoryId", "72");
-        good.put("categoryName", "龙头配件");
-        good.put("standard", "DN15");
-        good.put("unit", "个");
-        good.put("price", "25.00");
-        resolver.insert(QPIPhoneProvider.STORE_INVENTORY_GOOD_URI, good);
-        android.content.ContentValues stock = new android.content.ContentValues();
-        stock.put("userId", "1001");
-        stock.put("srgId", "901");
-        stock.put("projectId", "302");
-        stock.put("projectName", "阳光里小区");
-        stock.put("goodId", "701");
-        stock.put("price", "25.00");
-        stock.put("storeId", "801");
-        stock.put("storeName", "一号仓库");
-        stock.put("number", "10");
-        resolver.insert(QPIPhoneProvider.STORE_PROJECT_GOOD_URI, stock);
+        TestSupport.store(QPIPhoneProvider.STORE_INVENTORY_CATE_URI, "categoryId", "71", "categoryName", "水暖材料");
+        TestSupport.store(QPIPhoneProvider.STORE_INVENTORY_CATE_URI, "categoryId", "72", "categoryName", "龙头配件",
+                "parentId", "71");
+        TestSupport.store(QPIPhoneProvider.STORE_INVENTORY_GOOD_URI, "goodId", "701", "goodNo", "SN-701",
+                "goodName", "水龙头", "categoryId", "72", "categoryName", "龙头配件", "standard", "DN15", "unit", "个",
+                "price", "25.00");
+        TestSupport.store(QPIPhoneProvider.STORE_PROJECT_GOOD_URI, "userId", "1001", "srgId", "901",
+                "projectId", "302", "projectName", "阳光里小区", "goodId", "701", "price", "25.00",
+                "storeId", "801", "storeName", "一号仓库", "number", "10");
     }
 
     /**
