@@ -36,7 +36,8 @@ public class AcceptanceOfWorkActivityTest {
         AcceptanceOfWorkActivity activity = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
         RecyclerView rows = rows(activity);
 
-        rows.getChildAt(0).findViewById(R.id.rl_reporting_content).performClick();
+        // a tap on the order's reported content opens its details
+        assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.tv_report_content)));
         Intent detail = next(activity, 1);
         assertEquals(InspectorWorkDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("id"));
@@ -60,7 +61,7 @@ public class AcceptanceOfWorkActivityTest {
     public void aPendingPatrolOrderShowsItsPointAndAsksBeforeItIsAccepted() throws Exception {
         Intent intent = openTile(9, "维修验收");
         AcceptanceOfWorkActivity activity = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
-        rows(activity).getChildAt(1).findViewById(R.id.rl_reporting_content).performClick();
+        assertTrue(com.obrevo.worker.TestSupport.tap(rows(activity).getChildAt(1).findViewById(R.id.tv_report_address)));
         Intent detail = next(activity, 1);
         final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
         assertTrue(await(20, () -> "公共照明".equals(text(details, R.id.tv_inspector_work_details_work_type))));

@@ -89,7 +89,8 @@ public class ComplaintWarningActivityTest {
         assertEquals("请选择查询的城市", ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(cities, 0));
 
-        rows.getChildAt(1).findViewById(R.id.act_ll_choice_repair_content_item).performClick();
+        // a tap on the city's name ticks it
+        assertTrue(TestSupport.tap(rows.getChildAt(1).findViewById(R.id.act_tv_repair_content_item)));
         cities.findViewById(R.id.act_early_warning_ll_select_community).performClick();
         Intent communities = next(cities, 1);
         assertEquals(CommunitySelectActivity.class.getName(), communities.getComponent().getClassName());

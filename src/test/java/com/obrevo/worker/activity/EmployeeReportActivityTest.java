@@ -88,7 +88,7 @@ public class EmployeeReportActivityTest {
         ChoicePointActivity points = Robolectric.buildActivity(ChoicePointActivity.class, toPoints).setup().get();
         ListView pointList = points.findViewById(R.id.rl_seach_point);
         assertTrue(TestSupport.await(10, () -> pointList.getAdapter().getCount() > 0));
-        pointList.getAdapter().getView(0, null, pointList).findViewById(R.id.ll_search_point_item).performClick();
+        assertTrue(TestSupport.tap(pointList.getAdapter().getView(0, null, pointList).findViewById(R.id.tv_location_point)));
         Intent toObjects = next(points, 10);
         assertEquals(SelectPatrolImageActivity.class.getName(), toObjects.getComponent().getClassName());
         assertEquals("1001", toObjects.getStringExtra("pointId"));
@@ -148,6 +148,9 @@ public class EmployeeReportActivityTest {
         NotUploadedActivity waiting = Robolectric.buildActivity(NotUploadedActivity.class, toWaiting).setup().get();
         ListView list = findList(waiting.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getCount());
+        // a tap on the waiting order's type opens it
+        assertTrue(TestSupport.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_uploaded_report_type_item)));
+        assertEquals(NotUploadedWorkOrdersActivity.class.getName(), next(waiting, 1).getComponent().getClassName());
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_continue_uploading_item).performClick();
         for (int i = 0; i < 150 && list.getAdapter().getCount() > 0; i++) {
             Thread.sleep(100);
@@ -216,6 +219,13 @@ public class EmployeeReportActivityTest {
             idle();
         }
         assertTrue(rows.getData().size() >= 2);
+        // a tap on a report's content opens its details
+        android.support.v7.widget.RecyclerView list = patrols.getView().findViewById(R.id.fragment_rcv_inspector);
+        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.tap(list.getChildAt(0).findViewById(R.id.tv_reporting_content)));
+        Intent toDetails = next(history, 1);
+        assertEquals(ReportWorkOrdersDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
+        assertEquals("1001", toDetails.getStringExtra("workListId"));
     }
 
     private static ListView findList(android.view.View view) {

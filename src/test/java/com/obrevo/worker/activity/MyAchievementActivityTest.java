@@ -18,6 +18,7 @@ import static com.obrevo.worker.TestSupport.settle;
 import static com.obrevo.worker.activity.MyCenterActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The worker's achievements: the home's score block opens them; today's and the month's
@@ -73,7 +74,7 @@ public class MyAchievementActivityTest {
         assertEquals("历史积分", text(history, R.id.act_tv_history_title));
         RecyclerView months = history.findViewById(R.id.act_rcl_my_history_integral);
         assertEquals(3, months.getAdapter().getItemCount());
-        clickRow(months, 1, R.id.act_ll_my_history_integral_item);
+        clickRow(months, 1, R.id.act_tv_my_history_integral_item_month);
         Intent monthRanking = next(history, 1);
         assertEquals(TodayIntegralActivity.class.getName(), monthRanking.getComponent().getClassName());
         assertEquals("2026-11", monthRanking.getStringExtra("checkMonth"));
@@ -81,7 +82,7 @@ public class MyAchievementActivityTest {
         // satisfaction history; a month opens the month's satisfaction ranking
         MyHistoryIntegralActivity satisfaction = open(achievement, R.id.act_rl_history_ranking, MyHistoryIntegralActivity.class);
         assertEquals("历史满意度", text(satisfaction, R.id.act_tv_history_title));
-        clickRow((RecyclerView) satisfaction.findViewById(R.id.act_rcl_my_history_integral), 0, R.id.act_ll_my_history_integral_item);
+        clickRow((RecyclerView) satisfaction.findViewById(R.id.act_rcl_my_history_integral), 0, R.id.act_tv_my_history_integral_item_month);
         Intent satisfied = next(satisfaction, 1);
         MyMonthSatisfiedRankingActivity ranking = TestSupport.open(MyMonthSatisfiedRankingActivity.class, satisfied, 3);
         assertEquals("第2名", text(ranking, R.id.act_tv_month_satisfied_ranking));
@@ -132,10 +133,11 @@ public class MyAchievementActivityTest {
         return TestSupport.open(screen, next(from, 1), 3);
     }
 
+    /** Taps the row's text, as a finger on the month. */
     private static void clickRow(RecyclerView list, int position, int child) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(child).performClick();
+        assertTrue(TestSupport.tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(child)));
     }
 }

@@ -26,14 +26,16 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The owner order's details as the "my orders" row opens them (src 1 = arrive), the arrival with the
- * visit code of an indoor order, a wrong code, and closing the order.
+ * visit code of an indoor order, a wrong code, closing the order, and the hand-over of an order in repair.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerOrderDetailsActivityTest {
 
     @Test
     public void detailsShowTheOrderAndTheVisitCodeStartsTheRepair() throws Exception {
-        OwnerOrderDetailsActivity details = open();
+        OwnerOrderDetailsActivity details = open(OwnerOrderDetailsActivity.SRC_ARRIVE);
+        // an order to arrive at is not handed over to the real estate
+        assertFalse(details.findViewById(R.id.act_btn_real_estate_transfer).isShown());
         // urgent (property 2), timed out, in warranty
         assertEquals("室内维修 (质保内)", text(details, R.id.act_order_detail_tv_repair_type));
         assertEquals("超时工单：超时大于3分钟", text(details, R.id.act_order_detail_tv_order_overtime_accurate));
@@ -48,7 +50,7 @@ public class OwnerOrderDetailsActivityTest {
 
     @Test
     public void aWrongVisitCodeKeepsTheScreenAndClosingEndsIt() throws Exception {
-        OwnerOrderDetailsActivity details = open();
+        OwnerOrderDetailsActivity details = open(OwnerOrderDetailsActivity.SRC_ARRIVE);
         details.findViewById(R.id.act_order_detail_btn_confirm).performClick();
         MaterialDialog code = (MaterialDialog) ShadowDialog.getLatestDialog();
         code.getInputEditText().setText("0000");
@@ -65,12 +67,24 @@ public class OwnerOrderDetailsActivityTest {
         assertEquals(details.getString(R.string.close_order_success), ShadowToast.getTextOfLatestToast());
     }
 
-    private static OwnerOrderDetailsActivity open() throws Exception {
+    /** An order in repair, its result not yet submitted, shows the hand-over to the real estate, which opens it. */
+    @Test
+    public void anOrderInRepairIsHandedOverToTheRealEstate() throws Exception {
+        OwnerOrderDetailsActivity details = open(OwnerOrderDetailsActivity.SRC_CONFIRM);
+        View handOver = details.findViewById(R.id.act_btn_real_estate_transfer);
+        assertTrue(handOver.isShown());
+        handOver.performClick();
+        Intent transfer = TestSupport.next(details, 1);
+        assertEquals(RealEstateTransferActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals("1001", transfer.getStringExtra("orderId"));
+    }
+
+    private static OwnerOrderDetailsActivity open(int src) throws Exception {
         TestSupport.logIn();
-        // as OwnerMyUnRepairFragment's row sends it
+        // as a "my orders" row sends it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailsActivity.class);
         Bundle params = new Bundle();
-        params.putInt("src", 1);
+        params.putInt("src", src);
         params.putInt("rId", 1001);
         intent.putExtra("detailParams", params);
         final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, intent).setup().get();

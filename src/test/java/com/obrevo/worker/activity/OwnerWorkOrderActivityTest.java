@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The owner repair orders (home tile #1): the real-time (urgent) list from the stand-in server, a grab
- * that moves to "my orders", and the list's markers and a refused grab.
+ * that moves to "my orders", and the list's markers, a row's tap and a refused grab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerWorkOrderActivityTest {
@@ -73,6 +73,11 @@ public class OwnerWorkOrderActivityTest {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_ll_title).getVisibility());
         // the remark "null" is shown blank
         assertEquals("", ((TextView) list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_tv_remark)).getText().toString());
+        // a tap on a row's address opens that order
+        assertTrue(TestSupport.tap(list.getChildAt(1).findViewById(R.id.frag_owner_order_list_item_tv_address)));
+        Intent details = TestSupport.next(activity, 1);
+        assertEquals(OwnerOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1002, details.getBundleExtra("detailParams").getInt("rId"));
 
         // order 1002 is refused by the server: its message is shown and the grab tab stays
         grab(list, 1);
