@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -37,6 +38,11 @@ public class LifePlannerMainActivityTest {
                 ((RecyclerView) orders.getView().findViewById(R.id.act_rv_all_order)).getAdapter();
         TestSupport.await(10, () -> !orderAdapter.getData().isEmpty());
         assertEquals(2, orderAdapter.getData().size());
+        // a tap on an order's product opens the order
+        RecyclerView orderList = orders.getView().findViewById(R.id.act_rv_all_order);
+        assertTrue(TestSupport.shows(orderList, 1));
+        assertTrue(TestSupport.tap(orderList.getChildAt(0).findViewById(R.id.act_tv_order_name)));
+        assertEquals(LifePlannersOrderDetailsActivity.class.getName(), TestSupport.next(planner, 1).getComponent().getClassName());
 
         ((ViewPager) planner.findViewById(R.id.act_viewpager_life_planner)).setCurrentItem(1);
         ShareHadPaidFragment paid = waitFor(planner, ShareHadPaidFragment.class);

@@ -24,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The legacy master main (opened by the legacy home's "物业报修" tile): the grab list of the login's
- * repair type (2: the combined list), a grab that moves to "my orders", and a grab the server refuses.
+ * repair type (2: the combined list), a row's tap that opens the order, a grab that moves to "my orders",
+ * and a grab the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -33,8 +34,16 @@ public class MainActivityTest {
     public void theGrabListIsShownAndAGrabMovesToMyOrders() throws Exception {
         MainActivity main = open();
         ListView list = grabList(main);
+        // a tap on a row's address opens the order
+        assertTrue(TestSupport.tap(list.getChildAt(0).findViewById(R.id.grab_order_list_item_tv_address)));
+        assertEquals(MyOrderDetailActivity.class.getName(), TestSupport.next(main, 1).getComponent().getClassName());
         grab(list, 0);
         assertTrue(await(20, () -> MainActivity.mLastSelectedFragment == MainActivity.MY_ORDER));
+        // so does a tap on the grabbed order's address in "my orders"
+        final ListView mine = main.findViewById(R.id.frag_unrepair_listview);
+        assertTrue(await(20, () -> mine != null && mine.getAdapter() != null && shows(mine, 1)));
+        assertTrue(TestSupport.tap(mine.getChildAt(0).findViewById(R.id.my_order_list_item_tv_address)));
+        assertEquals(MyOrderDetailActivity.class.getName(), TestSupport.next(main, 1).getComponent().getClassName());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Shadows;
 
 import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -168,6 +169,41 @@ public class MiLiKeProductActivityTest {
         assertEquals(1, ((BaseQuickAdapter<?, ?>) jd.getAdapter()).getData().size());
         assertEquals("有机大米5kg2\n", com.obrevo.worker.TestSupport.texts(jd.getChildAt(0).findViewById(R.id.search_result_product_title_item)));
         assertEquals("99包邮", ((android.widget.TextView) jd.getChildAt(0).findViewById(R.id.search_act_tv_jd_product_item_how_much_mail)).getText().toString());
+    }
+
+    /** The shop's search box opens the search: hot words and history until a search, then its results alone. */
+    @Test
+    public void searchShowsItsResultsInPlaceOfTheHistory() throws Exception {
+        MiLiKeProductActivity shop = openShop();
+        only(shop, PlannerHomeFragment.class).getView().findViewById(R.id.act_milike_edt_search).performClick();
+        Intent toSearch = TestSupport.next(shop, 1);
+        assertEquals(ODYMiLiKeHistoryActivity.class.getName(), toSearch.getComponent().getClassName());
+        ODYMiLiKeHistoryActivity search = Robolectric.buildActivity(ODYMiLiKeHistoryActivity.class, toSearch).setup().get();
+        android.view.View history = search.findViewById(R.id.act_ody_search_history_fl);
+        android.view.View results = search.findViewById(R.id.act_search_result_fl);
+        assertTrue(history.isShown());
+        assertFalse(results.isShown());
+
+        android.widget.EditText box = search.findViewById(R.id.act_edt_search_product);
+        box.setText("大米");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView products = search.findViewById(R.id.act_ody_search_result_rcy);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(products, 1)));
+        assertTrue(products.isShown());
+        assertFalse(history.isShown());
+        assertFalse(search.findViewById(R.id.act_recommended_search_rcy).isShown());
+    }
+
+    /** The JD categories (as the cart opens them): a tap on a category's name on the left asks for its products. */
+    @Test
+    public void aJdCategoryTappedOnTheLeftAsksForItsProducts() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        JDClassificationActivity categories = Robolectric.buildActivity(JDClassificationActivity.class).setup().get();
+        RecyclerView left = categories.findViewById(R.id.act_jd_left_rcy);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(left, 3) && TestSupport.withText(left, "面粉") != null));
+        int before = TestSupport.requests("catId=1002");
+        assertTrue(TestSupport.tap(TestSupport.withText(left, "面粉")));
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("catId=1002") > before));
     }
 
     private static MiLiKeProductActivity openShop() throws Exception {

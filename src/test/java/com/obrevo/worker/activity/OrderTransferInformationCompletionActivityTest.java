@@ -35,7 +35,7 @@ public class OrderTransferInformationCompletionActivityTest {
 
     @Test
     public void aMasterPickedFromTheListGetsTheOrder() throws Exception {
-        OrderTransferInformationCompletionActivity transfer = open();
+        OrderTransferInformationCompletionActivity transfer = open(1);
         assertEquals("室内报修", ((TextView) transfer.findViewById(R.id.tv_order_transfer_type)).getText().toString());
 
         transfer.findViewById(R.id.rl_order_transfer_master).performClick();
@@ -62,7 +62,7 @@ public class OrderTransferInformationCompletionActivityTest {
 
     @Test
     public void anIndoorTransferNeedsAMasterAndAReasonBeforeAnyRequest() throws Exception {
-        OrderTransferInformationCompletionActivity transfer = open();
+        OrderTransferInformationCompletionActivity transfer = open(1);
         transfer.findViewById(R.id.btn_order_transfer_confirm).performClick();
         assertEquals("请选择转派师傅", ShadowToast.getTextOfLatestToast());
 
@@ -112,11 +112,29 @@ public class OrderTransferInformationCompletionActivityTest {
                 com.obrevo.worker.entity.TransferWorkListEntity.DataBean.ListDataBean.class);
     }
 
-    private static OrderTransferInformationCompletionActivity open() throws Exception {
+    /** A public-area order (tag 2) takes its type from the server's list: a tap on a type's name picks it. */
+    @Test
+    public void aPublicAreaOrdersTypeIsPickedFromTheList() throws Exception {
+        OrderTransferInformationCompletionActivity transfer = open(2);
+        transfer.findViewById(R.id.rl_order_transfer_worker_order_type).performClick();
+        Intent pick = next(transfer, 1);
+        assertEquals(PubulicAreaWorkOrderClassActivity.class.getName(), pick.getComponent().getClassName());
+        final PubulicAreaWorkOrderClassActivity types = Robolectric.buildActivity(PubulicAreaWorkOrderClassActivity.class, pick).setup().get();
+        final RecyclerView rows = types.findViewById(R.id.act_rcl_pubulic_area_work_order_class);
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        assertTrue(TestSupport.tap(TestSupport.withText(rows, "请尽快处理2")));
+        ShadowActivity picked = Shadows.shadowOf(types);
+        assertEquals(2, picked.getResultCode());
+        assertTrue(types.isFinishing());
+        Shadows.shadowOf(transfer).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
+        assertEquals("请尽快处理2", ((TextView) transfer.findViewById(R.id.tv_order_transfer_type)).getText().toString());
+    }
+
+    private static OrderTransferInformationCompletionActivity open(int tag) throws Exception {
         TestSupport.logIn();
-        // as OwnerOrderDetailsActivity sends it for an order of tag 1
+        // as OwnerOrderDetailsActivity sends it for an order of the tag
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderTransferInformationCompletionActivity.class);
-        intent.putExtra("tag", 1);
+        intent.putExtra("tag", tag);
         intent.putExtra("id", "1001");
         intent.putExtra("taskTypeId", "1001");
         intent.putExtra("taskTypeName", "水电维修");

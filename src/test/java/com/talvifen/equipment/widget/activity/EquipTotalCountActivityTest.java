@@ -29,7 +29,8 @@ public class EquipTotalCountActivityTest {
         assertEquals(2, systems.getAdapter().getItemCount());
         assertTrue(TestSupport.row(systems, 0).contains("10"));
 
-        systems.getChildAt(0).findViewById(R.id.ll_do_fault).performClick();
+        // a tap on the system's fault count opens its inventory
+        assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_fault)));
         Intent inventory = Shadows.shadowOf(total).getNextStartedActivity();
         assertEquals(EquipInventoryActivity.class.getName(), inventory.getComponent().getClassName());
         EquipInventoryActivity cards = TestSupport.open(EquipInventoryActivity.class, inventory, 5);
