@@ -1,9 +1,12 @@
 package com.talvifen.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obrevo.worker.TestSupport;
@@ -16,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,21 +60,32 @@ public class QPIAuthorizeCommonActivityTest {
         assertNull(QPIApplication.sharedPreferences.getString("banCode", null));
     }
 
-    /** An unknown device is asked to apply; the application needs a phone and sends the device to the server. */
+    /**
+     * An unknown device is told it is not authorised and asked to apply; the application needs a phone and a device
+     * type and sends the device to the server.
+     */
     @Test
     public void anUnknownDeviceAppliesForAuthorisation() throws Exception {
         device("02:00:00:00:00:09");
         QPIAuthorizeCommonActivity common = open();
         assertTrue(TestSupport.await(10, () -> common.getString(R.string.authorize_please_first)
                 .equals(ShadowToast.getTextOfLatestToast())));
-        common.onAuthorizeClicked(null);
+        View screen = common.getWindow().getDecorView();
+        assertTrue(TestSupport.texts(screen).contains(common.getString(R.string.authorize_already_info)));
+        TestSupport.tap(screen, common.getString(R.string.exit)); // asked first, then kept open
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(common.isFinishing());
+        TestSupport.tap(screen, "申请授权");
         QPIAuthorizeApplyActivity apply = TestSupport.open(QPIAuthorizeApplyActivity.class, TestSupport.next(common, 2), 1);
 
-        apply.onBtnRightClicked(null);
+        View form = apply.getWindow().getDecorView();
+        TestSupport.tap(form, apply.getString(R.string.submit));
         assertEquals(apply.getString(R.string.telphone_not_null), ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.etApplyPhone)).setText("13800000001");
-        apply.onBtnDevicePersonalClicked(null);
-        apply.onBtnRightClicked(null);
+        TestSupport.tap(form, apply.getString(R.string.submit));
+        assertEquals(apply.getString(R.string.deviceType_not_null), ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(form, "个人设备");
+        TestSupport.tap(form, apply.getString(R.string.submit));
         assertTrue(TestSupport.await(10, () -> TestSupport.writes().contains("02:00:00:00:00:09")));
         assertTrue(TestSupport.writes().contains("uploadDeviceTI"));
     }

@@ -61,7 +61,10 @@ public class QPIMainActivityTest {
                 TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null));
     }
 
-    /** The verification home lists the pending task; a row opens its detail, whose finish opens the request. */
+    /**
+     * The verification home lists the pending task (its filters' tabs open their choices); a row opens its detail,
+     * whose finish opens the request.
+     */
     @Test
     public void pendingTaskLeadsToItsDetailAndSatisfiedRequest() throws Exception {
         HomePageActivity2 home = synced();
@@ -70,6 +73,13 @@ public class QPIMainActivityTest {
         assertTrue(side, side.contains("待处理任务(1)") && side.contains("已完成任务(1)"));
 
         Activity pending = main.getLocalActivityManager().getCurrentActivity();
+        View choices = pending.findViewById(R.id.contentLayout);
+        for (String tab : new String[]{"全部专业", "全部项目", "全部类别", "所有时间"}) { // each filter's tab opens and folds its choices
+            assertTrue(tab, TestSupport.tap(TestSupport.withText(pending.getWindow().getDecorView(), tab)));
+            assertEquals(tab, View.VISIBLE, choices.getVisibility());
+            TestSupport.tap(TestSupport.withText(pending.getWindow().getDecorView(), tab));
+            assertEquals(tab, View.GONE, choices.getVisibility());
+        }
         final ListView list = (ListView) pending.findViewById(R.id.listView);
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
@@ -91,7 +101,7 @@ public class QPIMainActivityTest {
 
     /**
      * The verification home opened for its standards (its standards index, 5) lists the standards the sync
-     * brought for the user's templates.
+     * brought for the user's templates; its filters' tabs open their choices and its scan opens the scanner.
      */
     @Test
     public void theStandardsListShowsTheSyncedStandards() throws Exception {
@@ -104,6 +114,17 @@ public class QPIMainActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, list.getHeaderViewsCount() + 2)));
         String rows = TestSupport.texts(list);
         assertTrue(rows, rows.contains("QPI-101") && rows.contains("大堂地面清洁") && rows.contains("消防通道畅通"));
+
+        View choices = standards.findViewById(R.id.contentLayout);
+        for (String tab : new String[]{"全部专业", "所属性质", "全部类别"}) { // each filter's tab opens and folds its choices
+            assertTrue(tab, TestSupport.tap(TestSupport.withText(standards.getWindow().getDecorView(), tab)));
+            assertEquals(tab, View.VISIBLE, choices.getVisibility());
+            TestSupport.tap(TestSupport.withText(standards.getWindow().getDecorView(), tab));
+            assertEquals(tab, View.GONE, choices.getVisibility());
+        }
+        TestSupport.tap(standards.getWindow().getDecorView(), standards.getString(R.string.scan)); // a standard is found by its code
+        assertEquals(com.talvifen.camera.CaptureActivity.class.getName(),
+                TestSupport.next(main, 2).getComponent().getClassName());
     }
 
     /** The sampling record refuses an empty record with the code's own message. */
@@ -218,12 +239,12 @@ public class QPIMainActivityTest {
         QPIPropertySystemActivity tiles = TestSupport.open(QPIPropertySystemActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIPropertySystemActivity.class), 0);
         assertEquals(android.view.View.VISIBLE, tiles.findViewById(R.id.project_inspect).getVisibility());
-        tiles.onProjectInspectClicked(null);
+        TestSupport.tap(tiles.getWindow().getDecorView(), tiles.getString(R.string.project_inspect));
         assertEquals(QPIMainActivity.class.getName(), TestSupport.next(tiles, 1).getComponent().getClassName());
 
         QPIExitActivity exit = TestSupport.open(QPIExitActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIExitActivity.class), 0);
-        exit.onLogoutClicked(null);
+        TestSupport.tap(exit.getWindow().getDecorView(), "退出当前账号");
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();

@@ -66,8 +66,8 @@ public class MyCenterActivityTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-        // update check: the stand-in says no update
-        center.findViewById(R.id.to_update).performClick();
+        // update check, tapped by its label: the stand-in says no update
+        TestSupport.tap(center.getWindow().getDecorView(), "检查更新");
         settle(3);
         assertEquals("最新版本", text(center, R.id.to_update));
 

@@ -208,22 +208,32 @@ public class QPIEquipmentListActivityTest {
         QPIDeviceRecordingActivity unknown = record(list, "1-1/1-1/1-98");
         unknown.findViewById(R.id.btnRight).performClick();
         assertEquals(unknown.getString(R.string.device_name_is_empty), ShadowToast.getTextOfLatestToast());
-        unknown.onDeviceSystemLayoutClicked(null); // the system picker's right button downloads the systems again
+        TestSupport.tap(unknown.findViewById(R.id.tvDeviceSystem)); // the system picker's right button downloads the systems again
         QPIDeviceSystemSelectionActivity systems = TestSupport.open(QPIDeviceSystemSelectionActivity.class, TestSupport.next(unknown, 2), 2);
         int asked = TestSupport.requests("downloadPatrolSystemTI.do");
         systems.findViewById(R.id.btnRight).performClick();
         assertTrue(TestSupport.await(10, () -> TestSupport.requests("downloadPatrolSystemTI.do") > asked
                 && TestSupport.shows(systems.findViewById(R.id.listView), 1)));
         systems.finish();
-        unknown.onDeviceSystemLayoutClicked(null); // a system picked, its machine rooms' picker adds a room by its scanned code
+        TestSupport.tap(unknown.findViewById(R.id.tvDeviceSystem)); // a system picked, its machine rooms' picker adds a room by its scanned code
         pick(unknown, QPIDeviceSystemSelectionActivity.class, "示例1");
-        unknown.onEnginRoomLayoutClicked(null);
+        TestSupport.tap(unknown.findViewById(R.id.tvEngineRoom));
         QPIEngineRoomSelectionActivity rooms = TestSupport.open(QPIEngineRoomSelectionActivity.class, TestSupport.next(unknown, 2), 1);
         rooms.findViewById(R.id.btnMid).performClick();
         assertEquals(CaptureActivity.class.getName(), TestSupport.next(rooms, 2).getComponent().getClassName());
+        TestSupport.tap(unknown.findViewById(R.id.tvBrand)); // a brand is picked among its level's, a model among its brand's
+        assertEquals(unknown.getString(R.string.please_select_device_level_first), ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(unknown.findViewById(R.id.tvModel));
+        assertEquals(unknown.getString(R.string.please_select_device_brand_first), ShadowToast.getTextOfLatestToast());
+        for (int row : new int[]{R.id.tvDeviceName, R.id.tvDescription}) { // the name and the description are typed
+            TestSupport.tap(unknown.findViewById(row));
+            assertEquals(QPIDeviceInfoInputActivity.class.getName(), TestSupport.next(unknown, 2).getComponent().getClassName());
+        }
+        TestSupport.tap(unknown.findViewById(R.id.tvRelativeDevice)); // a related device is scanned
+        assertEquals(CaptureActivity.class.getName(), TestSupport.next(unknown, 2).getComponent().getClassName());
 
         QPIDeviceRecordingActivity known = record(list, "1-1/1-1/1-10");
-        assertTrue(TestSupport.texts(known.getWindow().getDecorView()).contains("1号电梯\n1-1/1-1/1-10\n北京市\n示例1\n1号楼机房"));
+        assertTrue(TestSupport.texts(known.getWindow().getDecorView()).contains("设备名称\n1号电梯\n1-1/1-1/1-10\n北京市\n设备系统\n示例1\n机房\n1号楼机房"));
         known.findViewById(R.id.btnRight).performClick();
         assertTrue(TestSupport.await(5, () -> known.getString(R.string.device_save_successfully).equals(ShadowToast.getTextOfLatestToast())));
         Shadows.shadowOf(list).receiveResult(new Intent(list, QPIDeviceRecordingActivity.class), Shadows.shadowOf(known).getResultCode(), null);
