@@ -229,9 +229,10 @@ public class QPIMainActivityTest {
     }
 
     /**
-     * The legacy tile home and the exit screen (nothing in the program starts either, so they start as the
-     * system would): the project-inspection tile opens the verification home; the exit screen's log-out,
-     * once confirmed, answers the code its callers read as "log out".
+     * The legacy tile home, the exit screen and the sort settings (nothing in the program starts them, so they
+     * start as the system would): the project-inspection tile opens the verification home; the exit screen asks
+     * before leaving the app, and its log-out, once confirmed, answers the code its callers read as "log out";
+     * each sort setting keeps the order picked for the lists that read it.
      */
     @Test
     public void theLegacyTileHomeAndTheExitScreen() throws Exception {
@@ -244,18 +245,51 @@ public class QPIMainActivityTest {
 
         QPIExitActivity exit = TestSupport.open(QPIExitActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QPIExitActivity.class), 0);
+        TestSupport.tap(exit.getWindow().getDecorView(), "退出程序");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(exit.isFinishing());
         TestSupport.tap(exit.getWindow().getDecorView(), "退出当前账号");
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertTrue(exit.isFinishing());
         assertEquals(QPIExitActivity.RESULT_EXIT_ACCOUNT, org.robolectric.Shadows.shadowOf(exit).getResultCode());
+
+        QPISortActivity sort = TestSupport.open(QPISortActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPISortActivity.class), 0);
+        TestSupport.tap(sort.getWindow().getDecorView(), sort.getString(R.string.pending_task_sort_setting));
+        TestSupport.tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), "按QPI编号降序");
+        assertEquals("qpi_list.qpiCode DESC", QPIApplication.getString("PENDING_TASK_SORT_SETTING", ""));
+        TestSupport.tap(sort.getWindow().getDecorView(), sort.getString(R.string.problem_track_sort_setting));
+        TestSupport.tapRow(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), "按QPI编号降序");
+        assertEquals("qpi_list.qpiCode DESC", QPIApplication.getString("PROBLEM_TRACK_SORT_SETTING", ""));
+    }
+
+    /**
+     * The person picker, as a rectification's quick search opens it for the people of a project: its search icon
+     * opens the search box in place of the chosen person, and cancel closes it.
+     */
+    @Test
+    public void thePersonPickersSearchOpensAndCloses() throws Exception {
+        TestSupport.qpiLogIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPIPersonActivity.class)
+                .putExtra("IS_RETURN", true).putExtra("QPI_PROJECT_ID_EXTRA", "301");
+        QPIPersonActivity person = TestSupport.open(QPIPersonActivity.class, intent, 1);
+        View search = person.findViewById(R.id.qpi_list_serach_layout);
+        assertEquals(View.GONE, search.getVisibility());
+        TestSupport.tap(person.getWindow().getDecorView(), person.getString(R.string.search));
+        assertEquals(View.VISIBLE, search.getVisibility());
+        assertEquals(View.GONE, person.findViewById(R.id.rl_project_qpi_person_layout).getVisibility());
+        TestSupport.tap(person.getWindow().getDecorView(), person.getString(R.string.cancel));
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(View.VISIBLE, person.findViewById(R.id.rl_project_qpi_person_layout).getVisibility());
     }
 
     /**
      * The picture preview (nothing in the program opens it, so it starts as the system would, with the picture's
      * path): a stroke drawn on the picture offers its clear button; 使用 saves the marked picture as a new file in
-     * place of the old one, keeps its path among the photos taken and hands it back.
+     * place of the old one, keeps its path among the photos taken and hands it back; 取消 drops a picture.
      */
     @Test
     public void theMarkedPictureIsSavedAndHandedBack() throws Exception {
@@ -286,6 +320,16 @@ public class QPIMainActivityTest {
         String saved = Shadows.shadowOf(preview).getResultIntent().getStringExtra("bitmap path extra");
         assertTrue(saved, saved.contains("self_modified_") && new File(saved).length() > 0);
         assertFalse("the unmarked picture is replaced", photo.exists());
+        assertEquals(saved, QPIApplication.getString("PHOTOS_KEY", ""));
+
+        File other = new File(QPIConstants.FILE_DIR, "dropped.jpg");
+        assertTrue(TestSupport.photo("dropped.jpg").renameTo(other));
+        QPIPicturePreviewActivity dropped = Robolectric.buildActivity(QPIPicturePreviewActivity.class,
+                new Intent(intent).putExtra("bitmap path extra", other.getPath())).setup().get();
+        TestSupport.tap(dropped.getWindow().getDecorView(), dropped.getString(R.string.cancel));
+        assertTrue(dropped.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(dropped).getResultCode());
+        assertFalse(other.exists());
         assertEquals(saved, QPIApplication.getString("PHOTOS_KEY", ""));
     }
 
