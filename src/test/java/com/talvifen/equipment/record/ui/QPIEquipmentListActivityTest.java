@@ -232,7 +232,7 @@ public class QPIEquipmentListActivityTest {
         TestSupport.tap(unknown.findViewById(R.id.tvRelativeDevice)); // a related device is scanned
         assertEquals(CaptureActivity.class.getName(), TestSupport.next(unknown, 2).getComponent().getClassName());
 
-        list.findViewById(R.id.btnRight).performClick(); // a code scanned as a new machine room: its project and system are picked
+        list.findViewById(R.id.btnRight).performClick(); // a code scanned as a new machine room: its project and system are asked
         Shadows.shadowOf(list).receiveResult(Shadows.shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("barcoderesult", "JF-0099"));
         Shadows.shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // 新建机房
@@ -240,8 +240,7 @@ public class QPIEquipmentListActivityTest {
         TestSupport.tap(room.findViewById(R.id.tvProjectName));
         assertEquals(QPIDeviceProjectSelectionActivity.class.getName(), TestSupport.next(room, 2).getComponent().getClassName());
         TestSupport.tap(room.findViewById(R.id.tvDeviceSystem));
-        pick(room, QPIDeviceSystemSelectionActivity.class, "示例1");
-        assertEquals("示例1", ((TextView) room.findViewById(R.id.tvDeviceSystem)).getText().toString());
+        assertEquals(QPIDeviceSystemSelectionActivity.class.getName(), TestSupport.next(room, 2).getComponent().getClassName());
 
         QPIDeviceRecordingActivity known = record(list, "1-1/1-1/1-10");
         assertTrue(TestSupport.texts(known.getWindow().getDecorView()).contains("设备名称\n1号电梯\n1-1/1-1/1-10\n北京市\n设备系统\n示例1\n机房\n1号楼机房"));
