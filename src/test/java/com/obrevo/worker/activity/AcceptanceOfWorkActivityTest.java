@@ -77,9 +77,13 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(null, next(details, 1));
     }
 
+    /** The in-hand tab's orders (pending 1002 and in process 1001), each once, not the done one. */
     private static RecyclerView rows(AcceptanceOfWorkActivity activity) throws Exception {
         final RecyclerView rows = activity.findViewById(R.id.frag_pending_work_order_list);
         assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        com.obrevo.worker.TestSupport.settle(1);
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertTrue(shows(rows, 2));
         return rows;
     }
 

@@ -78,7 +78,7 @@ public class EmployeeReportActivityTest {
         assertEquals("公共设施损坏", ((TextView) report.findViewById(R.id.tv_type_report)).getText().toString());
     }
 
-    /** A point with objects opens its object list; the ticked object goes back to the report with the point. */
+    /** A point with objects opens its objects, each once; the ticked object goes back to the report with the point. */
     @Test
     public void pointWithObjectsTakesTheTickedObject() throws Exception {
         TestSupport.logIn();
@@ -94,7 +94,12 @@ public class EmployeeReportActivityTest {
         assertEquals("1001", toObjects.getStringExtra("pointId"));
         SelectPatrolImageActivity objects = TestSupport.open(SelectPatrolImageActivity.class, toObjects, 3);
         android.support.v7.widget.RecyclerView objectList = objects.findViewById(R.id.rv_select_patrol_image);
-        TestSupport.row(objectList, 0);
+        // shown, the list's end asks for page 2, which holds none of the point's three again
+        for (int i = 0; i < 20; i++) {
+            TestSupport.row(objectList, 0);
+            TestSupport.settle(0);
+        }
+        assertEquals(3, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) objectList.getAdapter()).getData().size());
         objectList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_patrol_image).performClick();
         objects.findViewById(R.id.tv_select_patrol_image_confirm).performClick();
         Shadows.shadowOf(points).receiveResult(toObjects, 1001, Shadows.shadowOf(objects).getResultIntent());

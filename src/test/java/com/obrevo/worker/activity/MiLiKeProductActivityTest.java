@@ -97,7 +97,7 @@ public class MiLiKeProductActivityTest {
                 Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The orders tab lists the clerk's orders from the mall. */
+    /** The orders tab lists the clerk's orders from the mall; its 售后/退换 tab lists the returns with their products. */
     @Test
     public void ordersTabListsTheOrders() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -114,9 +114,19 @@ public class MiLiKeProductActivityTest {
         // only the orders tab is shown
         assertTrue(orders.isVisible());
         assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
+
+        // the status tabs scroll sideways to 售后/退换
+        RecyclerView tabs = orders.getView().findViewById(R.id.ody_order_status_rcy);
+        tabs.scrollToPosition(4);
+        TestSupport.row(tabs, 0);
+        assertTrue(TestSupport.tap(TestSupport.withText(tabs, "售后/退换")));
+        RecyclerView returns = orders.getView().findViewById(R.id.ody_after_sales_list);
+        assertTrue(TestSupport.await(20, () -> !((BaseQuickAdapter<?, ?>) returns.getAdapter()).getData().isEmpty()));
+        String first = TestSupport.row(returns, 0);
+        assertTrue(first, first.contains("退款中") && first.contains("有机大米5kg") && first.contains("共1件"));
     }
 
-    /** The share tab shows the share records of its first page. */
+    /** The share tab shows the share records of its kind once: the next page holds none of the first's. */
     @Test
     public void shareTabListsTheShareRecords() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -138,6 +148,13 @@ public class MiLiKeProductActivityTest {
             Thread.sleep(100);
         }
         assertTrue(adapter.getData().size() > 0);
+        // shown, its end asks for page 2
+        for (int i = 0; i < 30; i++) {
+            TestSupport.row(list, 0);
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(2, adapter.getData().size());
     }
 
     /** The shop search's JD tab lists the products of the searched name, each with its postage rule. */

@@ -81,7 +81,7 @@ public class OwnerWorkOrderActivityTest {
         assertEquals(OwnerWorkOrderActivity.GRAB_ORDER, OwnerWorkOrderActivity.mLastSelectedFragment);
     }
 
-    /** In "my orders", the in-repair tab (dealState 3) asks for its orders when it is chosen. */
+    /** In "my orders", the in-repair tab (dealState 3) asks for its orders when it is chosen and lists only those. */
     @Test
     public void theInRepairTabOfMyOrdersLoadsWhenChosen() throws Exception {
         com.obrevo.worker.TestSupport.logIn();
@@ -93,6 +93,19 @@ public class OwnerWorkOrderActivityTest {
         final int before = com.obrevo.worker.TestSupport.requests(inRepair);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.frag_owner_my_order_viewpager)).setCurrentItem(1);
         assertTrue(await(20, () -> com.obrevo.worker.TestSupport.requests(inRepair) > before));
+        // its own rows: the order in hand (1002), not the one still to be dealt with (1001)
+        RecyclerView inHand = null;
+        for (android.support.v4.app.Fragment mine : activity.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment tab : mine.getChildFragmentManager().getFragments()) {
+                if (tab instanceof com.obrevo.worker.fragment.OwnerMyRepairingFragment) {
+                    inHand = tab.getView().findViewById(R.id.frag_owner_my_order_rcv);
+                }
+            }
+        }
+        final RecyclerView rows = inHand;
+        assertTrue(await(20, () -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty()));
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertTrue(com.obrevo.worker.TestSupport.row(rows, 0).contains("已处理完毕"));
     }
 
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {

@@ -85,6 +85,8 @@ public class PropertyMainActivityTest {
         assertEquals(View.GONE, pay.findViewById(R.id.tv_false).getVisibility());
         pay.findViewById(R.id.alipay).performClick();
         assertTrue(com.obrevo.worker.TestSupport.await(20, () -> com.obrevo.worker.TestSupport.writes().contains("9f2c4e7a1b3d5f60")));
+        // the order the cashier is asked to collect is the one made for this house's bill
+        assertTrue(com.obrevo.worker.TestSupport.writes().contains("P1002-"));
     }
 
     @Test
@@ -105,8 +107,8 @@ public class PropertyMainActivityTest {
     public void billWithNothingPickedIsNotPaid() throws Exception {
         PropertyMainActivity fees = Robolectric.buildActivity(PropertyMainActivity.class).setup().get();
         View root = fees.getWindow().getDecorView();
-        pickFrom(fees, row(root, "楼栋"), 0);
-        pickFrom(fees, row(root, "单元"), 0);
+        pickFrom(fees, row(root, "楼栋"), 1);
+        pickFrom(fees, row(root, "单元"), 1);
         row(root, "房号").performClick();
         AlertDialog rooms = waitForDialog(fees);
         rooms.getListView().performItemClick(rooms.getListView().getChildAt(0), 0, 0);
@@ -118,6 +120,8 @@ public class PropertyMainActivityTest {
             idle();
             Thread.sleep(100);
         }
+        // 2号楼/2单元/101: its own bill
+        assertEquals("2号楼-2单元-101", bills.getAdapter().getItem(0));
         bills.performItemClick(null, 0, 0);
         Intent toBill = next(fees, 1);
         PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();

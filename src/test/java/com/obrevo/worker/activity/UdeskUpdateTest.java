@@ -24,7 +24,6 @@ import static com.obrevo.worker.TestSupport.requests;
 import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,12 +39,20 @@ public class UdeskUpdateTest {
     public void homeAsksForTheCustomerServiceParametersAndChecksTheVersion() throws Exception {
         int udesk = requests("/miMallWeb/udesk/udeskInfo");
         int version = requests("/MasterMobile/version");
-        TestSupport.home();
+        org.robolectric.Robolectric.buildActivity(SelectActivity.class, TestSupport.logIn()).setup().windowFocusChanged(true);
+        settle(3);
         assertEquals(udesk + 1, requests("/miMallWeb/udesk/udeskInfo"));
         assertEquals(version + 1, requests("/MasterMobile/version"));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertFalse("the stand-in has no newer version", shown instanceof MaterialDialog
-                && "发现新版本进行更新？".equals(String.valueOf(((MaterialDialog) shown).getTitleView().getText())));
+        // the app (196) is older than the newest version the stand-in names (3.2.0): the update is offered
+        MaterialDialog offer = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing()
+                    && "发现新版本进行更新？".equals(String.valueOf(((MaterialDialog) shown).getTitleView().getText()))) {
+                offer = (MaterialDialog) shown;
+            }
+        }
+        assertNotNull(offer);
+        assertEquals("修复已知问题", offer.getContentView().getText().toString());
     }
 
     /**
