@@ -39,11 +39,16 @@ public class UdeskUpdateTest {
     public void homeAsksForTheCustomerServiceParametersAndChecksTheVersion() throws Exception {
         int udesk = requests("/miMallWeb/udesk/udeskInfo");
         int version = requests("/MasterMobile/version");
-        org.robolectric.Robolectric.buildActivity(SelectActivity.class, TestSupport.logIn()).setup().windowFocusChanged(true);
+        org.robolectric.android.controller.ActivityController<SelectActivity> home =
+                org.robolectric.Robolectric.buildActivity(SelectActivity.class, TestSupport.logIn()).setup().windowFocusChanged(true);
         settle(3);
         assertEquals(udesk + 1, requests("/miMallWeb/udesk/udeskInfo"));
         assertEquals(version + 1, requests("/MasterMobile/version"));
-        // the app (196) is older than the newest version the stand-in names (3.2.0): the update is offered
+        // back on the home (its window has the focus), it checks again: the app (196) is older than the newest
+        // version the stand-in names (3.2.0), so the update is offered
+        home.pause().resume();
+        settle(2);
+        assertEquals(version + 2, requests("/MasterMobile/version"));
         MaterialDialog offer = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof MaterialDialog && shown.isShowing()
