@@ -97,7 +97,7 @@ public class MiLiKeProductActivityTest {
                 Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The orders tab lists the clerk's orders from the mall; its 售后/退换 tab lists the returns with their products. */
+    /** The orders tab lists the clerk's orders from the mall; 售后/退换 lists the returns, 京东 the JD orders, with their products. */
     @Test
     public void ordersTabListsTheOrders() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -124,6 +124,13 @@ public class MiLiKeProductActivityTest {
         assertTrue(TestSupport.await(20, () -> !((BaseQuickAdapter<?, ?>) returns.getAdapter()).getData().isEmpty()));
         String first = TestSupport.row(returns, 0);
         assertTrue(first, first.contains("退款中") && first.contains("有机大米5kg") && first.contains("共1件"));
+
+        // the JD orders list each order's products with their price and count
+        orders.getView().findViewById(R.id.frag_milike_jd_order).performClick();
+        RecyclerView jd = orders.getView().findViewById(R.id.ody_oder_jd_list);
+        assertTrue(TestSupport.await(20, () -> !((BaseQuickAdapter<?, ?>) jd.getAdapter()).getData().isEmpty()));
+        String jdFirst = TestSupport.row(jd, 0);
+        assertTrue(jdFirst, jdFirst.contains("有机大米5kg") && jdFirst.contains("¥39.90") && jdFirst.contains("共1件"));
     }
 
     /** The share tab shows the share records of its kind once: the next page holds none of the first's. */
