@@ -17,7 +17,9 @@ import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.provider.QPIPhoneProvider;
+import com.talvifen.ui.checkpoint.QPICheckPointRecordLocationActivity;
 import com.talvifen.ui.checkpoint.QPICheckPointTaskListActivity;
+import com.talvifen.ui.checkpoint.QPILocationListActivity;
 import com.talvifen.util.QPIConstants;
 
 import org.junit.After;
@@ -76,9 +78,22 @@ public class QPIMainActivityTest {
         QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
                 TestSupport.next(main, 5), 2);
 
-        detail.onDoneClicked(null);
+        View bar = detail.findViewById(R.id.bottom_bar);
+        assertTrue("the inspector's task offers its actions", bar.isShown());
+        assertTrue(TestSupport.tap(TestSupport.withText(bar, detail.getString(R.string.request_satisfied))));
         final QPIRequestSatisfiedActivity satisfied = TestSupport.open(QPIRequestSatisfiedActivity.class,
                 TestSupport.next(detail, 5), 2);
+        // its location is picked on the record-location screen, which offers the project's other locations
+        View location = satisfied.findViewById(R.id.LocationLayout);
+        assertTrue(location.isShown() && TestSupport.tap(location));
+        QPICheckPointRecordLocationActivity locations = TestSupport.open(QPICheckPointRecordLocationActivity.class,
+                TestSupport.next(satisfied, 5), 1);
+        TestSupport.tap(TestSupport.withText(locations.getWindow().getDecorView(), "更多位置"));
+        assertEquals(QPILocationListActivity.class.getName(), TestSupport.next(locations, 2).getComponent().getClassName());
+        TestSupport.tap(TestSupport.withText(locations.getWindow().getDecorView(), "清除筛选"));
+        assertTrue(locations.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(locations).getResultCode());
+
         ((EditText) satisfied.findViewById(R.id.etRecord)).setText("现场检查合格");
         satisfied.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the record is saved with its conclusion", TestSupport.await(15, () -> TestSupport.count(
@@ -111,12 +126,8 @@ public class QPIMainActivityTest {
     public void anEmptySampleRecordIsRefused() throws Exception {
         HomePageActivity2 home = synced();
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
-        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
-        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
-                TestSupport.next(main, 5), 2);
-        detail.onQpiRecordClicked(null);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        assertTrue(TestSupport.tap(TestSupport.withText(detail.findViewById(R.id.bottom_bar), "抽样")));
         QPISampleRecordActivity record = TestSupport.open(QPISampleRecordActivity.class, TestSupport.next(detail, 5), 2);
         record.findViewById(R.id.btnRight).performClick();
         assertEquals(record.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
@@ -128,12 +139,8 @@ public class QPIMainActivityTest {
     public void aTaskProjectIsPickedFromTheSyncedProjects() throws Exception {
         HomePageActivity2 home = synced();
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
-        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
-        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
-                TestSupport.next(main, 5), 2);
-        detail.onProjectLayoutClicked(null);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        assertTrue(TestSupport.tap(TestSupport.withText(detail.findViewById(R.id.projectLayout), "项目")));
         QPIProjectSelectionActivity projects = TestSupport.open(QPIProjectSelectionActivity.class, TestSupport.next(detail, 10), 1);
         final ListView rows = (ListView) projects.findViewById(R.id.listView);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 2)));
@@ -149,17 +156,22 @@ public class QPIMainActivityTest {
     public void aRectificationAsksForItsProblemType() throws Exception {
         HomePageActivity2 home = synced();
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
-        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
-        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
-                TestSupport.next(main, 5), 2);
-        detail.onCorrectiveClicked(null);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        assertTrue(TestSupport.tap(TestSupport.withText(detail.findViewById(R.id.bottom_bar), detail.getString(R.string.corrective))));
         QPICorrectiveActivity corrective = TestSupport.open(QPICorrectiveActivity.class, TestSupport.next(detail, 5), 2);
+        TextView kindLabel = (TextView) corrective.findViewById(R.id.tvQProblemTypeLabel);
+        assertEquals(corrective.getString(R.string.problem_type), kindLabel.getText().toString());
         corrective.findViewById(R.id.btnTextRight).performClick();
         assertEquals(corrective.getString(R.string.please_select_problem_type), ShadowToast.getTextOfLatestToast());
 
-        corrective.onProblemTypeLayoutClicked(null);
+        // turned into an order it asks for the order's category and goes to the dispatch centre; turned back, for the problem type
+        TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));
+        assertEquals(corrective.getString(R.string.cate), kindLabel.getText().toString());
+        assertEquals(corrective.getString(R.string.dispatch_center), ((TextView) corrective.findViewById(R.id.tvPerson)).getText().toString());
+        TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderNo));
+        assertEquals(corrective.getString(R.string.problem_type), kindLabel.getText().toString());
+
+        assertTrue(TestSupport.tap(corrective.findViewById(R.id.tvProblemType)));
         Intent asked = TestSupport.next(corrective, 2);
         QPIChoosedProblemTypeActivity types = TestSupport.open(QPIChoosedProblemTypeActivity.class, asked, 1);
         final ListView kinds = (ListView) types.findViewById(R.id.lst_main_category);
@@ -173,6 +185,86 @@ public class QPIMainActivityTest {
         org.robolectric.Shadows.shadowOf(corrective).receiveResult(asked, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(types).getResultIntent());
         assertTrue(name, TestSupport.texts(corrective.getWindow().getDecorView()).contains(name));
+    }
+
+    /**
+     * A standard's content (from the standards list): its code row opens the standard's full detail to read; its bar
+     * starts a rectification of the standard's pending task.
+     */
+    @Test
+    public void aStandardsContentLeadsToItsDetailAndRectification() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class,
+                new Intent(home, QPIMainActivity.class).putExtra("activity_index", 5), 1);
+        ListView standards = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        TestSupport.tapRow(standards, "QPI-101");
+        QPIDetailActivity content = TestSupport.open(QPIDetailActivity.class, TestSupport.next(main, 5), 2);
+        TextView code = (TextView) content.findViewById(R.id.tvQpiCode);
+        assertTrue(TestSupport.await(10, () -> "QPI-101".equals(code.getText().toString())));
+
+        assertTrue(TestSupport.tap(code));
+        Intent full = TestSupport.next(content, 2);
+        assertEquals(QPIDetailActivity.class.getName(), full.getComponent().getClassName());
+        assertTrue("the full detail is only read", full.getBooleanExtra("QPI_DETAIL_VIEW_ONLY", false));
+
+        View corrective = content.findViewById(R.id.correctiveLayout);
+        assertTrue(corrective.isShown() && TestSupport.tap(corrective));
+        Intent rectify = TestSupport.next(content, 2);
+        assertEquals(QPICorrectiveActivity.class.getName(), rectify.getComponent().getClassName());
+        assertEquals("QPI-101", ((com.talvifen.model.TaskRecord) rectify.getSerializableExtra("QPI TASK RECORD EXTRA NAME")).getQpiCode());
+    }
+
+    /**
+     * A punishment: its ways of validation and its repair order are chosen by tapping them (tapped again, a way is
+     * no longer chosen); it still asks for the task's problem type.
+     */
+    @Test
+    public void aPunishmentTakesItsValidationWays() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        View punish = detail.findViewById(R.id.punishLayout);
+        assertTrue(punish.isShown() && TestSupport.tap(punish));
+        QPIPunishmentActivity punishment = TestSupport.open(QPIPunishmentActivity.class, TestSupport.next(detail, 5), 2);
+        View screen = punishment.getWindow().getDecorView();
+        View sample = TestSupport.withText(screen, "抽样验证");
+        View spot = TestSupport.withText(screen, "现场验证");
+        View repair = TestSupport.withText(screen, "报修");
+        TestSupport.tap(sample);
+        TestSupport.tap(spot);
+        TestSupport.tap(spot);
+        TestSupport.tap(repair);
+        assertTrue(sample.isSelected() && !spot.isSelected() && repair.isSelected());
+
+        ((EditText) punishment.findViewById(R.id.etRecord)).setText("大堂地面有积水");
+        ((EditText) punishment.findViewById(R.id.etConclusion)).setText("不合格");
+        ((EditText) punishment.findViewById(R.id.etCorrectiveSuggestion)).setText("当日清理");
+        punishment.findViewById(R.id.btnRight).performClick();
+        assertEquals(punishment.getString(R.string.please_select_problem_type), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The inspector closes a task: 关闭 opens the close form, whose reason is picked from the close types; it is saved closed. */
+    @Test
+    public void aTaskIsClosedWithItsReason() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        View close = detail.findViewById(R.id.closeLayout);
+        assertTrue(close.isShown() && TestSupport.tap(close));
+        QPIRequestSatisfiedActivity form = TestSupport.open(QPIRequestSatisfiedActivity.class, TestSupport.next(detail, 5), 2);
+        View reason = form.findViewById(R.id.closeReasonLayout);
+        assertTrue(reason.isShown());
+        assertTrue("the close types are offered", TestSupport.await(10, () -> TestSupport.tap(reason)
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        ListView types = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_alertdialog_list);
+        TestSupport.tapRow(types, "异常关闭");
+        assertEquals("异常关闭", ((TextView) form.findViewById(R.id.tvCloseReason)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.etRecord)).setText("楼层停用");
+        form.findViewById(R.id.btnTextRight).performClick();
+        assertTrue("the record is saved closed", TestSupport.await(15, () -> TestSupport.count(
+                QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '楼层停用%' AND conclusion='关闭'") == 1));
     }
 
     /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
@@ -266,6 +358,14 @@ public class QPIMainActivityTest {
         assertTrue(saved, saved.contains("self_modified_") && new File(saved).length() > 0);
         assertFalse("the unmarked picture is replaced", photo.exists());
         assertEquals(saved, QPIApplication.getString("PHOTOS_KEY", ""));
+    }
+
+    /** Opens the verification home's pending task's detail (the row the list shows first). */
+    private static QPIPendingTaskDetailActivity taskDetail(QPIMainActivity main) throws Exception {
+        final ListView list = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        return TestSupport.open(QPIPendingTaskDetailActivity.class, TestSupport.next(main, 5), 2);
     }
 
     /** Logs in through the QPI login and waits for the home's verification sync to bring the tasks. */

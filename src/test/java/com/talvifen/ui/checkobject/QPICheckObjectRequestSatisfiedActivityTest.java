@@ -16,21 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The check-object record, as the check-object task list (a screen nothing in the program starts) opens it for
- * a task: a corrective record asks for its opinion; a satisfied request has none to give.
+ * a task: a corrective record asks for its opinion; a satisfied request has none to give, but asks how it was
+ * validated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QPICheckObjectRequestSatisfiedActivityTest {
 
     @Test
-    public void aCorrectiveRecordNeedsItsOpinionWhileASatisfiedRequestHidesIt() {
+    public void aCorrectiveRecordNeedsItsOpinionWhileASatisfiedRequestHidesIt() throws Exception {
         QPICheckObjectRequestSatisfiedActivity corrective = open(QPICheckObjectRequestSatisfiedActivity.ACTIVITY_TYPE_CORRECTIVE);
         assertEquals(View.VISIBLE, corrective.findViewById(R.id.etCorrectiveSuggestion).getVisibility());
         ((EditText) corrective.findViewById(R.id.etRecord)).setText("大堂地面有污渍");
         ((EditText) corrective.findViewById(R.id.etConclusion)).setText("需整改");
-        corrective.onBtnRightClicked(null);
+        corrective.findViewById(R.id.btnRight).performClick();
         assertEquals(corrective.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101'"));
 
@@ -39,6 +41,17 @@ public class QPICheckObjectRequestSatisfiedActivityTest {
         assertEquals(View.GONE, satisfied.findViewById(R.id.etCorrectiveSuggestion).getVisibility());
         assertEquals(satisfied.getString(R.string.request_satisfied),
                 ((EditText) satisfied.findViewById(R.id.etConclusion)).getText().toString());
+        ((EditText) satisfied.findViewById(R.id.etRecord)).setText("大堂地面整洁");
+        View submit = satisfied.findViewById(R.id.btnRight);
+        submit.performClick();
+        assertEquals("no way of validation chosen", satisfied.getString(R.string.field_required), ShadowToast.getTextOfLatestToast());
+        View screen = satisfied.getWindow().getDecorView();
+        TestSupport.tap(TestSupport.withText(screen, "现场验证"));
+        TestSupport.tap(TestSupport.withText(screen, "访谈验证"));
+        TestSupport.tap(TestSupport.withText(screen, "访谈验证")); // chosen, then unchosen
+        submit.performClick();
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI,
+                "serverTaskId='101' AND status='3' AND checkType LIKE '%现场验证%' AND checkType NOT LIKE '%访谈验证%'") == 1));
     }
 
     private static QPICheckObjectRequestSatisfiedActivity open(int type) {
