@@ -243,12 +243,28 @@ public class QPIMainActivityTest {
         assertEquals(punishment.getString(R.string.please_select_problem_type), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The inspector closes a task: 关闭 opens the close form, whose reason is picked from the close types; it is saved closed. */
+    /**
+     * The inspector closes a task: its location rows list its duty and still unchecked locations; 关闭 opens the
+     * close form, whose reason is picked from the close types; it is saved closed.
+     */
     @Test
     public void aTaskIsClosedWithItsReason() throws Exception {
         HomePageActivity2 home = synced();
+        TestSupport.store(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, "userId", "1001", "userAccount", TestSupport.PHONE,
+                "relationId", "901", "dutyLocationId", "901", "dutyLocationName", "三号楼门厅", "qpiId", "101",
+                "projectId", "301", "positionId", "101"); // a duty location of the task's position
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
         QPIPendingTaskDetailActivity detail = taskDetail(main);
+        for (int row : new int[] {R.id.rl_QpiDutyLocationLabel, R.id.rl_QpiTodoLocationLabel}) {
+            View locations = detail.findViewById(row);
+            assertTrue(locations.isShown() && TestSupport.tap(locations));
+            android.app.Dialog listed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ListView places = (ListView) listed.findViewById(R.id.lv_alertdialog_list);
+            assertTrue(listed.isShowing() && TestSupport.shows(places, 1));
+            assertTrue(TestSupport.texts(places).contains("三号楼门厅"));
+            listed.dismiss();
+        }
+
         View close = detail.findViewById(R.id.closeLayout);
         assertTrue(close.isShown() && TestSupport.tap(close));
         QPIRequestSatisfiedActivity form = TestSupport.open(QPIRequestSatisfiedActivity.class, TestSupport.next(detail, 5), 2);
