@@ -131,6 +131,10 @@ public class LoadProblemTypeTask extends QPIAsyncTask<String, Cursor> {
                     rc.moveToNext();
                 }
                 rc.close();
+                problemTypeNames = new String[problemTypeList.size()];
+                for (int i = 0; i < problemTypeNames.length; i++) {
+                    problemTypeNames[i] = problemTypeList.get(i).getProblemName();
+                }
             }
         }
         // Results travel through fields. The returned Cursor is always null.

@@ -246,6 +246,9 @@ public class QPIMainActivityTest {
         QPIPendingTaskDetailActivity detail = taskDetail(main);
         View punish = detail.findViewById(R.id.punishLayout);
         assertTrue(punish.isShown() && TestSupport.tap(punish));
+        TestSupport.store(QPIPhoneProvider.PROBLEM_TYPE_URI, "problemTypeId", "101", "problemTypeName", "地面积水",
+                "problemTypeState", "1", "problemTypeLimitDay", "3", "isMaintain", "0", "professional", "保洁",
+                "userId", QPIApplication.getString("userId", "")); // as the rectification's profession list downloads them
         QPIPunishmentActivity punishment = TestSupport.open(QPIPunishmentActivity.class, TestSupport.next(detail, 5), 2);
         View screen = punishment.getWindow().getDecorView();
         View sample = TestSupport.withText(screen, "抽样验证");
@@ -262,6 +265,10 @@ public class QPIMainActivityTest {
         ((EditText) punishment.findViewById(R.id.etCorrectiveSuggestion)).setText("当日清理");
         punishment.findViewById(R.id.btnRight).performClick();
         assertEquals(punishment.getString(R.string.please_select_problem_type), ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(punishment.findViewById(R.id.problemTypeLayout)); // the types the sync stored, by name
+        android.app.AlertDialog types = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(types).clickOnItem(0);
+        assertEquals("地面积水", ((TextView) punishment.findViewById(R.id.tvProblemType)).getText().toString());
     }
 
     /**
