@@ -86,6 +86,16 @@ public class InspectFormRecordActivityTest {
         InspectScanEquipListActivity devices = TestSupport.open(InspectScanEquipListActivity.class, handed, 5);
         ListView rows = devices.findViewById(R.id.listviewFull);
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
+        // the scanned task's bar: 报修 opens a new order from the task's location, 完成提交 asks to finish the task
+        TestSupport.tap(devices.getWindow().getDecorView(), "报修");
+        Intent order = TestSupport.next(devices, 2);
+        assertEquals(com.talvifen.maintain.ui.NewOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("101", order.getStringExtra("taskId"));
+        TestSupport.tap(devices.getWindow().getDecorView(), "完成提交");
+        TestSupport.idle();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.texts(ask.getWindow().getDecorView()).contains("还有任务未完成，确定提交吗？"));
+        ask.dismiss();
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         InspectDetailRecordActivity detail = TestSupport.open(InspectDetailRecordActivity.class, TestSupport.next(devices, 5), 2);
         assertTrue(TestSupport.texts(detail.getWindow().getDecorView()).contains("运行情况\n运转正常"));

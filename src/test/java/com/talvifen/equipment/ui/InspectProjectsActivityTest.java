@@ -69,12 +69,33 @@ public class InspectProjectsActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(orders, 1)));
         assertEquals("the project's own pool", 1, orders.getAdapter().getCount());
         assertTrue(TestSupport.texts(orders).contains("电梯月度保养"));
+        onScreenBelowItsBar(pool, orders);
 
         orders.getChildAt(0).findViewById(R.id.equip_scan).performClick();
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "5001") == 1));
         assertTrue(TestSupport.writes().contains("grabOrderTI.do"));
         assertEquals("its devices come with it", 1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "deviceId=?", "7002"));
         assertEquals(0, orders.getAdapter().getCount());
+
+        // the projects' back button closes the list
+        assertTrue(TestSupport.tap(TestSupport.withText(projects.getWindow().getDecorView(), "返回")));
+        assertTrue(projects.isFinishing());
+    }
+
+    /**
+     * The screen's title bar keeps its fixed height with the one-click button (一起抢单) in it, whose height is the
+     * bar's; the list's first row stands on the screen below the bar.
+     */
+    private static void onScreenBelowItsBar(android.app.Activity screen, ListView rows) {
+        TestSupport.layout(screen);
+        View button = screen.findViewById(R.id.btnRight);
+        View bar = (View) button.getParent();
+        assertEquals(screen.getResources().getDimensionPixelSize(R.dimen.title_bar_height), bar.getHeight());
+        assertEquals("the button has the bar's height", bar.getHeight(), button.getHeight());
+        int[] at = new int[2];
+        rows.getChildAt(0).getLocationInWindow(at);
+        assertTrue("the first row is on the screen: " + at[1], at[1] >= bar.getHeight() && at[1] < 1920
+                && rows.getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -116,6 +137,7 @@ public class InspectProjectsActivityTest {
         ListView rows = pull.getRefreshableView();
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
         assertTrue(TestSupport.texts(rows), TestSupport.texts(rows).contains("消防泵周巡检"));
+        onScreenBelowItsBar(rush, rows);
 
         int at = rows.getPositionForView(TestSupport.withText(rows, "阳光里小区"));
         View task = rows.getChildAt(at);

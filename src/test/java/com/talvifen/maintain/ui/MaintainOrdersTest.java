@@ -246,6 +246,12 @@ public class MaintainOrdersTest {
         ListView people = follow.findViewById(R.id.followList);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(people, 1)));
         assertTrue(TestSupport.texts(people), TestSupport.texts(people).contains("李四"));
+        assertTrue(TestSupport.tap(follow.findViewById(R.id.ivSearchSelect)));
+        assertEquals("the search opens", android.view.View.VISIBLE, follow.findViewById(R.id.qpi_list_serach_layout).getVisibility());
+        ((android.widget.EditText) follow.findViewById(R.id.etSearch)).setText("王五");
+        assertTrue("no one of that name", TestSupport.await(10, () -> people.getAdapter().getCount() == 0));
+        TestSupport.tap(follow.findViewById(R.id.qpi_list_serach_layout), "取消");
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(people, 1)));
         people.performItemClick(people.getChildAt(0), 0, 0);
         Shadows.shadowOf(form).receiveResult(toFollow, Activity.RESULT_OK, Shadows.shadowOf(follow).getResultIntent());
         assertEquals("李四", ((android.widget.TextView) form.findViewById(R.id.tvContent)).getText().toString());
@@ -262,6 +268,17 @@ public class MaintainOrdersTest {
                         && line.contains("\"followId\":\"1002\"") && line.contains("\"satisfaction\":\"101\""))));
     }
 
+    /** A device's code scanned from an order's detail (扫一扫) opens the device's record for the order. */
+    @Test
+    public void aDeviceScannedFromAnOrderOpensItsRecord() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        android.content.Intent record = TestSupport.scan(detail, TestSupport.withText(detail.getWindow().getDecorView(), "扫一扫"),
+                "http://m.devicecode.example/?sn=SN-7001");
+        assertEquals(com.talvifen.equipment.record.asserts.ui.AssertRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("SN-7001", record.getStringExtra("qr_code"));
+        assertEquals("102", record.getStringExtra("MAINTAIN_ID"));
+    }
+
     /**
      * The customer confirms the finish: the in-progress order's completion confirm (its detail's fourth action,
      * under 更多) opens the processing form, whose sign button hands the record to the customer confirm; its submit
@@ -276,6 +293,13 @@ public class MaintainOrdersTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(actions, 1)));
         actions.performItemClick(actions.getChildAt(0), 0, 0);
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
+        android.view.View timeout = TestSupport.withText(form.getWindow().getDecorView(), "超时");
+        assertTrue(TestSupport.tap(timeout));
+        form.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.settle(1);
+        assertEquals("a finish marked late wants a photo", form.getString(R.string.must_take_photo_for_timeout),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue("untick", TestSupport.tap(timeout) && !timeout.isSelected());
         form.findViewById(R.id.signLayout).performClick();
         CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, parcelled(TestSupport.next(form, 3)), 2);
         ((android.widget.EditText) confirm.findViewById(R.id.etGuidance)).setText("师傅很专业");

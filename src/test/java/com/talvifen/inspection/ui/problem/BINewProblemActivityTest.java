@@ -113,6 +113,11 @@ public class BINewProblemActivityTest {
         assertEquals("问题详情不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
         pickType(edit, "墙面裂缝");
+        // the picked type's description is picked again among the whole type tree
+        TestSupport.tap(edit.getWindow().getDecorView(), "选择问题描述");
+        Intent descriptions = TestSupport.next(edit, 5);
+        assertEquals(ChooseRoomTypeActivity.class.getName(), descriptions.getComponent().getClassName());
+        assertEquals(BIChooseRoomInfoActivity.ChooseType.ALL, descriptions.getSerializableExtra("chooseType"));
         edit.onBtnRightClicked(null);
         assertTrue("submitted", TestSupport.await(10, edit::isFinishing));
         assertEquals(edit.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
@@ -172,6 +177,11 @@ public class BINewProblemActivityTest {
     @Test
     public void closingAProblemTakesItsReasonFromTheDictionaryAndAsksForTheClose() throws Exception {
         BIProblemDetailActivity detail = detail();
+        // the detail's bottom bar (处理) hands the problem to the problem's handling screen
+        assertTrue(TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), "处理")));
+        Intent handling = TestSupport.next(detail, 5);
+        assertEquals(BINewProblemDetailActivity.class.getName(), handling.getComponent().getClassName());
+        assertEquals("105", handling.getStringExtra("PROBLEM ID"));
         TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.more)));
         TestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.closed));
         BINewProblemDetailActivity close = TestSupport.open(BINewProblemDetailActivity.class, TestSupport.next(detail, 5), 3);
