@@ -212,6 +212,7 @@ public class MaintainOrdersTest {
             ChooseMaterialWithSearchActivity search = TestSupport.open(ChooseMaterialWithSearchActivity.class,
                     parcelled(toSearch), 3);
             ListView found = search.findViewById(R.id.secondList);
+            assertTrue("the search bar's icon", TestSupport.tap(search.findViewById(R.id.ivSearchSelect)));
             android.widget.EditText words = search.findViewById(R.id.etSearch);
             words.setText("阀门");
             TestSupport.settle(1);
@@ -368,6 +369,7 @@ public class MaintainOrdersTest {
         TestSupport.layout(cates);
         String shown = TestSupport.texts(cates.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
+        assertTrue("the search bar's icon", TestSupport.tap(cates.findViewById(R.id.ivSearchSelect)));
         pick.pick(cates);
         cates.findViewById(R.id.btnTextRight).performClick();
         Shadows.shadowOf(stores).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
@@ -388,6 +390,7 @@ public class MaintainOrdersTest {
         android.content.Intent toThird = TestSupport.next(cates, 3);
         ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, toThird, 3);
         TestSupport.layout(third);
+        assertTrue("the search bar's icon", TestSupport.tap(third.findViewById(R.id.ivSearchSelect)));
         assertTrue(TestSupport.tap(TestSupport.withText(third.getWindow().getDecorView(), "空调清洗")));
         third.onBackPressed();
         TestSupport.settle(2);
