@@ -78,7 +78,7 @@ public class EmployeeReportActivityTest {
         assertEquals("公共设施损坏", ((TextView) report.findViewById(R.id.tv_type_report)).getText().toString());
     }
 
-    /** A point with objects opens its object list; the ticked object goes back to the report with the point. */
+    /** A point with objects opens its objects, each once; the ticked object goes back to the report with the point. */
     @Test
     public void pointWithObjectsTakesTheTickedObject() throws Exception {
         TestSupport.logIn();
@@ -88,13 +88,18 @@ public class EmployeeReportActivityTest {
         ChoicePointActivity points = Robolectric.buildActivity(ChoicePointActivity.class, toPoints).setup().get();
         ListView pointList = points.findViewById(R.id.rl_seach_point);
         assertTrue(TestSupport.await(10, () -> pointList.getAdapter().getCount() > 0));
-        pointList.getAdapter().getView(0, null, pointList).findViewById(R.id.ll_search_point_item).performClick();
+        assertTrue(TestSupport.tap(pointList.getAdapter().getView(0, null, pointList).findViewById(R.id.tv_location_point)));
         Intent toObjects = next(points, 10);
         assertEquals(SelectPatrolImageActivity.class.getName(), toObjects.getComponent().getClassName());
         assertEquals("1001", toObjects.getStringExtra("pointId"));
         SelectPatrolImageActivity objects = TestSupport.open(SelectPatrolImageActivity.class, toObjects, 3);
         android.support.v7.widget.RecyclerView objectList = objects.findViewById(R.id.rv_select_patrol_image);
-        TestSupport.row(objectList, 0);
+        // shown, the list's end asks for page 2, which holds none of the point's three again
+        for (int i = 0; i < 20; i++) {
+            TestSupport.row(objectList, 0);
+            TestSupport.settle(0);
+        }
+        assertEquals(3, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) objectList.getAdapter()).getData().size());
         objectList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_patrol_image).performClick();
         objects.findViewById(R.id.tv_select_patrol_image_confirm).performClick();
         Shadows.shadowOf(points).receiveResult(toObjects, 1001, Shadows.shadowOf(objects).getResultIntent());
@@ -148,6 +153,9 @@ public class EmployeeReportActivityTest {
         NotUploadedActivity waiting = Robolectric.buildActivity(NotUploadedActivity.class, toWaiting).setup().get();
         ListView list = findList(waiting.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getCount());
+        // a tap on the waiting order's type opens it
+        assertTrue(TestSupport.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_uploaded_report_type_item)));
+        assertEquals(NotUploadedWorkOrdersActivity.class.getName(), next(waiting, 1).getComponent().getClassName());
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_continue_uploading_item).performClick();
         for (int i = 0; i < 150 && list.getAdapter().getCount() > 0; i++) {
             Thread.sleep(100);
@@ -216,6 +224,13 @@ public class EmployeeReportActivityTest {
             idle();
         }
         assertTrue(rows.getData().size() >= 2);
+        // a tap on a report's content opens its details
+        android.support.v7.widget.RecyclerView list = patrols.getView().findViewById(R.id.fragment_rcv_inspector);
+        assertTrue(TestSupport.shows(list, 1));
+        assertTrue(TestSupport.tap(list.getChildAt(0).findViewById(R.id.tv_reporting_content)));
+        Intent toDetails = next(history, 1);
+        assertEquals(ReportWorkOrdersDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
+        assertEquals("1001", toDetails.getStringExtra("workListId"));
     }
 
     private static ListView findList(android.view.View view) {

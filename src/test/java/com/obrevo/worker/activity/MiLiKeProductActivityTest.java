@@ -25,6 +25,7 @@ import org.robolectric.Shadows;
 
 import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,7 +98,7 @@ public class MiLiKeProductActivityTest {
                 Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The orders tab lists the clerk's orders from the mall. */
+    /** The orders tab lists the clerk's orders from the mall; 售后/退换 lists the returns, 京东 the JD orders, with their products. */
     @Test
     public void ordersTabListsTheOrders() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -114,9 +115,26 @@ public class MiLiKeProductActivityTest {
         // only the orders tab is shown
         assertTrue(orders.isVisible());
         assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
+
+        // the status tabs scroll sideways to 售后/退换
+        RecyclerView tabs = orders.getView().findViewById(R.id.ody_order_status_rcy);
+        tabs.scrollToPosition(4);
+        TestSupport.row(tabs, 0);
+        assertTrue(TestSupport.tap(TestSupport.withText(tabs, "售后/退换")));
+        RecyclerView returns = orders.getView().findViewById(R.id.ody_after_sales_list);
+        assertTrue(TestSupport.await(20, () -> !((BaseQuickAdapter<?, ?>) returns.getAdapter()).getData().isEmpty()));
+        String first = TestSupport.row(returns, 0);
+        assertTrue(first, first.contains("退款中") && first.contains("有机大米5kg") && first.contains("共1件"));
+
+        // the JD orders list each order's products with their price and count
+        orders.getView().findViewById(R.id.frag_milike_jd_order).performClick();
+        RecyclerView jd = orders.getView().findViewById(R.id.ody_oder_jd_list);
+        assertTrue(TestSupport.await(20, () -> !((BaseQuickAdapter<?, ?>) jd.getAdapter()).getData().isEmpty()));
+        String jdFirst = TestSupport.row(jd, 0);
+        assertTrue(jdFirst, jdFirst.contains("有机大米5kg") && jdFirst.contains("¥39.90") && jdFirst.contains("共1件"));
     }
 
-    /** The share tab shows the share records of its first page. */
+    /** The share tab shows the share records of its kind once: the next page holds none of the first's. */
     @Test
     public void shareTabListsTheShareRecords() throws Exception {
         MiLiKeProductActivity shop = openShop();
@@ -138,6 +156,13 @@ public class MiLiKeProductActivityTest {
             Thread.sleep(100);
         }
         assertTrue(adapter.getData().size() > 0);
+        // shown, its end asks for page 2
+        for (int i = 0; i < 30; i++) {
+            TestSupport.row(list, 0);
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(2, adapter.getData().size());
     }
 
     /** The shop search's JD tab lists the products of the searched name, each with its postage rule. */
@@ -168,6 +193,41 @@ public class MiLiKeProductActivityTest {
         assertEquals(1, ((BaseQuickAdapter<?, ?>) jd.getAdapter()).getData().size());
         assertEquals("有机大米5kg2\n", com.obrevo.worker.TestSupport.texts(jd.getChildAt(0).findViewById(R.id.search_result_product_title_item)));
         assertEquals("99包邮", ((android.widget.TextView) jd.getChildAt(0).findViewById(R.id.search_act_tv_jd_product_item_how_much_mail)).getText().toString());
+    }
+
+    /** The shop's search box opens the search: hot words and history until a search, then its results alone. */
+    @Test
+    public void searchShowsItsResultsInPlaceOfTheHistory() throws Exception {
+        MiLiKeProductActivity shop = openShop();
+        only(shop, PlannerHomeFragment.class).getView().findViewById(R.id.act_milike_edt_search).performClick();
+        Intent toSearch = TestSupport.next(shop, 1);
+        assertEquals(ODYMiLiKeHistoryActivity.class.getName(), toSearch.getComponent().getClassName());
+        ODYMiLiKeHistoryActivity search = Robolectric.buildActivity(ODYMiLiKeHistoryActivity.class, toSearch).setup().get();
+        android.view.View history = search.findViewById(R.id.act_ody_search_history_fl);
+        android.view.View results = search.findViewById(R.id.act_search_result_fl);
+        assertTrue(history.isShown());
+        assertFalse(results.isShown());
+
+        android.widget.EditText box = search.findViewById(R.id.act_edt_search_product);
+        box.setText("大米");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView products = search.findViewById(R.id.act_ody_search_result_rcy);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(products, 1)));
+        assertTrue(products.isShown());
+        assertFalse(history.isShown());
+        assertFalse(search.findViewById(R.id.act_recommended_search_rcy).isShown());
+    }
+
+    /** The JD categories (as the cart opens them): a tap on a category's name on the left asks for its products. */
+    @Test
+    public void aJdCategoryTappedOnTheLeftAsksForItsProducts() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        JDClassificationActivity categories = Robolectric.buildActivity(JDClassificationActivity.class).setup().get();
+        RecyclerView left = categories.findViewById(R.id.act_jd_left_rcy);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(left, 3) && TestSupport.withText(left, "面粉") != null));
+        int before = TestSupport.requests("catId=1002");
+        assertTrue(TestSupport.tap(TestSupport.withText(left, "面粉")));
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("catId=1002") > before));
     }
 
     private static MiLiKeProductActivity openShop() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The owner repair orders (home tile #1): the real-time (urgent) list from the stand-in server, a grab
- * that moves to "my orders", and the list's markers and a refused grab.
+ * that moves to "my orders", and the list's markers, a row's tap and a refused grab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerWorkOrderActivityTest {
@@ -73,6 +73,11 @@ public class OwnerWorkOrderActivityTest {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_ll_title).getVisibility());
         // the remark "null" is shown blank
         assertEquals("", ((TextView) list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_tv_remark)).getText().toString());
+        // a tap on a row's address opens that order
+        assertTrue(TestSupport.tap(list.getChildAt(1).findViewById(R.id.frag_owner_order_list_item_tv_address)));
+        Intent details = TestSupport.next(activity, 1);
+        assertEquals(OwnerOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1002, details.getBundleExtra("detailParams").getInt("rId"));
 
         // order 1002 is refused by the server: its message is shown and the grab tab stays
         grab(list, 1);
@@ -81,7 +86,7 @@ public class OwnerWorkOrderActivityTest {
         assertEquals(OwnerWorkOrderActivity.GRAB_ORDER, OwnerWorkOrderActivity.mLastSelectedFragment);
     }
 
-    /** In "my orders", the in-repair tab (dealState 3) asks for its orders when it is chosen. */
+    /** In "my orders", the in-repair tab (dealState 3) asks for its orders when it is chosen and lists only those. */
     @Test
     public void theInRepairTabOfMyOrdersLoadsWhenChosen() throws Exception {
         com.obrevo.worker.TestSupport.logIn();
@@ -93,6 +98,25 @@ public class OwnerWorkOrderActivityTest {
         final int before = com.obrevo.worker.TestSupport.requests(inRepair);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.frag_owner_my_order_viewpager)).setCurrentItem(1);
         assertTrue(await(20, () -> com.obrevo.worker.TestSupport.requests(inRepair) > before));
+        // its own rows: the order in hand (1002), not the one still to be dealt with (1001)
+        RecyclerView inHand = null;
+        for (android.support.v4.app.Fragment mine : activity.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment tab : mine.getChildFragmentManager().getFragments()) {
+                if (tab instanceof com.obrevo.worker.fragment.OwnerMyRepairingFragment) {
+                    inHand = tab.getView().findViewById(R.id.frag_owner_my_order_rcv);
+                }
+            }
+        }
+        final RecyclerView rows = inHand;
+        assertTrue(await(20, () -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty()));
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertTrue(com.obrevo.worker.TestSupport.row(rows, 0).contains("已处理完毕"));
+        // a tap on it opens that order's details, not another's
+        assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.owner_my_order_item_tv_address)));
+        Intent toDetails = com.obrevo.worker.TestSupport.next(activity, 1);
+        assertEquals(1002, toDetails.getBundleExtra("detailParams").getInt("rId"));
+        final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, toDetails).setup().get();
+        assertTrue(await(20, () -> "已处理完毕".equals(((TextView) details.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString())));
     }
 
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {
