@@ -212,6 +212,7 @@ public class MaintainOrdersTest {
             ChooseMaterialWithSearchActivity search = TestSupport.open(ChooseMaterialWithSearchActivity.class,
                     parcelled(toSearch), 3);
             ListView found = search.findViewById(R.id.secondList);
+            assertTrue("the search bar's icon", TestSupport.tap(search.findViewById(R.id.ivSearchSelect)));
             android.widget.EditText words = search.findViewById(R.id.etSearch);
             words.setText("阀门");
             TestSupport.settle(1);
@@ -246,6 +247,12 @@ public class MaintainOrdersTest {
         ListView people = follow.findViewById(R.id.followList);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(people, 1)));
         assertTrue(TestSupport.texts(people), TestSupport.texts(people).contains("李四"));
+        assertTrue(TestSupport.tap(follow.findViewById(R.id.ivSearchSelect)));
+        assertEquals("the search opens", android.view.View.VISIBLE, follow.findViewById(R.id.qpi_list_serach_layout).getVisibility());
+        ((android.widget.EditText) follow.findViewById(R.id.etSearch)).setText("王五");
+        assertTrue("no one of that name", TestSupport.await(10, () -> people.getAdapter().getCount() == 0));
+        TestSupport.tap(follow.findViewById(R.id.qpi_list_serach_layout), "取消");
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(people, 1)));
         people.performItemClick(people.getChildAt(0), 0, 0);
         Shadows.shadowOf(form).receiveResult(toFollow, Activity.RESULT_OK, Shadows.shadowOf(follow).getResultIntent());
         assertEquals("李四", ((android.widget.TextView) form.findViewById(R.id.tvContent)).getText().toString());
@@ -262,6 +269,17 @@ public class MaintainOrdersTest {
                         && line.contains("\"followId\":\"1002\"") && line.contains("\"satisfaction\":\"101\""))));
     }
 
+    /** A device's code scanned from an order's detail (扫一扫) opens the device's record for the order. */
+    @Test
+    public void aDeviceScannedFromAnOrderOpensItsRecord() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        android.content.Intent record = TestSupport.scan(detail, TestSupport.withText(detail.getWindow().getDecorView(), "扫一扫"),
+                "http://m.devicecode.example/?sn=SN-7001");
+        assertEquals(com.talvifen.equipment.record.asserts.ui.AssertRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("SN-7001", record.getStringExtra("qr_code"));
+        assertEquals("102", record.getStringExtra("MAINTAIN_ID"));
+    }
+
     /**
      * The customer confirms the finish: the in-progress order's completion confirm (its detail's fourth action,
      * under 更多) opens the processing form, whose sign button hands the record to the customer confirm; its submit
@@ -276,6 +294,13 @@ public class MaintainOrdersTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(actions, 1)));
         actions.performItemClick(actions.getChildAt(0), 0, 0);
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
+        android.view.View timeout = TestSupport.withText(form.getWindow().getDecorView(), "超时");
+        assertTrue(TestSupport.tap(timeout));
+        form.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.settle(1);
+        assertEquals("a finish marked late wants a photo", form.getString(R.string.must_take_photo_for_timeout),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue("untick", TestSupport.tap(timeout) && !timeout.isSelected());
         form.findViewById(R.id.signLayout).performClick();
         CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, parcelled(TestSupport.next(form, 3)), 2);
         ((android.widget.EditText) confirm.findViewById(R.id.etGuidance)).setText("师傅很专业");
@@ -344,6 +369,7 @@ public class MaintainOrdersTest {
         TestSupport.layout(cates);
         String shown = TestSupport.texts(cates.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
+        assertTrue("the search bar's icon", TestSupport.tap(cates.findViewById(R.id.ivSearchSelect)));
         pick.pick(cates);
         cates.findViewById(R.id.btnTextRight).performClick();
         Shadows.shadowOf(stores).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
@@ -364,6 +390,7 @@ public class MaintainOrdersTest {
         android.content.Intent toThird = TestSupport.next(cates, 3);
         ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, toThird, 3);
         TestSupport.layout(third);
+        assertTrue("the search bar's icon", TestSupport.tap(third.findViewById(R.id.ivSearchSelect)));
         assertTrue(TestSupport.tap(TestSupport.withText(third.getWindow().getDecorView(), "空调清洗")));
         third.onBackPressed();
         TestSupport.settle(2);
