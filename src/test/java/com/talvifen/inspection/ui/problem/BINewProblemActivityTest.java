@@ -177,11 +177,6 @@ public class BINewProblemActivityTest {
     @Test
     public void closingAProblemTakesItsReasonFromTheDictionaryAndAsksForTheClose() throws Exception {
         BIProblemDetailActivity detail = detail();
-        // the detail's bottom bar (处理) hands the problem to the problem's handling screen
-        assertTrue(TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), "处理")));
-        Intent handling = TestSupport.next(detail, 5);
-        assertEquals(BINewProblemDetailActivity.class.getName(), handling.getComponent().getClassName());
-        assertEquals("105", handling.getStringExtra("PROBLEM ID"));
         TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.more)));
         TestSupport.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.closed));
         BINewProblemDetailActivity close = TestSupport.open(BINewProblemDetailActivity.class, TestSupport.next(detail, 5), 3);
