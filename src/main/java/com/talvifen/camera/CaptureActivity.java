@@ -96,6 +96,11 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 
 		tvFlashLightSetting = (TextView) findViewById(R.id.tv_QrFlashSetting);
 		ivFlashLightSetting = (ImageView) findViewById(R.id.iv_QrFlashSetting);
+		ll_search = (LinearLayout) findViewById(R.id.ll_search);
+		iv_scan = (ImageView) findViewById(R.id.iv_scan);
+		iv_input = (ImageView) findViewById(R.id.iv_input);
+		tv_scan = (TextView) findViewById(R.id.tv_scan);
+		tv_input = (TextView) findViewById(R.id.tv_input);
 
 		hasSurface = false;
 

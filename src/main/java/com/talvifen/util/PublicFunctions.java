@@ -1946,15 +1946,22 @@ public class PublicFunctions {
         return textView;
     }
 
-    private static DataHolder holderOf(String localPath, String fileId, String type) {
+    /**
+     * A holder of an attachment row: its file here (taken, or downloaded to savePath) opens in place; one still on the
+     * server (PATH_NET) downloads by its fileId when tapped and carries its server path, as the editors list each
+     * holder's file.
+     */
+    private static DataHolder holderOf(String localPath, String savePath, String netPath, String fileId, String type) {
         DataHolder holder = new DataHolder();
         holder.filePath = localPath;
         holder.fileId = fileId;
-        if (!isStringNullOrEmpty(localPath)) {
-            holder.mediaFile = new File(localPath);
-            holder.type = parseMediaTypeByPath(localPath);
+        String path = isStringNullOrEmpty(localPath) ? savePath : localPath;
+        if (!isStringNullOrEmpty(path)) {
+            holder.mediaFile = new File(path);
+            holder.type = parseMediaTypeByPath(path);
             holder.pathType = DataHolder.PATH_SAVED;
         } else {
+            holder.mediaFile = new File(getDefaultIfEmpty(netPath));
             holder.pathType = DataHolder.PATH_NET;
         }
         holder.attachType = getDefaultIfEmpty(type);
@@ -1971,9 +1978,12 @@ public class PublicFunctions {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int pathIndex = cursor.getColumnIndex("localPath");
+                int saveIndex = cursor.getColumnIndex("savePath");
+                int netIndex = cursor.getColumnIndex("netPath");
                 int idIndex = cursor.getColumnIndex("fileId");
                 int typeIndex = cursor.getColumnIndex("attachmentType");
                 holders.add(holderOf(pathIndex < 0 ? null : cursor.getString(pathIndex),
+                        saveIndex < 0 ? null : cursor.getString(saveIndex), netIndex < 0 ? null : cursor.getString(netIndex),
                         idIndex < 0 ? null : cursor.getString(idIndex),
                         typeIndex < 0 ? null : cursor.getString(typeIndex)));
             } while (cursor.moveToNext());
@@ -1986,7 +1996,8 @@ public class PublicFunctions {
         List<DataHolder> holders = new ArrayList<DataHolder>();
         if (attachments != null) {
             for (QPIAttachmentBean bean : attachments) {
-                holders.add(holderOf(bean.getLocalPath(), bean.getFileId(), bean.getAttachmentType()));
+                holders.add(holderOf(bean.getLocalPath(), bean.getSavePath(), bean.getNetPath(), bean.getFileId(),
+                        bean.getAttachmentType()));
             }
         }
         layoutAttachments(holders, inflater, 7, 4, listener, layout, parent);
@@ -2042,9 +2053,12 @@ public class PublicFunctions {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int pathIndex = cursor.getColumnIndex("localPath");
+                int saveIndex = cursor.getColumnIndex("savePath");
+                int netIndex = cursor.getColumnIndex("netPath");
                 int idIndex = cursor.getColumnIndex("fileId");
                 int typeIndex = cursor.getColumnIndex("attachmentType");
                 DataHolder holder = holderOf(pathIndex < 0 ? null : cursor.getString(pathIndex),
+                        saveIndex < 0 ? null : cursor.getString(saveIndex), netIndex < 0 ? null : cursor.getString(netIndex),
                         idIndex < 0 ? null : cursor.getString(idIndex),
                         typeIndex < 0 ? null : cursor.getString(typeIndex));
                 holder.position = holders.size();

@@ -213,6 +213,10 @@ public class InspectHomeActivity extends PNBaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.roundPercentTextView: {
 			String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/staffPerformance.html?userId=" + mUserId;
+			Intent intent = new Intent(this, DeviceWebViewActivity.class);
+			intent.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
+			intent.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.the_rate_of_xunjian_finished));
+			startActivity(intent);
 		}break;
 		case R.id.view_my_task: {
 			Intent intent = new Intent(this, InspectProjectsActivity.class);

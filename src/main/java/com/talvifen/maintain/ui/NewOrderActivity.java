@@ -635,6 +635,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
         mRelativeDeviceListView = (ListView) findViewById(R.id.list_relative_device);
         mRelativeDeviceAdapter = new RelativeDeviceAdapter(mContext, mEquipmentInfos);
         mTvRelatedDevice = (TextView) findViewById(R.id.tvRelatedDevice);
+        mTvRelatedDevice.setOnClickListener(this);
         mItemNewOrderLayout = findViewById(R.id.itemNewOrderLayout);
         mTvUsualName = (TextView) findViewById(R.id.tvUsualName);
         mTvDeviceDesc = (TextView) findViewById(R.id.tvDeviceDesc);

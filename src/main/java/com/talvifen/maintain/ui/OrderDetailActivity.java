@@ -700,6 +700,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
             intent.putExtra("state", state);
             intent.putExtra("repairOrderId", record.getRepairOrderId());
             intent.putExtra("submitDate", record.getSubmitDate());
+            intent.putExtra("repairRecord", record);
             startActivity(intent);
         } else if (id == R.id.detailLocationLayout || id == R.id.cateLayout || id == R.id.taskDetailLayout) {
             RepairRecord record = new RepairRecord();
@@ -913,7 +914,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
 
             RepairRecord record = mRepairRecords.get(mRepairRecords.size() - 1);
             Object obj = view.getTag();
-            if (obj instanceof Definition) {
+            if (obj instanceof Action) {
                 Action action = (Action) obj;
                 if (action.getIsComplete() == 1 && "2".equals(mRepairOrder.getReceiptState())
                         && !"3".equals(action.getActionId())) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
+import com.talvifen.equipment.ui.DeviceWebViewActivity;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshView;
 import com.talvifen.util.PublicFunctions;
@@ -285,6 +286,10 @@ public class QPIMaintainMainActivity extends PNBaseActivity implements View.OnCl
 		switch (view.getId()) {
 		case R.id.roundPercentTextView:
 			String url = "http://203.0.113.10:5905/qpi/page/example/mobile/maintainDevice/toMaintainPerform.html?userId=" + mUserId;
+			intent = new Intent(mContext, DeviceWebViewActivity.class);
+			intent.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
+			intent.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.equip_completion));
+			startActivity(intent);
 			break;
 		case R.id.view_maintain_statistics:
 			intent = new Intent(mContext, UserStatisticsInfoActivity.class);
@@ -307,6 +312,10 @@ public class QPIMaintainMainActivity extends PNBaseActivity implements View.OnCl
 			break;
 		case R.id.view_team_staff_manage:
 			url = "http://203.0.113.10:5905/qpi/page/example/mobile/repaire/page/list.html?userAccount=" + mUserAccount;
+			intent = new Intent(mContext, DeviceWebViewActivity.class);
+			intent.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
+			intent.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.lbl_view_team_staff_manage));
+			startActivity(intent);
 			break;
 		case R.id.view_task_pool:
 			intent = new Intent(mContext, MaintainOnlineTaskActivity.class);

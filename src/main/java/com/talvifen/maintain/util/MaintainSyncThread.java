@@ -1,7 +1,10 @@
 package com.talvifen.maintain.util;
 
 import android.app.Activity;
+import android.content.ContentProviderOperation;
 import android.content.Context;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
 
 import com.talvifen.application.QPIApplication;
 import com.talvifen.data.net.BaseSyncTask;
@@ -22,6 +25,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Runs a maintain-order sync on its own thread: it uploads local work, then downloads reference
@@ -154,7 +158,7 @@ public class MaintainSyncThread extends BaseSyncTask {
                 + PublicFunctions.getNetWorkType(mContext));
 
         // This is read before the run. It is false until a successful run has finished, so only
-        // the first sync downloads definitions, actions, services and satisfaction.
+        // the first sync downloads definitions, actions, services, satisfaction and departments.
         boolean isSyncMaintainTask = QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false);
 
         QPIApplication.getBoolean("isSyncAllData", false);
@@ -258,6 +262,15 @@ public class MaintainSyncThread extends BaseSyncTask {
                 if (!mRelatedSyncTool.loadSatisfaction()) {
                     return false;
                 }
+                // 下载部门
+                if (isStopSync()) {
+                    return false;
+                }
+                ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+                if (!mRelatedSyncTool.loadDepartment(operations)) {
+                    return false;
+                }
+                mContext.getContentResolver().applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", operations);
             }
 
             // 未指定工单时才下载以下各项
@@ -323,6 +336,9 @@ public class MaintainSyncThread extends BaseSyncTask {
             // outcome.
             return suSubmitAttachment;
         } catch (ClientProtocolException e) {
+            e.printStackTrace();
+            return false;
+        } catch (XmlPullParserException | RemoteException | OperationApplicationException e) {
             e.printStackTrace();
             return false;
         } catch (URISyntaxException e) {

@@ -1,7 +1,9 @@
 package com.talvifen.equipment.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,11 +44,15 @@ public class DeviceViewActivityTest {
         TestSupport.syncsEnd();
     }
 
+    /** The scanner the last scan opened (with the camera granted), as a device shows it. */
+    private static CaptureActivity scanner;
+
     private static Intent scan(String code) throws Exception {
         TestSupport.grantQpiPermissions();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         DeviceViewActivity view = Robolectric.buildActivity(DeviceViewActivity.class).setup().get();
         Intent capture = Shadows.shadowOf(view).getNextStartedActivityForResult().intent;
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        scanner = TestSupport.open(CaptureActivity.class, capture, 0);
         Shadows.shadowOf(view).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", code));
         TestSupport.idle();
         assertTrue(view.isFinishing());
@@ -60,6 +66,15 @@ public class DeviceViewActivityTest {
     @Test
     public void scannedDeviceCodeOpensItsPage() throws Exception {
         DeviceWebViewActivity page = TestSupport.open(DeviceWebViewActivity.class, scan("10@09"), 1);
+        // the scanner showed its camera, the flash switch and the choice of scanning or typing the code
+        View typed = scanner.findViewById(R.id.ll_search);
+        assertTrue(TestSupport.tap(TestSupport.withText(scanner.getWindow().getDecorView(), scanner.getString(R.string.lbl_capture_tv_input))));
+        assertEquals(View.VISIBLE, typed.getVisibility());
+        assertTrue(TestSupport.tap(TestSupport.withText(scanner.getWindow().getDecorView(), scanner.getString(R.string.lbl_capture_tv_scan))));
+        assertEquals(View.GONE, typed.getVisibility());
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.viewfinder_view).getVisibility());
+        // the host has no camera driver: the flash switch answers and leaves the flash as it is
+        assertTrue(TestSupport.tap(TestSupport.withText(scanner.getWindow().getDecorView(), scanner.getString(R.string.open))));
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceIndex.html?deviceNumber=10",
                 Shadows.shadowOf(web).getLastLoadedUrl());
