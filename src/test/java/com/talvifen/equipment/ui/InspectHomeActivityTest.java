@@ -43,6 +43,10 @@ public class InspectHomeActivityTest {
         String shown = TestSupport.texts(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("90%") && shown.contains("80%"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_task_xunjian_approve).getVisibility());
+        // the rate ring opens the staff's performance page on the QPI server
+        home.findViewById(R.id.roundPercentTextView).performClick();
+        assertEquals("http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/staffPerformance.html?userId=1001",
+                TestSupport.next(home, 1).getStringExtra(DeviceWebViewActivity.WEB_VIEW_URL));
 
         home.findViewById(R.id.view_task_xunjian_approve).performClick();
         EquipmentApproveTaskListActivity list = TestSupport.open(EquipmentApproveTaskListActivity.class, TestSupport.next(home, 1), 4);

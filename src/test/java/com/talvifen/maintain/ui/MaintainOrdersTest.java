@@ -263,18 +263,21 @@ public class MaintainOrdersTest {
     }
 
     /**
-     * The customer confirms the finish: the in-progress order's completion confirm (its detail's fourth action,
-     * under 更多) opens the processing form, whose sign button hands the record to the customer confirm; its submit
-     * stores the record with the customer's words, finishes the order and sends the record to the stand-in.
+     * The customer confirms the finish: the in-progress order's completion confirm (its detail's fourth action, in
+     * the fourth slot as the step has four) opens the processing form, whose sign button hands the record to the
+     * customer confirm; its submit stores the record with the customer's words, finishes the order and sends the
+     * record to the stand-in.
      */
     @Test
     public void theCustomerConfirmsTheFinish() throws Exception {
         OrderDetailActivity detail = openInProgress();
+        // 查看详情 opens the order's start record
+        TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.lbl_llCheckDetail)));
+        RecordDetailActivity record = TestSupport.open(RecordDetailActivity.class, TestSupport.next(detail, 3), 1);
+        String started = TestSupport.texts(record.getWindow().getDecorView());
+        assertTrue(started, started.contains("接单\n") && started.contains("王伟"));
+        assertEquals("完工确认", ((android.widget.TextView) detail.findViewById(R.id.tvOper4)).getText().toString());
         detail.findViewById(R.id.tvOper4).performClick();
-        android.widget.PopupWindow more = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView actions = more.getContentView().findViewById(R.id.lv_dialog);
-        assertTrue(TestSupport.await(20, () -> TestSupport.shows(actions, 1)));
-        actions.performItemClick(actions.getChildAt(0), 0, 0);
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
         form.findViewById(R.id.signLayout).performClick();
         CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, parcelled(TestSupport.next(form, 3)), 2);

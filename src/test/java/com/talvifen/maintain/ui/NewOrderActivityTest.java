@@ -41,6 +41,11 @@ public class NewOrderActivityTest {
     public void aNewOrderIsStoredAndUploaded() throws Exception {
         NewOrderActivity order = openForm();
         pickLocation(order);
+        // the related device's row opens the project's machine rooms
+        order.findViewById(R.id.tvRelatedDevice).performClick();
+        Intent rooms = TestSupport.next(order, 3);
+        assertEquals(MachineRoomsActivity.class.getName(), rooms.getComponent().getClassName());
+        assertEquals("301", rooms.getStringExtra("mProjectId"));
         ((EditText) order.findViewById(R.id.etDetailLocation)).setText("5号楼2单元301");
         pickCategory(order);
         ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");

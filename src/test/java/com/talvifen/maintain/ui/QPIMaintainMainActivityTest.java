@@ -39,6 +39,14 @@ public class QPIMaintainMainActivityTest {
         assertEquals("a manager sees the team's orders", android.view.View.VISIBLE,
                 main.findViewById(R.id.view_team_task_manage).getVisibility());
 
+        // the rate ring and the team's staff open their pages on the QPI server
+        main.findViewById(R.id.roundPercentTextView).performClick();
+        assertEquals("http://203.0.113.10:5905/qpi/page/example/mobile/maintainDevice/toMaintainPerform.html?userId=1001",
+                TestSupport.next(main, 2).getStringExtra(com.talvifen.equipment.ui.DeviceWebViewActivity.WEB_VIEW_URL));
+        TestSupport.tap(TestSupport.withText(main.getWindow().getDecorView(), main.getString(R.string.lbl_view_team_staff_manage)));
+        assertTrue(TestSupport.next(main, 2).getStringExtra(com.talvifen.equipment.ui.DeviceWebViewActivity.WEB_VIEW_URL)
+                .startsWith("http://203.0.113.10:5905/qpi/page/example/mobile/repaire/page/list.html?userAccount="));
+
         main.findViewById(R.id.view_maintain_statistics).performClick();
         UserStatisticsInfoActivity statistics = TestSupport.open(UserStatisticsInfoActivity.class, TestSupport.next(main, 2), 0);
         assertEquals("42", ((android.widget.TextView) statistics.findViewById(R.id.tvTaskFinishedCount)).getText().toString());

@@ -25,7 +25,7 @@ public class MaintainSyncThreadTest {
         TestSupport.syncsEnd();
     }
 
-    /** The sync downloads flows, actions, categories, colleagues, the user's orders and their records, then ends (the order pages stop at the last version handed out). */
+    /** The sync downloads flows, actions, categories, departments, colleagues, the user's orders and their records, then ends (the order pages stop at the last version handed out). */
     @Test
     public void theHomeSyncFillsTheRepairOrders() throws Exception {
         TestSupport.qpiHome();
@@ -41,5 +41,6 @@ public class MaintainSyncThreadTest {
         assertEquals(6, TestSupport.count(QPIPhoneProvider.CATE_URI, null));
         assertEquals(4, TestSupport.count(QPIPhoneProvider.DEFINITION_URI, null));
         assertEquals(3, TestSupport.count(QPIPhoneProvider.EMERGENCY_DEGREE_URI, null));
+        assertEquals("the departments a new order picks from", 1, TestSupport.count(QPIPhoneProvider.DEPART_URI, "departName='工程部'"));
     }
 }
