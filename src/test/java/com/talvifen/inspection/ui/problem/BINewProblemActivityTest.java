@@ -19,12 +19,14 @@ import com.talvifen.inspection.util.ProblemTaskUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.talvifen.sign.SignActivity;
+import com.talvifen.ui.PhotoGalleryActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,10 +54,15 @@ public class BINewProblemActivityTest {
 
     /** Logs in, lets the building problems come down and opens problem 103 in the editor as its operations do. */
     private static BINewProblemActivity edit() throws Exception {
+        return edit("103");
+    }
+
+    private static BINewProblemActivity edit(String problemId) throws Exception {
         TestSupport.qpiHome();
         assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+        TestSupport.syncsEnd();
         BIProblem problem = new BIProblem();
-        problem.setProblemId("103");
+        problem.setProblemId(problemId);
         problem.initWithProblemId();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new ProblemTaskUtil(host).doOperateSkip(host.getString(R.string.edit), (BITask) null, problem);
@@ -102,6 +109,42 @@ public class BINewProblemActivityTest {
         assertTrue("uploaded", TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
                 "biProblemId=? AND biProblemSync=?", "103", "1") == 1));
         assertTrue(TestSupport.writes().matches("(?s).*uploadQuesTaskTI\\.do[^\n]*\"quesTaskId\":\"103\"[^\n]*客厅墙面开裂约40cm，已扩大.*"));
+    }
+
+    /** Problem 101's picture came down from the server: the editor lists it and a tap on it opens the pictures. */
+    @Test
+    public void editingAProblemWithAServerPictureShowsIt() throws Exception {
+        BINewProblemActivity edit = edit("101");
+        GridView pictures = edit.findViewById(R.id.gv_task_record_attachment);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(pictures, 2)));
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        assertEquals(PhotoGalleryActivity.class.getName(), TestSupport.next(edit, 2).getComponent().getClassName());
+    }
+
+    /** A new problem kept with 暂存 is a draft: the service list counts it under 草稿, whose 编辑 opens it again. */
+    @Test
+    public void aProblemKeptAsADraftIsEditedFromTheServiceList() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+        BIProblem room = new BIProblem();
+        room.setProblemId("103");
+        room.initWithProblemId();
+        BINewProblemActivity draft = TestSupport.open(BINewProblemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BINewProblemActivity.class).putExtra("APARTMENT", room.getApartment()).putExtra("APARTMENT ID", room.getApartmentId())
+                .putExtra("PROBLEM_CATEGORY", "3").putExtra("taskId", room.getTaskId()), 2);
+        ((EditText) draft.findViewById(R.id.etTaskDesc)).setText("阳台栏杆松动待复核");
+        TestSupport.tap(draft.getWindow().getDecorView(), draft.getString(R.string.save_temp));
+        assertTrue("kept", TestSupport.await(10, draft::isFinishing));
+
+        // nothing in the program opens the service list: it is started as the system would start it
+        BIProblemServiceActivity services = TestSupport.open(BIProblemServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BIProblemServiceActivity.class), 3);
+        TestSupport.tap(services.getWindow().getDecorView(), "草稿(1)");
+        ListView list = ((PullToRefreshSwipeMenuListView) services.findViewById(R.id.listView)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        assertTrue(TestSupport.tap(TestSupport.withText(list, draft.getString(R.string.edit))));
+        BINewProblemActivity again = TestSupport.open(BINewProblemActivity.class, TestSupport.next(services, 5), 3);
+        assertEquals("阳台栏杆松动待复核", ((EditText) again.findViewById(R.id.etTaskDesc)).getText().toString());
     }
 
     @Test
