@@ -155,14 +155,24 @@ public class InspectProjectsActivityTest {
         assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5002"));
         assertEquals(0, rows.getAdapter().getCount());
 
-        push.receiveMessage(grabTask("5003", "水泵房月巡检"));
+        push.receiveMessage(grabTask("5001", "电梯月度保养"));
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
         rush.findViewById(R.id.ll_chooseall).performClick();
         rush.findViewById(R.id.btnRight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(TestSupport.await(10, () -> rows.getAdapter().getCount() == 0));
-        assertTrue(TestSupport.writes().matches("(?s).*grabOrdersTI.do[^\\n]*\"taskIds\":\"5003\".*"));
-        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5003"));
+        assertTrue(TestSupport.writes().matches("(?s).*grabOrdersTI.do[^\\n]*\"taskIds\":\"5001\".*"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5001"));
+
+        // a task no longer in the pool (another worker took it) is refused and stays listed
+        push.receiveMessage(grabTask("5003", "水泵房月巡检"));
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
+        rush.findViewById(R.id.ll_chooseall).performClick();
+        rush.findViewById(R.id.btnRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(TestSupport.await(10, () -> "批量领单失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5003"));
     }
 
     /** A grab task of project 302 as the push connection hands it to the message handler, due tomorrow. */

@@ -19,8 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The team's orders and the order pool (run inside build/netns.sh against the stand-in), opened as the team
- * report's cells open them: the stand-in answers each state type and page with its own orders.
+ * The team's orders and the order pool (run inside build/netns.sh against the stand-in), opened from the team
+ * report's cells: the stand-in answers each state type and page with its own orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaintainOnlineTaskActivityTest {
@@ -30,18 +30,26 @@ public class MaintainOnlineTaskActivityTest {
         TestSupport.syncsEnd();
     }
 
-    /** A state type's cell lists that type's orders, another type others; a category cell lists by category. */
+    /**
+     * The team report counts the project's orders in its cells; a state type's cell lists that type's orders,
+     * another type others; a category cell lists by category.
+     */
     @Test
     public void teamOrdersAreListedByType() throws Exception {
         TestSupport.qpiHome();
         assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
                 && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
-        String waiting = texts(cell(false, "1"));
+        MaintainStateTypeNewActivity report = TestSupport.open(MaintainStateTypeNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaintainStateTypeNewActivity.class), 3);
+        android.widget.GridView today = report.findViewById(com.talvifen.equipment.R.id.gv1);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(today, 8)));
+        assertTrue(TestSupport.texts(today), TestSupport.texts(today).startsWith("今日开单\n2\n本月开单\n1\n"));
+        String waiting = texts(cell(report, today, 0));
         assertTrue(waiting, waiting.contains("楼道灯不亮") && waiting.contains("电梯异响"));
         assertFalse(waiting.contains("外墙渗水"));
-        String inProgress = texts(cell(false, "2"));
+        String inProgress = texts(cell(report, today, 1));
         assertTrue(inProgress, inProgress.contains("外墙渗水") && !inProgress.contains("楼道灯不亮"));
-        String byCate = texts(cell(true, "1"));
+        String byCate = texts(cell(report, report.findViewById(com.talvifen.equipment.R.id.gv_cate), 0));
         assertTrue(byCate, byCate.contains("楼道灯不亮") && !byCate.contains("电梯异响"));
     }
 
@@ -77,6 +85,8 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
         TestSupport.settle(2);
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
+        assertFalse("the pool holds the orders taken no more", texts(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3))
+                .contains("现场检查正常"));
     }
 
     /** The row's grab button (the repairman's, beside the dispatcher's actions). */
@@ -94,14 +104,12 @@ public class MaintainOnlineTaskActivityTest {
         return grab;
     }
 
-    private static MaintainOnlineTaskActivity cell(boolean isCate, String type) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class);
-        intent.setAction("ACTION_TEAM_TASK_MANAGE");
-        intent.putExtra("isCate", isCate);
-        intent.putExtra("state", "1");
-        intent.putExtra("type", type);
-        intent.putExtra("projectId", "301");
-        return TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+    /** The orders a cell of the team report opens, tapped. */
+    private static MaintainOnlineTaskActivity cell(MaintainStateTypeNewActivity report, android.widget.GridView grid, int at)
+            throws Exception {
+        TestSupport.shows(grid, at + 1);
+        assertTrue(grid.getChildAt(at).performClick());
+        return TestSupport.open(MaintainOnlineTaskActivity.class, TestSupport.next(report, 3), 3);
     }
 
     /** The texts of every order the screen's list holds, the list laid out tall enough to show them. */

@@ -47,6 +47,10 @@ public class MaintainOrdersTest {
         assertTrue(done, done.contains("门锁损坏") && !done.contains("空调不制冷"));
         String toAccept = side(orders, R.id.to_be_expected_layout);
         assertTrue(toAccept, toAccept.contains("水龙头漏水") && toAccept.contains("接单") && toAccept.contains("退单"));
+        // the orders other workers repaired come down by their own type and leave the user's own lists as they were
+        assertTrue(TestSupport.await(20, () -> side(orders, R.id.done_repair_other_layout).contains("楼道窗户破损")));
+        String again = side(orders, R.id.to_be_expected_layout);
+        assertTrue(again, again.contains("水龙头漏水") && !again.contains("楼道窗户破损"));
     }
 
     /**

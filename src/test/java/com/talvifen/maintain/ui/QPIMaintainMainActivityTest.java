@@ -3,6 +3,7 @@ package com.talvifen.maintain.ui;
 import android.content.Intent;
 
 import com.obrevo.worker.TestSupport;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 
 import org.junit.After;
@@ -52,6 +53,15 @@ public class QPIMaintainMainActivityTest {
         assertEquals("42", ((android.widget.TextView) statistics.findViewById(R.id.tvTaskFinishedCount)).getText().toString());
         assertEquals("3", ((android.widget.TextView) statistics.findViewById(R.id.tvCurrentMonthTimeRank)).getText().toString());
         assertEquals("90%", ((android.widget.TextView) statistics.findViewById(R.id.tvTimelinessRate)).getText().toString());
+
+        // another account logs in as its own user and sees its own figures: a repairman, no team
+        TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD);
+        assertTrue(TestSupport.await(20, () -> "1002".equals(QPIApplication.getString("userId", ""))));
+        QPIMaintainMainActivity his = Robolectric.buildActivity(QPIMaintainMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIMaintainMainActivity.class)).setup().get();
+        assertTrue(TestSupport.await(10, () -> "25".equals(((android.widget.TextView) his.findViewById(R.id.tv_task_count))
+                .getText().toString())));
+        assertEquals(android.view.View.GONE, his.findViewById(R.id.view_team_task_manage).getVisibility());
     }
 
     /**

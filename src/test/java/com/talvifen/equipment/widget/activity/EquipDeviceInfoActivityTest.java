@@ -24,6 +24,10 @@ public class EquipDeviceInfoActivityTest {
         EquipDeviceInfoActivity info = TestSupport.open(EquipDeviceInfoActivity.class, scanned, 6);
         String shown = TestSupport.texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("1号电梯") && shown.contains("品牌名称：奥的斯"));
+        // every device the stand-in holds has its card: the fire pump of number 30
+        EquipDeviceInfoActivity pump = TestSupport.open(EquipDeviceInfoActivity.class, TestSupport.function(14, "30"), 6);
+        String pumpShown = TestSupport.texts(pump.getWindow().getDecorView());
+        assertTrue(pumpShown, pumpShown.contains("1号消防泵") && pumpShown.contains("品牌名称：格兰富"));
 
         info.findViewById(R.id.ll_di_repair).performClick();
         Intent repairs = Shadows.shadowOf(info).getNextStartedActivity();

@@ -33,5 +33,7 @@ public class EquipDeviceMonitorActivityTest {
         EquipProjectReportActivity projects = TestSupport.open(EquipProjectReportActivity.class, project, 8);
         shown = TestSupport.texts(projects.getWindow().getDecorView());
         assertTrue("the project list's first project: " + shown, shown.contains("翠湖花园1"));
+        assertTrue("the project's report in figures", TestSupport.await(10, () -> TestSupport.texts(projects.getWindow()
+                .getDecorView()).contains("92%")));
     }
 }

@@ -109,6 +109,13 @@ public class BINewProblemActivityTest {
         assertTrue("uploaded", TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
                 "biProblemId=? AND biProblemSync=?", "103", "1") == 1));
         assertTrue(TestSupport.writes().matches("(?s).*uploadQuesTaskTI\\.do[^\n]*\"quesTaskId\":\"103\"[^\n]*客厅墙面开裂约40cm，已扩大.*"));
+        // the next sync brings the problem down as it was uploaded
+        int asked = TestSupport.requests("getBuildingQuesTaskList");
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.await(60, () -> TestSupport.requests("getBuildingQuesTaskList") > asked));
+        TestSupport.syncsEnd();
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemDescription=?",
+                "103", "客厅墙面开裂约40cm，已扩大"));
     }
 
     /** Problem 101's picture came down from the server: the editor lists it and a tap on it opens the pictures. */

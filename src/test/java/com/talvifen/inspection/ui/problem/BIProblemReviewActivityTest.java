@@ -17,10 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Land review from the QPI home (a supervisor of one project): the problems awaiting approval, agreed and rejected. */
+/**
+ * Land review from the QPI home (a supervisor of one project): the problems awaiting approval, agreed and rejected.
+ * The stand-in keeps the approvals done, so the detail's test runs first, while both still await approval.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class BIProblemReviewActivityTest {
 
     @After
@@ -71,6 +76,16 @@ public class BIProblemReviewActivityTest {
         }
         assertTrue("agreed", agreed > 0);
         assertTrue("rejected", rejected > 0);
+
+        // the problems agreed and rejected await approval no more
+        int asked = TestSupport.requests("getQuestionTaskApproval");
+        home.startActivity(new android.content.Intent().putExtra("isFromLand", true).putExtra("isApprove", true)
+                .setClass(home, BIProblemReviewActivity.class).putExtra("projectId", "301").putExtra("areaId", "11"));
+        BIProblemReviewActivity after = TestSupport.open(BIProblemReviewActivity.class, TestSupport.next(home, 5), 3);
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("getQuestionTaskApproval") > asked));
+        TestSupport.settle(2);
+        String left = TestSupport.texts(((PullToRefreshListView) after.findViewById(R.id.listview)).getRefreshableView());
+        assertFalse(left, left.contains("门窗渗水") || left.contains("墙面开裂"));
     }
 
     @Test
