@@ -68,6 +68,14 @@ public class MaintainOnlineTaskActivityTest {
         intent.putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"));
         intent.putExtra("isRepairer", QPIApplication.getString("isRepairer", ""));
         intent.putExtra("isManager", QPIApplication.getString("isManager", "0"));
+        // a scanned device code narrows the pool to that device's orders
+        MaintainOnlineTaskActivity scanned = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+        TestSupport.scan(scanned, scanned.findViewById(com.talvifen.equipment.R.id.btnRight), "DT-101@09");
+        assertTrue(TestSupport.await(10, () -> "1号电梯".contentEquals(((android.widget.TextView) scanned.findViewById(
+                com.talvifen.equipment.R.id.tvTitle)).getText())));
+        String one = texts(scanned);
+        assertTrue(one, one.contains("现场检查正常") && !one.contains("已完成处理"));
+
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         String shown = texts(pool);
         assertTrue(shown, shown.contains("现场检查正常") && shown.contains("未分配"));

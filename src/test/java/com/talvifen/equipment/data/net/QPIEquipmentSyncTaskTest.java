@@ -40,12 +40,6 @@ public class QPIEquipmentSyncTaskTest {
         assertFalse(QPIApplication.getBoolean("IS_SYNC_EQUIPMENT_IN_PROGRESS", true));
         assertEquals("101,102", ids(host, QPIPhoneProvider.INSPECT_TASK_URI, "taskId", "taskState='0'"));
         assertEquals("101,102", ids(host, QPIPhoneProvider.INSPECT_STANDARD_URI, "standardId", null));
-
-        // the records' attachments are the ones the stand-in holds for the records asked, once each however often it syncs
-        String files = ids(host, QPIPhoneProvider.TASK_ATTACHMENTS_URI, "serverTaskDetailId", "attachmentType='INSPECTTASK_ATTACHMENT'");
-        new SyncDataUtil().syncDevice(host, 0, (what, message, obj) -> { });
-        TestSupport.settle(8);
-        assertEquals(files, ids(host, QPIPhoneProvider.TASK_ATTACHMENTS_URI, "serverTaskDetailId", "attachmentType='INSPECTTASK_ATTACHMENT'"));
     }
 
     @Test

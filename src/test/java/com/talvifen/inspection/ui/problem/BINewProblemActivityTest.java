@@ -109,9 +109,11 @@ public class BINewProblemActivityTest {
         assertTrue("uploaded", TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
                 "biProblemId=? AND biProblemSync=?", "103", "1") == 1));
         assertTrue(TestSupport.writes().matches("(?s).*uploadQuesTaskTI\\.do[^\n]*\"quesTaskId\":\"103\"[^\n]*客厅墙面开裂约40cm，已扩大.*"));
-        // the next sync brings the problem down as it was uploaded
+        // the home's sync brings the problem down again as it was uploaded
         int asked = TestSupport.requests("getBuildingQuesTaskList");
-        TestSupport.qpiHome();
+        com.selnedor.ui.homepage.SyncAllDataActivity sync = TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class,
+                new Intent(edit, com.selnedor.ui.homepage.SyncAllDataActivity.class), 2);
+        sync.findViewById(R.id.tvRight).performClick();
         assertTrue(TestSupport.await(60, () -> TestSupport.requests("getBuildingQuesTaskList") > asked));
         TestSupport.syncsEnd();
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemDescription=?",
@@ -152,6 +154,22 @@ public class BINewProblemActivityTest {
         assertTrue(TestSupport.tap(TestSupport.withText(list, draft.getString(R.string.edit))));
         BINewProblemActivity again = TestSupport.open(BINewProblemActivity.class, TestSupport.next(services, 5), 3);
         assertEquals("阳台栏杆松动待复核", ((EditText) again.findViewById(R.id.etTaskDesc)).getText().toString());
+    }
+
+    /** The acceptor is picked among a job's people: the jobs of the area, then the people of the job tapped. */
+    @Test
+    public void theAcceptorIsPickedAmongAJobsPeople() throws Exception {
+        BINewProblemActivity edit = edit();
+        edit.findViewById(R.id.view_acceptor).performClick();
+        BIChoosePersonActivity people = TestSupport.open(BIChoosePersonActivity.class, TestSupport.next(edit, 5), 3);
+        ListView jobs = people.findViewById(R.id.secondList);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(jobs, 3)));
+        assertTrue(TestSupport.texts(jobs), TestSupport.texts(jobs).contains("维修工"));
+        jobs.performItemClick(jobs.getChildAt(1), 1, 1);
+        ListView users = people.findViewById(R.id.threeList);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(users, 2)));
+        String shown = TestSupport.texts(users);
+        assertTrue(shown, shown.contains("李四") && shown.contains("李强") && !shown.contains("赵敏"));
     }
 
     @Test
