@@ -87,14 +87,17 @@ public final class TestSupport {
     }
 
     /**
-     * Waits (up to 30 s) for the syncs and requests a test started to end: the program's sync and request pools idle,
-     * the equipment sync's flag down. They still write after a test's last check, and what they write once the
-     * test's application is gone would spoil the next test.
+     * Waits (up to 30 s) for the syncs and requests a test started to end: the program's sync and request pools and
+     * the screens' background tasks (AsyncTask) idle, the equipment sync's flag down, then runs what they handed the
+     * main looper. They still write after a test's last check, and what they write or show once the test's
+     * application is gone would spoil the next test.
      */
     public static void syncsEnd() throws Exception {
         await(30, () -> !com.talvifen.application.QPIApplication.getBoolean("IS_SYNC_EQUIPMENT_IN_PROGRESS", false)
                 && quiet(com.talvifen.thread.QPIThreadPool.SYNC_THREAD_POOL)
-                && quiet(com.talvifen.thread.QPIThreadPool.HTTP_THREAD_POOL));
+                && quiet(com.talvifen.thread.QPIThreadPool.HTTP_THREAD_POOL)
+                && quiet((java.util.concurrent.ExecutorService) android.os.AsyncTask.THREAD_POOL_EXECUTOR));
+        settle(1);
     }
 
     private static boolean quiet(java.util.concurrent.ExecutorService pool) {

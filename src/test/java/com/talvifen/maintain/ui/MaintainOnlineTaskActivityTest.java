@@ -89,7 +89,7 @@ public class MaintainOnlineTaskActivityTest {
                 line.contains("getTaskTI") && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1001\"")));
 
         texts(pool);
-        grab(pool, 1).performClick();
+        grab(pool, -1).performClick(); // 106, the last row (the pool may have dropped 105 already)
         assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
         TestSupport.settle(2);
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
@@ -97,11 +97,12 @@ public class MaintainOnlineTaskActivityTest {
                 .contains("现场检查正常"));
     }
 
-    /** The row's grab button (the repairman's, beside the dispatcher's actions). */
+    /** The row's grab button (the repairman's, beside the dispatcher's actions); row -1: the last row. */
     private static android.view.View grab(MaintainOnlineTaskActivity pool, int row) {
         android.widget.ListView list = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
                 com.talvifen.equipment.R.id.listView)).getRefreshableView();
-        android.view.ViewGroup actions = list.getChildAt(list.getHeaderViewsCount() + row).findViewById(
+        int at = row < 0 ? list.getChildCount() - list.getFooterViewsCount() - 1 : list.getHeaderViewsCount() + row;
+        android.view.ViewGroup actions = list.getChildAt(at).findViewById(
                 com.talvifen.equipment.R.id.view_maintain);
         android.view.View grab = null;
         for (int i = 0; i < actions.getChildCount(); i++) {
