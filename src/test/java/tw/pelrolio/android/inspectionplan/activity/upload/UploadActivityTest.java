@@ -88,7 +88,7 @@ public class UploadActivityTest {
 
     private static void checkAllPoints(InspectionPlanActivity plans, String planName) throws Exception {
         RecyclerView list = plans.findViewById(R.id.rv_main);
-        TestSupport.await(10, () -> list.getAdapter().getItemCount() >= 2);
+        assertTrue("the plans came down", TestSupport.await(30, () -> list.getAdapter().getItemCount() >= 2));
         for (int p = 0; p < 2; p++) {
             layOut(list);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
