@@ -148,6 +148,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
             Button button = (Button) findViewById(R.id.btnRight);
             button.setBackgroundResource(R.drawable.btn_sync_bg);
             button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(this::onBtnRightClicked);
         }
 
         // mListView

@@ -135,6 +135,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
             Button btnSync = (Button) findViewById(R.id.btnRight);
             btnSync.setBackgroundResource(R.drawable.btn_sync_bg);
             btnSync.setVisibility(View.VISIBLE);
+            btnSync.setOnClickListener(this::onBtnRightClicked);
         }
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listView);
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

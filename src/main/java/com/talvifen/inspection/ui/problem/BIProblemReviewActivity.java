@@ -130,6 +130,7 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
         ((TextView) findViewById(R.id.tvTitle)).setText(R.string.land_problem_approve);
 
         ((Button) (findViewById(R.id.btnRight))).setText(R.string.filter);
+        findViewById(R.id.btnRight).setOnClickListener(this::onBtnRightClicked);
 
         problemListFilterPopup = new ProblemListFilterPopup((Activity) mContext, 7);
         problemListFilterPopup.setMultipleOption(true);

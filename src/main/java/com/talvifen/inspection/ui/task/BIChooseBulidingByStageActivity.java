@@ -103,6 +103,7 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 		mTextViewTitle.setText(R.string.building_list);
 		Button mBtnRight = (Button) findViewById(R.id.btnRight);
 		mBtnRight.setText(R.string.search);
+		mBtnRight.setOnClickListener(this::onBtnRightClicked);
 		
 		mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.listview);
 		mPullToRefreshView.setScrollLoadEnabled(true);
