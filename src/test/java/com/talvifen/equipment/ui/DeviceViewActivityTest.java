@@ -78,6 +78,8 @@ public class DeviceViewActivityTest {
         WebView web = page.findViewById(R.id.webview);
         assertEquals("http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceIndex.html?deviceNumber=10",
                 Shadows.shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.btnRight).performClick(); // the title bar's refresh reloads the page
+        assertEquals(1, Shadows.shadowOf(web).getReloadInvocations());
         assertTrue(TestSupport.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.device_view)));
 
         page = TestSupport.open(DeviceWebViewActivity.class, scan("10@08"), 1);

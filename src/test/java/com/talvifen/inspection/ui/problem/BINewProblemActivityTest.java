@@ -221,7 +221,7 @@ public class BINewProblemActivityTest {
         Shadows.shadowOf(finish).receiveResult(sign, Activity.RESULT_OK,
                 new Intent().putExtra("path", TestSupport.photo("sign.jpg").getPath()));
         onWifi(finish);
-        finish.onBtnRightClicked(null);
+        finish.findViewById(R.id.btnRight).performClick(); // 提交
         assertTrue("finished", TestSupport.await(10, finish::isFinishing));
         assertEquals(finish.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemStatus=?", "105", "4"));
@@ -251,7 +251,7 @@ public class BINewProblemActivityTest {
         // the close reasons come from the stand-in's dictionary; a close from here is the abnormal one
         assertTrue(TestSupport.texts(close.getWindow().getDecorView()).contains("非正常关闭"));
         // an abnormal close wants a picture
-        close.onBtnRightClicked(null);
+        close.findViewById(R.id.btnRight).performClick(); // 提交
         assertEquals(close.getString(R.string.attachments_needed), ShadowToast.getTextOfLatestToast());
         GridView pictures = close.findViewById(R.id.gv_task_record_attachment);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
@@ -261,7 +261,7 @@ public class BINewProblemActivityTest {
         Shadows.shadowOf(close).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
                 .putExtra("PHOTOS_KEY", new ArrayList<>(Arrays.asList(TestSupport.photo("close.jpg").getPath()))));
         TestSupport.settle(2);
-        close.onBtnRightClicked(null);
+        close.findViewById(R.id.btnRight).performClick(); // 提交
         assertTrue("applied", TestSupport.await(10, close::isFinishing));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND unnormalCloseStatus=?", "105", "1"));
     }

@@ -51,18 +51,24 @@ public class BIProblemReviewActivityTest {
         ListView list = ((PullToRefreshListView) review.findViewById(R.id.listview)).getRefreshableView();
         assertTrue("the problems awaiting approval", TestSupport.shows(list, 2));
         assertTrue(TestSupport.texts(list).contains("门窗渗水"));
+        // 筛选 opens the filter and closes it again
+        review.findViewById(R.id.btnRight).performClick();
+        android.widget.PopupWindow filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the filter shows", filter != null && filter.isShowing());
+        review.findViewById(R.id.btnRight).performClick();
+        assertFalse(filter.isShowing());
 
         // agree to the first, with an opinion
         list.getChildAt(0).findViewById(R.id.btn_ok).performClick();
         BINewProblemDetailActivity agree = TestSupport.open(BINewProblemDetailActivity.class, TestSupport.next(review, 5), 2);
         ((EditText) agree.findViewById(R.id.etTaskDesc)).setText("同意整改方案");
-        agree.onBtnRightClicked(null);
+        agree.findViewById(R.id.btnRight).performClick(); // 提交
         assertTrue("agreed", TestSupport.await(10, agree::isFinishing));
         assertEquals(review.getString(R.string.submit_successfully), ShadowToast.getTextOfLatestToast());
         // reject the second
         list.getChildAt(1).findViewById(R.id.btn_refuse).performClick();
         BINewProblemDetailActivity reject = TestSupport.open(BINewProblemDetailActivity.class, TestSupport.next(review, 5), 2);
-        reject.onBtnRightClicked(null);
+        reject.findViewById(R.id.btnRight).performClick(); // 提交
         assertTrue("rejected", TestSupport.await(10, reject::isFinishing));
         int agreed = 0, rejected = 0;
         for (String line : TestSupport.writes().split("\n")) {

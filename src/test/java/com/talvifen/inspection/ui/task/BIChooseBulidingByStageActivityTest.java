@@ -50,6 +50,9 @@ public class BIChooseBulidingByStageActivityTest {
         ListView list = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
         assertTrue("the project's buildings", TestSupport.shows(list, 3));
         assertTrue(TestSupport.texts(list).contains("2号楼"));
+        // 搜索 opens the room search with the same extras
+        buildings.findViewById(R.id.btnRight).performClick();
+        assertEquals(BISporadicRoomActivity.class.getName(), TestSupport.next(buildings, 5).getComponent().getClassName());
         list.performItemClick(null, 1, 1);
         Intent roomsIntent = TestSupport.next(buildings, 5);
         assertEquals("102", roomsIntent.getStringExtra("buildingId"));
