@@ -237,7 +237,8 @@ public class QPIMainActivityTest {
 
     /**
      * A punishment: its ways of validation and its repair order are chosen by tapping them (tapped again, a way is
-     * no longer chosen); it still asks for the task's problem type.
+     * no longer chosen); it still asks for the task's problem type; without a repair order it goes to the
+     * re-checker picker, whose submit saves it.
      */
     @Test
     public void aPunishmentTakesItsValidationWays() throws Exception {
@@ -269,6 +270,15 @@ public class QPIMainActivityTest {
         android.app.AlertDialog types = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Shadows.shadowOf(types).clickOnItem(0);
         assertEquals("地面积水", ((TextView) punishment.findViewById(R.id.tvProblemType)).getText().toString());
+        // without a repair order the rectification goes to the re-checker picked, whose 提交 saves it
+        TestSupport.tap(repair);
+        ((EditText) punishment.findViewById(R.id.etPunishmentValue)).setText("0");
+        ((EditText) punishment.findViewById(R.id.etPersonToPunish)).setText("保洁组");
+        punishment.findViewById(R.id.btnRight).performClick();
+        QPIPersonActivity person = TestSupport.open(QPIPersonActivity.class, TestSupport.next(punishment, 5), 2);
+        person.findViewById(R.id.btnRight).performClick();
+        assertTrue("saved", TestSupport.await(10, person::isFinishing));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(person).getResultCode());
     }
 
     /**

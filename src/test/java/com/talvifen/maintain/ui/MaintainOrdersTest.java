@@ -34,7 +34,10 @@ public class MaintainOrdersTest {
         TestSupport.syncsEnd();
     }
 
-    /** The home's repair entry opens the pending orders; the side bar switches to the done and the to-accept lists. */
+    /**
+     * The home's repair entry opens the pending orders; the side bar switches to the done and the to-accept lists,
+     * and to the other workers' lists, whose sync button downloads them again.
+     */
     @Test
     public void myOrdersShowOneListPerState() throws Exception {
         QPIMaintainActivity orders = openMyOrders();
@@ -51,11 +54,24 @@ public class MaintainOrdersTest {
         assertTrue(TestSupport.await(20, () -> side(orders, R.id.done_repair_other_layout).contains("楼道窗户破损")));
         String again = side(orders, R.id.to_be_expected_layout);
         assertTrue(again, again.contains("水龙头漏水") && !again.contains("楼道窗户破损"));
+        // the other workers' lists (repaired, to handle, sent out) download their orders again from their sync button
+        int[][] others = {{R.id.done_repair_other_layout, 2}, {R.id.dispose_order_other_layout, 3}, {R.id.task_send_out_layout, 1}};
+        for (int[] other : others) {
+            String byType = "downloadReceiptsListByStateTI.do@type=" + other[1];
+            int opened = TestSupport.requests(byType);
+            side(orders, other[0]);
+            assertTrue("the list syncs when shown", TestSupport.await(20, () -> TestSupport.requests(byType) > opened));
+            TestSupport.settle(1);
+            int asked = TestSupport.requests(byType);
+            orders.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnRight).performClick();
+            assertTrue(byType, TestSupport.await(20, () -> TestSupport.requests(byType) > asked));
+        }
     }
 
     /**
-     * Accepting an order: the to-accept list's row opens its detail with the flow step's actions; accepting opens
-     * the processing form, whose submit moves the order on to in progress and sends the record to the stand-in.
+     * Accepting an order: the to-accept list's row opens its detail with the flow step's actions (its sync button
+     * downloads the order again); accepting opens the processing form, whose submit moves the order on to in
+     * progress and sends the record to the stand-in.
      */
     @Test
     public void anOrderIsAcceptedFromItsDetail() throws Exception {
@@ -68,6 +84,12 @@ public class MaintainOrdersTest {
         OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(orders, 3), 3);
         String shown = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水龙头漏水") && shown.contains("退单"));
+        // the title bar's sync downloads the order again
+        int synced = TestSupport.requests("downloadReceiptDetailTI");
+        detail.findViewById(R.id.btnRight).performClick();
+        assertTrue("the order's sync", TestSupport.await(20, () -> TestSupport.requests("downloadReceiptDetailTI") > synced));
+        assertTrue(TestSupport.await(30, () -> !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        TestSupport.syncsEnd();
 
         TestSupport.tap(detail.getWindow().getDecorView(), "接单");
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
