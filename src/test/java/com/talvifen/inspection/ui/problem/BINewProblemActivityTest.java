@@ -61,6 +61,11 @@ public class BINewProblemActivityTest {
         TestSupport.qpiHome();
         assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
         TestSupport.syncsEnd();
+        return open(problemId);
+    }
+
+    /** Opens a synced problem in the editor as its operations do. */
+    private static BINewProblemActivity open(String problemId) throws Exception {
         BIProblem problem = new BIProblem();
         problem.setProblemId(problemId);
         problem.initWithProblemId();
@@ -118,6 +123,10 @@ public class BINewProblemActivityTest {
         TestSupport.syncsEnd();
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemDescription=?",
                 "103", "客厅墙面开裂约40cm，已扩大"));
+        // the sync also fetched the problems it holds by id (getQuestionTaskList): each its own, 103 as uploaded
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemDescription=?",
+                "102", "主卧窗框雨后渗水"));
+        assertEquals("客厅墙面开裂约40cm，已扩大", ((EditText) open("103").findViewById(R.id.etTaskDesc)).getText().toString());
     }
 
     /** Problem 101's picture came down from the server: the editor lists it and a tap on it opens the pictures. */
