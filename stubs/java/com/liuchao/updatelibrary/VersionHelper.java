@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.liuchao.updatelibrary.entity.ResultEntity;
+import com.liuchao.updatelibrary.util.InstallUtil;
 import com.liuchao.updatelibrary.util.LogUtil;
 
 import java.io.File;
@@ -31,8 +32,9 @@ public class VersionHelper {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** One per application (a process): a new application starts without a listener. */
     public static synchronized VersionHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
             instance = new VersionHelper(context);
         }
         return instance;
@@ -45,7 +47,8 @@ public class VersionHelper {
     /**
      * Downloads data.downloadUrl on a worker thread into the cache dir. The listener hears
      * beforeDownload, then updataDownload(percent, done), then afterDownload(file) or errorDownload,
-     * all on the main thread. A second call while a download runs is ignored.
+     * all on the main thread; without a listener the downloaded file goes to the installer. A second call while a
+     * download runs is ignored.
      */
     public void download(ResultEntity resultEntity) {
         final String url = resultEntity == null || resultEntity.getData() == null
@@ -85,6 +88,9 @@ public class VersionHelper {
                         public void run() {
                             if (listener != null) {
                                 listener.afterDownload(file);
+                            } else {
+                                // no listener (the non-forced update): the file goes to the installer
+                                InstallUtil.installApk(context, file);
                             }
                         }
                     });

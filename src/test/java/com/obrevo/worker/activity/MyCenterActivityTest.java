@@ -66,10 +66,9 @@ public class MyCenterActivityTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-        // update check, tapped by its label: the stand-in says no update
+        // update check, tapped by its label: the stand-in offers 3.2.0, as it does to the home, so the download page opens
         TestSupport.tap(center.getWindow().getDecorView(), "检查更新");
-        settle(3);
-        assertEquals("最新版本", text(center, R.id.to_update));
+        assertEquals(CommonActivity.class.getName(), next(center, 5).getComponent().getClassName());
 
         // logout: confirm clears the login and goes back to the login screen
         center.findViewById(R.id.my_center_exit_logon).performClick();

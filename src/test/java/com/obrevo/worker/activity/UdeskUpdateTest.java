@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * What the home sets going besides its tiles: the customer service (Udesk) signed in with the parameters of the
- * mall server, and the app's version checked; a newer version is offered and, when forced, downloaded and handed
- * to the installer (run inside build/netns.sh).
+ * mall server, and the app's version checked; a newer version is offered, downloaded and handed to the installer
+ * (run inside build/netns.sh).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UdeskUpdateTest {
@@ -58,6 +58,16 @@ public class UdeskUpdateTest {
         }
         assertNotNull(offer);
         assertEquals("修复已知问题", offer.getContentView().getText().toString());
+        // 确定 downloads the apk the answer names and, the dialog setting no listener, hands it to the installer
+        while (org.robolectric.Shadows.shadowOf(home.get()).getNextStartedActivity() != null) {
+            // what the home started on its own
+        }
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent install = TestSupport.next(home.get(), 20);
+        assertNotNull("the installer is opened on the downloaded file", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/download/sdk/worker-3.2.0.apk").toPath()),
+                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     /**
