@@ -9,6 +9,7 @@ import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.fragment.FullOrderFragment;
 import com.obrevo.worker.fragment.ShareHadPaidFragment;
+import com.obrevo.worker.fragment.SharedUnPayFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * The life planner's orders and share income (nothing in the tree opens its home; the pages'
- * back buttons reopen it): the clerk's orders and paid shares from the server, page 1 only.
+ * back buttons reopen it): the clerk's orders and paid and unpaid shares from the server, page 1 only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifePlannerMainActivityTest {
@@ -50,6 +51,14 @@ public class LifePlannerMainActivityTest {
                 ((RecyclerView) paid.getView().findViewById(R.id.frag_share_had_paid_rv_list)).getAdapter();
         TestSupport.await(10, () -> !paidAdapter.getData().isEmpty());
         assertEquals(2, paidAdapter.getData().size());
+
+        // 待付款 lists the unpaid share alone
+        ((android.view.View) TestSupport.withText(planner.findViewById(R.id.frag_share_tl_tablayout), "待付款").getParent()).performClick();
+        SharedUnPayFragment unpaid = waitFor(planner, SharedUnPayFragment.class);
+        RecyclerView unpaidList = unpaid.getView().findViewById(R.id.frag_share_un_pay_rv_list);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(unpaidList, 1)));
+        String unpaidRow = TestSupport.row(unpaidList, 0);
+        assertTrue(unpaidRow, unpaidRow.contains("1003") && ((BaseQuickAdapter<?, ?>) unpaidList.getAdapter()).getData().size() == 1);
     }
 
     private static <T extends Fragment> T waitFor(LifePlannerMainActivity planner, Class<T> type) throws Exception {

@@ -116,6 +116,14 @@ public class MiLiKeProductActivityTest {
         assertTrue(orders.isVisible());
         assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
 
+        // 确认收货 on NO1002 (待收货): the receipt is kept and the list comes down again with NO1002 已完成
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 2) && rowWith(list, "NO1002") != null));
+        rowWith(list, "NO1002").findViewById(R.id.act_ody_tv_confirm_receiving_goods).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 2) && rowWith(list, "NO1002") != null
+                && TestSupport.texts(rowWith(list, "NO1002")).contains("已完成")));
+
         // the status tabs scroll sideways to 售后/退换
         RecyclerView tabs = orders.getView().findViewById(R.id.ody_order_status_rcy);
         tabs.scrollToPosition(4);
@@ -216,6 +224,10 @@ public class MiLiKeProductActivityTest {
         assertTrue(products.isShown());
         assertFalse(history.isShown());
         assertFalse(search.findViewById(R.id.act_recommended_search_rcy).isShown());
+
+        // the search is kept: opened again, the search's history comes down with 大米
+        ODYMiLiKeHistoryActivity again = Robolectric.buildActivity(ODYMiLiKeHistoryActivity.class, toSearch).setup().get();
+        assertTrue(TestSupport.await(20, () -> TestSupport.withText(again.findViewById(R.id.act_ody_search_history_fl), "大米") != null));
     }
 
     /** The JD categories (as the cart opens them): a tap on a category's name on the left asks for its products. */
@@ -228,6 +240,16 @@ public class MiLiKeProductActivityTest {
         int before = TestSupport.requests("catId=1002");
         assertTrue(TestSupport.tap(TestSupport.withText(left, "面粉")));
         assertTrue(TestSupport.await(20, () -> TestSupport.requests("catId=1002") > before));
+    }
+
+    /** The row of the list, laid out, that shows the text among its texts; null if none. */
+    private static android.view.View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static MiLiKeProductActivity openShop() throws Exception {

@@ -112,6 +112,21 @@ public class SelectionMeterReadingActivityTest {
         assertEquals(1, readings.getAdapter().getCount());
     }
 
+    /** The houses come by community: 阳光里小区 (302, as the home's switch leaves the worker) has none on the server. */
+    @Test
+    public void syncOfACommunityWithoutHousesKeepsNone() throws Exception {
+        MyApplication.communityId = 302;
+        SelectionMeterReadingActivity select = Robolectric.buildActivity(SelectionMeterReadingActivity.class).setup().get();
+        select.findViewById(R.id.act_table_data).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle(4);
+        assertEquals("同步数据成功", ShadowToast.getTextOfLatestToast());
+        select.findViewById(R.id.act_table_ammeter).performClick();
+        ElectricityBlockActivity blocks = Robolectric.buildActivity(ElectricityBlockActivity.class, next(select, 1)).setup().get();
+        settle(1);
+        assertEquals(View.VISIBLE, blocks.findViewById(R.id.act_electricity_block_btn_sync_data).getVisibility());
+    }
+
     @Test
     public void waterReadingIsUploadedFromTheWaterBlock() throws Exception {
         DBUtil.dbDelete(RuntimeEnvironment.getApplication(), MyApplication.communityId);
