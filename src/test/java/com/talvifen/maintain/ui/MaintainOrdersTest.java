@@ -80,12 +80,19 @@ public class MaintainOrdersTest {
     }
 
     /**
-     * Finishing the in-progress order: its detail's finish action opens the finish form; submitted without a
-     * service done it names the missing service, stays open and sends nothing.
+     * Finishing the in-progress order: its detail's finish action opens the finish form, whose helpers are picked
+     * among the project's other repairmen; submitted without a service done it names the missing service, stays
+     * open and sends nothing.
      */
     @Test
     public void finishingWithoutAServiceNamesIt() throws Exception {
         OrderFinishActivity finish = openFinish();
+        // the helpers offered are the project's other repairmen, not the user himself
+        finish.findViewById(R.id.view_staff_add).performClick();
+        AddPeopleActivity people = TestSupport.open(AddPeopleActivity.class, TestSupport.next(finish, 3), 2);
+        ListView helpers = ((PullToRefreshListView) people.findViewById(R.id.listChoosen)).getRefreshableView();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(helpers, 2)));
+        assertTrue(TestSupport.texts(helpers), TestSupport.texts(helpers).contains("李四") && !TestSupport.texts(helpers).contains("王伟"));
 
         int sentBefore = TestSupport.requests("uploadReceiptsRecordTI");
         finish.findViewById(R.id.btnTextRight).performClick();
