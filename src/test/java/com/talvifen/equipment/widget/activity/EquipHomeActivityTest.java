@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The equipment dashboard (Eq(1)): task counts per state, and a block leads to its task list. */
+/** The equipment dashboard (Eq(1)): task counts per state, and a block leads to its task list; its reports rank the projects. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipHomeActivityTest {
 
@@ -32,5 +32,14 @@ public class EquipHomeActivityTest {
         assertEquals(EquipTaskListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra(EquipTaskListActivity.PARAM_TYPE, -1));
         assertEquals(0, list.getIntExtra(EquipTaskListActivity.PARAM_STATE, -1));
+
+        // the company report's ranking of this month's inspections: each project's rate is its finished of its tasks
+        RecyclerView more = home.findViewById(R.id.rcv_eh_more);
+        more.getChildAt(2).performClick();
+        EquipCompanyReportActivity report = TestSupport.open(EquipCompanyReportActivity.class, TestSupport.next(home, 3), 8);
+        RecyclerView ranking = report.findViewById(R.id.rcv_rr_content);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(ranking, 2)));
+        assertTrue(TestSupport.row(ranking, 0), TestSupport.row(ranking, 0).contains("翠湖花园") && TestSupport.row(ranking, 0).contains("100%")
+                && TestSupport.row(ranking, 1).contains("阳光里小区") && TestSupport.row(ranking, 1).contains("80%"));
     }
 }

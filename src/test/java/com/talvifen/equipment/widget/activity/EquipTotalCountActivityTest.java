@@ -29,12 +29,13 @@ public class EquipTotalCountActivityTest {
         assertEquals(2, systems.getAdapter().getItemCount());
         assertTrue(TestSupport.row(systems, 0).contains("10"));
 
-        // a tap on the system's fault count opens its inventory
+        // a tap on the system's fault count opens its inventory: the elevators at fault
         assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_fault)));
         Intent inventory = Shadows.shadowOf(total).getNextStartedActivity();
         assertEquals(EquipInventoryActivity.class.getName(), inventory.getComponent().getClassName());
         EquipInventoryActivity cards = TestSupport.open(EquipInventoryActivity.class, inventory, 5);
         RecyclerView devices = cards.findViewById(R.id.rcv_ei_cards);
-        assertTrue("the inventory's devices", devices.getAdapter().getItemCount() > 0);
+        assertEquals("the system's one faulty device", 1, devices.getAdapter().getItemCount());
+        assertTrue(TestSupport.row(devices, 0), TestSupport.row(devices, 0).contains("2号电梯"));
     }
 }
