@@ -44,6 +44,11 @@ public class MainActivityTest {
         assertTrue(await(20, () -> mine != null && mine.getAdapter() != null && shows(mine, 1)));
         assertTrue(TestSupport.tap(mine.getChildAt(0).findViewById(R.id.my_order_list_item_tv_address)));
         assertEquals(MyOrderDetailActivity.class.getName(), TestSupport.next(main, 1).getComponent().getClassName());
+        // the in-repair tab (state 2) lists its own order, in repair: its row offers 提交
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.frag_my_order_viewpager)).setCurrentItem(1);
+        final ListView repairing = main.findViewById(R.id.frag_repairing_listview);
+        assertTrue(await(20, () -> repairing != null && repairing.getAdapter() != null && repairing.getAdapter().getCount() == 1 && shows(repairing, 1)));
+        assertEquals(android.view.View.VISIBLE, repairing.getChildAt(0).findViewById(R.id.my_order_list_item_btn_confirm).getVisibility());
     }
 
     @Test

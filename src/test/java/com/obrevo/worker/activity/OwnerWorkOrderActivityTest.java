@@ -47,12 +47,18 @@ public class OwnerWorkOrderActivityTest {
         assertTrue(await(20, () -> activity.getString(R.string.idle).equals(
                 ((TextView) activity.findViewById(R.id.act_main_textview_login_state)).getText().toString())));
 
-        grab(list, 0);
+        // the pool offers the others' orders only: 1008 is grabbed and comes to "my orders" (to be dealt with)
+        assertTrue(shows(list, list.getAdapter().getItemCount()));
+        View grabbed = com.obrevo.worker.TestSupport.withText(list, "10号楼1单元203 阳台水管漏水");
+        assertTrue(grabbed != null);
+        grab(list, list.indexOfChild(list.findContainingItemView(grabbed)));
         assertTrue(await(20, () -> OwnerWorkOrderActivity.mLastSelectedFragment == OwnerWorkOrderActivity.MY_ORDER));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(await(20, () -> {
             RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
-            return mine != null && mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0 && shows(mine, 1);
+            return mine != null && mine.getAdapter() != null && shows(mine, 1)
+                    && com.obrevo.worker.TestSupport.row(mine, 0) != null
+                    && com.obrevo.worker.TestSupport.texts(mine).contains("10号楼1单元203 阳台水管漏水");
         }));
         // a tap on the row's address opens the order
         RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
@@ -67,7 +73,7 @@ public class OwnerWorkOrderActivityTest {
         OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent).setup().windowFocusChanged(true).get();
         RecyclerView list = urgentList(activity);
 
-        // 1001 not timed out -> "实时工单"; 1002 the first timed out -> "超时工单"; 1003 no bar
+        // 1006 not timed out -> "实时工单"; 1007 the first timed out -> "超时工单"; 1003 no bar
         assertEquals("实时工单", titleOf(list, 0));
         assertEquals("超时工单", titleOf(list, 1));
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_ll_title).getVisibility());
@@ -77,13 +83,17 @@ public class OwnerWorkOrderActivityTest {
         assertTrue(TestSupport.tap(list.getChildAt(1).findViewById(R.id.frag_owner_order_list_item_tv_address)));
         Intent details = TestSupport.next(activity, 1);
         assertEquals(OwnerOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(1002, details.getBundleExtra("detailParams").getInt("rId"));
+        assertEquals(1007, details.getBundleExtra("detailParams").getInt("rId"));
 
-        // order 1002 is refused by the server: its message is shown and the grab tab stays
+        // order 1007 was taken by another: its message is shown, the grab tab stays and the pool no longer offers it: its message is shown and the grab tab stays
         grab(list, 1);
         settle(2);
         assertEquals("该工单已被其他师傅抢走", ShadowToast.getTextOfLatestToast());
         assertEquals(OwnerWorkOrderActivity.GRAB_ORDER, OwnerWorkOrderActivity.mLastSelectedFragment);
+        OwnerWorkOrderActivity again = Robolectric.buildActivity(OwnerWorkOrderActivity.class, intent).setup().windowFocusChanged(true).get();
+        final RecyclerView pool = again.findViewById(R.id.frag_owner_jj_order_rcv);
+        assertTrue(await(20, () -> shows(pool, 2) && TestSupport.withText(pool, "8号楼1单元402 热水器不出热水") != null
+                && TestSupport.withText(pool, "9号楼2单元601 入户门锁损坏") == null));
     }
 
     /** In "my orders", the in-repair tab (dealState 3) asks for its orders when it is chosen and lists only those. */
@@ -122,7 +132,7 @@ public class OwnerWorkOrderActivityTest {
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {
         final RecyclerView list = activity.findViewById(R.id.frag_owner_jj_order_rcv);
         assertTrue(await(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && shows(list, 3)));
-        assertEquals("厨房水龙头漏水，请尽快上门维修",
+        assertEquals("8号楼1单元402 热水器不出热水",
                 ((TextView) list.getChildAt(0).findViewById(R.id.frag_owner_order_list_item_tv_address)).getText().toString());
         return list;
     }
