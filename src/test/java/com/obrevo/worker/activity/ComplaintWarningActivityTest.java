@@ -55,8 +55,12 @@ public class ComplaintWarningActivityTest {
         rows.getChildAt(1).performClick();
         Intent detail = next(list, 1);
         assertEquals(ComplaintOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1002", detail.getStringExtra("repairId"));
+        assertEquals("1102", detail.getStringExtra("repairId"));
         assertEquals(1, detail.getIntExtra("sourceType", 0));
+        // the row's order has its own details: they show the row's address
+        final ComplaintOrderDetailsActivity details = Robolectric.buildActivity(ComplaintOrderDetailsActivity.class, detail).setup().get();
+        assertTrue(await(20, () -> "翠湖花园 5号楼1单元302".equals(
+                ((TextView) details.findViewById(R.id.act_complaint_details_tv_community_name)).getText().toString())));
     }
 
     /** A band's overtime list asks for its next page when its end, the load-more row, is shown; page 2 adds the band's other orders. */
@@ -76,6 +80,15 @@ public class ComplaintWarningActivityTest {
         }
         assertEquals(12, adapter.getData().size());
         assertEquals(12, ids.size());
+
+        // one community asked (阳光里小区): its own orders only, and the count the rows it holds
+        com.obrevo.worker.entity.AllCityEntity.DataBean sunshine = new com.obrevo.worker.entity.AllCityEntity.DataBean();
+        sunshine.setCommunityId("302");
+        final OverTimeWarningListActivity one = Robolectric.buildActivity(OverTimeWarningListActivity.class, new Intent().putExtra("overTime", 1)
+                .putExtra("userCode", "NO1001").putExtra("communityIds", new java.util.ArrayList<>(java.util.Collections.singletonList(sunshine)))).setup().get();
+        final RecyclerView itsRows = one.findViewById(R.id.act_rcy_overtime_warning);
+        assertTrue(await(10, () -> shows(itsRows, 1) && "4".equals(((TextView) one.findViewById(R.id.act_tv_overtime_lab)).getText().toString())));
+        assertTrue(TestSupport.row(itsRows, 0).contains("阳光里小区"));
     }
 
     @Test
