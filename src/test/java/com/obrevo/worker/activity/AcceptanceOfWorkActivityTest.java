@@ -76,6 +76,37 @@ public class AcceptanceOfWorkActivityTest {
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认接单并开始处理?", ask.getContentView().getText().toString());
         assertEquals(null, next(details, 1));
+
+        // accepted, it comes down in hand: its row reads 处理超时 (was 接单超时)
+        ask.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        com.obrevo.worker.TestSupport.settle(2);
+        AcceptanceOfWorkActivity again = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
+        final RecyclerView rows = rows(again);
+        assertTrue(await(20, () -> "处理超时".equals(((TextView) rows.getChildAt(1).findViewById(R.id.tv_order_state)).getText().toString())));
+    }
+
+    /** The supervisor (transfer mode, dealType "2") opens an order the master finished (state 3): the acceptance bar is shown. */
+    @Test
+    public void theSupervisorReachesTheAcceptanceOfAFinishedOrder() throws Exception {
+        com.obrevo.worker.activity.SelectActivity home = Robolectric.buildActivity(com.obrevo.worker.activity.SelectActivity.class,
+                next(com.obrevo.worker.TestSupport.logIn("13800000002", "654321"), 15)).setup().get();
+        com.obrevo.worker.TestSupport.settle(3);
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own
+        }
+        Thread.sleep(2100); // the home's tiles refuse a second tap within 2 s
+        home.onContentItemClick(9, 9, "维修验收");
+        Intent intent = next(home, 15);
+        assertEquals("2", intent.getStringExtra("dealType"));
+        AcceptanceOfWorkActivity activity = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.frag_pending_work_order_list);
+        assertTrue(await(20, () -> shows(rows, 1)));
+        assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.tv_report_content)));
+        Intent detail = next(activity, 1);
+        assertEquals("1004", detail.getStringExtra("id"));
+        final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
+        assertTrue(await(20, () -> "4号楼电梯间".equals(text(details, R.id.tv_inspector_work_details_point_position))));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_pilot_plot_back_and_shut_down).getVisibility());
     }
 
     /** The in-hand tab's orders (pending 1002 and in process 1001), each once, not the done one. */
