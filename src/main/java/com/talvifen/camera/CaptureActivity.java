@@ -101,6 +101,13 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 		iv_input = (ImageView) findViewById(R.id.iv_input);
 		tv_scan = (TextView) findViewById(R.id.tv_scan);
 		tv_input = (TextView) findViewById(R.id.tv_input);
+		et_search = (EditText) findViewById(R.id.et_search);
+		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				returnCode(et_search.getText().toString().trim());
+			}
+		});
 
 		hasSurface = false;
 
@@ -421,6 +428,13 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 		// Each decode resets the inactivity timer.
 		inactivityTimer.onActivity();
 		txtResult.setText(obj.getBarcodeFormat().toString() + ":" + obj.getText());
+		returnCode(obj.getText());
+	}
+
+	/** Hands the scanned or typed code back to the caller as "barcoderesult" and closes the scanner. */
+	private void returnCode(String code) {
+		setResult(RESULT_OK, new Intent().putExtra("barcoderesult", code));
+		finish();
 	}
 
 	private void initBeepSound() {

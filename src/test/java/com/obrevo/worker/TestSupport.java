@@ -275,14 +275,21 @@ public final class TestSupport {
     }
 
     /**
-     * Taps the screen's scan button and hands the screen the code the scanner (CaptureActivity) read; gives what the
-     * screen starts next (waiting up to 3 s), or null.
+     * Taps the screen's scan button, types the code into the scanner (CaptureActivity: 手动输入, the code, 确定) and
+     * hands the screen what the scanner gave back; gives what the screen starts next (waiting up to 3 s), or null.
      */
     public static Intent scan(Activity screen, View button, String code) throws Exception {
         button.performClick();
         Intent scanner = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(com.talvifen.camera.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
-        Shadows.shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", code));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity capture = Robolectric.buildActivity(com.talvifen.camera.CaptureActivity.class, scanner).setup().get();
+        assertTrue(tap(withText(capture.getWindow().getDecorView(), capture.getString(com.talvifen.equipment.R.string.lbl_capture_tv_input))));
+        ((EditText) capture.findViewById(com.talvifen.equipment.R.id.et_search)).setText(code);
+        capture.findViewById(com.talvifen.equipment.R.id.btn_ok).performClick();
+        assertTrue("the scanner closes", capture.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(scanner, Shadows.shadowOf(capture).getResultCode(),
+                Shadows.shadowOf(capture).getResultIntent());
         return next(screen, 3);
     }
 

@@ -15,6 +15,9 @@ import com.obrevo.worker.TestSupport;
 import com.selnedor.utility.SQLiteManage;
 import com.talvifen.camera.CaptureActivity;
 import com.talvifen.camera.QPICameraActivity;
+import com.talvifen.camera.scan.decoding.CaptureActivityHandler;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.talvifen.equipment.R;
 import com.talvifen.equipment.ui.DeviceWebViewActivity;
 import com.talvifen.equipment.ui.InspectMainActivity;
@@ -35,6 +38,7 @@ import com.talvifen.verification.data.QPILoadProjectTaskListTool;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -118,7 +122,15 @@ public class HomePageActivity2Test {
         home.findViewById(R.id.ll_more_scan).performClick();
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadow.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "101@06"));
+        // the scanner's camera decodes the point's code: it hands it back and closes
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.preview_view)).getHolder());
+        scanner.getHandler().obtainMessage(CaptureActivityHandler.DECODE_SUCCEEDED,
+                new Result("101@06", null, null, BarcodeFormat.QR_CODE)).sendToTarget();
+        TestSupport.idle();
+        assertTrue(scanner.isFinishing());
+        shadow.receiveResult(scan.intent, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
         Intent tasks = shadow.getNextStartedActivity();
         assertEquals(QPICheckPointTaskListActivity.class.getName(), tasks.getComponent().getClassName());
         assertEquals("101@06", tasks.getStringExtra("CHECK_POINT_ID"));
@@ -149,11 +161,7 @@ public class HomePageActivity2Test {
         assertEquals(android.view.View.GONE, home.findViewById(R.id.ll_draft_layout).getVisibility());
 
         ShadowActivity shadow = Shadows.shadowOf(home);
-        home.findViewById(R.id.ll_more_scan).performClick();
-        Intent scan = shadow.getNextStartedActivityForResult().intent;
-        shadow.clearNextStartedActivities();
-        shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcoderesult", "D3011@01"));
-        Intent report = shadow.getNextStartedActivity();
+        Intent report = TestSupport.scan(home, home.findViewById(R.id.ll_more_scan), "D3011@01");
         assertEquals(NewOrderActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("D3011@01", report.getStringExtra("banCode"));
     }
