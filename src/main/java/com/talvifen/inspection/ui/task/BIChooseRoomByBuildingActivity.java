@@ -32,6 +32,7 @@ import com.talvifen.inspection.model.BIApartment;
 import com.talvifen.inspection.model.BITask;
 import com.talvifen.inspection.model.BITaskApartmentInfo;
 import com.talvifen.inspection.sync.BISync;
+import com.talvifen.inspection.ui.problem.BINewProblemActivity;
 import com.talvifen.inspection.ui.task.bean.IsArrearRoomBean;
 import com.talvifen.model.QpiUser;
 import com.talvifen.net.BaseHttpResult;
@@ -594,6 +595,7 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
                                                 setResult(RESULT_OK, buildIntent);
                                                 BIChooseRoomByBuildingActivity.this.finish();
                                             } else {
+                                                buildIntent.setClass(BIChooseRoomByBuildingActivity.this, BINewProblemActivity.class);
                                                 startActivityForResult(buildIntent, REQUEST_OPERATE_ROOM);
                                             }
                                         }

@@ -32,6 +32,7 @@ import com.talvifen.inspection.model.BIApartment;
 import com.talvifen.inspection.model.BISporadicSearchParam;
 import com.talvifen.inspection.model.BITask;
 import com.talvifen.inspection.sync.BISync;
+import com.talvifen.inspection.ui.problem.BINewProblemActivity;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.thread.QPIAsyncTask;
 import com.talvifen.thread.QPIThreadPool;
@@ -380,6 +381,7 @@ public class BISporadicRoomActivity extends BaseActivity {
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
+						intent.setClass(BISporadicRoomActivity.this, BINewProblemActivity.class);
 						startActivityForResult(intent, REQUEST_OPERATE_ROOM);
 					}
 				}

@@ -3,11 +3,14 @@ package com.talvifen.inspection.ui.task;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.equipment.R;
+import com.talvifen.inspection.ui.problem.BINewProblemActivity;
 import com.talvifen.model.Module;
+import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.QPIProjectSelectionActivity;
 
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +61,27 @@ public class BIChooseBulidingByStageActivityTest {
         String shown = TestSupport.texts(rooms.getWindow().getDecorView());
         assertTrue(shown, shown.contains("101") && shown.contains("202"));
         assertTrue("the rooms in arrears are asked for", TestSupport.requests("getIsArrearForRoom") > 0);
+    }
+
+    /** The new problem's house row (the supervisor's one project): a building, then a room, opens a new problem for it. */
+    @Test
+    public void aRoomOfABuildingOpensANewProblemForIt() throws Exception {
+        TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("13800000002", "654321"), 20), 3);
+        assertTrue(TestSupport.await(30, () -> TestSupport.count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId='1003'") > 0));
+        BINewProblemActivity problem = TestSupport.open(BINewProblemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BINewProblemActivity.class).putExtra("PROBLEM_CATEGORY", "3"), 2);
+        problem.findViewById(R.id.view_house).performClick();
+        BIChooseBulidingByStageActivity buildings = TestSupport.open(BIChooseBulidingByStageActivity.class,
+                TestSupport.next(problem, 10), 3);
+        ListView list = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 3)));
+        list.performItemClick(null, 1, 1);
+        BIChooseRoomByBuildingActivity rooms = TestSupport.open(BIChooseRoomByBuildingActivity.class,
+                TestSupport.next(buildings, 5), 3);
+        TestSupport.tap(rooms.getWindow().getDecorView(), "201");
+        BINewProblemActivity forRoom = TestSupport.open(BINewProblemActivity.class, TestSupport.next(rooms, 10), 2);
+        assertEquals("2201", forRoom.getIntent().getStringExtra("APARTMENT ID"));
+        String title = ((TextView) forRoom.findViewById(R.id.tvTitle)).getText().toString();
+        assertTrue(title, title.contains("201"));
     }
 }
