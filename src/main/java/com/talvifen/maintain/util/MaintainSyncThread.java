@@ -271,6 +271,8 @@ public class MaintainSyncThread extends BaseSyncTask {
                     return false;
                 }
                 mContext.getContentResolver().applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", operations);
+                // 下载机房
+                mInspectSyncTool.loadMachineRoom();
             }
 
             // 未指定工单时才下载以下各项

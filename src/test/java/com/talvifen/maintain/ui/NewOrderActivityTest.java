@@ -46,6 +46,12 @@ public class NewOrderActivityTest {
         Intent rooms = TestSupport.next(order, 3);
         assertEquals(MachineRoomsActivity.class.getName(), rooms.getComponent().getClassName());
         assertEquals("301", rooms.getStringExtra("mProjectId"));
+        // the repair sync brought down each project's machine rooms: the list holds 翠湖花园's
+        ListView roomList = ((com.talvifen.pulltorefresh.PullToRefreshListView) TestSupport.open(MachineRoomsActivity.class, rooms, 1)
+                .findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(roomList, 3)));
+        String names = TestSupport.texts(roomList);
+        assertTrue(names, names.contains("1号楼机房\n") && names.contains("1号楼机房2\n") && !names.contains("阳光里"));
         ((EditText) order.findViewById(R.id.etDetailLocation)).setText("5号楼2单元301");
         pickCategory(order);
         ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
