@@ -41,9 +41,9 @@ public class DeviceFilterActivity extends BaseFlingActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        init();
         Intent i = getIntent();
         mProjectId = i.getStringExtra("mProjectId");
+        init();
     }
 
     private void init() {

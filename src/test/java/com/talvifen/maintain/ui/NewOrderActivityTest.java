@@ -9,6 +9,7 @@ import com.obrevo.worker.TestSupport;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.equipment.record.ui.QPIBuildingSelectionActivity;
+import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.QPIConstants;
 
@@ -81,6 +82,20 @@ public class NewOrderActivityTest {
         assertEquals(order.getString(R.string.task_desc_without_point) + order.getString(R.string.not_null),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "projectId='301' AND conPhone='13800000009'"));
+    }
+
+    /** The related device's picker lists the devices of the order's project (the equipment sync brought them). */
+    @Test
+    public void theDevicePickerListsTheProjectsDevices() throws Exception {
+        NewOrderActivity order = openForm();
+        new SyncDataUtil().syncDevice(order, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(30, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "projectId='301'") > 0));
+        pickLocation(order);
+        order.findViewById(R.id.deviceLayout).performClick();
+        DeviceFilterActivity devices = TestSupport.open(DeviceFilterActivity.class, TestSupport.next(order, 3), 2);
+        ListView list = devices.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("1号电梯"));
     }
 
     private static NewOrderActivity openForm() throws Exception {
