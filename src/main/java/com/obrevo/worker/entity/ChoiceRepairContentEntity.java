@@ -27,7 +27,7 @@ public class ChoiceRepairContentEntity implements Serializable {
     public static class DataBean implements Serializable {
 
         private String name;
-        private int id;
+        private Integer id;
         private int standardIntegral;
         private String code;
         private boolean checked;
@@ -40,11 +40,11 @@ public class ChoiceRepairContentEntity implements Serializable {
             this.name = name;
         }
 
-        public int getId() {
+        public Integer getId() {
             return id;
         }
 
-        public void setId(int id) {
+        public void setId(Integer id) {
             this.id = id;
         }
 

@@ -3,6 +3,7 @@ package com.obrevo.worker.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -55,6 +56,24 @@ public class AcceptanceOfWorkActivityTest {
         Intent complete = next(details, 1);
         assertEquals(ProcessingCompletionActivity.class.getName(), complete.getComponent().getClassName());
         assertEquals("1001", complete.getStringExtra("id"));
+
+        // the repair content chosen (维修内容 → category → subcategory → content) is kept: the points can be split
+        ProcessingCompletionActivity form = com.obrevo.worker.TestSupport.open(ProcessingCompletionActivity.class, complete, 2);
+        form.findViewById(R.id.rl_processing_completion_repair_content).performClick();
+        OneChoiceRepairContentActivity one = com.obrevo.worker.TestSupport.open(OneChoiceRepairContentActivity.class, next(form, 1), 2);
+        ListView levels = one.findViewById(R.id.act_one_choice_repair_content_lv);
+        com.obrevo.worker.TestSupport.tapRow(levels, "按时上门");
+        com.obrevo.worker.TestSupport.settle(2);
+        com.obrevo.worker.TestSupport.tapRow(levels, "工完场清");
+        ThreeChoiceRepairContentActivity three = com.obrevo.worker.TestSupport.open(ThreeChoiceRepairContentActivity.class, next(one, 1), 2);
+        RecyclerView contents = three.findViewById(R.id.act_three_choice_repair_content_list);
+        assertTrue(await(10, () -> shows(contents, 2)));
+        contents.getChildAt(0).findViewById(R.id.act_ll_choice_repair_content_item).performClick();
+        assertTrue(await(5, () -> "按时上门-工完场清-按时上门".equals(text(form, R.id.tv_processing_completion_repair_content))));
+        form.findViewById(R.id.rl_processing_completion_distribution_integral).performClick();
+        Intent split = next(form, 1);
+        assertEquals(IntegralDistributionActivity.class.getName(), split.getComponent().getClassName());
+        assertEquals(3, split.getSerializableExtra("standardIntegral"));
     }
 
     @Test
@@ -88,7 +107,7 @@ public class AcceptanceOfWorkActivityTest {
         return rows;
     }
 
-    private static String text(InspectorWorkDetailsActivity a, int id) {
+    private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
