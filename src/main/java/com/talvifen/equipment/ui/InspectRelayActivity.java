@@ -554,7 +554,7 @@ public class InspectRelayActivity extends BaseActivity implements View.OnClickLi
                     cv.put("status", "4");
 
                     getContentResolver().update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, cv,
-                            "serverTaskDetailId=?", serverTaskDetailIdStr);
+                            "serverTaskDetailId=? AND status='3'", serverTaskDetailIdStr);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

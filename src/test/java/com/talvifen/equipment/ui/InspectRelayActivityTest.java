@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
+import com.talvifen.equipment.widget.activity.EquipTaskDetailActivity;
+import com.talvifen.equipment.widget.activity.EquipTaskListActivity;
+import com.talvifen.equipment.widget.activity.EquipTaskListActivityTest;
 import com.talvifen.equipment.widget.activity.EquipWorkOrderPoolActivity;
 import com.talvifen.equipment.widget.view.CommonTitle;
 
@@ -47,5 +50,29 @@ public class InspectRelayActivityTest {
         assertTrue(relay.isFinishing());
         String sent = TestSupport.writes();
         assertTrue(sent, sent.contains("distributeOrderTI.do") && sent.contains("1002") && sent.contains("5001"));
+    }
+
+    /** A task handed over from its detail (转交) sends the relay, and no attachment that came down with its records. */
+    @Test
+    public void aTaskHandedOverSendsNoAttachmentThatCameDown() throws Exception {
+        EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.function(10, null), 15);
+        RecyclerView rows = EquipTaskListActivityTest.pageRows(list, 0);
+        assertTrue("the synced task is listed", TestSupport.await(15, () -> !TestSupport.row(rows, 0).isEmpty()));
+        TestSupport.syncsEnd();
+        int sentBefore = TestSupport.requests("uploadRecordFileInfoTI");
+        rows.getChildAt(0).performClick();
+        EquipTaskDetailActivity detail = TestSupport.open(EquipTaskDetailActivity.class, Shadows.shadowOf(list).getNextStartedActivity(), 3);
+        TestSupport.tap(detail.getWindow().getDecorView(), "转交");
+        InspectRelayActivity relay = TestSupport.open(InspectRelayActivity.class, Shadows.shadowOf(detail).getNextStartedActivity(), 1);
+        relay.findViewById(R.id.follow_person_layout).performClick();
+        Shadows.shadowOf(relay).receiveResult(Shadows.shadowOf(relay).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("personName", "李四").putExtra("personId", "1002"));
+        ((CommonTitle) relay.findViewById(R.id.ct_rl_title)).getRlRight().performClick();
+        assertTrue("the relay is sent", TestSupport.await(20, () -> java.util.Arrays.stream(TestSupport.writes().split("\n"))
+                .anyMatch(line -> line.contains("uploadTaskRalayRecordTI") && line.contains("\"manageUserId\":\"1002\"")
+                        && line.contains("\"taskId\":\"101\""))));
+        TestSupport.syncsEnd();
+        assertEquals("the records' attachments that came down are not sent back", sentBefore,
+                TestSupport.requests("uploadRecordFileInfoTI"));
     }
 }

@@ -196,7 +196,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					// Cleared so the attachment update writes only the status column.
 					contentValues.clear();
 					contentValues.put("status", "4");
-					String sql2 = "serverTaskDetailId=?";
+					String sql2 = "serverTaskDetailId=? AND status='3'";
 					String[] selectionArgs2 = { taskID };
 					contentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI,
 							contentValues, sql2, selectionArgs2);
@@ -497,7 +497,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 							contentValues, sql, selectionArgs);
 					contentValues.clear();
 					contentValues.put("status", "4");
-					String sql2 = "serverTaskDetailId=?";
+					String sql2 = "serverTaskDetailId=? AND status='3'";
 					String[] selectionArgs2 = { taskID };
 					contentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI,
 							contentValues, sql2, selectionArgs2);

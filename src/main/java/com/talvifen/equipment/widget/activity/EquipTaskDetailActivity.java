@@ -784,7 +784,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 					values.put("status", "4");
 					cr.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI,
 							values,
-							"serverTaskDetailId" + "=?", selectionArgs);
+							"serverTaskDetailId" + "=? AND status='3'", selectionArgs);
 
 				}
 			} catch (IllegalStateException e) {
