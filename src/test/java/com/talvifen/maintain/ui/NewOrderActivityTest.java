@@ -77,6 +77,24 @@ public class NewOrderActivityTest {
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "projectId='301' AND conPhone='13800000009'"));
     }
 
+    /** 是否跟进 → 更多人员: the repair group lists the project's repairmen for the order's service, found by name. */
+    @Test
+    public void theFollowPersonIsFoundAmongTheProjectsRepairmen() throws Exception {
+        NewOrderActivity order = openForm();
+        pickLocation(order);
+        pickCategory(order);
+        order.findViewById(R.id.llIsFollow).performClick();
+        MaintainPersonQuickSearchActivity recent = TestSupport.open(MaintainPersonQuickSearchActivity.class, TestSupport.next(order, 3), 2);
+        recent.findViewById(R.id.rlMorePersonLayout).performClick();
+        FollowActivity follow = TestSupport.open(FollowActivity.class, TestSupport.next(recent, 3), 2);
+        TestSupport.tapRow(follow.findViewById(R.id.projectList), "维修组");
+        ListView people = follow.findViewById(R.id.followList);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(people, 1) && TestSupport.texts(people).contains("李四")));
+        assertTrue(TestSupport.tap(follow.findViewById(R.id.ivSearchSelect)));
+        ((EditText) follow.findViewById(R.id.etSearch)).setText("李");
+        assertTrue("found by name", TestSupport.await(10, () -> TestSupport.shows(people, 1) && TestSupport.texts(people).contains("李四")));
+    }
+
     private static NewOrderActivity openForm() throws Exception {
         TestSupport.qpiHome();
         assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
