@@ -180,6 +180,8 @@ public class HomePageActivity2Test {
         TextView start = sync.findViewById(R.id.tvRight);
         assertEquals(sync.getString(R.string.synchronization), start.getText().toString());
         assertTrue("a row per granted module", TestSupport.texts(sync.findViewById(R.id.llContentLayout)).contains("维修\n"));
+        assertFalse("no row for the leave module, whose sync the program doesn't hold",
+                TestSupport.texts(sync.findViewById(R.id.llContentLayout)).contains(sync.getString(R.string.leave_request)));
 
         int asked = TestSupport.requests("sync_SyncDevicePatrolRule_downloadStandardTI.do");
         start.performClick();
