@@ -189,6 +189,13 @@ public class QPIMainActivityTest {
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));
         assertEquals(corrective.getString(R.string.cate), kindLabel.getText().toString());
         assertEquals(corrective.getString(R.string.dispatch_center), ((TextView) corrective.findViewById(R.id.tvPerson)).getText().toString());
+        assertTrue("the repair sync brings the categories", TestSupport.await(120, () -> QPIApplication.getBoolean(
+                QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false) && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue(TestSupport.tap(corrective.findViewById(R.id.tvProblemType)));
+        QPIChooseMaintainCateActivity cates = TestSupport.open(QPIChooseMaintainCateActivity.class, TestSupport.next(corrective, 2), 1);
+        final ListView cateRows = (ListView) cates.findViewById(R.id.lv_choose_project);
+        assertTrue("the categories of public repairs (serviceCateTwo) are offered", TestSupport.await(20, () ->
+                TestSupport.shows(cateRows, 2) && TestSupport.texts(cateRows).contains("水电维修")));
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderNo));
         assertEquals(corrective.getString(R.string.problem_type), kindLabel.getText().toString());
 
