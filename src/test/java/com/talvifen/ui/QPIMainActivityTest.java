@@ -59,7 +59,7 @@ public class QPIMainActivityTest {
                 TestSupport.count(QPIPhoneProvider.TASK_URI, "userAccount='13800000001'"));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='103' AND status='3'"));
         assertEquals(2, TestSupport.count(QPIPhoneProvider.COMPANY_TASK_URI, "companyTaskUserId='1001'"));
-        assertEquals("the duty locations of the user's position 31", 2,
+        assertEquals("the duty locations of the user's position 31", 3,
                 TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null));
     }
 
@@ -84,6 +84,23 @@ public class QPIMainActivityTest {
         }
         final ListView list = (ListView) pending.findViewById(R.id.listView);
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        // the list's filter (its bottom bar's button) offers the tasks' 专业, 项目, 类别 and 频次
+        pending.findViewById(R.id.bottomMenuBar).findViewById(R.id.imgbtn_filter).performClick();
+        TestSupport.settle(1);
+        com.talvifen.ui.customviews.FilterPopup popup = main.getBottomMenuPopup();
+        StringBuilder listed = new StringBuilder();
+        for (String[] kind : new String[][]{{"全部专业", "保洁"}, {"全部项目", "翠湖花园"}, {"全部类别", "日常检查"}, {"所有时间", "每日"}}) {
+            assertTrue(kind[0], TestSupport.tap(TestSupport.withText(popup.getRdgpCategory(), kind[0])));
+            ListView options = popup.getLstvFilterOption();
+            TestSupport.await(5, () -> { // its options load in the background
+                options.requestLayout();
+                return TestSupport.shows(options, 1) && TestSupport.texts(options).contains(kind[1] + "\n");
+            });
+            listed.append(TestSupport.texts(options));
+        }
+        assertTrue(listed.toString(), listed.toString().contains("保洁\n") && listed.toString().contains("翠湖花园\n")
+                && listed.toString().contains("日常检查\n") && listed.toString().contains("每日\n"));
+        popup.dismiss();
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
                 TestSupport.next(main, 5), 2);
@@ -285,11 +302,13 @@ public class QPIMainActivityTest {
     @Test
     public void aTaskIsClosedWithItsReason() throws Exception {
         HomePageActivity2 home = synced();
-        TestSupport.store(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, "userId", "1001", "userAccount", TestSupport.PHONE,
-                "relationId", "901", "dutyLocationId", "901", "dutyLocationName", "三号楼门厅", "qpiId", "101",
-                "projectId", "301", "positionId", "101"); // a duty location of the task's position
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
         QPIPendingTaskDetailActivity detail = taskDetail(main);
+        // the synced duty locations of the task's position 31: 一号楼大堂 (checked) and 三号楼门厅 (still to check)
+        TestSupport.await(10, () -> "2个".equals(((TextView) detail.findViewById(R.id.tvQpiDutyLocation)).getText().toString()));
+        assertEquals("2个 1个 1个", ((TextView) detail.findViewById(R.id.tvQpiDutyLocation)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tvQpiCheckedLocation)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tvQpiTodoLocation)).getText());
         for (int row : new int[] {R.id.rl_QpiDutyLocationLabel, R.id.rl_QpiTodoLocationLabel}) {
             View locations = detail.findViewById(row);
             assertTrue(locations.isShown() && TestSupport.tap(locations));
