@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Device authorisation against the stand-in, which holds the host's device 02:00:00:00:00:00 (authorised, key
- * BAN-7Q4M2X) and 02:00:00:00:00:01 (under review); any other device is not authorised (run inside
+ * BAN-7Q4M2X) and 02:00:00:00:00:01 (under review); any other device is not authorised until it applies (run inside
  * build/netns.sh). The screen opens as the repair-order screens open it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +88,11 @@ public class QPIAuthorizeCommonActivityTest {
         TestSupport.tap(form, apply.getString(R.string.submit));
         assertTrue(TestSupport.await(10, () -> TestSupport.writes().contains("02:00:00:00:00:09")));
         assertTrue(TestSupport.writes().contains("uploadDeviceTI"));
+
+        ShadowToast.reset(); // opened again, the device applied for is under review
+        QPIAuthorizeCommonActivity again = open();
+        assertTrue(TestSupport.await(10, () -> again.getString(R.string.authorize_already_commit)
+                .equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static QPIAuthorizeCommonActivity open() throws InterruptedException {
