@@ -337,6 +337,53 @@ public class QPIMainActivityTest {
                 QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '楼层停用%' AND conclusion='关闭'") == 1));
     }
 
+    /**
+     * A task closed and synced stays closed: its close comes down again in the task list, so once the account's data
+     * is cleared on the login screen (from another account's login) and downloaded anew, the pending list holds no
+     * task. (It closes the class's only pending task for good; the class's order runs it last.)
+     */
+    @Test
+    public void theClosedTaskIsReadBackByTheSync() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        assertTrue(TestSupport.tap(detail.findViewById(R.id.closeLayout)));
+        QPIRequestSatisfiedActivity form = TestSupport.open(QPIRequestSatisfiedActivity.class, TestSupport.next(detail, 5), 2);
+        View reason = form.findViewById(R.id.closeReasonLayout);
+        assertTrue(TestSupport.await(10, () -> TestSupport.tap(reason)
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        TestSupport.tapRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_alertdialog_list), "异常关闭");
+        ((EditText) form.findViewById(R.id.etRecord)).setText("设备间停用");
+        form.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(TestSupport.await(15, () -> TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI,
+                "serverTaskId='101' AND conclusion='关闭'") == 1));
+        int asked = TestSupport.requests("sync_SyncDailyTask_getQpiRelationListTI.do");
+        main.findViewById(R.id.syn_layout).performClick();
+        assertTrue("the sync sends the close", TestSupport.await(60, () -> TestSupport.writes().contains("设备间停用")
+                && TestSupport.requests("sync_SyncDailyTask_getQpiRelationListTI.do") > asked
+                && !QPIApplication.getBoolean("IS_SYNC_IN_PROGRESS", true)));
+
+        // after another account's login, the login screen's list of other accounts clears this account's data, and
+        // its next login downloads it all again
+        assertEquals(HomePageActivity2.class.getName(),
+                TestSupport.next(TestSupport.qpiLogIn("zhangwei", "123456"), 20).getComponent().getClassName());
+        QPILoginActivity login = Robolectric.buildActivity(QPILoginActivity.class).setup().get();
+        TestSupport.settle(1);
+        login.findViewById(R.id.ibtnMoreUser).performClick();
+        ListView accounts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.spinnerlistView);
+        assertTrue(TestSupport.shows(accounts, 1));
+        accounts.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='101'") == 0));
+        HomePageActivity2 again = synced();
+        QPIMainActivity tasks = TestSupport.open(QPIMainActivity.class, new Intent(again, QPIMainActivity.class), 2);
+        String side = TestSupport.texts(tasks.getWindow().getDecorView());
+        assertTrue(side, side.contains("待处理任务(0)"));
+    }
+
     /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
     @Test
     public void aScannedDutyLocationIsRecorded() throws Exception {
