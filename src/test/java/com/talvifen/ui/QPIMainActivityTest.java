@@ -59,7 +59,7 @@ public class QPIMainActivityTest {
                 TestSupport.count(QPIPhoneProvider.TASK_URI, "userAccount='13800000001'"));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='103' AND status='3'"));
         assertEquals(2, TestSupport.count(QPIPhoneProvider.COMPANY_TASK_URI, "companyTaskUserId='1001'"));
-        assertEquals("the duty locations of the user's position 31", 2,
+        assertEquals("the duty locations of the user's position 31", 3,
                 TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null));
     }
 
@@ -84,6 +84,23 @@ public class QPIMainActivityTest {
         }
         final ListView list = (ListView) pending.findViewById(R.id.listView);
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1)));
+        // the list's filter (its bottom bar's button) offers the tasks' 专业, 项目, 类别 and 频次
+        pending.findViewById(R.id.bottomMenuBar).findViewById(R.id.imgbtn_filter).performClick();
+        TestSupport.settle(1);
+        com.talvifen.ui.customviews.FilterPopup popup = main.getBottomMenuPopup();
+        StringBuilder listed = new StringBuilder();
+        for (String[] kind : new String[][]{{"全部专业", "保洁"}, {"全部项目", "翠湖花园"}, {"全部类别", "日常检查"}, {"所有时间", "每日"}}) {
+            assertTrue(kind[0], TestSupport.tap(TestSupport.withText(popup.getRdgpCategory(), kind[0])));
+            ListView options = popup.getLstvFilterOption();
+            TestSupport.await(5, () -> { // its options load in the background
+                options.requestLayout();
+                return TestSupport.shows(options, 1) && TestSupport.texts(options).contains(kind[1] + "\n");
+            });
+            listed.append(TestSupport.texts(options));
+        }
+        assertTrue(listed.toString(), listed.toString().contains("保洁\n") && listed.toString().contains("翠湖花园\n")
+                && listed.toString().contains("日常检查\n") && listed.toString().contains("每日\n"));
+        popup.dismiss();
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class,
                 TestSupport.next(main, 5), 2);
@@ -189,6 +206,13 @@ public class QPIMainActivityTest {
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));
         assertEquals(corrective.getString(R.string.cate), kindLabel.getText().toString());
         assertEquals(corrective.getString(R.string.dispatch_center), ((TextView) corrective.findViewById(R.id.tvPerson)).getText().toString());
+        assertTrue("the repair sync brings the categories", TestSupport.await(120, () -> QPIApplication.getBoolean(
+                QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false) && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue(TestSupport.tap(corrective.findViewById(R.id.tvProblemType)));
+        QPIChooseMaintainCateActivity cates = TestSupport.open(QPIChooseMaintainCateActivity.class, TestSupport.next(corrective, 2), 1);
+        final ListView cateRows = (ListView) cates.findViewById(R.id.lv_choose_project);
+        assertTrue("the categories of public repairs (serviceCateTwo) are offered", TestSupport.await(20, () ->
+                TestSupport.shows(cateRows, 2) && TestSupport.texts(cateRows).contains("水电维修")));
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderNo));
         assertEquals(corrective.getString(R.string.problem_type), kindLabel.getText().toString());
 
@@ -288,11 +312,13 @@ public class QPIMainActivityTest {
     @Test
     public void aTaskIsClosedWithItsReason() throws Exception {
         HomePageActivity2 home = synced();
-        TestSupport.store(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, "userId", "1001", "userAccount", TestSupport.PHONE,
-                "relationId", "901", "dutyLocationId", "901", "dutyLocationName", "三号楼门厅", "qpiId", "101",
-                "projectId", "301", "positionId", "101"); // a duty location of the task's position
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
         QPIPendingTaskDetailActivity detail = taskDetail(main);
+        // the synced duty locations of the task's position 31: 一号楼大堂 (checked) and 三号楼门厅 (still to check)
+        TestSupport.await(10, () -> "2个".equals(((TextView) detail.findViewById(R.id.tvQpiDutyLocation)).getText().toString()));
+        assertEquals("2个 1个 1个", ((TextView) detail.findViewById(R.id.tvQpiDutyLocation)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tvQpiCheckedLocation)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.tvQpiTodoLocation)).getText());
         for (int row : new int[] {R.id.rl_QpiDutyLocationLabel, R.id.rl_QpiTodoLocationLabel}) {
             View locations = detail.findViewById(row);
             assertTrue(locations.isShown() && TestSupport.tap(locations));
@@ -319,6 +345,53 @@ public class QPIMainActivityTest {
         form.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the record is saved closed", TestSupport.await(15, () -> TestSupport.count(
                 QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '楼层停用%' AND conclusion='关闭'") == 1));
+    }
+
+    /**
+     * A task closed and synced stays closed: its close comes down again in the task list, so once the account's data
+     * is cleared on the login screen (from another account's login) and downloaded anew, the pending list holds no
+     * task. (It closes the class's only pending task for good; the class's order runs it last.)
+     */
+    @Test
+    public void theClosedTaskIsReadBackByTheSync() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        assertTrue(TestSupport.tap(detail.findViewById(R.id.closeLayout)));
+        QPIRequestSatisfiedActivity form = TestSupport.open(QPIRequestSatisfiedActivity.class, TestSupport.next(detail, 5), 2);
+        View reason = form.findViewById(R.id.closeReasonLayout);
+        assertTrue(TestSupport.await(10, () -> TestSupport.tap(reason)
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        TestSupport.tapRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_alertdialog_list), "异常关闭");
+        ((EditText) form.findViewById(R.id.etRecord)).setText("设备间停用");
+        form.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(TestSupport.await(15, () -> TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI,
+                "serverTaskId='101' AND conclusion='关闭'") == 1));
+        int asked = TestSupport.requests("sync_SyncDailyTask_getQpiRelationListTI.do");
+        main.findViewById(R.id.syn_layout).performClick();
+        assertTrue("the sync sends the close", TestSupport.await(60, () -> TestSupport.writes().contains("设备间停用")
+                && TestSupport.requests("sync_SyncDailyTask_getQpiRelationListTI.do") > asked
+                && !QPIApplication.getBoolean("IS_SYNC_IN_PROGRESS", true)));
+
+        // after another account's login, the login screen's list of other accounts clears this account's data, and
+        // its next login downloads it all again
+        assertEquals(HomePageActivity2.class.getName(),
+                TestSupport.next(TestSupport.qpiLogIn("zhangwei", "123456"), 20).getComponent().getClassName());
+        QPILoginActivity login = Robolectric.buildActivity(QPILoginActivity.class).setup().get();
+        TestSupport.settle(1);
+        login.findViewById(R.id.ibtnMoreUser).performClick();
+        ListView accounts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.spinnerlistView);
+        assertTrue(TestSupport.shows(accounts, 1));
+        accounts.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='101'") == 0));
+        HomePageActivity2 again = synced();
+        QPIMainActivity tasks = TestSupport.open(QPIMainActivity.class, new Intent(again, QPIMainActivity.class), 2);
+        String side = TestSupport.texts(tasks.getWindow().getDecorView());
+        assertTrue(side, side.contains("待处理任务(0)"));
     }
 
     /** A scanned duty location opens its check-point tasks and records the visit in the work track. */
