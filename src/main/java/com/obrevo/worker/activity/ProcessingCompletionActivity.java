@@ -59,6 +59,7 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -929,7 +930,7 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
         mTvProcessingRepairContent.setText(dataBean.getName());
         // Choosing different repair content discards the earlier point split, because
         // standardIntegral is replaced by the new content's value.
-        if (finishContentId != dataBean.getId()) {
+        if (!Objects.equals(finishContentId, dataBean.getId())) {
             integralList.clear();
             for (int i = integralDistributionJsonArray.length() - 1; i >= 0; i--) {
                 integralDistributionJsonArray.remove(i);
