@@ -187,6 +187,7 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
         findViewById(R.id.btnRight).setVisibility(View.GONE);
 
         etSearch = (EditText) findViewById(R.id.etSearch);
+        findViewById(R.id.tvCancel).setOnClickListener(v -> onSearchCancelClicked(v));
         // Reloads once typing pauses for 300 ms, without a progress dialog. RxTextView also emits
         // the current text on subscribe, so this runs once at start as well.
         RxTextView.textChanges(etSearch)

@@ -147,6 +147,7 @@ public class ChooseMaterialActivity extends BaseFlingActivity implements View.On
 
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		etSearch.addTextChangedListener(textWatcher);
+		findViewById(R.id.tvCancel).setOnClickListener(v -> onSearchCancelClicked(v));
 		findViewById(R.id.qpi_list_serach_layout).setVisibility(View.VISIBLE);
 		// With no categoryId this is the category screen: two lists, a submit button and a search
 		// button. Otherwise only the goods list is shown.

@@ -128,6 +128,7 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
 
         etSearch = (EditText) findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(textWatcher);
+        findViewById(R.id.tvCancel).setOnClickListener(v -> onSearchCancelClicked(v));
 
         View searchLayout = findViewById(R.id.qpi_list_serach_layout);
         searchLayout.setVisibility(View.VISIBLE);

@@ -100,6 +100,8 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
 
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		etSearch.setHint(R.string.search_acceptor_name);
+		findViewById(R.id.tvCancel).setVisibility(View.VISIBLE);
+		findViewById(R.id.tvCancel).setOnClickListener(v -> onSearchCancelClicked(v));
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -165,6 +165,8 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 		findViewById(R.id.view_search).setVisibility(View.VISIBLE);
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		etSearch.setHint("请输入楼栋名称");
+		findViewById(R.id.tvCancel).setVisibility(View.VISIBLE);
+		findViewById(R.id.tvCancel).setOnClickListener(v -> onSearchCancelClicked(v));
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
