@@ -129,6 +129,12 @@ public class QPIMainActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, list.getHeaderViewsCount() + 2)));
         String rows = TestSupport.texts(list);
         assertTrue(rows, rows.contains("QPI-101") && rows.contains("大堂地面清洁") && rows.contains("消防通道畅通"));
+        assertEquals("a standard's row carries no 复核", View.GONE,
+                list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btn_task_list_item_review).getVisibility());
+        ((EditText) list.findViewById(R.id.etSearch)).setText("QPI-101");
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1) && !TestSupport.texts(list).contains("消防通道畅通")));
+        TestSupport.tap(list, "取消"); // the search's cancel lists every standard again
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, list.getHeaderViewsCount() + 2) && TestSupport.texts(list).contains("消防通道畅通")));
 
         View choices = standards.findViewById(R.id.contentLayout);
         for (String tab : new String[]{"全部专业", "所属性质", "全部类别"}) { // each filter's tab opens and folds its choices

@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.R;
@@ -115,6 +117,9 @@ public class MiLiKeProductActivityTest {
         // only the orders tab is shown
         assertTrue(orders.isVisible());
         assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
+        assertEquals("the JD list waits for its tab", View.GONE, orders.getView().findViewById(R.id.ody_oder_jd_list).getVisibility());
+        TestSupport.layout(shop);
+        assertTrue("the list fills the page under the status bar: " + list.getHeight(), list.getHeight() > 1920 / 2);
 
         // the status tabs scroll sideways to 售后/退换
         RecyclerView tabs = orders.getView().findViewById(R.id.ody_order_status_rcy);
@@ -125,6 +130,14 @@ public class MiLiKeProductActivityTest {
         assertTrue(TestSupport.await(20, () -> !((BaseQuickAdapter<?, ?>) returns.getAdapter()).getData().isEmpty()));
         String first = TestSupport.row(returns, 0);
         assertTrue(first, first.contains("退款中") && first.contains("有机大米5kg") && first.contains("共1件"));
+        StringBuilder offered = new StringBuilder(); // an after-sale row offers only its two actions
+        for (int id : new int[]{R.id.act_ody_tv_cancel_deal, R.id.act_ody_tv_to_pay_deal, R.id.act_ody_tv_apply_refund,
+                R.id.act_ody_tv_confirm_receiving_goods, R.id.act_ody_tv_bug_again, R.id.act_ody_tv_look_after_sales,
+                R.id.act_ody_tv_gain_key, R.id.act_ody_tv_customer_service, R.id.act_ody_tv_delete_order}) {
+            TextView action = returns.getChildAt(0).findViewById(id);
+            offered.append(action.getVisibility() == View.VISIBLE ? action.getText() + " " : "");
+        }
+        assertEquals("查看售后 联系客服 ", offered.toString());
 
         // the JD orders list each order's products with their price and count
         orders.getView().findViewById(R.id.frag_milike_jd_order).performClick();

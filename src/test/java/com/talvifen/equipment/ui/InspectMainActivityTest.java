@@ -140,6 +140,8 @@ public class InspectMainActivityTest {
         InspectRoomsActivity rooms = TestSupport.open(InspectRoomsActivity.class, TestSupport.next(main, 2), 2);
         ListView roomRows = ((PullToRefreshListView) rooms.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(roomRows, 1)));
+        assertEquals("the pool's controls (抢单, 全选, 系统, …) stay off the rooms", android.view.View.GONE,
+                rooms.findViewById(R.id.equiprushhead).getVisibility());
         // the rooms' scan: a code of no device is refused, a task's device opens that task's devices
         TestSupport.scan(rooms, rooms.findViewById(R.id.btnRight), "99");
         assertEquals("设备不存在!", ShadowToast.getTextOfLatestToast());

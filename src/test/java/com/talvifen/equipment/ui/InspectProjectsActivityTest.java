@@ -70,6 +70,7 @@ public class InspectProjectsActivityTest {
         assertEquals("the project's own pool", 1, orders.getAdapter().getCount());
         assertTrue(TestSupport.texts(orders).contains("电梯月度保养"));
         onScreenBelowItsBar(pool, orders);
+        assertEquals("扫一扫", ((android.widget.Button) pool.findViewById(R.id.btnMid)).getText().toString());
 
         orders.getChildAt(0).findViewById(R.id.equip_scan).performClick();
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "5001") == 1));

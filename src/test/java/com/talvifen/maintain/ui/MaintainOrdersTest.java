@@ -221,6 +221,8 @@ public class MaintainOrdersTest {
             words.setText("阀门");
             TestSupport.settle(1);
             assertEquals(0, found.getAdapter().getCount());
+            TestSupport.tap(search.getWindow().getDecorView(), "取消"); // the search's cancel shows the store's goods again
+            assertTrue(TestSupport.await(10, () -> "".contentEquals(words.getText()) && TestSupport.shows(found, 1)));
             words.setText("DN15");
             TestSupport.settle(1);
             assertTrue(TestSupport.await(20, () -> TestSupport.shows(found, 1)));

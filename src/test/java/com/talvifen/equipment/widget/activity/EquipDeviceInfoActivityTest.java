@@ -1,6 +1,8 @@
 package com.talvifen.equipment.widget.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
@@ -28,6 +30,12 @@ public class EquipDeviceInfoActivityTest {
         EquipDeviceInfoActivity pump = TestSupport.open(EquipDeviceInfoActivity.class, TestSupport.function(14, "30"), 6);
         String pumpShown = TestSupport.texts(pump.getWindow().getDecorView());
         assertTrue(pumpShown, pumpShown.contains("1号消防泵") && pumpShown.contains("品牌名称：格兰富"));
+
+        info.findViewById(R.id.ll_di_inspect).performClick(); // the device's last patrol record
+        EquipCheckRecordActivity record = TestSupport.open(EquipCheckRecordActivity.class,
+                Shadows.shadowOf(info).getNextStartedActivity(), 5);
+        assertTrue(TestSupport.await(10, () -> "1号电梯".contentEquals(((TextView) record.findViewById(R.id.tv_cr_name)).getText())));
+        assertEquals("a device with its record shows no 暂无数据", View.GONE, record.findViewById(R.id.vw_none_data).getVisibility());
 
         info.findViewById(R.id.ll_di_repair).performClick();
         Intent repairs = Shadows.shadowOf(info).getNextStartedActivity();

@@ -1,6 +1,8 @@
 package com.talvifen.inspection.ui.task;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -50,6 +52,13 @@ public class BIChooseBulidingByStageActivityTest {
         ListView list = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
         assertTrue("the project's buildings", TestSupport.shows(list, 3));
         assertTrue(TestSupport.texts(list).contains("2号楼"));
+        EditText search = buildings.findViewById(R.id.etSearch);
+        org.robolectric.Shadows.shadowOf(buildings).setCurrentFocus(search); // the field typed in holds the focus
+        search.setText("3号楼");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 1) && !TestSupport.texts(list).contains("2号楼")));
+        TestSupport.tap(buildings.getWindow().getDecorView(), "取消"); // the search's cancel lists every building again
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 3) && TestSupport.texts(list).contains("2号楼")));
         list.performItemClick(null, 1, 1);
         Intent roomsIntent = TestSupport.next(buildings, 5);
         assertEquals("102", roomsIntent.getStringExtra("buildingId"));
