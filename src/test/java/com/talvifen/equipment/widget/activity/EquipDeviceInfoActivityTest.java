@@ -32,10 +32,10 @@ public class EquipDeviceInfoActivityTest {
         assertTrue(pumpShown, pumpShown.contains("1号消防泵") && pumpShown.contains("品牌名称：格兰富"));
 
         info.findViewById(R.id.ll_di_inspect).performClick(); // the device's last patrol record
-        EquipCheckRecordActivity record = TestSupport.open(EquipCheckRecordActivity.class,
+        EquipCheckRecordActivity patrol = TestSupport.open(EquipCheckRecordActivity.class,
                 Shadows.shadowOf(info).getNextStartedActivity(), 5);
-        assertTrue(TestSupport.await(10, () -> "1号电梯".contentEquals(((TextView) record.findViewById(R.id.tv_cr_name)).getText())));
-        assertEquals("a device with its record shows no 暂无数据", View.GONE, record.findViewById(R.id.vw_none_data).getVisibility());
+        assertTrue(TestSupport.await(10, () -> "1号电梯".contentEquals(((TextView) patrol.findViewById(R.id.tv_cr_name)).getText())));
+        assertEquals("a device with its record shows no 暂无数据", View.GONE, patrol.findViewById(R.id.vw_none_data).getVisibility());
         // the card's parts are the device's own, of the kind asked: its inspection standard, its maintenance record,
         // its operating instructions and its drawing, a file the stand-in serves
         android.support.v7.widget.RecyclerView entries = info.findViewById(R.id.rcv_di_entry);
