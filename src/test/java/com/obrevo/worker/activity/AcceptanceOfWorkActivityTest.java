@@ -62,18 +62,18 @@ public class AcceptanceOfWorkActivityTest {
         form.findViewById(R.id.rl_processing_completion_repair_content).performClick();
         OneChoiceRepairContentActivity one = com.obrevo.worker.TestSupport.open(OneChoiceRepairContentActivity.class, next(form, 1), 2);
         ListView levels = one.findViewById(R.id.act_one_choice_repair_content_lv);
-        com.obrevo.worker.TestSupport.tapRow(levels, "按时上门");
+        com.obrevo.worker.TestSupport.tapRow(levels, "水电维修");
         com.obrevo.worker.TestSupport.settle(2);
-        com.obrevo.worker.TestSupport.tapRow(levels, "工完场清");
+        com.obrevo.worker.TestSupport.tapRow(levels, "给排水");
         ThreeChoiceRepairContentActivity three = com.obrevo.worker.TestSupport.open(ThreeChoiceRepairContentActivity.class, next(one, 1), 2);
         RecyclerView contents = three.findViewById(R.id.act_three_choice_repair_content_list);
         assertTrue(await(10, () -> shows(contents, 2)));
         contents.getChildAt(0).findViewById(R.id.act_ll_choice_repair_content_item).performClick();
-        assertTrue(await(5, () -> "按时上门-工完场清-按时上门".equals(text(form, R.id.tv_processing_completion_repair_content))));
+        assertTrue(await(5, () -> "水电维修-给排水-更换水龙头".equals(text(form, R.id.tv_processing_completion_repair_content))));
         form.findViewById(R.id.rl_processing_completion_distribution_integral).performClick();
         Intent split = next(form, 1);
         assertEquals(IntegralDistributionActivity.class.getName(), split.getComponent().getClassName());
-        assertEquals(3, split.getSerializableExtra("standardIntegral"));
+        assertEquals(2, split.getSerializableExtra("standardIntegral"));
     }
 
     @Test
@@ -119,7 +119,8 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals("2", intent.getStringExtra("dealType"));
         AcceptanceOfWorkActivity activity = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
         final RecyclerView rows = activity.findViewById(R.id.frag_pending_work_order_list);
-        assertTrue(await(20, () -> shows(rows, 1)));
+        assertTrue(await(20, () -> shows(rows, 1) && rows.getChildAt(0).findViewById(R.id.tv_report_content) != null
+                && "电梯间照明灯闪烁".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_report_content)).getText().toString())));
         assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.tv_report_content)));
         Intent detail = next(activity, 1);
         assertEquals("1004", detail.getStringExtra("id"));
