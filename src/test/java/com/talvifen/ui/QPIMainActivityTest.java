@@ -550,6 +550,7 @@ public class QPIMainActivityTest {
         HomePageActivity2 home = TestSupport.qpiHome();
         assertTrue("the verification sync ran", TestSupport.await(60, () ->
                 TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null) > 0
+                        && TestSupport.count(QPIPhoneProvider.TASK_URI, "userAccount='13800000001'") > 0
                         && !QPIApplication.getBoolean("IS_SYNC_IN_PROGRESS", true)));
         return home;
     }
