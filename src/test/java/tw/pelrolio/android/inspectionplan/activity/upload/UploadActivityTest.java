@@ -14,6 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xutils.HttpManager;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.lang.reflect.Proxy;
 
 
 import tw.pelrolio.android.inspectionplan.R;
@@ -71,7 +76,21 @@ public class UploadActivityTest {
         InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class).setup().get();
         checkAllPoints(plans, "地下车库巡查");
 
-        UploadActivity early = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        // the early screen's upload is held (its request gets an executor that runs nothing), so the back press
+        // comes while its row is set and 等待上传, not after 上传完成
+        HttpManager http = x.http();
+        x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
+                new Class<?>[]{HttpManager.class}, (proxy, method, args) -> {
+                    ((RequestParams) args[0]).setExecutor(request -> { });
+                    return method.invoke(http, args);
+                }));
+        UploadActivity early;
+        try {
+            early = Robolectric.buildActivity(UploadActivity.class).setup().get();
+        } finally {
+            x.Ext.setHttpManager(http);
+        }
+        assertEquals("等待上传", firstStatus(early.findViewById(R.id.rv_main)).getText().toString());
         early.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("还有数据未上传完成, 确定退出吗?", Shadows.shadowOf(ask).getMessage().toString());
