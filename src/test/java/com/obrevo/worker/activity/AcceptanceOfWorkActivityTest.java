@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.worker.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
  * completion (dispatch mode, dealType "1"); the details' rows follow the order's source and deal state.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the worker's order 1001 is completed last (tileNine...): the others find it in hand
 public class AcceptanceOfWorkActivityTest {
 
     @Test
@@ -74,6 +77,26 @@ public class AcceptanceOfWorkActivityTest {
         Intent split = next(form, 1);
         assertEquals(IntegralDistributionActivity.class.getName(), split.getComponent().getClassName());
         assertEquals(2, split.getSerializableExtra("standardIntegral"));
+
+        // a device code the server does not know is refused; the order's device (1001) is taken
+        scanDevice(form, "EQ9999@1");
+        assertTrue(await(10, () -> "设备不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        scanDevice(form, "1001@1");
+        assertTrue(await(10, () -> "1号电梯".equals(text(form, R.id.tv_processing_completion_equipment))));
+        // second type, 已修复 and a photo (what the picker hands back), then 提交: the order leaves 处理中
+        form.findViewById(R.id.rl_processing_completion_type_report).performClick();
+        NewspagerReportTypeTwoActivity types = com.obrevo.worker.TestSupport.open(NewspagerReportTypeTwoActivity.class, next(form, 1), 2);
+        com.obrevo.worker.TestSupport.tapRow(((com.obrevo.worker.stick.StickyListHeadersListView) types.findViewById(R.id.act_newspager_report_type_list)).getWrappedList(), "水管漏水");
+        form.findViewById(R.id.ll_processing_completion_report_execution).performClick();
+        CompleteTypeActivity states = com.obrevo.worker.TestSupport.open(CompleteTypeActivity.class, next(form, 1), 1);
+        com.obrevo.worker.TestSupport.tapRow(states.findViewById(R.id.act_complete_type_pl_listview), "已修复");
+        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(com.obrevo.worker.TestSupport.photo("done.jpg").getPath()))));
+        form.findViewById(R.id.tv_processing_completion_submit).performClick();
+        assertTrue(await(20, form::isFinishing));
+        final RecyclerView left = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get().findViewById(R.id.frag_pending_work_order_list);
+        assertTrue(await(20, () -> shows(left, 1) && "车库灯不亮".equals(((TextView) left.getChildAt(0).findViewById(R.id.tv_report_content)).getText().toString())));
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) left.getAdapter()).getData().size());
     }
 
     @Test
@@ -127,6 +150,14 @@ public class AcceptanceOfWorkActivityTest {
         final InspectorWorkDetailsActivity details = Robolectric.buildActivity(InspectorWorkDetailsActivity.class, detail).setup().get();
         assertTrue(await(20, () -> "4号楼电梯间".equals(text(details, R.id.tv_inspector_work_details_point_position))));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_pilot_plot_back_and_shut_down).getVisibility());
+
+        // 验收评价: one star (the first) and its reason, 提交: the evaluated order is done, its bar goes
+        details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).performClick();
+        View sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.act_pop_evaluate_listview_ratingbar).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 10, 0));
+        ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("更换后灯管仍有闪烁");
+        sheet.findViewById(R.id.act_tv_submit_evaluate).performClick();
+        assertTrue(await(20, () -> details.findViewById(R.id.ll_press_button).getVisibility() == View.GONE));
     }
 
     /** The in-hand tab's orders (pending 1002 and in process 1001), each once, not the done one. */
@@ -137,6 +168,17 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         assertTrue(shows(rows, 2));
         return rows;
+    }
+
+    /** Hands the completion form's device scan (the libzxing scanner's stand-in) a code, as a scan would. */
+    private static void scanDevice(ProcessingCompletionActivity form, String code) {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.findViewById(R.id.ll_processing_completion_equipment).performClick();
+        Intent scan = org.robolectric.Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        android.app.Activity scanner = Robolectric.buildActivity(com.xys.libzxing.zxing.activity.CaptureActivity.class,
+                new Intent(scan).putExtra(com.xys.libzxing.zxing.activity.CaptureActivity.EXTRA_RESULT, code)).setup().get();
+        org.robolectric.Shadows.shadowOf(form).receiveResult(scan, org.robolectric.Shadows.shadowOf(scanner).getResultCode(),
+                org.robolectric.Shadows.shadowOf(scanner).getResultIntent());
     }
 
     private static String text(android.app.Activity a, int id) {
