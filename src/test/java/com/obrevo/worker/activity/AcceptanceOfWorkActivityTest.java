@@ -152,12 +152,12 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_pilot_plot_back_and_shut_down).getVisibility());
 
         // 验收评价: one star (the first) and its reason, 提交: the evaluated order is done, its bar goes
-        details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).performClick();
+        assertTrue(com.obrevo.worker.TestSupport.tap(details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down)));
         View sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         sheet.findViewById(R.id.act_pop_evaluate_listview_ratingbar).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 10, 0));
         ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("更换后灯管仍有闪烁");
         sheet.findViewById(R.id.act_tv_submit_evaluate).performClick();
-        assertTrue(await(20, () -> details.findViewById(R.id.ll_press_button).getVisibility() == View.GONE));
+        assertTrue(await(20, () -> !details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).isShown()));
     }
 
     /** The in-hand tab's orders (pending 1002 and in process 1001), each once, not the done one. */
