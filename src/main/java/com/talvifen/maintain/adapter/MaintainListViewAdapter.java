@@ -201,6 +201,10 @@ public class MaintainListViewAdapter extends CursorAdapter {
         }
         // attachToRoot is false, so the parent only supplies layout params and CursorAdapter adds
         // the view itself.
-        return inflater.inflate(R.layout.main_task_list_item, parent, false);
+        View row = inflater.inflate(R.layout.main_task_list_item, parent, false);
+        // 合格 / 整改 are the QPI rows' actions (bound by the QPI adapters only); a repair row has none
+        row.findViewById(R.id.btn_task_list_item_qualified).setVisibility(View.GONE);
+        row.findViewById(R.id.btn_task_list_item_rectification).setVisibility(View.GONE);
+        return row;
     }
 }

@@ -172,6 +172,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
 
             Button btnSync = (Button) findViewById(R.id.btnRight);
             btnSync.setBackgroundResource(R.drawable.btn_sync_bg);
+            btnSync.setText(R.string.synchronization);
             btnSync.setVisibility(View.VISIBLE);
             btnSync.setOnClickListener(this::onBtnRightClicked);
 

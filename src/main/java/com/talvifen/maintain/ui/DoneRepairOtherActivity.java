@@ -147,6 +147,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
             mTitleBar.hideBtnCamera();
             Button button = (Button) findViewById(R.id.btnRight);
             button.setBackgroundResource(R.drawable.btn_sync_bg);
+            button.setText(R.string.synchronization);
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(this::onBtnRightClicked);
         }

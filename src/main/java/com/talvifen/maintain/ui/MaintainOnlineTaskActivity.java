@@ -1382,6 +1382,8 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				item = LayoutInflater.from(mContext).inflate(R.layout.main_task_list_item, null);
+				item.findViewById(R.id.btn_task_list_item_qualified).setVisibility(View.GONE);
+				item.findViewById(R.id.btn_task_list_item_rectification).setVisibility(View.GONE);
 				viewHolder.tvCode = (TextView) item.findViewById(R.id.tv_task_list_item_QPINumber);
 				
 				viewHolder.tvMaintainTime = (TextView) item.findViewById(R.id.tv_maintain_time);

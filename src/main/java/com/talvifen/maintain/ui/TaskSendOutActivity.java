@@ -134,6 +134,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
             mTitleBar.hideBtnCamera();
             Button btnSync = (Button) findViewById(R.id.btnRight);
             btnSync.setBackgroundResource(R.drawable.btn_sync_bg);
+            btnSync.setText(R.string.synchronization);
             btnSync.setVisibility(View.VISIBLE);
             btnSync.setOnClickListener(this::onBtnRightClicked);
         }

@@ -75,6 +75,9 @@ public class MaintainOnlineTaskActivityTest {
                 com.talvifen.equipment.R.id.tvTitle)).getText())));
         String one = texts(scanned);
         assertTrue(one, one.contains("现场检查正常") && !one.contains("已完成处理"));
+        TestSupport.scan(scanned, scanned.findViewById(com.talvifen.equipment.R.id.btnRight), "XF-202@09"); // a synced device
+        assertTrue(TestSupport.await(10, () -> "2号消防泵".contentEquals(((android.widget.TextView) scanned.findViewById(
+                com.talvifen.equipment.R.id.tvTitle)).getText())));
 
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         String shown = texts(pool);

@@ -45,6 +45,9 @@ public class MaintainOrdersTest {
         assertTrue(pending, pending.contains("待处理工单(1)") && pending.contains("空调不制冷"));
         assertTrue("the in-progress order's actions", pending.contains("完成") && pending.contains("回访"));
         assertFalse(pending.contains("门锁损坏") || pending.contains("水龙头漏水"));
+        android.view.View row = orders.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue("a repair row has no 合格 / 整改", row.findViewById(R.id.btn_task_list_item_qualified).getVisibility() == android.view.View.GONE
+                && row.findViewById(R.id.btn_task_list_item_rectification).getVisibility() == android.view.View.GONE);
 
         String done = side(orders, R.id.done_task_layout);
         assertTrue(done, done.contains("门锁损坏") && !done.contains("空调不制冷"));
@@ -63,7 +66,9 @@ public class MaintainOrdersTest {
             assertTrue("the list syncs when shown", TestSupport.await(20, () -> TestSupport.requests(byType) > opened));
             TestSupport.settle(1);
             int asked = TestSupport.requests(byType);
-            orders.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnRight).performClick();
+            android.widget.Button sync = orders.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnRight);
+            assertEquals("同步", sync.getText().toString());
+            sync.performClick();
             assertTrue(byType, TestSupport.await(20, () -> TestSupport.requests(byType) > asked));
         }
     }
