@@ -195,7 +195,7 @@ public class QPIMainActivityTest {
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(projects).getResultCode());
     }
 
-    /** A rectification asks for what its code requires; its problem type is picked from the synced types. */
+    /** A rectification asks for what its code requires; its problem type is picked from the synced types; sent as an order, it closes. */
     @Test
     public void aRectificationAsksForItsProblemType() throws Exception {
         HomePageActivity2 home = synced();
@@ -236,6 +236,27 @@ public class QPIMainActivityTest {
         org.robolectric.Shadows.shadowOf(corrective).receiveResult(asked, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(types).getResultIntent());
         assertTrue(name, TestSupport.texts(corrective.getWindow().getDecorView()).contains(name));
+
+        // sent as an order with its category, a picture and the address: the record is kept, the picture uploaded, the screen closed
+        TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));
+        assertTrue(TestSupport.tap(corrective.findViewById(R.id.tvProblemType)));
+        Intent cateAsked = TestSupport.next(corrective, 2);
+        QPIChooseMaintainCateActivity cate = TestSupport.open(QPIChooseMaintainCateActivity.class, cateAsked, 1);
+        TestSupport.tapRow((ListView) cate.findViewById(R.id.lv_choose_project), "水电维修");
+        Shadows.shadowOf(corrective).receiveResult(cateAsked, Activity.RESULT_OK, Shadows.shadowOf(cate).getResultIntent());
+        android.widget.GridView grid = (android.widget.GridView) corrective.findViewById(R.id.gv_task_record_attachment);
+        assertTrue(TestSupport.shows(grid, 1));
+        grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
+        Shadows.shadowOf(corrective).receiveResult(TestSupport.next(corrective, 2), Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
+                .putStringArrayListExtra("PHOTOS_KEY", new java.util.ArrayList<>(java.util.Arrays.asList(TestSupport.photo("order.jpg").getPath()))));
+        ((EditText) corrective.findViewById(R.id.etRecord)).setText("大堂地面渗水");
+        ((EditText) corrective.findViewById(R.id.et_detailAddress)).setText("1号楼大堂");
+        assertTrue("the picture is added", TestSupport.await(10, () -> grid.getAdapter().getCount() == 2));
+        int uploads = TestSupport.requests("FileUploadAndDownloadServlet type=1");
+        corrective.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestSupport.await(30, corrective::isFinishing));
+        assertTrue("the order's record is kept", TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "record LIKE '大堂地面渗水%' AND conclusion='接单'") > 0);
+        assertTrue(TestSupport.requests("FileUploadAndDownloadServlet type=1") > uploads);
     }
 
     /**
