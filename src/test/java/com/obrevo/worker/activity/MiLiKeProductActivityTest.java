@@ -29,6 +29,7 @@ import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -120,6 +121,11 @@ public class MiLiKeProductActivityTest {
         assertEquals("the JD list waits for its tab", View.GONE, orders.getView().findViewById(R.id.ody_oder_jd_list).getVisibility());
         TestSupport.layout(shop);
         assertTrue("the list fills the page under the status bar: " + list.getHeight(), list.getHeight() > 1920 / 2);
+        // the two sources are tabs side by side, and the status strip shows more than 全部
+        View picked = orders.getView().findViewById(R.id.frag_milike_rl_select_oder);
+        View jdTab = orders.getView().findViewById(R.id.frag_milike_jd_order);
+        assertTrue(picked.getTop() == jdTab.getTop() && jdTab.getLeft() >= picked.getRight());
+        assertTrue(((RecyclerView) orders.getView().findViewById(R.id.ody_order_status_rcy)).getChildCount() > 2);
 
         // 确认收货 on NO1002 (待收货): the receipt is kept and the list comes down again with NO1002 已完成
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 2) && rowWith(list, "NO1002") != null));
@@ -240,7 +246,17 @@ public class MiLiKeProductActivityTest {
 
         // the search is kept: opened again, the search's history comes down with 大米
         ODYMiLiKeHistoryActivity again = Robolectric.buildActivity(ODYMiLiKeHistoryActivity.class, toSearch).setup().get();
-        assertTrue(TestSupport.await(20, () -> TestSupport.withText(again.findViewById(R.id.act_ody_search_history_fl), "大米") != null));
+        assertTrue(TestSupport.await(20, () -> TestSupport.withText(again.findViewById(R.id.act_search_product_foldlayout), "大米") != null));
+        // 删除 and 确认 clear it, and it stays gone on the next visit
+        again.findViewById(R.id.act_search_product_tv_delete).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.await(20, () -> !again.findViewById(R.id.act_search_history_rl).isShown()));
+        int asked = TestSupport.requests("search/historySearch");
+        ODYMiLiKeHistoryActivity third = Robolectric.buildActivity(ODYMiLiKeHistoryActivity.class, toSearch).setup().get();
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("search/historySearch") > asked));
+        TestSupport.settle(1);
+        assertNull(TestSupport.withText(third.findViewById(R.id.act_search_product_foldlayout), "大米"));
     }
 
     /** The JD categories (as the cart opens them): a tap on a category's name on the left asks for its products. */

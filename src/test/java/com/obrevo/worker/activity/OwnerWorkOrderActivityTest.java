@@ -23,6 +23,7 @@ import static com.obrevo.worker.TestSupport.shows;
 import static com.obrevo.worker.TestSupport.openTile;
 import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -60,10 +61,19 @@ public class OwnerWorkOrderActivityTest {
                     && com.obrevo.worker.TestSupport.row(mine, 0) != null
                     && com.obrevo.worker.TestSupport.texts(mine).contains("10号楼1单元203 阳台水管漏水");
         }));
-        // a tap on the row's address opens the order
+        // a tap on the grabbed order's address opens it
         RecyclerView mine = activity.findViewById(R.id.frag_owner_my_order_rcv);
-        assertTrue(com.obrevo.worker.TestSupport.tap(mine.getChildAt(0).findViewById(R.id.owner_my_order_item_tv_address)));
-        assertEquals(OwnerOrderDetailsActivity.class.getName(), com.obrevo.worker.TestSupport.next(activity, 1).getComponent().getClassName());
+        assertTrue(com.obrevo.worker.TestSupport.tap(com.obrevo.worker.TestSupport.withText(mine, "10号楼1单元203 阳台水管漏水")));
+        Intent toDetails = com.obrevo.worker.TestSupport.next(activity, 1);
+        assertEquals(OwnerOrderDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
+        // and its own visit code (8152) starts it
+        final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, toDetails).setup().get();
+        assertTrue(await(20, () -> "10号楼1单元203 阳台水管漏水".equals(((TextView) details.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString())));
+        details.findViewById(R.id.act_order_detail_btn_confirm).performClick();
+        MaterialDialog code = (MaterialDialog) ShadowDialog.getLatestDialog();
+        code.getInputEditText().setText("8152");
+        code.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(await(20, details::isFinishing));
     }
 
     @Test
@@ -108,7 +118,7 @@ public class OwnerWorkOrderActivityTest {
         final int before = com.obrevo.worker.TestSupport.requests(inRepair);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.frag_owner_my_order_viewpager)).setCurrentItem(1);
         assertTrue(await(20, () -> com.obrevo.worker.TestSupport.requests(inRepair) > before));
-        // its own rows: the order in hand (1002), not the one still to be dealt with (1001)
+        // its own rows: the orders in hand (1002, and 1008 if the first test started it), not the one still to be dealt with (1001)
         RecyclerView inHand = null;
         for (android.support.v4.app.Fragment mine : activity.getSupportFragmentManager().getFragments()) {
             for (android.support.v4.app.Fragment tab : mine.getChildFragmentManager().getFragments()) {
@@ -119,8 +129,8 @@ public class OwnerWorkOrderActivityTest {
         }
         final RecyclerView rows = inHand;
         assertTrue(await(20, () -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty()));
-        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         assertTrue(com.obrevo.worker.TestSupport.row(rows, 0).contains("已处理完毕"));
+        assertFalse(com.obrevo.worker.TestSupport.texts(rows).contains("厨房水龙头漏水"));
         // a tap on it opens that order's details, not another's
         assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.owner_my_order_item_tv_address)));
         Intent toDetails = com.obrevo.worker.TestSupport.next(activity, 1);

@@ -50,9 +50,13 @@ public class SwitchStatusFragmentTest {
         final RecyclerView workers = activity.findViewById(R.id.frag_workers_listview);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size());
         assertEquals("王师傅", ((TextView) workers.getChildAt(0).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
-        assertEquals("休息 (1)", ((TextView) activity.findViewById(R.id.frag_workers_tv_rest_worker)).getText().toString());
+        // his rest comes back from the server: he is counted and listed resting, with 钱师傅
+        assertEquals(activity.getString(R.string.leave), ((TextView) workers.getChildAt(0).findViewById(R.id.frag_workers_list_item_tv_status)).getText().toString());
+        assertEquals("休息 (2)", ((TextView) activity.findViewById(R.id.frag_workers_tv_rest_worker)).getText().toString());
+        assertEquals("空闲 (0)", ((TextView) activity.findViewById(R.id.frag_workers_tv_idle_worker)).getText().toString());
+        final int asked = TestSupport.requests("worker/queryWorker");
         activity.findViewById(R.id.frag_workers_tv_rest_worker).performClick();
-        assertTrue(await(20, () -> ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size() == 1 && shows(workers, 1)));
-        assertEquals("钱师傅", ((TextView) workers.getChildAt(0).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
+        assertTrue(await(20, () -> TestSupport.requests("worker/queryWorker") > asked && shows(workers, 2)));
+        assertEquals("钱师傅", ((TextView) workers.getChildAt(1).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
     }
 }
