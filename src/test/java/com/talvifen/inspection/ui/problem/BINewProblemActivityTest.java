@@ -42,9 +42,11 @@ import static org.junit.Assert.assertTrue;
  * Building problems of the worker's login: the problem editor as the problem operations open it (edit), on a synced
  * problem, with the rule that a type of "other" wants a description; on Wi-Fi the editor hands the saved problem to
  * ProblemReceiver, which uploads it. The service list's problem detail leads to the repair finish, which closes it,
- * and to the close, whose reason comes from the stand-in's dictionary.
+ * and to the close, whose reason comes from the stand-in's dictionary. The stand-in keeps the problems uploaded, so the
+ * finish's test runs last, after the close's test has found 105 handed out.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class BINewProblemActivityTest {
 
     @After
@@ -249,6 +251,13 @@ public class BINewProblemActivityTest {
         }
         assertTrue("the problem", task > 0);
         assertTrue("its record", record > 0);
+        // the home's sync brings it down again as finished
+        int asked = TestSupport.requests("getBuildingQuesTaskList");
+        TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class, new Intent(finish,
+                com.selnedor.ui.homepage.SyncAllDataActivity.class), 2).findViewById(R.id.tvRight).performClick();
+        assertTrue(TestSupport.await(60, () -> TestSupport.requests("getBuildingQuesTaskList") > asked));
+        TestSupport.syncsEnd();
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND biProblemStatus=?", "105", "4"));
     }
 
     @Test
@@ -270,6 +279,8 @@ public class BINewProblemActivityTest {
         Shadows.shadowOf(close).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
                 .putExtra("PHOTOS_KEY", new ArrayList<>(Arrays.asList(TestSupport.photo("close.jpg").getPath()))));
         TestSupport.settle(2);
+        // applied without a network: the close stays on the phone (the stand-in would keep it, and the finish wants 105 open)
+        Shadows.shadowOf((ConnectivityManager) close.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         close.findViewById(R.id.btnRight).performClick(); // 提交
         assertTrue("applied", TestSupport.await(10, close::isFinishing));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemId=? AND unnormalCloseStatus=?", "105", "1"));

@@ -92,6 +92,11 @@ public class BIProblemReviewActivityTest {
         TestSupport.settle(2);
         String left = TestSupport.texts(((PullToRefreshListView) after.findViewById(R.id.listview)).getRefreshableView());
         assertFalse(left, left.contains("门窗渗水") || left.contains("墙面开裂"));
+        // the 已审核 tab lists them
+        TestSupport.tap(after.findViewById(R.id.view_indicator), "已审核");
+        ListView done = ((PullToRefreshListView) after.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(done, 2) && TestSupport.texts(done).contains("墙面开裂")
+                && TestSupport.texts(done).contains("门窗渗水")));
     }
 
     @Test

@@ -75,21 +75,17 @@ public class BIChooseBulidingByStageActivityTest {
         assertTrue("the rooms in arrears are asked for", TestSupport.requests("getIsArrearForRoom") > 0);
     }
 
-    /** The new problem's house row (the supervisor's one project): a building, then a room, opens a new problem for it. */
+    /**
+     * A room of a building (the supervisor's login) opens a new problem for it. No shown view opens the room list in this
+     * mode (the house row hands the room back, a tap under 移动收费 does nothing): it is started as the system would start it.
+     */
     @Test
     public void aRoomOfABuildingOpensANewProblemForIt() throws Exception {
         TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("13800000002", "654321"), 20), 3);
         assertTrue(TestSupport.await(30, () -> TestSupport.count(QPIPhoneProvider.PROJECT_TABLE_URI, "userId='1003'") > 0));
-        BINewProblemActivity problem = TestSupport.open(BINewProblemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BINewProblemActivity.class).putExtra("PROBLEM_CATEGORY", "3"), 2);
-        problem.findViewById(R.id.view_house).performClick();
-        BIChooseBulidingByStageActivity buildings = TestSupport.open(BIChooseBulidingByStageActivity.class,
-                TestSupport.next(problem, 10), 3);
-        ListView list = ((PullToRefreshListView) buildings.findViewById(R.id.listview)).getRefreshableView();
-        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 3)));
-        list.performItemClick(null, 1, 1);
-        BIChooseRoomByBuildingActivity rooms = TestSupport.open(BIChooseRoomByBuildingActivity.class,
-                TestSupport.next(buildings, 5), 3);
+        BIChooseRoomByBuildingActivity rooms = TestSupport.open(BIChooseRoomByBuildingActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), BIChooseRoomByBuildingActivity.class).putExtra("buildingId", "102")
+                .putExtra("buildingName", "2号楼"), 3);
         TestSupport.tap(rooms.getWindow().getDecorView(), "201");
         BINewProblemActivity forRoom = TestSupport.open(BINewProblemActivity.class, TestSupport.next(rooms, 10), 2);
         assertEquals("2201", forRoom.getIntent().getStringExtra("APARTMENT ID"));
