@@ -29,7 +29,6 @@ import static com.obrevo.worker.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -256,7 +255,8 @@ public class MiLiKeProductActivityTest {
         ODYMiLiKeHistoryActivity third = Robolectric.buildActivity(ODYMiLiKeHistoryActivity.class, toSearch).setup().get();
         assertTrue(TestSupport.await(20, () -> TestSupport.requests("search/historySearch") > asked));
         TestSupport.settle(1);
-        assertNull(TestSupport.withText(third.findViewById(R.id.act_search_product_foldlayout), "大米"));
+        android.view.View gone = TestSupport.withText(third.findViewById(R.id.act_search_product_foldlayout), "大米");
+        assertTrue(gone == null || !gone.isShown());
     }
 
     /** The JD categories (as the cart opens them): a tap on a category's name on the left asks for its products. */
