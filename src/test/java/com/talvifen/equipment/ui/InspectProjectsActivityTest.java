@@ -106,18 +106,18 @@ public class InspectProjectsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), InspectSystemsActivity.class).putExtra("mProjectId", "301"), 4);
         ListView rows = ((PullToRefreshListView) systems.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(rows, 3)));
-        TestSupport.tapRow(rows, "电梯系统");
+        TestSupport.tapRow(rows, "给排水系统");
         InspectTaskToolActivity tool = TestSupport.open(InspectTaskToolActivity.class, TestSupport.next(systems, 2), 4);
         ListView tasks = ((PullToRefreshListView) tool.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(tasks, 1)));
         assertEquals(1, tasks.getAdapter().getCount());
-        assertTrue(TestSupport.texts(tasks).contains("电梯月度保养"));
+        assertTrue(TestSupport.texts(tasks).contains("生活水泵月巡检"));
         TestSupport.drag(tool.findViewById(R.id.listview), -800);
         assertTrue(TestSupport.await(10, () -> "已经是最后一页啦".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue("page two is empty", TestSupport.shows(tasks, 1) && tasks.getAdapter().getCount() == 1);
 
         TestSupport.withText(tasks, "接单").performClick();
-        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "5001") == 1));
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "5004") == 1));
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, tasks.getAdapter().getCount());
     }

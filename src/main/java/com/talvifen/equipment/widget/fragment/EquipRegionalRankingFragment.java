@@ -167,7 +167,7 @@ public class EquipRegionalRankingFragment extends BaseFragment {
                                 displayDataList.add(new RcvRegionalRankingAdapter.DisplayData(regionalRankingBean.getProject_name()
                                         , regionalRankingBean.getWorkingTotal() + ""
                                         , regionalRankingBean.getWorkingFinishTotal() + ""
-                                        , PublicFunctions.getPercentIntegerText("" + taskRate) + "%"));
+                                        , regionalRankingBean.getWorkingRate() + "%"));
                             }
                         }
                         rcvRegionalRankingAdapter.replaceData(displayDataList);

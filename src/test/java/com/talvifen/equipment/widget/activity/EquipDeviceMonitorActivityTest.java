@@ -35,5 +35,15 @@ public class EquipDeviceMonitorActivityTest {
         assertTrue("the project list's first project: " + shown, shown.contains("翠湖花园1"));
         assertTrue("the project's report in figures", TestSupport.await(10, () -> TestSupport.texts(projects.getWindow()
                 .getDecorView()).contains("92%")));
+        // 翠湖花园2 chosen: its own figures
+        projects.findViewById(R.id.ll_pr_filter).performClick();
+        Intent choose = Shadows.shadowOf(projects).getNextStartedActivity();
+        EquipChooseProjectActivity chooser = TestSupport.open(EquipChooseProjectActivity.class, choose, 5);
+        android.support.v7.widget.RecyclerView rows = chooser.findViewById(R.id.rcv_cp_projects);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 2)));
+        TestSupport.withText(rows, "翠湖花园2").performClick();
+        TestSupport.settle(1);
+        Shadows.shadowOf(projects).receiveResult(choose, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+        assertTrue("its report in figures", TestSupport.await(10, () -> TestSupport.texts(projects.getWindow().getDecorView()).contains("86%")));
     }
 }

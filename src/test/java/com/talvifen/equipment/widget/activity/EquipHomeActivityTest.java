@@ -41,5 +41,14 @@ public class EquipHomeActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(ranking, 2)));
         assertTrue(TestSupport.row(ranking, 0), TestSupport.row(ranking, 0).contains("翠湖花园") && TestSupport.row(ranking, 0).contains("100%")
                 && TestSupport.row(ranking, 1).contains("阳光里小区") && TestSupport.row(ranking, 1).contains("80%"));
+        // 本年 picked from the ranking's period filter: the year's task rates (阳光里小区 85%) and working rates (83%)
+        report.findViewById(R.id.ll_cr_regional).performClick();
+        TestSupport.tapRow((android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), "本年");
+        android.view.ViewGroup periods = report.findViewById(R.id.vp_cr_regional_content);
+        assertTrue(TestSupport.await(10, () -> periods.getChildCount() == 2
+                && TestSupport.shows((RecyclerView) periods.getChildAt(0).findViewById(R.id.rcv_rr_content), 2)
+                && TestSupport.shows((RecyclerView) periods.getChildAt(1).findViewById(R.id.rcv_rr_content), 2)
+                && TestSupport.texts(periods).contains("85%") && TestSupport.texts(periods).contains("83%")));
     }
 }

@@ -37,5 +37,22 @@ public class EquipTotalCountActivityTest {
         RecyclerView devices = cards.findViewById(R.id.rcv_ei_cards);
         assertEquals("the system's one faulty device", 1, devices.getAdapter().getItemCount());
         assertTrue(TestSupport.row(devices, 0), TestSupport.row(devices, 0).contains("2号电梯"));
+
+        // 翠湖花园2 chosen: its own systems, and its fault column lists its own pumps
+        total.findViewById(R.id.ll_st_title).performClick();
+        Intent choose = Shadows.shadowOf(total).getNextStartedActivity();
+        EquipChooseProjectActivity chooser = TestSupport.open(EquipChooseProjectActivity.class, choose, 5);
+        RecyclerView projects = chooser.findViewById(R.id.rcv_cp_projects);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(projects, 2)));
+        TestSupport.withText(projects, "翠湖花园2").performClick();
+        TestSupport.settle(1);
+        Shadows.shadowOf(total).receiveResult(choose, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(systems, 1) && TestSupport.row(systems, 0).contains("消防系统")));
+        assertEquals(1, systems.getAdapter().getItemCount());
+        assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_fault)));
+        EquipInventoryActivity pumps = TestSupport.open(EquipInventoryActivity.class, Shadows.shadowOf(total).getNextStartedActivity(), 5);
+        RecyclerView own = pumps.findViewById(R.id.rcv_ei_cards);
+        assertEquals(2, own.getAdapter().getItemCount());
+        assertTrue(TestSupport.row(own, 1), TestSupport.row(own, 1).contains("2号消火栓泵") && TestSupport.row(own, 1).contains("翠湖花园2"));
     }
 }
