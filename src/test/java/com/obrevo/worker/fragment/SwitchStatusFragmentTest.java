@@ -39,8 +39,10 @@ public class SwitchStatusFragmentTest {
 
         state.performClick();
         TestSupport.settle(1);
+        final int sent = TestSupport.requests("task/updateMaster {mId=1001, status=0}");
         activity.findViewById(R.id.popup_login_state_layout_leave_selected).performClick();
-        assertTrue(await(20, () -> activity.getString(R.string.leave).equals(state.getText().toString())));
+        assertTrue(await(20, () -> activity.getString(R.string.leave).equals(state.getText().toString())
+                && TestSupport.requests("task/updateMaster {mId=1001, status=0}") > sent));
         assertEquals(activity.getString(R.string.switch_status_rest), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SharedPerferenceUtil.getLoginStatus(activity));
 
