@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -156,14 +157,20 @@ public class InspectProjectsActivityTest {
         assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5002"));
         assertEquals(0, rows.getAdapter().getCount());
 
-        push.receiveMessage(grabTask("5001", "电梯月度保养"));
+        push.receiveMessage(grabTask("5006", "消防泵季度保养"));
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
         rush.findViewById(R.id.ll_chooseall).performClick();
         rush.findViewById(R.id.btnRight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(TestSupport.await(10, () -> rows.getAdapter().getCount() == 0));
-        assertTrue(TestSupport.writes().matches("(?s).*grabOrdersTI.do[^\\n]*\"taskIds\":\"5001\".*"));
-        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5001"));
+        assertTrue(TestSupport.writes().matches("(?s).*grabOrdersTI.do[^\\n]*\"taskIds\":\"5006\".*"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5006"));
+        int pooled = TestSupport.requests("getWorkOrderListTI.do");
+        EquipmentRushOnlineActivity pool = TestSupport.open(EquipmentRushOnlineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipmentRushOnlineActivity.class).putExtra("mProjectId", "302"), 5);
+        assertTrue(TestSupport.await(10, () -> TestSupport.requests("getWorkOrderListTI.do") > pooled));
+        TestSupport.settle(2);
+        assertFalse("the orders grabbed leave the pool", TestSupport.texts(pool.findViewById(R.id.listview)).contains("消防泵季度保养"));
 
         // a task no longer in the pool (another worker took it) is refused and stays listed
         push.receiveMessage(grabTask("5003", "水泵房月巡检"));

@@ -9,7 +9,6 @@ import com.obrevo.worker.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,9 +42,11 @@ public class EquipWorkOrderPoolActivityTest {
         assertFalse(TestSupport.texts(rows), TestSupport.texts(rows).contains("电梯") || TestSupport.texts(rows).contains("生活水泵"));
         String taken = first.contains("消防泵周巡检") ? "消防泵周巡检" : "消防泵月度保养"; // 5002, or 5005 once a push took 5002
 
+        int granted = TestSupport.requests("grabOrderTI.do@taskId=");
         rows.getChildAt(0).findViewById(R.id.tv_dac_get).performClick();
         TestSupport.settle(3);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        // granted (its toast 操作成功 is the pool's 没有更多数据 once the grab emptied it)
+        assertEquals(granted + 1, TestSupport.requests("grabOrderTI.do@taskId="));
         assertTrue(TestSupport.writes().contains("grabOrderTI.do"));
         assertTrue(TestSupport.shows(rows, 0));
         assertFalse("the order taken leaves the pool", TestSupport.texts(rows).contains(taken));
@@ -57,8 +58,9 @@ public class EquipWorkOrderPoolActivityTest {
         while (stale.getParent() != offered) {
             stale = (View) stale.getParent();
         }
+        int refused = TestSupport.requests("grabOrderTI.do@taskId!grab");
         stale.findViewById(R.id.tv_dac_get).performClick();
         TestSupport.settle(3);
-        assertEquals("该工单已被领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(refused + 1, TestSupport.requests("grabOrderTI.do@taskId!grab")); // 该工单已被领取
     }
 }
