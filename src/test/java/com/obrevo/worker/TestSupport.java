@@ -293,6 +293,25 @@ public final class TestSupport {
         return next(screen, 3);
     }
 
+    /**
+     * Taps the view that opens the libzxing scanner and hands the scanner stand-in the code, as a scan would; its result
+     * goes back to the screen. Returns what the screen started, with its request code.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult zxingScan(Activity screen, View button, String code) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        button.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the scanner is opened", started);
+        assertEquals(com.xys.libzxing.zxing.activity.CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        Activity scanner = Robolectric.buildActivity(com.xys.libzxing.zxing.activity.CaptureActivity.class, new Intent(started.intent)
+                .putExtra(com.xys.libzxing.zxing.activity.CaptureActivity.EXTRA_RESULT, code)).setup().get();
+        assertTrue("the scanner closes", scanner.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(started.intent, Shadows.shadowOf(scanner).getResultCode(),
+                Shadows.shadowOf(scanner).getResultIntent());
+        return started;
+    }
+
     /** Taps the row of a list that shows exactly the given text (waiting up to 5 s for it), as a finger would. */
     public static void tapRow(android.widget.AbsListView rows, String text) throws Exception {
         assertTrue("no row shows " + text, await(5, () -> shows(rows, 1) && withText(rows, text) != null));

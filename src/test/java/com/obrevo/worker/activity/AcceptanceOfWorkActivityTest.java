@@ -79,9 +79,9 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(2, split.getSerializableExtra("standardIntegral"));
 
         // a device code the server does not know is refused; the order's device (1001) is taken
-        scanDevice(form, "EQ9999@1");
+        com.obrevo.worker.TestSupport.zxingScan(form, form.findViewById(R.id.ll_processing_completion_equipment), "EQ9999@1");
         assertTrue(await(10, () -> "设备不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        scanDevice(form, "1001@1");
+        com.obrevo.worker.TestSupport.zxingScan(form, form.findViewById(R.id.ll_processing_completion_equipment), "1001@1");
         assertTrue(await(10, () -> "1号电梯".equals(text(form, R.id.tv_processing_completion_equipment))));
         // second type, 已修复 and a photo (what the picker hands back), then 提交: the order leaves 处理中
         form.findViewById(R.id.rl_processing_completion_type_report).performClick();
@@ -168,17 +168,6 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         assertTrue(shows(rows, 2));
         return rows;
-    }
-
-    /** Hands the completion form's device scan (the libzxing scanner's stand-in) a code, as a scan would. */
-    private static void scanDevice(ProcessingCompletionActivity form, String code) {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        form.findViewById(R.id.ll_processing_completion_equipment).performClick();
-        Intent scan = org.robolectric.Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
-        android.app.Activity scanner = Robolectric.buildActivity(com.xys.libzxing.zxing.activity.CaptureActivity.class,
-                new Intent(scan).putExtra(com.xys.libzxing.zxing.activity.CaptureActivity.EXTRA_RESULT, code)).setup().get();
-        org.robolectric.Shadows.shadowOf(form).receiveResult(scan, org.robolectric.Shadows.shadowOf(scanner).getResultCode(),
-                org.robolectric.Shadows.shadowOf(scanner).getResultIntent());
     }
 
     private static String text(android.app.Activity a, int id) {

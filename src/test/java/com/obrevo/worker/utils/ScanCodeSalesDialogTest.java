@@ -1,6 +1,5 @@
 package com.obrevo.worker.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,15 +10,12 @@ import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
 import com.obrevo.worker.activity.SelectActivity;
 import com.talvifen.equipment.widget.activity.EquipDeviceInfoActivity;
-import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,18 +123,7 @@ public class ScanCodeSalesDialogTest {
 
     /** Taps the home's QR entry and hands the code to the scanner stand-in, whose result goes back to the home. */
     static void scan(SelectActivity home, String code) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.findViewById(R.id.act_select_ll_qrcode).performClick();
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(home).getNextStartedActivityForResult();
-        assertNotNull("the scanner is opened", started);
-        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(SelectActivity.QRCODE, started.requestCode);
-        Shadows.shadowOf(home).getNextStartedActivity();
-        Intent handed = new Intent(started.intent).putExtra(CaptureActivity.EXTRA_RESULT, code);
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, handed).setup().get();
-        ShadowActivity result = Shadows.shadowOf(scanner);
-        assertTrue(scanner.isFinishing());
-        Shadows.shadowOf(home).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        assertEquals(SelectActivity.QRCODE, TestSupport.zxingScan(home, home.findViewById(R.id.act_select_ll_qrcode), code).requestCode);
     }
 
     static String text(Dialog dialog, int id) {
