@@ -23,11 +23,13 @@ public class EquipTotalCountActivityTest {
     public void archiveStatisticsShowTheServersCountsAndOpenTheInventory() throws Exception {
         EquipTotalCountActivity total = TestSupport.open(EquipTotalCountActivity.class, TestSupport.function(12, null), 6);
         assertEquals("翠湖花园1", ((TextView) total.findViewById(R.id.tv_st_title)).getText().toString());
-        assertEquals("42", ((TextView) total.findViewById(R.id.tv_etc_total)).getText().toString());
-        assertEquals("3", ((TextView) total.findViewById(R.id.tv_etc_stop)).getText().toString());
+        assertEquals("4", ((TextView) total.findViewById(R.id.tv_etc_total)).getText().toString());
+        assertEquals("1", ((TextView) total.findViewById(R.id.tv_etc_stop)).getText().toString());
         RecyclerView systems = total.findViewById(R.id.rcv_etc_devices);
         assertEquals(2, systems.getAdapter().getItemCount());
-        assertTrue(TestSupport.row(systems, 0).contains("10"));
+        assertTrue(TestSupport.row(systems, 0).contains("电梯系统"));
+        // each count is the length of the list it opens: the elevators' 故障 1
+        assertEquals("1", ((TextView) systems.getChildAt(0).findViewById(R.id.tv_ido_fault)).getText().toString());
 
         // a tap on the system's fault count opens its inventory: the elevators at fault
         assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_fault)));
@@ -49,6 +51,7 @@ public class EquipTotalCountActivityTest {
         Shadows.shadowOf(total).receiveResult(choose, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
         assertTrue(TestSupport.await(10, () -> TestSupport.shows(systems, 1) && TestSupport.row(systems, 0).contains("消防系统")));
         assertEquals(1, systems.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) systems.getChildAt(0).findViewById(R.id.tv_ido_fault)).getText().toString());
         assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_fault)));
         EquipInventoryActivity pumps = TestSupport.open(EquipInventoryActivity.class, Shadows.shadowOf(total).getNextStartedActivity(), 5);
         RecyclerView own = pumps.findViewById(R.id.rcv_ei_cards);
