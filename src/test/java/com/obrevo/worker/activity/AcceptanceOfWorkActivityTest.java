@@ -54,7 +54,9 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(View.GONE, details.findViewById(R.id.ll_inspector_work_details_point_positon).getVisibility());
         assertEquals("1号电梯", text(details, R.id.tv_inspector_work_details_equipment));
 
-        // deal state 2 (in process): the main button leads to the completion form
+        // deal state 2 (in process, complete -1): the main button 处理完成 is shown and leads to the completion form
+        assertTrue(details.findViewById(R.id.ll_inspector_work_details).isShown());
+        assertEquals("处理完成", text(details, R.id.tv_inspector_work_details_immediate_treatment));
         details.findViewById(R.id.ll_inspector_work_details).performClick();
         Intent complete = next(details, 1);
         assertEquals(ProcessingCompletionActivity.class.getName(), complete.getComponent().getClassName());
@@ -113,15 +115,24 @@ public class AcceptanceOfWorkActivityTest {
         assertEquals(View.GONE, details.findViewById(R.id.ll_inspector_work_details_equipment).getVisibility());
         assertEquals("2号楼地下车库", text(details, R.id.tv_inspector_work_details_point_position));
 
-        // deal state 1 (pending): the main button asks first and opens nothing
+        // deal state 1 (pending): the main button 立即处理 asks first and opens nothing
+        assertTrue(details.findViewById(R.id.ll_inspector_work_details).isShown());
+        assertEquals("立即处理", text(details, R.id.tv_inspector_work_details_immediate_treatment));
         details.findViewById(R.id.ll_inspector_work_details).performClick();
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认接单并开始处理?", ask.getContentView().getText().toString());
         assertEquals(null, next(details, 1));
 
-        // accepted, it comes down in hand: its row reads 处理超时 (was 接单超时)
+        // 确定: in hand at once, 处理完成 is shown and leads to the completion form
+        assertTrue(ask.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).isShown());
         ask.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        com.obrevo.worker.TestSupport.settle(2);
+        assertTrue(await(20, () -> details.findViewById(R.id.ll_inspector_work_details).isShown()
+                && "处理完成".equals(text(details, R.id.tv_inspector_work_details_immediate_treatment))));
+        details.findViewById(R.id.ll_inspector_work_details).performClick();
+        Intent complete = next(details, 1);
+        assertEquals(ProcessingCompletionActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals("1002", complete.getStringExtra("id"));
+        // and it comes down in hand: its row reads 处理超时 (was 接单超时)
         AcceptanceOfWorkActivity again = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get();
         final RecyclerView rows = rows(again);
         assertTrue(await(20, () -> "处理超时".equals(((TextView) rows.getChildAt(1).findViewById(R.id.tv_order_state)).getText().toString())));
