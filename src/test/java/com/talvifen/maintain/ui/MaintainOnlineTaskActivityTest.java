@@ -70,6 +70,12 @@ public class MaintainOnlineTaskActivityTest {
         intent.putExtra("isManager", QPIApplication.getString("isManager", "0"));
         // a scanned device code narrows the pool to that device's orders
         MaintainOnlineTaskActivity scanned = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+        // as a phone lays it out: 扫一扫 beside 筛选时间 in the title bar, the list below them down to the bottom bar
+        android.graphics.Rect scan = bounds(scanned, com.talvifen.equipment.R.id.btnRight), dates = bounds(scanned,
+                com.talvifen.equipment.R.id.btnTextMid), list = bounds(scanned, com.talvifen.equipment.R.id.listView),
+                bar = bounds(scanned, com.talvifen.equipment.R.id.bottomMenuBar);
+        assertTrue(scan + " " + dates + " " + list + " " + bar, !android.graphics.Rect.intersects(scan, dates)
+                && list.top >= scan.bottom && list.bottom <= bar.top && list.height() > 1000);
         TestSupport.scan(scanned, scanned.findViewById(com.talvifen.equipment.R.id.btnRight), "DT-101@09");
         assertTrue(TestSupport.await(10, () -> "1号电梯".contentEquals(((android.widget.TextView) scanned.findViewById(
                 com.talvifen.equipment.R.id.tvTitle)).getText())));
@@ -82,6 +88,11 @@ public class MaintainOnlineTaskActivityTest {
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         String shown = texts(pool);
         assertTrue(shown, shown.contains("现场检查正常") && shown.contains("未分配"));
+        android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
+                com.talvifen.equipment.R.id.listView)).getRefreshableView();
+        android.view.View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertTrue(row.isShown() && row.performClick());
+        assertEquals(OrderDetailActivity.class.getName(), TestSupport.next(pool, 3).getComponent().getClassName());
         assertEquals("not the user's order before the grab", 0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
                 "repairOrderId='105'"));
 
@@ -98,6 +109,15 @@ public class MaintainOnlineTaskActivityTest {
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
         assertFalse("the pool holds the orders taken no more", texts(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3))
                 .contains("现场检查正常"));
+    }
+
+    /** Where the screen's view lies in its window; it must be shown. */
+    private static android.graphics.Rect bounds(MaintainOnlineTaskActivity screen, int id) {
+        android.view.View view = screen.findViewById(id);
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The row's grab button (the repairman's, beside the dispatcher's actions); row -1: the last row. */
