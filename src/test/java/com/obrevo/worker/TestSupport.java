@@ -205,6 +205,15 @@ public final class TestSupport {
         decor.layout(0, 0, 1080, 1920);
     }
 
+    /** Where the screen's view lies in its window; it must be shown. */
+    public static android.graphics.Rect bounds(Activity screen, int id) {
+        android.view.View view = screen.findViewById(id);
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The texts of a list's row, the list laid out at a phone's size. */
     public static String row(android.support.v7.widget.RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -71,9 +71,10 @@ public class MaintainOnlineTaskActivityTest {
         // a scanned device code narrows the pool to that device's orders
         MaintainOnlineTaskActivity scanned = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         // as a phone lays it out: 扫一扫 beside 筛选时间 in the title bar, the list below them down to the bottom bar
-        android.graphics.Rect scan = bounds(scanned, com.talvifen.equipment.R.id.btnRight), dates = bounds(scanned,
-                com.talvifen.equipment.R.id.btnTextMid), list = bounds(scanned, com.talvifen.equipment.R.id.listView),
-                bar = bounds(scanned, com.talvifen.equipment.R.id.bottomMenuBar);
+        android.graphics.Rect scan = TestSupport.bounds(scanned, com.talvifen.equipment.R.id.btnRight),
+                dates = TestSupport.bounds(scanned, com.talvifen.equipment.R.id.btnTextMid),
+                list = TestSupport.bounds(scanned, com.talvifen.equipment.R.id.listView),
+                bar = TestSupport.bounds(scanned, com.talvifen.equipment.R.id.bottomMenuBar);
         assertTrue(scan + " " + dates + " " + list + " " + bar, !android.graphics.Rect.intersects(scan, dates)
                 && list.top >= scan.bottom && list.bottom <= bar.top && list.height() > 1000);
         TestSupport.scan(scanned, scanned.findViewById(com.talvifen.equipment.R.id.btnRight), "DT-101@09");
@@ -109,15 +110,6 @@ public class MaintainOnlineTaskActivityTest {
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
         assertFalse("the pool holds the orders taken no more", texts(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3))
                 .contains("现场检查正常"));
-    }
-
-    /** Where the screen's view lies in its window; it must be shown. */
-    private static android.graphics.Rect bounds(MaintainOnlineTaskActivity screen, int id) {
-        android.view.View view = screen.findViewById(id);
-        assertTrue(view.isShown());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The row's grab button (the repairman's, beside the dispatcher's actions); row -1: the last row. */
