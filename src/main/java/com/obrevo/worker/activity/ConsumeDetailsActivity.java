@@ -81,10 +81,13 @@ public class ConsumeDetailsActivity extends BaseActivity implements View.OnClick
                 AnimationUtil.finishActivity(this);
                 break;
             case R.id.act_consume_details_ll_order:
-                Intent order = new Intent(this, MaterialDetailsOfOrderActivity.class);
-                order.putExtra("taskId", getIntent().getStringExtra("taskId"));
-                order.putExtra("taskType", getIntent().getStringExtra("taskType"));
-                order.putExtra("isOther", getIntent().getStringExtra("isOther"));
+                Intent order = new Intent(this, OwnerOrderDetailsActivity.class);
+                Bundle params = new Bundle();
+                params.putInt("rId", Integer.parseInt(getIntent().getStringExtra("taskId")));
+                params.putInt("src", OwnerOrderDetailsActivity.SRC_FINISH);
+                params.putBoolean("isMaterial", true);
+                params.putString("isOther", getIntent().getStringExtra("isOther"));
+                order.putExtra("detailParams", params);
                 startActivity(order);
                 break;
         }

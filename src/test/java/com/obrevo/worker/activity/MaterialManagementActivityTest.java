@@ -29,12 +29,13 @@ import java.util.List;
 import static com.obrevo.worker.TestSupport.idle;
 import static com.obrevo.worker.TestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The material consumption (home tile 10, fromType "3"): the warehouse and its materials, the
- * worker's consumption records page by page, and one record's details.
+ * worker's consumption records page by page, one record's details and the order its materials went to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialManagementActivityTest {
@@ -91,10 +92,22 @@ public class MaterialManagementActivityTest {
         View detailRoot = details.getWindow().getDecorView();
         assertNotNull(text(detailRoot, "水龙头"));
         assertNotNull(text(detailRoot, "¥39.90 × 2"));
-        ((View) text(detailRoot, "查看工单 \u203A").getParent()).performClick();
-        Intent toOrder = next(details, 1);
-        assertEquals(MaterialDetailsOfOrderActivity.class.getName(), toOrder.getComponent().getClassName());
-        assertEquals("1", toOrder.getStringExtra("taskType"));
+        View toOrderRow = (View) text(detailRoot, "查看工单 \u203A").getParent();
+        assertTrue(toOrderRow.isShown());
+        int asked = TestSupport.requests("task/getPairById {rId=1001, isOther=0}");
+        toOrderRow.performClick();
+        // the record's order 1001, asked for as a material order (rId, isOther), its flow with the record's materials
+        OwnerOrderDetailsActivity order = TestSupport.open(OwnerOrderDetailsActivity.class, next(details, 1), 0);
+        View orderRoot = order.getWindow().getDecorView();
+        assertTrue(TestSupport.await(20, () -> {
+            TestSupport.layout(order);
+            return text(orderRoot, "水龙头 ×2,生料带 ×1") != null;
+        }));
+        assertTrue(TestSupport.requests("task/getPairById {rId=1001, isOther=0}") > asked);
+        assertEquals("室内维修 (质保内)", ((TextView) order.findViewById(R.id.act_order_detail_tv_repair_type)).getText().toString());
+        assertEquals("厨房水龙头漏水，请尽快上门维修", ((TextView) order.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString());
+        // a finished order's view: nothing to grab or close
+        assertFalse(order.findViewById(R.id.act_order_detail_btn_confirm).isShown());
     }
 
     /** From a work order's completion (fromType "1") the picked materials go back to the order. */
