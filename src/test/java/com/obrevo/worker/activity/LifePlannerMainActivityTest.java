@@ -43,7 +43,13 @@ public class LifePlannerMainActivityTest {
         RecyclerView orderList = orders.getView().findViewById(R.id.act_rv_all_order);
         assertTrue(TestSupport.shows(orderList, 1));
         assertTrue(TestSupport.tap(orderList.getChildAt(0).findViewById(R.id.act_tv_order_name)));
-        assertEquals(LifePlannersOrderDetailsActivity.class.getName(), TestSupport.next(planner, 1).getComponent().getClassName());
+        // the shipped order's tracking opens under its 顺丰 waybill
+        LifePlannersOrderDetailsActivity order = TestSupport.open(LifePlannersOrderDetailsActivity.class, TestSupport.next(planner, 1), 2);
+        android.view.View tracking = order.findViewById(R.id.act_ll_logistics_information);
+        assertTrue(tracking.isShown() && TestSupport.tap(tracking));
+        LogisticsInformationActivity track = TestSupport.open(LogisticsInformationActivity.class, TestSupport.next(order, 1), 2);
+        assertTrue(TestSupport.await(10, () -> "SF1302746185392".equals(((android.widget.TextView)
+                track.findViewById(R.id.act_tv_express_order_number)).getText().toString())));
 
         ((ViewPager) planner.findViewById(R.id.act_viewpager_life_planner)).setCurrentItem(1);
         ShareHadPaidFragment paid = waitFor(planner, ShareHadPaidFragment.class);

@@ -117,6 +117,8 @@ public class MiLiKeProductActivityTest {
         // only the orders tab is shown
         assertTrue(orders.isVisible());
         assertTrue(only(shop, PlannerHomeFragment.class).isHidden());
+        assertTrue("精选 is the marked source, not 京东", orders.getView().findViewById(R.id.frag_tv_select_line).isShown()
+                && !orders.getView().findViewById(R.id.frag_tv_jd_line).isShown());
         assertEquals("the JD list waits for its tab", View.GONE, orders.getView().findViewById(R.id.ody_oder_jd_list).getVisibility());
         TestSupport.layout(shop);
         assertTrue("the list fills the page under the status bar: " + list.getHeight(), list.getHeight() > 1920 / 2);

@@ -87,8 +87,8 @@ public class OwnerWorkOrderActivityTest {
         assertEquals("实时工单", titleOf(list, 0));
         assertEquals("超时工单", titleOf(list, 1));
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_ll_title).getVisibility());
-        // the remark "null" is shown blank
-        assertEquals("", ((TextView) list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_tv_remark)).getText().toString());
+        // 1003's remark is shown
+        assertEquals("晚上楼道太黑，请尽快修", ((TextView) list.getChildAt(2).findViewById(R.id.frag_owner_order_list_item_tv_remark)).getText().toString());
         // a tap on a row's address opens that order
         assertTrue(TestSupport.tap(list.getChildAt(1).findViewById(R.id.frag_owner_order_list_item_tv_address)));
         Intent details = TestSupport.next(activity, 1);

@@ -67,6 +67,7 @@ public class MaintainOrdersTest {
             TestSupport.settle(1);
             int asked = TestSupport.requests(byType);
             android.widget.Button sync = orders.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btnRight);
+            assertTrue(sync.isShown());
             assertEquals("同步", sync.getText().toString());
             sync.performClick();
             assertTrue(byType, TestSupport.await(20, () -> TestSupport.requests(byType) > asked));
