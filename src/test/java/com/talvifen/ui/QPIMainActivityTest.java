@@ -227,15 +227,24 @@ public class QPIMainActivityTest {
         QPIChoosedProblemTypeActivity types = TestSupport.open(QPIChoosedProblemTypeActivity.class, asked, 1);
         final ListView kinds = (ListView) types.findViewById(R.id.lst_main_category);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(kinds, 1)));
+        assertEquals("one category per name", "普通", TestSupport.texts(kinds).trim());
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
         final ListView sub = (ListView) types.findViewById(R.id.lst_sub_category);
-        assertTrue(TestSupport.await(20, () -> TestSupport.shows(sub, 1)));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(sub, 2)));
         String[] row = TestSupport.texts(sub.getChildAt(0)).trim().split("\n");
         String name = row[row.length - 1];
         sub.performItemClick(sub.getChildAt(0), 0, 0);
         org.robolectric.Shadows.shadowOf(corrective).receiveResult(asked, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(types).getResultIntent());
         assertTrue(name, TestSupport.texts(corrective.getWindow().getDecorView()).contains(name));
+        // 复核 lists the earlier checks, each by its checker and as its record ended (both 整改)
+        View review = corrective.findViewById(R.id.btnReview);
+        assertTrue(review.isShown() && review.performClick());
+        QPIReviewActivity checks = TestSupport.open(QPIReviewActivity.class, TestSupport.next(corrective, 2), 1);
+        ListView checked = (ListView) checks.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(checked, 2)));
+        String rows = TestSupport.texts(checked);
+        assertTrue(rows, rows.contains("王伟") && rows.contains("李四") && rows.contains("整改") && !rows.contains("合格"));
 
         // sent as an order with its category, a picture and the address: the record is kept, the picture uploaded, the screen closed
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));

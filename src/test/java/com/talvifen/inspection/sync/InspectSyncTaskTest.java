@@ -24,7 +24,7 @@ public class InspectSyncTaskTest {
     public void qpiSyncFillsTheBuildingProblemTables() throws Exception {
         TestSupport.qpiHome();
         assertTrue("the problems come down", TestSupport.await(60,
-                () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+                () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) >= 5));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_EMERGENCY_DEGREE_URI, "emergencyDegreeName=?", "紧急"));
         assertEquals(6, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, null));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemStatus=? AND biProblemDescription=?",

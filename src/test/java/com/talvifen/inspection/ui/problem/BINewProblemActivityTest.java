@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
+import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.equipment.R;
 import com.talvifen.camera.QPIMediaActivity;
 import com.talvifen.inspection.model.BIProblem;
@@ -61,7 +63,7 @@ public class BINewProblemActivityTest {
 
     private static BINewProblemActivity edit(String problemId) throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) >= 5));
         TestSupport.syncsEnd();
         return open(problemId);
     }
@@ -141,11 +143,14 @@ public class BINewProblemActivityTest {
         assertEquals(PhotoGalleryActivity.class.getName(), TestSupport.next(edit, 2).getComponent().getClassName());
     }
 
-    /** A new problem kept with 暂存 is a draft: the service list counts it under 草稿, whose 编辑 opens it again. */
+    /**
+     * A new problem kept with 暂存 is a draft: the service list counts it under 草稿, whose 编辑 opens it again; submitted,
+     * it goes up without an order and a fresh login lists it (the stand-in keeps it, so the other tests count 5 or more).
+     */
     @Test
     public void aProblemKeptAsADraftIsEditedFromTheServiceList() throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) >= 5));
         BIProblem room = new BIProblem();
         room.setProblemId("103");
         room.initWithProblemId();
@@ -165,6 +170,21 @@ public class BINewProblemActivityTest {
         assertTrue(TestSupport.tap(TestSupport.withText(list, draft.getString(R.string.edit))));
         BINewProblemActivity again = TestSupport.open(BINewProblemActivity.class, TestSupport.next(services, 5), 3);
         assertEquals("阳台栏杆松动待复核", ((EditText) again.findViewById(R.id.etTaskDesc)).getText().toString());
+
+        // submitted on Wi-Fi it goes up as a new problem (no order); a fresh login on the phone (a colleague's) lists it
+        onWifi(again);
+        View submit = again.findViewById(R.id.btnTextRight);
+        assertTrue(submit.isShown() && submit.performClick());
+        assertTrue("submitted", TestSupport.await(10, again::isFinishing));
+        assertTrue("uploaded", TestSupport.await(20, () -> Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line ->
+                line.contains("uploadQuesTaskTI") && line.contains("阳台栏杆松动待复核") && line.contains("\"orderId\":\"\""))));
+        TestSupport.syncsEnd();
+        HomePageActivity2 home = TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("zhangwei", "123456"), 20), 3);
+        View sync = TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class, new Intent(home,
+                com.selnedor.ui.homepage.SyncAllDataActivity.class), 2).findViewById(R.id.tvRight);
+        assertTrue(sync.isShown() && sync.performClick());
+        assertTrue("listed", TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
+                "biProblemUserId=? AND biProblemDescription=?", "1004", "阳台栏杆松动待复核") == 1));
     }
 
     /** The acceptor is picked among a job's people: the jobs of the area, then the people of the job tapped. */
@@ -205,17 +225,18 @@ public class BINewProblemActivityTest {
     /** Logs in and opens the service list's problem handed out to the worker (105) in its detail. */
     private static BIProblemDetailActivity detail() throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) == 5));
+        assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) >= 5));
         // nothing in the program opens the service list: it is started as the system would start it
         BIProblemServiceActivity services = Robolectric.buildActivity(BIProblemServiceActivity.class, new Intent()).setup().get();
         TestSupport.layout(services);
         TestSupport.settle(3);
         TestSupport.layout(services);
-        TestSupport.tap(services.getWindow().getDecorView(), "其他(1)");
+        // 其他 counts 105 and the problems reported anew that the stand-in keeps
+        java.util.regex.Matcher other = java.util.regex.Pattern.compile("其他\\(\\d+\\)").matcher(TestSupport.texts(services.getWindow().getDecorView()));
+        assertTrue(other.find());
+        TestSupport.tap(services.getWindow().getDecorView(), other.group());
         ListView list = ((PullToRefreshSwipeMenuListView) services.findViewById(R.id.listView)).getRefreshableView();
-        assertTrue(TestSupport.await(20, () -> TestSupport.shows(list, 1)));
-        assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("阳台墙面开裂已派工"));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestSupport.tapRow(list, "阳台墙面开裂已派工");
         BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(services, 5), 3);
         return detail;
     }
