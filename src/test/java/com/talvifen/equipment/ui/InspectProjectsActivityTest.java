@@ -1,13 +1,16 @@
 package com.talvifen.equipment.ui;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obrevo.worker.TestSupport;
 import com.selnedor.ui.homepage.HomePageActivity2;
 import com.talvifen.equipment.R;
+import com.talvifen.equipment.widget.activity.EquipWorkOrderPoolActivity;
 import com.talvifen.model.Module;
 import com.talvifen.mqtt.MessageHelper;
 import com.talvifen.provider.QPIPhoneProvider;
@@ -183,14 +186,68 @@ public class InspectProjectsActivityTest {
         assertEquals(0, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND helpUserFlag='1'", "5003"));
     }
 
+    /**
+     * The equipment pool's project picker lists the projects of the user's pool: a project picked shows its own orders;
+     * two of them pushed to the worker and grabbed together are granted and leave the pool.
+     */
+    @Test
+    public void aPickedProjectsOrdersAreGrabbedTogether() throws Exception {
+        EquipWorkOrderPoolActivity pool = TestSupport.open(EquipWorkOrderPoolActivity.class, TestSupport.function(5, null), 10);
+        RecyclerView orders = pool.findViewById(R.id.rcv_wop_tasks);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(orders, 1)));
+        pick(pool, "翠湖花园1");
+        assertTrue("the project's own orders", TestSupport.await(10, () -> orders.getAdapter().getItemCount() == 2
+                && TestSupport.shows(orders, 2) && TestSupport.texts(orders).contains("喷淋泵周巡检") && TestSupport.texts(orders).contains("稳压泵月巡检")));
+
+        EquipmentRushActivity rush = TestSupport.open(EquipmentRushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipmentRushActivity.class), 2);
+        MessageHelper push = MessageHelper.getInstance(RuntimeEnvironment.getApplication());
+        push.receiveMessage(grabTask("5007", "喷淋泵周巡检", "1001", "翠湖花园1", "7005"));
+        push.receiveMessage(grabTask("5008", "稳压泵月巡检", "1001", "翠湖花园1", "7006"));
+        ListView rows = ((com.selnedor.ui.customviews.refresh.PullToRefreshListView) rush.findViewById(R.id.chatListview)).getRefreshableView();
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 2)));
+        int granted = TestSupport.requests("grabOrdersTI.do@taskIds^");
+        View all = rush.findViewById(R.id.ll_chooseall);
+        assertTrue(all.isShown() && all.performClick());
+        View together = rush.findViewById(R.id.btnRight);
+        assertTrue(together.isShown() && together.performClick());
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok);
+        assertTrue(ok.isShown() && ok.performClick());
+        assertTrue(TestSupport.await(10, () -> rows.getAdapter().getCount() == 0));
+        assertEquals("granted: the pair is all in the pool", granted + 1, TestSupport.requests("grabOrdersTI.do@taskIds^"));
+        assertEquals(2, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId IN (?,?) AND helpUserFlag='1'", "5007", "5008"));
+
+        int pooled = TestSupport.requests("getWorkOrderListTI.do");
+        pick(pool, "翠湖花园1");
+        assertTrue(TestSupport.await(10, () -> TestSupport.requests("getWorkOrderListTI.do") > pooled));
+        assertTrue("the orders grabbed leave the pool", TestSupport.await(10, () -> orders.getAdapter().getItemCount() == 0));
+    }
+
+    /** Picks a project in the pool's project picker, as a finger would. */
+    private static void pick(EquipWorkOrderPoolActivity pool, String project) throws Exception {
+        View picker = pool.findViewById(R.id.ll_vtf_project);
+        assertTrue(picker.isShown());
+        picker.performClick();
+        ViewGroup projects = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestSupport.shows(projects, 3));
+        View row = TestSupport.withText(projects, project);
+        assertTrue(row.isShown());
+        row.performClick();
+    }
+
     /** A grab task of project 302 as the push connection hands it to the message handler, due tomorrow. */
     private static String grabTask(String taskId, String rule) {
+        return grabTask(taskId, rule, "302", "阳光里小区", "7003");
+    }
+
+    /** A grab task of the project (its id and name) and device as the push connection hands it to the message handler. */
+    private static String grabTask(String taskId, String rule, String projectId, String project, String device) {
         String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         return "{\"messageType\":\"devicePatrolGrabTask\",\"from\":\"system\",\"messageBody\":{\"taskId\":\"" + taskId
                 + "\",\"userId\":\"1002\",\"content\":\"" + rule + "可抢\",\"startTime\":\"" + end + " 09:00:00\",\"endTime\":\""
                 + end + " 17:00:00\",\"fullEndDate\":\"" + end + " 17:00:00\",\"intervalType\":\"2\",\"intervalNum\":\"1\","
-                + "\"ruleName\":\"" + rule + "\",\"locationName\":\"地下泵房\",\"projectId\":\"302\",\"projectName\":\"阳光里小区\","
-                + "\"rank\":\"2\",\"systemName\":\"消防系统\",\"sampleRate\":\"100\",\"deviceIds\":\"7003\",\"taskType\":\"1\","
+                + "\"ruleName\":\"" + rule + "\",\"locationName\":\"地下泵房\",\"projectId\":\"" + projectId + "\",\"projectName\":\"" + project + "\","
+                + "\"rank\":\"2\",\"systemName\":\"消防系统\",\"sampleRate\":\"100\",\"deviceIds\":\"" + device + "\",\"taskType\":\"1\","
                 + "\"taskState\":\"0\"}}";
     }
 }
