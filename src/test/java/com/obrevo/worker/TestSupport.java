@@ -324,9 +324,14 @@ public final class TestSupport {
     /** Taps the row of a list that shows exactly the given text (waiting up to 5 s for it), as a finger would. */
     public static void tapRow(android.widget.AbsListView rows, String text) throws Exception {
         assertTrue("no row shows " + text, await(5, () -> shows(rows, 1) && withText(rows, text) != null));
-        int position = rows.getPositionForView(withText(rows, text));
-        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position,
-                rows.getItemIdAtPosition(position));
+        View row = rowWith(rows, text);
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+    }
+
+    /** The row of a list that shows exactly the given text (laid out, the text shown in it). */
+    public static View rowWith(android.widget.AbsListView rows, String text) {
+        return rows.getChildAt(rows.getPositionForView(withText(rows, text)) - rows.getFirstVisiblePosition());
     }
 
     /** How many rows of the provider's URI match the selection. */

@@ -48,7 +48,7 @@ public class MainActivityTest {
         final ListView mine = main.findViewById(R.id.frag_unrepair_listview);
         assertTrue(await(20, () -> mine != null && mine.getAdapter() != null && mine.getAdapter().getCount() == 2
                 && shows(mine, 2) && withText(mine, "上午在家") != null));
-        View mineAddress = rowOf(mine, "上午在家").findViewById(R.id.my_order_list_item_tv_address);
+        View mineAddress = TestSupport.rowWith(mine, "上午在家").findViewById(R.id.my_order_list_item_tv_address);
         assertTrue(mineAddress.isShown() && TestSupport.tap(mineAddress));
         assertEquals(MyOrderDetailActivity.class.getName(), TestSupport.next(main, 1).getComponent().getClassName());
         // the in-repair tab (state 2) lists its own order, in repair: its row offers 提交
@@ -84,11 +84,7 @@ public class MainActivityTest {
     private static View grabRow(MainActivity main, String remark) throws Exception {
         final ListView list = main.findViewById(R.id.frag_multi_grab_lv_list);
         assertTrue(await(20, () -> list != null && list.getAdapter() != null && shows(list, list.getAdapter().getCount()) && withText(list, remark) != null));
-        return rowOf(list, remark);
-    }
-
-    private static View rowOf(ListView list, String text) {
-        return list.getChildAt(list.getPositionForView(withText(list, text)) - list.getFirstVisiblePosition());
+        return TestSupport.rowWith(list, remark);
     }
 
     private static void grab(View row) {
