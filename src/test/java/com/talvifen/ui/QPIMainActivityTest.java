@@ -237,14 +237,14 @@ public class QPIMainActivityTest {
         org.robolectric.Shadows.shadowOf(corrective).receiveResult(asked, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(types).getResultIntent());
         assertTrue(name, TestSupport.texts(corrective.getWindow().getDecorView()).contains(name));
-        // 复核 lists the earlier checks, each by its checker and as its record ended (both 整改)
+        // 复核 lists the earlier checks of this task's standard (QPI-101: 王伟's, ended 整改), not 李四's of QPI-102
         View review = corrective.findViewById(R.id.btnReview);
         assertTrue(review.isShown() && review.performClick());
         QPIReviewActivity checks = TestSupport.open(QPIReviewActivity.class, TestSupport.next(corrective, 2), 1);
         ListView checked = (ListView) checks.findViewById(R.id.listView);
-        assertTrue(TestSupport.await(20, () -> TestSupport.shows(checked, 2)));
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(checked, 1)));
         String rows = TestSupport.texts(checked);
-        assertTrue(rows, rows.contains("王伟") && rows.contains("李四") && rows.contains("整改") && !rows.contains("合格"));
+        assertTrue(rows, checked.getAdapter().getCount() == 1 && rows.contains("王伟") && rows.contains("整改") && !rows.contains("李四"));
 
         // sent as an order with its category, a picture and the address: the record is kept, the picture uploaded, the screen closed
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));
