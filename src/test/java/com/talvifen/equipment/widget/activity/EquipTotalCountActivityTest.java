@@ -38,7 +38,11 @@ public class EquipTotalCountActivityTest {
         EquipInventoryActivity cards = TestSupport.open(EquipInventoryActivity.class, inventory, 5);
         RecyclerView devices = cards.findViewById(R.id.rcv_ei_cards);
         assertEquals("the system's one faulty device", 1, devices.getAdapter().getItemCount());
-        assertTrue(TestSupport.row(devices, 0), TestSupport.row(devices, 0).contains("2号电梯"));
+        assertTrue(TestSupport.row(devices, 0), TestSupport.row(devices, 0).contains("4号电梯"));
+        // the 保养 column lists the other elevator, under a name of its own
+        assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_maintain)));
+        RecyclerView kept = TestSupport.open(EquipInventoryActivity.class, Shadows.shadowOf(total).getNextStartedActivity(), 5).findViewById(R.id.rcv_ei_cards);
+        assertTrue(TestSupport.row(kept, 0), kept.getAdapter().getItemCount() == 1 && TestSupport.row(kept, 0).contains("2号电梯"));
 
         // 翠湖花园2 chosen: its own systems, and its fault column lists its own pumps
         total.findViewById(R.id.ll_st_title).performClick();
