@@ -86,6 +86,21 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue(TestSupport.await(10, () -> "2号消防泵".contentEquals(((android.widget.TextView) scanned.findViewById(
                 com.talvifen.equipment.R.id.tvTitle)).getText())));
 
+        // the search by orderer keeps 李业主2's order, 106, whose row opens 106's own detail
+        MaintainOnlineTaskActivity byName = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+        android.widget.EditText name = byName.findViewById(com.talvifen.equipment.R.id.etSearch2);
+        assertTrue(name.isShown());
+        org.robolectric.Shadows.shadowOf(byName).setCurrentFocus(name);
+        name.setText("李业主2");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestSupport.await(10, () -> texts(byName).contains("已完成处理") && !texts(byName).contains("现场检查正常")));
+        android.view.View desc = TestSupport.withText(byName.findViewById(com.talvifen.equipment.R.id.listView), "维修内容：已完成处理");
+        assertTrue(desc.isShown() && TestSupport.tap(desc));
+        OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(byName, 3), 3);
+        assertTrue(TestSupport.await(10, () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("1号楼2单元")));
+        String order = TestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(order, order.contains("已完成处理") && order.contains("李业主2") && !order.contains("水龙头漏水"));
+
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         String shown = texts(pool);
         assertTrue(shown, shown.contains("现场检查正常") && shown.contains("未分配"));
