@@ -88,7 +88,10 @@ public class AcceptanceOfWorkActivityTest {
         // second type, 已修复 and a photo (what the picker hands back), then 提交: the order leaves 处理中
         form.findViewById(R.id.rl_processing_completion_type_report).performClick();
         NewspagerReportTypeTwoActivity types = com.obrevo.worker.TestSupport.open(NewspagerReportTypeTwoActivity.class, next(form, 1), 2);
-        com.obrevo.worker.TestSupport.tapRow(((com.obrevo.worker.stick.StickyListHeadersListView) types.findViewById(R.id.act_newspager_report_type_list)).getWrappedList(), "水管漏水");
+        ListView typeRows = ((com.obrevo.worker.stick.StickyListHeadersListView) types.findViewById(R.id.act_newspager_report_type_list)).getWrappedList();
+        com.obrevo.worker.TestSupport.tapRow(typeRows, "水管漏水");
+        // only the order's own type (1001, 水电维修) offers its second types, not 1002's 电路故障
+        assertEquals(null, com.obrevo.worker.TestSupport.withText(typeRows, "电路故障"));
         form.findViewById(R.id.ll_processing_completion_report_execution).performClick();
         CompleteTypeActivity states = com.obrevo.worker.TestSupport.open(CompleteTypeActivity.class, next(form, 1), 1);
         com.obrevo.worker.TestSupport.tapRow(states.findViewById(R.id.act_complete_type_pl_listview), "已修复");
