@@ -46,7 +46,7 @@ public class ComplaintWorkOrderActivityTest {
         ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, intent).setup().get();
         final RecyclerView rows = activity.findViewById(R.id.frag_un_repair_complaint_list);
         assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
-        assertEquals("厨房水龙头漏水，请尽快上门维修",
+        assertEquals("1号楼1单元101",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.act_complaint_order_tv_address)).getText().toString());
 
         assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.act_complaint_order_tv_address)));
@@ -55,7 +55,7 @@ public class ComplaintWorkOrderActivityTest {
         assertEquals("1001", detail.getStringExtra("repairId"));
 
         final ComplaintOrderDetailsActivity details = Robolectric.buildActivity(ComplaintOrderDetailsActivity.class, detail).setup().get();
-        assertTrue(await(20, () -> "厨房水龙头漏水，请尽快上门维修".equals(
+        assertTrue(await(20, () -> "1号楼1单元101".equals(
                 ((TextView) details.findViewById(R.id.act_complaint_details_tv_community_name)).getText().toString())));
         // in hand (state 3), not timed out, handed back by the property side (isFollow 3)
         assertEquals(View.VISIBLE, details.findViewById(R.id.act_complaint_details_bottom_buttons).getVisibility());

@@ -105,7 +105,7 @@ public class MaterialManagementActivityTest {
         }));
         assertTrue(TestSupport.requests("task/getPairById {rId=1001, isOther=0}") > asked);
         assertEquals("室内维修 (质保内)", ((TextView) order.findViewById(R.id.act_order_detail_tv_repair_type)).getText().toString());
-        assertEquals("厨房水龙头漏水，请尽快上门维修", ((TextView) order.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString());
+        assertEquals("1号楼1单元101", ((TextView) order.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString());
         // a finished order's view: nothing to grab or close
         assertFalse(order.findViewById(R.id.act_order_detail_btn_confirm).isShown());
     }

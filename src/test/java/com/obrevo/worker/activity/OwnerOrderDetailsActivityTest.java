@@ -88,7 +88,7 @@ public class OwnerOrderDetailsActivityTest {
         params.putInt("rId", 1001);
         intent.putExtra("detailParams", params);
         final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, intent).setup().get();
-        assertTrue(await(20, () -> "厨房水龙头漏水，请尽快上门维修".equals(text(details, R.id.act_order_detail_tv_repair_address))));
+        assertTrue(await(20, () -> "1号楼1单元101".equals(text(details, R.id.act_order_detail_tv_repair_address))));
         assertEquals(View.VISIBLE, details.findViewById(R.id.act_order_detail_btn_confirm).getVisibility());
         return details;
     }

@@ -129,14 +129,14 @@ public class OwnerWorkOrderActivityTest {
         }
         final RecyclerView rows = inHand;
         assertTrue(await(20, () -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty()));
-        assertTrue(com.obrevo.worker.TestSupport.row(rows, 0).contains("已处理完毕"));
-        assertFalse(com.obrevo.worker.TestSupport.texts(rows).contains("厨房水龙头漏水"));
+        assertTrue(com.obrevo.worker.TestSupport.row(rows, 0).contains("2号楼1单元201"));
+        assertFalse(com.obrevo.worker.TestSupport.texts(rows).contains("1号楼1单元101"));
         // a tap on it opens that order's details, not another's
         assertTrue(com.obrevo.worker.TestSupport.tap(rows.getChildAt(0).findViewById(R.id.owner_my_order_item_tv_address)));
         Intent toDetails = com.obrevo.worker.TestSupport.next(activity, 1);
         assertEquals(1002, toDetails.getBundleExtra("detailParams").getInt("rId"));
         final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, toDetails).setup().get();
-        assertTrue(await(20, () -> "已处理完毕".equals(((TextView) details.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString())));
+        assertTrue(await(20, () -> "2号楼1单元201".equals(((TextView) details.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString())));
     }
 
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {

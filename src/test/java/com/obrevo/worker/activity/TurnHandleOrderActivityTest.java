@@ -33,7 +33,8 @@ public class TurnHandleOrderActivityTest {
 
         final RecyclerView rows = activity.findViewById(R.id.frag_transfer_workers_listview);
         assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
-        assertEquals("已处理完毕", ((TextView) rows.getChildAt(1).findViewById(R.id.transfer_order_list_item_tv_address)).getText().toString());
+        assertEquals("2号楼1单元201", ((TextView) rows.getChildAt(1).findViewById(R.id.transfer_order_list_item_tv_address)).getText().toString());
+        assertEquals("王业主", ((TextView) rows.getChildAt(1).findViewById(R.id.transfer_order_list_item_tv_name)).getText().toString());
 
         rows.getChildAt(1).findViewById(R.id.transfer_order_list_item_btn_confirm).performClick();
         Intent transfer = next(activity, 1);
