@@ -98,6 +98,9 @@ public class InspectMainActivityTest {
         assertTrue(TestSupport.await(30, () -> TestSupport.shows(rows, 1)));
         String shown = TestSupport.texts(rows);
         assertTrue(shown, shown.contains("3号电梯月度保养"));
+        // the list shows rows before the pull's sync is over: wait for the pull to end and the list's reload after it
+        assertTrue(TestSupport.await(30, () -> !TestSupport.texts(pull).contains("正在刷新")));
+        TestSupport.syncsEnd();
 
         overdue.findViewById(R.id.btnRight).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
