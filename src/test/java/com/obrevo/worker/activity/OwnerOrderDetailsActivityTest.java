@@ -3,6 +3,7 @@ package com.obrevo.worker.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The owner order's details as the "my orders" row opens them (src 1 = arrive), the arrival with the
- * visit code of an indoor order, a wrong code, closing the order, and the hand-over of an order in repair.
+ * The owner order's details as the "my orders" row opens them (src 1 = arrive), their title bar and photo preview,
+ * the arrival with the visit code of an indoor order, a wrong code, closing the order, and the hand-over of an order in repair.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerOrderDetailsActivityTest {
@@ -39,6 +40,21 @@ public class OwnerOrderDetailsActivityTest {
         // urgent (property 2), timed out, in warranty
         assertEquals("室内维修 (质保内)", text(details, R.id.act_order_detail_tv_repair_type));
         assertEquals("超时工单：超时大于3分钟", text(details, R.id.act_order_detail_tv_order_overtime_accurate));
+        // 返回 stands in the title bar above the details; a tapped photo opens over them, and back closes it, not the screen
+        TestSupport.layout(details);
+        assertTrue(TestSupport.bounds(details, R.id.act_order_detail_ll_back).bottom
+                <= TestSupport.bounds(details, R.id.act_order_detail_tv_order_overtime_accurate).top);
+        View preview = details.findViewById(R.id.parent);
+        assertFalse(preview.isShown());
+        AbsListView photos = details.findViewById(R.id.act_order_detail_gv_pic);
+        assertTrue(photos.getChildAt(0).isShown());
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        TestSupport.layout(details);
+        settle(1);
+        assertTrue(preview.isShown());
+        details.onBackPressed();
+        assertTrue(await(2, () -> !preview.isShown()));
+        assertFalse(details.isFinishing());
 
         details.findViewById(R.id.act_order_detail_btn_confirm).performClick();
         MaterialDialog code = (MaterialDialog) ShadowDialog.getLatestDialog();
