@@ -86,7 +86,8 @@ public class BINewProblemActivityTest {
 
     /** Picks the problem type of the given name in the type picker the editor opens, and hands it back. */
     private static void pickType(BINewProblemActivity edit, String name) throws Exception {
-        edit.onProblemTypeLayoutClicked(null);
+        View type = edit.findViewById(R.id.view_problem_type);
+        assertTrue(type.isShown() && type.performClick());
         Intent pick = TestSupport.next(edit, 5);
         ChooseRoomTypeActivity types = TestSupport.open(ChooseRoomTypeActivity.class, pick, 2);
         ListView list = types.findViewById(R.id.threeList);
@@ -144,19 +145,28 @@ public class BINewProblemActivityTest {
     }
 
     /**
-     * A new problem kept with 暂存 is a draft: the service list counts it under 草稿, whose 编辑 opens it again; submitted,
-     * it goes up without an order and a fresh login lists it (the stand-in keeps it, so the other tests count 5 or more).
+     * A new problem of a room (2号楼 201, as the room list hands it) kept with 暂存 is a draft: the service list counts it
+     * under 草稿, whose 编辑 opens it again; submitted, it goes up without an order and a fresh login lists it with its
+     * address, type and degree (the stand-in keeps it, so the other tests count 5 or more).
      */
     @Test
     public void aProblemKeptAsADraftIsEditedFromTheServiceList() throws Exception {
         TestSupport.qpiHome();
         assertTrue(TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, null) >= 5));
-        BIProblem room = new BIProblem();
-        room.setProblemId("103");
-        room.initWithProblemId();
-        BINewProblemActivity draft = TestSupport.open(BINewProblemActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BINewProblemActivity.class).putExtra("APARTMENT", room.getApartment()).putExtra("APARTMENT ID", room.getApartmentId())
-                .putExtra("PROBLEM_CATEGORY", "3").putExtra("taskId", room.getTaskId()), 2);
+        // nothing shown opens the room list for a new problem: it is started as the system would start it
+        com.talvifen.inspection.ui.task.BIChooseRoomByBuildingActivity rooms = TestSupport.open(
+                com.talvifen.inspection.ui.task.BIChooseRoomByBuildingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.talvifen.inspection.ui.task.BIChooseRoomByBuildingActivity.class).putExtra("buildingId", "102")
+                .putExtra("buildingName", "2号楼"), 3);
+        TestSupport.tap(rooms.getWindow().getDecorView(), "201");
+        BINewProblemActivity draft = TestSupport.open(BINewProblemActivity.class, TestSupport.next(rooms, 10), 2);
+        pickType(draft, "墙面裂缝");
+        View degree = draft.findViewById(R.id.view_emergency);
+        assertTrue(degree.isShown() && degree.performClick());
+        Intent pickDegree = TestSupport.next(draft, 5);
+        BIChooseRoomInfoActivity degrees = TestSupport.open(BIChooseRoomInfoActivity.class, pickDegree, 2);
+        TestSupport.tapRow((ListView) degrees.findViewById(R.id.listView), "紧急");
+        Shadows.shadowOf(draft).receiveResult(pickDegree, Activity.RESULT_OK, Shadows.shadowOf(degrees).getResultIntent());
         ((EditText) draft.findViewById(R.id.etTaskDesc)).setText("阳台栏杆松动待复核");
         TestSupport.tap(draft.getWindow().getDecorView(), draft.getString(R.string.save_temp));
         assertTrue("kept", TestSupport.await(10, draft::isFinishing));
@@ -171,7 +181,7 @@ public class BINewProblemActivityTest {
         BINewProblemActivity again = TestSupport.open(BINewProblemActivity.class, TestSupport.next(services, 5), 3);
         assertEquals("阳台栏杆松动待复核", ((EditText) again.findViewById(R.id.etTaskDesc)).getText().toString());
 
-        // submitted on Wi-Fi it goes up as a new problem (no order); a fresh login on the phone (a colleague's) lists it
+        // submitted on Wi-Fi it goes up as a new problem (no order)
         onWifi(again);
         View submit = again.findViewById(R.id.btnTextRight);
         assertTrue(submit.isShown() && submit.performClick());
@@ -179,12 +189,37 @@ public class BINewProblemActivityTest {
         assertTrue("uploaded", TestSupport.await(20, () -> Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line ->
                 line.contains("uploadQuesTaskTI") && line.contains("阳台栏杆松动待复核") && line.contains("\"orderId\":\"\""))));
         TestSupport.syncsEnd();
-        HomePageActivity2 home = TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("zhangwei", "123456"), 20), 3);
-        View sync = TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class, new Intent(home,
+        // the home's 同步 brings it down as the stand-in keeps it: its row and detail show its address (building-unit-room),
+        // type and degree (紧急: the row's flag)
+        int asked = TestSupport.requests("getBuildingQuesTaskList");
+        View sync = TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class, new Intent(again,
                 com.selnedor.ui.homepage.SyncAllDataActivity.class), 2).findViewById(R.id.tvRight);
         assertTrue(sync.isShown() && sync.performClick());
-        assertTrue("listed", TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
-                "biProblemUserId=? AND biProblemDescription=?", "1004", "阳台栏杆松动待复核") == 1));
+        assertTrue(TestSupport.await(60, () -> TestSupport.requests("getBuildingQuesTaskList") > asked));
+        TestSupport.syncsEnd();
+        BIProblemServiceActivity listed = TestSupport.open(BIProblemServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BIProblemServiceActivity.class), 3);
+        java.util.regex.Matcher other = java.util.regex.Pattern.compile("其他\\(\\d+\\)").matcher(TestSupport.texts(listed.getWindow().getDecorView()));
+        assertTrue(other.find());
+        TestSupport.tap(listed.getWindow().getDecorView(), other.group());
+        ListView rows = ((PullToRefreshSwipeMenuListView) listed.findViewById(R.id.listView)).getRefreshableView();
+        TestSupport.tapRow(rows, "阳台栏杆松动待复核");
+        View row = TestSupport.rowWith(rows, "阳台栏杆松动待复核");
+        assertTrue(TestSupport.texts(row), TestSupport.texts(row).contains("墙面裂缝(其他)") && TestSupport.texts(row).contains("2号楼-1单元-201")
+                && row.findViewById(R.id.view_is_prior).isShown());
+        BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(listed, 5), 3);
+        String shown = TestSupport.texts(detail.findViewById(R.id.addressDegreeItemView)) + TestSupport.texts(detail.findViewById(
+                R.id.apartmentVerificationItemView)) + TestSupport.texts(detail.findViewById(R.id.emergencyDegreeItemView));
+        assertTrue(shown, shown.matches("(?s)地址.*2号楼-1单元-201\n.*：墙面裂缝\n紧急程度.*紧急\n"));
+
+        // a fresh login on the phone (a colleague's) lists it with them
+        HomePageActivity2 home = TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("zhangwei", "123456"), 20), 3);
+        sync = TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class, new Intent(home,
+                com.selnedor.ui.homepage.SyncAllDataActivity.class), 2).findViewById(R.id.tvRight);
+        assertTrue(sync.isShown() && sync.performClick());
+        assertTrue("listed", TestSupport.await(60, () -> TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemUserId=? AND "
+                + "biProblemDescription=? AND locationName=? AND problemLibraryName=? AND emergencyDegreeName=?", "1004",
+                "阳台栏杆松动待复核", "2号楼-1单元-201", "墙面裂缝", "紧急") == 1));
     }
 
     /** The acceptor is picked among a job's people: the jobs of the area, then the people of the job tapped. */
