@@ -3,7 +3,9 @@ package com.obrevo.worker.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.graphics.Rect;
 import android.widget.AbsListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The owner order's details as the "my orders" row opens them (src 1 = arrive), their title bar and photo preview,
+ * The owner order's details as the "my orders" row opens them (src 1 = arrive), their title bar, scrolling and photo preview,
  * the arrival with the visit code of an indoor order, a wrong code, closing the order, and the hand-over of an order in repair.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,24 @@ public class OwnerOrderDetailsActivityTest {
         reason.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(await(20, details::isFinishing));
         assertEquals(details.getString(R.string.close_order_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** On a phone the details, 关闭 and the flow list among them, scroll under the title bar; a finger brings 关闭 up. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheDetailsScrollUpToClosing() throws Exception {
+        OwnerOrderDetailsActivity details = open(OwnerOrderDetailsActivity.SRC_ARRIVE);
+        ScrollView page = details.findViewById(R.id.act_order_detail_sv_root);
+        View close = details.findViewById(R.id.act_order_detail_btn_close);
+        for (int id : new int[]{R.id.act_order_detail_tv_repair_address, R.id.act_order_detail_btn_close,
+                R.id.owner_order_rcv_work_details_work_list, R.id.act_btn_real_estate_transfer}) {
+            assertTrue(page.findViewById(id) == details.findViewById(id));
+        }
+        settle(1);
+        assertTrue(close.isShown());
+        assertFalse(close.getGlobalVisibleRect(new Rect()));
+        TestSupport.drag(page, -page.getHeight() / 2);
+        assertTrue(await(2, () -> close.getGlobalVisibleRect(new Rect())));
     }
 
     /** An order in repair, its result not yet submitted, shows the hand-over to the real estate, which opens it. */
