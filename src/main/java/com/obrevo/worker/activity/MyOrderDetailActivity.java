@@ -40,27 +40,19 @@ import java.util.List;
  */
 public class MyOrderDetailActivity extends BaseActivity implements View.OnClickListener, HttpCenter.XCallBack {
 
-    /** the detail reply's fields, each shown in its row when it holds a value */
+    /** the detail reply's fields (task/getPairById), each shown in its row when it holds a value */
     private static final String[] FIELDS = {
-            "repairsNo", "communityName", "address", "block", "unit",
-            "room", "name", "phone", "repairsTypeName", "description",
-            "createTime", "appointmentTime", "masterName", "statusName"};
+            "id", "houseInfo", "ownerName", "mobile", "taskTypeName", "remark", "createDate", "appointmentTime"};
     private static final int[] FIELD_ROWS = {
-            R.id.act_my_order_detail_ll_repairs_no, R.id.act_my_order_detail_ll_community_name,
-            R.id.act_my_order_detail_ll_address, R.id.act_my_order_detail_ll_block,
-            R.id.act_my_order_detail_ll_unit, R.id.act_my_order_detail_ll_room,
+            R.id.act_my_order_detail_ll_repairs_no, R.id.act_my_order_detail_ll_address,
             R.id.act_my_order_detail_ll_name, R.id.act_my_order_detail_ll_phone,
             R.id.act_my_order_detail_ll_repairs_type_name, R.id.act_my_order_detail_ll_description,
-            R.id.act_my_order_detail_ll_create_time, R.id.act_my_order_detail_ll_appointment_time,
-            R.id.act_my_order_detail_ll_master_name, R.id.act_my_order_detail_ll_status_name};
+            R.id.act_my_order_detail_ll_create_time, R.id.act_my_order_detail_ll_appointment_time};
     private static final int[] FIELD_VALUES = {
-            R.id.act_my_order_detail_tv_repairs_no, R.id.act_my_order_detail_tv_community_name,
-            R.id.act_my_order_detail_tv_address, R.id.act_my_order_detail_tv_block,
-            R.id.act_my_order_detail_tv_unit, R.id.act_my_order_detail_tv_room,
+            R.id.act_my_order_detail_tv_repairs_no, R.id.act_my_order_detail_tv_address,
             R.id.act_my_order_detail_tv_name, R.id.act_my_order_detail_tv_phone,
             R.id.act_my_order_detail_tv_repairs_type_name, R.id.act_my_order_detail_tv_description,
-            R.id.act_my_order_detail_tv_create_time, R.id.act_my_order_detail_tv_appointment_time,
-            R.id.act_my_order_detail_tv_master_name, R.id.act_my_order_detail_tv_status_name};
+            R.id.act_my_order_detail_tv_create_time, R.id.act_my_order_detail_tv_appointment_time};
 
     private LinearLayout mAct_my_order_detail_ll_back;
     private Button mAct_my_order_detail_btn_grab;
@@ -120,9 +112,6 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 findViewById(FIELD_ROWS[i]).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(FIELD_VALUES[i])).setText(value);
             }
-        }
-        if (mHouseId == null) {
-            mHouseId = data.optString("houseId", null);
         }
         switch (mSrc) {
             case 0:

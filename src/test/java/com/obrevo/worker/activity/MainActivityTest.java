@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
  * repair type (2: the combined list), a row's tap that opens the order, a grab that moves to "my orders"
  * (keeping the time of the grab) and leaves the grab list and the owner pool, an arrival confirmed (确认到达, 1001)
  * that moves to 处理中, and a grab the server refuses (1007, taken by another). The stand-in is shared:
- * rows are found by their remark (1004 上午在家, 1007 门打不开，急), as either test may have run first.
+ * rows are found by their remark (1004 上午在家, 1007 门打不开，急), as either test may have run first. A row's
+ * detail (1004's from the grab list, 1001's from 待处理) shows that order's own fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -40,10 +41,8 @@ public class MainActivityTest {
     public void theGrabListIsShownAndAGrabMovesToMyOrders() throws Exception {
         MainActivity main = open();
         View row = grabRow(main, "上午在家");
-        // a tap on a row's address opens the order
-        View address = row.findViewById(R.id.grab_order_list_item_tv_address);
-        assertTrue(address.isShown() && TestSupport.tap(address));
-        assertEquals(MyOrderDetailActivity.class.getName(), TestSupport.next(main, 1).getComponent().getClassName());
+        // a tap on a row's address opens the order, with its own address, owner and remark
+        detailShows(main, row.findViewById(R.id.grab_order_list_item_tv_address), "5号楼1单元302 卫生间下水堵塞", "赵业主", "上午在家");
         grab(row);
         assertTrue(await(20, () -> MainActivity.mLastSelectedFragment == MainActivity.MY_ORDER));
         // "my orders" (state 1) now holds it beside its own 1001; a tap on the grabbed order's address opens it
@@ -64,6 +63,8 @@ public class MainActivityTest {
         // order alone, read a second later with the time of its grab
         tab(main, "待处理");
         assertTrue(await(20, () -> shows(mine, 2) && withText(mine, "请尽快处理") != null));
+        detailShows(main, TestSupport.rowWith(mine, "请尽快处理").findViewById(R.id.my_order_list_item_tv_address),
+                "1号楼1单元101", "李业主", "13900001001", "水电维修", "请尽快处理");
         View arrive = TestSupport.rowWith(mine, "请尽快处理").findViewById(R.id.my_order_list_item_btn_confirm);
         assertTrue(arrive.isShown() && arrive.performClick());
         final int arrivals = TestSupport.requests("/task/updateState ");
@@ -114,6 +115,15 @@ public class MainActivityTest {
         final ListView list = main.findViewById(R.id.frag_multi_grab_lv_list);
         assertTrue(await(20, () -> list != null && list.getAdapter() != null && shows(list, list.getAdapter().getCount()) && withText(list, remark) != null));
         return TestSupport.rowWith(list, remark);
+    }
+
+    /** Taps the address shown and opens the order detail it starts: that shows each text. */
+    private static void detailShows(MainActivity main, View address, String... texts) throws Exception {
+        assertTrue(address.isShown() && TestSupport.tap(address));
+        View detail = TestSupport.open(MyOrderDetailActivity.class, TestSupport.next(main, 1), 2).getWindow().getDecorView();
+        for (String text : texts) {
+            assertTrue(text, withText(detail, text) != null && withText(detail, text).isShown());
+        }
     }
 
     /** Taps the tab of 我的订单 with the title (待处理, 处理中): its list loads again. */
