@@ -295,6 +295,20 @@ public class QPIMainActivityTest {
         assertEquals("QPI-101", ((com.talvifen.model.TaskRecord) rectify.getSerializableExtra("QPI TASK RECORD EXTRA NAME")).getQpiCode());
     }
 
+    /** 整改 on a standard's row whose standard has a pending task (QPI-101) loads that task and opens its corrective form. */
+    @Test
+    public void aPendingStandardsRectifyOpensTheCorrectiveForm() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class,
+                new Intent(home, QPIMainActivity.class).putExtra("activity_index", 5), 1);
+        ListView standards = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.withText(standards, "QPI-101") != null));
+        View rectify = TestSupport.withText(TestSupport.rowWith(standards, "QPI-101"), "整改");
+        assertTrue(rectify.isShown() && TestSupport.tap(rectify));
+        QPICorrectiveActivity form = TestSupport.open(QPICorrectiveActivity.class, TestSupport.next(main, 10), 1);
+        assertEquals("QPI-101", ((com.talvifen.model.TaskRecord) form.getIntent().getSerializableExtra("QPI TASK RECORD EXTRA NAME")).getQpiCode());
+    }
+
     /**
      * A punishment: its ways of validation and its repair order are chosen by tapping them (tapped again, a way is
      * no longer chosen); it still asks for the task's problem type; without a repair order it goes to the

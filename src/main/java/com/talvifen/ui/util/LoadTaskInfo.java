@@ -248,7 +248,7 @@ public class LoadTaskInfo extends AsyncTask<Void, Void, Boolean> {
 				"companyScore",
 				"contentDesc",
 				"checkMethod",
-				"score" };
+				"score", "categorySubdivesion" };
 		cursorTask = contentResolver.query(
 				QPIPhoneProvider.QPI_LIST_URI, projectionQPI,
 				selection2, null, null);
