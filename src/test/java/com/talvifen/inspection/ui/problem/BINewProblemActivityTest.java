@@ -210,7 +210,7 @@ public class BINewProblemActivityTest {
         BIProblemDetailActivity detail = TestSupport.open(BIProblemDetailActivity.class, TestSupport.next(listed, 5), 3);
         String shown = TestSupport.texts(detail.findViewById(R.id.addressDegreeItemView)) + TestSupport.texts(detail.findViewById(
                 R.id.apartmentVerificationItemView)) + TestSupport.texts(detail.findViewById(R.id.emergencyDegreeItemView));
-        assertTrue(shown, shown.matches("(?s)地址.*2号楼-1单元-201\n.*：墙面裂缝\n紧急程度.*紧急\n"));
+        assertTrue(shown, shown.matches("(?s)地址.*2号楼-1单元-201\n问题类型：墙面裂缝\n紧急程度.*紧急\n"));
 
         // a fresh login on the phone (a colleague's) lists it with them
         HomePageActivity2 home = TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("zhangwei", "123456"), 20), 3);
