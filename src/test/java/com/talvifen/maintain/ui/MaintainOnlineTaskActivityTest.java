@@ -101,6 +101,16 @@ public class MaintainOnlineTaskActivityTest {
         String order = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(order, order.contains("已完成处理") && order.contains("李业主2") && !order.contains("水龙头漏水"));
 
+        // lisi, another repairman, opens the pool (on his phone) before 王伟 grabs 105; then 王伟 signs in again
+        TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20);
+        assertEquals("1002", QPIApplication.getString("userId", ""));
+        MaintainOnlineTaskActivity his = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(intent)
+                .putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"))
+                .putExtra("isRepairer", QPIApplication.getString("isRepairer", ""))
+                .putExtra("isManager", QPIApplication.getString("isManager", "0")), 3);
+        assertTrue(texts(his), texts(his).contains("现场检查正常"));
+        TestSupport.qpiLogIn();
+
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         String shown = texts(pool);
         assertTrue(shown, shown.contains("现场检查正常") && shown.contains("未分配"));
@@ -123,6 +133,16 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
         TestSupport.settle(2);
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
+        // lisi's pool still shows 105, taken by 王伟 meanwhile: his grab is refused and 105 stays 王伟's
+        ShadowToast.reset();
+        texts(his);
+        android.view.View taken = grab(his, 0);
+        assertTrue(taken.isShown() && taken.performClick());
+        assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(java.util.Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line -> line.contains("getTaskTI")
+                && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1002\"")));
+        TestSupport.settle(2);
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1002'"));
         assertFalse("the pool holds the orders taken no more", texts(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3))
                 .contains("现场检查正常"));
     }

@@ -39,6 +39,11 @@ public class EquipTotalCountActivityTest {
         RecyclerView devices = cards.findViewById(R.id.rcv_ei_cards);
         assertEquals("the system's one faulty device", 1, devices.getAdapter().getItemCount());
         assertTrue(TestSupport.row(devices, 0), TestSupport.row(devices, 0).contains("4号电梯"));
+        // its card reads the state of the column it is listed under
+        assertTrue(TestSupport.tap(devices.getChildAt(0)));
+        EquipDeviceInfoActivity card = TestSupport.open(EquipDeviceInfoActivity.class, Shadows.shadowOf(cards).getNextStartedActivity(), 6);
+        assertTrue(TestSupport.await(10, () -> "4号电梯".contentEquals(((TextView) card.findViewById(R.id.tv_di_name)).getText())));
+        assertEquals("故障", ((TextView) card.findViewById(R.id.tv_di_state)).getText().toString());
         // the 保养 column lists the other elevator, under a name of its own
         assertTrue(TestSupport.tap(systems.getChildAt(0).findViewById(R.id.tv_ido_maintain)));
         RecyclerView kept = TestSupport.open(EquipInventoryActivity.class, Shadows.shadowOf(total).getNextStartedActivity(), 5).findViewById(R.id.rcv_ei_cards);
