@@ -206,7 +206,7 @@ public class HomePageActivity2Test {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         offline.findViewById(R.id.tvRight).performClick();
         TestSupport.idle();
-        assertEquals(offline.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertTrue("the first run's modules may still toast 同步结束", ShadowToast.showedToast(offline.getString(R.string.no_network)));
         assertTrue(offline.isFinishing());
     }
 
