@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The owner order's details as the "my orders" row opens them (src 1 = arrive), their title bar, scrolling and photo preview,
+ * The owner order's details as the "my orders" row opens them (src 1 = arrive), their title bar, rows (预约时间, device), bottom bar, scrolling and photo preview,
  * the arrival with the visit code of an indoor order, a wrong code, closing the order, and the hand-over of an order in repair.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,11 @@ public class OwnerOrderDetailsActivityTest {
         // urgent (property 2), timed out, in warranty
         assertEquals("室内维修 (质保内)", text(details, R.id.act_order_detail_tv_repair_type));
         assertEquals("超时工单：超时大于3分钟", text(details, R.id.act_order_detail_tv_order_overtime_accurate));
+        // so no 预约时间 row; its device in the device row; 到达 and 关闭 in the bottom bar, which shows no text of its own
+        assertFalse(details.findViewById(R.id.act_order_detail_tv_repair_time_name).isShown());
+        assertTrue(details.findViewById(R.id.act_ll_equipment_information).isShown());
+        assertEquals("1号电梯\n", TestSupport.texts(details.findViewById(R.id.act_ll_equipment_information)));
+        assertEquals("到达\n关闭\n", TestSupport.texts(details.findViewById(R.id.act_order_detail_ll_confirm)));
         // 返回 stands in the title bar above the details; a tapped photo opens over them, and back closes it, not the screen
         TestSupport.layout(details);
         assertTrue(TestSupport.bounds(details, R.id.act_order_detail_ll_back).bottom
@@ -59,6 +64,7 @@ public class OwnerOrderDetailsActivityTest {
         assertTrue(await(2, () -> !preview.isShown()));
         assertFalse(details.isFinishing());
 
+        assertTrue(details.findViewById(R.id.act_order_detail_btn_confirm).isShown());
         details.findViewById(R.id.act_order_detail_btn_confirm).performClick();
         MaterialDialog code = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("请输入处理工单验证码：", code.getContentView().getText().toString());
@@ -86,7 +92,7 @@ public class OwnerOrderDetailsActivityTest {
         assertEquals(details.getString(R.string.close_order_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** On a phone the details, 关闭 and the flow list among them, scroll under the title bar; a finger brings 关闭 up. */
+    /** On a phone the details, 关闭 and the flow list among them, scroll under the title bar; a finger brings 关闭 (in the bottom bar under the flow list) up. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void onAPhoneTheDetailsScrollUpToClosing() throws Exception {
@@ -100,7 +106,9 @@ public class OwnerOrderDetailsActivityTest {
         settle(1);
         assertTrue(close.isShown());
         assertFalse(close.getGlobalVisibleRect(new Rect()));
-        TestSupport.drag(page, -page.getHeight() / 2);
+        for (int i = 0; i < 4; i++) {
+            TestSupport.drag(page, -page.getHeight() / 2);
+        }
         assertTrue(await(2, () -> close.getGlobalVisibleRect(new Rect())));
     }
 
@@ -116,16 +124,29 @@ public class OwnerOrderDetailsActivityTest {
         assertEquals("1001", transfer.getStringExtra("orderId"));
     }
 
+    /** A normal order shows its 预约时间 in that row; one without a device shows no device row. */
+    @Test
+    public void aNormalOrderShowsItsTimeInItsRowAndNoDeviceRow() throws Exception {
+        OwnerOrderDetailsActivity details = open(OwnerOrderDetailsActivity.SRC_CONFIRM, 1002, "2号楼1单元201");
+        assertTrue(details.findViewById(R.id.act_order_detail_ll_repair_time).isShown());
+        assertEquals("预约时间\n2026-12-17 09:40:00\n", TestSupport.texts(details.findViewById(R.id.act_order_detail_ll_repair_time)));
+        assertFalse(details.findViewById(R.id.act_ll_equipment_information).isShown());
+    }
+
     private static OwnerOrderDetailsActivity open(int src) throws Exception {
+        return open(src, 1001, "1号楼1单元101");
+    }
+
+    private static OwnerOrderDetailsActivity open(int src, int rId, String address) throws Exception {
         TestSupport.logIn();
         // as a "my orders" row sends it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerOrderDetailsActivity.class);
         Bundle params = new Bundle();
         params.putInt("src", src);
-        params.putInt("rId", 1001);
+        params.putInt("rId", rId);
         intent.putExtra("detailParams", params);
         final OwnerOrderDetailsActivity details = Robolectric.buildActivity(OwnerOrderDetailsActivity.class, intent).setup().get();
-        assertTrue(await(20, () -> "1号楼1单元101".equals(text(details, R.id.act_order_detail_tv_repair_address))));
+        assertTrue(await(20, () -> address.equals(text(details, R.id.act_order_detail_tv_repair_address))));
         assertEquals(View.VISIBLE, details.findViewById(R.id.act_order_detail_btn_confirm).getVisibility());
         return details;
     }
