@@ -55,8 +55,8 @@ public class MaintainOnlineTaskActivityTest {
 
     /**
      * The home's order pool lists the open orders; grabbing one asks the stand-in for that order, which then
-     * stands in the user's own orders in the provider; an order another worker took meanwhile is refused with the
-     * stand-in's word and stays out.
+     * stands in the user's own orders in the provider and her 待处理; an order another worker took meanwhile is refused
+     * with the stand-in's word and stays out.
      */
     @Test
     public void anOrderIsGrabbedFromThePool() throws Exception {
@@ -101,17 +101,18 @@ public class MaintainOnlineTaskActivityTest {
         String order = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(order, order.contains("已完成处理") && order.contains("李业主2") && !order.contains("水龙头漏水"));
 
-        // lisi, another repairman, opens the pool (on his phone) before 王伟 grabs 105; then 王伟 signs in again
-        TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20);
+        // 王伟 opens the pool (on his phone) before lisi, another repairman, signs in and grabs 105
+        MaintainOnlineTaskActivity his = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+        assertTrue(texts(his), texts(his).contains("现场检查正常"));
+        com.selnedor.ui.homepage.HomePageActivity2 home = TestSupport.open(com.selnedor.ui.homepage.HomePageActivity2.class,
+                TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20), 3);
         assertEquals("1002", QPIApplication.getString("userId", ""));
-        MaintainOnlineTaskActivity his = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(intent)
+        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
+                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(intent)
                 .putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"))
                 .putExtra("isRepairer", QPIApplication.getString("isRepairer", ""))
                 .putExtra("isManager", QPIApplication.getString("isManager", "0")), 3);
-        assertTrue(texts(his), texts(his).contains("现场检查正常"));
-        TestSupport.qpiLogIn();
-
-        MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         String shown = texts(pool);
         assertTrue(shown, shown.contains("现场检查正常") && shown.contains("未分配"));
         android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
@@ -122,29 +123,48 @@ public class MaintainOnlineTaskActivityTest {
         assertEquals("not the user's order before the grab", 0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
                 "repairOrderId='105'"));
 
-        grab(pool, 0).performClick();
+        android.view.View mine = grab(pool, 0);
+        assertTrue(mine.isShown() && mine.performClick());
         assertTrue("the grabbed order is the user's, in progress", TestSupport.await(20, () -> TestSupport.count(
-                QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1001' AND receiptState='2'") == 1));
+                QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1002' AND receiptState='2'") == 1));
         assertTrue("the stand-in got the grab", java.util.Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line ->
-                line.contains("getTaskTI") && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1001\"")));
+                line.contains("getTaskTI") && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1002\"")));
 
         texts(pool);
         grab(pool, -1).performClick(); // 106, the last row (the pool may have dropped 105 already)
         assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
         TestSupport.settle(2);
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
-        // lisi's pool still shows 105, taken by 王伟 meanwhile: his grab is refused and 105 stays 王伟's
+        // 王伟's pool (his phone) still shows 105, taken by lisi meanwhile: his grab is refused and 105 stays hers
         ShadowToast.reset();
         texts(his);
         android.view.View taken = grab(his, 0);
         assertTrue(taken.isShown() && taken.performClick());
         assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(java.util.Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line -> line.contains("getTaskTI")
-                && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1002\"")));
+                && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1001\"")));
         TestSupport.settle(2);
-        assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1002'"));
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1001'"));
+        // her 待处理 lists 105, downloaded again from its detail after 王伟's refusal
+        OrderDetailActivity hers = TestSupport.open(OrderDetailActivity.class, TestSupport.next(pending(home), 3), 3);
+        int synced = TestSupport.requests("downloadReceiptDetailTI");
+        assertTrue(hers.findViewById(com.talvifen.equipment.R.id.btnRight).isShown()
+                && hers.findViewById(com.talvifen.equipment.R.id.btnRight).performClick());
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("downloadReceiptDetailTI") > synced));
+        TestSupport.syncsEnd();
+        TestSupport.next(pending(home), 1); // still hers
         assertFalse("the pool holds the orders taken no more", texts(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3))
                 .contains("现场检查正常"));
+    }
+
+    /** The home's 待处理 (the user's orders to deal with) opened, with 105 among them, its row tapped. */
+    private static QPIMaintainActivity pending(com.selnedor.ui.homepage.HomePageActivity2 home) throws Exception {
+        android.view.View track = home.findViewById(com.talvifen.equipment.R.id.rl_maintainProblemTrack);
+        assertTrue(track.isShown() && TestSupport.tap(track));
+        QPIMaintainActivity orders = TestSupport.open(QPIMaintainActivity.class, TestSupport.next(home, 5), 5);
+        TestSupport.tapRow(((com.talvifen.pulltorefresh.PullToRefreshListView) orders.getLocalActivityManager().getCurrentActivity()
+                .findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), "维修内容：现场检查正常");
+        return orders;
     }
 
     /** The row's grab button (the repairman's, beside the dispatcher's actions); row -1: the last row. */
