@@ -65,7 +65,7 @@ public class QPIMainActivityTest {
 
     /**
      * The verification home lists the pending task (its filters' tabs open their choices); a row opens its detail,
-     * whose finish opens the request.
+     * whose finish opens the request; its checker (the last of its follow-up accounts) saves 合格 only with a picture.
      */
     @Test
     public void pendingTaskLeadsToItsDetailAndSatisfiedRequest() throws Exception {
@@ -122,6 +122,15 @@ public class QPIMainActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(locations).getResultCode());
 
         ((EditText) satisfied.findViewById(R.id.etRecord)).setText("现场检查合格");
+        satisfied.findViewById(R.id.btnTextRight).performClick(); // the user is 101's last follow-up account, its checker
+        assertEquals("the checker's 合格 needs a picture", satisfied.getString(R.string.attachment_can_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND conclusion='合格'"));
+        android.widget.GridView grid = (android.widget.GridView) satisfied.findViewById(R.id.gv_task_record_attachment);
+        assertTrue(TestSupport.shows(grid, 1));
+        grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
+        Shadows.shadowOf(satisfied).receiveResult(TestSupport.next(satisfied, 2), Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
+                .putStringArrayListExtra("PHOTOS_KEY", new java.util.ArrayList<>(java.util.Arrays.asList(TestSupport.photo("checked.jpg").getPath()))));
+        assertTrue("the picture is added", TestSupport.await(10, () -> grid.getAdapter().getCount() == 2));
         satisfied.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the record is saved with its conclusion", TestSupport.await(15, () -> TestSupport.count(
                 QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '现场检查合格%' AND conclusion='合格'") == 1));
