@@ -125,11 +125,7 @@ public class QPIMainActivityTest {
         satisfied.findViewById(R.id.btnTextRight).performClick(); // the user is 101's last follow-up account, its checker
         assertEquals("the checker's 合格 needs a picture", satisfied.getString(R.string.attachment_can_not_null), ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND conclusion='合格'"));
-        android.widget.GridView grid = (android.widget.GridView) satisfied.findViewById(R.id.gv_task_record_attachment);
-        assertTrue(TestSupport.shows(grid, 1));
-        grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
-        Shadows.shadowOf(satisfied).receiveResult(TestSupport.next(satisfied, 2), Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
-                .putStringArrayListExtra("PHOTOS_KEY", new java.util.ArrayList<>(java.util.Arrays.asList(TestSupport.photo("checked.jpg").getPath()))));
+        android.widget.GridView grid = attach(satisfied, "checked.jpg");
         assertTrue("the picture is added", TestSupport.await(10, () -> grid.getAdapter().getCount() == 2));
         satisfied.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the record is saved with its conclusion", TestSupport.await(15, () -> TestSupport.count(
@@ -262,11 +258,7 @@ public class QPIMainActivityTest {
         QPIChooseMaintainCateActivity cate = TestSupport.open(QPIChooseMaintainCateActivity.class, cateAsked, 1);
         TestSupport.tapRow((ListView) cate.findViewById(R.id.lv_choose_project), "水电维修");
         Shadows.shadowOf(corrective).receiveResult(cateAsked, Activity.RESULT_OK, Shadows.shadowOf(cate).getResultIntent());
-        android.widget.GridView grid = (android.widget.GridView) corrective.findViewById(R.id.gv_task_record_attachment);
-        assertTrue(TestSupport.shows(grid, 1));
-        grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
-        Shadows.shadowOf(corrective).receiveResult(TestSupport.next(corrective, 2), Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
-                .putStringArrayListExtra("PHOTOS_KEY", new java.util.ArrayList<>(java.util.Arrays.asList(TestSupport.photo("order.jpg").getPath()))));
+        android.widget.GridView grid = attach(corrective, "order.jpg");
         ((EditText) corrective.findViewById(R.id.etRecord)).setText("大堂地面渗水");
         ((EditText) corrective.findViewById(R.id.et_detailAddress)).setText("1号楼大堂");
         assertTrue("the picture is added", TestSupport.await(10, () -> grid.getAdapter().getCount() == 2));
@@ -588,6 +580,16 @@ public class QPIMainActivityTest {
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(dropped).getResultCode());
         assertFalse(other.exists());
         assertEquals(saved, QPIApplication.getString("PHOTOS_KEY", ""));
+    }
+
+    /** The record form's attachment grid, its add tile tapped and the picker's photo handed back. */
+    private static android.widget.GridView attach(Activity form, String photo) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) form.findViewById(R.id.gv_task_record_attachment);
+        assertTrue(TestSupport.shows(grid, 1));
+        grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
+        Shadows.shadowOf(form).receiveResult(TestSupport.next(form, 2), Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
+                .putStringArrayListExtra("PHOTOS_KEY", new java.util.ArrayList<>(java.util.Arrays.asList(TestSupport.photo(photo).getPath()))));
+        return grid;
     }
 
     /** Opens the verification home's pending task's detail (the row the list shows first). */
