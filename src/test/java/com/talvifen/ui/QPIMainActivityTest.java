@@ -311,6 +311,61 @@ public class QPIMainActivityTest {
     }
 
     /**
+     * The inspector's task in progress without an order (102, opened from its standard's 整改 → 复核, 李四's check)
+     * offers 完成, 整改 and 转工单; 转工单's new order, once submitted, closes the task to that order (saved as 合格 with
+     * the order's number), and the sync sends the close.
+     */
+    @Test
+    public void anInProgressTaskIsClosedToANewOrder() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class,
+                new Intent(home, QPIMainActivity.class).putExtra("activity_index", 5), 1);
+        ListView standards = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.withText(standards, "QPI-102") != null));
+        assertTrue(TestSupport.tap(TestSupport.withText(TestSupport.rowWith(standards, "QPI-102"), "整改")));
+        QPICorrectiveActivity form = TestSupport.open(QPICorrectiveActivity.class, TestSupport.next(main, 10), 1);
+        assertTrue(TestSupport.tap(form.findViewById(R.id.btnReview)));
+        QPIReviewActivity checks = TestSupport.open(QPIReviewActivity.class, TestSupport.next(form, 2), 1);
+        ListView checked = (ListView) checks.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(checked, 1)));
+        TestSupport.tapRow(checked, "李四");
+        QPIPendingTaskDetailActivity detail = TestSupport.open(QPIPendingTaskDetailActivity.class, TestSupport.next(checks, 10), 2);
+        View bar = detail.findViewById(R.id.secondary_bottom_bar);
+        assertTrue("the inspector's task in progress offers its actions", TestSupport.await(10, bar::isShown));
+        for (String action : new String[]{"完成", "整改", "转工单"}) {
+            assertTrue(action, TestSupport.withText(bar, action) != null && TestSupport.withText(bar, action).isShown());
+        }
+
+        assertTrue(TestSupport.tap(TestSupport.withText(bar, "转工单")));
+        Intent asked = TestSupport.next(detail, 5);
+        com.talvifen.maintain.ui.NewOrderActivity order = TestSupport.open(com.talvifen.maintain.ui.NewOrderActivity.class, asked, 2);
+        assertTrue("the repair sync brings the categories", TestSupport.await(120, () -> QPIApplication.getBoolean(
+                QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false) && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        ((EditText) order.findViewById(R.id.etDetailLocation)).setText("2号楼大堂");
+        assertTrue(TestSupport.tap(order.findViewById(R.id.cateLayout)));
+        Intent cateAsked = TestSupport.next(order, 3);
+        com.talvifen.maintain.ui.CateOneActivity cates = TestSupport.open(com.talvifen.maintain.ui.CateOneActivity.class, cateAsked, 1);
+        ListView cateRows = (ListView) cates.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(cateRows, 1)));
+        cateRows.performItemClick(cateRows.getChildAt(0), 0, 0);
+        Shadows.shadowOf(order).receiveResult(cateAsked, Shadows.shadowOf(cates).getResultCode(), Shadows.shadowOf(cates).getResultIntent());
+        ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
+        ((EditText) order.findViewById(R.id.etTaskDesc)).setText("大堂消防通道堵塞");
+        order.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestSupport.await(20, order::isFinishing));
+        String orderId = Shadows.shadowOf(order).getResultIntent().getStringExtra("repairOrderId");
+        Shadows.shadowOf(detail).receiveResult(asked, Shadows.shadowOf(order).getResultCode(),
+                Shadows.shadowOf(order).getResultIntent());
+        assertTrue("closed to the order", TestSupport.await(15, () -> TestSupport.count(QPIPhoneProvider.TASK_DETAIL_URI,
+                "serverTaskId='102' AND taskMaintainTaskNum=? AND status='3'", orderId) == 1
+                && TestSupport.count(QPIPhoneProvider.TASK_URI, "serverTaskId='102' AND status='3'") == 1));
+        assertTrue("and synced", TestSupport.await(30, () -> TestSupport.writes().lines().anyMatch(line ->
+                line.contains("uploadRecordTI") && line.contains("\"taskId\":\"102\"") && line.contains("转成工单"))
+                && TestSupport.writes().lines().anyMatch(line -> line.contains("updateTaskStatuTI")
+                && line.contains("\"taskId\":\"102\"") && line.contains("\"statu\":\"3\""))));
+    }
+
+    /**
      * A punishment: its ways of validation and its repair order are chosen by tapping them (tapped again, a way is
      * no longer chosen); it still asks for the task's problem type; without a repair order it goes to the
      * re-checker picker, whose submit saves it.
