@@ -351,7 +351,7 @@ public class QPIMainActivityTest {
         Shadows.shadowOf(order).receiveResult(cateAsked, Shadows.shadowOf(cates).getResultCode(), Shadows.shadowOf(cates).getResultIntent());
         ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
         ((EditText) order.findViewById(R.id.etTaskDesc)).setText("大堂消防通道堵塞");
-        order.findViewById(R.id.btnTextRight).performClick();
+        assertTrue(TestSupport.tap(order.findViewById(R.id.btnTextRight)));
         assertTrue(ShadowToast.getTextOfLatestToast(), TestSupport.await(20, order::isFinishing));
         String orderId = Shadows.shadowOf(order).getResultIntent().getStringExtra("repairOrderId");
         Shadows.shadowOf(detail).receiveResult(asked, Shadows.shadowOf(order).getResultCode(),
