@@ -146,7 +146,9 @@ public class QPIEquipmentSyncTask extends BaseSyncTask {
 		}
 		
 		sendSyncProgress("下载设备信息", 60);
-		equipmentSyncDownloadTool.loadInspectDeviceInforFromServer(0);
+		synchronized (QPIEquipmentSyncTask.class) { // syncs started together would each find a device absent and keep it twice
+			equipmentSyncDownloadTool.loadInspectDeviceInforFromServer(0);
+		}
 		if (isStopSync()) {
 			return false;
 		}

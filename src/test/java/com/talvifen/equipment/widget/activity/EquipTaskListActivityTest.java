@@ -8,6 +8,7 @@ import com.obrevo.worker.R;
 import com.obrevo.worker.activity.SelectActivity;
 import com.obrevo.worker.TestSupport;
 import com.talvifen.equipment.widget.fragment.EquipTaskListFragment;
+import com.talvifen.provider.QPIPhoneProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,18 @@ public class EquipTaskListActivityTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         String row = TestSupport.row(rows, 0);
         assertTrue(row, row.contains("1号电梯月度保养") && row.contains("电梯系统"));
+    }
+
+    @Test
+    public void openingKeepsEachDeviceOnce() throws Exception {
+        // the screen's sync and its pages' syncs start together; each downloads the devices
+        TestSupport.open(EquipTaskListActivity.class, TestSupport.openTile(12, "设备维保"), 5);
+        TestSupport.syncsEnd();
+        StringBuilder kept = new StringBuilder();
+        for (String id : new String[]{"101", "201", "102", "202", "302", "303", "304"}) {
+            kept.append(id).append('=').append(TestSupport.count(QPIPhoneProvider.EQUIPMENT_INFOR_URI, "deviceId=?", id)).append(' ');
+        }
+        assertEquals("each device once", "101=1 201=1 102=1 202=1 302=1 303=1 304=1 ", kept.toString());
     }
 
     /** The rows of the pager's page at position (the fragment the pager shows there). */
