@@ -109,6 +109,14 @@ public class MaintainOnlineTaskActivityTest {
         assertEquals("1002", QPIApplication.getString("userId", ""));
         assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
                 && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        // her sync (the home's 同步, then 同步) stores her as herself, 李四 (1002)
+        android.view.View more = home.findViewById(com.talvifen.equipment.R.id.ll_more_sync);
+        assertTrue(more.isShown() && TestSupport.tap(more));
+        android.view.View sync = TestSupport.open(com.selnedor.ui.homepage.SyncAllDataActivity.class, TestSupport.next(home, 3), 2)
+                .findViewById(com.talvifen.equipment.R.id.tvRight);
+        assertTrue(sync.isShown() && sync.performClick());
+        TestSupport.syncsEnd();
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.USERS_URI, "userAccount='lisi' AND (userName!='李四' OR userId!='1002')"));
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(intent)
                 .putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"))
                 .putExtra("isRepairer", QPIApplication.getString("isRepairer", ""))
@@ -118,6 +126,8 @@ public class MaintainOnlineTaskActivityTest {
         android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
                 com.talvifen.equipment.R.id.listView)).getRefreshableView();
         android.view.View row = rows.getChildAt(rows.getHeaderViewsCount());
+        String actions = TestSupport.texts(row.findViewById(com.talvifen.equipment.R.id.view_maintain));
+        assertTrue(actions, actions.contains("抢单") && !actions.contains("派单") && !actions.contains("取消")); // a repairman's
         assertTrue(row.isShown() && row.performClick());
         assertEquals(OrderDetailActivity.class.getName(), TestSupport.next(pool, 3).getComponent().getClassName());
         assertEquals("not the user's order before the grab", 0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI,
