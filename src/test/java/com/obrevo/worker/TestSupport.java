@@ -100,6 +100,13 @@ public final class TestSupport {
         settle(1);
     }
 
+    /** Waits (up to 120 s) for the repair module's sync to have run and ended, as its forms' lists need; true once it has. */
+    public static boolean repairSynced() throws Exception {
+        return await(120, () -> com.talvifen.application.QPIApplication.getBoolean(
+                com.talvifen.util.QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
+                && !com.talvifen.application.QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true));
+    }
+
     private static boolean quiet(java.util.concurrent.ExecutorService pool) {
         java.util.concurrent.ThreadPoolExecutor threads = (java.util.concurrent.ThreadPoolExecutor) pool;
         return threads.getActiveCount() == 0 && threads.getQueue().isEmpty();

@@ -217,8 +217,7 @@ public class QPIMainActivityTest {
         TestSupport.tap(corrective.findViewById(R.id.rbtnToOrderYes));
         assertEquals(corrective.getString(R.string.cate), kindLabel.getText().toString());
         assertEquals(corrective.getString(R.string.dispatch_center), ((TextView) corrective.findViewById(R.id.tvPerson)).getText().toString());
-        assertTrue("the repair sync brings the categories", TestSupport.await(120, () -> QPIApplication.getBoolean(
-                QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false) && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue("the repair sync brings the categories", TestSupport.repairSynced());
         assertTrue(TestSupport.tap(corrective.findViewById(R.id.tvProblemType)));
         QPIChooseMaintainCateActivity cates = TestSupport.open(QPIChooseMaintainCateActivity.class, TestSupport.next(corrective, 2), 1);
         final ListView cateRows = (ListView) cates.findViewById(R.id.lv_choose_project);
@@ -339,16 +338,9 @@ public class QPIMainActivityTest {
         assertTrue(TestSupport.tap(TestSupport.withText(bar, "转工单")));
         Intent asked = TestSupport.next(detail, 5);
         com.talvifen.maintain.ui.NewOrderActivity order = TestSupport.open(com.talvifen.maintain.ui.NewOrderActivity.class, asked, 2);
-        assertTrue("the repair sync brings the categories", TestSupport.await(120, () -> QPIApplication.getBoolean(
-                QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false) && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue("the repair sync brings the categories", TestSupport.repairSynced());
         ((EditText) order.findViewById(R.id.etDetailLocation)).setText("2号楼大堂");
-        assertTrue(TestSupport.tap(order.findViewById(R.id.cateLayout)));
-        Intent cateAsked = TestSupport.next(order, 3);
-        com.talvifen.maintain.ui.CateOneActivity cates = TestSupport.open(com.talvifen.maintain.ui.CateOneActivity.class, cateAsked, 1);
-        ListView cateRows = (ListView) cates.findViewById(R.id.listView);
-        assertTrue(TestSupport.await(20, () -> TestSupport.shows(cateRows, 1)));
-        cateRows.performItemClick(cateRows.getChildAt(0), 0, 0);
-        Shadows.shadowOf(order).receiveResult(cateAsked, Shadows.shadowOf(cates).getResultCode(), Shadows.shadowOf(cates).getResultIntent());
+        com.talvifen.maintain.ui.NewOrderActivityTest.pickCategory(order);
         ((EditText) order.findViewById(R.id.etConPhone)).setText("13800000009");
         ((EditText) order.findViewById(R.id.etTaskDesc)).setText("大堂消防通道堵塞");
         assertTrue(TestSupport.tap(order.findViewById(R.id.btnTextRight)));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.obrevo.worker.TestSupport;
 import com.talvifen.application.QPIApplication;
 import com.talvifen.provider.QPIPhoneProvider;
-import com.talvifen.util.QPIConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class MaintainOnlineTaskActivityTest {
     @Test
     public void teamOrdersAreListedByType() throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
-                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue(TestSupport.repairSynced());
         MaintainStateTypeNewActivity report = TestSupport.open(MaintainStateTypeNewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaintainStateTypeNewActivity.class), 3);
         android.widget.GridView today = report.findViewById(com.talvifen.equipment.R.id.gv1);
@@ -61,8 +59,7 @@ public class MaintainOnlineTaskActivityTest {
     @Test
     public void anOrderIsGrabbedFromThePool() throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
-                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue(TestSupport.repairSynced());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class);
         intent.setAction("ACTION_TASK_POOL");
         intent.putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"));
@@ -107,8 +104,7 @@ public class MaintainOnlineTaskActivityTest {
         com.selnedor.ui.homepage.HomePageActivity2 home = TestSupport.open(com.selnedor.ui.homepage.HomePageActivity2.class,
                 TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20), 3);
         assertEquals("1002", QPIApplication.getString("userId", ""));
-        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
-                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue(TestSupport.repairSynced());
         // her sync (the home's 同步, then 同步) stores her as herself, 李四 (1002)
         android.view.View more = home.findViewById(com.talvifen.equipment.R.id.ll_more_sync);
         assertTrue(more.isShown() && TestSupport.tap(more));

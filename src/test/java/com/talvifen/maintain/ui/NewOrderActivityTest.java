@@ -6,12 +6,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrevo.worker.TestSupport;
-import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
 import com.talvifen.equipment.record.ui.QPIBuildingSelectionActivity;
 import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
-import com.talvifen.util.QPIConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,8 +116,7 @@ public class NewOrderActivityTest {
 
     private static NewOrderActivity openForm() throws Exception {
         TestSupport.qpiHome();
-        assertTrue(TestSupport.await(120, () -> QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_MAINTAIN_TASK, false)
-                && !QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", true)));
+        assertTrue(TestSupport.repairSynced());
         return TestSupport.open(NewOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewOrderActivity.class), 2);
     }
 
@@ -134,7 +131,7 @@ public class NewOrderActivityTest {
         assertEquals("翠湖花园", ((TextView) order.findViewById(R.id.tvLoaction)).getText().toString());
     }
 
-    private static void pickCategory(NewOrderActivity order) throws Exception {
+    public static void pickCategory(NewOrderActivity order) throws Exception {
         order.findViewById(R.id.cateLayout).performClick();
         Intent asked = TestSupport.next(order, 3);
         CateOneActivity cates = TestSupport.open(CateOneActivity.class, asked, 1);
