@@ -52,9 +52,10 @@ public class MaintainOnlineTaskActivityTest {
     }
 
     /**
-     * The home's order pool lists the open orders; grabbing one asks the stand-in for that order, which then
-     * stands in the user's own orders in the provider and her 待处理; an order another worker took meanwhile is refused
-     * with the stand-in's word and stays out.
+     * The home's order pool lists the open orders; a manager's 派单 hands one to the person picked, whose sync brings it
+     * to her 待处理 and takes it out of the pool; grabbing one asks the stand-in for that order, which then stands in the
+     * user's own orders in the provider and her 待处理; an order another worker took meanwhile is refused with the
+     * stand-in's word and stays out.
      */
     @Test
     public void anOrderIsGrabbedFromThePool() throws Exception {
@@ -98,9 +99,28 @@ public class MaintainOnlineTaskActivityTest {
         String order = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(order, order.contains("已完成处理") && order.contains("李业主2") && !order.contains("水龙头漏水"));
 
-        // 王伟 opens the pool (on his phone) before lisi, another repairman, signs in and grabs 105
+        // 王伟 opens the pool (on his phone) and, a manager, dispatches 106 to lisi, another repairman, through the
+        // processing form's follow-up person picked in the dispatch list; then lisi signs in and grabs 105
         MaintainOnlineTaskActivity his = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         assertTrue(texts(his), texts(his).contains("现场检查正常"));
+        android.view.View send = TestSupport.withText(TestSupport.rowWith(((com.talvifen.pulltorefresh.PullToRefreshListView)
+                his.findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), "维修内容：已完成处理"), "派单");
+        assertTrue(send.isShown() && send.performClick());
+        android.content.Intent toForm = TestSupport.next(his, 5);
+        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, toForm, 2);
+        android.view.View follow = form.findViewById(com.talvifen.equipment.R.id.llIsFollow);
+        assertTrue("the dispatch asks its follow-up person", TestSupport.await(10, () -> follow.isShown()) && follow.performClick());
+        android.content.Intent toFollow = TestSupport.next(form, 3);
+        FollowActivity people = TestSupport.open(FollowActivity.class, toFollow, 2);
+        TestSupport.tapRow(people.findViewById(com.talvifen.equipment.R.id.followList), "李四");
+        org.robolectric.Shadows.shadowOf(form).receiveResult(toFollow, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(people).getResultIntent());
+        assertEquals("李四", ((android.widget.TextView) form.findViewById(com.talvifen.equipment.R.id.tvContent)).getText().toString());
+        android.view.View submit = form.findViewById(com.talvifen.equipment.R.id.btnTextRight);
+        assertTrue(submit.isShown() && submit.performClick());
+        assertTrue("the stand-in got the dispatch to lisi", TestSupport.await(20, () -> java.util.Arrays.stream(TestSupport.writes()
+                .split("\n")).anyMatch(line -> line.contains("uploadReceiptsRecordTI") && line.contains("\"receiptsId\":\"106\"")
+                && line.contains("\"subActionId\":\"9\"") && line.contains("\"followId\":\"1002\""))));
         com.selnedor.ui.homepage.HomePageActivity2 home = TestSupport.open(com.selnedor.ui.homepage.HomePageActivity2.class,
                 TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20), 3);
         assertEquals("1002", QPIApplication.getString("userId", ""));
@@ -113,6 +133,9 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue(sync.isShown() && sync.performClick());
         TestSupport.syncsEnd();
         assertEquals(0, TestSupport.count(QPIPhoneProvider.USERS_URI, "userAccount='lisi' AND (userName!='李四' OR userId!='1002')"));
+        // the order dispatched to her came down with her sync, in progress, and stands in her 待处理
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106' AND currUserId='1002' AND receiptState='2'"));
+        assertEquals(OrderDetailActivity.class.getName(), TestSupport.next(pending(home, "维修内容：已完成处理"), 3).getComponent().getClassName());
         MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(intent)
                 .putExtra("isDispatchCenter", QPIApplication.getString("isDispatchCenter", "0"))
                 .putExtra("isRepairer", QPIApplication.getString("isRepairer", ""))
@@ -136,11 +159,6 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue("the stand-in got the grab", java.util.Arrays.stream(TestSupport.writes().split("\n")).anyMatch(line ->
                 line.contains("getTaskTI") && line.contains("\"receiptsId\":\"105\"") && line.contains("\"userId\":\"1002\"")));
 
-        texts(pool);
-        grab(pool, -1).performClick(); // 106, the last row (the pool may have dropped 105 already)
-        assertTrue(TestSupport.await(20, () -> "该工单已被他人抢单".equals(ShadowToast.getTextOfLatestToast())));
-        TestSupport.settle(2);
-        assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='106'"));
         // 王伟's pool (his phone) still shows 105, taken by lisi meanwhile: his grab is refused and 105 stays hers
         ShadowToast.reset();
         texts(his);
@@ -152,24 +170,24 @@ public class MaintainOnlineTaskActivityTest {
         TestSupport.settle(2);
         assertEquals(0, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='105' AND currUserId='1001'"));
         // her 待处理 lists 105, downloaded again from its detail after 王伟's refusal
-        OrderDetailActivity hers = TestSupport.open(OrderDetailActivity.class, TestSupport.next(pending(home), 3), 3);
+        OrderDetailActivity hers = TestSupport.open(OrderDetailActivity.class, TestSupport.next(pending(home, "维修内容：现场检查正常"), 3), 3);
         int synced = TestSupport.requests("downloadReceiptDetailTI");
         assertTrue(hers.findViewById(com.talvifen.equipment.R.id.btnRight).isShown()
                 && hers.findViewById(com.talvifen.equipment.R.id.btnRight).performClick());
         assertTrue(TestSupport.await(20, () -> TestSupport.requests("downloadReceiptDetailTI") > synced));
         TestSupport.syncsEnd();
-        TestSupport.next(pending(home), 1); // still hers
+        TestSupport.next(pending(home, "维修内容：现场检查正常"), 1); // still hers
         assertFalse("the pool holds the orders taken no more", texts(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3))
                 .contains("现场检查正常"));
     }
 
-    /** The home's 待处理 (the user's orders to deal with) opened, with 105 among them, its row tapped. */
-    private static QPIMaintainActivity pending(com.selnedor.ui.homepage.HomePageActivity2 home) throws Exception {
+    /** The home's 待处理 (the user's orders to deal with) opened, the row showing that text tapped. */
+    private static QPIMaintainActivity pending(com.selnedor.ui.homepage.HomePageActivity2 home, String row) throws Exception {
         android.view.View track = home.findViewById(com.talvifen.equipment.R.id.rl_maintainProblemTrack);
         assertTrue(track.isShown() && TestSupport.tap(track));
         QPIMaintainActivity orders = TestSupport.open(QPIMaintainActivity.class, TestSupport.next(home, 5), 5);
         TestSupport.tapRow(((com.talvifen.pulltorefresh.PullToRefreshListView) orders.getLocalActivityManager().getCurrentActivity()
-                .findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), "维修内容：现场检查正常");
+                .findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), row);
         return orders;
     }
 
