@@ -193,11 +193,13 @@ public class HomePageActivity2Test {
 
         int asked = TestSupport.requests("sync_SyncDevicePatrolRule_downloadStandardTI.do");
         start.performClick();
+        assertTrue("the title spinner shows while the sync runs", TestSupport.await(20, () ->
+                sync.findViewById(R.id.ivTitleProgress).isShown()));
+        sync.onBackPressed();
+        assertFalse("no leaving while the sync runs", sync.isFinishing());
         assertTrue("a module finishes", TestSupport.await(40, () ->
                 TestSupport.texts(sync.findViewById(R.id.llContentLayout)).contains(sync.getString(R.string.sync_finished))));
         assertTrue(TestSupport.requests("sync_SyncDevicePatrolRule_downloadStandardTI.do") > asked);
-        sync.onBackPressed();
-        assertFalse("no leaving while the sync runs", sync.isFinishing());
 
         // without a network the screen says so and closes
         SyncAllDataActivity offline = TestSupport.open(SyncAllDataActivity.class, intent, 0);
