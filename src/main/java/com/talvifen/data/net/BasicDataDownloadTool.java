@@ -1558,6 +1558,14 @@ public class BasicDataDownloadTool implements SyncStopInterface {
      * @return 全部下载成功则返回true
      */
     public boolean loadBaseDataFromServer(boolean syncProject) {
+        // One load at a time: a second one at once would list the projects anew (none authorized) after the
+        // first had moved the authorization version on, so that no project stays authorized
+        synchronized (BasicDataDownloadTool.class) {
+            return loadBaseData(syncProject);
+        }
+    }
+
+    private boolean loadBaseData(boolean syncProject) {
         if (!syncProject) {
             boolean alreadySynBasicData = QPIApplication.getBoolean(
                     QPIConstants.ALREADY_SYN_BASE_DATA + "_" + mUserId, false);
