@@ -213,6 +213,7 @@ public class ChoicePointActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(ChoicePointActivity.this, "获取点位对象失败");
         }
     }
 
