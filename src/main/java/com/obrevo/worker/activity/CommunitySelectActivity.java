@@ -159,6 +159,9 @@ public class CommunitySelectActivity extends BaseActivity implements View.OnClic
      * Adds every checked row to selectCommunityList. Returns whether that list ends up non-empty.
      */
     private boolean isJumpToActivity() {
+        if (data == null) {
+            return false;
+        }
         for (AllCityEntity.DataBean choiceName : data) {
             if (choiceName.isChecked()) {
                 selectCommunityList.add(choiceName);
@@ -173,6 +176,9 @@ public class CommunitySelectActivity extends BaseActivity implements View.OnClic
 
     // 城市全选
     private void setCityAllSelect() {
+        if (data == null) {
+            return;
+        }
         // Rows are flipped according to the current flag. setIsSelect then recomputes the flag and
         // icon from the rows themselves.
         if (isSelectAll) {
