@@ -94,6 +94,8 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
     private List<String> mAllInspectorsImgUrl = new ArrayList<>();
     private OssUploadUtils ossUploadUtils;
     private OssService ossService;
+    private int compressFailCount;
+    private int uploadedCount;
 
     /**
      * bindViews must run first, because initListener, initData and initAdapter all use the bound
@@ -245,6 +247,10 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
                         Log.e("TAG", "autoFileOrFilesSize-===" + vidoSize);
                         // Only sizes reported in MB are parsed; the number is the text before the
                         // "M".
+                        if (vidoSize.contains("GB")) {
+                            ToastUtil.show(this, "不允许超过30M");
+                            return;
+                        }
                         if (vidoSize.contains("MB")) {
                             float size = Float.parseFloat(vidoSize.substring(0, vidoSize.indexOf("M")));
                             if (size > 30) {
@@ -338,6 +344,9 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
     private void reasonsForSubmission() {
         // Runs before any upload of this batch starts.
         ossUploadUtils.setNumber(0);
+        mAllInspectorsImgUrl.clear();
+        compressFailCount = 0;
+        uploadedCount = 0;
         if (stringList.size() > 0) {
             // The add-slot marker must not be turned into a File and uploaded. Every path that
             // stops without submitting puts it back.
@@ -382,7 +391,15 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
                             public void onError(Throwable e) {
                                 // An image that fails compression never adds its key, so it is
                                 // left out of the submitted list.
+                                compressFailCount++;
                                 Toast.makeText(ComplaintCompleteSubmitToActivity.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
+                                if (compressFailCount == files.size()) {
+                                    LoadingUtil.hideLoading();
+                                    stringList.add("000");
+                                    complaintImgAndVedioAdapter.notifyDataSetChanged();
+                                } else if (mAllInspectorsImgUrl.size() + compressFailCount == files.size() && uploadedCount == mAllInspectorsImgUrl.size()) {
+                                    onOSSUploadXCallBackSuccess(null, null, uploadedCount);
+                                }
                             }
                         }).launch();
                     }
@@ -409,6 +426,10 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
      */
     @Override
     public void onOSSUploadXCallBackSuccess(PutObjectRequest request, PutObjectResult result, int successCount) {
+        uploadedCount = successCount;
+        if (mAllInspectorsImgUrl.size() + compressFailCount < files.size()) {
+            return;
+        }
         if (enter == 2) {
             if (successCount == mAllInspectorsImgUrl.size()) {
                 JSONArray endorsements = new JSONArray();
@@ -434,6 +455,12 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
     public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
         ToastUtil.show("上传失败请稍后再传");
         //上传失败
+        LoadingUtil.hideLoading();
+        if (!stringList.contains("000")) {
+            stringList.add("000");
+            complaintImgAndVedioAdapter.notifyDataSetChanged();
+        }
+        mAllInspectorsImgUrl.clear();
     }
 
     @Override
