@@ -227,6 +227,7 @@ public class ComplaintOrderDetailsActivity extends BaseActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hander.removeCallbacks(runnable);
         if (mEventBus != null) {
             mEventBus.unregister(this);
         }
@@ -385,6 +386,7 @@ public class ComplaintOrderDetailsActivity extends BaseActivity implements View.
                             // The first tick is posted only while time remains. Otherwise the
                             // order is shown as timed out at once and no countdown runs.
                             if (timer > 0) {
+                                hander.removeCallbacks(runnable);
                                 hander.postDelayed(runnable, 1000);
                             } else {
                                 mAct_complaint_order_ll_time.setVisibility(View.GONE);
@@ -420,8 +422,8 @@ public class ComplaintOrderDetailsActivity extends BaseActivity implements View.
                 // The list is cleared first because loadData runs again on every
                 // RepairingRefreshEntity, so images must not pile up.
                 mPicList.clear();
-                // A null image list throws here and is caught, so the flow list below is then not
-                // set.
+                // A null image list adds no pictures, and the flow list below is still set.
+                if (imgList != null)
                 for (String pic : imgList) {
                     // Entries without "http" are treated as bare file names and wrapped into a
                     // download URL. All other entries are used as given.
