@@ -377,7 +377,7 @@ public class ComplaintWarningActivity extends BaseActivity implements HttpCenter
                 // The detail screen opens only when isInterfaceDoubleClick returns true. The size
                 // check keeps a short result list from opening a missing row.
                 if (isInterfaceDoubleClick()) {
-                    if (singleBean.getData().getResultList().size() >= 1) {
+                    if (resultCount() >= 1) {
                         int overTime = singleBean.getData().getResultList().get(0).getPushTime();
                         int countNumber = singleBean.getData().getResultList().get(0).getCountNumber();
                         // The detail screen receives the time text exactly as displayed, produced
@@ -389,7 +389,7 @@ public class ComplaintWarningActivity extends BaseActivity implements HttpCenter
                 break;
             case R.id.act_overtime_warning_two:
                 if (isInterfaceDoubleClick()) {
-                    if (singleBean.getData().getResultList().size() >= 2) {
+                    if (resultCount() >= 2) {
                         int overTime = singleBean.getData().getResultList().get(1).getPushTime();
                         int countNumber = singleBean.getData().getResultList().get(1).getCountNumber();
                         String countText = mActTvSecondOvertime.getText().toString().trim();
@@ -399,7 +399,7 @@ public class ComplaintWarningActivity extends BaseActivity implements HttpCenter
                 break;
             case R.id.act_overtime_warning_three:
                 if (isInterfaceDoubleClick()) {
-                    if (singleBean.getData().getResultList().size() >= 3) {
+                    if (resultCount() >= 3) {
                         int overTime = singleBean.getData().getResultList().get(2).getPushTime();
                         int countNumber = singleBean.getData().getResultList().get(2).getCountNumber();
                         String countText = mActTvThirdOvertime.getText().toString().trim();
@@ -409,7 +409,7 @@ public class ComplaintWarningActivity extends BaseActivity implements HttpCenter
                 break;
             case R.id.act_overtime_warning_four:
                 if (isInterfaceDoubleClick()) {
-                    if (singleBean.getData().getResultList().size() >= 4) {
+                    if (resultCount() >= 4) {
                         int overTime = singleBean.getData().getResultList().get(3).getPushTime();
                         int countNumber = singleBean.getData().getResultList().get(3).getCountNumber();
                         String countText = mActTvFourthOvertime.getText().toString().trim();
@@ -475,6 +475,13 @@ public class ComplaintWarningActivity extends BaseActivity implements HttpCenter
         mRlOverTimeThree = findViewById(R.id.act_overtime_warning_three);
         mRlOverTimeTwo = findViewById(R.id.act_overtime_warning_two);
         mRlOverTimeOne = findViewById(R.id.act_overtime_warning_one);
+    }
+
+    private int resultCount() {
+        if (singleBean == null || singleBean.getData() == null || singleBean.getData().getResultList() == null) {
+            return 0;
+        }
+        return singleBean.getData().getResultList().size();
     }
 
     private void initReceiveData() {
