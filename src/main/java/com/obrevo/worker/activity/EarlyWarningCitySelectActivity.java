@@ -137,10 +137,12 @@ public class EarlyWarningCitySelectActivity extends BaseActivity implements View
     }
 
     private void setCityAllSelect() {
+        if (data == null || adapter == null) {
+            return;
+        }
         // If every city is checked, unchecks all and clears the list. Otherwise checks all,
         // appending only missing cities so earlier ones keep their order.
         if (isSelectAll) {
-            // Needs data and adapter, which are set only after a successful city response.
             for (AllCityEntity.DataBean dataBean : data) {
                 dataBean.setChecked(false);
             }
