@@ -216,6 +216,8 @@ public class ElectricityBlockActivity extends BaseActivity implements AdapterVie
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(e.getMessage());
+            LoadingUtil.hideLoading();
+            ToastUtil.show("同步数据失败");
         }
     }
 
