@@ -352,6 +352,9 @@ public class ElectricityBlockDetailActivity extends BaseActivity implements View
                         initData();
                         LoadingUtil.hideLoading();
                         ToastUtil.show(electricityUploadResult.getMessage());
+                    } else {
+                        LoadingUtil.hideLoading();
+                        ToastUtil.show("数据上传失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
