@@ -38,7 +38,7 @@ public class ElectricityUploadRecordActivity extends BaseActivity implements Htt
     private ElectricityUploadRecordEntity mElectricityUploadRecordEntity = null;
     private List<ElectricityUploadRecordEntity.DataBean.ContentBean> mElectricityUploadRecordList = null;
     /**
-     * pageNum starts at 1 and only ever increases. With pageSize 15, page 3 covers rows 31 to 45.
+     * pageNum starts at 1 and is stepped back when a reply fails. With pageSize 15, page 3 covers rows 31 to 45.
      */
     private int pageNum = 1;
     private int pageSize = 15;
@@ -128,9 +128,11 @@ public class ElectricityUploadRecordActivity extends BaseActivity implements Htt
                     mBGARefreshLayout.setIsShowLoadingMoreView(false);
                 }
             }else{
+                pageNum-=1;
                 ToastUtil.show("获取数据失败");
             }
         }catch(Exception e){
+            pageNum-=1;
             LoadingUtil.hideLoading();
             ToastUtil.show("获取数据失败");
             LoadingUtil.hideLoading();
