@@ -602,6 +602,7 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void run() {
                             Toast.makeText(EmployeeReportActivity.this, "阿里云图片上传失败", Toast.LENGTH_SHORT).show();
+                            LoadingUtil.hideLoading();
                         }
                     });
                     super.onFailure(request, clientException, serviceException);//阿里云oss回调
@@ -957,7 +958,7 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
                 }
             }
             if (files.size() > 0) {
-                for (File file : files) {  //阿里云上传照片
+                for (final File file : files) {  //阿里云上传照片
                     // Each file is compressed before upload; Luban leaves files under 100 KB as
                     // they are. Compressions finish asynchronously and each success starts its own
                     // upload.
@@ -979,6 +980,9 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onError(Throwable e) {
                             Toast.makeText(EmployeeReportActivity.this, "压缩失败", Toast.LENGTH_SHORT).show();
+                            picFileName = "midaojia/user/" + UUID.randomUUID();
+                            imageName.add(picFileName);
+                            ossService.asyncPutImage(picFileName, file.getPath(), getPutCallback(), new ProgressCallbackFactory<>().get());
                         }
                     }).launch();
                 }
