@@ -466,7 +466,7 @@ public class InspectorWorkDetailsActivity extends BaseActivity implements View.O
         // Scores of 1 or 2 require a reason of at most 100 characters after trimming. Scores of 3
         // and up submit with whatever text exists, which may be null.
         if (ratingScore == 1 || ratingScore == 2) {//评分小于等于2星 则输入理由
-            if (inputAcceptanceContent != null) {
+            if (inputAcceptanceContent != null && !inputAcceptanceContent.isEmpty()) {
                 if (inputAcceptanceContent.trim().length() > 100) {
                     ToastUtil.show(InspectorWorkDetailsActivity.this, "字数太长");
                 } else {
@@ -975,6 +975,7 @@ public class InspectorWorkDetailsActivity extends BaseActivity implements View.O
             between = Long.parseLong(workList.getData().getTimeoutPeriod()) * 60 - elapsed;
             // Only a positive remaining time starts the one-second ticks. Zero or negative goes
             // straight to the overtime text for states 1 to 3.
+            handler.removeCallbacks(runnable);
             if (between > 0) {
                 handler.postDelayed(runnable, 1000);
             } else {
