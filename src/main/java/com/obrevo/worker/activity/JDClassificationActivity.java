@@ -436,7 +436,13 @@ public class JDClassificationActivity extends BaseActivity implements HttpCenter
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-
+        hideDialog();
+        if (requestCode == 137) {
+            if (!refreshAdapter && pageNumber > 1) {
+                pageNumber--;
+            }
+            jdProductAdapter.loadMoreFail();
+        }
     }
 
     @Override
