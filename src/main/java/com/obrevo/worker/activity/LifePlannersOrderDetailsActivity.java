@@ -265,9 +265,9 @@ public class LifePlannersOrderDetailsActivity extends BaseActivity implements Ht
             singleBean = JsonParserUtil.getSingleBean(result, LifePlannerOrderDetailsEntity.class);
             if (singleBean.getCode() == 0) {
                 String productName = singleBean.getData().getProductName();
-                // Only the first small picture is used. An empty list throws here, and the catch
-                // leaves the whole card unfilled.
-                String picPath = singleBean.getData().getSmallPicPathList().get(0);
+                // Only the first small picture is used. An empty list leaves the picture at its
+                // layout default.
+                String picPath = singleBean.getData().getSmallPicPathList().isEmpty() ? null : singleBean.getData().getSmallPicPathList().get(0);
                 String marketPrice = singleBean.getData().getMarketPrice();
                 String sellPrice = singleBean.getData().getSellPrice();
                 int saleNumber = singleBean.getData().getSaleNumber();
@@ -275,7 +275,9 @@ public class LifePlannersOrderDetailsActivity extends BaseActivity implements Ht
                 // Kept for onClick. Until this reply arrives, tapping the card does nothing.
                 link = singleBean.getData().getLink();
 
-                ImageUtils.loadShowNormalImage(mAct_iv_life_order_picture, picPath, R.mipmap.default_icon_big, "details");
+                if (picPath != null) {
+                    ImageUtils.loadShowNormalImage(mAct_iv_life_order_picture, picPath, R.mipmap.default_icon_big, "details");
+                }
                 mAct_tv_life_order_title.setText(productName);
                 // Displayed sales are the server count plus 110, e.g. saleNumber 5 shows "销量 115".
                 mAct_tv_life_order_sales_volume.setText("销量 " + (saleNumber + 110));
