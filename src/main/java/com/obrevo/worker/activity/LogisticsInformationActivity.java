@@ -125,10 +125,12 @@ public class LogisticsInformationActivity extends BaseActivity implements HttpCe
                     JDOrderLogisticsEntity singleBean = JsonParserUtil.getSingleBean(result, JDOrderLogisticsEntity.class);
                     if (singleBean.getCode() == 0) {
                         mAct_tv_express_company_name.setText("京东物流");
-                        // Only the first waybill's number is shown. An empty waybill list throws,
-                        // and the catch leaves the header blank.
-                        String deliveryOrderId = singleBean.getData().getLogistics().getWaybillCode().get(0).getDeliveryOrderId();
-                        mAct_tv_express_order_number.setText(deliveryOrderId);
+                        // Only the first waybill's number is shown. An empty waybill list leaves
+                        // the number blank.
+                        if (!singleBean.getData().getLogistics().getWaybillCode().isEmpty()) {
+                            String deliveryOrderId = singleBean.getData().getLogistics().getWaybillCode().get(0).getDeliveryOrderId();
+                            mAct_tv_express_order_number.setText(deliveryOrderId);
+                        }
                         List<JDOrderLogisticsEntity.DataBean.LogisticsBean.OrderTrackBean> orderTrack = singleBean.getData().getLogistics().getOrderTrack();
                         if (orderTrack != null && orderTrack.size() > 0) {
                             JDOrderLogisticsInformationAdapter adapter = new JDOrderLogisticsInformationAdapter(this, orderTrack);
