@@ -130,6 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     //界面是否已初始化
     private boolean hasInit;
+    private int mRestoredFragment = GRAB_ORDER;
     private long mLastClickMills;
     private ResultEntity resultEntity;
     private int i = 0;
@@ -153,17 +154,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!hasInit) {
             init();
             hasInit = true;
+            mFragmentManager.executePendingTransactions();
+            initIntentParams();
         }
     }
 
     /**
-     * The saved tab is shown before super restores the views. showFragment obtains the fragment
-     * manager itself, because init may not have run yet at this point.
+     * The saved tab is kept until init shows it, because init has not run yet at this point and
+     * the views do not exist.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         mLastSelectedFragment = savedInstanceState.getInt("position");
-        showFragment(mLastSelectedFragment);
+        if (mLastSelectedFragment != -1) {
+            mRestoredFragment = mLastSelectedFragment;
+        }
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -516,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initFragment() {
         mFragmentManager = getSupportFragmentManager();
-        switchMainTab(GRAB_ORDER);
+        switchMainTab(mRestoredFragment);
     }
 
     /**
