@@ -163,7 +163,7 @@ public class MaterialConsumeRecordActivity extends BaseActivity implements View.
                     historyRecordAdapter.notifyDataSetChanged();
                     historyRecordAdapter.loadMoreComplete();
                 } else {
-                    if (materialHistoryRecordEntity.getData().size()>0) {
+                    if (materialHistoryRecordEntity.getData() != null && materialHistoryRecordEntity.getData().size()>0) {
                         historyRecordAdapter.loadMoreEnd();
                     }
                     
@@ -172,10 +172,20 @@ public class MaterialConsumeRecordActivity extends BaseActivity implements View.
             } else {
                 // A non-zero code shows the server message and leaves the list unchanged.
                 ToastUtil.show(materialHistoryRecordEntity.getMessage());
+                failLoadMore();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("数据加载失败");
+            failLoadMore();
         }
+    }
+
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+        }
+        historyRecordAdapter.loadMoreFail();
     }
 
     @Override
@@ -183,6 +193,7 @@ public class MaterialConsumeRecordActivity extends BaseActivity implements View.
         // The dialog is created in initRecyclerView before any request is sent, so it is non-null
         // here.
         mShapeLoadingDialog.dismiss();
+        failLoadMore();
     }
 
     @Override
