@@ -98,7 +98,9 @@ public class MiLiKeActivity extends AppCompatActivity {
      * 只在请求某一页时才创建该页的fragment
      */
     public Fragment getfragment(int position){
-        fragmentCache = new Fragment[5];
+        if (fragmentCache == null) {
+            fragmentCache = new Fragment[5];
+        }
         Fragment fragment = fragmentCache[position];
         if (fragment == null){
             // Each page fragment is built from its own title string.
