@@ -180,6 +180,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
                 }
                 pageNumber = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getBulkClassificationListProduct();
                 mTvNewest.setTextColor(getResources().getColor(R.color.color_3c3c3c));
                 mTvPriceTitle.setTextColor(getResources().getColor(R.color.color_ffcc03));
@@ -192,6 +193,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
                     sortType = 3;
                     pageNumber = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getBulkClassificationListProduct();
                     Drawable gray_up = getResources().getDrawable(R.mipmap.high_to_low_normal);
                     mAct_tv_mili_how_many.setBackground(gray_up);
@@ -226,6 +228,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
                     sortType = 0;
                     pageNumber = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getBulkClassificationListProduct();
                     Drawable gray_up = getResources().getDrawable(R.mipmap.high_to_low_normal);
                     mAct_tv_mili_how_many.setBackground(gray_up);
@@ -282,6 +285,9 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
             } else {
                 // A non-zero code marks the load-more as failed. A parse exception only prints,
                 // leaving the load-more state untouched.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
             }
         } catch (Exception e) {
@@ -330,6 +336,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
                     productListEntity.setCheck(true);
                     testClassificationProductAdapter.notifyDataSetChanged();
                     list.clear();
+                    MiLiKeClassificationActivity.this.adapter.notifyDataSetChanged();
                     pageNumber = 1;
                     getBulkClassificationListProduct();
                     // Dismissing runs the dismiss listener, which restores the down arrow.
