@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -47,6 +48,7 @@ import com.obrevo.worker.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -94,6 +96,7 @@ public class MiLiKeProductActivity extends BaseActivity implements View.OnClickL
     private ShareAction mShareAction;
     private CustomShareListener mShareListener;
     private String fromType ;
+    private View pendingSaveView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         MyAppManager.getAppManager().addActivity(this);
@@ -126,6 +129,16 @@ public class MiLiKeProductActivity extends BaseActivity implements View.OnClickL
      */
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removeFt = fragmentManager.beginTransaction();
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.act_milike_ll_contain) {
+                    removeFt.remove(f);
+                }
+            }
+            removeFt.commitAllowingStateLoss();
+        }
         showFragment(FRAGMENT_ONE);
     }
 
@@ -500,6 +513,14 @@ public class MiLiKeProductActivity extends BaseActivity implements View.OnClickL
         try {
             LCPermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == 1253) {
+                View saveView = pendingSaveView;
+                pendingSaveView = null;
+                if (saveView != null && grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    testinitShare(MiLiKeProductActivity.this, 2, saveView, null);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,7 +663,8 @@ public class MiLiKeProductActivity extends BaseActivity implements View.OnClickL
                 if (!toApplyList.isEmpty()) {
                     // When a request is made the image is not saved in this call. The result
                     // arrives in onRequestPermissionsResult with request code 1253, and the view
-                    // is not kept here.
+                    // is kept until then.
+                    pendingSaveView = view;
                     ActivityCompat.requestPermissions(this, toApplyList.toArray(tmpList), 1253);
 
                 } else {
