@@ -161,6 +161,7 @@ public class MiLiKeSearchActivity extends BaseActivity implements View.OnClickLi
                         imm.showSoftInput(edittext, 0);
                     }
                 });
+                timer.cancel();
             }
         }, 200);
     }
