@@ -83,6 +83,9 @@ public class MilikeSearchResultActivity extends BaseActivity implements ViewPage
         initView();
         //添加viewpager监听
         initViewpager();
+        if (!TextUtils.isEmpty(searchProductName)) {
+            initData();
+        }
     }
 
     private void initData() {
@@ -226,6 +229,7 @@ public class MilikeSearchResultActivity extends BaseActivity implements ViewPage
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
