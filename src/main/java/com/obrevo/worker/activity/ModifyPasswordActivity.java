@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.utils.AnimationUtil;
-import com.obrevo.worker.utils.ToastUtil;
 import com.obrevo.worker.utils.ToolUtils;
 
 import org.xutils.view.annotation.ContentView;
@@ -122,7 +121,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void afterTextChanged(Editable s) {
-            ToastUtil.show("ceshi");
             // The delete icon is shown only while the field holds at least one character; on empty
             // it becomes GONE, so it takes no layout space.
             if (mETOldPassword.getText().length() > 0){
