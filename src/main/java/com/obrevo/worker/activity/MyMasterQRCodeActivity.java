@@ -108,23 +108,23 @@ public class MyMasterQRCodeActivity extends BaseActivity implements HttpCenter.X
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");// 设置字符编码
             //设置纠错级别
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            BitMatrix array = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, 800, 800, hst);
+            BitMatrix array = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
 
             // 二维矩阵转为一维像素数组,也就是一直横着排了
-            int[] pixels = new int[800 * 800];
-            for (int y = 0; y < 800; y++) {
-                for (int x = 0; x < 800; x++) {
+            int[] pixels = new int[widthAndHeight * widthAndHeight];
+            for (int y = 0; y < widthAndHeight; y++) {
+                for (int x = 0; x < widthAndHeight; x++) {
                     if (array.get(x, y)) {
                         // Set modules become opaque black and the rest opaque white.
-                        pixels[y * 800 + x] = 0xff000000;
+                        pixels[y * widthAndHeight + x] = 0xff000000;
                     } else {
-                        pixels[y * 800 + x] = 0xffffffff;
+                        pixels[y * widthAndHeight + x] = 0xffffffff;
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(widthAndHeight, widthAndHeight, Bitmap.Config.ARGB_8888);
             // The stride equals the width, so each row follows the previous one with no gap.
-            bitmap.setPixels(pixels, 0, 800, 0, 0, 800, 800);
+            bitmap.setPixels(pixels, 0, widthAndHeight, 0, 0, widthAndHeight, widthAndHeight);
             return bitmap;
         } catch (WriterException e) {
             e.printStackTrace();
