@@ -270,6 +270,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.hideLoading();
+            ToastUtil.show(R.string.server_exception);
         }
     }
 
