@@ -49,6 +49,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
+        mHomeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+        mMyFragment = (MyFragment) fragmentManager.findFragmentByTag(MyFragment.class.getName());
         showFragment(TAB0);
     }
 
@@ -59,7 +61,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             case TAB0:
                 if (mHomeFragment == null) {
                     mHomeFragment = new HomeFragment();
-                    transaction.add(R.id.act_new_main_fragment_container, mHomeFragment);
+                    transaction.add(R.id.act_new_main_fragment_container, mHomeFragment, HomeFragment.class.getName());
                 } else {
                     transaction.show(mHomeFragment);
                 }
@@ -68,7 +70,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             case TAB1:
                 if (mMyFragment == null) {
                     mMyFragment = new MyFragment();
-                    transaction.add(R.id.act_new_main_fragment_container, mMyFragment);
+                    transaction.add(R.id.act_new_main_fragment_container, mMyFragment, MyFragment.class.getName());
                 } else {
                     transaction.show(mMyFragment);
                 }
