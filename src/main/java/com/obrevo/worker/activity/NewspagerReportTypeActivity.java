@@ -124,6 +124,7 @@ public class NewspagerReportTypeActivity extends BaseActivity implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(this, "数据解析失败");
         }
     }
 
