@@ -139,6 +139,9 @@ public class NewspagerReportTypeTwoActivity extends BaseActivity implements View
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mNoOrderRoot.setVisibility(View.GONE);
+            mListview.setVisibility(View.GONE);
+            mErrorRoot.setVisibility(View.VISIBLE);
         }
     }
 
