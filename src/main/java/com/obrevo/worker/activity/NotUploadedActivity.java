@@ -128,19 +128,29 @@ public class NotUploadedActivity extends BaseActivity implements View.OnClickLis
             submit();
             return;
         }
+        final List<String> keys = new ArrayList<>();
+        final boolean[] failed = {false};
         for (String path : paths) {
             final String key = "midaojia/user/" + UUID.randomUUID();
             mOssUploadUtils.ossStartUploadImageView(key, path, new OssUploadUtils.OSSUploadXCallBack() {
                 @Override
                 public void onOSSUploadXCallBackSuccess(PutObjectRequest request, PutObjectResult result, int position) {
-                    mImageKeys.add(key);
-                    if (mImageKeys.size() == mImageCount) {
+                    if (failed[0]) {
+                        return;
+                    }
+                    keys.add(key);
+                    if (keys.size() == mImageCount) {
+                        mImageKeys.addAll(keys);
                         submit();
                     }
                 }
 
                 @Override
                 public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    if (failed[0]) {
+                        return;
+                    }
+                    failed[0] = true;
                     if (mUploading != null) {
                         mUploading = null;
                         LoadingUtil.hideLoading();
