@@ -531,7 +531,7 @@ public class ODYMiLiKeHistoryActivity extends BaseActivity implements View.OnCli
             int code = jsonBean.getCode();
             if (code == 0) {
                 if (jsonBean.getData() != null && jsonBean.getData().getJdProduct().getContent() != null && jsonBean.getData().getJdProduct().getContent().size() > 0) {
-                    if (isrefresh) {
+                    if (isrefresh && defaultTab == 2) {
                         isrefresh = false;
                         jdProductBeans.clear();
                         jdProductBeans.addAll(jsonBean.getData().getJdProduct().getContent());
@@ -613,7 +613,7 @@ public class ODYMiLiKeHistoryActivity extends BaseActivity implements View.OnCli
             if ("0".equals(code)) {
                 if (jsonBean.getData().getProductList() != null && jsonBean.getData().getProductList().size() > 0) {
                     List<ODYSearchResultEntity.DataBean.ProductListBean> productList = jsonBean.getData().getProductList();
-                    if (isrefresh) {
+                    if (isrefresh && defaultTab == 1) {
                         isrefresh = false;
                         searchResultList.clear();
                         searchResultList.addAll(productList);
