@@ -39,6 +39,7 @@ public class OneChoiceRepairContentActivity extends BaseActivity implements View
     private final List<String> mNames = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
     private int mLevel = 1;
+    private int mPendingLevel = 1;
     private String mOneTypeName;
 
     @Override
@@ -85,8 +86,7 @@ public class OneChoiceRepairContentActivity extends BaseActivity implements View
     }
 
     private void load(int level, String code) {
-        mLevel = level;
-        mAct_one_choice_repair_content_tv_title.setText(level == 1 ? "维修内容" : mOneTypeName);
+        mPendingLevel = level;
         LoadingUtil.showLoading(this, "加载中...");
         DataInterface.choiceRepairContent(this, level, code);
     }
@@ -111,6 +111,8 @@ public class OneChoiceRepairContentActivity extends BaseActivity implements View
     @Override
     public void onSuccess(String result, int requestCode) {
         LoadingUtil.hideLoading();
+        mLevel = mPendingLevel;
+        mAct_one_choice_repair_content_tv_title.setText(mLevel == 1 ? "维修内容" : mOneTypeName);
         ChoiceRepairContentEntity entity = JsonParserUtil.getSingleBean(result, ChoiceRepairContentEntity.class);
         mItems.clear();
         mNames.clear();
