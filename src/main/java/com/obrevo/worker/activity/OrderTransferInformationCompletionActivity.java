@@ -282,6 +282,7 @@ public class OrderTransferInformationCompletionActivity extends BaseActivity imp
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(this, "转办失败");
         }
     }
 
