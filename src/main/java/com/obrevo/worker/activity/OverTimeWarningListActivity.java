@@ -82,8 +82,8 @@ public class OverTimeWarningListActivity extends BaseActivity implements HttpCen
         mOverTimeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is raised before the request and never lowered, so a load-more that
-                // does not succeed skips that page on the next try; each page holds 10 items.
+                // The page is raised before the request and lowered again if the load-more does
+                // not succeed, so the next try asks for the same page; each page holds 10 items.
                 page++;
                 DataInterface.getOverTimeWarningList(OverTimeWarningListActivity.this, jsonArray, overTime, page, 10, MyApplication.workerPhone);
 
@@ -175,22 +175,33 @@ public class OverTimeWarningListActivity extends BaseActivity implements HttpCen
                 }
                 mOverTimeAdapter.notifyDataSetChanged();
             } else {
-                mOverTimeAdapter.loadMoreFail();
+                onLoadFailed();
                 ToastUtil.show(this, overTimeWarningEntity.getMessage());
             }
-            // The refresh flag and the spinner are reset only after a parsed response; if parsing
-            // throws, the spinner keeps running and the next successful reply still clears the
-            // list.
+            // The refresh flag and the spinner are reset after a parsed response; if parsing
+            // throws, they are reset by onLoadFailed().
             isDropDownRefresh = false;
             mActRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadFailed();
         }
+    }
+
+    private void onLoadFailed() {
+        if (!isDropDownRefresh && page > 1) {
+            page--;
+        }
+        isDropDownRefresh = false;
+        mActRefresh.setRefreshing(false);
+        mOverTimeAdapter.loadMoreFail();
     }
 
     @Override
     public void onError(Throwable ex, int tag) {
-
+        if (tag == DataInterface.request_get_overtime_warning_list_mark) {
+            onLoadFailed();
+        }
     }
 
     @Override
