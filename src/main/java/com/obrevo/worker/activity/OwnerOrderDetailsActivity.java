@@ -581,8 +581,9 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
             //2.图片地址不是完整链接时拼接下载地址
             List<String> imagesList = orderInfo.getImages();
             String url;
-            // A null image list throws here, and the catch skips everything after it, including
-            // remark, address, phone and flows.
+            // A null image list adds no pictures, and filling goes on with remark, address, phone
+            // and flows.
+            if (imagesList != null)
             for (String image : imagesList) {
                 // Any name containing "http" counts as a full link and is used as is. A bare file
                 // name is put into the download query with type=1.
@@ -745,6 +746,9 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
                     case TRANSFER_TO_OFFICE:
                         goToOrderTransferInformationCompletion();
                         break;
+                    case SRC_WAIT_TURN:
+                        showTurnConfirmDialog();
+                        break;
                     case SRC_GRAB:
                         showGrabConfirmDialog();
                         break;
@@ -787,6 +791,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
      * 转交楼盘信息
      */
     private void startRealEstateTransfer() {
+        if (singleBean == null || singleBean.getData() == null) return;
         // Needs singleBean from parseOrderDetail. Ids go out as strings with type "1", and this
         // screen closes once the transfer screen starts.
         Intent intent = new Intent(this, RealEstateTransferActivity.class);
@@ -800,6 +805,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
 
     private void goToOrderTransferInformationCompletion() {
 
+        if (singleBean == null || singleBean.getData() == null) return;
         // Needs singleBean from parseOrderDetail. Unlike the real estate transfer, this screen
         // stays open underneath.
         Intent intent = new Intent(this, OrderTransferInformationCompletionActivity.class);
@@ -872,6 +878,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
+                        if (singleBean == null || singleBean.getData() == null) return;
                         // Without the code dialog, a single space is sent in place of a
                         // verification code.
                         DataInterface.startDealWithOrder(OwnerOrderDetailsActivity.this, " ", String.valueOf(MyApplication.workerId), String.valueOf(singleBean.getData().getId()));
@@ -905,6 +912,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
                 .input("输入验证码", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
+                        if (singleBean == null || singleBean.getData() == null) return;
                         // The typed digits are sent as the verification code.
                         DataInterface.startDealWithOrder(OwnerOrderDetailsActivity.this, input.toString(), String.valueOf(MyApplication.workerId), String.valueOf(singleBean.getData().getId()));
                     }
@@ -1036,6 +1044,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(R.string.sync_arrive_failed);
         }
     }
 
@@ -1138,6 +1147,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(R.string.sync_arrive_failed);
         }
     }
 
@@ -1228,7 +1238,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // super.onKeyDown still runs afterwards, so the framework's own back handling follows
         // backMain.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {//监听物理返回键
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mParent.getVisibility() != View.VISIBLE) {//监听物理返回键
             //判断是否主界面退到后台在挂起进来
             backMain();
         }
