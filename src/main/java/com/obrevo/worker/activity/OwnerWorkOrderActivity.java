@@ -157,6 +157,7 @@ public class OwnerWorkOrderActivity extends BaseActivity implements View.OnClick
     private EventBus mEventBus;
     private long mLastClickMills;
     private boolean hasInit;
+    private int mRestoredPosition = GRAB_ORDER;
     private int i = 0;
     private ResultEntity resultEntity;
 
@@ -177,15 +178,19 @@ public class OwnerWorkOrderActivity extends BaseActivity implements View.OnClick
         if (!hasInit) {
             init();
             hasInit = true;
+            mFragmentManager.executePendingTransactions();
+            initIntentParams();
         }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // "position" must match the key written in onSaveInstanceState. The tab is shown before
-        // super restores the view state.
+        // "position" must match the key written in onSaveInstanceState. The tab is kept here and
+        // shown once init has set up the views.
         mLastSelectedFragment = savedInstanceState.getInt("position");
-        showFragment(mLastSelectedFragment);
+        if (mLastSelectedFragment != -1) {
+            mRestoredPosition = mLastSelectedFragment;
+        }
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -534,7 +539,7 @@ public class OwnerWorkOrderActivity extends BaseActivity implements View.OnClick
         //初始化Fragment管理器
         mFragmentManager = OwnerWorkOrderActivity.this.getSupportFragmentManager();
         //默认显示Fragment
-        switchMainTab(GRAB_ORDER);
+        switchMainTab(mRestoredPosition);
     }
 
     /**
