@@ -2,6 +2,7 @@ package com.obrevo.worker.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -79,6 +80,10 @@ public class PropertyCompanyListActivity extends BaseActivity implements HttpCen
      */
     private void show(List<CityListEntity.DataBean> data) {
         FragmentTransaction ft = mFragmentManager.beginTransaction();
+        Fragment restored = mFragmentManager.findFragmentById(R.id.act_hotel_main_city_list_rl_root);
+        if (restored != null) {
+            ft.remove(restored);
+        }
 
         cityPickerFragment = CityPickerDialogFragment.newInstance(false);
         cityPickerFragment.setAllCities(this.data);
