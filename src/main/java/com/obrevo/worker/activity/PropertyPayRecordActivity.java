@@ -175,6 +175,9 @@ public class PropertyPayRecordActivity extends BaseActivity implements View.OnCl
         if(!NetWorkUtil.isNetworkAvailable(this)){
             ToastUtil.show("网络异常，请检查网络");
         }
+        // The error footer's tap asks for the failed page again (reLoad).
+        mLVRecordListView.loadDataError();
+        mShapeLoadingDialog.dismiss();
     }
 
     @Override
