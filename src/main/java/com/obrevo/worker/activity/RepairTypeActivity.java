@@ -116,12 +116,16 @@ public class RepairTypeActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                LoadingUtil.hideLoading();
+                ToastUtil.show("获取报修类型失败");
+                finish();
             }
         }
     }
 
     @Override
     public void onError(Throwable ex, int errorServerCode) {
+        LoadingUtil.hideLoading();
         ToastUtil.show(R.string.server_exception);
         // Any request error closes the screen, since there is nothing to choose from.
         finish();
