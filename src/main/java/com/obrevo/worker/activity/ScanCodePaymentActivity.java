@@ -192,6 +192,7 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
                                 if(payData!=null){
                                     JSONObject object=new JSONObject(payData);
                                     DataInterface.aliPay(ScanCodePaymentActivity.this,object.getJSONObject("data"),object.getString("sign"));
+                                    mTv_scan_explain.setVisibility(View.VISIBLE);
                                     mTv_scan_explain.setText(R.string.other_pay_describe);
                                 }
                             } catch (JSONException e) {
@@ -369,8 +370,11 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onError(Throwable ex, int requestId) {
-        // This runs for every request id, including the periodic result queries, so a failed poll
-        // also swaps the QR code for the placeholder.
+        // A failed periodic result query leaves the QR code in place. Other requests swap it for
+        // the placeholder.
+        if (requestId == 40) {
+            return;
+        }
         scan.setImageResource(R.mipmap.no_pic);
         tv_false.setVisibility(View.VISIBLE);
     }
@@ -479,23 +483,23 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
 
                 QRCodeWriter writer = new QRCodeWriter();
                 BitMatrix encode = null;
-                encode = writer.encode(content, BarcodeFormat.QR_CODE, 800, 800, hints);
+                encode = writer.encode(content, BarcodeFormat.QR_CODE, imageSize, imageSize, hints);
 
-                // The matrix is always encoded at 800 × 800 pixels, and the ImageView scales it
-                // down. Row i, column j maps to index i × 800 + j, so row 2, column 5 is 1605.
-                int colors[] = new int[800 * 800];
-                for (int i = 0; i < 800; i++) {
-                    for (int j = 0; j < 800; j++) {
+                // The matrix is encoded at the size asked for. Row i, column j maps to index
+                // i × imageSize + j.
+                int colors[] = new int[imageSize * imageSize];
+                for (int i = 0; i < imageSize; i++) {
+                    for (int j = 0; j < imageSize; j++) {
                         // BitMatrix.get takes (x, y), so the column j comes first. Set bits become
                         // opaque black and clear bits opaque white.
                         if (encode.get(j, i))
-                            colors[i * 800 + j] = 0xff000000;
+                            colors[i * imageSize + j] = 0xff000000;
                         else
-                            colors[i * 800 + j] = 0xffffffff;
+                            colors[i * imageSize + j] = 0xffffffff;
                     }
                 }
-                bitmapQr = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
-                bitmapQr.setPixels(colors, 0, 800, 0, 0, 800, 800);
+                bitmapQr = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
+                bitmapQr.setPixels(colors, 0, imageSize, 0, 0, imageSize, imageSize);
             }
             return bitmapQr;
         } catch (WriterException e) {
