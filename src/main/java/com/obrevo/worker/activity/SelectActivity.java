@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
@@ -141,6 +142,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         initComponent();
         initSetListener();
         getInformation();
+        if (loginEntityByString == null) {
+            return;
+        }
         setCommunityName();
         isUpdateClick = false;
         jumpPush();
@@ -1332,6 +1336,12 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                        }else {
                            UdeskSDKManager.getInstance().setCustomerInfo(MyApplication.workerId + "", MyApplication.workerName + "-" + MyApplication.phone);
                        }
+                      new Handler().post(new Runnable() {
+                          @Override
+                          public void run() {
+                              Looper.myLooper().quit();
+                          }
+                      });
                       Looper.loop();
                     }
                 }).start();
@@ -1409,6 +1419,6 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+        finishHandler.finish(false, "");
     }
 }
