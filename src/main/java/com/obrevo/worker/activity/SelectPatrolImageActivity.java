@@ -164,7 +164,16 @@ public class SelectPatrolImageActivity extends AppCompatActivity implements View
 
     @Override
     public void onError(Throwable ex, int requestCode) {
+        if (requestCode == 56) {
+            failLoadMore();
+        }
+    }
 
+    private void failLoadMore() {
+        if (mPage > 1) {
+            mPage--;
+        }
+        selectPatrolImageAdapter.loadMoreFail();
     }
 
     @Override
@@ -180,6 +189,7 @@ public class SelectPatrolImageActivity extends AppCompatActivity implements View
                 // load-more, whether or not earlier pages held data.
                 if (bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                     listBeanList.addAll(bean.getData().getList());
+                    selectPatrolImageAdapter.notifyDataSetChanged();
                     selectPatrolImageAdapter.loadMoreComplete();
                 } else {
                     if (listBeanList != null && listBeanList.size() > 0) {
@@ -192,8 +202,9 @@ public class SelectPatrolImageActivity extends AppCompatActivity implements View
                 ToastUtil.show(this, bean.getMessage());
             }
         } catch (Exception e) {
-            // Parse failures are only printed.
+            // Parse failures are printed and the page load is marked as failed.
             e.printStackTrace();
+            failLoadMore();
         }
     }
 }
