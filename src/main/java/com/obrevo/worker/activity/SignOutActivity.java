@@ -35,7 +35,7 @@ public class SignOutActivity  extends Activity implements View.OnClickListener{
                 SharedPerferenceUtil.clearLoginInfo(SignOutActivity.this);
                 SharedPerferenceUtil.clearCommuityName(SignOutActivity.this);
                 Intent intent1 = new Intent(SignOutActivity.this, NewLoginActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent1);
                 MyAppManager.getAppManager().finishAllActivity();
                 finish();
