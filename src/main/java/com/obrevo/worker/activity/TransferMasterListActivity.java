@@ -211,6 +211,7 @@ public class TransferMasterListActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			transferMasterListAdapter.loadMoreFail();
 		}
 	}
 
