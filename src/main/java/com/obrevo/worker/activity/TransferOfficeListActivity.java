@@ -257,13 +257,17 @@ public class TransferOfficeListActivity extends BaseActivity implements View.OnC
     private void initData(int tab) {
         // Remembered so load-more and pull-down refresh query the same filter.
         mLastClickTab = tab;
+        mAllInspectorsAdapter.notifyDataSetChanged();
         // -1 is treated as not yet loaded, and the saved login info is reloaded first.
         if (MyApplication.communityId == -1) {
             SharedPerferenceUtil.refreshLoginInfo(this);
+            if ("-1".equals(currentCommunityId)) {
+                currentCommunityId = String.valueOf(MyApplication.communityId);
+            }
         }
         if (fromTransfer) {
 
-            DataInterface.getTransferAllMaster(this, mLastClickTab, String.valueOf(MyApplication.communityId), taskId, page);
+            DataInterface.getTransferAllMaster(this, mLastClickTab, currentCommunityId, taskId, page);
 
         } else {
 
@@ -307,6 +311,7 @@ public class TransferOfficeListActivity extends BaseActivity implements View.OnC
                     mAllInspectorsAdapter.loadMoreEnd();
                 }
                 hideSwipeRefreshLayout();
+                mLLNetworkErrorRoot.setVisibility(View.GONE);
                 // The toast appears only when a pull-down gesture started the load, and it is
                 // shown once per gesture.
                 if (isFromPullDownRefresh) {
@@ -315,7 +320,9 @@ public class TransferOfficeListActivity extends BaseActivity implements View.OnC
                 }
             } else {
                 ToastUtil.show(mTransferWorkEntity.getMessage());
-
+                hideSwipeRefreshLayout();
+                isrefresh = false;
+                mAllInspectorsAdapter.loadMoreComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,6 +332,10 @@ public class TransferOfficeListActivity extends BaseActivity implements View.OnC
 
     private void parseError() {
         hideSwipeRefreshLayout();
+        if (page > 1) {
+            page--;
+            mAllInspectorsAdapter.loadMoreFail();
+        }
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
     }
 
@@ -373,7 +384,8 @@ public class TransferOfficeListActivity extends BaseActivity implements View.OnC
                 initData(REST_WORKER);
                 break;
             case R.id.network_error_root:
-
+                showSwipeRefreshLayout();
+                onRefresh();
                 break;
         }
     }
