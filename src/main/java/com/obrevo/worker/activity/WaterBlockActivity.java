@@ -208,6 +208,8 @@ public class WaterBlockActivity extends BaseActivity implements AdapterView.OnIt
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(e.getMessage());
+            LoadingUtil.hideLoading();
+            ToastUtil.show("同步数据失败");
         }
     }
 
