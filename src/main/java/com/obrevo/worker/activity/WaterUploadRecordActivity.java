@@ -131,10 +131,12 @@ public class WaterUploadRecordActivity extends BaseActivity implements HttpCente
 
             }else{
                 ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+                if (pageNum > 1) pageNum--;
             }
 
         }catch(Exception e){
             e.printStackTrace();
+            if (pageNum > 1) pageNum--;
             LoadingUtil.hideLoading();
             ToastUtil.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
         }
@@ -174,8 +176,8 @@ public class WaterUploadRecordActivity extends BaseActivity implements HttpCente
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
-        // Advanced before the request goes out. A failure closes the screen, so the same page is
-        // never retried.
+        // Advanced before the request goes out. A failed response steps it back so the same page
+        // is requested again; a request error closes the screen.
         pageNum ++;
         SharedPerferenceUtil.refreshLoginInfo(this);
         //1. 网络请求查询历史上报
