@@ -207,6 +207,8 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
             // equal the number of uploads compared against in onOSSUploadXCallBackSuccess.
             urlList.remove("000");
             files.clear();
+            mAllInspectorsImgUrl.clear();
+            ossUploadUtils.setNumber(0);
             for (int i = 0; i < urlList.size(); i++) {
                 files.add(new File(urlList.get(i)));
             }
