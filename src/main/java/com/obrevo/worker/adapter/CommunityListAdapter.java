@@ -62,18 +62,15 @@ public class CommunityListAdapter extends BaseAdapter {
     private void fillValue(int position, ViewHolder viewHolder) {
         viewHolder.mText.setText(list.get(position).getName());
         String id = list.get(position).getId();
-        // Rows with a null or empty id go through neither branch, so their color and check mark
-        // stay as the recycled view left them.
-        if(id != null && !id.equals("")){
-            if(mSelectedCommunity.equals(id)){
-                viewHolder.mText.setTextColor(context.getResources().getColor(R.color.appTheme));
-                viewHolder.mIVRight.setVisibility(View.VISIBLE);
-            }else{
-                viewHolder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
-                // INVISIBLE rather than GONE keeps the space for the mark, so the text does not
-                // shift when the selection moves.
-                viewHolder.mIVRight.setVisibility(View.INVISIBLE);
-            }
+        // Rows with a null or empty id are drawn as unselected.
+        if(id != null && !id.equals("") && mSelectedCommunity.equals(id)){
+            viewHolder.mText.setTextColor(context.getResources().getColor(R.color.appTheme));
+            viewHolder.mIVRight.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+            // INVISIBLE rather than GONE keeps the space for the mark, so the text does not
+            // shift when the selection moves.
+            viewHolder.mIVRight.setVisibility(View.INVISIBLE);
         }
 
     }
