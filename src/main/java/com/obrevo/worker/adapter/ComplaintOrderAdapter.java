@@ -45,6 +45,10 @@ public class ComplaintOrderAdapter extends BaseQuickAdapter<ComplaintOrderEntity
         helper.setText(R.id.act_complaint_tv_newspaper_name, item.getOwnerName());
         helper.setText(R.id.act_complaint_tv_newspaper_phone, item.getMobile());
         helper.setText(R.id.act_complaint_tv_newspaper_content, item.getRemark());
+        final CountDownTimer boundTimer = countDownCounters.get(helper.getView(R.id.tv_down_time).hashCode());
+        if (boundTimer != null) {
+            boundTimer.cancel();
+        }
         //待处理
         if (item.getDealState() == 2) {
             helper.getView(R.id.act_complaint_order_tv_isfollow).setVisibility(View.GONE);
@@ -120,6 +124,7 @@ public class ComplaintOrderAdapter extends BaseQuickAdapter<ComplaintOrderEntity
                     helper.getView(R.id.act_complaint_order_tv_state).setVisibility(View.GONE);
                     helper.getView(R.id.ll_time_out_state).setVisibility(View.GONE);
                     helper.getView(R.id.act_complaint_order_tv_isfollow).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.act_complaint_order_tv_isfollow, "已跟进");
                 } else if (item.getIsFollow() == 2) {
                     //已转地产
                     helper.getView(R.id.act_complaint_tv_submit_to).setVisibility(View.GONE);
