@@ -78,6 +78,7 @@ public class ComplaintOrderDetailsImagAdapter extends BaseAdapter {
                 imageViewHolder.mActPicAndImg.setImageResource(R.mipmap.complaint_wander_about_default);
             } else {
                 // Entries with neither suffix are displayed using the whole path.
+                imageViewHolder.mActPicAndVideoPlay.setVisibility(View.GONE);
                 ImageUtil.display(imageViewHolder.mActPicAndImg, datas.get(position));
 
             }
