@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -16,8 +17,8 @@ import java.util.Locale;
 
 /**
  * Rows with a live countdown: each row shows the time left until its TimeDownBean's end time as
- * HH:mm:ss, or "已结束" once it has passed. While the adapter is attached to a RecyclerView the
- * rows are redrawn every second.
+ * HH:mm:ss, or "已结束" once it has passed. While the adapter is attached to a RecyclerView that is
+ * in a window the rows are redrawn every second.
  */
 public class CountDownAdapter extends BaseQuickAdapter<TimeDownBean, BaseViewHolder> {
 
@@ -29,6 +30,18 @@ public class CountDownAdapter extends BaseQuickAdapter<TimeDownBean, BaseViewHol
         public void run() {
             notifyDataSetChanged();
             mHandler.postDelayed(this, TICK);
+        }
+    };
+    private final View.OnAttachStateChangeListener mWindowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            mHandler.removeCallbacks(mTicker);
+            mHandler.postDelayed(mTicker, TICK);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            mHandler.removeCallbacks(mTicker);
         }
     };
 
@@ -50,6 +63,7 @@ public class CountDownAdapter extends BaseQuickAdapter<TimeDownBean, BaseViewHol
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(mWindowListener);
         mHandler.removeCallbacks(mTicker);
         mHandler.postDelayed(mTicker, TICK);
     }
@@ -57,6 +71,7 @@ public class CountDownAdapter extends BaseQuickAdapter<TimeDownBean, BaseViewHol
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(mWindowListener);
         mHandler.removeCallbacks(mTicker);
     }
 }
