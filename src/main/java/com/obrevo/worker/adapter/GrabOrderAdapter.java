@@ -167,6 +167,8 @@ public class GrabOrderAdapter extends BaseAdapter implements HttpCenter.XCallBac
                 mViewHolder.repairSeriousAlert.setVisibility(View.GONE);
                 mViewHolder.repairRemark.setVisibility(View.GONE);
                 mViewHolder.reapirIMOverTime.setVisibility(View.GONE);
+                mViewHolder.repairLLTtitle.setVisibility(View.GONE);
+                mViewHolder.repairLine.setVisibility(View.GONE);
                 // Four lines here. The category 0 branch resets it to one line, because the view
                 // may be recycled from either kind.
                 mViewHolder.repairType.setLines(4);
