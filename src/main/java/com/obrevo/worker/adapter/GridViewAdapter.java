@@ -58,9 +58,11 @@ public class GridViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ImgViewHolder) view.getTag();
         }
-        // Null entries leave the image view unchanged.
+        // Null entries clear the image view.
         if(datas.get(i) != null) {
             ImageUtil.display(viewHolder.mIv_circulation,datas.get(i));
+        } else {
+            viewHolder.mIv_circulation.setImageDrawable(null);
         }
 
         viewHolder.mIv_circulation.setOnClickListener(new View.OnClickListener() {
