@@ -43,7 +43,7 @@ public class InspectionSheetProcessingAdapter extends BaseQuickAdapter<Inspectio
         // Rows are recycled, so tv_real_estate is hidden first. Only the branches below turn it
         // back on.
         helper.getView(R.id.tv_real_estate).setVisibility(View.GONE);
-        // Any exception, such as a null dealType or a bad timeoutPeriod, stops binding for the
+        // Any exception, such as a null dealType, stops binding for the
         // rest of this row and is only printed.
         try {
             // dealType "1", "2" and any other value each map tab positions 0 to 3 to a different
@@ -158,8 +158,8 @@ public class InspectionSheetProcessingAdapter extends BaseQuickAdapter<Inspectio
                     tv_view_details1.setVisibility(View.VISIBLE);
                 }
             }
-            // Runs before the text fields are bound, so a throw from timeoutPeriod parsing skips
-            // those fields.
+            // Runs before the text fields are bound. A bad timeoutPeriod is handled inside it and
+            // does not skip those fields.
             getTimeOutState(helper, item);//超时
             TextView tv_contact_master = helper.getView(R.id.tv_contact_master);
             helper.setText(R.id.grab_order_list_item_tv_create_time, item.getCreateDate());
@@ -232,7 +232,7 @@ public class InspectionSheetProcessingAdapter extends BaseQuickAdapter<Inspectio
                 TextView tv_urge_work_list = helper.getView(R.id.tv_order_status_label);
                 tv_urge_work_list.setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_order_status_label, "其他情况");
-            } else if (status == 2) {
+            } else {
                 TextView tv_urge_work_list = helper.getView(R.id.tv_order_status_label);
                 tv_urge_work_list.setVisibility(View.GONE);
             }
@@ -265,6 +265,10 @@ public class InspectionSheetProcessingAdapter extends BaseQuickAdapter<Inspectio
      */
     private void getTimeOutState(BaseViewHolder helper, final InspectionSheetProcessingEntity.DataBean.ListDataBean item) {
         // orderTimeOut 接单超时 dealTimeOut 处理超时 auditTimeOut 审核超时
+        CountDownTimer oldTimer = countDownCounters.get(helper.getView(R.id.tv_down_time).hashCode());
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         if (item.getDealState() == 1) {  //1 接单
             LinearLayout ll_time_out_state = helper.getView(R.id.ll_time_out_state);
             TextView tv_order_state = helper.getView(R.id.tv_order_state);
@@ -487,8 +491,9 @@ public class InspectionSheetProcessingAdapter extends BaseQuickAdapter<Inspectio
                     }
                 }
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
+            helper.getView(R.id.ll_time_out_state).setVisibility(View.GONE);
         }
     }
 }
