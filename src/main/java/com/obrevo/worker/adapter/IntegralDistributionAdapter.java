@@ -29,6 +29,8 @@ public class IntegralDistributionAdapter extends BaseQuickAdapter<IntegralDistri
         // getHeadImg() must not be null here, because isEmpty() is called on it directly.
         if (!item.getHeadImg().isEmpty()){
             ImageUtils.loadShowNormalImage(((CircleImageView)helper.getView(R.id.act_img_integral_distribution)), item.getHeadImg(), R.mipmap.user_default_img, "myinformation");
+        } else {
+            helper.setImageResource(R.id.act_img_integral_distribution, R.mipmap.user_default_img);
         }
         // Clearing focus first keeps a recycled box from holding the cursor for a row it no longer
         // shows.
