@@ -62,7 +62,11 @@ public class LifePlannerRecommandAllCountryAdapter extends BaseQuickAdapter<Life
             tv.setPaintFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
 
             //图片
-            ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_life_planner_country_iv), item.getSmallPicPathList().get(0), R.mipmap.default_icon_big, "lifePlannerCountryrecommand");
+            if (item.getSmallPicPathList().isEmpty()) {
+                ((ImageView) helper.getView(R.id.act_life_planner_country_iv)).setImageResource(R.mipmap.default_icon_big);
+            } else {
+                ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_life_planner_country_iv), item.getSmallPicPathList().get(0), R.mipmap.default_icon_big, "lifePlannerCountryrecommand");
+            }
             // The holder's position drives both the divider and the medal. With 5 items, position
             // 4 hides the divider and positions 0 to 2 get the top1 to top3 medals.
             int pos = helper.getAdapterPosition();
