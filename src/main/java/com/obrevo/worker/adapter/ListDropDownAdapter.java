@@ -83,6 +83,9 @@ public class ListDropDownAdapter extends BaseAdapter {
                 if(!list.get(position).contains("请选择")&&!list.get(position).contains("暂无")) {
                     holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
                     holder.mImageView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+                    holder.mImageView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 holder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
