@@ -55,6 +55,7 @@ public class MiLiKeCommonProductListAdapter extends BaseQuickAdapter<ODYRecommen
         }
         ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.common_product_img), item.getPicUrl(), R.mipmap.ody_product_default_img, "milikeCommon");
         TextView name = (TextView) helper.getView(R.id.common_product_title_item);
+        name.setLineSpacing(0, 1);
         // A null or 0 marketing type takes the plain branch below.
         Integer secondsMasterType = item.getHermesType();//营销类型
         if (secondsMasterType != null && secondsMasterType != 0) {  //判断营销类型
@@ -96,6 +97,10 @@ public class MiLiKeCommonProductListAdapter extends BaseQuickAdapter<ODYRecommen
                 SpannableString spannable = productName(item);
                 name.setLineSpacing(12,1);
                 name.setText(spannable);
+            } else {
+                helper.setText(R.id.common_product_present_price, DigitalPriceSetting.changTVsize(MoneyFormatUtil.dobCoverTwoDecimal(item.getSalePriceWithTax().doubleValue()), 30));
+                helper.setGone(R.id.common_product_overdue_price, false);
+                name.setText(item.getProductName());
             }
         } else {
             // Subtype 1601 with a hermes price shows the VIP label and the hermes price, with the
