@@ -39,6 +39,7 @@ public class MostUsedContentAdapter extends BaseQuickAdapter<MostUsedContentEnti
         if (item.getIconUrl() != null && !item.getIconUrl().equals("")) {
             ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_select_simple_img), item.getIconUrl(), R.mipmap.life_planner,"selectActivity");
         } else {
+            ((ImageView) view).setImageDrawable(null);
             view.setBackgroundResource(R.mipmap.life_planner);
         }
         // The tap on the whole item reaches the adapter's child-click listener.
