@@ -218,7 +218,7 @@ public class MyOrderAdapter extends BaseAdapter implements HttpCenter.XCallBack 
                     break;
                 case 1://隐藏加急图标，显示上门时间
                     mViewHolder.repairSerious.setVisibility(View.GONE);
-                    mViewHolder.repairLLTime.setVisibility(View.VISIBLE);
+                    mViewHolder.repairLLTime.setVisibility(listBean.getCategory() == 0 ? View.VISIBLE : View.GONE);
                     break;
                 case 2://显示加急图标，隐藏上门时间
                     mViewHolder.repairLLTime.setVisibility(View.GONE);
@@ -468,6 +468,7 @@ public class MyOrderAdapter extends BaseAdapter implements HttpCenter.XCallBack 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseConfirmArriveError();
         }
 
     }
