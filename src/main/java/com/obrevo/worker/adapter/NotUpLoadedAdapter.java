@@ -16,7 +16,7 @@ import java.util.List;
 public class NotUpLoadedAdapter extends BaseQuickAdapter<PatrolTaskCord,BaseViewHolder>{
 
     public NotUpLoadedAdapter(@LayoutRes int layoutResId, List<PatrolTaskCord> data) {
-        super(layoutResId);
+        super(layoutResId, data);
     }
 
     @Override
