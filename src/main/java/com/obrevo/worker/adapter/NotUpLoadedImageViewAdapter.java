@@ -58,11 +58,11 @@ public class NotUpLoadedImageViewAdapter extends BaseAdapter {
 
     public void setPicDatas(List<String> datas) {
         // "000" is a marker entry. Rows holding it hide both the image and the delete icon.
+        this.datas = datas;
         this.datas.remove("000");
         if(this.datas.size()<3){
             this.datas.add("000");
         }
-        this.datas = datas;
         notifyDataSetChanged();
     }
 
@@ -88,6 +88,7 @@ public class NotUpLoadedImageViewAdapter extends BaseAdapter {
                     .setVisibility(View.GONE);
         } else {
             viewHolder.mIv_pic_choice_deletview_item.setVisibility(View.GONE);
+            viewHolder.ivHeader.setVisibility(View.VISIBLE);
             ImageUtil.display(viewHolder.ivHeader, datas.get(position));
         }
         // 移除图片
