@@ -28,7 +28,7 @@ import java.util.List;
 public class ODYOrderListAdapter extends BaseQuickAdapter<ODYOrderListEntity.DataBean.DataBean1, BaseViewHolder> {
 
     /**
-     * Timers keyed by the hash of the order code, so rebinding the same order finds its earlier
+     * Timers keyed by the hash of the row view, so rebinding a reused row finds its earlier
      * timer.
      */
     private SparseArray<CountDownTimer> countDownCounters;
@@ -113,9 +113,9 @@ public class ODYOrderListAdapter extends BaseQuickAdapter<ODYOrderListEntity.Dat
              helper.setGone(R.id.act_tv_ody_time_item,"1010".equals(item.getOrderStatus())? true:false);
 
         /* 取消正在进行的（如果存 在）计时器 */
-        CountDownTimer timer = countDownCounters.get(item.getOrderCode().hashCode());
-        // An earlier timer for this order is cancelled before a new one starts, so only one per
-        // order code stays tracked.
+        CountDownTimer timer = countDownCounters.get(helper.itemView.hashCode());
+        // An earlier timer for this row is cancelled before a new one starts, so only one per
+        // row view stays tracked.
         if (timer != null){
             timer.cancel();
         }
@@ -152,7 +152,7 @@ public class ODYOrderListAdapter extends BaseQuickAdapter<ODYOrderListEntity.Dat
                                 mOrderStatus.setTextColor(mContext.getResources().getColor(R.color.color_3c3c3c));
                             }
                         }.start();
-                        countDownCounters.put(item.getOrderCode().hashCode(), newTimer);
+                        countDownCounters.put(helper.itemView.hashCode(), newTimer);
                     }else {
                             // A deadline already passed shows the row as cancelled at once and
                             // starts no timer.
