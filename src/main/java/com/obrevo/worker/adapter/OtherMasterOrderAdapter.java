@@ -122,7 +122,7 @@ public class OtherMasterOrderAdapter extends BaseQuickAdapter<OwnerMyOrderListEn
                 helper.setText(R.id.owner_my_orde_receipt_time, item.getLastModified());
             }
 
-            if (item.getOwnerName() == "null" && item.getOwnerName() == null && item.getOwnerName().isEmpty()) {
+            if (item.getOwnerName() == null || item.getOwnerName().isEmpty() || "null".equals(item.getOwnerName())) {
 
                 helper.setText(R.id.owner_my_order_item_tv_time, " ");
             } else {
@@ -143,7 +143,7 @@ public class OtherMasterOrderAdapter extends BaseQuickAdapter<OwnerMyOrderListEn
 
             String remark = item.getRemark();
 
-            if (remark != "null" && remark != null && !remark.isEmpty()) {
+            if (remark != null && !remark.isEmpty() && !"null".equals(remark)) {
 
                 helper.setText(R.id.owner_my_order_item_repair_remark, remark);
             } else {
