@@ -124,6 +124,8 @@ public class OwnerMyOrderListAdapter extends BaseQuickAdapter<OwnerMyOrderListEn
                     viewById.setBackgroundResource(R.drawable.sub_state_blue_frame);
                     view2Id.setVisibility(View.VISIBLE);
                     helper.getView(R.id.tv_immediate_deal_with).setVisibility(View.GONE);
+                    helper.getView(R.id.tv_complete_submission).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.tv_real_estate_transfer).setVisibility(View.VISIBLE);
                 } else {
                     viewById.setVisibility(View.GONE);
                     view2Id.setVisibility(View.VISIBLE);
