@@ -467,6 +467,7 @@ public class PropertyNeedPayInfoDetailAdapter extends BaseAdapter {
                     holder.mLLPayLastNum.setVisibility(View.GONE);
                     holder.mLLPayCurrentNum.setVisibility(View.GONE);
                     holder.mLLPayUseNum.setVisibility(View.GONE);
+                    holder.mLLPrice.setVisibility(View.VISIBLE);
                     holder.mLLParkNum.setVisibility(View.GONE);
                     holder.mTVPayPeriod.setText(list.get(position).getStartDate() + " ~ " + list.get(position).getEndDate());
                 } else if (list.get(position).getType() == 3 || list.get(position).getType() == 4) {
