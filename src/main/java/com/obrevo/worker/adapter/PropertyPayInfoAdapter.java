@@ -112,9 +112,8 @@ public class PropertyPayInfoAdapter extends BaseAdapter {
                 itemStr_text = itemStr_text + itemStr.get(i) + "-";
             }
             // Drops the trailing "-" added after each item, so ["A", "B"] becomes "A-B". An empty
-            // item list makes substring throw, and the catch below then leaves the name, count and
-            // amount unset for this row.
-            itemStr_text = itemStr_text.substring(0, itemStr_text.length() - 1);
+            // item list keeps the text empty.
+            itemStr_text = itemStr_text.isEmpty() ? itemStr_text : itemStr_text.substring(0, itemStr_text.length() - 1);
             holder.mTVPayName.setText("收款内容：" + itemStr_text);
             holder.mTVPayCount.setText("共" + list.get(position).getItems().getItemStr().size() + "个项目");
             holder.mTVPayAmount.setText("已收金额：  ¥ " + list.get(position).getAmount());
