@@ -21,8 +21,7 @@ public class RecommandShopAdapter extends BaseQuickAdapter<LifeRecommandEntity.D
 
     @Override
     protected void convert(BaseViewHolder helper, LifeRecommandEntity.DataBean.MarketBean.ContentBean item) {
-        // Any exception, such as an empty picture list at get(0), ends the bind quietly. Views
-        // already set keep their values.
+        // Any exception ends the bind quietly. Views already set keep their values.
         try {
             helper.setText(R.id.act_tv_title, item.getProductName());
             helper.setText(R.id.act_harvest_mili, item.getMili()+"米粒");
@@ -34,7 +33,11 @@ public class RecommandShopAdapter extends BaseQuickAdapter<LifeRecommandEntity.D
             // Set on every bind, so a recycled row always shows the market price struck out.
             textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.act_normal_price, item.getMarketPrice());
-            ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_iv_picture), item.getSmallPicPathList().get(0), R.mipmap.default_icon_big, "recommand");
+            if (item.getSmallPicPathList().isEmpty()) {
+                ((ImageView) helper.getView(R.id.act_iv_picture)).setImageResource(R.mipmap.default_icon_big);
+            } else {
+                ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_iv_picture), item.getSmallPicPathList().get(0), R.mipmap.default_icon_big, "recommand");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
