@@ -34,6 +34,7 @@ public class RoleAdapter extends BaseQuickAdapter<LoginEntity.ModulesBean.Functi
             if (item.getIconUrl() != null && !item.getIconUrl().equals("")) {
                 ImageUtils.loadShowNormalImage(((ImageView) helper.getView(R.id.frag_main_service_item_service_image)), item.getIconUrl(), R.mipmap.life_planner, "selectActivity");
             } else {
+                ((ImageView) view).setImageDrawable(null);
                 view.setBackgroundResource(R.mipmap.life_planner);
             }
         } catch (Exception e) {
