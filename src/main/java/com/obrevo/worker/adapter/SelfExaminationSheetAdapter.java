@@ -1,5 +1,6 @@
 package com.obrevo.worker.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.widget.TextView;
@@ -37,6 +38,13 @@ public class SelfExaminationSheetAdapter extends BaseQuickAdapter<SelfExaminatio
             }
 
             int dealState = item.getDealState();
+            TextView statusView = helper.getView(R.id.tv_completion_of_the_situation);
+            ColorStateList defaultColors = (ColorStateList) statusView.getTag(R.id.tv_completion_of_the_situation);
+            if (defaultColors == null) {
+                defaultColors = statusView.getTextColors();
+                statusView.setTag(R.id.tv_completion_of_the_situation, defaultColors);
+            }
+            statusView.setTextColor(defaultColors);
             // States outside 1–4 set no status text.
             if (dealState == 1) {
                 helper.setText(R.id.tv_completion_of_the_situation,"待处理");
@@ -47,8 +55,8 @@ public class SelfExaminationSheetAdapter extends BaseQuickAdapter<SelfExaminatio
             } else if (dealState == 4) {
                 helper.setText(R.id.tv_completion_of_the_situation,"已完成");
                 TextView textView = helper.getView(R.id.tv_completion_of_the_situation);
-                // Only the completed state sets a text colour here. The other states leave the
-                // colour as it already is.
+                // Only the completed state sets a text colour here. The other states keep the
+                // layout's original colour.
                 helper.setTextColor(R.id.tv_completion_of_the_situation,Color.parseColor("#878787"));
             }
         } catch (Exception e) {
