@@ -244,7 +244,7 @@ public class SuperviseOrderAdapter extends RecyclerView.Adapter<SuperviseOrderAd
      */
     private void parseConfirmArriveData(String data) {
         // A code of 0 posts the ConfirmEntity and then a LoginStatusEntity with status 1. Any
-        // other code only shows a toast. A parse failure is printed and nothing is posted.
+        // other code only shows a toast. A parse failure is printed and handled like a request error.
         try {
             ConfirmEntity confirmEntity = JsonParserUtil.getSingleBean(data, ConfirmEntity.class);
             LogUtil.e("返回数据:\n" + data);
@@ -258,6 +258,7 @@ public class SuperviseOrderAdapter extends RecyclerView.Adapter<SuperviseOrderAd
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseConfirmArriveError();
         }
     }
 
