@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +54,18 @@ public class AlertView {
             if (msg != null) {
                 builder.setMessage(msg.trim());
             }
-            if (buttons.size() > 0) {
+            if (buttons.size() > 2) {
+                ListView list = new ListView(context);
+                list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, buttons));
+                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dismiss();
+                        notifyItem(onItemClickListener, position);
+                    }
+                });
+                builder.setView(list);
+            } else if (buttons.size() > 0) {
                 builder.setPositiveButton(buttons.get(0), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -58,7 +73,7 @@ public class AlertView {
                     }
                 });
             }
-            if (buttons.size() > 1) {
+            if (buttons.size() == 2) {
                 builder.setNeutralButton(buttons.get(1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
