@@ -82,7 +82,7 @@ public class LCPermissionUtils {
                 // Denial is rechecked with checkSelfPermission rather than read from grantResults.
                 final String[] deniedPermissions = getDeniedPermissions(activity, permissions);
                 if (deniedPermissions.length > 0) {
-                    final boolean hasAlwaysDeniedPermission = hasAlwaysDeniedPermission(activity, permissions);
+                    final boolean hasAlwaysDeniedPermission = hasAlwaysDeniedPermission(activity, deniedPermissions);
                     mOnPermissionListener.onPermissionDenied(deniedPermissions, hasAlwaysDeniedPermission);
                 } else {
                     mOnPermissionListener.onPermissionGranted();
