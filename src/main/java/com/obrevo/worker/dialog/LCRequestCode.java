@@ -13,7 +13,7 @@ public interface LCRequestCode {
     public static final int CONTACT = 5; //android.permission.READ_CONTACTS（读通讯录），
                                         // android.permission.WRITE_CONTACTS（写通讯录）、
                                         // android.permission.GET_ACCOUNTS（获取通讯录账号）。
-    public static final int LOCATION = 5; //用户地址定位
+    public static final int LOCATION = 3; //用户地址定位
 
     public static final int BLUETOOTH = 6; //蓝牙 ---> BLUETOOTH,BLUETOOTH_ADMIN
 
