@@ -158,6 +158,7 @@ public class CancellationOrderFragment extends BaseFragment implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
                 break;
 
@@ -167,7 +168,18 @@ public class CancellationOrderFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onError(Throwable ex, int request) {
+        if (request == 47) {
+            onLoadFailed();
+        }
+    }
 
+    private void onLoadFailed() {
+        if (page > 1) {
+            page -= 1;
+            allOrderAdapter.loadMoreFail();
+        } else {
+            mLoadingLayout.setStatus(2);
+        }
     }
 
     @Override
