@@ -95,6 +95,8 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
 
     private View init(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_common_product_rcy, container, false);
+        contentBeanList.clear();
+        pageNumber = 1;
         initView();
         jsonArray.put(1);
         Bundle arguments = getArguments();
@@ -198,9 +200,10 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // refreshOrder is set whenever a detail page is opened and is never cleared. From then on,
-        // every resume posts the refresh event.
+        // refreshOrder is set whenever a detail page is opened and is cleared on the next resume,
+        // which posts the refresh event once.
         if(refreshOrder){
+            refreshOrder = false;
             EventBus.getDefault().post(new MiLIKeSelectAllRefreshEntity());
         }
     }
@@ -255,6 +258,7 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
 
         } catch (Exception E) {
             E.printStackTrace();
+            listAdapter.loadMoreFail();
         }
     }
 
@@ -304,9 +308,9 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
                     int computeHorizontalScrollExtent = commonHeadRcy.computeHorizontalScrollExtent();
                     // fraction runs from 0 at the left edge to 1 at the right. Example: range
                     // 1500, extent 1000, offset 250 gives 250 / 500 = 0.5. If range equals extent
-                    // the divisor is 0, and the double division yields NaN or infinity instead of
-                    // throwing.
-                    float fraction = (float) (computeHorizontalScrollOffset * 1.0 / (scrollXDistance - computeHorizontalScrollExtent));
+                    // there is no free width and fraction stays 0.
+                    int freeDistance = scrollXDistance - computeHorizontalScrollExtent;
+                    float fraction = freeDistance > 0 ? (float) (computeHorizontalScrollOffset * 1.0 / freeDistance) : 0f;
                     // The line travels across the free width of the track. A 100 px track with a
                     // 40 px line at fraction 0.5 moves it 30 px.
                     float translationX = (mRlIndicator.getWidth() - mMainView.getWidth());
@@ -349,7 +353,12 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(Throwable ex, int request) {
-
+        if (request == 144 || request == 147) {
+            if (pageNumber > 1) {
+                pageNumber -= 1;
+            }
+            listAdapter.loadMoreFail();
+        }
     }
 
     @Override
