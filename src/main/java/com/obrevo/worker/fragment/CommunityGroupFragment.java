@@ -110,7 +110,7 @@ public class CommunityGroupFragment extends BaseFragment implements View.OnClick
         communityGroupShareAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is advanced before the request and is not stepped back if the
+                // The page number is advanced before the request and is stepped back if the
                 // load fails.
                 pageNum++;
                 initData();
@@ -213,15 +213,19 @@ public class CommunityGroupFragment extends BaseFragment implements View.OnClick
                     }
                 }
             }else {
+                if (pageNum > 1) pageNum--;
                 communityGroupShareAdapter.loadMoreFail();
                 ToastUtil.show(getActivity(),miLiKeShareEntity.getMessage());
             }
 
-            // Clears the spinner for both result codes. This is skipped if parsing throws.
+            // Clears the spinner for both result codes.
             mRefresh.setRefreshing(false);
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (pageNum > 1) pageNum--;
+            if (communityGroupShareAdapter != null) communityGroupShareAdapter.loadMoreFail();
+            mRefresh.setRefreshing(false);
         }
     }
 
@@ -233,6 +237,9 @@ public class CommunityGroupFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onError(Throwable ex, int requestCode) {
+        if (pageNum > 1) pageNum--;
+        if (communityGroupShareAdapter != null) communityGroupShareAdapter.loadMoreFail();
+        if (mRefresh != null) mRefresh.setRefreshing(false);
     }
 
     @Override
@@ -261,6 +268,7 @@ public class CommunityGroupFragment extends BaseFragment implements View.OnClick
         // of being appended.
         pageNum = 1;
         contentBeanList.clear();
+        if (communityGroupShareAdapter != null) communityGroupShareAdapter.notifyDataSetChanged();
         initData();
     }
 
