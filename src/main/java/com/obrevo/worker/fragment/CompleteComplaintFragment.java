@@ -120,7 +120,7 @@ public class CompleteComplaintFragment extends BaseFragment implements SwipeRefr
         mComplaintOrderAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // ++page sends the next page number, and the counter stays advanced even if that
+                // ++page sends the next page number; parseError steps the counter back if that
                 // request fails.
                 DataInterface.getComplaintOrderList(CompleteComplaintFragment.this, String.valueOf(MyApplication.communityId), String.valueOf(MyApplication.workerId), 5, 3, ++page);
             }
@@ -198,22 +198,29 @@ public class CompleteComplaintFragment extends BaseFragment implements SwipeRefr
             } else {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+                mComplaintOrderAdapter.loadMoreFail();
                 // A non-zero code shows the error panel and message, and leaves the list
                 // untouched.
                 ToastUtil.show(complaintOrderEntity.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
 
     }
 
     /**
-     * Used for transport failures: it stops the spinner and shows the error panel.
+     * Used for transport and parse failures: it stops the spinner, shows the error panel, marks
+     * the load-more footer failed and steps back an advanced page counter.
      */
     private void parseError() {
         mSwipeRefreshLayout.setRefreshing(false);
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+        mComplaintOrderAdapter.loadMoreFail();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -260,21 +267,27 @@ public class CompleteComplaintFragment extends BaseFragment implements SwipeRefr
     }
 
     /**
-     * These handlers reload the current page without setting isFromPullDownRefresh, so the
-     * response is appended to the existing list.
+     * These handlers reload from the first page and set isJumpOrderRefresh, so the response
+     * replaces the existing list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JumpOrderEntity jumpOrderEntity) {
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MyOrderFailedEntity myOrderFailedEntity) {
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnrepairRefreshEntity unrepairRefreshEntity) {
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 
