@@ -200,6 +200,7 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoadingLayout.setStatus(2);//加载失败
                 }
                 break;
         }
