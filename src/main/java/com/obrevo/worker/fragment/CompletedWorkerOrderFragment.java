@@ -233,9 +233,10 @@ public class CompletedWorkerOrderFragment extends BasePageFragment implements Vi
                 // 获取工单
                 try {
                     inspectionSheetProcessingEntity = JsonParserUtil.getSingleBean(result, InspectionSheetProcessingEntity.class);
-                    // The count data is read and discarded. A null data object throws here, and
-                    // the catch below swallows it, so the spinner is not stopped.
-                    inspectionSheetProcessingEntity.getData().getCountData();
+                    // The count data is read and discarded, only when the data object is not
+                    // null.
+                    if (inspectionSheetProcessingEntity.getData() != null)
+                        inspectionSheetProcessingEntity.getData().getCountData();
                     int code = inspectionSheetProcessingEntity.getCode();
                     if (code == 0) {
                         if (inspectionSheetProcessingEntity.getData().getListData() != null && inspectionSheetProcessingEntity.getData().getListData().size() > 0) {
@@ -265,6 +266,9 @@ public class CompletedWorkerOrderFragment extends BasePageFragment implements Vi
                     mSrl_pending_work_order.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSrl_pending_work_order.setRefreshing(false);
+                    inspectionSheetProcessingAdapter.loadMoreFail();
+                    ToastUtil.show("加载失败");
                 }
                 break;
         }
@@ -369,7 +373,14 @@ public class CompletedWorkerOrderFragment extends BasePageFragment implements Vi
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-
+        if (requestCode == 59) {
+            if (page > 1) {
+                page = page - 1;
+            }
+            mSrl_pending_work_order.setRefreshing(false);
+            inspectionSheetProcessingAdapter.loadMoreFail();
+            ToastUtil.show("加载失败");
+        }
     }
 
     @Override
