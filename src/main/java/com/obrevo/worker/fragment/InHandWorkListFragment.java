@@ -232,7 +232,13 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
 
     @Override
     public void onError(Throwable cause, int type) {
-
+        if (type == 59) {
+            mSrl_pending_work_order.setRefreshing(false);
+            if (page > 1) {
+                page--;
+            }
+            inspectionSheetProcessingAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -242,9 +248,10 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
             case 59:
                 try {
                     inspectionSheetProcessingEntity = JsonParserUtil.getSingleBean(response, InspectionSheetProcessingEntity.class);
-                    // The returned value is not used. If getData() is null, this throws and the
-                    // catch below handles it.
-                    inspectionSheetProcessingEntity.getData().getCountData();
+                    // The returned value is not used. It is read only when getData() is not
+                    // null.
+                    if (inspectionSheetProcessingEntity.getData() != null)
+                        inspectionSheetProcessingEntity.getData().getCountData();
                     if (inspectionSheetProcessingEntity.getCode() == 0) {
                         if (inspectionSheetProcessingEntity.getData().getListData() != null && inspectionSheetProcessingEntity.getData().getListData().size() > 0) {
                             // A non-empty page replaces the list only after a tab switch, a
@@ -269,11 +276,13 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
                     } else {
                         ToastUtil.show(inspectionSheetProcessingEntity.getMessage());
                     }
-                    // The spinner stops whether or not the code is 0. It does not stop when
-                    // parsing throws.
+                    // The spinner stops whether or not the code is 0. The catch below stops it
+                    // when parsing throws.
                     mSrl_pending_work_order.setRefreshing(false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSrl_pending_work_order.setRefreshing(false);
+                    inspectionSheetProcessingAdapter.loadMoreFail();
                 }
                 break;
             //提醒师傅
