@@ -131,6 +131,7 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
                 // stops further load-more requests.
                 if (selfExaminationSheetEntity.getData() != null && selfExaminationSheetEntity.getData().size() > 0) {
                     dataBeanList.addAll(selfExaminationSheetEntity.getData());
+                    inspectorAdapter.notifyDataSetChanged();
                     inspectorAdapter.loadMoreComplete();
                 } else {
                     if (dataBeanList != null && dataBeanList.size() > 0) {
@@ -141,9 +142,11 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
                 }
             } else {
                 ToastUtil.show(getActivity(), selfExaminationSheetEntity.getMessage());
+                failLoadMore();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failLoadMore();
         }
 
     }
@@ -155,6 +158,15 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
 
     @Override
     public void onError(Throwable throwable, int flag) {
+        if (flag == 53) {
+            failLoadMore();
+        }
+    }
 
+    private void failLoadMore() {
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
+        inspectorAdapter.loadMoreFail();
     }
 }
