@@ -72,14 +72,15 @@ public class LifePlannerOrderFragment extends BaseFragment implements View.OnCli
         mAct_grain_collection_record.setVisibility(View.GONE);
         // The add order sets the tab order: all, awaiting payment, awaiting receipt, completed,
         // cancelled.
+        fragments.clear();
         fragments.add(new FullOrderFragment());
         fragments.add(new SubstitutePaymentFragment());
         fragments.add(new ReceivedOrderFragment());
         fragments.add(new CompletedOrderFragment());
         fragments.add(new CancellationOrderFragment());
 
-        // The adapter is given the activity's fragment manager, not this fragment's child manager.
-        MyOrderMainAdapter myOrderMainAdapter = new MyOrderMainAdapter(getActivity().getSupportFragmentManager(), fragments, titleDescribe);
+        // The adapter is given this fragment's child manager, not the activity's fragment manager.
+        MyOrderMainAdapter myOrderMainAdapter = new MyOrderMainAdapter(getChildFragmentManager(), fragments, titleDescribe);
         mAct_order_viewpager.setAdapter(myOrderMainAdapter);
         mAct_order_tablayout.setupWithViewPager(mAct_order_viewpager);
         // Scrollable mode lets the five titles scroll instead of being squeezed into the screen
