@@ -66,23 +66,28 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
     private List<TimeDownBean> mTimeDownBeanList;
     private boolean refreshPayData;
     /**
-     * Static, so every instance of this class requests with the id from the most recent
-     * getInstance call.
+     * Read from the arguments in onCreate, so each instance requests with its own id, also after
+     * the system re-creates it.
      */
-    private static String clerkId;
+    private String clerkId;
 
     /**
      * 创建实例并记录店员ID
      */
     public static MiLiKeBulkAllOrderFragment getInstance(int flag, String userId) {
-        clerkId = userId;
         MiLiKeBulkAllOrderFragment fragment = new MiLiKeBulkAllOrderFragment();
+        Bundle args = new Bundle();
+        args.putString("clerkId", userId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            clerkId = getArguments().getString("clerkId");
+        }
     }
 
     @Nullable
@@ -100,6 +105,8 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
      */
     private View init(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.milike_deal_all_product_list, container, false);
+        pageNum = 1;
+        contentBeans.clear();
         // initView must run first because it assigns mProductList and mRefresh, which the next two
         // calls use.
         initView();
@@ -331,6 +338,7 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadFailed();
         }
     }
 
@@ -341,7 +349,19 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onError(Throwable e, int requestNo) {
+        if (requestNo == 200) {
+            onLoadFailed();
+        }
+    }
 
+    private void onLoadFailed() {
+        mRefresh.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        if (dealProductAdapter != null) {
+            dealProductAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -379,6 +399,7 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
         pageNum = 1;
         // Cleared before the request so page 1 replaces the old rows instead of following them.
         contentBeans.clear();
+        dealProductAdapter.notifyDataSetChanged();
         mRefresh.setRefreshing(true);
         initData();
     }
