@@ -61,24 +61,28 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
     private List<TimeDownBean> mTimeDownBeanList;
     private boolean refreshPayData;
     /**
-     * Static, so every instance of this class requests with the id from the most recent
-     * getInstance call.
+     * Read from the fragment arguments, so each instance requests with its own id.
      */
-    private static String clerkId;
+    private String clerkId;
     private boolean isRefresh;
 
     /**
      * 创建实例并记录店员ID
      */
     public static MiLiKeBulkCancelOrderFragment getInstance(int flag, String userId) {
-        clerkId = userId;
         MiLiKeBulkCancelOrderFragment fragment = new MiLiKeBulkCancelOrderFragment();
+        Bundle args = new Bundle();
+        args.putString("clerkId", userId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            clerkId = getArguments().getString("clerkId");
+        }
     }
 
     @Nullable
@@ -149,6 +153,7 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
         // view takes it.
         if (contentBeans != null)
             contentBeans.clear();
+        pageNum = 1;
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mProductList.setLayoutManager(manager);
         // The adapter is handed contentBeans itself, so clear and addAll on that list show up
@@ -240,6 +245,10 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            mRefresh.setRefreshing(false);
+            if (dealProductAdapter != null) {
+                dealProductAdapter.loadMoreFail();
+            }
         }
     }
 
@@ -276,6 +285,8 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
         Log.e("TAG", "取消页面");
         pageNum = 1;
         contentBeans.clear();
+        if (dealProductAdapter != null)
+            dealProductAdapter.notifyDataSetChanged();
         initData();
     }
 
@@ -287,6 +298,8 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
     public void onEventMainThread(MiLiKeBulkAllBulkEntity entity) {
         pageNum = 1;
         contentBeans.clear();
+        if (dealProductAdapter != null)
+            dealProductAdapter.notifyDataSetChanged();
         initData();
     }
 
@@ -296,6 +309,8 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
         pageNum = 1;
         // Cleared before the request so page 1 replaces the old rows instead of following them.
         contentBeans.clear();
+        if (dealProductAdapter != null)
+            dealProductAdapter.notifyDataSetChanged();
         mRefresh.setRefreshing(true);
         initData();
     }
