@@ -46,10 +46,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.OnClickListener, HttpCenter.XCallBack, SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Static, so every instance reads the id from the most recent getInstance call. It is not
-     * saved in the arguments bundle.
+     * Read from the arguments bundle in onCreate, so each instance keeps its own id.
      */
-    private static String clerkId;
+    private String clerkId;
     private View view;
     private RecyclerView mProductList;
     private SwipeRefreshLayout mRefresh;
@@ -72,15 +71,20 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
      * 外部接口
      */
     public static MiLiKeBulkPlacedOrderFragment getInstance(int position, String id) {
-        // Stored before the fragment exists. initData later reads it from this shared field.
-        clerkId = id;
+        // Kept in the arguments so it survives restore. onCreate reads it back.
         MiLiKeBulkPlacedOrderFragment fragment = new MiLiKeBulkPlacedOrderFragment();
+        Bundle args = new Bundle();
+        args.putString("clerkId", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            clerkId = getArguments().getString("clerkId");
+        }
     }
 
     @Nullable
@@ -91,6 +95,8 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
 
     private View init(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.milike_deal_all_product_list, container, false);
+        pageNum = 1;
+        contentBeans.clear();
         initView();
         initSwipeRefreshLayoutSet();
         initRcyView();
@@ -288,12 +294,24 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
             mRefresh.setRefreshing(false);
         }catch (Exception e){
             e.printStackTrace();
+            onOrderListFailed();
         }
+    }
+
+    private void onOrderListFailed() {
+        if (pageNum > 1) {
+            pageNum -= 1;
+            dealProductAdapter.loadMoreFail();
+        }
+        mRefresh.setRefreshing(false);
     }
 
     @Override
     public void onError(Throwable ex, int tag) {
-
+        if (tag == 200) {
+            onOrderListFailed();
+            ToastUtil.show(getActivity(), "网络异常，请稍后重试");
+        }
     }
 
     @Override
@@ -330,6 +348,7 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
         // of following them.
         pageNum=1;
         contentBeans.clear();
+        dealProductAdapter.notifyDataSetChanged();
         mRefresh.setRefreshing(true);
         initData();
     }
