@@ -96,6 +96,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
     private IWebViewClient webViewClient;
     private String mUrl;
     private View view;
+    private View pendingSaveView;
     private WebView mWebView;
     private boolean isShowLoadin;
     private ShapeLoadingDialog shapeLoadingDialog;
@@ -105,6 +106,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
     private boolean isNeedBase64Camera = false;
     private boolean onPageFinish = true;
     private boolean isRefresh = false;
+    private volatile String currentUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -233,7 +235,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
             mWebView.getSettings().setLoadsImagesAutomatically(true);
             mWebView.getSettings().setUseWideViewPort(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             MyWebChromeClient webChromChient = new MyWebChromeClient();
             mWebView.setWebChromeClient(webChromChient);
@@ -306,7 +308,9 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
                 }
                 String[] permissions = new String[mPermissionList.size()];
                 if (!mPermissionList.isEmpty()) {
-                    ActivityCompat.requestPermissions(getActivity(), mPermissionList.toArray(permissions), 1253);
+                    // the picture waits for the grant, which comes back to this fragment
+                    pendingSaveView = view;
+                    requestPermissions(mPermissionList.toArray(permissions), 1253);
                 } else {
                     testinitShare(getActivity(), 2, view, null);
                 }
@@ -315,6 +319,18 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1253) {
+            View saveView = pendingSaveView;
+            pendingSaveView = null;
+            if (saveView != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                testinitShare(getActivity(), 2, saveView, null);
+            }
         }
     }
 
@@ -515,6 +531,15 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
         }
     }
 
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String host = Uri.parse(mUrl).getHost();
+        return "https".equals(uri.getScheme()) && host != null && host.equals(uri.getHost());
+    }
+
 
     private void initIntent() {
         mUrl = "https://mi.shop.example/mifan-new-market/?platForm=2&mdj=1#/mlkcart";
@@ -611,6 +636,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
 
         @Override
         public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+            currentUrl = url;
             try {
                 super.onPageStarted(view, url, favicon);
             } catch (Exception e) {
@@ -725,7 +751,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
                     org.json.JSONObject object = new org.json.JSONObject();
                     try {
                         PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-                        object.put("version", "1.9.6");
+                        object.put("version", packageInfo.versionName);
                         object.put("versionCode", packageInfo.versionCode);
                         callHandler("getApkVersion", object);
                     } catch (JSONException e) {
@@ -848,6 +874,9 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
                         @Override
                         public void request(Object data, WVJBResponseCallback callback) {
                             try {
+                                if (!isTrustedUrl(currentUrl)) {
+                                    return;
+                                }
                                 Log.e("TAG", "data-------" + data);
                                 LoginEntity user = SharedPerferenceUtil.getLoginInfo(getActivity());
                                 LoginEntity.MasterBean master = user.getMaster();
@@ -1026,7 +1055,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
                         }
 
                         share(url, title, desc, pic, cost);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1176,7 +1205,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isTrustedUrl(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
