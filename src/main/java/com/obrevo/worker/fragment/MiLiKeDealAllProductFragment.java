@@ -108,6 +108,8 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
         view = inflater.inflate(R.layout.milike_deal_all_product_list, container, false);
         initView();
         initSwipeRefreshLayoutSet();
+        pageNum = 1;
+        contentBeans.clear();
         initRcyView();
         initData();
 
@@ -501,7 +503,18 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
 
     @Override
     public void onError(Throwable ex, int requestCode) {
+        hideDialog();
+        if (requestCode == 122) {
+            onOrderListFailed();
+        }
+    }
 
+    private void onOrderListFailed() {
+        mRefresh.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum--;
+            dealProductAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -642,12 +655,13 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
 
             }
 
-            // Only reached when no exception is thrown, so a parse failure leaves the
-            // pull-to-refresh spinner running.
+            // Only reached when no exception is thrown; a parse failure is handled in the
+            // catch below.
             mRefresh.setRefreshing(false);
 
         } catch (Exception e) {
             e.printStackTrace();
+            onOrderListFailed();
         }
 
     }
@@ -725,6 +739,7 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
         refreshPayData = false;
         pageNum = 1;
         contentBeans.clear();
+        dealProductAdapter.notifyDataSetChanged();
         mRefresh.setRefreshing(true);
 
         initData();
