@@ -71,6 +71,17 @@ public class MiLiKeDealCancelProductFragment extends BaseFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            orderTypes = savedInstanceState.getInt("orderTypes", orderTypes);
+            clerkId = savedInstanceState.getString("clerkId", clerkId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("orderTypes", orderTypes);
+        outState.putString("clerkId", clerkId);
     }
 
     @Override
@@ -209,7 +220,11 @@ public class MiLiKeDealCancelProductFragment extends BaseFragment implements Vie
 
     @Override
     public void onError(Throwable ex, int whichApi) {
-
+        mRefresh.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum--;
+            listAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -224,7 +239,7 @@ public class MiLiKeDealCancelProductFragment extends BaseFragment implements Vie
 
     /**
      * Code 0 means success. A non-empty page is appended, and an empty page ends load-more. The
-     * spinner is stopped only when parsing does not throw.
+     * spinner is stopped whether or not parsing throws.
      */
     private void parseOrderData(String result) {
         try {
@@ -236,7 +251,10 @@ public class MiLiKeDealCancelProductFragment extends BaseFragment implements Vie
                     listAdapter.notifyDataSetChanged();
                     listAdapter.loadMoreComplete();
                 } else {
-                    if (listAdapter != null) listAdapter.loadMoreEnd();
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                        listAdapter.loadMoreEnd();
+                    }
                 }
             } else {
                 ToastUtil.show(getActivity(), orderEntity.getMessage());
@@ -244,6 +262,11 @@ public class MiLiKeDealCancelProductFragment extends BaseFragment implements Vie
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            mRefresh.setRefreshing(false);
+            if (pageNum > 1) {
+                pageNum--;
+                listAdapter.loadMoreFail();
+            }
         }
     }
 
@@ -266,7 +289,7 @@ public class MiLiKeDealCancelProductFragment extends BaseFragment implements Vie
     public void onRefresh() {
         pageNum = 1;
         contentBeans.clear();
-        // The spinner stays visible until parseOrderData handles the response.
+        // The spinner stays visible until the response or an error is handled.
         mRefresh.setRefreshing(true);
         initData();
     }
