@@ -74,12 +74,21 @@ public class MiLiKeDealCompletedProductFragment extends BaseFragment implements 
     public static MiLiKeDealCompletedProductFragment getInstance(int orderType, String clerkId) {
         MiLiKeDealCompletedProductFragment.orderTypes = orderType;
         MiLiKeDealCompletedProductFragment.clerkId = clerkId;
-        return new MiLiKeDealCompletedProductFragment();
+        MiLiKeDealCompletedProductFragment fragment = new MiLiKeDealCompletedProductFragment();
+        Bundle args = new Bundle();
+        args.putInt("orderType", orderType);
+        args.putString("clerkId", clerkId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (clerkId == null && getArguments() != null) {
+            orderTypes = getArguments().getInt("orderType");
+            clerkId = getArguments().getString("clerkId");
+        }
     }
 
     @Override
@@ -334,6 +343,7 @@ public class MiLiKeDealCompletedProductFragment extends BaseFragment implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("申请售后失败");
         }
     }
 
@@ -359,10 +369,13 @@ public class MiLiKeDealCompletedProductFragment extends BaseFragment implements 
             } else {
                 ToastUtil.show(getActivity(), orderEntity.getMessage());
             }
-            // The spinner is stopped only when parsing does not throw.
+            // The spinner is stopped here, and also when parsing throws.
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            mRefresh.setRefreshing(false);
+            if (pageNum > 1) pageNum--;
+            if (listAdapter != null) listAdapter.loadMoreFail();
         }
     }
 
@@ -384,6 +397,7 @@ public class MiLiKeDealCompletedProductFragment extends BaseFragment implements 
     public void onRefresh() {
         pageNum = 1;
         contentBeans.clear();
+        listAdapter.notifyDataSetChanged();
         // The spinner stays visible until parseOrderData handles the response.
         mRefresh.setRefreshing(true);
         initData();
