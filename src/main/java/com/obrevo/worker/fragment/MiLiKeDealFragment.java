@@ -524,6 +524,25 @@ public class MiLiKeDealFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a page it already holds, so the fields follow the page in use.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (position == 0) {
+                miLiKeDealAllProductFragment = (MiLiKeDealAllProductFragment) fragment;
+            } else if (position == 1) {
+                miLiKeDealUnpaidProductFragment = (MiLiKeDealUnpaidProductFragment) fragment;
+            } else if (position == 2) {
+                miLiKeDealNotReceivedProductFragment = (MiLiKeDealNotReceivedProductFragment) fragment;
+            } else if (position == 3) {
+                miLiKeDealCompletedProductFragment = (MiLiKeDealCompletedProductFragment) fragment;
+            } else if (position == 4) {
+                miLiKeDealCancelProductFragment = (MiLiKeDealCancelProductFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
