@@ -48,12 +48,12 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
     private View view;
     /**
-     * These are static, so every instance of this fragment shares them; the latest getInstance or
-     * setRefreshData call decides what all instances request.
+     * Order type and clerk id belong to each instance and are kept in the fragment arguments, so
+     * they survive recreation.
      */
-    private static int orderTypes;
+    private int orderTypes;
     private static int positionFragment;
-    private static String clerkId;
+    private String clerkId;
     private RecyclerView mProductList;
     private List<MiLiKeOrderEntity.DataBean.ContentBean> contentBeans = new ArrayList<>();
     private int pageNum = 1;
@@ -63,18 +63,25 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
 
     /**
-     * Stores the order type and clerk id in the shared static fields before creating the fragment.
-     * It does not pass them through fragment arguments.
+     * Passes the order type and clerk id to the new fragment through its arguments.
      */
     public static MiLiKeDealNotReceivedProductFragment getInstance(int orderType, String clerkIds) {
-        orderTypes = orderType;
-        clerkId = clerkIds;
-        return new MiLiKeDealNotReceivedProductFragment();
+        MiLiKeDealNotReceivedProductFragment fragment = new MiLiKeDealNotReceivedProductFragment();
+        Bundle args = new Bundle();
+        args.putInt("orderType", orderType);
+        args.putString("clerkId", clerkIds);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            orderTypes = args.getInt("orderType");
+            clerkId = args.getString("clerkId");
+        }
     }
 
     @Nullable
@@ -274,6 +281,7 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     public void onEventMainThread(CompleteOrderRefreshEntity completeOrderEntity) {
         pageNum = 1;
         contentBeans.clear();
+        listAdapter.notifyDataSetChanged();
         initData();
     }
 
@@ -282,6 +290,7 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     public void onEventMainThread(MiLIKePayOrderRefreshEntity milike) {
         pageNum = 1;
         contentBeans.clear();
+        listAdapter.notifyDataSetChanged();
         initData();
     }
 
@@ -354,6 +363,13 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
     @Override
     public void onError(Throwable ex, int method) {
+        if (method == 122) {
+            mRefresh.setRefreshing(false);
+            if (pageNum > 1) {
+                pageNum--;
+                listAdapter.loadMoreFail();
+            }
+        }
     }
 
     @Override
@@ -373,10 +389,13 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     }
 
     /**
-     * This changes the shared static order type, then reloads from page 1 with that type.
+     * This changes this instance's order type, then reloads from page 1 with that type.
      */
     public void setRefreshData(int selectIndex) {
         orderTypes = selectIndex;
+        if (getArguments() != null) {
+            getArguments().putInt("orderType", selectIndex);
+        }
         pageNum = 1;
         contentBeans.clear();
         initData();
@@ -386,6 +405,7 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     public void onRefresh() {
         pageNum = 1;
         contentBeans.clear();
+        listAdapter.notifyDataSetChanged();
         // Sets the spinner explicitly because reloads reach this method without a swipe too.
         // parseOrderData turns it off again.
         mRefresh.setRefreshing(true);
