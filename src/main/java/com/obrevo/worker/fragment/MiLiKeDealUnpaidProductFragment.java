@@ -155,9 +155,8 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
                         MiLiKeProductActivity activity= (MiLiKeProductActivity) getActivity();
                         MiLiKeOrderEntity.DataBean.ContentBean contentBean = contentBeans.get(position);
                         String product_name = contentBean.getProduct_name();
-                        // Concatenation never gives null here: a null amount becomes the text
-                        // "null". The null check below therefore never stops this value.
-                        String sellAmount = contentBean.getSellAmount()+"";
+                        // A null amount stays null so the null check below can stop it.
+                        String sellAmount = contentBean.getSellAmount();
                         String imgUrl = contentBean.getImgUrl();
                         String detailUrl = contentBean.getDetailUrl();
                         String udeskId = contentBean.getUdeskId();
@@ -310,17 +309,30 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
             } else {
                 ToastUtil.show(getActivity(), miLiKeOrderEntity.getMessage());
             }
-            // Reached for both success and error codes, but skipped if parsing throws, which
-            // leaves the spinner running.
+            // Reached for both success and error codes, but skipped if parsing throws; the catch
+            // below stops the spinner then.
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            onPageLoadFailed();
         }
     }
 
     @Override
     public void onError(Throwable ex, int requestCode) {
+        if (requestCode == 122) {
+            onPageLoadFailed();
+        }
+    }
 
+    private void onPageLoadFailed() {
+        mRefresh.setRefreshing(false);
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        if (listAdapter != null) {
+            listAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -345,6 +357,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
     public void onRefresh() {
         pageNum = 1;
         contentBeans.clear();
+        listAdapter.notifyDataSetChanged();
         // Shows the spinner even when the refresh was started from code. parseOrderData hides it.
         mRefresh.setRefreshing(true);
         initData();
