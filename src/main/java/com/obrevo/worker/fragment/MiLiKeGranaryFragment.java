@@ -240,6 +240,12 @@ public class MiLiKeGranaryFragment extends BaseFragment implements View.OnClickL
             if (currentTempMonth < 10){
                 currentMonth = "0"+currentMonth;
             }
+            Calendar rolled = Calendar.getInstance();
+            rolled.set(Integer.parseInt(currentYear), currentTempMonth - 1, 1);
+            int maxDay = rolled.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (Integer.parseInt(currentDay) > maxDay) {
+                currentDay = maxDay + "";
+            }
             // longStr becomes the latest date the picker offers, so a rolled month can be
             // selected; startTime is the earliest.
             longStr = currentYear+"-"+currentMonth+"-"+currentDay+" " +split1[1];
@@ -329,7 +335,10 @@ public class MiLiKeGranaryFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(Throwable t, int requestCode) {
-
+        if (requestCode == 123) {
+            adapter.loadMoreFail();
+            mRefresh.setRefreshing(false);
+        }
     }
 
     @Override
@@ -402,6 +411,8 @@ public class MiLiKeGranaryFragment extends BaseFragment implements View.OnClickL
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.loadMoreFail();
+            mRefresh.setRefreshing(false);
         }
 
     }
