@@ -124,7 +124,11 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
     public void onRefresh() {
         page = 1;
         isRefresh = true;
-        initData();
+        if (isReversePage) {
+            DataInterface.getOdyOrderAfterSalesList(this, page, limit, MyApplication.ut, MyApplication.storeId);
+        } else {
+            initData();
+        }
     }
 
     /**
