@@ -47,7 +47,10 @@ public class MiLiKeSearchBulkProductFragment extends BaseFragment implements Vie
         this.productSearchName = productSearchName;
         pageNumber = 1;
         groupProductBeans.clear();
-        // The adapter is not notified here; the list is redrawn when the response arrives.
+        // The adapter is notified now so the old rows are dropped at once.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         initData();
     }
     public static MiLiKeSearchBulkProductFragment getFragment(String productSearchName){
@@ -134,7 +137,18 @@ public class MiLiKeSearchBulkProductFragment extends BaseFragment implements Vie
 
     @Override
     public void onError(Throwable t, int requestCode) {
+        if (requestCode == 120) {
+            onLoadFailed();
+        }
+    }
 
+    private void onLoadFailed() {
+        if (pageNumber > 1) {
+            pageNumber -= 1;
+        }
+        if (adapter != null) {
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -164,7 +178,7 @@ public class MiLiKeSearchBulkProductFragment extends BaseFragment implements Vie
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                adapter.loadMoreFail();
+                onLoadFailed();
             }
 
         } catch (Exception e) {
