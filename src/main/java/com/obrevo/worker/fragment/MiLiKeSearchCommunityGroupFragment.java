@@ -40,13 +40,16 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
 
     /**
      * Starts a new search. The page and the list are reset before the request goes out, so the
-     * first page is not appended to the previous results. The adapter is not notified here; the
-     * view refreshes when the response arrives.
+     * first page is not appended to the previous results. The adapter is notified at once so the
+     * view does not keep showing rows that are no longer in the list.
      */
     public void setResultData(String productSearchName) {
         pageNumber = 1;
         this.productSearchName = productSearchName;
         groupProductBeans.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         initData();
     }
 
@@ -163,6 +166,9 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
                     }
                 }
             } else {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
             }
         } catch (Exception e) {
@@ -172,7 +178,14 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
 
     @Override
     public void onError(Throwable ex, int type) {
-
+        if (type == 120) {
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            if (adapter != null) {
+                adapter.loadMoreFail();
+            }
+        }
     }
 
     @Override
