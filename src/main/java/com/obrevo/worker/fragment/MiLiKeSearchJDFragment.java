@@ -40,13 +40,16 @@ public class MiLiKeSearchJDFragment extends BaseFragment implements View.OnClick
 
     /**
      * Starts a new search. The page and the list are reset before the request goes out, so the
-     * first page is not appended to the previous results. The adapter is only refreshed when the
-     * response arrives.
+     * first page is not appended to the previous results. The adapter is refreshed at once so the
+     * cleared rows are no longer shown.
      */
     public void setResultData(String productSearchName) {
         pageNumber = 1;
         this.productSearchName = productSearchName;
         jdProductBeans.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         initData();
     }
 
@@ -163,6 +166,9 @@ public class MiLiKeSearchJDFragment extends BaseFragment implements View.OnClick
                     }
                 }
             } else {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
             }
         } catch (Exception e) {
