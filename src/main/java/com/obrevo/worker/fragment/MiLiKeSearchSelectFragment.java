@@ -163,6 +163,9 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
                     }
                 }
             } else {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 adapter.loadMoreFail();
             }
         } catch (Exception e) {
