@@ -78,6 +78,8 @@ public class MiLiKeShareFragment extends BaseFragment implements View.OnClickLis
      * IndexOutOfBoundsException.
      */
     private void initLayout() {
+        mTitles.clear();
+        fragmentList.clear();
         mTitles.add("荣速达");
         mTitles.add("优选商品");
         mTitles.add("专题活动");
@@ -193,6 +195,20 @@ public class MiLiKeShareFragment extends BaseFragment implements View.OnClickLis
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (fragment instanceof RSArriveShareFragment) {
+                rsArriveShareFragment = (RSArriveShareFragment) fragment;
+            } else if (fragment instanceof SelectShareFragment) {
+                selectShareFragment = (SelectShareFragment) fragment;
+            } else if (fragment instanceof SpecialShareFragment) {
+                specialShareFragment = (SpecialShareFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
