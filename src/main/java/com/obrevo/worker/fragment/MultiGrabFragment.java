@@ -157,6 +157,7 @@ public class MultiGrabFragment extends BaseFragment implements SwipeRefreshLayou
             DataInterface.getOtherGrabInfo(this, MyApplication.communityId, MyApplication.workerId);
         } else {
             mSwipeRefreshLayout.setRefreshing(false);
+            mISPullDownRefresh = false;
         }
     }
 
