@@ -156,6 +156,8 @@ public class MyRepairingFragment extends BaseFragment implements SwipeRefreshLay
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
+            isFromPullDownRefresh = false;
         }
         // Runs after success, server error or exception, so the spinner stops for every response
         // that reaches parseData.
