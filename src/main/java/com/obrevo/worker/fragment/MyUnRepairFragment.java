@@ -108,7 +108,7 @@ public class MyUnRepairFragment extends BaseFragment implements SwipeRefreshLayo
             mAllOrderEntity = JsonParserUtil.getSingleBean(result, AllOrderEntity.class);
             if (mAllOrderEntity.getCode() == 0) {
                 // Null data or an empty list shows the empty view, and the adapter is rebuilt
-                // either way.
+                // whenever data is present.
                 if (mAllOrderEntity.getData() == null || mAllOrderEntity.getData().getList().size() == 0) {
                     mLLNoRelativeContentRoot.setVisibility(View.VISIBLE);
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
@@ -117,9 +117,13 @@ public class MyUnRepairFragment extends BaseFragment implements SwipeRefreshLayo
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
 
                 }
-                mMyOrderAdapter = new MyOrderAdapter(getActivity(),
-                        mAllOrderEntity.getData().getList(), 1);
-                mUnRepairListView.setAdapter(mMyOrderAdapter);
+                if (mAllOrderEntity.getData() != null) {
+                    mMyOrderAdapter = new MyOrderAdapter(getActivity(),
+                            mAllOrderEntity.getData().getList(), 1);
+                    mUnRepairListView.setAdapter(mMyOrderAdapter);
+                } else {
+                    mUnRepairListView.setAdapter(null);
+                }
                 // Posts the same AllOrderEntity type as MyRepairingFragment, so subscribers get
                 // results from both tabs.
                 EventBus.getDefault().post(mAllOrderEntity);
@@ -140,6 +144,7 @@ public class MyUnRepairFragment extends BaseFragment implements SwipeRefreshLayo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
     }
 
