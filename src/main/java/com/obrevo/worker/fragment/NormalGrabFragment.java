@@ -216,7 +216,7 @@ public class NormalGrabFragment extends BaseFragment implements SwipeRefreshLayo
                 // A fresh list is built on each parse, and the adapter is replaced rather than
                 // updated.
                 mGrabOrderList = new ArrayList<>();
-                for (GrabOrderEntity.DataBean dataBean : lstGrabOrder) {
+                for (GrabOrderEntity.DataBean dataBean : lstGrabOrder == null ? new ArrayList<GrabOrderEntity.DataBean>() : lstGrabOrder) {
                     try {
                         // Age is measured against the server's currentTime, using pushTime when
                         // present and createTime otherwise. The larger threshold is tested first,
