@@ -212,8 +212,16 @@ public class OtherRepairedMasterFragment extends BaseFragment implements SwipeRe
     }
     /*请求失败*/
     private void parseError() {
-        mSwipeRefreshLayout.setRefreshing(false);
+        endLoadFailed();
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+    }
+
+    private void endLoadFailed() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        mOtherMasterOrderAdapter.loadMoreFail();
     }
     @Override
     public void onSuccess(String result, int source) {
@@ -239,6 +247,11 @@ public class OtherRepairedMasterFragment extends BaseFragment implements SwipeRe
                 }else{
                     // An empty page after rows are already shown means there are no more pages. An
                     // empty response with no rows at all ends load-more as failed instead.
+                    if (isFromPullDownRefresh){
+                        isFromPullDownRefresh=false;
+                        ownerBeanList.clear();
+                        mOtherMasterOrderAdapter.notifyDataSetChanged();
+                    }
                     if (ownerBeanList.size()>0){
                         mOtherMasterOrderAdapter.loadMoreEnd();
                     }else {
@@ -250,13 +263,16 @@ public class OtherRepairedMasterFragment extends BaseFragment implements SwipeRe
                 // back.
                 EventBus.getDefault().post(singleBean);
                 mSwipeRefreshLayout.setRefreshing(false);
+                mLLNetworkErrorRoot.setVisibility(View.GONE);
             } else {
                 ToastUtil.show(singleBean.getMessage());
+                endLoadFailed();
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
 
     }
