@@ -142,6 +142,7 @@ public class OtherRepairingFragment extends BaseFragment implements SwipeRefresh
 
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
         // The spinner is stopped after every success callback, including a non-zero code and a
         // parse exception.
