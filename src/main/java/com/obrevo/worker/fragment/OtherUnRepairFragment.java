@@ -104,9 +104,11 @@ public class OtherUnRepairFragment extends BaseFragment implements SwipeRefreshL
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
                 }
                 //实体中包含了所有订单，所以最终会传到adapter中使用
-                mMyOrderAdapter = new OtherOrderAdapter(getActivity(), mAllOrderEntity.getData().getList(), 1);
-                mUnRepairListView.setAdapter(mMyOrderAdapter);
-                EventBus.getDefault().post(mAllOrderEntity);//发送工单数据
+                if (mAllOrderEntity.getData() != null) {
+                    mMyOrderAdapter = new OtherOrderAdapter(getActivity(), mAllOrderEntity.getData().getList(), 1);
+                    mUnRepairListView.setAdapter(mMyOrderAdapter);
+                    EventBus.getDefault().post(mAllOrderEntity);//发送工单数据
+                }
 
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The "done" toast appears only after a pull-down. The flag is cleared so the
