@@ -154,19 +154,20 @@ public class OtherUnRepairMasterFragment extends BaseFragment implements SwipeRe
     }
 
     /**
-     * Any parse exception is printed and swallowed, so the list and the spinner keep their
-     * previous state.
+     * Any parse exception is printed and handled as a failed load, so the list keeps its
+     * previous state and the spinner stops.
      */
     private void parseData(String result) {
         try {
             OwnerMyOrderListEntity ownerMyOrderListEntity = JsonParserUtil.getSingleBean(result, OwnerMyOrderListEntity.class);
             if (ownerMyOrderListEntity.getCode() == 0) {
+                mLLNetworkErrorRoot.setVisibility(View.GONE);
                 // The code checks that the list is non-null and non-empty before reading it, so a
                 // missing list counts as an empty page.
                 if (ownerMyOrderListEntity.getData().getList() != null && ownerMyOrderListEntity.getData().getList().size() > 0) {
                     List<OwnerMyOrderListEntity.DataBean.ListBean> ownerMyOrderEntitiesTemp =
                             ownerMyOrderListEntity.getData().getList();
-                    // Only a refresh-triggered response with at least one item clears the list.
+                    // A refresh-triggered response clears the list.
                     // Clearing the flag here makes later load-more pages append.
                     if (isFromPullDownRefresh) {
                         isFromPullDownRefresh = false;
@@ -178,6 +179,11 @@ public class OtherUnRepairMasterFragment extends BaseFragment implements SwipeRe
                 } else {
                     // An empty page after earlier items ends paging. An empty first result reports
                     // a load failure instead.
+                    if (isFromPullDownRefresh) {
+                        isFromPullDownRefresh = false;
+                        ownerBeanList.clear();
+                        mOtherMasterOrderAdapter.notifyDataSetChanged();
+                    }
                     if (ownerBeanList.size() > 0) {
                         mOtherMasterOrderAdapter.loadMoreEnd();
                     } else {
@@ -192,14 +198,24 @@ public class OtherUnRepairMasterFragment extends BaseFragment implements SwipeRe
 
             } else {
                 ToastUtil.show(ownerMyOrderListEntity.getMessage());
+                stopLoadingOnFailure();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopLoadingOnFailure();
+        }
+    }
+
+    private void stopLoadingOnFailure() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        mOtherMasterOrderAdapter.loadMoreFail();
+        if (pageNumber > 1) {
+            pageNumber = pageNumber - 1;
         }
     }
 
     private void parseError() {
-        mSwipeRefreshLayout.setRefreshing(false);
+        stopLoadingOnFailure();
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
     }
 
