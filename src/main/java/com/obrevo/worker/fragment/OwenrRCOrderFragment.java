@@ -200,6 +200,7 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
 
 
     private void showGrabConfirmDialog(final int position) {
+        final OwnerOrderListEntity.DataBean.RepairsBean order = ownerOrderList.get(position);
         new MaterialDialog.Builder(getActivity()).title("提示").titleColor(Color.parseColor("#333333"))
                 .content("确认抢单吗？").contentColor(Color.parseColor("#333333")).positiveText("确定")
                 .positiveColor(Color.parseColor("#019fd9"))
@@ -210,9 +211,8 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         DialogAction which) {
-                        // The order is looked up by position when the user confirms, not when the
-                        // dialog opens.
-                        OwnerOrderListEntity.DataBean.RepairsBean order = ownerOrderList.get(position);
+                        // The order was looked up by position when the dialog opened, not when
+                        // the user confirms.
                         DataInterface.ownerOrderMasterWorkerGrabSheet(OwenrRCOrderFragment.this, String
                                 .valueOf(MyApplication.workerId), String.valueOf(order.getId()));
                     }
@@ -263,8 +263,7 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * A push reloads only while MainActivity.mLastSelectedFragment is 0. pageNumber and
-     * mISPullDownRefresh keep their current values.
+     * A push reloads page 1 with clearing only while MainActivity.mLastSelectedFragment is 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PushOrderEntity event) {
@@ -272,6 +271,8 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         isTimeOut = true;
         orderNormal = true;
         if (MainActivity.mLastSelectedFragment == 0) {
+            mISPullDownRefresh = true;
+            pageNumber = 1;
             initData();
         }
         mIsFromPush = true;
@@ -370,6 +371,7 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
             } else {
                 mOwnerJJOrderRefresh.setRefreshing(false);
                 mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+                restoreLoadMorePage();
                 ToastUtil.show(baseEntity.getMessage());
             }
         } catch (Exception e) {
@@ -452,6 +454,8 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
             } else {
                 Toast.makeText(getActivity(), baseEntity.getMessage(), Toast
                         .LENGTH_LONG).show();
+                isTimeOut = true;
+                orderNormal = true;
                 pageNumber = 1;
                 mISPullDownRefresh = true;
                 initData();
@@ -465,7 +469,17 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
     public void onError(Throwable ex, int taskTag) {
         // Errors from any task show the error view and stop the spinner. The list contents are
         // left unchanged.
+        if (taskTag == 72) {
+            restoreLoadMorePage();
+        }
         parseError();
+    }
+
+    private void restoreLoadMorePage() {
+        if (pageNumber > 1) {
+            pageNumber--;
+            mOwnerOrderListAdapter.loadMoreFail();
+        }
     }
 
     private void parseError() {
