@@ -292,6 +292,7 @@ public class OwnerMyRepairingFragment extends BaseFragment implements SwipeRefre
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
     }
 
@@ -301,6 +302,10 @@ public class OwnerMyRepairingFragment extends BaseFragment implements SwipeRefre
     private void parseError() {
         mOwner_my_order_refresh.setRefreshing(false);
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+        if (!isFromPullDownRefresh && page > 1) {
+            page--;
+        }
+        mOWnerMyOrderListAdapter.loadMoreFail();
     }
 
 
