@@ -79,8 +79,8 @@ public class OwnerRealTimeOrderFragment extends BaseFragment implements TabLayou
         if (MyApplication.workerRole==-1)SharedPerferenceUtil.refreshLoginInfo(getActivity());
         mFragmentList.add(mOwnerJJOrderFragment);//紧急单
         mFragmentList.add(mOwenrRCOrderFragment);//日常单
-        // The pages are held by the activity's FragmentManager, not this fragment's child manager.
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
+        // The pages are held by this fragment's child FragmentManager.
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // setupWithViewPager creates one tab per page. The custom views in intComponent can only
         // be attached after this call.
