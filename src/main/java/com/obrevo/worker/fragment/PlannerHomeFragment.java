@@ -98,6 +98,7 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
                     //获取二级列表
                     List<ODYShoppingFirstClassCategoryEntity.DataBean.CategoryListBean> categoryListBeanList = entity.getData().get(0).getCategoryList();
                     //准备导航数据和提交数据list
+                    mTitles.clear();
                     mTitles.add("精选");
                     for (ODYShoppingFirstClassCategoryEntity.DataBean.CategoryListBean categoryListBean : categoryListBeanList) {
                         mTitles.add(categoryListBean.getName());
@@ -109,7 +110,7 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
                       // request and caches them in this array.
                       fragments = new Fragment[mTitles.size()];
                       fragments[0] = selectedProductFragment;
-                    mSectionsPagerAdapter = new MySectionsPagerAdapter(getActivity().getSupportFragmentManager(), fragments, mTitles, categoryListBeanList);
+                    mSectionsPagerAdapter = new MySectionsPagerAdapter(getChildFragmentManager(), fragments, mTitles, categoryListBeanList);
                     mViewPager.setAdapter(mSectionsPagerAdapter);
                     // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab
                     // views must be attached after this call.
