@@ -78,7 +78,9 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
         view = inflater.inflate(R.layout.fragment_community_group_rcy, container, false);
         initView();
         initSwipeRefreshLayoutSet();
-        initData();
+        if (contentBeanList.isEmpty()) {
+            initData();
+        }
         initRcyView();
         return view;
     }
@@ -213,13 +215,21 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } else {
+                if (pageNum > 1) {
+                    pageNum -= 1;
+                }
                 jdProductSharetAdapter.loadMoreFail();
                 ToastUtil.show(getActivity(), entity.getMessage());
             }
-            // Not reached if parsing throws, so the refresh indicator then stays on.
+            // Not reached if parsing throws; the catch below then turns the indicator off.
             mRefresh.setRefreshing(false);
         }catch (Exception e){
             e.printStackTrace();
+            if (pageNum > 1) {
+                pageNum -= 1;
+            }
+            jdProductSharetAdapter.loadMoreFail();
+            mRefresh.setRefreshing(false);
         }
     }
 
@@ -261,6 +271,9 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
     public void refreshData() {
         pageNum = 1;
         contentBeanList.clear();
+        if (jdProductSharetAdapter != null) {
+            jdProductSharetAdapter.notifyDataSetChanged();
+        }
         initData();
     }
 }
