@@ -122,8 +122,8 @@ public class RepairedComplaintFragment extends BaseFragment implements SwipeRefr
             @Override
             public void onLoadMoreRequested() {
                 // page is incremented before the request is sent. After the first load (page 1),
-                // the first scroll to the end asks for page 2. The increment stays even if that
-                // request fails; only a refresh puts page back to 1.
+                // the first scroll to the end asks for page 2. A failed request steps page back, so
+                // a retry asks for the same page; a refresh puts page back to 1.
                 DataInterface.getComplaintOrderList(RepairedComplaintFragment.this,String.valueOf(MyApplication.communityId),String.valueOf(MyApplication.workerId),4,3,++page);
             }
         }, mUnRepairListView);
@@ -205,6 +205,7 @@ public class RepairedComplaintFragment extends BaseFragment implements SwipeRefr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
     }
 
@@ -214,6 +215,10 @@ public class RepairedComplaintFragment extends BaseFragment implements SwipeRefr
      */
     private void parseError() {
         mSwipeRefreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+        }
+        mComplaintOrderAdapter.loadMoreFail();
         //请求报错，显示网络错误提示界面
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
     }
