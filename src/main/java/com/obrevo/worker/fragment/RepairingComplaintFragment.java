@@ -125,8 +125,8 @@ public class RepairingComplaintFragment extends BaseFragment implements SwipeRef
             @Override
             public void onLoadMoreRequested() {
                 // page is incremented before sending, so the first scroll to the end after page 1
-                // requests page 2. The increment stays even if that request fails; only a refresh
-                // resets page to 1.
+                // requests page 2. A failed request steps page back, so a retry asks for the same
+                // page; a refresh resets page to 1.
                 DataInterface.getComplaintOrderList(RepairingComplaintFragment.this, String.valueOf(MyApplication.communityId), String.valueOf(MyApplication.workerId), 3, 3, ++page);
             }
         }, mUnRepairListView);
@@ -250,6 +250,8 @@ public class RepairingComplaintFragment extends BaseFragment implements SwipeRef
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mSwipeRefreshLayout.setRefreshing(false);
+            mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -261,6 +263,10 @@ public class RepairingComplaintFragment extends BaseFragment implements SwipeRef
         mSwipeRefreshLayout.setRefreshing(false);
         //请求报错，显示网络错误提示界面
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page--;
+            mComplaintOrderAdapter.loadMoreFail();
+        }
     }
 
     @Override
