@@ -200,20 +200,33 @@ public class SelectShareFragment extends BaseFragment implements View.OnClickLis
 
             }else {
                 //失败情况后的处理
-                communityGroupShareAdapter.loadMoreFail();
+                onLoadFailed();
                 ToastUtil.show(getActivity(),shareEntity.getMessage());
             }
             //下拉刷新恢复
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadFailed();
         }
+    }
+
+    private void onLoadFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+        }
+        if (communityGroupShareAdapter != null) {
+            communityGroupShareAdapter.loadMoreFail();
+        }
+        mRefresh.setRefreshing(false);
     }
 
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-
+        if (requestCode == 121) {
+            onLoadFailed();
+        }
     }
 
     @Override
