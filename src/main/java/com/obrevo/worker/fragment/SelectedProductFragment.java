@@ -468,7 +468,7 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
     /**
      * A non-empty page is appended and the footer reset. A null or empty list calls loadMoreEnd,
      * which stops further load-more requests. A non-zero code marks the load as failed. A parse
-     * exception leaves the footer state untouched.
+     * exception also marks the load as failed.
      */
     private void paraseRecommendData(String result) {
         try {
@@ -486,11 +486,18 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
 
 
             } else {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 miLiKeSelectedProductAdapter.loadMoreFail();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            miLiKeSelectedProductAdapter.loadMoreFail();
         }
     }
 
@@ -499,7 +506,7 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * The banner and JD lists are appended to, not replaced, so a second response adds to the
+     * The banner and JD lists are cleared and refilled, so a second response replaces the
      * entries already held. If either list is missing, addAll throws, and the catch skips the rest
      * of the header update.
      */
@@ -512,7 +519,9 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
                 //banner
                 List<MiLiKePageHomeOneLevenEntity.DataBean.BannerListBean> bannerListB = miLiKePageHomeOneLevenEntity.getData().getBannerList();
                 List<MiLiKePageHomeOneLevenEntity.DataBean.JdProductForListBean> jdProductForListB = miLiKePageHomeOneLevenEntity.getData().getJdProductForList();
-                // Appends to the existing lists.
+                // Replaces the contents of the existing lists.
+                bannerList.clear();
+                jdProductForList.clear();
                 bannerList.addAll(bannerListB);
                 jdProductForList.addAll(jdProductForListB);
                 //京东
@@ -545,7 +554,12 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onError(Throwable ex, int method) {
-
+        if (method == 147) {
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+            miLiKeSelectedProductAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -566,9 +580,10 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is set when a product or community page is opened from here. Once set, it stays
-        // true, so every later resume posts the refresh event.
+        // The flag is set when a product or community page is opened from here. It is cleared once
+        // the refresh event has been posted.
         if (refreshOrder) {
+            refreshOrder = false;
             refreshOrder();
         }
     }
