@@ -119,6 +119,7 @@ public class SelfExaminationSheetFragment extends BaseFragment implements HttpCe
                 // view set in initRecyclerView remains.
                 if (entity.getData() != null && entity.getData().size() > 0){
                     dataBeanList.addAll(entity.getData());
+                    selfExaminationSheetAdapter.notifyDataSetChanged();
                     selfExaminationSheetAdapter.loadMoreComplete();
                 }else if (dataBeanList.size() > 0){
                     selfExaminationSheetAdapter.loadMoreEnd();
@@ -130,6 +131,10 @@ public class SelfExaminationSheetFragment extends BaseFragment implements HttpCe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPageNum > 1){
+                mPageNum--;
+            }
+            selfExaminationSheetAdapter.loadMoreFail();
         }
     }
 
