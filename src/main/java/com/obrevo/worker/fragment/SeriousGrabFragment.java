@@ -172,6 +172,7 @@ public class SeriousGrabFragment extends BaseFragment implements SwipeRefreshLay
             if (grabOrderEntity.getCode() == 0) {
                 List<GrabOrderEntity.DataBean> grabOrderEntityData = grabOrderEntity.getData();
                 if (grabOrderEntityData == null || grabOrderEntityData.size() == 0){
+                    grabOrderEntityData = new ArrayList<>();
                     mLLNoRelativeContentRoot.setVisibility(View.VISIBLE);
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
                 }else {
