@@ -65,7 +65,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         mFragmentList.add(mShareUnPayFragment);
     }
     private void initTabLayout() {
-        mShareRecordFragmentAdapter = new ShareRecordFragmentAdapter(getFragmentManager(), mFragmentList, mTabLayoutTitle);
+        mShareRecordFragmentAdapter = new ShareRecordFragmentAdapter(getChildFragmentManager(), mFragmentList, mTabLayoutTitle);
         mFrag_share_vp_viewpager.setAdapter(mShareRecordFragmentAdapter);
         mFrag_share_tl_tablayout.setupWithViewPager(mFrag_share_vp_viewpager);
         // Fixed mode gives the two tabs equal width instead of letting them scroll.
