@@ -105,6 +105,7 @@ public class ShareHadPaidFragment extends Fragment implements HttpCenter.XCallBa
                         // object throws here and only reaches the catch below.
                         if (shareRecordEntity.getData().getContent() != null && shareRecordEntity.getData().getContent().size() > 0) {
                             mSharedRecordList.addAll(shareRecordEntity.getData().getContent());
+                            mShareRecordAdapter.notifyDataSetChanged();
                             mShareRecordAdapter.loadMoreComplete();
                         } else if (mSharedRecordList.size() > 0) {
                             mShareRecordAdapter.loadMoreEnd();
@@ -118,6 +119,10 @@ public class ShareHadPaidFragment extends Fragment implements HttpCenter.XCallBa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mPageNum > 1) {
+                        mPageNum--;
+                    }
+                    mShareRecordAdapter.loadMoreFail();
                 }
                 break;
         }
