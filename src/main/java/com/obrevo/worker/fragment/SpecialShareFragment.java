@@ -222,6 +222,13 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
             mRefresh.setRefreshing(false);  //不管下拉刷新是否成功，都需要结束刷新动画。
         }catch (Exception e){
             e.printStackTrace();
+            if(pageNum > 1){
+                pageNum--;
+            }
+            if(communityGroupShareAdapter != null){
+                communityGroupShareAdapter.loadMoreFail();
+            }
+            mRefresh.setRefreshing(false);
         }
     }
 
@@ -256,10 +263,13 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
      * 改变参数之后的数据刷新
      */
     public void refreshData(){
-        // The list is cleared before page 1 is requested. The adapter is not notified until the
-        // response arrives and calls notifyDataSetChanged.
+        // The list is cleared before page 1 is requested. The adapter is notified of the clear
+        // right away, and again when the response arrives.
         pageNum = 1;
         contentBeanList.clear();
+        if(communityGroupShareAdapter != null){
+            communityGroupShareAdapter.notifyDataSetChanged();
+        }
         intData();
     }
 
