@@ -158,6 +158,7 @@ public class SwitchStatusFragment extends BaseFragment implements View.OnClickLi
     private void parseError() {
         ToastUtil.show(R.string.server_exception);
         mSwitchStatusListener.shouldHidePopWindow();
+        LoadingUtil.hideLoading();
     }
 
     @Override
