@@ -329,6 +329,11 @@ public class TransferWorkOrderFragment extends BaseFragment implements SwipeRefr
                     allTransferOrderListAdapter.notifyDataSetChanged();
                     allTransferOrderListAdapter.loadMoreComplete();
                 } else {
+                    if (isFromPullDownRefresh) {
+                        isFromPullDownRefresh = false;
+                        workerlistBeans.clear();
+                        allTransferOrderListAdapter.notifyDataSetChanged();
+                    }
                     // An empty page after rows exist ends load-more; with no rows at all it marks
                     // load-more failed and shows the server message.
                     if (workerlistBeans.size() > 0) {
@@ -346,11 +351,22 @@ public class TransferWorkOrderFragment extends BaseFragment implements SwipeRefr
             mSwipeRefreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isFromPullDownRefresh && pageNumber > 1) {
+                pageNumber--;
+            }
+            allTransferOrderListAdapter.loadMoreFail();
+            parseError();
         }
     }
 
     @Override
     public void onError(Throwable ex, int whichApi) {
+        if (whichApi == 79) {
+            if (!isFromPullDownRefresh && pageNumber > 1) {
+                pageNumber--;
+            }
+            allTransferOrderListAdapter.loadMoreFail();
+        }
         parseError();
     }
 
