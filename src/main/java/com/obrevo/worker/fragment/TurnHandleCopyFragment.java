@@ -143,6 +143,12 @@ public class TurnHandleCopyFragment extends BaseFragment implements
                 if(mAllOrderEntity.getData() == null || mAllOrderEntity.getData().getList().size() == 0){
                     mLLNoRelativeContentRoot.setVisibility(View.VISIBLE);
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
+                    if(mAllOrderEntity.getData() == null){
+                        mUnRepairListView.setAdapter(null);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        isFromPullDownRefresh = false;
+                        return;
+                    }
                 }else {
                     mLLNoRelativeContentRoot.setVisibility(View.GONE);
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
@@ -172,6 +178,7 @@ public class TurnHandleCopyFragment extends BaseFragment implements
             }
         }catch (Exception e){
             e.printStackTrace();
+            parseError();
         }
     }
 
