@@ -123,6 +123,12 @@ public class TurnHandleFragment extends BaseFragment implements
                 if(mAllOrderEntity.getData() == null || mAllOrderEntity.getData().getList().size() == 0){
                     mLLNoRelativeContentRoot.setVisibility(View.VISIBLE);
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
+                    if(mAllOrderEntity.getData() == null){
+                        mUnRepairListView.setAdapter(null);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        isFromPullDownRefresh = false;
+                        return;
+                    }
                 }else {
                     mLLNoRelativeContentRoot.setVisibility(View.GONE);
                     mLLNetworkErrorRoot.setVisibility(View.GONE);
@@ -148,6 +154,8 @@ public class TurnHandleFragment extends BaseFragment implements
             }
         }catch (Exception e){
             e.printStackTrace();
+            mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
