@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Lists complaint orders page by page, always requesting with the fixed arguments 2 and 3. A swipe
  * refresh or a ComplaintUnRepairOrderEntity event restarts at page 1 and replaces the list; other
- * bus events re-request the current page.
+ * bus events do the same.
  */
 public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HttpCenter.XCallBack{
     private View view;
@@ -62,8 +62,8 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
      */
     private boolean isFromPullDownRefresh = false;
     /**
-     * One-based page number. Load-more increments it before sending. onRefresh and
-     * ComplaintUnRepairOrderEntity reset it to 1; initData sends whatever value it holds.
+     * One-based page number. Load-more increments it before sending. onRefresh and the bus
+     * reload events reset it to 1; initData sends whatever value it holds.
      */
     private int page = 1;
     /**
@@ -72,8 +72,7 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
      */
     List<ComplaintOrderEntity.DataBean.ListBean> complaintOrderList = new ArrayList<>();
     /**
-     * Same one-shot clearing role as isFromPullDownRefresh, set by the
-     * ComplaintUnRepairOrderEntity event.
+     * Same one-shot clearing role as isFromPullDownRefresh, set by the bus reload events.
      */
     private boolean isJumpOrderRefresh = false;
 
@@ -352,6 +351,10 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onError(Throwable e, int requestCode) {
+        if (requestCode == 83 && mComplaintOrderAdapter.isLoading()) {
+            page--;
+            mComplaintOrderAdapter.loadMoreFail();
+        }
         parseError();
     }
 
@@ -362,25 +365,33 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
 
     /**
      * The MAIN thread mode is required because every handler here ends up touching views. This
-     * handler and the next three re-request the current page without setting a clear flag.
+     * handler and the next four restart at page 1 and set a clear flag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JumpOrderEntity entity) {
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MyOrderFailedEntity entity) {
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnrepairRefreshEntity entity){
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ComplaintOrderStartDealEntity complaintOrderStartDealEntity){
+        page = 1;
+        isJumpOrderRefresh = true;
         initData();
     }
 

@@ -199,6 +199,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 1;
     }
 
+    /** True while a load-more request is out. */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     /** A page has arrived: the footer waits for the next request. */
     public void loadMoreComplete() {
         if (mRequestLoadMoreListener == null) {
