@@ -147,8 +147,8 @@ public class WorkersAllFragment extends BaseFragment implements View.OnClickList
     private void paraseData(String result) {
         try {
             mAllWorkerEntity = JsonParserUtil.getSingleBean(result, AllWorkerEntity.class);
-            // Code 0 is success; any other code only shows the server message and leaves the views
-            // and the refresh flag untouched.
+            // Code 0 is success; any other code hides the spinner and shows the server message, and
+            // leaves the other views and the refresh flag untouched.
             if (mAllWorkerEntity.getCode() == 0) {
                 // All four counts are refreshed from every response, whichever tab was requested.
                 mTVAllWorker.setText("全部 (" + mAllWorkerEntity.getAllNumber() + ")");
@@ -177,10 +177,12 @@ public class WorkersAllFragment extends BaseFragment implements View.OnClickList
                     isFromPullDownRefresh = false;
                 }
             } else {
+                hideSwipeRefreshLayout();
                 ToastUtil.show(mAllWorkerEntity.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            parseError();
         }
     }
 
@@ -188,6 +190,7 @@ public class WorkersAllFragment extends BaseFragment implements View.OnClickList
     private void parseError() {
         // Any request failure hides the spinner and shows the network error view over the list.
         hideSwipeRefreshLayout();
+        isFromPullDownRefresh = false;
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
     }
 
@@ -223,6 +226,10 @@ public class WorkersAllFragment extends BaseFragment implements View.OnClickList
                 //休息
                 initSelectedCondition(REST_WORKER);
                 initData(REST_WORKER);
+                break;
+            case R.id.network_error_root:
+                showSwipeRefreshLayout();
+                initData(mLastClickTab);
                 break;
             default:
                 break;
