@@ -231,11 +231,16 @@ public class WorkersFragment extends BaseFragment implements View.OnClickListene
 				hideSwipeRefreshLayout();
 			} else {
 				hideSwipeRefreshLayout();
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
+				allMasterWorkerAdapter.loadMoreFail();
 				mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
 				ToastUtil.show(mAllWorkerEntity.getMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			parseError();
 		}
 
 	}
@@ -245,6 +250,11 @@ public class WorkersFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void parseError() {
 		hideSwipeRefreshLayout();
+		isFromPullDownRefresh = false;
+		if (pageNumber > 1) {
+			pageNumber--;
+		}
+		allMasterWorkerAdapter.loadMoreFail();
 		mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
 	}
 
@@ -413,6 +423,8 @@ public class WorkersFragment extends BaseFragment implements View.OnClickListene
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SwitchStatusEntity event) {
+		isFromPullDownRefresh = true;
+		pageNumber = 1;
 		initData(mLastClickTab);
 	}
 
