@@ -1827,7 +1827,7 @@ public class DataInterface {
         map.put("completeState", complete_state);
         map.put("remark", remark);
         map.put("images", images);
-        map.put("warranty", 0);
+        map.put("warranty", warranty);
         map.put("charge", charge);
         map.put("fee", fee);
         map.put("consumeMaterials", consumeMaterials);
