@@ -27,6 +27,15 @@ public class OnScreenListener {
         getScreenState();
     }
 
+    public void stop() {
+        try {
+            mContext.unregisterReceiver(mScreenReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // receiver was not registered
+        }
+        mScreenStateListener = null;
+    }
+
     private void getScreenState() {
         PowerManager manager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         if (manager == null || manager.isInteractive()) {

@@ -24,6 +24,8 @@ import com.obrevo.worker.utils.SharedPerferenceUtil;
  */
 public class KeepLiveService extends Service {
 
+    private OnScreenListener onScreenListener;
+
     /**
      * Posts the foreground notification before registering the screen listener. The listener only
      * closes the keep-live activity when the screen turns on. Any exception from that is printed,
@@ -32,7 +34,7 @@ public class KeepLiveService extends Service {
     @Override
     public void onCreate() {
         showNotification("米到家服务运行中，点击打开米到家！");
-        OnScreenListener onScreenListener = new OnScreenListener(KeepLiveService.this);
+        onScreenListener = new OnScreenListener(KeepLiveService.this);
         onScreenListener.begin(new OnScreenListener.ScreenStateListener() {
             @Override
             public void onScreenOn() {
@@ -54,6 +56,12 @@ public class KeepLiveService extends Service {
             }
         });
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        onScreenListener.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -33,6 +33,7 @@ public class LCRemoteService extends Service {
     String TAG = "RemoteService";
     private ServiceBinder mServiceBinder;
     private RemoteServiceConnection mRemoteServiceConn;
+    private OnScreenListener onScreenListener;
 
     @Override
     public void onCreate() {
@@ -48,7 +49,7 @@ public class LCRemoteService extends Service {
         }
         LogUtil.e(TAG + " onCreate");
         showNotification("米到家服务运行中，点击打开米到家！");
-        OnScreenListener onScreenListener = new OnScreenListener(LCRemoteService.this);
+        onScreenListener = new OnScreenListener(LCRemoteService.this);
         // Screen off starts the keep-live activity and screen on finishes it. Unlike in
         // KeepLiveService, exceptions here are not caught.
         onScreenListener.begin(new OnScreenListener.ScreenStateListener() {
@@ -79,6 +80,12 @@ public class LCRemoteService extends Service {
         // priority.
         bindService(new Intent(this, LCLocalService.class), mRemoteServiceConn, Context.BIND_IMPORTANT);
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        onScreenListener.stop();
+        super.onDestroy();
     }
 
     @Nullable
