@@ -61,6 +61,9 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (mWrapper != null) {
+            mWrapper.mDelegate.unregisterDataSetObserver(mWrapper.mObserver);
+        }
         mAdapter = adapter;
         mWrapper = adapter == null ? null : new WrapperAdapter(adapter);
         mList.setAdapter(mWrapper);
@@ -117,10 +120,11 @@ public class StickyListHeadersListView extends FrameLayout {
      */
     private class WrapperAdapter extends BaseAdapter {
         private final StickyListHeadersAdapter mDelegate;
+        private final DataSetObserver mObserver;
 
         WrapperAdapter(StickyListHeadersAdapter delegate) {
             mDelegate = delegate;
-            mDelegate.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -132,7 +136,8 @@ public class StickyListHeadersListView extends FrameLayout {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            mDelegate.registerDataSetObserver(mObserver);
         }
 
         @Override
@@ -158,6 +163,16 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public boolean isEnabled(int position) {
             return mDelegate.isEnabled(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return mDelegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mDelegate.getItemViewType(position);
         }
 
         @Override
