@@ -26,6 +26,10 @@ public class OrderStatusUtils {
                 status = "已退款";
             } else if (6 == orderStatus) {
                 status = "待收货";
+            } else if (4 == orderStatus || 10 == orderStatus) {
+                status = "已完成";
+            } else if (9 == orderStatus) {
+                status = "已退款";
             } else {
                 status = "已取消";
             }
@@ -177,7 +181,7 @@ public class OrderStatusUtils {
                 break;
             case 2:
                 //待发货
-                status = "待收货";
+                status = "待发货";
                 break;
             case 6:
                 //待收货
