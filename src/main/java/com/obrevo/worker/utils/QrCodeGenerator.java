@@ -125,8 +125,8 @@ public class QrCodeGenerator {
         // The array is {left, top, width, height} of the set modules. For a matrix with no set
         // bits zxing returns null, and the exception is caught in generateBitmap.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
