@@ -90,28 +90,31 @@ public class ScanCodeSalesDialog extends Dialog {
     }
 
     private void refreshView() {
-        // An empty or null value hides its row. Nothing here sets these rows visible again, so a
-        // hidden row stays hidden on later refreshes.
+        // An empty or null value hides its row; a non-empty value shows it again.
         if (!TextUtils.isEmpty(orderNumber)) {
             mTvOrderNumber.setText(orderNumber);
+            mTvOrderNumber.setVisibility(View.VISIBLE);
         } else {
             mTvOrderNumber.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(shipper)) {
             mTvShipper.setText(shipper);
+            mTvShipper.setVisibility(View.VISIBLE);
         } else {
             mTvShipper.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(phone)) {
             mTvPhone.setText(phone);
+            mTvPhone.setVisibility(View.VISIBLE);
         } else {
             mTvPhone.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(address)) {
             mTvAddress.setText(address);
+            mTvAddress.setVisibility(View.VISIBLE);
         } else {
             mTvAddress.setVisibility(View.GONE);
         }
