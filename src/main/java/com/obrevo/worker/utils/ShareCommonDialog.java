@@ -159,7 +159,7 @@ public class ShareCommonDialog extends Dialog {
                 String url=info.getUrl();
                 Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.rice_logo);
                 // The same value is used for width and height, so the scan QR is square.
-                int dip = DensityUtil.px2dip(context, 610);
+                int dip = 610;
                 Bitmap mBitmapdialog = QrCodeGenerator.generateBitmap(url, dip, dip, true, mBitmap);
                 mImgCommonScan.setImageBitmap(mBitmapdialog);
             }
