@@ -61,7 +61,7 @@ public class SharedPerferenceUtil {
 
 
     public static SharedPreferences getInstance(Context context, String name) {
-        return context.getSharedPreferences("name", 0);
+        return context.getSharedPreferences(name, 0);
     }
 
     /**
@@ -328,6 +328,11 @@ public class SharedPerferenceUtil {
         editor.putInt("role", -1);
         editor.putString("roleName", null);
         editor.putString("ut", null);
+        editor.remove("userId");
+        editor.remove("url");
+        editor.remove("communityName");
+        editor.remove("city");
+        editor.remove("isOpenIntegral");
         MyApplication.communityId = -1;
         MyApplication.workerId = -1;
         MyApplication.workerPhone = null;
@@ -609,7 +614,7 @@ public class SharedPerferenceUtil {
      */
     public static void saveLoginWasSuccessfulEntity(Context context, LoginWasSuccessfulEntity entity) {
         SharedPreferences.Editor editor = context.getSharedPreferences("loginWasSuccessfulEntity", 0).edit();
-        editor.putString("clerkId", entity.getData().getClerkId() + "");
+        editor.putString("clerkId", entity.getData().getClerkId());
         editor.putString("name", entity.getData().getClerkName());
         editor.putString("phone", entity.getData().getClerkPhone());
         editor.commit();
@@ -1007,7 +1012,7 @@ public class SharedPerferenceUtil {
      * @param newUt
      */
     public static void updateLoginInfoUt(Context context, String newUt) {
-        SharedPreferences sp = context.getSharedPreferences("workerInfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("loginString", 0);
         String jsonString = sp.getString("loginInfo", null);
         try {
             JSONObject oldLoginInfo = new JSONObject(jsonString);
