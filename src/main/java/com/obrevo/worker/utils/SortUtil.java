@@ -122,12 +122,14 @@ public class SortUtil {
 
         Pattern numPattern = Pattern.compile("([0-9]+)");
         Matcher numMatcher = numPattern.matcher(name);
+        StringBuffer sb = new StringBuffer();
         while (numMatcher.find()) {
             // Each digit run is padded to ten digits whatever len is, so "S2" becomes
             // "S0000000002". Runs of ten or more digits stay as they are.
-            name = name.replaceFirst(numMatcher.group(), getFilledStringWithZeroNum(numMatcher.group(), 10));
+            numMatcher.appendReplacement(sb, getFilledStringWithZeroNum(numMatcher.group(), 10));
         }
-        return name;
+        numMatcher.appendTail(sb);
+        return sb.toString();
     }
 
     private static String getFilledStringWithZeroNum(String matchStr, int len) {
