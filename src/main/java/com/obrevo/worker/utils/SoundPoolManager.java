@@ -5,6 +5,9 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.obrevo.worker.R;
 
 /**
@@ -30,6 +33,8 @@ public class SoundPoolManager {
     private boolean playing = false;
     private boolean loaded = false;
     private int outgoingSoundId;
+    private final Set<Integer> pendingSampleIds = new HashSet<>();
+    private int lastSampleId;
 
     private SoundPoolManager(Context context) {
         // If setup throws, the exception is only printed and getInstance still returns this
@@ -241,10 +246,16 @@ public class SoundPoolManager {
      */
     private void play(int ringingSoundId) {
         try {
+            pendingSampleIds.add(ringingSoundId);
             //声音资源加载完毕后播放
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    boolean wanted = pendingSampleIds.remove(sampleId);
+                    if (!wanted || status != 0) {
+                        soundPool.unload(sampleId);
+                        return;
+                    }
                     LogUtil.e("---------------SharedPerferenceUtil.getBigVolumeState(mContext):" + SharedPerferenceUtil.getBigVolumeState(mContext));
                     // With the loud-volume preference on, the music stream is set to its maximum
                     // before playing and is not restored afterwards.
@@ -252,9 +263,13 @@ public class SoundPoolManager {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) maxVolume, 0);
                     }
                     //播放ringingSoundId的声音资源
-                    ringingStreamId = soundPool.play(ringingSoundId, 1f, 1f, 1, 0, 1f);
+                    ringingStreamId = soundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
                     // The stream id stored just above is the one stopRinging() stops.
                     playing = true;
+                    if (lastSampleId != 0) {
+                        soundPool.unload(lastSampleId);
+                    }
+                    lastSampleId = sampleId;
                 }
             });
         } catch (Exception e) {
@@ -267,6 +282,7 @@ public class SoundPoolManager {
      */
     public void stopRinging() {
         // Only the most recently started stream is stopped.
+        pendingSampleIds.clear();
         if (playing) {
             soundPool.stop(ringingStreamId);
             playing = false;
