@@ -58,6 +58,6 @@ public class TimeTools {
         // nextInt(10) yields 0 to 9.
         int randNumber = rand.nextInt(10);
         MyApplication.ut=MyApplication.ut+randNumber;
-        SharedPerferenceUtil.updateLoginInfoUt(context,MyApplication.ut+randNumber);
+        SharedPerferenceUtil.updateLoginInfoUt(context,MyApplication.ut);
     }
 }
