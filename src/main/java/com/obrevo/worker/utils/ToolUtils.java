@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.Window;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.WeakHashMap;
 
@@ -41,19 +42,20 @@ public class ToolUtils {
         return String.valueOf(content);
     }
 
-    private static final WeakHashMap<Activity, SwipeBackCallback> SWIPE_HELPERS = new WeakHashMap<>();
+    private static final WeakHashMap<Activity, WeakReference<SwipeBackCallback>> SWIPE_HELPERS = new WeakHashMap<>();
 
     /**
      * Turns swipe-back on or off for the screen: a drag from the left edge over a third of the
      * width finishes it with the closing transition.
      */
     public static void initSwipeHelper(Activity activity, boolean enable) {
-        SwipeBackCallback callback = SWIPE_HELPERS.get(activity);
+        WeakReference<SwipeBackCallback> ref = SWIPE_HELPERS.get(activity);
+        SwipeBackCallback callback = ref == null ? null : ref.get();
         if (callback == null) {
             Window window = activity.getWindow();
             callback = new SwipeBackCallback(activity, window.getCallback());
             window.setCallback(callback);
-            SWIPE_HELPERS.put(activity, callback);
+            SWIPE_HELPERS.put(activity, new WeakReference<>(callback));
         }
         callback.enabled = enable;
     }
