@@ -169,6 +169,11 @@ public class AcceptanceOfWorkActivityTest {
         assertTrue(com.obrevo.worker.TestSupport.tap(details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down)));
         View sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         sheet.findViewById(R.id.act_pop_evaluate_listview_ratingbar).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 10, 0));
+        // a reason typed and wiped again is no reason: the low rating is not sent
+        ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("更换");
+        ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("");
+        sheet.findViewById(R.id.act_tv_submit_evaluate).performClick();
+        assertEquals("请填写不满意的原因", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("更换后灯管仍有闪烁");
         sheet.findViewById(R.id.act_tv_submit_evaluate).performClick();
         assertTrue(await(20, () -> !details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).isShown()));
