@@ -115,6 +115,22 @@ public class ComplaintWarningActivityTest {
         assertEquals("北京市-翠湖花园", ((TextView) pairs.getChildAt(0).findViewById(R.id.act_tv_repair_content_item)).getText().toString());
     }
 
+    /** A band or 全选 tapped before the server's answer came opens nothing; the answer then fills the screen. */
+    @Test
+    public void tapsBeforeTheAnswerCameAreIgnored() throws Exception {
+        TestSupport.logIn();
+        Thread.sleep(2100); // the bands refuse a second tap within 2 s of the login's tap
+        final ComplaintWarningActivity activity = Robolectric.buildActivity(ComplaintWarningActivity.class).create().get();
+        activity.findViewById(R.id.act_overtime_warning_one).performClick();
+        assertEquals(null, next(activity, 0));
+        assertTrue(await(20, () -> "12".equals(text(activity, R.id.act_tv_one_day_overtime))));
+
+        EarlyWarningCitySelectActivity cities = Robolectric.buildActivity(EarlyWarningCitySelectActivity.class).create().get();
+        cities.findViewById(R.id.act_ll_early_warning_selectall).performClick();
+        final RecyclerView rows = cities.findViewById(R.id.act_early_warning_city_select_rcy);
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
+    }
+
     private static String text(ComplaintWarningActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
