@@ -104,6 +104,18 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.mLastSelectedFragment);
     }
 
+    /** Recreated on 我的 (the screen turned), it comes back on 我的. */
+    @Test
+    public void aRecreatedScreenKeepsItsTab() throws Exception {
+        TestSupport.logIn();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true);
+        assertTrue(screen.get().findViewById(R.id.act_main_ll_my_order).performClick());
+        MainActivity main = screen.recreate().windowFocusChanged(true).get();
+        assertEquals(MainActivity.MY_ORDER, MainActivity.mLastSelectedFragment);
+        assertTrue(await(20, () -> main.findViewById(R.id.frag_my_order_tab) != null && main.findViewById(R.id.frag_my_order_tab).isShown()));
+    }
+
     private static MainActivity open() throws Exception {
         TestSupport.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
