@@ -200,7 +200,10 @@ public class MiLiKeProductActivityTest {
         // as the search box hands the name on
         Intent search = new Intent(RuntimeEnvironment.getApplication(), MilikeSearchResultActivity.class)
                 .putExtra("searchProductName", "5kg2");
+        int asked = TestSupport.requests("/mdjMall/queryByProductName");
         MilikeSearchResultActivity results = Robolectric.buildActivity(MilikeSearchResultActivity.class, search).setup().get();
+        // the name handed on is searched at once
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("/mdjMall/queryByProductName") > asked));
         // the box takes the focus (and hides the results) and opens the keyboard a moment after the screen opens;
         // then the keyboard's search key
         android.widget.EditText box = results.findViewById(R.id.act_milike_search_result_edt);
