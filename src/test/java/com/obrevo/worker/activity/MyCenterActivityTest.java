@@ -64,7 +64,7 @@ public class MyCenterActivityTest {
         settle(3);
         ImageView image = qrCode.findViewById(R.id.act_img_master_qrcode);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(800, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(qrCode.dip2px(200), ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         // update check, tapped by its label: the stand-in offers 3.2.0, as it does to the home, so the download page opens
         TestSupport.tap(center.getWindow().getDecorView(), "检查更新");
