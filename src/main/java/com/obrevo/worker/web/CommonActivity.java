@@ -131,6 +131,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     private boolean isNeedBase64Camera = false;
     private boolean onPageFinish = true;
     private List<File> compressFileList;
+    private View pendingSaveView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -700,6 +701,13 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionsManager.getInstance()
                 .notifyPermissionsChange(permissions, grantResults);
+        if (requestCode == 1253) {
+            View saveView = pendingSaveView;
+            pendingSaveView = null;
+            if (saveView != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                testinitShare(this, 2, saveView, null);
+            }
+        }
     }
 
     /**
@@ -920,6 +928,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                 }
                 String[] deniedPerArr = new String[deniedPer.size()];
                 if (!deniedPer.isEmpty()) {
+                    pendingSaveView = v;
                     ActivityCompat.requestPermissions(this, deniedPer.toArray(deniedPerArr), 1253);//请求未授权的权限
                 } else {//已经授权，直接保存
 
