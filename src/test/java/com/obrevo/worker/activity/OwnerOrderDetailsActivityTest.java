@@ -2,6 +2,7 @@ package com.obrevo.worker.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.graphics.Rect;
 import android.widget.AbsListView;
@@ -63,6 +64,14 @@ public class OwnerOrderDetailsActivityTest {
         details.onBackPressed();
         assertTrue(await(2, () -> !preview.isShown()));
         assertFalse(details.isFinishing());
+        // so does the back key: it leaves the screen only once no photo is open
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        settle(1);
+        assertTrue(preview.isShown());
+        details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(details.isFinishing());
+        details.onBackPressed();
+        assertTrue(await(2, () -> !preview.isShown()));
 
         assertTrue(details.findViewById(R.id.act_order_detail_btn_confirm).isShown());
         details.findViewById(R.id.act_order_detail_btn_confirm).performClick();
