@@ -60,6 +60,21 @@ public class OrderTransferInformationCompletionActivityTest {
         assertTrue(toastShows("转办成功"));
     }
 
+    /** A tab tapped empties the list at once: a row of the former tab, tapped before the tab's masters come, picks nobody. */
+    @Test
+    public void aRowOfTheFormerTabPicksNobody() throws Exception {
+        OrderTransferInformationCompletionActivity transfer = open(1);
+        transfer.findViewById(R.id.rl_order_transfer_master).performClick();
+        final TransferOfficeListActivity list = Robolectric.buildActivity(TransferOfficeListActivity.class, next(transfer, 1)).setup().get();
+        final RecyclerView rows = list.findViewById(R.id.mrv_transfer_office);
+        assertTrue(await(20, () -> shows(rows, 2)));
+        View former = rows.getChildAt(1);
+        list.findViewById(R.id.frag_workers_tv_idle_worker).performClick();
+        TestSupport.idle(); // a frame
+        former.performClick();
+        assertFalse(list.isFinishing());
+    }
+
     @Test
     public void anIndoorTransferNeedsAMasterAndAReasonBeforeAnyRequest() throws Exception {
         OrderTransferInformationCompletionActivity transfer = open(1);
