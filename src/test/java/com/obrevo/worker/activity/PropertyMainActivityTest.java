@@ -87,6 +87,10 @@ public class PropertyMainActivityTest {
         assertTrue(com.obrevo.worker.TestSupport.await(20, () -> com.obrevo.worker.TestSupport.writes().contains("9f2c4e7a1b3d5f60")));
         // the order the cashier is asked to collect is the one made for this house's bill
         assertTrue(com.obrevo.worker.TestSupport.writes().contains("P1002-"));
+        // WeChat hides the explanation; Alipay, chosen again, shows its own
+        pay.findViewById(R.id.wx_pay).performClick();
+        pay.findViewById(R.id.alipay).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_scan_explain).getVisibility());
     }
 
     @Test
