@@ -68,11 +68,13 @@ public class RoomListDropDownAdapter extends BaseAdapter {
         viewHolder.mText.setText(list.get(position).getRoom());
         if (checkItemPosition != -1) {
             if (checkItemPosition == position) {
-                // A selected row whose room text contains "请选择" is not restyled. It keeps whatever
-                // color and icon state its recycled view already had.
+                // A selected row whose room text contains "请选择" is drawn as unselected.
                 if (!list.get(position).getRoom().contains("请选择")) {
                     viewHolder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_selected));
                     viewHolder.mImageView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
+                    viewHolder.mImageView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 viewHolder.mText.setTextColor(context.getResources().getColor(R.color.drop_down_unselected));
