@@ -62,7 +62,11 @@ public class LifePlannerRecommandCommunityAdapter extends BaseQuickAdapter<LifeP
             // Only the height is set, to the computed column width.
             lp.height = width;
             //图片
-            ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_life_planner_iv_small), item.getSmallPicPathList().get(0), R.mipmap.life_planner, "lifePlannerCommunityrecommand");
+            if (item.getSmallPicPathList().isEmpty()) {
+                ((ImageView) helper.getView(R.id.act_life_planner_iv_small)).setImageResource(R.mipmap.life_planner);
+            } else {
+                ImageUtils.loadShowNormalImage((ImageView) helper.getView(R.id.act_life_planner_iv_small), item.getSmallPicPathList().get(0), R.mipmap.life_planner, "lifePlannerCommunityrecommand");
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
