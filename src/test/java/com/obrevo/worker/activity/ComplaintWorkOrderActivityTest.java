@@ -74,6 +74,24 @@ public class ComplaintWorkOrderActivityTest {
         assertTrue(await(15, form::isFinishing));
     }
 
+    /** The in-hand tab: a timed-out complaint already followed up (isFollow 1) says so. */
+    @Test
+    public void aTimedOutComplaintInHandShowsItIsFollowedUp() throws Exception {
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, openTile(11, "投诉工单")).setup().get();
+        RecyclerView rows = null;
+        for (android.support.v4.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.obrevo.worker.fragment.RepairingComplaintFragment) {
+                rows = tab.getView().findViewById(R.id.frag_un_repair_complaint_list);
+            }
+        }
+        final RecyclerView inHand = rows;
+        // the other tabs' pages make this one reload, so it may show its empty view for a moment
+        assertTrue(await(20, () -> shows(inHand, 1) && inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow) != null));
+        TextView follow = inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals("已跟进", follow.getText().toString());
+    }
+
     @Test
     public void aReportNeedsADescriptionAndAnAttachment() throws Exception {
         TestSupport.logIn();
