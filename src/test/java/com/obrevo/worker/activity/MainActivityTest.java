@@ -50,6 +50,8 @@ public class MainActivityTest {
         assertTrue(await(20, () -> mine != null && mine.getAdapter() != null && mine.getAdapter().getCount() == 2
                 && shows(mine, 2) && withText(mine, "上午在家") != null));
         View mineAddress = TestSupport.rowWith(mine, "上午在家").findViewById(R.id.my_order_list_item_tv_address);
+        // a work order (综合工单, category 3) has no visit time, urgent or not
+        assertEquals(android.view.View.GONE, TestSupport.rowWith(mine, "上午在家").findViewById(R.id.my_order_list_item_ll_repair_time).getVisibility());
         final String grabbedAt = grabTime(mine);
         assertTrue(grabbedAt, grabbedAt.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(mineAddress.isShown() && TestSupport.tap(mineAddress));
