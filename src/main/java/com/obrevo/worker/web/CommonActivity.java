@@ -1123,7 +1123,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                     JSONObject object = new JSONObject();
                     try {
                         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        object.put("version", "1.9.6");
+                        object.put("version", packageInfo.versionName);
                         object.put("versionCode", packageInfo.versionCode);
                         CommonActivity.this.webViewClient.callHandler("getApkVersion", object);
 
@@ -1381,7 +1381,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                         }
                         share(url, title, description, thumb, price);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
