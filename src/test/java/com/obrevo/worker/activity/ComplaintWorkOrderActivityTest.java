@@ -2,13 +2,19 @@ package com.obrevo.worker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.TestSupport;
+import com.obrevo.worker.entity.UnrepairRefreshEntity;
+import com.obrevo.worker.fragment.CompleteComplaintFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +96,26 @@ public class ComplaintWorkOrderActivityTest {
         TextView follow = inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals("已跟进", follow.getText().toString());
+    }
+
+    /** A refresh (an order's screen posts it after a change) reloads the done tab from its first page: its order shows once. */
+    @Test
+    public void aRefreshShowsTheDoneComplaintOnce() throws Exception {
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class,
+                openTile(11, "投诉工单")).setup().get();
+        Fragment done = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CompleteComplaintFragment) {
+                done = fragment;
+            }
+        }
+        final BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>)
+                ((RecyclerView) done.getView().findViewById(R.id.frag_un_repair_complaint_list)).getAdapter();
+        assertTrue(await(20, () -> rows.getData().size() == 1));
+        EventBus.getDefault().post(new UnrepairRefreshEntity());
+        TestSupport.syncsEnd();
+        TestSupport.settle(1);
+        assertEquals(1, rows.getData().size());
     }
 
     @Test
