@@ -98,6 +98,14 @@ public class MiLiKeProductActivityTest {
         WebView web = cart.getView().findViewById(R.id.act_milike_cart);
         assertEquals("https://mi.shop.example/mifan-new-market/?platForm=2&mdj=1#/mlkcart",
                 Shadows.shadowOf(web).getLastLoadedUrl());
+        // the page shares a product that has no price: nothing is shared, and the shop stays open
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("WVJBInterface");
+        java.lang.reflect.Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"shareInfo\",\"data\":{\"url\":\"https://mi.shop.example/p/1\","
+                + "\"title\":\"五常大米\",\"pic\":\"\",\"subTitle\":\"\",\"price\":\"\"}}");
+        TestSupport.settle(1);
+        assertFalse(shop.isFinishing());
     }
 
     /** The orders tab lists the clerk's orders from the mall; 售后/退换 lists the returns, 京东 the JD orders, with their products. */
