@@ -34,6 +34,7 @@ import static com.obrevo.worker.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -89,6 +90,16 @@ public class KeepLiveServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         settle(0);
         assertTrue(onePixel.isFinishing());
+    }
+
+    /** A guard that was destroyed no longer shows the one-pixel screen when the screen goes off. */
+    @Test
+    public void destroyedGuardLeavesTheScreenAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(LCRemoteService.class).create().destroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle(0);
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     /**
