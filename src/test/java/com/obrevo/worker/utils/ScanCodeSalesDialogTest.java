@@ -119,6 +119,11 @@ public class ScanCodeSalesDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.scan_code_shipper).getVisibility());
         dialog.findViewById(R.id.scan_code_comfirm_delivery).performClick();
         assertEquals("-1", confirmed[0]);
+
+        // shown again with a shipper, its row comes back
+        dialog.setShipper("李女士").show();
+        assertEquals("李女士", text(dialog, R.id.scan_code_shipper));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.scan_code_shipper).getVisibility());
     }
 
     /** Taps the home's QR entry and hands the code to the scanner stand-in, whose result goes back to the home. */
