@@ -78,9 +78,12 @@ public class ImageUtil {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			// Quality 100 keeps the stamped image as sharp as possible. Write errors are only
 			// printed, and the stamped bitmap is still returned.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();  
-			bos.close();  
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();  
+			} finally {
+				bos.close();  
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}    
