@@ -254,9 +254,12 @@ public class PublicFunction {
 					PropertyNoticeConstants.AVATAR_ALBUM_PATH, name + ".bmp");
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(avatarfile));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			// null signals a write failure.
