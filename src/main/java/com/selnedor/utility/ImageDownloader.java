@@ -212,9 +212,12 @@ public class ImageDownloader {
 				}
 				File photo = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH, fileName);
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(photo));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
