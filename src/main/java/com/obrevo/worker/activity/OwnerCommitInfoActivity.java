@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Submits the result of an owner repair order ("confirmParams": RId, HouseId, category, taskTypeId,
  * taskTypeName, secondTypeId, secondTypeName, warranty, tag): the completion state (picked in
- * OwnerCompleteTypeActivity: 1 repaired, 2 owner handles it, 3 builder contacted, 4 other), the
+ * OwnerCompleteTypeActivity: 1 repaired, 2 owner handles it, 3 other, 4 builder contacted), the
  * materials used (MaterialManagementActivity), whether a fee is charged and how much, and a remark.
  * On success the order lists refresh and the screen closes.
  */
