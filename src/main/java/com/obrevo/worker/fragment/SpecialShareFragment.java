@@ -214,6 +214,9 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
                 }
             }else {
                 // Marking load-more as failed lets the user tap to retry it.
+                if(pageNum > 1){
+                    pageNum--;
+                }
                 communityGroupShareAdapter.loadMoreFail();
                 ToastUtil.show(getActivity(),miLiKeShareEntity.getMessage());
             }
