@@ -254,6 +254,9 @@ public class SelectShareFragment extends BaseFragment implements View.OnClickLis
     public void refreshData() {
         pageNum = 1;
         contentBeanList.clear();
+        if (communityGroupShareAdapter != null) {
+            communityGroupShareAdapter.notifyDataSetChanged();
+        }
         initData();
     }
     @Override
