@@ -114,8 +114,8 @@ public class MainFragment extends BaseFragment implements TabLayout.OnTabSelecte
                 break;
         }
 
-        // Uses the activity's fragment manager, not getChildFragmentManager.
-        mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager(), objects);
+        // The pages are held by this fragment's child FragmentManager.
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), objects);
         mViewPager.setAdapter(mSectionsPagerAdapter);//绑定数据
 
         mTabLayout.setupWithViewPager(mViewPager);//绑定TabLayout和ViewPager
