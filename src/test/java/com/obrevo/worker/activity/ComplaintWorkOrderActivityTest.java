@@ -118,6 +118,29 @@ public class ComplaintWorkOrderActivityTest {
         assertEquals(1, rows.getData().size());
     }
 
+    /** Starting a pending complaint (立即处理) reloads the pending list from its first page, each order once. */
+    @Test
+    public void aStartedComplaintReloadsItsListFromTheFirstPage() throws Exception {
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, openTile(11, "投诉工单")).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.frag_un_repair_complaint_list);
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        View start = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TestSupport.withText(rows.getChildAt(i), "请尽快处理2") != null) {
+                start = rows.getChildAt(i).findViewById(R.id.act_complaint_tv_start_deal);
+            }
+        }
+        // 1002's start: the stand-in keeps no other list of it in hand
+        final String firstPage = "queryForTask {masterId=1001, dealState=2, size=10, typeTag=3, page=1,";
+        final int asked = TestSupport.requests(firstPage);
+        assertTrue(start.isShown() && start.performClick());
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(await(20, () -> TestSupport.requests(firstPage) > asked));
+        TestSupport.settle(2);
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+    }
+
     @Test
     public void aReportNeedsADescriptionAndAnAttachment() throws Exception {
         TestSupport.logIn();
