@@ -60,5 +60,15 @@ public class SwitchStatusFragmentTest {
         activity.findViewById(R.id.frag_workers_tv_rest_worker).performClick();
         assertTrue(await(20, () -> TestSupport.requests("worker/queryWorker") > asked && shows(workers, 2)));
         assertEquals("钱师傅", ((TextView) workers.getChildAt(1).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
+        // busy picked: the resting colleagues shown come again without him; rest picked again brings him back
+        state.performClick();
+        TestSupport.settle(1);
+        activity.findViewById(R.id.popup_login_state_layout_busy_selected).performClick();
+        assertTrue(await(20, () -> ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size() == 1 && shows(workers, 1)));
+        assertEquals("钱师傅", ((TextView) workers.getChildAt(0).findViewById(R.id.frag_workers_list_item_name)).getText().toString());
+        state.performClick();
+        TestSupport.settle(1);
+        activity.findViewById(R.id.popup_login_state_layout_leave_selected).performClick();
+        assertTrue(await(20, () -> ((BaseQuickAdapter<?, ?>) workers.getAdapter()).getData().size() == 2));
     }
 }
