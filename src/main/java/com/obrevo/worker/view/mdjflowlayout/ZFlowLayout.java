@@ -67,8 +67,8 @@ public class ZFlowLayout extends ViewGroup {
     }
 
     /**
-     * Tags that fit in the first two lines, less one when more follow, leaving room for the fold
-     * icon.
+     * Tags that fit in the first two lines, less one when they take more than one line, leaving
+     * room for the fold icon that the caller then adds.
      */
     public int getTwoLineViewCount() {
         if (mLineEnds.isEmpty()) {
