@@ -2,13 +2,19 @@ package com.obrevo.worker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrevo.worker.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.worker.TestSupport;
+import com.obrevo.worker.entity.UnrepairRefreshEntity;
+import com.obrevo.worker.fragment.CompleteComplaintFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +78,67 @@ public class ComplaintWorkOrderActivityTest {
         pickPhoto(form);
         form.findViewById(R.id.act_complaint_complete_tv_submit).performClick();
         assertTrue(await(15, form::isFinishing));
+    }
+
+    /** The in-hand tab: a timed-out complaint already followed up (isFollow 1) says so. */
+    @Test
+    public void aTimedOutComplaintInHandShowsItIsFollowedUp() throws Exception {
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, openTile(11, "投诉工单")).setup().get();
+        RecyclerView rows = null;
+        for (android.support.v4.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.obrevo.worker.fragment.RepairingComplaintFragment) {
+                rows = tab.getView().findViewById(R.id.frag_un_repair_complaint_list);
+            }
+        }
+        final RecyclerView inHand = rows;
+        // the other tabs' pages make this one reload, so it may show its empty view for a moment
+        assertTrue(await(20, () -> shows(inHand, 1) && inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow) != null));
+        TextView follow = inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals("已跟进", follow.getText().toString());
+    }
+
+    /** A refresh (an order's screen posts it after a change) reloads the done tab from its first page: its order shows once. */
+    @Test
+    public void aRefreshShowsTheDoneComplaintOnce() throws Exception {
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class,
+                openTile(11, "投诉工单")).setup().get();
+        Fragment done = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CompleteComplaintFragment) {
+                done = fragment;
+            }
+        }
+        final BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>)
+                ((RecyclerView) done.getView().findViewById(R.id.frag_un_repair_complaint_list)).getAdapter();
+        assertTrue(await(20, () -> rows.getData().size() == 1));
+        EventBus.getDefault().post(new UnrepairRefreshEntity());
+        TestSupport.syncsEnd();
+        TestSupport.settle(1);
+        assertEquals(1, rows.getData().size());
+    }
+
+    /** Starting a pending complaint (立即处理) reloads the pending list from its first page, each order once. */
+    @Test
+    public void aStartedComplaintReloadsItsListFromTheFirstPage() throws Exception {
+        ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, openTile(11, "投诉工单")).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.frag_un_repair_complaint_list);
+        assertTrue(await(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2 && shows(rows, 2)));
+        View start = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TestSupport.withText(rows.getChildAt(i), "请尽快处理2") != null) {
+                start = rows.getChildAt(i).findViewById(R.id.act_complaint_tv_start_deal);
+            }
+        }
+        // 1002's start: the stand-in keeps no other list of it in hand
+        final String firstPage = "queryForTask {masterId=1001, dealState=2, size=10, typeTag=3, page=1,";
+        final int asked = TestSupport.requests(firstPage);
+        assertTrue(start.isShown() && start.performClick());
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(await(20, () -> TestSupport.requests(firstPage) > asked));
+        TestSupport.settle(2);
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class MainActivityTest {
         assertTrue(await(20, () -> mine != null && mine.getAdapter() != null && mine.getAdapter().getCount() == 2
                 && shows(mine, 2) && withText(mine, "上午在家") != null));
         View mineAddress = TestSupport.rowWith(mine, "上午在家").findViewById(R.id.my_order_list_item_tv_address);
+        // a work order (综合工单, category 3) has no visit time, urgent or not
+        assertEquals(android.view.View.GONE, TestSupport.rowWith(mine, "上午在家").findViewById(R.id.my_order_list_item_ll_repair_time).getVisibility());
         final String grabbedAt = grabTime(mine);
         assertTrue(grabbedAt, grabbedAt.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(mineAddress.isShown() && TestSupport.tap(mineAddress));
@@ -102,6 +104,18 @@ public class MainActivityTest {
         settle(2);
         assertEquals(main.getString(R.string.grab_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, MainActivity.mLastSelectedFragment);
+    }
+
+    /** Recreated on 我的 (the screen turned), it comes back on 我的. */
+    @Test
+    public void aRecreatedScreenKeepsItsTab() throws Exception {
+        TestSupport.logIn();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true);
+        assertTrue(screen.get().findViewById(R.id.act_main_ll_my_order).performClick());
+        MainActivity main = screen.recreate().windowFocusChanged(true).get();
+        assertEquals(MainActivity.MY_ORDER, MainActivity.mLastSelectedFragment);
+        assertTrue(await(20, () -> main.findViewById(R.id.frag_my_order_tab) != null && main.findViewById(R.id.frag_my_order_tab).isShown()));
     }
 
     private static MainActivity open() throws Exception {
