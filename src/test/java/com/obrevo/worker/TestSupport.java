@@ -229,6 +229,16 @@ public final class TestSupport {
         return texts(list.getChildAt(position));
     }
 
+    /** The screen's fragment of the given class, or null when it has none. */
+    public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity screen, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
     /** Every text the view shows, one a line. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

@@ -84,13 +84,8 @@ public class ComplaintWorkOrderActivityTest {
     @Test
     public void aTimedOutComplaintInHandShowsItIsFollowedUp() throws Exception {
         ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class, openTile(11, "投诉工单")).setup().get();
-        RecyclerView rows = null;
-        for (android.support.v4.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof com.obrevo.worker.fragment.RepairingComplaintFragment) {
-                rows = tab.getView().findViewById(R.id.frag_un_repair_complaint_list);
-            }
-        }
-        final RecyclerView inHand = rows;
+        final RecyclerView inHand = TestSupport.fragment(activity, com.obrevo.worker.fragment.RepairingComplaintFragment.class)
+                .getView().findViewById(R.id.frag_un_repair_complaint_list);
         // the other tabs' pages make this one reload, so it may show its empty view for a moment
         assertTrue(await(20, () -> shows(inHand, 1) && inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow) != null));
         TextView follow = inHand.getChildAt(0).findViewById(R.id.act_complaint_order_tv_isfollow);
@@ -103,12 +98,7 @@ public class ComplaintWorkOrderActivityTest {
     public void aRefreshShowsTheDoneComplaintOnce() throws Exception {
         ComplaintWorkOrderActivity activity = Robolectric.buildActivity(ComplaintWorkOrderActivity.class,
                 openTile(11, "投诉工单")).setup().get();
-        Fragment done = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CompleteComplaintFragment) {
-                done = fragment;
-            }
-        }
+        Fragment done = TestSupport.fragment(activity, CompleteComplaintFragment.class);
         final BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>)
                 ((RecyclerView) done.getView().findViewById(R.id.frag_un_repair_complaint_list)).getAdapter();
         assertTrue(await(20, () -> rows.getData().size() == 1));
