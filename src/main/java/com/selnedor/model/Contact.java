@@ -27,10 +27,10 @@ public class Contact implements Serializable {
 	private String piny_yin;
 	private String signature;
 	/**
-	 * A CheckBox is an Android View, which is not Serializable. Serializing a Contact while this
-	 * field is non-null throws NotSerializableException.
+	 * A CheckBox is an Android View, which is not Serializable, so this field is transient and
+	 * is not carried across serialization.
 	 */
-	private CheckBox checkBox = null;
+	private transient CheckBox checkBox = null;
 	/**
 	 * This is an Integer, so null means "not set". It is distinct from any valid value.
 	 */
