@@ -433,8 +433,8 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	 * 通过 mypropertynotice 链接启动时的处理
 	 */
 	private void launchFromExternal(Intent intent) {
-		String scheme=getIntent().getScheme(); 
-		Uri uri = getIntent().getData();  
+		String scheme=intent.getScheme(); 
+		Uri uri = intent.getData();  
 		// This acts only on links with scheme mypropertynotice and reads parm1 from the query.
 		if (uri != null && uri != null && "mypropertynotice".equals(scheme)) {
 			String tValue= uri.getQueryParameter("parm1");
