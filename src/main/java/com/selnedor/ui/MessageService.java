@@ -131,6 +131,14 @@ public class MessageService extends BaseService {
 						e.printStackTrace();
 					} catch (IllegalArgumentException e){
 						//ignore
+					} finally {
+						if (orderRushValidationIs != null) {
+							try {
+								orderRushValidationIs.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					//获取失效的消息Id
 					if(!PublicFunctions.isStringNullOrEmpty(result)){
