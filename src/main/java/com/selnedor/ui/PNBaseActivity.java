@@ -28,8 +28,10 @@ import com.selnedor.utility.MyAsyncTask;
 import com.selnedor.utility.MyAsyncTaskInterface;
 import com.selnedor.utility.PublicFunction;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -245,6 +247,8 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 		urlStr = urlStr.replace(" ", "");
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(urlStr);
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -253,9 +257,7 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 
 				float fileSize = entity.getContentLength();
 
-				InputStream is = entity.getContent();
-
-				FileOutputStream fileOutputStream = null;
+				is = entity.getContent();
 
 				if (is != null) {
 
@@ -272,7 +274,9 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 						fileOutputStream.write(buf, 0, ch);
 						count += ch;
 
-						sendMsg(1, (int) (100.0f * count / fileSize));
+						if (fileSize > 0) {
+							sendMsg(1, (int) (100.0f * count / fileSize));
+						}
 					}
 				}
 
@@ -287,7 +291,24 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 				sendMsg(-1, 0);
 			}
 		} catch (Exception e) {
-			sendMsg(-1, 0);
+			Message msg = new Message();
+			msg.what = -1;
+			Bundle data = new Bundle();
+			data.putString("error", e.toString());
+			msg.setData(data);
+			handler.sendMessage(msg);
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(is);
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
