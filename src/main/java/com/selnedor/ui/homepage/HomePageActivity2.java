@@ -120,6 +120,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 首页界面逻辑类
@@ -415,7 +416,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
     private AdapterView.OnItemClickListener msgOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            MessageListItem message = msgitemlist.get((int) l);
+            MessageListItem message = msgitemlist.get(i);
             if ("normal_message".equals(message.getMsgType()) || "maintain_message".equals(message.getMsgType())
                     || "order_rush_message".equals(message.getMsgType())
                     || "inspect_task_rush_message".equals(message.getMsgType())) {
@@ -433,6 +434,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
     };
 
     private HomePageBroadcastReceiver homePageReciver;
+    private boolean isHomepageReceiverRegistered = false;
     String mBanCode = null;
     private SyncStatusProgressReceiver syncStatusProgressReceiver;
 
@@ -1095,6 +1097,10 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
      * 注册相关广播
      */
     private void registerHomepageReceiver() {
+        if (isHomepageReceiverRegistered) {
+            return;
+        }
+        isHomepageReceiverRegistered = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);//屏幕唤醒
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);//屏幕锁屏
@@ -1768,8 +1774,10 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
         mLoadVerificationDoneLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
     private void loadMaintainNumbers() {
-        Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String url = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/mtainWorkingPoolCount?userId=" + userId;
@@ -1813,7 +1821,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
                 adapterQuickEntry.notifyDataSetChanged();
             }
-        });
+        }));
     }
 
     /**
@@ -2380,6 +2388,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        subscriptions.unsubscribe();
         cancelAllTask();
         try {
             unregisterReceiver(homePageReciver);
@@ -2442,7 +2451,8 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
         ifNFCUse();
         if (nfcAdapter != null) {
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
-                            getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                            getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             IntentFilter filter = new IntentFilter(
                     NfcAdapter.ACTION_NDEF_DISCOVERED);
             filter.addCategory("*/*");
