@@ -681,9 +681,9 @@ public class HomePagePresenter  {
 		}
 		moduleList.clear();
 
-		// Each meter entry is added when its code is absent from the permission map, the reverse
-		// of the checks in the other init methods.
-		if (!map.containsKey("c_sb")) {
+		// Each meter entry is added when its code is present in the permission map, like the
+		// checks in the other init methods.
+		if (map.containsKey("c_sb")) {
 			Module module = new Module();
 			module.setDrawable(R.drawable.project_management_a);
 			module.setText(R.string.check_meter_water);
@@ -692,7 +692,7 @@ public class HomePagePresenter  {
 			moduleList.add(module);
 		}
 
-		if (!map.containsKey("c_qb")) {
+		if (map.containsKey("c_qb")) {
 			Module module = new Module();
 			module.setDrawable(R.drawable.project_management_a);
 			module.setText(R.string.check_meter_air);
@@ -701,7 +701,7 @@ public class HomePagePresenter  {
 			moduleList.add(module);
 		}
 
-		if (!map.containsKey("c_db")) {
+		if (map.containsKey("c_db")) {
 			Module module = new Module();
 			module.setDrawable(R.drawable.project_management_a);
 			module.setText(R.string.check_meter_electric);
@@ -898,14 +898,12 @@ public class HomePagePresenter  {
 			module.setIndex(ModuleIndex.ProblemTask);
 			queryingModules.add(module);
 		}
-		if (isContainsPermission("renwu")) {
+		if (isContainsPermission("renwu") || isContainsPermission("baoshi")) {
 			Module module = new Module();
 			module.setText(0);
 			module.setName("报事处理");
 			module.setIndex(ModuleIndex.CRMTask);
 			queryingModules.add(module);
-		} else {
-			isContainsPermission("baoshi");
 		}
 		if (isContainsPermission("wodebaoshi")) {
 			Module module = new Module();
@@ -2323,8 +2321,9 @@ public class HomePagePresenter  {
 						+ "  AND (deviceId LIKE ?"
 						+ " or deviceId LIKE ?"
 						+ "  or deviceId LIKE ?"
+						+ "  or deviceId = ?"
 						+ ") ",
-				new String[]{userId, "%," + deviceId + ",", deviceId + ",%", "%," + deviceId + ",%"},
+				new String[]{userId, "%," + deviceId, deviceId + ",%", "%," + deviceId + ",%", deviceId},
 				null);
 		if (cursor != null) {
 			count = cursor.getCount();
