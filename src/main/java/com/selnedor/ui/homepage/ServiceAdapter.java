@@ -81,6 +81,7 @@ public class ServiceAdapter extends BaseAdapter {
         // with getNumber() drawn on the icon. Any other value is a string resource id paired with
         // getDrawable().
         if (module.getText() == -1) {
+            holder.textView.setText("");
             holder.imageView.setBackgroundResource(R.drawable.maintain_a);
             // INVISIBLE rather than GONE keeps the icon's space in the filler cell's layout.
             holder.imageView.setVisibility(View.INVISIBLE);
@@ -93,6 +94,7 @@ public class ServiceAdapter extends BaseAdapter {
             convertView.setBackgroundResource(R.drawable.homepage_module_bg_selector);
         } else {
             holder.textView.setText(module.getText());
+            holder.imageView.setText("");
             holder.imageView.setBackgroundResource(module.getDrawable());
             holder.imageView.setVisibility(View.VISIBLE);
             convertView.setBackgroundResource(R.drawable.homepage_module_bg_selector);
