@@ -79,6 +79,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 			int what = msg.what;
 			switch (what) {
 			case LOGIN_SUCCESS:
+				finishCount = 0;
 				QPISyncFactory.syncModuleData(mContext, syncModuleList);
 				mTitleProgressBar.setVisibility(View.VISIBLE);
 				btnRight.setVisibility(View.GONE);
@@ -118,6 +119,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 		QPISyncFactory.getSyncModule(mContext, mModules, syncModuleList);
 		initView();
 		addView();
+		registerSyncReceiver();
     }
 
     private void initView() {
@@ -288,9 +290,8 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onResume() {
-		// The receiver stays registered until onDestroy, so progress broadcasts received while
-		// paused still update the rows.
-		registerSyncReceiver();
+		// The receiver is registered once in onCreate and stays registered until onDestroy, so
+		// progress broadcasts received while paused still update the rows.
 		super.onResume();
 	}
 
