@@ -50,8 +50,6 @@ public class AvaterDownloader {
 				String url = data.getString("url");
 				String tag = data.getString("tag");
 				int state = data.getInt("state");
-				// A success with a null bitmap, such as an undecodable file, reaches neither
-				// callback.
 				if(isSuccessful){
 					Bitmap value = (Bitmap) msg.obj;
 					if(listener != null && value != null){
@@ -111,25 +109,40 @@ public class AvaterDownloader {
 				// An existing file with the same name is overwritten.
 				File tempFile = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH, data.getString("fileName"));
 				HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(tempFile);
-				// CopyStream does not rethrow, so a failure partway through the copy still goes on
-				// to decoding.
-				CopyStream(is, os);
-				os.close();
-				conn.disconnect();
-				// decodeFile may return null here; the flag below is still set to true.
+				InputStream is = null;
+				OutputStream os = null;
+				try{
+					conn.setConnectTimeout(30000);
+					conn.setReadTimeout(30000);
+					conn.setInstanceFollowRedirects(true);
+					is = conn.getInputStream();
+					os = new FileOutputStream(tempFile);
+					// CopyStream rethrows a failure partway through the copy, so decoding is skipped.
+					CopyStream(is, os);
+				}finally{
+					try{
+						if(os != null) os.close();
+					}finally{
+						try{
+							if(is != null) is.close();
+						}finally{
+							conn.disconnect();
+						}
+					}
+				}
+				// decodeFile may return null here; that is reported as a failure.
 				Bitmap bm = decodeFile(tempFile);
-				data.putBoolean("is successful", true);
+				data.putBoolean("is successful", bm != null);
 				sendMessage(bm);
 			}catch(MalformedURLException e){
 				data.putBoolean("is successful", false);
 				sendMessage(null);
 				e.printStackTrace();
 			}catch(IOException e){
+				data.putBoolean("is successful", false);
+				sendMessage(null);
+				e.printStackTrace();
+			}catch(RuntimeException e){
 				data.putBoolean("is successful", false);
 				sendMessage(null);
 				e.printStackTrace();
@@ -150,7 +163,8 @@ public class AvaterDownloader {
 		}
 		
 		/**
-		 * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently.
+		 * Copies in 1024-byte chunks until read returns -1. Any exception is rethrown as a
+		 * RuntimeException.
 		 */
 		public void CopyStream(InputStream is, OutputStream os)
 		{
@@ -166,7 +180,7 @@ public class AvaterDownloader {
 		            os.write(bytes, 0, count);
 		          }
 		    }
-		    catch(Exception ex){}
+		    catch(Exception ex){ throw new RuntimeException(ex); }
 		}
 		
 		/**
