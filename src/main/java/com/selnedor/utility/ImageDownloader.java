@@ -47,7 +47,6 @@ public class ImageDownloader {
 				String url = data.getString("url");
 				String tag = data.getString("tag");
 				int state = data.getInt("state");
-				// A true flag with a null bitmap calls neither listener method.
 				if(isSuccessful){
 					Bitmap value = (Bitmap) msg.obj;
 					if(listener != null && value != null){
@@ -107,19 +106,31 @@ public class ImageDownloader {
 				// An existing file with this name is replaced.
 				File tempFile = new File(PropertyNoticeConstants.AVATAR_ALBUM_PATH, data.getString("fileName"));
 				HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
-				conn.setInstanceFollowRedirects(true);
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(tempFile);
-				// Copy errors are swallowed inside CopyStream, so a partial file still gets
-				// decoded.
-				CopyStream(is, os);
-				os.close();
-				conn.disconnect();
+				try{
+					conn.setConnectTimeout(30000);
+					conn.setReadTimeout(30000);
+					conn.setInstanceFollowRedirects(true);
+					InputStream is = conn.getInputStream();
+					OutputStream os = new FileOutputStream(tempFile);
+					// Copy errors end the download and the partial file is removed.
+					boolean copied = false;
+					try{
+						CopyStream(is, os);
+						copied = true;
+					}catch(RuntimeException e){
+						throw new IOException(e.toString());
+					}finally{
+						os.close();
+						if(!copied){
+							tempFile.delete();
+						}
+					}
+				}finally{
+					conn.disconnect();
+				}
 				Bitmap bm = decodeFile(tempFile);
-				// Set even when decodeFile returned null.
-				data.putBoolean("is successful", true);
+				// Only a decoded bitmap counts as success.
+				data.putBoolean("is successful", bm != null);
 				sendMessage(bm);
 			}catch(MalformedURLException e){
 				data.putBoolean("is successful", false);
@@ -156,7 +167,9 @@ public class ImageDownloader {
 		            os.write(bytes, 0, count);
 		          }
 		    }
-		    catch(Exception ex){}
+		    catch(Exception ex){
+		        throw new RuntimeException(ex);
+		    }
 		}
 		
 		/**
