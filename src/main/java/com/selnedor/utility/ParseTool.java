@@ -156,7 +156,7 @@ public class ParseTool {
 
         // 输出流
         int length = 0;
-        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        RandomAccessFile raf = new RandomAccessFile(file, "r");
         DataOutputStream dos = new DataOutputStream(url_con.getOutputStream());
         byte[] bytes = new byte[1024 * 16];
         try {
@@ -186,8 +186,13 @@ public class ParseTool {
         String responecontent = "";
         BufferedReader br = new BufferedReader(new InputStreamReader(
                 url_con.getInputStream(), "utf-8"));
-        while ((line = br.readLine()) != null) {
-            responecontent = responecontent + line;
+        try {
+            while ((line = br.readLine()) != null) {
+                responecontent = responecontent + line;
+            }
+        } finally {
+            br.close();
+            url_con.disconnect();
         }
 
         return responecontent;
@@ -211,8 +216,13 @@ public class ParseTool {
         String responecontent = "";
         BufferedReader br = new BufferedReader(new InputStreamReader(
                 url_con.getInputStream(), "utf-8"));
-        while ((line = br.readLine()) != null) {
-            responecontent = responecontent + line;
+        try {
+            while ((line = br.readLine()) != null) {
+                responecontent = responecontent + line;
+            }
+        } finally {
+            br.close();
+            url_con.disconnect();
         }
 
         return responecontent;
@@ -220,9 +230,9 @@ public class ParseTool {
 
     @SuppressWarnings("deprecation")
     public String uploadFile(String url, Map<String, String> params, int encryptFlag) {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost(new URI(url));//服务器链接
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30 * 1000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30 * 1000);
             //添加参数
@@ -267,6 +277,8 @@ public class ParseTool {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -289,8 +301,8 @@ public class ParseTool {
                         JSONObject menuJsonObj = menuArray.getJSONObject(i);
                         CustomMenu customTmpMenu = new CustomMenu();
 
-                        if (menuJsonObj.has("sub_button")) {
-                            JSONArray subMenuArray = menuJsonObj.getJSONArray("sub_button");
+                        if (menuJsonObj != null) {
+                            JSONArray subMenuArray = menuJsonObj.has("sub_button") ? menuJsonObj.getJSONArray("sub_button") : new JSONArray();
                             if (subMenuArray.length() > 0) {
                                 customTmpMenu.setName(menuJsonObj.getString("name"));
                                 customMenu[i][0] = customTmpMenu;
@@ -569,7 +581,7 @@ public class ParseTool {
             Document document = DocumentHelper.parseText(str);
             Element root = document.getRootElement();
             Element element = root.element(eleName);
-            return element.getStringValue();
+            return element != null ? element.getStringValue() : null;
         } catch (DocumentException e) {
             e.printStackTrace();
         }
@@ -680,7 +692,7 @@ public class ParseTool {
             SAXBuilder sb = new SAXBuilder();
             org.jdom.Document doc = sb.build(source);
             org.jdom.Element root = doc.getRootElement();
-            return root.getAttribute(eleName).getValue();
+            return root.getAttributeValue(eleName);
         } catch (JDOMException e) {
             e.printStackTrace();
         } catch (IOException e) {
