@@ -142,9 +142,15 @@ public class PublicFunction {
 	public static void showKeyBoard(Context context, Activity activity) {
 		InputMethodManager inputManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput hides the keyboard if it is already showing.
-		inputManager.toggleSoftInput(0,
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			inputManager.showSoftInput(focus, 0);
+		} else {
+			// toggleSoftInput hides the keyboard if it is already showing; it is used only when
+			// no view has focus.
+			inputManager.toggleSoftInput(0,
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/**
@@ -244,6 +250,7 @@ public class PublicFunction {
 		// The returned string is built by concatenation while the file uses File(parent, child).
 		// The two name the same file only when AVATAR_ALBUM_PATH ends with a separator.
 		String file = PropertyNoticeConstants.AVATAR_ALBUM_PATH + name + ".bmp";
+		BufferedOutputStream bos = null;
 		try {
 			File albumLocation = new File(
 					PropertyNoticeConstants.AVATAR_ALBUM_PATH);
@@ -252,7 +259,7 @@ public class PublicFunction {
 			}
 			File avatarfile = new File(
 					PropertyNoticeConstants.AVATAR_ALBUM_PATH, name + ".bmp");
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(avatarfile));
 			try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -262,6 +269,12 @@ public class PublicFunction {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException ex) {
+				}
+			}
 			// null signals a write failure.
 			return null;
 		}
@@ -526,8 +539,11 @@ public class PublicFunction {
 			FileOutputStream fOut = new FileOutputStream(f);
 			// PNG is lossless, so quality 100 has no effect. The path is returned even when
 			// nothing was written.
-			if (bmp != null && !bmp.isRecycled() && fOut != null) {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			try {
+				if (bmp != null && !bmp.isRecycled() && fOut != null) {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				}
+			} finally {
 				fOut.close();
 			}
 
