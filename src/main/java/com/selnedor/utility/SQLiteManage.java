@@ -202,7 +202,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
     public int getCountByNames(String allCallerNames, String myName) {
         allCallerNames = allCallerNames.replaceAll(",", "','");
         SQLiteDatabase db = this.getWritableDatabase();
-        String where = " where (chat_toIN( '" + allCallerNames + "') AND chat_from= '" + myName + "')OR(chat_fromIN( '" + allCallerNames + "') AND chat_to= '" + myName + "')";
+        String where = " where (chat_to IN( '" + allCallerNames + "') AND chat_from= '" + myName + "')OR(chat_from IN( '" + allCallerNames + "') AND chat_to= '" + myName + "')";
         Cursor cursor = db.rawQuery("select count(*) from chat_record_table" + where, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
@@ -757,6 +757,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
             item.initWithCursor(cursor);
             chatContents.add(item);
         }
+        cursor.close();
         return chatContents;
     }
 
@@ -793,16 +794,21 @@ public class SQLiteManage extends SQLiteOpenHelper {
         String where = "task_id=?";
         String[] whereArgs = new String[]{String.valueOf(item.getTaskId())};
         boolean result = false;
+        long existingId = -1;
         if (!PublicFunctions.isStringNullOrEmpty(item.getTaskId())) {
             Cursor cursor = db.rawQuery("select * from chat_record_table where " + where, whereArgs);
             if (cursor != null) {
                 result = cursor.getCount() > 0;
+                if (cursor.moveToFirst()) {
+                    existingId = cursor.getLong(cursor.getColumnIndex("chat_id"));
+                }
                 cursor.close();
             }
         }
         long id;
         if (result) {
-            id = db.update("chat_record_table", values, where, whereArgs);
+            db.update("chat_record_table", values, where, whereArgs);
+            id = existingId;
         } else {
             id = db.insert("chat_record_table", null, values);
         }
@@ -1058,7 +1064,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
     public int keepWeekMission() {
         SQLiteDatabase dbWriter = this.getWritableDatabase();
         long currTime = System.currentTimeMillis();
-        int result = dbWriter.delete("task_table", "exec_time > "
+        int result = dbWriter.delete("task_table", "exec_time < "
                 + (currTime - 604800000L), null);
         return result;
     }
@@ -1379,8 +1385,8 @@ public class SQLiteManage extends SQLiteOpenHelper {
         boolean isExist = false;
         SQLiteDatabase db = this.getReadableDatabase();
         final String where = "friends_name= ? "
-                + " and friend_status= '0'"
-                + "or friend_status= '1'";
+                + " and (friend_status= '0'"
+                + " or friend_status= '1')";
         Log.i("isHasFriendRequest where=" + where);
         Cursor cursor = db.query("new_friends_table", null, where, new String[]{String.valueOf(userName)},
                 null, null, null);
@@ -1731,6 +1737,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                         .getColumnIndex("group_name")));
 
             }
+            contactCursor.close();
             if("task_message".equals(msgType)) {
                 recentContacts.add(0, contact2);
             } else {
@@ -1973,6 +1980,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                             .getColumnIndex("friends_id")))});
             cursor.moveToNext();
         }
+        cursor.close();
 
         return result;
     }
@@ -1992,6 +2000,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                             getColumnIndex("contact_id")))});
             cursor.moveToNext();
         }
+        cursor.close();
 
         return result;
     }
@@ -2006,6 +2015,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
             hash = cursor.getString(cursor.getColumnIndex("signature"));
             cursor.moveToNext();
         }
+        cursor.close();
 
         return hash;
     }
@@ -2211,6 +2221,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                             .getColumnIndex("_id")))});
             cursor.moveToNext();
         }
+        cursor.close();
         return result;
     }
 
@@ -2363,13 +2374,14 @@ public class SQLiteManage extends SQLiteOpenHelper {
         final String where = "chat_id = ? ";
         Cursor cursor = db.query("chat_record_table", null, where, new String[]{messageId},
                 null, null, null);
+        String approveId = null;
         if(cursor != null) {
             if(cursor.moveToFirst()){
-                return cursor.getString(cursor.getColumnIndex("chat_content"));
+                approveId = cursor.getString(cursor.getColumnIndex("chat_content"));
             }
             cursor.close();
         }
-        return null;
+        return approveId;
     }
 
     //根据请假审批表Id获取审批表
@@ -2413,9 +2425,9 @@ public class SQLiteManage extends SQLiteOpenHelper {
                         .getColumnIndex("approve_leavetype")));
                 leaveApprove.setApproveTime(cursor.getString(cursor.
                         getColumnIndex("approve_time")));
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
+            }
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
         }
 
@@ -2428,9 +2440,12 @@ public class SQLiteManage extends SQLiteOpenHelper {
         Cursor cursor = db.query("chat_record_table", null,
                 "chat_content_type = ? and contact_name = ?", new String[]{"leave_message", name},
                 null, null, "chat_content_time desc");
-        cursor.moveToFirst();
-        //通过消息获取请假单的id
-        String recentLeaveRecordId = cursor.getString(cursor.getColumnIndex("chat_content"));
+        String recentLeaveRecordId = null;
+        if (cursor.moveToFirst()) {
+            //通过消息获取请假单的id
+            recentLeaveRecordId = cursor.getString(cursor.getColumnIndex("chat_content"));
+        }
+        cursor.close();
         //通过请假单id获取请假单信息
         LeaveApprove recentLeaveApprove = getApproveByApproveId(recentLeaveRecordId);
         return recentLeaveApprove;
@@ -2604,6 +2619,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                 String recentCloseTaskId = cursor.getString(cursor.getColumnIndex("chat_content"));
                 recentCloseTaskApprove = getCloseTaskApproveByCloseTaskId(recentCloseTaskId);
             }
+            cursor.close();
         }
         return recentCloseTaskApprove;
     }
