@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.talvifen.view.ioc.AbIocEventListener;
 import com.talvifen.view.ioc.AbIocSelect;
@@ -80,9 +81,9 @@ public class IocActivity extends EbeiBaseActivity {
      */
     private void setViewSelectListener(Field item, String selected, String noSelected) throws Exception {
         Object object = item.get(this);
-        if (object instanceof View) {
+        if (object instanceof AdapterView) {
             AbIocEventListener listener = new AbIocEventListener(this);
-            ((AbsListView) object).setOnItemSelectedListener(listener.select(selected).noSelect(noSelected));
+            ((AdapterView<?>) object).setOnItemSelectedListener(listener.select(selected).noSelect(noSelected));
         }
     }
 
