@@ -109,6 +109,12 @@ public class QPIApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // init() runs first because the later steps (the setPrefInt calls and the static
@@ -163,8 +169,6 @@ public class QPIApplication extends Application {
             TimeSetReceiver timeSetReceiver = new TimeSetReceiver();
             registerReceiver(timeSetReceiver, intentFilter_dateTimeChange);
         }
-
-        MultiDex.install(getApplicationContext());
     }
 
     private void initTBS() {
@@ -217,10 +221,11 @@ public class QPIApplication extends Application {
      */
     private static String getDiskCacheDir(Context context, String dirPath) {
         String cachePath;
-        // External storage is used when it is mounted or built-in (not removable). Otherwise the
-        // app's internal cache directory is used.
+        // External storage is used when it is mounted or built-in (not removable). Otherwise, or
+        // when its cache dir is unavailable, the app's internal cache directory is used.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
