@@ -55,8 +55,8 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
 		// The second comma-separated field is parsed before the first. Both must be numbers, so
 		// "121.47,31.23" passes and "abc,31.23" fails. Fields after the second are not checked.
 		try {
-			Double.parseDouble(latlngRadius.split(",")[1]);
-			Double.parseDouble(latlngRadius.split(",")[0]);
+			Double.parseDouble(latlngRadius.split(",", -1)[1]);
+			Double.parseDouble(latlngRadius.split(",", -1)[0]);
 		} catch (NumberFormatException e) {
 			mFenceType = -1;
 			return false;
@@ -64,6 +64,8 @@ public class QPIGeofence implements QPIApplication.OnLocationClientLocatedListen
 		
 		// This runs only after both fields have parsed.
 		QPIApplication.putString(SP_GEOFENCE_FENCE_LATLNG, latlngRadius);
+		mFenceType = FENCE_TYPE_CIRCULAR;
+		mRadius = radius;
 		
 		return true;
 	}
