@@ -344,6 +344,10 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		// Mirrors onResume, so the driver is never closed before CameraManager has been
 		// initialised.
 		if (!isGranted) {
