@@ -180,7 +180,11 @@ public class MediaRecorderFragment extends Fragment{
 		// Stop and release only after a successful start: initializeAudio leaves isStart false if
 		// prepare() or start() throws, and calling stop() on an unstarted recorder throws.
 		if(recorder!=null&&isStart){
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			isStart = false;
 		}
@@ -204,7 +208,7 @@ public class MediaRecorderFragment extends Fragment{
 			case KeyEvent.KEYCODE_CALL:
 				return true;
 			default:
-				return ((Activity)mContext).onKeyDown(keyCode, event);
+				return false;
 		}
 	}
 
@@ -212,7 +216,11 @@ public class MediaRecorderFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		if(recorder!=null&&isStart){
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			isStart = false;
 		}
@@ -224,7 +232,7 @@ public class MediaRecorderFragment extends Fragment{
 		public void onClick(View v) {
 			if(v==button_start){
 				// The start button toggles. The first tap starts recording and the second stops
-				// it. isRecorded becomes true even if the recorder fails to start.
+				// it. isRecorded is reset if the recorder fails to start.
 				if(!isRecorded){
 					isRecorded = true;
 					mStatusText.setText(R.string.recording_doing);
@@ -235,7 +243,11 @@ public class MediaRecorderFragment extends Fragment{
 					initializeAudio();
 				}else{
 					if(recorder!=null&&isStart&&recorder!=null){
-						recorder.stop();
+						try {
+							recorder.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						recorder.release();
 						isStart = false;
 					}
@@ -270,11 +282,22 @@ public class MediaRecorderFragment extends Fragment{
 				recorder.prepare();//准备
 				recorder.start();//开始录音
 				isStart=true;
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
+			} catch (RuntimeException e) {
+				onStartFailed(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				onStartFailed(e);
 			}
+		}
+
+		private void onStartFailed(Exception e) {
+			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			isRecorded = false;
+			timer.stop();
+			timer.setBase(SystemClock.elapsedRealtime());
+			mStatusText.setVisibility(View.GONE);
+			button_start.setImageResource(R.drawable.voice_start_before);
 		}
 	}
 
