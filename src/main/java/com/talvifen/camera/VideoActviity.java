@@ -93,7 +93,7 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 		if (!dir.isDirectory()) {
 			dir.mkdirs();
 		}
-		mPath = QPIConstants.FILE_DIR + "/"
+		String path = QPIConstants.FILE_DIR + "/"
 				+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";
 		try {
 			mCamera.unlock();
@@ -104,16 +104,19 @@ public class VideoActviity extends Activity implements SurfaceHolder.Callback {
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-			mRecorder.setOutputFile(mPath);
+			mRecorder.setOutputFile(path);
+			mRecorder.setOrientationHint(90);
 			mRecorder.setPreviewDisplay(mSurfaceView.getHolder().getSurface());
 			mRecorder.prepare();
 			mRecorder.start();
+			mPath = path;
 			mRecording = true;
 			button_start.setImageResource(R.drawable.voice_start_doing);
 			mStatusText.setText(R.string.video_recording_doing);
 			use.setVisibility(View.GONE);
 		} catch (IOException e) {
 			releaseRecorder();
+			Toast.makeText(this, R.string.video_failed, Toast.LENGTH_SHORT).show();
 		} catch (RuntimeException e) {
 			releaseRecorder();
 			Toast.makeText(this, R.string.video_failed, Toast.LENGTH_SHORT).show();
