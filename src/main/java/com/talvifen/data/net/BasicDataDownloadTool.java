@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -82,7 +83,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
     private XMLParseTool xmlParseTool = null;
     private SyncMessageDistribution.OnSyncMessageReceivedListener listener = null;
     private Activity activity = null;
-    private boolean shouldStop = false; // 由 syncStop() 置为 true，用于中止同步
+    private volatile boolean shouldStop = false; // 由 syncStop() 置为 true，用于中止同步
     public static final String DO_AUTHORIZED = "1";// 用户是否有该项目的权限--有
     public static final String DO_NOT_AUTHORIZED = "0";// 用户是否有该项目的权限--没有
 
@@ -119,6 +120,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         int versionCode = PublicFunction.getCurrentVersion(mContext);
 
         final boolean[] result = {true};
+        final CountDownLatch latch = new CountDownLatch(1);
         String userAccount = mUserAccount;
         String userPwd = "";
         int version = versionCode;
@@ -139,6 +141,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     public void onError(Throwable e) {
                         ThrowableExtension.printStackTrace(e);
                         result[0] = false;
+                        latch.countDown();
                     }
 
                     @Override
@@ -446,8 +449,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                     UserActionLog.out("XMHC", "Sync", "结束：登陆校验");
                                 } catch (RemoteException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    result[0] = false;
                                 } catch (OperationApplicationException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    result[0] = false;
                                 }
                                 if (activity != null && !result[0]) {
                                     SyncMessageDistribution distribution = new SyncMessageDistribution(
@@ -471,9 +476,15 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                     @Override
                     public void onCompleted() {
-
+                        latch.countDown();
                     }
                 });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            ThrowableExtension.printStackTrace(e);
+            result[0] = false;
+        }
         return result[0];
 	}
 
@@ -625,6 +636,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 is = HttpUtil.submitToServer(url, params);
                 if (is != null) {
                     areas = xmlParseTool.getAreaFromInputStream(is);
+                    is.close();
                 } else {
                     return false;
                 }
@@ -1026,23 +1038,28 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                             Log.i("", "路径：" + saveFile.getAbsolutePath());
                             outputStream = new FileOutputStream(saveFile);
                             int progress;
-                            while ((readCount = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, readCount);
-                                currentReadCounts += readCount;
-                                if (activity != null) {
-                                    progress = (int) (currentReadCounts*100f / allReadCounts);
-                                    if (progress < 0) {
-                                        progress = 0;
-                                    } else if (progress > 100) {
-                                        progress = 100;
+                            try {
+                                while ((readCount = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, readCount);
+                                    currentReadCounts += readCount;
+                                    if (activity != null) {
+                                        progress = (int) (currentReadCounts*100f / allReadCounts);
+                                        if (progress < 0) {
+                                            progress = 0;
+                                        } else if (progress > 100) {
+                                            progress = 100;
+                                        }
+                                        SyncMessageDistribution distribution = new SyncMessageDistribution(
+                                                121, progress + "%", path,
+                                                listener);
+                                        activity.runOnUiThread(distribution);
                                     }
-                                    SyncMessageDistribution distribution = new SyncMessageDistribution(
-                                            121, progress + "%", path,
-                                            listener);
-                                    activity.runOnUiThread(distribution);
+                                    progress = (int) (currentReadCounts*100f / allReadCounts);
+                                    PublicFunctions.sendCheckVersionBroadcast(mContext, 1, progress);
                                 }
-                                progress = (int) (currentReadCounts*100f / allReadCounts);
-                                PublicFunctions.sendCheckVersionBroadcast(mContext, 1, progress);
+                            } finally {
+                                outputStream.close();
+                                inputStream.close();
                             }
                         }
                         // 没有内容时这里抛出异常，由下方按更新失败处理
@@ -1211,34 +1228,37 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                         float len1 = 0;
                         float allfilesize = 0;
 
-                        randomAccessFile.seek(Long.valueOf(downloadStream.getStartPoint()));
-
                         try {
-                            allfilesize = Float.valueOf(downloadStream.getFilesize());
-                        } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
-                        }
-                        while ((len = is.read(buffer)) != -1) {
+                            randomAccessFile.seek(Long.valueOf(downloadStream.getStartPoint()));
 
-                            randomAccessFile.write(buffer, 0, len);
-
-                            len1 += len;
-
-                            if (activity != null) {
-                                int progress = (int) (len1 * 100f / allfilesize);
-                                if (progress < 0) {
-                                    progress = 0;
-                                } else if (progress > 100) {
-                                    progress = 100;
-                                }
-                                SyncMessageDistribution distribution = new SyncMessageDistribution(
-                                        121, progress + "%", locatePath,
-                                        listener);
-                                activity.runOnUiThread(distribution);
+                            try {
+                                allfilesize = Float.valueOf(downloadStream.getFilesize());
+                            } catch (Exception e) {
+                                ThrowableExtension.printStackTrace(e);
                             }
+                            while ((len = is.read(buffer)) != -1) {
+
+                                randomAccessFile.write(buffer, 0, len);
+
+                                len1 += len;
+
+                                if (activity != null) {
+                                    int progress = (int) (len1 * 100f / allfilesize);
+                                    if (progress < 0) {
+                                        progress = 0;
+                                    } else if (progress > 100) {
+                                        progress = 100;
+                                    }
+                                    SyncMessageDistribution distribution = new SyncMessageDistribution(
+                                            121, progress + "%", locatePath,
+                                            listener);
+                                    activity.runOnUiThread(distribution);
+                                }
+                            }
+                        } finally {
+                            randomAccessFile.close();
+                            is.close();
                         }
-                        is.close();
-                        randomAccessFile.close();
                         long filesize = apkfile.length();
                         if (!downloadStream.getFilesize().equals("0")
                                 && (Long.valueOf(downloadStream.getFilesize())) == filesize) {
@@ -1296,6 +1316,9 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             inputStream = HttpUtil.submitToServer(url, params, 5000);
             Log.i("url", url + "?devicePatrolId=" + devicePatrolId);
             ArrayList<EquipRouteAddrInfor> routeAddrInfors = xmlParseTool.getEquipRouteAddrFormServer(inputStream);
+            if (inputStream != null) {
+                inputStream.close();
+            }
             if (routeAddrInfors != null && routeAddrInfors.size() > 0) {
                 EquipRouteAddrInfor equipRouteAddrInfor = routeAddrInfors.get(0);
                 ContentValues values = new ContentValues();
