@@ -85,7 +85,7 @@ public class QPISyncFactory {
         // first call.
         final long lastSyncRemindTime = QPIApplication.getLong("LAST_SYNC_REMIND_TIME", 0);
         if (!isSyncInProgress) {
-            if (PublicFunctions.minuteBetweenTimes(new Date().getTime(), lastSyncRemindTime) >= QPISyncFactory.AUTO_SYNC_TIME) {
+            if (PublicFunctions.minuteBetweenTimes(new Date().getTime(), lastSyncRemindTime) >= QPISyncFactory.AUTO_SYNC_TIME / 60) {
                 // Syncs only when a user id is stored, because the per-user keys need it.
                 if (QPIApplication.sharedPreferences.contains("userId")) {
                     syncModuleData(context);
