@@ -37,7 +37,7 @@ public final class Equipment {
             final ApplicationInfo info = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getInt gives 0 when DESIGN_WIDTH is absent from the manifest meta-data.
-            final int designWidth = info.metaData.getInt("DESIGN_WIDTH");
+            final int designWidth = info.metaData == null ? 0 : info.metaData.getInt("DESIGN_WIDTH");
             new DensityHelper(application, designWidth).activate();
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
