@@ -376,8 +376,8 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                 } else {
                     this.contentResolver.insert(QPIPhoneProvider.EQUIPMENT_INFOR_URI, values);
                 }
-                // Entries are never removed while this instance lives, so a device inserted in an
-                // earlier call is still treated as existing in later calls.
+                // Entries are kept while this instance lives unless an embedded device batch fails,
+                // so a device inserted in an earlier call is still treated as existing in later calls.
                 this.insertInspectInforIds.put(mapKey, deviceId);
             }
             if (cursor != null) {
@@ -759,6 +759,8 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
             versionType = "21";
         } else if (requestType == 1) { // 过期任务
             versionType = "inspectOverdueTaskVersion";
+        } else if (requestType == 2) { // 已完成任务
+            versionType = "24";
         }
         ContentValues values = new ContentValues();
         values.put("version", version);
@@ -908,12 +910,15 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
         ArrayList<ContentProviderOperation> robotOperations = new ArrayList<ContentProviderOperation>();
         // Devices embedded in the task are written in their own batch right away, apart from the
         // caller's operations. They stay in the table even if the task batch later fails or is
-        // cleared by a stop. Errors in this batch are ignored.
+        // cleared by a stop. An error in this batch is logged and clears the insert keys, so the
+        // table is queried again for those devices.
         insertDeviceInfo(inspectTask, robotOperations);
         if (robotOperations.size() > 0) {
             try {
                 this.contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", robotOperations);
             } catch (Exception e) {
+                e.printStackTrace();
+                this.insertInspectInforIds.clear();
             }
         }
     }
@@ -1346,7 +1351,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                 if (users.size() != 0) {
                     for (int j = 0; j < users.size(); j++) {
                         User user = users.get(j);
-                        if (info.getUserId().equals(user.getUserId())
+                        if (info.getUserId() != null && info.getUserId().equals(user.getUserId())
                                 && info.getProjectId().equals(user.getProjectId())) {
                             ContentValues values = new ContentValues();
                             values.put("personType", "2");
@@ -1400,12 +1405,12 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                             .withValues(values).build());
                 }
             }
-            // The version is stored before the batch is applied and is not rolled back if the
-            // batch throws. Nothing is stored when the download produced no people. bean is never
-            // null here, since only a successful bean fills the list.
-            QPIDataUtil.updateVersion("versionPerson", bean.getData().getMaxTimestampVersion(), this.contentResolver);
+            // The version is stored only after the batch is applied. Nothing is stored when the
+            // download produced no people. bean is never null here, since only a successful bean
+            // fills the list.
             try {
                 this.contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", operations);
+                QPIDataUtil.updateVersion("versionPerson", bean.getData().getMaxTimestampVersion(), this.contentResolver);
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
                 return false;
@@ -1545,11 +1550,11 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                             .withValues(values).build());
                 }
             }
-            // The version is stored before the batch and only when people were downloaded, as for
+            // The version is stored after the batch and only when people were downloaded, as for
             // the patrol list.
-            QPIDataUtil.updateVersion("versionPersonXunJian", bean.getData().getMaxTimestampVersion(), this.contentResolver);
             try {
                 this.contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", operations);
+                QPIDataUtil.updateVersion("versionPersonXunJian", bean.getData().getMaxTimestampVersion(), this.contentResolver);
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
                 return false;
@@ -1666,8 +1671,8 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
      * 加载机房具体实现方法
      */
     private void loadMachineRoom(String projectId, String version) {
-        // This makes a single request with no paging. The project version is updated directly,
-        // before the room batch is applied. An empty or failed response leaves both the version
+        // This makes a single request with no paging. The project version is updated only after
+        // the room batch is applied. An empty or failed response leaves both the version
         // and the rooms unchanged.
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         String url = "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_getLocationListTI.do" + "?projectId=" + projectId + "&version=" + version;
@@ -1688,9 +1693,10 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
         }
 
         // 下载到数据时更新机房表和version
+        String maxVersion = null;
         if (mList != null && mList.size() > 0) {
             // 下载表后获得version
-            String maxVersion = mList.get(0).getVersion();
+            maxVersion = mList.get(0).getVersion();
             for (MachineRoom room: mList) {
                 //判断表中是有这条数据，没有则插入，有则修改
                 String roomId = room.getmRoomId();
@@ -1717,16 +1723,18 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                 }
             }
 
-            //更新项目的version
-            ContentValues values = new ContentValues();
-            values.put("version", maxVersion);
-            String selection = "userId =? AND projectId=?";
-            this.contentResolver.update(QPIPhoneProvider.INSPECT_PROJECT_VERSION_URI, values, selection,
-                    new String[]{String.valueOf(mUserId), String.valueOf(projectId)});
         }
 
         try {
             this.contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", operations);
+            if (mList != null && mList.size() > 0) {
+                //更新项目的version
+                ContentValues values = new ContentValues();
+                values.put("version", maxVersion);
+                String selection = "userId =? AND projectId=?";
+                this.contentResolver.update(QPIPhoneProvider.INSPECT_PROJECT_VERSION_URI, values, selection,
+                        new String[]{String.valueOf(mUserId), String.valueOf(projectId)});
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
