@@ -22,7 +22,9 @@ import com.selnedor.utility.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +79,24 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 	@Override
 	public void syncStopAttach() {
 
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
@@ -177,10 +197,14 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					cursor.close();
 					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					cursor.close();
 					return false;
+				} finally {
+					closeQuietly(is);
 				}
 				Log.i("submit TaskRalayRecord result:" + res);
 				// A result of 1 means the server accepted the record. The record is flagged so it
@@ -204,6 +228,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					UserActionLog.out("SBXJ","Sync","上传巡检任务记录失败 result:  " + res + "\n url="
 							+ "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadTaskRalayRecordTI.do" + " param:"
 							+ param.toString());
+					cursor.close();
 					return false;
 				}
 				cursor.moveToNext();
@@ -357,12 +382,14 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					cursor.close();
 					if (callback != null) {
 						callback.onFailure("上传失败");
 					}
 					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					cursor.close();
 					if (callback != null) {
 						callback.onFailure("上传失败");
 					}
@@ -386,6 +413,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					UserActionLog.out("SBXJ","Sync","上传巡检设备记录失败 result" + res + "\n url="
 							+ "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadDeviceCheckRecordTI.do" + " param:"
 							+ param.toString());
+					cursor.close();
 					if (callback != null) {
 						callback.onFailure("上传失败");
 					}
@@ -481,9 +509,11 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					cursor.close();
 					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					cursor.close();
 					return false;
 				}
 				Log.i("submit task detail result:", res + "");
@@ -505,6 +535,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					UserActionLog.out("SBXJ","Sync","上传巡检路线信息(任务状态)失败 result: " + res
 							+ "\n url=" + "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadRoadRecordTI.do"
 							+ " param:" + param.toString());
+					cursor.close();
 					return false;
 				}
 				cursor.moveToNext();
@@ -589,6 +620,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					UserActionLog.out("SBXJ","Sync","上传关闭和完成的任务result: " + res + "\n url="
 							+ "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadTaskStateTI.do" + " param:"
 							+ param.toString());
+					cursor.close();
 					return false;
 				}
 				cursor.moveToNext();
@@ -784,12 +816,13 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 				// file ids. For example taskId T1, state 12, remark "ok" and files f1,f2 give
 				// "...&taskId=T1&type=12&remark=ok&filedId=f1,f2".
 				String currUrl = String.format(url, currTaskId, c.getString(c
-						.getColumnIndex("auditState")), c.getString(c
-						.getColumnIndex("auditContent")), fileIds.toString());
+						.getColumnIndex("auditState")), encodeParam(c.getString(c
+						.getColumnIndex("auditContent"))), fileIds.toString());
 				LogUtil.i("maintain verify url " + currUrl);
 				int res = -1;
+				InputStream is = null;
 				try {
-					InputStream is = HttpUtil.getUrlData(currUrl);
+					is = HttpUtil.getUrlData(currUrl);
 					if (is != null) {
 						// The reply is read as UTF-8 JSON. optInt yields 0 when "code" is absent,
 						// so such a reply counts as a failure just like a thrown exception, which
@@ -804,6 +837,8 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
 				}
 				Log.i("submit inspect taskState result: ", "" + res);
 				if (200 == res) {
@@ -817,6 +852,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 				} else {
 					UserActionLog.out("SBXJ","Sync","上传维保审核任务result: " + res + "\n url="
 							+ currUrl);
+					c.close();
 					return false;
 				}
 				c.moveToNext();
@@ -870,8 +906,9 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 						.getColumnIndex("auditState")));
 				LogUtil.i("maintain verify url " + currUrl);
 				int res = -1;
+				InputStream is = null;
 				try {
-					InputStream is = HttpUtil.getUrlData(currUrl);
+					is = HttpUtil.getUrlData(currUrl);
 					if (is != null) {
 						String rep = new String(JsonUtils.readInputStream(is), "UTF-8");
 						JSONObject obj = new JSONObject(rep);
@@ -885,19 +922,22 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
 				}
 				Log.i("submit inspect taskState result: ", "" + res);
 				if (200 == res) {
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("auditSyncStatus", "1");
-					// The audit-synced flag is set on every record with this deviceId, not only
-					// the current recordId.
-					String sql = "deviceId='" + deviceId  + "'";
+					// The audit-synced flag is set on the current recordId only.
+					String sql = "recordId=?";
+					String[] selectionArgs = { c.getString(c.getColumnIndex("recordId")) };
 					contentResolver.update(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
-							contentValues, sql, null);
+							contentValues, sql, selectionArgs);
 				} else {
 					UserActionLog.out("SBXJ","Sync","上传维保审核任务记录result: " + res + "\n url="
 							+ currUrl);
+					c.close();
 					return false;
 				}
 				c.moveToNext();
