@@ -61,6 +61,10 @@ public class QPIEquipmentSyncTask extends BaseSyncTask {
 				activity.runOnUiThread(new SyncMessageDistribution(
 						33, null, null, listener));
 			}
+			try {
+				unReigistReceiver(mContext);
+			} catch (IllegalArgumentException ex) {
+			}
 			doFailOperate();
 			return;
 		}
@@ -94,6 +98,8 @@ public class QPIEquipmentSyncTask extends BaseSyncTask {
 	 */
 	private boolean sync() {
 		if (!basicDataDownloadTool.loadBaseDataFromServer(false)) {
+			shouldStop = true;
+			isStopSync();
 			return false;
 		}
 		
