@@ -54,11 +54,6 @@ public class QPIEquipmentUploadTask extends BaseSyncTask {
 					32, null, null, listener));
 		}
 		if (!sync()) {
-			if (activity != null) {
-				activity.runOnUiThread(new SyncMessageDistribution(
-						31, null, null, listener));
-			}
-			doFailOperate();
 			return;
 		}
 		if (activity != null) {
