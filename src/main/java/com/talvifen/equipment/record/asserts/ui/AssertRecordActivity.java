@@ -603,7 +603,9 @@ public class AssertRecordActivity extends BaseActivity {
                 }
 
                 for (File p : mediaFiles) {
-                    attachments.add(p.getPath());
+                    if (p != null) {
+                        attachments.add(p.getPath());
+                    }
                 }
             }
 
@@ -630,7 +632,7 @@ public class AssertRecordActivity extends BaseActivity {
                     DataHolder dh = new DataHolder();
                     switch (requestCode) {
                         case 274:// 照片
-                            if (d.getPath().contains("self_modified_")) {
+                            if (d != null && d.getPath().contains("self_modified_")) {
                                 v = inflater.inflate(R.layout.image_attach_modified_button_downloaded, null);
                             } else {
                                 v = inflater.inflate(R.layout.image_attach_button, null);
