@@ -381,6 +381,7 @@ public class QPIDeviceOperationActivity extends BaseFlingActivity {
 				result.close();
 				return true;
 			}
+			result.close();
 			// 加载设备
 			EquipmentTool recordHelper = 
 					new EquipmentTool(QPIDeviceOperationActivity.this, null);
