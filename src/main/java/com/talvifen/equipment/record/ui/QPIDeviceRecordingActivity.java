@@ -182,6 +182,10 @@ public class QPIDeviceRecordingActivity extends BaseActivity{
 	public void onBtnRightClicked(View v) {
 		// The checks run in this order and stop at the first missing value, so one message is
 		// shown per tap. Brand and model are the only values allowed to be empty.
+		if(device == null)
+		{
+			return;
+		}
 		if(PublicFunctions.isStringNullOrEmpty(device.getDeviceName()))
 		{
 			Toast.makeText(QPIDeviceRecordingActivity.this, R.string.device_name_is_empty, Toast.LENGTH_LONG).show();
@@ -253,8 +257,6 @@ public class QPIDeviceRecordingActivity extends BaseActivity{
 			cv.put("projectName", device.getProjectName());
 			
 			cv.put("deviceLocation", device.getDeviceLocation());
-			cv.put("deviceParentId", device.getParentId());
-			cv.put("deviceParentName", device.getParentName());
 			cv.put("brandId", device.getBrandId());
 			cv.put("brandName", device.getBrandName());
 			cv.put("deviceModelId", device.getModelId());
@@ -263,8 +265,6 @@ public class QPIDeviceRecordingActivity extends BaseActivity{
 			cv.put("deviceLevelId", device.getDeviceLevelId());
 			cv.put("deviceLevelName", device.getDeviceLevelName());
 			
-			cv.put("deviceSpot", device.getLocationId());
-			cv.put("deviceAddressId", device.getBuildingId());
 			cv.put("deviceConstructionContrator", device.getDeviceConstructionContrator());
 			cv.put("deviceContactPerson", device.getDeviceContactPerson());
 			cv.put("deviceContactPersonPhoneNumber", device.getDeviceContactPersonPhoneNumber());
@@ -297,6 +297,10 @@ public class QPIDeviceRecordingActivity extends BaseActivity{
 					cv.put("deviceChildId", device.getDeviceChildId());
 					cv.put("deviceCode", device.getDeviceCode());
 					cv.put("deviceNumber", device.getDeviceNumber());
+					cv.put("deviceParentId", device.getParentId());
+					cv.put("deviceParentName", device.getParentName());
+					cv.put("deviceSpot", device.getLocationId());
+					cv.put("deviceAddressId", device.getBuildingId());
 					contentResolver.insert(QPIPhoneProvider.DEVICE_URI, cv);
 				} else {
 					contentResolver.update(QPIPhoneProvider.DEVICE_URI, cv,
