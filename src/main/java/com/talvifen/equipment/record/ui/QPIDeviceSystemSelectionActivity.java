@@ -56,6 +56,11 @@ public class QPIDeviceSystemSelectionActivity extends BaseActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             requestType = intent.getIntExtra("request_type", -1);
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                project = (Project) extras
+                        .get(QPIDeviceProjectSelectionActivity.PROJECT_EXTRA);
+            }
         }
         // Loading is asynchronous, so the list stays empty until the background query posts its
         // result.
