@@ -182,7 +182,7 @@ public class QPIEquipmentInfoActivity extends BaseFlingActivity implements
 		if (!split[1].contains("/")) {
 			return false;
 		}
-		String[] levelNames = split[1].split("/");
+		String[] levelNames = split[1].split("/", -1);
 		decodeDeviceLevel(split[0], levelNames[0], levelNames[1]);
 		if (!split[2].contains("/")) {
 			return false;
@@ -1298,6 +1298,7 @@ public class QPIEquipmentInfoActivity extends BaseFlingActivity implements
 							.getString(cursor
 									.getColumnIndex("deviceLevelParentId"));
 					levelTemp.setLevelParentId(levelParentId);
+					cursor.close();
 					return levelTemp;
 				}
 				cursor.close();
@@ -1449,13 +1450,13 @@ public class QPIEquipmentInfoActivity extends BaseFlingActivity implements
 						attachmentLayout.addView(view);
 						view = null;
 					}
-					// With continuous shooting on, the camera is reopened with request code 274
-					// after an image. Its result comes back through onActivityResult.
-					boolean shouldContinuousShooting = QPIApplication.sharedPreferences
-							.getBoolean("SHOULD_CONTINUOUS_SHOOTING", false);
-					if (requestCode == 274 && shouldContinuousShooting) {
-						PublicFunctions.openCamera(QPIEquipmentInfoActivity.this, 274);
-					}
+				}
+				// With continuous shooting on, the camera is reopened with request code 274
+				// after an image. Its result comes back through onActivityResult.
+				boolean shouldContinuousShooting = QPIApplication.sharedPreferences
+						.getBoolean("SHOULD_CONTINUOUS_SHOOTING", false);
+				if (requestCode == 274 && shouldContinuousShooting) {
+					PublicFunctions.openCamera(QPIEquipmentInfoActivity.this, 274);
 				}
 			}
 			mediaFiles = null;
@@ -1493,7 +1494,8 @@ public class QPIEquipmentInfoActivity extends BaseFlingActivity implements
 							@Override
 							public void onDownloadComplete() {
 								mProgressDialog.dismiss();
-								new LoadDeviceTask(device.getDeviceCode()).execute();
+								new LoadDeviceTask(shouldDecode ? device.getDeviceCode()
+										: device.getDeviceNumber()).execute();
 							}
 						};
 						DownloadFileByUUID download = new DownloadFileByUUID(QPIEquipmentInfoActivity.this);
