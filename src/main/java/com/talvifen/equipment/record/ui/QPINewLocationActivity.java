@@ -128,8 +128,13 @@ public class QPINewLocationActivity extends BaseFlingActivity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			PublicFunctions.dismissDialog(progressDialog);
-			// RESULT_OK with the id, the name and address type 282 is returned whether or not the
-			// insert succeeded.
+			if (!result) {
+				Toast.makeText(QPINewLocationActivity.this, R.string.submit_location_failed,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
+			// RESULT_OK with the id, the name and address type 282 is returned once the insert
+			// succeeded.
 			Intent data = new Intent();
 			data.putExtra("CURRENT_VALUE_EXTRA", uuid);
 			data.putExtra("CURRENT_NAME_EXTRA", locationName);
