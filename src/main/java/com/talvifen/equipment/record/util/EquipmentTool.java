@@ -227,6 +227,7 @@ public class EquipmentTool {
 			Cursor cursor = contentResolver.query(QPIPhoneProvider.DEVICE_URI, null, "sync=? AND userId=?",
 					new String[] { "0", userId }, null);
 			int totalCount = cursor.getCount();
+			try {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				Map<String, String> params = new HashMap<String, String>();
@@ -274,7 +275,9 @@ public class EquipmentTool {
 				}
 				cursor.moveToNext();
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			if (successCount == totalCount) {
 				return true;
 			}
@@ -288,6 +291,7 @@ public class EquipmentTool {
 			Cursor cursor = contentResolver.query(QPIPhoneProvider.RELATIVE_DEVICE_URI, null, "sync=? AND userId=?",
 					new String[] { "0", userId }, null);
 			int totalCount = cursor.getCount();
+			try {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				Map<String, String> params = new HashMap<String, String>();
@@ -305,7 +309,9 @@ public class EquipmentTool {
 				}
 				cursor.moveToNext();
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			if (successCount == totalCount) {
 				return true;
 			}
@@ -359,6 +365,7 @@ public class EquipmentTool {
 				return true;
 			}
 			int totalTime = cursor.getCount();
+			try {
 			if (totalTime == 0) {
 				return true;
 			}
@@ -408,7 +415,9 @@ public class EquipmentTool {
 				}
 				cursor.moveToNext();
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			if (successTime >= totalTime) {
 				return true;
 			}
@@ -596,6 +605,7 @@ public class EquipmentTool {
 				cursor.moveToFirst();
 				int success = 0;
 				int total = cursor.getCount();
+				try {
 				while (!cursor.isAfterLast()) {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("locationId", cursor.getString(cursor.getColumnIndex(QPITableCollumns.CN_ENGINE_ROOM_ID))); 	/** 机房Id */
@@ -617,7 +627,9 @@ public class EquipmentTool {
 					}
 					cursor.moveToNext();
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 				if (total == success) {
 					return true;
 				} else {
