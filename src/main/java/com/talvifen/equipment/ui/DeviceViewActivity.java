@@ -1,6 +1,7 @@
 package com.talvifen.equipment.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class DeviceViewActivity extends BaseActivity {
             }
             if (result.contains("@09")) {
                 result = result.substring(0, result.indexOf("@09"));
-                String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceIndex.html?deviceNumber=" + result;
+                String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceIndex.html?deviceNumber=" + Uri.encode(result);
                 Intent intent1 = new Intent();
                 intent1.setClass(this, DeviceWebViewActivity.class);
                 intent1.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
@@ -55,7 +56,7 @@ public class DeviceViewActivity extends BaseActivity {
                 finish();
             } else if (result.contains("@08")) {
                 result = result.substring(0, result.indexOf("@08"));
-                String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceListIndex.html?deviceNumber=" + result;
+                String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceListIndex.html?deviceNumber=" + Uri.encode(result);
                 Intent intent1 = new Intent();
                 intent1.setClass(this, DeviceWebViewActivity.class);
                 intent1.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
