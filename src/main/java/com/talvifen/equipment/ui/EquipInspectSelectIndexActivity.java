@@ -435,11 +435,13 @@ public class EquipInspectSelectIndexActivity extends BaseFlingActivity
 					case 5:
 						if (null != build) {
 							String name = build.getFloorName();
-							// At floor level an empty name leaves the previous label, so there is
-							// no fallback text here.
+							// At floor level an empty name shows the unnamed-floor text.
 							if (!PublicFunctions.isStringNullOrEmpty(name)) {
 								list.remove(1);
 								list.add(1, name);
+							}else {
+								list.remove(1);
+								list.add(1, getResources().getString(R.string.equip_noname_floor_text));
 							}
 						}
 						break;
