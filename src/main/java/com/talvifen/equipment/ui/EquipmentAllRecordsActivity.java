@@ -464,6 +464,10 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 			Map<String, String> map = null;
 			String extendedResult = record.getExtendResult();
 			map = getMapForJson(extendedResult);
+			holder.equip1.setText("");
+			holder.equip2.setText("");
+			holder.equip3.setText("");
+			holder.equip4.setText("");
 			// Rows follow HashMap iteration order, not the order of the JSON. With at most four
 			// entries, each gets its own row with two spaces between key and value. With more, the
 			// first three are shown with one space and the fourth row shows "...". "0" and "1" are
@@ -614,7 +618,7 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 				} else {
 					// The attachment dialog is built once and then reused: later messages of this
 					// kind only reset its text and bar to 0. It cannot be cancelled, so only the
-					// exit button closes it, which also posts 39 to mChildHandler.
+					// exit button closes it, which also posts 39 to mChildHandler when one is set.
 					View view = View.inflate(this, R.layout.processdialog, null);
 					mAttachmentMessage = (TextView) view
 							.findViewById(R.id.message);
@@ -638,8 +642,10 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 												DialogInterface dialog,
 												int which) {
 											dialog.dismiss();
-											mChildHandler
-													.sendEmptyMessage(39);
+											if (mChildHandler != null) {
+												mChildHandler
+														.sendEmptyMessage(39);
+											}
 										}
 									}).create();
 					mAttachmentDialog.setCancelable(false);
