@@ -82,7 +82,11 @@ public class EquipmentApproveActivity extends PNBaseActivity implements
             mTvOrder.setText(mTask.getCurrName());
             mTvSubmitTime.setText(mTask.getSubmitTime());
             try {
-                mWorkTime = Double.valueOf(mTask.getWorkhour());
+                try {
+                    mWorkTime = Double.valueOf(mTask.getWorkhour());
+                } catch (Exception e) {
+                    mWorkTime = 0;
+                }
                 if (!PublicFunctions.isStringNullOrEmpty(mTask.getHelpUserInfo())) {
                     mUsers.clear();
 
