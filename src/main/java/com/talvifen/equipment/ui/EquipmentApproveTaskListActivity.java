@@ -197,6 +197,7 @@ public class EquipmentApproveTaskListActivity extends PNBaseActivity implements 
             String intervalType = task.getIntervalType();// 1天 2小时4周 3月
             String intervalNum = task.getIntervalNum();
             if (!PublicFunctions.isStringNullOrEmpty(intervalType)) {
+                holder.hengLine.setVisibility(View.VISIBLE);
                 intervalNum = (PublicFunctions.isStringNullOrEmpty(intervalNum))? "1": intervalNum;
                 if ("2".equals(intervalType)) {
                     holder.frequency.setText(intervalNum + EquipmentApproveTaskListActivity.this.getString(R.string.hour_number));
@@ -210,6 +211,7 @@ public class EquipmentApproveTaskListActivity extends PNBaseActivity implements 
                     holder.frequency.setText("");
                 }
             } else {
+                holder.frequency.setText("");
                 holder.hengLine.setVisibility(View.GONE);
             }
             String start = InspectUtil.getStartOrEndTime(task.getStartTime());
@@ -314,7 +316,10 @@ public class EquipmentApproveTaskListActivity extends PNBaseActivity implements 
                 Collections.sort(mTaskList, comParator);
                 mAdapter.notifyDataSetChanged();
             } else {
-                if (mTaskList.size() > 0) {
+                if (mCurrentPage == 1) {
+                    mTaskList.clear();
+                    mAdapter.notifyDataSetChanged();
+                } else if (mTaskList.size() > 0) {
                     mCurrentPage--;
                     Toast.makeText(EquipmentApproveTaskListActivity.this, "已经是最后一页啦", Toast.LENGTH_SHORT).show();
                 }
@@ -329,6 +334,9 @@ public class EquipmentApproveTaskListActivity extends PNBaseActivity implements 
         public int compare(InspectTask lhs, InspectTask rhs) {
             String lvalue = lhs.getFullEndDate();
             String rvalue = rhs.getFullEndDate();
+            if (PublicFunctions.isStringNullOrEmpty(lvalue) && PublicFunctions.isStringNullOrEmpty(rvalue)) {
+                return 0;
+            }
             if (PublicFunctions.isStringNullOrEmpty(lvalue)) {
                 return 1;
             }
