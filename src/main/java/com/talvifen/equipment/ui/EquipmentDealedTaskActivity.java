@@ -548,7 +548,9 @@ public class EquipmentDealedTaskActivity extends BaseFlingActivity
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                mChildHandler.sendEmptyMessage(39);
+                                if (mChildHandler != null) {
+                                    mChildHandler.sendEmptyMessage(39);
+                                }
                             }
                         }).create();
                         mAttachmentDialog.setCancelable(false);
@@ -917,6 +919,8 @@ public class EquipmentDealedTaskActivity extends BaseFlingActivity
                     secDeviceId = cursor.getString(cursor.getColumnIndex("secdeviceId"));
                     secDeviceName = cursor.getString(cursor.getColumnIndex("secdeviceName"));
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } else {
