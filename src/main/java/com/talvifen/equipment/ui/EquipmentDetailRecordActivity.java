@@ -230,6 +230,9 @@ public class EquipmentDetailRecordActivity extends BaseFlingActivity implements
 			// empty block.
 			if (c == null || c.isClosed() || c.getCount() == 0) {
 				equipFileParent.setVisibility(View.GONE);
+				if (c != null && !c.isClosed()) {
+					c.close();
+				}
 				return;
 			}
 			// The inflater is created once and then reused on later resumes.
