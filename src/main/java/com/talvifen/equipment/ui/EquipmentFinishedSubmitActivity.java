@@ -322,6 +322,7 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 		
 		JSONObject colObj;
 		String noDeviceInfor = null;
+		isExcept = false;
 		JSONArray array = new JSONArray();
 		if (!PublicFunctions.isStringNullOrEmpty(extendedCol)) {
 			try {
@@ -703,7 +704,7 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 		} else {
 			cvTask.put("nextTime", time);
 		}
-		if (PublicFunctions.isStringNullOrEmpty(result)) {
+		if (!PublicFunctions.isStringNullOrEmpty(result)) {
 			cvTask.put("finalExtendResult", result);
 		}
 		// Only task rows of this user whose cycle is not '0' get the new times.
