@@ -101,6 +101,7 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
     private String pointId = null;//点位id
     private String partrolId = null;//巡检路线地址id
     private String deviceId = null;//设备id
+    private EquipmentSunTask sunTask = null;
 
     public static final int REQUEST_PHOTO = 274;
 
@@ -773,6 +774,8 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
 					if (doNumber1 != null && doNumber1.getCount() != 0) {
 						doNumber1.moveToFirst();
 						projectId = doNumber1.getString(doNumber1.getColumnIndex("projectId"));
+					}
+					if (doNumber1 != null) {
 						doNumber1.close();
 					}
 
@@ -818,6 +821,8 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
 				} else {
 					deviceId = doNumber.getString(doNumber.getColumnIndex("sundeviceId"));
 				}
+			}
+			if (doNumber != null) {
 				doNumber.close();
 			}
 
@@ -895,6 +900,7 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
 					return;
 				}
 
+				deviceGrade = 0;
 				if (param.contains("@05")) {
 					// 规则id（RC型点位）
 					ruleId = param.replace("@05", "");
@@ -1080,9 +1086,20 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
         @Override
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
-
+            if (this != sunTask) {
+                // A later refresh has started its own follow-up query.
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return;
+            }
             setJavaBean(cursor);
-
+            if (list.size() == 0 && "111".equals(returnFlag)) {
+                Toast.makeText(EquipmentFormListActivity.this, R.string.equip_finish_task, Toast.LENGTH_SHORT).show();
+                EquipmentFormListActivity.this.finish();
+            } else {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -1280,11 +1297,10 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
             // same list. They come after the parentId matches loaded above.
             if (deviceGrade == 2) {
                 // 扫描的是设备编号，deviceGrade == 2，显示第三级的，其实是第二级的，secdeviceId的设备
-                EquipmentSunTask task = new EquipmentSunTask();
-                task.execute(searchName);
-            }
-            
-            if (list.size() == 0) {
+                adapter.notifyDataSetChanged();
+                sunTask = new EquipmentSunTask();
+                sunTask.execute(searchName);
+            } else if (list.size() == 0) {
 
 				// returnFlag is "111" once the record screen has returned RESULT_OK.
 				// onActivityResult runs before onResume, so this refresh already sees it. An empty
