@@ -242,6 +242,7 @@ public class EquipmentFormRecordActivity extends BaseFlingActivity implements
 	public void onEquipSubmitClicked(final String flag){
 		
 		int childCount = mFormLayout.getChildCount();
+		isExcept = false;
 		View view = null;
 		Object tag = null;//为true时表示该条目必填
 		//判断控件之间的内容是否为空
@@ -308,8 +309,8 @@ public class EquipmentFormRecordActivity extends BaseFlingActivity implements
 				String type = paramLayout.getType();
 				floorLimit = paramLayout.getFloorLimit();
 				topLimit = paramLayout.getUpperLimit();
-				// The range check runs only for "num" fields that have both limits. The entered
-				// value must then parse as a float.
+				// The range check runs only for "num" fields that have both limits. An entered
+				// value that does not parse as a float is not range checked.
 				if("num".equals(type) && !PublicFunctions.isStringNullOrEmpty(floorLimit) && !PublicFunctions.isStringNullOrEmpty(topLimit)){
 					float data = 0.0f;
 					if(isNumeric(value)){
@@ -317,7 +318,11 @@ public class EquipmentFormRecordActivity extends BaseFlingActivity implements
 						// as "-3" or "2.5", is parsed as entered.
 						data = Float.valueOf(value+".0");
 					}else{
-						data = Float.valueOf(value);
+						try {
+							data = Float.valueOf(value);
+						} catch (NumberFormatException e) {
+							data = Float.NaN;
+						}
 					}
 					float floorData = 0.0f ;
 					if(isNumeric(floorLimit)){
@@ -1062,12 +1067,12 @@ public class EquipmentFormRecordActivity extends BaseFlingActivity implements
 						mAttachmentLayout.addView(view);
 						view = null;
 					}
-					// When continuous shooting is on, the camera is reopened after each photo so
-					// the user can keep taking pictures.
+					// When continuous shooting is on, the camera is reopened once after the last
+					// photo of the result so the user can keep taking pictures.
 					boolean isSelectSingleItem = QPIApplication.sharedPreferences
 							.getBoolean("SHOULD_CONTINUOUS_SHOOTING",
 									false);
-					if (requestCode == REQUEST_PHOTO && isSelectSingleItem) {
+					if (requestCode == REQUEST_PHOTO && isSelectSingleItem && i == mediaFiles.size() - 1) {
 						PublicFunctions
 								.openCamera(EquipmentFormRecordActivity.this,
 										REQUEST_PHOTO);
