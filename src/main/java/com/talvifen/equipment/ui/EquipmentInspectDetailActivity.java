@@ -142,7 +142,7 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
         mUserId = QPIApplication.getString("userId", "");
         mUserName = QPIApplication
                 .getString("userName", "");
-        // Stays null when no task was passed. The order queries then run with a null taskId.
+        // Stays null when no task was passed. loadGoodOrder then reads no order.
         taskid = mTask == null ? null : mTask.getTaskId();
 
         dialog = new ProgressDialog(this);
@@ -208,7 +208,7 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
         }
         // The material picker is enabled only when the screen is editable and the task state is
         // "0", or the category is 2 and the state is "2".
-        if (!mViewOnly && ("0".equals(mTask.getTaskState()) || ((2 == mTask.getTaskCategory()) && "2".equals(mTask.getTaskState())))) {
+        if (!mViewOnly && mTask != null && ("0".equals(mTask.getTaskState()) || ((2 == mTask.getTaskCategory()) && "2".equals(mTask.getTaskState())))) {
             mTvmaterial.setOnClickListener(this);
             mRightMaterialArrow.setVisibility(View.VISIBLE);
         }
@@ -394,7 +394,7 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
         // three parallel lists. The same index must refer to the same houseId+goodId entry in all
         // three lists. An empty availNumber counts as 0.
         String shortIds = null;
-        Cursor c = getContentResolver().query(QPIPhoneProvider.STORE_GOOD_ORDER_URI,
+        Cursor c = taskid == null ? null : getContentResolver().query(QPIPhoneProvider.STORE_GOOD_ORDER_URI,
                 null,
                 "taskId=? AND userId=?",
                 new String[]{taskid, mUserId},
@@ -567,16 +567,19 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
 
     /**
      * Rebuilds mGoodInfos and mMaterialNumberMap from mGoodInfor, which loadGoodOrder must already
-     * have filled. doInBackground changes both collections off the main thread, and onPostExecute
-     * then binds them to the list.
+     * have filled. doInBackground builds both collections off the main thread, and onPostExecute
+     * then copies them in and binds them to the list.
      */
     private void loadInspectMaterialData() {
         new AsyncTask<Void, Void, Void>() {
 
+            private final Map<String, Integer> loadedNumbers = new HashMap<String, Integer>();
+            private final List<StoreGoodInfor> loadedGoods = new ArrayList<StoreGoodInfor>();
+
             @Override
             protected Void doInBackground(Void... params) {
-                mMaterialNumberMap.clear();
-                mGoodInfos.clear();
+                loadedNumbers.clear();
+                loadedGoods.clear();
                 if (!PublicFunctions.isStringNullOrEmpty(mGoodInfor)) {
                     List<String> goodIds = new ArrayList<String>();
                     List<String> storeIds = new ArrayList<String>();
@@ -592,10 +595,10 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
                             // Entries with the same houseId+goodId are summed. For example,
                             // {goodId g1, houseId h1, number 2} and {g1, h1, 3} give one key
                             // "h1g1" with 5. "number" must parse as an int.
-                            if (mMaterialNumberMap.containsKey(houseId + goodId)) {
-                                mMaterialNumberMap.put(houseId + goodId, mMaterialNumberMap.get(houseId + goodId) + Integer.valueOf(number));
+                            if (loadedNumbers.containsKey(houseId + goodId)) {
+                                loadedNumbers.put(houseId + goodId, loadedNumbers.get(houseId + goodId) + Integer.valueOf(number));
                             } else {
-                                mMaterialNumberMap.put(houseId + goodId, Integer.valueOf(number));
+                                loadedNumbers.put(houseId + goodId, Integer.valueOf(number));
                                 // Records every distinct store for each good, so the inventory
                                 // pass below can produce one row per good and store.
                                 List<String> stores_ = storeIdsByGood.get(goodId);
@@ -664,7 +667,7 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
                             // The cursor advances here, but every column is already copied into
                             // locals, so the rows added below are unaffected.
                             c.moveToNext();
-                            mGoodInfos.add(goodInfor);
+                            loadedGoods.add(goodInfor);
                             // 处理有多个仓库的情况
                             List<String> stores = storeIdsByGood.get(goodId);
                             if (stores.size() > 0) {
@@ -703,7 +706,7 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
                                         goodInfor_.setGoodNumber(String.valueOf(mShortGoodNumbers.get(index)));
                                     }
                                 }
-                                mGoodInfos.add(goodInfor_);
+                                loadedGoods.add(goodInfor_);
                             }
                         }
                         c.close();
@@ -716,6 +719,10 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
             // is also locked whenever the task state is not "0". This check runs only when the
             // adapter is created.
             protected void onPostExecute(Void result) {
+                mMaterialNumberMap.clear();
+                mMaterialNumberMap.putAll(loadedNumbers);
+                mGoodInfos.clear();
+                mGoodInfos.addAll(loadedGoods);
                 if (mGoodInfos.size() > 0) {
                     if (mMaterialAdapter == null) {
                         mMaterialAdapter = new StoreGoodInfoAdapter(EquipmentInspectDetailActivity.this, mGoodInfos);
@@ -997,7 +1004,7 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
             // Any other code must resolve to a device id that is listed in the task's device ids.
             // Otherwise the scan is rejected with the message for the task category.
             String deviceId = InspectUtil.getIdByNumber(barCode, EquipmentInspectDetailActivity.this);
-            if (PublicFunctions.isStringNullOrEmpty(deviceId) || (mTask != null && !mTask.getDeviceIds().contains(deviceId))) {
+            if (PublicFunctions.isStringNullOrEmpty(deviceId) || (mTask != null && !("," + mTask.getDeviceIds() + ",").contains("," + deviceId + ","))) {
                 if(mTaskCategory == 1){
                     Toast.makeText(EquipmentInspectDetailActivity.this, getString(R.string.not_the_right_inspect_task), Toast.LENGTH_SHORT).show();
                 }else if(mTaskCategory == 2){
@@ -1012,9 +1019,9 @@ public class EquipmentInspectDetailActivity extends PNBaseActivity implements
     private void updateIsScan(String taskId) {
         ContentValues values = new ContentValues();
         values.put("isScan", 1);
-        String inspectSelection = "taskId = ?";
+        String inspectSelection = "taskId = ? AND userId = ?";
         this.getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI,
-                values, inspectSelection, new String[]{taskId});
+                values, inspectSelection, new String[]{taskId, mUserId});
     }
 
     /**
