@@ -910,12 +910,13 @@ public class EquipmentRushActivity extends PNBaseActivity implements
 				projectName = jsonObject.getString("projectName");
 				inspectRank=jsonObject.getString("inspectRank");
 				taskId=jsonObject.getString("taskId");
-                mViewHolder.taskId = taskId;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			mViewHolder.taskId = taskId;
 
 			if(!PublicFunctions.isStringNullOrEmpty(intervalType)){
+				mViewHolder.hengLine.setVisibility(View.VISIBLE);
 				if(PublicFunctions.isStringNullOrEmpty(intervalNum)){
 					intervalNum="1";
 				}
@@ -931,6 +932,7 @@ public class EquipmentRushActivity extends PNBaseActivity implements
 					mViewHolder.frequency.setText("");
 				}
 			}else{
+				mViewHolder.frequency.setText("");
 				mViewHolder.hengLine.setVisibility(View.GONE);
 			}
 			if(PublicFunctions.isStringNullOrEmpty(equipTime)){
@@ -1044,12 +1046,14 @@ public class EquipmentRushActivity extends PNBaseActivity implements
 			String result=null;
 			try {
 				InputStream inputStream=null;
-				sqliteManage.deleteMsgByType("inspect_task_rush_message");
 				String url="";
 				url = "http://203.0.113.1:5905/qpi/sync_SyncDevicePatrolRule_getGrabTaskMessageForUserTI.do"+"?userId="+mUserId;
 				Log.i("url:" + url);
                 inputStream=XMLParseTool.getUrlData(url, false);
 				result = xmlParseTool.getJsonResult(inputStream);
+				if(!PublicFunctions.isStringNullOrEmpty(result)){
+					sqliteManage.deleteMsgByType("inspect_task_rush_message");
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
