@@ -392,6 +392,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 		if (stringExtra.contains("@09")) {
 			if (PublicFunctions.isStringNullOrEmpty(stringExtra.substring(0,
 					stringExtra.indexOf("@09")))) {
+				dialog.dismiss();
 				showToast(getResources().getString(
 						R.string.device_decode_iserror));
 				return;
@@ -421,6 +422,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 		} else if (stringExtra.contains("@06") || stringExtra.contains("@08")) {
 			if (PublicFunctions.isStringNullOrEmpty(stringExtra.substring(0,
 					stringExtra.indexOf("@")))) {
+				dialog.dismiss();
 				showToast(getResources().getString(
 						R.string.room_decode_iserror));
 				return;
@@ -447,6 +449,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 				c.close();
 			}
 		} else {
+			dialog.dismiss();
 			showToast("请扫描设备的二维码!");
 		}
 	}
@@ -460,6 +463,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 
 			@Override
 			protected List<PartrolAddress> doInBackground(String... strings) {
+				roomids = null;
 				try {
 					String url = "http://203.0.113.10:5905/qpi/sync_SyncBasicData_downloadPartrolAddressInfoByIdTI.do?devicePatrolId=" + URLEncoder.encode(strings[0], "UTF-8");
 					InputStream is = XMLParseTool.getUrlData(url, false);
@@ -490,6 +494,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 					mTvTitle.setText(devicePartrolName);
 					new LoadInspectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
+					dialog.dismiss();
 					showToast(getResources().getString(
 							R.string.device_decode_iserror));
 				}
@@ -510,6 +515,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 
 			@Override
 			protected List<DeviceInfo> doInBackground(String... strings) {
+				devices = null;
 				try {
 					String url = "http://203.0.113.10:5905/qpi/sync_SyncDevice_getMaintainDeviceTI.do?deviceNumber=" + URLEncoder.encode(strings[0], "UTF-8");
 					InputStream is = XMLParseTool.getUrlData(url, false);
@@ -541,6 +547,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 					mTvTitle.setText(deviceName);
 					new LoadInspectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
+					dialog.dismiss();
 					showToast(getResources().getString(
 							R.string.device_decode_iserror));
 				}
@@ -569,7 +576,9 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 				}
 				intent.putExtra("scanType", scanType);
 				intent.putExtra("banCode", mBanCode);
-				startActivity(intent);
+				if (intent.getComponent() != null) {
+					startActivity(intent);
+				}
 			}
 		}
 		if (mTask != null) {
@@ -644,9 +653,10 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 			if (mBtnBack.getText().equals("取消")) {
 				Drawable drawable = getResources().getDrawable(R.drawable.title_btn_back);
 				deviceIds = "";
+				locationId = "";
 				new LoadInspectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				mBtnBack.setText("返回");
-				mBtnBack.setCompoundDrawables(drawable, null, null, null);
+				mBtnBack.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 			} else {
 				onBtnBackClicked(view);
 			}
@@ -1044,6 +1054,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 			String intervalType = inspectTask.getIntervalType();
 			String intervalNum = inspectTask.getIntervalNum();
 			if (!PublicFunctions.isStringNullOrEmpty(intervalType)) {
+				holder.hengLine.setVisibility(View.VISIBLE);
 				if (PublicFunctions.isStringNullOrEmpty(intervalNum)) {
 					intervalNum = "1";
 				}
@@ -1059,6 +1070,7 @@ public class EquipmentRushOnlineActivity extends PNBaseActivity implements Adapt
 					holder.frequency.setText("");
 				}
 			} else {
+				holder.frequency.setText("");
 				holder.hengLine.setVisibility(View.GONE);
 			}
 			//时间区间填充
