@@ -400,7 +400,9 @@ public class EquipmentSelectAreaActivity extends BaseFlingActivity implements
 												int which) {
 											dialog.dismiss();
 											// 39: stop the attachment upload
-											mChildHandler.sendEmptyMessage(39);
+											if (mChildHandler != null) {
+												mChildHandler.sendEmptyMessage(39);
+											}
 										}
 									}).create();
 					// The dialog cannot be dismissed by back or an outside touch, only by its exit
@@ -705,6 +707,8 @@ public class EquipmentSelectAreaActivity extends BaseFlingActivity implements
 			if (!isPullRefresh) {
 				mProgressDialog.dismiss();
 				PublicFunctions.showTimeConfigurationPannel(this);
+			} else {
+				pullToRefreshListView.onPullDownRefreshComplete();
 			}
 			break;
 		default:
