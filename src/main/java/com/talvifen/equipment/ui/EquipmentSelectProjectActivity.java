@@ -488,6 +488,8 @@ public class EquipmentSelectProjectActivity extends BaseFlingActivity implements
                 if (!isPullRefresh) {
                     mProgressDialog.dismiss();
                     PublicFunctions.showTimeConfigurationPannel(this);
+                } else {
+                    pullToRefreshListView.onPullDownRefreshComplete();
                 }
                 break;
             case 33:
