@@ -110,6 +110,7 @@ public class FieldNumLayout extends FieldBaseLayout {
 			public void afterTextChanged(Editable s) {
 				String strValue = s.toString();
 				if (PublicFunctions.isStringNullOrEmpty(strValue)) {
+					mCurrValue = Integer.parseInt(mTvContent.getHint().toString());
 					return;
 				}
 
