@@ -34,8 +34,11 @@ public class GsonUtil {
 		List<T> list = null;
 		if (gson != null) {   
 			try {
-				list = gson.fromJson(gsonString, new TypeToken<List<T>>() {   
-				}.getType());
+				JsonArray array = new JsonParser().parse(gsonString).getAsJsonArray();
+				list = new ArrayList<T>();
+				for (JsonElement elem : array) {
+					list.add(gson.fromJson(elem, cls));
+				}
 				return list;
 			} catch (Exception e) {
 				return null;
