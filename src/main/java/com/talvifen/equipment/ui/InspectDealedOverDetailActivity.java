@@ -402,6 +402,9 @@ public class InspectDealedOverDetailActivity extends PNBaseActivity implements V
 						attachmentFile, null);
 				cursor.close();
 			}else{
+				if (cursor != null) {
+					cursor.close();
+				}
 				attachmentLayout.setVisibility(View.GONE);
 			}
 		}
@@ -557,7 +560,8 @@ public class InspectDealedOverDetailActivity extends PNBaseActivity implements V
 							List<String> housesForGood = houseGoodMap.get(goodId);
 							if(housesForGood.size() > 0){
 								goodInfor.setStoreId(housesForGood.get(0));
-								goodInfor.setStoreName(houseInfors.get(housesForGood.get(0)).getStoreName());
+								StoreGoodInfor firstHouse = houseInfors.get(housesForGood.get(0));
+								goodInfor.setStoreName(firstHouse == null ? null : firstHouse.getStoreName());
 								// When the good is short in this house, its available count is
 								// stored as goodNumber. The adapter compares it with the requested
 								// total.
@@ -581,8 +585,8 @@ public class InspectDealedOverDetailActivity extends PNBaseActivity implements V
 								goodInfor2.setComments(comments);
 								goodInfor2.setUnit(unit);
 								goodInfor2.setPrice(price);
-								goodInfor2.setStoreId(houseInfor.getStoreId());
-								goodInfor2.setStoreName(houseInfor.getStoreName());
+								goodInfor2.setStoreId(housesForGood.get(i));
+								goodInfor2.setStoreName(houseInfor == null ? null : houseInfor.getStoreName());
 								if(mShortGoodIds.size() > 0){
 									int indexOf = mShortGoodIds.indexOf(goodInfor2.getStoreId() + goodId);
 									if(indexOf > -1){
