@@ -86,6 +86,7 @@ public class InspectDealedTaskActivity extends BaseFlingActivity {
 		sensorManager = new ShakeManager(context, onBeaconClickListener);
 		
 		setupViews();
+		registerBoradcastReceiver();
 	}
 	
 	private void setupViews() {
@@ -146,7 +147,6 @@ public class InspectDealedTaskActivity extends BaseFlingActivity {
 		// Each return to the screen starts again from page 1 and index 0.
 		page = 1;
 		refreshData();
-		registerBoradcastReceiver();
 		sensorManager.registerListener();
 	}
 
@@ -388,6 +388,7 @@ public class InspectDealedTaskActivity extends BaseFlingActivity {
 			// type "1" with no number shows "1" plus the day_number text. An unknown type shows
 			// empty text.
 			if (!(PublicFunctions.isStringNullOrEmpty(intervalType))) {
+				holder.hengLine.setVisibility(View.VISIBLE);
 				if (PublicFunctions.isStringNullOrEmpty(intervalNum)) {
 					intervalNum = "1";
 				}
@@ -409,6 +410,7 @@ public class InspectDealedTaskActivity extends BaseFlingActivity {
 			} else {
 				// Without an interval type, the divider line is hidden.
 				holder.hengLine.setVisibility(View.GONE);
+				holder.frequency.setText("");
 			}
 			String equipTimeStr = PublicFunctions.getDisplayTimePeriods(
 					mTask.getFullStartDate(), mTask.getFullEndDate());
