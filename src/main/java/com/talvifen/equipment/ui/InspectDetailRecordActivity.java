@@ -292,6 +292,9 @@ public class InspectDetailRecordActivity extends PNBaseActivity {
                 // With no attachments, the whole attachment section is hidden, not just left
                 // empty.
                 attachFileParent.setVisibility(View.GONE);
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }
 
