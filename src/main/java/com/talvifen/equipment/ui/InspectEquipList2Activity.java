@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -444,6 +445,19 @@ public class InspectEquipList2Activity extends PNBaseActivity {
 			if (mScanRecords.size() == mRecords.size()) {
 				mScanRecords.clear();
 				mScanRecords.addAll(result);
+			} else {
+				List<InspectRecord> scanned = new ArrayList<InspectRecord>();
+				for (InspectRecord old : mScanRecords) {
+					for (InspectRecord fresh : result) {
+						if (TextUtils.equals(old.getTaskId(), fresh.getTaskId())
+								&& TextUtils.equals(old.getDeviceId(), fresh.getDeviceId())) {
+							scanned.add(fresh);
+							break;
+						}
+					}
+				}
+				mScanRecords.clear();
+				mScanRecords.addAll(scanned);
 			}
 			mRecords.clear();
 			mRecords.addAll(result);
