@@ -179,10 +179,10 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                                 }
                             }).show();
                 } else if (holder.pathType != 277) {
-                    mProgressDialog = PublicFunctions.showProgressDialog(InspectFinishedSubmitActivity.this, -1,
-                            R.string.please_wait_for_a_sec, true, false, mProgressDialog);
                     File mediaFile = holder.mediaFile;
                     if (mediaFile != null) {
+                        mProgressDialog = PublicFunctions.showProgressDialog(InspectFinishedSubmitActivity.this, -1,
+                                R.string.please_wait_for_a_sec, true, false, mProgressDialog);
                         PublicFunctions.doOpenFile(holder.mediaFile.getPath(), InspectFinishedSubmitActivity.this, mProgressDialog);
                     }
 
@@ -572,12 +572,13 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             }
                         }
                         // Drops the trailing comma, so "A,B," becomes "A,B". If every entry has
-                        // type "1", person is empty and substring throws; the catch below swallows
-                        // that and the label keeps its old text.
-                        mTvpeople.setText(person.substring(0, person.length() - 1));
+                        // type "1", person is empty and the label is cleared.
+                        mTvpeople.setText(person.length() > 0 ? person.substring(0, person.length() - 1) : "");
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    mAddPeopleList.clear();
+                    mTvpeople.setText("");
                 }
             }
         }
@@ -611,10 +612,17 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                 mMap.put("submitDate", values.getAsString("sub_time"));
                 String url = "http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadRoadRecordTI.do";
                 InputStream inputStream = PublicFunctions.submitToServer(url, mMap);
-                XMLParseTool parse = new XMLParseTool();
-                int responseCode = parse.getFixTaskUpdateResult(inputStream);
+                if (inputStream == null) {
+                    return;
+                }
+                int responseCode;
+                try {
+                    XMLParseTool parse = new XMLParseTool();
+                    responseCode = parse.getFixTaskUpdateResult(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 Log.i("submit task detail result:" + responseCode);
-                inputStream.close();
                 if (1 == responseCode) {
                     ContentValues values = new ContentValues();
                     values.put("isSyncStatus", "1");
@@ -705,6 +713,9 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
             DataHolder holder;
             if (mediaFiles != null && mediaFiles.size() > 0) {
                 for (File file : mediaFiles) {
+                    if (file == null) {
+                        continue;
+                    }
                     holder = new DataHolder();
                     switch (requestCode) {
                         case 274:
@@ -777,7 +788,9 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                         if (!PublicFunctions.isStringNullOrEmpty(holder.fileId)) {
                             isDeleteSuccess = qpiProjectTaskUtil.deleteAttachment(holder.fileId);
                         } else {
-                            mAttachments.remove(holder.mediaFile.getPath());
+                            if (holder.mediaFile != null) {
+                                mAttachments.remove(holder.mediaFile.getPath());
+                            }
                             isDeleteSuccess = true;
                         }
                         // The tile and the file on disk are removed only after the attachment is
@@ -785,7 +798,9 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                         if (isDeleteSuccess) {
                             isDeleteFile = true;
                             mAttachmentsDataHolder.remove(holder);
-                            PublicFunctions.deleteFile(holder.mediaFile.getPath());
+                            if (holder.mediaFile != null) {
+                                PublicFunctions.deleteFile(holder.mediaFile.getPath());
+                            }
                             Toast.makeText(InspectFinishedSubmitActivity.this, R.string.deletion_success, Toast.LENGTH_SHORT).show();
                             mAttachmentAdapter.notifyDataSetChanged();
                         }
