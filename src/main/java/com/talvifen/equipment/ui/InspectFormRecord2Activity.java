@@ -531,6 +531,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
         mAfterDataHolder.add(btnAddAfter);
         mAfterAdapter.notifyDataSetChanged();
         detailRecord.setText("");
+        mFieldAttachments.clear();
         mDeviceStateId = "";
         mDeviceStateName = "";
     }
@@ -562,6 +563,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
      */
     public void onEquipSubmitClicked(String resultFlag) {
         final int count = mFormLayout.getChildCount();
+        isExcept = false;
         final JSONArray extendArray = new JSONArray();
         boolean isNum = false;
         String colName = null;
@@ -636,8 +638,8 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
                     // 还有没验完的
                     Toast.makeText(InspectFormRecord2Activity.this, "任务还没做完",
                             Toast.LENGTH_SHORT).show();
-                    // This return does not clear an isExcept set earlier in the loop. It keeps its
-                    // value until submitRecord or the dialog's cancel button resets it.
+                    // This return does not clear an isExcept set earlier in the loop. The next
+                    // submit clears it before the form is read again.
                     return;
                 }
             } else if (view instanceof FieldBoolLayout) {
@@ -2180,7 +2182,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
         }
 
         for (int i = 0; i < childCount; i++) {
-            View view = mFormLayout.getChildAt(count);
+            View view = mFormLayout.getChildAt(i);
             if (view instanceof FieldBaseLayout) {
                 FieldBaseLayout base = (FieldBaseLayout) view;
                 if (base.getSort() == 0) {
