@@ -436,6 +436,9 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 recordDetail = equipRecord.getString(equipRecord.getColumnIndex("recordDetail"));
             }
         }
+        if (equipRecord != null) {
+            equipRecord.close();
+        }
         //根据查询出来的recordId查询对应的附件
         String select = "serverTaskDetailId =" + sqlLiteral(mRecordId);
         Cursor cCourse = getContentResolver().query(QPIPhoneProvider.TASK_ATTACHMENTS_URI, null, select, null, null);
@@ -451,7 +454,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
             String localPaht = cCursor.getString(cCursor.getColumnIndex("localPath"));
             // Reading stops at the first row without a local path, so rows after it are not shown.
             if (localPaht == null || "".equals(localPaht)) {
-                return;
+                break;
             }
             DataHolder dataHolder = new DataHolder();
             String mediaType = PublicFunctions.parseTypeByPath(localPaht);
@@ -795,6 +798,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
         // over to the next.
         mDeviceStateId = "";
         mDeviceStateName = "";
+        mRecordId = "";
     }
 
     @Override
@@ -1662,7 +1666,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 + "  AND " + "taskId =" + sqlLiteral(taskId) //
                 + " AND " + "cycle<>'0'";
         getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, taskCv, where, null);
-        // The record id is kept, so later submissions from this screen update the same row instead
+        // The record id is kept, so later submissions for this device update the same row instead
         // of inserting another.
         this.mRecordId = recordId;
     }
@@ -2184,7 +2188,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                     Log.i("data == null");
                 }
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED && 10 == requestCode) {
             Intent intent = new Intent();
             intent.putExtra("InspectTask", mTask);
             setResult(RESULT_OK, intent);
@@ -2214,7 +2218,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                     onEquipSubmitClicked(EQUIP_SUBMIT_FLAG, false);
                 }
                 break;
-            case R.id.tv_bottom_right:
+            case R.id.next_equip:
                 if (PublicFunctions.shouldCommit(v)) {
                     onEquipSubmitClicked(NEXT_EQUIP_FLAG, false);
                 } else {
@@ -2666,12 +2670,24 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
         @Override
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
+            if (isTaskTimeOut) {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                Intent intent = new Intent();
+                intent.putExtra("InspectTask", mTask);
+                setResult(RESULT_OK, intent);
+                finish();
+                return;
+            }
             // init must run before initData and showFile, because both use the views and adapters
             // it creates.
             init();
             initData();
             if (isFromInspect) {
                 showFile(cCourse);
+            } else if (cCourse != null) {
+                cCourse.close();
             }
             if (isHideNext) {
                 equipNext.setVisibility(View.GONE);
