@@ -406,7 +406,7 @@ public class InspectHelpUserActivity extends PNBaseActivity implements AdapterVi
                 selectionList.toArray(selectionArgs);
             }
 
-            return getContentResolver().query(QPIPhoneProvider.PATROL_PERSON_URI, null, null, null, null);
+            return getContentResolver().query(QPIPhoneProvider.PATROL_PERSON_URI, null, selection, selectionArgs, null);
 
         }
 
