@@ -164,14 +164,12 @@ public class InspectHelpUserOnlineActivity extends BaseActivity implements Adapt
         } else {
             String userId = user.getUserId();
             String userName = user.getUserName();
-            if (mUserIds.contains(userId)) {
-                mUserIds.remove(userId);
+            int index = mUserIds.indexOf(userId);
+            if (index >= 0) {
+                mUserIds.remove(index);
+                mUserNames.remove(index);
             } else {
                 mUserIds.add(userId);
-            }
-            if (mUserNames.contains(userName)) {
-                mUserNames.remove(userName);
-            } else {
                 mUserNames.add(userName);
             }
             mAdapter.notifyDataSetChanged();
