@@ -64,7 +64,6 @@ public class InspectMain2Activity extends ActivityGroup implements
     private TextView mAttachmentProcess = null;
     private TextView mAttachmentPercentage = null;
     private ProgressBar mAttachmentProcessBar = null;
-    private Handler mChildHandler = null;
     private String userId = null;
     private final int REQUEST_EXIT_ACTIVITY = 2326;
     private int mTaskCategory = 1;
@@ -486,11 +485,11 @@ public class InspectMain2Activity extends ActivityGroup implements
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    mChildHandler.sendEmptyMessage(39);
+                                    sendBroadcast(new Intent("SYNC_THREAD_INTERRUPT"));
                                 }
                             }).create();
-                    // The dialog can only be closed with the exit button, which also sends 39 to
-                    // mChildHandler.
+                    // The dialog can only be closed with the exit button, which also stops the
+                    // running sync.
                     mAttachmentDialog.setCancelable(false);
                     mAttachmentDialog.show();
                 }
