@@ -87,8 +87,6 @@ public class InspectMainActivity extends ActivityGroup implements SyncMessageDis
     private TextView mAttachmentPercentage = null;
     private ProgressBar mAttachmentProcessBar = null;
 
-    private Handler mChildHandler=null;
-
     /**
      * 当前登陆的用户id
      */
@@ -705,7 +703,7 @@ public class InspectMainActivity extends ActivityGroup implements SyncMessageDis
                     mAttachmentPercentage.setText("0%");
                     mAttachmentProcessBar.setProgress(0);
                     // Not cancelable, so the exit button is the only way to close it. That button
-                    // also sends 39 to mChildHandler.
+                    // also stops the running sync.
                     mAttachmentDialog = new AlertDialog.Builder(this)
                             .setView(contentView)
                             .setTitle(R.string.upload_attachment)
@@ -716,7 +714,7 @@ public class InspectMainActivity extends ActivityGroup implements SyncMessageDis
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             dialog.dismiss();
-                                            mChildHandler.sendEmptyMessage(39);
+                                            sendBroadcast(new Intent("SYNC_THREAD_INTERRUPT"));
                                         }
                                     }).create();
                     mAttachmentDialog.setCancelable(false);
