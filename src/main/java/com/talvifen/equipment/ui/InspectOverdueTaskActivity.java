@@ -456,6 +456,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             String fre = task.getIntervalType();
             String num = task.getIntervalNum();
             if (!PublicFunctions.isStringNullOrEmpty(fre)) {
+                holder.hengLine.setVisibility(View.VISIBLE);
                 // A missing interval count defaults to 1. Type "4" with an empty count shows 1
                 // plus the week label, and an unknown type shows nothing.
                 if (PublicFunctions.isStringNullOrEmpty(num)) {
@@ -829,7 +830,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
                 i = 0;
             } else {
                 result = InspectUtil.getIdByNumber(deviceNumber, InspectOverdueTaskActivity.this);
-                if (PublicFunctions.isStringNullOrEmpty(result) || (task != null && !task.getDeviceIds().contains(result))) {
+                if (PublicFunctions.isStringNullOrEmpty(result) || (task != null && (task.getDeviceIds() == null || !("," + task.getDeviceIds() + ",").contains("," + result + ",")))) {
                     if (2 == mTaskCategory) {
                         Toast.makeText(InspectOverdueTaskActivity.this,
                                 R.string.not_the_right_weibao_task, Toast.LENGTH_SHORT).show();
@@ -856,7 +857,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
                 result = InspectUtil.getIdByNumber(deviceNumber, InspectOverdueTaskActivity.this);
                 for (InspectTask t : mTaskList) {
                     String deviceId = t.getDeviceIds();
-                    if (deviceId != null && deviceId.contains(result)) {
+                    if (!PublicFunctions.isStringNullOrEmpty(result) && deviceId != null && ("," + deviceId + ",").contains("," + result + ",")) {
                         taskList.add(t);
                     }
                 }
@@ -993,8 +994,8 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
     private void updateIsScan(String taskId) {
         ContentValues values = new ContentValues();
         values.put("isScan", 1);
-        String where = "taskId" + " = " + quote(taskId);
-        getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, values, where, null);
+        String where = "taskId" + " = " + quote(taskId) + " AND userId = ?";
+        getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, values, where, new String[]{userId});
     }
 
     /**
