@@ -140,14 +140,17 @@ public class InspectPersonSearchActivity extends PNBaseActivity implements
 			} else {
 				String userId = person.getUserid();
 				String userName = person.getUserName();
-				if (mUserIds.contains(userId)) {
-					mUserIds.remove(userId);
+				int index = mUserIds.indexOf(userId);
+				if (index >= 0) {
+					mUserIds.remove(index);
 				} else {
 					mUserIds.add(userId);
 				}
 
-				if (mUserNames.contains(userName)) {
-					mUserNames.remove(userName);
+				if (index >= 0) {
+					if (index < mUserNames.size()) {
+						mUserNames.remove(index);
+					}
 				} else {
 					mUserNames.add(userName);
 				}
