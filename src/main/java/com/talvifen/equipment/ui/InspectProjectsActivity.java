@@ -124,8 +124,10 @@ public class InspectProjectsActivity extends PNBaseActivity implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return "";
 		}
@@ -134,6 +136,11 @@ public class InspectProjectsActivity extends PNBaseActivity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.i("result:" + result);
+			if (result == null) {
+				mProgressBar.setVisibility(View.GONE);
+				mTvTips.setText(getString(R.string.load_fail));
+				return;
+			}
 			mRootLayout.setVisibility(View.VISIBLE);
 			mLoadingLayout.setVisibility(View.GONE);
 			List<Dictionary> list = JsonUtils.getProjectsList(result);
