@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
@@ -205,6 +206,7 @@ public class InspectSystemsActivity extends PNBaseActivity  implements View.OnCl
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                temp = null;
             }catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -217,6 +219,10 @@ public class InspectSystemsActivity extends PNBaseActivity  implements View.OnCl
             Log.i("result:"+result);
             mRootLayout.setVisibility(View.VISIBLE);
             mLoadingLayout.setVisibility(View.GONE);
+            if (result == null) {
+                Toast.makeText(InspectSystemsActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                return;
+            }
             List<Dictionary> list= JsonUtils.getSystemsList(result);
             mItems.clear();
             mItems.addAll(list);
