@@ -46,7 +46,7 @@ public class InspectTask2Activity extends PNBaseActivity {
 	private PullToRefreshListView pullListView;
 	private ShakeManager sensorManager;
 	private List<InspectFilter> mFilters;
-	private List<InspectTask> mTasks;
+	private volatile List<InspectTask> mTasks;
 	private BaseAdapter mAdapter;
 	private ListView listView = null;
 	private ContentResolver mContentResolver;
@@ -211,8 +211,7 @@ public class InspectTask2Activity extends PNBaseActivity {
 			}
 			cursor.close();
 		}
-		mTasks.clear();
-		mTasks.addAll(tasks);
+		mTasks = tasks;
 	}
 
 	/**
@@ -320,6 +319,7 @@ public class InspectTask2Activity extends PNBaseActivity {
 			String type = filter.getIntervalType();
 			String num = filter.getIntervalNum();
 			if (!PublicFunctions.isStringNullOrEmpty(type)) {
+				holder.hengLine.setVisibility(View.VISIBLE);
 				// A missing interval number is shown as "1".
 				num = PublicFunctions.isStringNullOrEmpty(num) ? "1" : num;
 				if ("2".equals(type)) {// 时
@@ -339,6 +339,7 @@ public class InspectTask2Activity extends PNBaseActivity {
 				}
 			} else {
 				holder.hengLine.setVisibility(View.GONE);
+				holder.frequency.setText("");
 			}
 			holder.interval.setText("时间间隔：" + filter.getIntervalNum());
 			holder.ruleName.setText(filter.getDmsRuleName());
@@ -372,12 +373,12 @@ public class InspectTask2Activity extends PNBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		sensorManager.unregisterListener();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@Override
@@ -463,8 +464,8 @@ public class InspectTask2Activity extends PNBaseActivity {
 		List<InspectTask> rightTasks = new ArrayList<InspectTask>();
 		for (InspectTask task : mTasks) {
 			String deviceIds = task.getDeviceIds();
-			// A task matches when its comma-separated deviceId text contains the ID.
-			if (deviceIds != null && deviceIds.contains(deviceID)) {
+			// A task matches when one entry of its comma-separated deviceId text equals the ID.
+			if (deviceIds != null && ("," + deviceIds + ",").contains("," + deviceID + ",")) {
 				rightTasks.add(task);
 			}
 		}
