@@ -122,6 +122,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
     private ShakeManager.OnBeaconClickListener onBeaconClickListener = new ShakeManager.OnBeaconClickListener() {
         @Override
         public void onBeaconClick(String scanResult) {
+            mTaskIndex = -1;
             Intent intentResult = new Intent();
             intentResult.putExtra("barcoderesult", scanResult);
             InspectTaskCheckPointActivity.this.onActivityResult(409, RESULT_OK, intentResult);
@@ -252,6 +253,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
             submitView.setVisibility(View.VISIBLE);
             return;
         }
+        final Object boundTag = submitView.getTag();
         new QPIAsyncTask<Void, Boolean>() {
 
             @Override
@@ -268,7 +270,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
             protected void onPostExecute(Boolean flag) {
                 // The result may arrive after the activity started finishing; the view is left
                 // alone then.
-                if (!InspectTaskCheckPointActivity.this.isFinishing()) {
+                if (!InspectTaskCheckPointActivity.this.isFinishing() && submitView.getTag() == boundTag) {
                     // This only ever makes the button visible; it never hides it.
                     if (!flag) {
                         submitView.setVisibility(View.VISIBLE);
@@ -381,6 +383,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
     public void removeTask() {
         deleteTask();
         mScanTaskList.remove(mTask);
+        mTaskList.remove(mTask);
         mTask = null;
         mAdapter.notifyDataSetChanged();
     }
@@ -397,6 +400,9 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x199 && RESULT_OK != resultCode) {
+            mTaskIndex = -1;
+        }
         if (RESULT_OK == resultCode) {
             if (requestCode == 0x199) {// 扫描二维码
                 Bundle b = data.getExtras();
@@ -459,9 +465,10 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
 
                 deviceId = InspectUtil.getIdByNumber(decodeCode, InspectTaskCheckPointActivity.this);
                 // A device code must resolve to an id that appears in the chosen task's deviceIds
-                // text. contains() here is a plain substring test on that text.
+                // text. Only whole comma-separated ids in that text count as a match.
                 if (PublicFunctions.isStringNullOrEmpty(deviceId)
-                        || mCurTask != null && !mCurTask.getDeviceIds().contains(deviceId)) {
+                        || mCurTask != null && (mCurTask.getDeviceIds() == null
+                        || !("," + mCurTask.getDeviceIds() + ",").contains("," + deviceId + ","))) {
                     Toast.makeText(InspectTaskCheckPointActivity.this, R.string.not_the_right_inspect_task,
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -494,7 +501,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
                         continue;
                     }
 
-                    if (ids.contains(deviceId)) {
+                    if (("," + ids + ",").contains("," + deviceId + ",")) {
                         minTaskList.add(task);
                     }
                 }
@@ -558,9 +565,9 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
     private void updateIsScan(String id) {
         ContentValues values = new ContentValues();
         values.put("isScan", 1);
-        String where = "taskId" + " = ?";
+        String where = "taskId" + " = ? and userId = ?";
         getContentResolver().update(
-                QPIPhoneProvider.INSPECT_TASK_URI, values, where, new String[]{id});
+                QPIPhoneProvider.INSPECT_TASK_URI, values, where, new String[]{id, userId});
     }
 
     /**
@@ -683,10 +690,11 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
                     .append(" AND task.").append("cycle").append(" <>'0' ")
                     .append(" AND task.").append("userId").append(" =").append(quote(userId)).append(" ")
                     .append(" AND ")
-                    .append(" (task." + "deviceId").append(" LIKE ").append(quote("%," + deviceId + ",")).append(" ")
+                    .append(" (task." + "deviceId").append(" LIKE ").append(quote("%," + deviceId)).append(" ")
                     .append( " or  task." + "deviceId").append(" LIKE ").append(quote(deviceId + ",%"))
                     .append("  or  task.").append("deviceId").append(" LIKE ")
-                    .append(quote("%," + deviceId + ",%")).append(")")
+                    .append(quote("%," + deviceId + ",%"))
+                    .append("  or  task.").append("deviceId").append(" = ").append(quote(deviceId)).append(")")
                     .toString();
 
             // Only task categories 1 and 2 are listed.
@@ -728,8 +736,10 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
                     task.setTaskSource(c.getInt(c.getColumnIndex("task_source")));
                     String projectId = c.getString(c.getColumnIndex("projectId"));
                     task.setProjectId(projectId);
-                    if (!ids.contains(projectId)) {
-                        ids.add(projectId);
+                    synchronized (ids) {
+                        if (!ids.contains(projectId)) {
+                            ids.add(projectId);
+                        }
                     }
                     String deviceIds = c.getString(c.getColumnIndex("deviceId"));
                     task.setDeviceIds(deviceIds);
@@ -898,6 +908,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
             String type = t.getIntervalType();
             String number = t.getIntervalNum();
             if (!PublicFunctions.isStringNullOrEmpty(type)) {
+                holder.hengLine.setVisibility(View.VISIBLE);
                 if (PublicFunctions.isStringNullOrEmpty(number)) {
                     // A known interval type with no count is shown as 1.
                     number = "1";
@@ -927,6 +938,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
                 }
             } else {
                 holder.hengLine.setVisibility(View.GONE);
+                holder.frequency.setText("");
             }
             String startTime = InspectUtil.getStartOrEndTime(t.getStartTime());
             String endTime = InspectUtil.getStartOrEndTime(t.getEndTime());
@@ -960,6 +972,7 @@ public class InspectTaskCheckPointActivity extends PNBaseActivity {
                 holder.equipSubmit.setVisibility(View.GONE);
             }
             holder.equipSubmit.setOnClickListener(new InspectClickListener(position, 1));
+            holder.equipSubmit.setTag(t);
 
             // 已扫描位置的任务：没有需巡检的设备时显示提交按钮
             if (t.getIsScan() == 1) {
