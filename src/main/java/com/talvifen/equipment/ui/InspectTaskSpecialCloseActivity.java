@@ -27,6 +27,7 @@ import com.talvifen.net.HttpUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -190,16 +191,18 @@ public class InspectTaskSpecialCloseActivity extends BaseActivity{
 
     private class LoadReasonTask extends AsyncTask<Void,Void,Boolean>{
 
+        private final List<ReasonBean> loadedBeans = new ArrayList<>();
+        private final List<String> loadedStrs = new ArrayList<>();
+
         @Override
         protected Boolean doInBackground(Void... voids) {
                 boolean result = false;
                 mUserId = QPIApplication.getString("userId", "");
                 String closeApplyReasonUrl = "http://203.0.113.10:5905/qpi/sync_SyncCommonData_getDictDetailInfoTI.do?dictCode=closeApplyReason&userId=" + mUserId;
-                try{
-                    InputStream in = HttpUtil.getUrlData(closeApplyReasonUrl);
-                    beans.addAll(getReasonList(in));
-                    for(ReasonBean bean : beans){
-                        strs.add(bean.getDetailName());
+                try (InputStream in = HttpUtil.getUrlData(closeApplyReasonUrl)){
+                    loadedBeans.addAll(getReasonList(in));
+                    for(ReasonBean bean : loadedBeans){
+                        loadedStrs.add(bean.getDetailName());
                     }
                     result = true;
                 } catch (Exception e){
@@ -211,6 +214,8 @@ public class InspectTaskSpecialCloseActivity extends BaseActivity{
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            beans.addAll(loadedBeans);
+            strs.addAll(loadedStrs);
             PublicFunctions.dismissDialog(mProgressDialog);
         }
     }
@@ -229,9 +234,12 @@ public class InspectTaskSpecialCloseActivity extends BaseActivity{
             if(!PublicFunctions.isStringNullOrEmpty(remark)){
                 map.put("remark", remark);
             }
-            InputStream is;
+            InputStream is = null;
             try {
                 is = PublicFunctions.submitToServer(special_close_url, map);
+                if (is == null) {
+                    return retCode;
+                }
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = -1;
@@ -242,7 +250,9 @@ public class InspectTaskSpecialCloseActivity extends BaseActivity{
                 is.close();
                 String json = outStream.toString();
                 ResultBean wsResult = new Gson().fromJson(json, ResultBean.class);
-                retCode = wsResult.getRetCode();
+                if (wsResult != null) {
+                    retCode = wsResult.getRetCode();
+                }
 
                 if(retCode == 1){
                     String selection = "userId = ? and taskId = ?";
@@ -257,6 +267,16 @@ public class InspectTaskSpecialCloseActivity extends BaseActivity{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return retCode;
         }
