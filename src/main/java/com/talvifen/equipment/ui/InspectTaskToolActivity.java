@@ -319,7 +319,9 @@ public class InspectTaskToolActivity extends PNBaseActivity implements AdapterVi
             String intervalNum = task.getIntervalNum();
             if (PublicFunctions.isStringNullOrEmpty(intervalType)) {
                 holder.hengLine.setVisibility(View.GONE);
+                holder.frequency.setText("");
             } else {
+                holder.hengLine.setVisibility(View.VISIBLE);
                 if (PublicFunctions.isStringNullOrEmpty(intervalNum)) {
                     intervalNum = "1";
                 }
@@ -450,6 +452,9 @@ public class InspectTaskToolActivity extends PNBaseActivity implements AdapterVi
                 mTaskList.addAll(modelList);
                 Collections.sort(mTaskList, comParator);
                 mAdapter.notifyDataSetChanged();
+            } else if (mCurrentPage == 1) {
+                mTaskList.clear();
+                mAdapter.notifyDataSetChanged();
             } else {
                 if (mTaskList.size() > 0) {
                     mCurrentPage--;
@@ -474,7 +479,7 @@ public class InspectTaskToolActivity extends PNBaseActivity implements AdapterVi
             String lDate = lhs.getFullEndDate();
             String rDate = rhs.getFullEndDate();
             if (PublicFunctions.isStringNullOrEmpty(lDate)) {
-                return 1;
+                return PublicFunctions.isStringNullOrEmpty(rDate) ? 0 : 1;
             }
             if (PublicFunctions.isStringNullOrEmpty(rDate)) {
                 return -1;
