@@ -38,7 +38,9 @@ public class InspectTitleBar extends LinearLayout {
     public InspectTitleBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        setupViews();
+        if (getChildCount() > 0) {
+            setupViews();
+        }
     }
 
     public void setSlidingMenuView(SlidingMenuView slidingMenuView) {
