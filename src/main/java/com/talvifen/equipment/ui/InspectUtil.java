@@ -93,12 +93,18 @@ public class InspectUtil {
 		if(cursor != null && cursor.moveToFirst()) {
 			standardLeveId = cursor.getString(cursor.getColumnIndex("standardLeveId"));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		//再查询设备的设备等级id
 		selection = "deviceId ='"+device.getDeviceId()+"' ";
 		projection = new String[]{"eLevelId"};
 		cursor = plymResolver.query(QPIPhoneProvider.EQUIPMENT_INFOR_URI, projection, selection, null, null);
 		if(cursor != null && cursor.moveToFirst()) {
 			eLevelId = cursor.getString(cursor.getColumnIndex("eLevelId"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		//最后匹配技术标准表
 		selection = "standardLeveId ='"+standardLeveId+"'  AND eLevelId ='"+eLevelId+"' ";
@@ -752,11 +758,21 @@ public class InspectUtil {
 				}
 				selection = "userId ='"+userId+"'  AND taskId ='"+task.getTaskId()+"' AND cycle<>'0'";
 				mActivity.getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, values, selection, null);
-				if(cursor != null) {
-					cursor.close();
-				}
+			}
+			if(cursor != null) {
+				cursor.close();
 			}
 		}
+	}
+
+	private static boolean containsId(String ids, String id) {
+		for (String one : ids.split(",")) {
+			one = one.trim();
+			if (one.equals(id) || one.equals("'" + id + "'")) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public static String addTime(String beginTime, String intervalType, String intervalNum) {
@@ -828,7 +844,7 @@ public class InspectUtil {
 		List<InspectTask> allTasks_ = new ArrayList<InspectTask>();
 		for (InspectTask inspectTask : allTasks) {
 			String ids = inspectTask.getDeviceIds();
-			if (ids != null && ids.contains(deviceId)) {
+			if (ids != null && containsId(ids, deviceId)) {
 				allTasks_.add(inspectTask);
 			}
 		}
