@@ -130,6 +130,8 @@ public class TaskRangeSettingActivity extends PNBaseActivity implements View.OnC
 
     // 提交所选设备类别工单
     protected class ToTaskOrderTask extends AsyncTask<Void, Void, String> {
+        private Exception mError;
+
         @Override
         protected String doInBackground(Void... arg) {
             try {
@@ -149,6 +151,7 @@ public class TaskRangeSettingActivity extends PNBaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mError = e;
             }
             return "";
         }
@@ -160,6 +163,10 @@ public class TaskRangeSettingActivity extends PNBaseActivity implements View.OnC
             mBtnTextRight.setEnabled(true);
             if (null != mDialog && mDialog.isShowing()) {
                 mDialog.dismiss();
+            }
+            if (PublicFunctions.isStringNullOrEmpty(result)) {
+                Toast.makeText(TaskRangeSettingActivity.this, "提交失败" + (mError != null ? ": " + mError.getMessage() : ""), Toast.LENGTH_SHORT).show();
+                return;
             }
             ErrorMsg msg = JsonUtils.getResult(result);
             if (msg.result == 1) {
@@ -276,6 +283,10 @@ public class TaskRangeSettingActivity extends PNBaseActivity implements View.OnC
             Log.i("result:" + result);
             mRootLayout.setVisibility(View.VISIBLE);
             mLoadingLayout.setVisibility(View.GONE);
+            if (PublicFunctions.isStringNullOrEmpty(result)) {
+                Toast.makeText(TaskRangeSettingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             List<Dictionary> items = JsonUtils.getSystemsList(result);
             mItems.clear();
             mItems.addAll(items);
