@@ -139,6 +139,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 		}
 		sensorManager = new ShakeManager(currentActivity, onBeaconClickListener);
 		setupViews();
+		registerBoradcastReceiver();
 		ModuleIndex indextype = null;
         // Category 0, meaning both kinds, leaves indextype null.
         if (1 == mTaskCategory) {
@@ -274,8 +275,10 @@ public class inspectTaskActivity extends PNBaseActivity {
 						String fProjectId = task.getProjectId();
 						// ids collects distinct project ids across every load and is not cleared
 						// here.
-						if (!ids.contains(fProjectId)) {
-							ids.add(fProjectId);
+						synchronized (ids) {
+							if (!ids.contains(fProjectId)) {
+								ids.add(fProjectId);
+							}
 						}
 						list.add(task);
 					}
@@ -302,17 +305,17 @@ public class inspectTaskActivity extends PNBaseActivity {
 			Intent iIntent = new Intent("REFRESH_TASK_NUMBER_ACTION");
 			sendBroadcast(iIntent);
 			List<InspectTask> list = (List<InspectTask>) bundle.get("tasks");
-			// While a scan-filtered list is shown, keep it but drop entries missing from
-			// mTaskList. The check runs before mTaskList is replaced below, so it compares against
-			// the previous load. Equal sizes or a back press instead show the full new list and
-			// leave scan mode.
-			if ((mScanTaskList.size() != mTaskList.size())&&!isScanReturn) {
+			// While a scan-filtered list is shown, keep it but take its entries from the new
+			// load and drop those the new load no longer has. Otherwise, or after a back press,
+			// show the full new list and leave scan mode.
+			if (isScanList && !isScanReturn) {
 				List<InspectTask> newList = new ArrayList<InspectTask>();
-				newList.addAll(mScanTaskList);
 				for (int i = 0; i < mScanTaskList.size(); i++) {
 					InspectTask mInspectTask = mScanTaskList.get(i);
-					if (!mTaskList.contains(mInspectTask))
-						newList.remove(mInspectTask);
+					for (InspectTask t : list) {
+						if (t.getTaskId() != null && t.getTaskId().equals(mInspectTask.getTaskId()))
+							newList.add(t);
+					}
 				}
 				mScanTaskList.clear();
 				mScanTaskList.addAll(newList);
@@ -439,6 +442,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 			// week unit. Types 1 to 6 map to day, hour, month, week, quarter and year units, and
 			// any other type shows nothing.
 			if (!PublicFunctions.isStringNullOrEmpty(intervalType)) {
+				holder.hengLine.setVisibility(View.VISIBLE);
 				if (PublicFunctions.isStringNullOrEmpty(intervalNum)) {
 					intervalNum = "1";
 				}
@@ -459,6 +463,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 				}
 			} else {
 				holder.hengLine.setVisibility(View.GONE);
+				holder.frequency.setText("");
 			}
 
 			String fullStartDate = inspectTask.getFullStartDate();
@@ -713,7 +718,6 @@ public class inspectTaskActivity extends PNBaseActivity {
 		super.onResume();
 		// Reloads on every resume so changes made in screens opened from here are shown.
 		refreshData();
-		registerBoradcastReceiver();
 		sensorManager.registerListener();
 	}
 	
@@ -797,6 +801,9 @@ public class inspectTaskActivity extends PNBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 409 && RESULT_OK != resultCode) {
+			mTaskIndex = -1;
+		}
 		if (RESULT_OK == resultCode) {
 			if (requestCode == 409) {
 				Bundle extras = data.getExtras();
@@ -862,7 +869,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 					flag = false;
 				}
 				if (task != null) {
-					if(task.getDeviceIds() == null || !(task.getDeviceIds().contains(deviceId))){
+					if(!containsDeviceId(task.getDeviceIds(), deviceId)){
 						flag = false;
 					}
 				}
@@ -894,7 +901,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 				deviceId = InspectUtil.getIdByNumber(code, this);
 				for(InspectTask t : mTaskList){
 					String fDevice = t.getDeviceIds();
-					if (fDevice != null && fDevice.contains(deviceId)) {
+					if (containsDeviceId(fDevice, deviceId)) {
 						matchTaskList.add(t);
 					}
 				}
@@ -1079,10 +1086,26 @@ public class inspectTaskActivity extends PNBaseActivity {
 	private void updateIsScan(String taskId) {
 		ContentValues values = new ContentValues();
 		values.put("isScan", 1);
-		// Matches on taskId alone, not on the user.
-		String selection = "taskId = ?";
+		// Matches on taskId and the current user.
+		String selection = "taskId = ? and userId = ?";
 		getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, values,
-				selection, new String[] { taskId });
+				selection, new String[] { taskId, userId });
+	}
+
+	private static boolean containsDeviceId(String deviceIds, String deviceId) {
+		if (deviceIds == null || PublicFunctions.isStringNullOrEmpty(deviceId)) {
+			return false;
+		}
+		for (String item : deviceIds.split(",")) {
+			String id = item.trim();
+			if (id.length() > 1 && id.startsWith("'") && id.endsWith("'")) {
+				id = id.substring(1, id.length() - 1);
+			}
+			if (deviceId.equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String sqlLiteral(String value) {
