@@ -174,7 +174,7 @@ public class FunctionUtil {
                 intent = new Intent(context, EquipMaintainVerifyActivity.class);
                 break;
             default:
-                break;
+                return;
         }
         context.startActivity(intent);
     }
