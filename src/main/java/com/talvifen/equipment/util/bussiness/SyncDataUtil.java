@@ -141,11 +141,13 @@ public class SyncDataUtil {
                 }
             } else if ("SYNC_DATA_NETWORK_UNAVAILABLE_ACTION".equals(intent.getAction())) {
                 ToastUtil.show(context.getResources().getString(R.string.no_network));
+                mContext.unregisterReceiver(syncStatusProgressReceiver);
                 if (syncCallback != null) {
                     syncCallback.result(false);
                 }
             } else if ("com.talvifen.equipment.SYNC_DATA_BASE_FAILURE_ACTION".equals(intent.getAction())) {
                 ToastUtil.show(context.getResources().getString(R.string.syc_base_data_failed));
+                mContext.unregisterReceiver(syncStatusProgressReceiver);
                 if (syncCallback != null) {
                     syncCallback.result(false);
                 }
