@@ -13,7 +13,7 @@ public class LogUtil {
     private static final String DEFAULT_MESSAGE = "execute";
     private static final String SUFFIX = ".java";
     /** 调用栈里 LogUtil 之外的调用者所在的深度 */
-    private static final int STACK_TRACE_INDEX = 4;
+    private static final int STACK_TRACE_INDEX = 5;
 
     public static final int V = 0x1;
     public static final int D = 0x2;
