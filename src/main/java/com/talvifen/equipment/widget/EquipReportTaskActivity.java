@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class EquipReportTaskActivity extends BaseActivity {
     private String id;
     private String taskState;
     private String dataStyle;
+    private Subscription subscription;
 
     @Override
     protected void setContentLayout() {
@@ -99,6 +101,14 @@ public class EquipReportTaskActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void refreshData() {
         // Only one of the two ids is sent and the other goes as an empty string. Category 1
         // selects the equipment id, anything else the station id.
@@ -111,7 +121,7 @@ public class EquipReportTaskActivity extends BaseActivity {
         }
         // The request runs on the io scheduler and the callbacks on the main thread, since they
         // touch views.
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        subscription = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .getTaskList(type, stationId, equipId, taskState, dataStyle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -145,6 +155,8 @@ public class EquipReportTaskActivity extends BaseActivity {
                             rcvContent.setVisibility(View.GONE);
                             return;
                         }
+                        vwNoData.setVisibility(View.GONE);
+                        rcvContent.setVisibility(View.VISIBLE);
 
                         List<RcvEquipTaskListAdapter.DisplayData> dataList = new ArrayList<>();
                         for (ReportTaskBean reportTaskBean : reportTaskBeanBaseListBean.getData()) {
