@@ -1,5 +1,6 @@
 package com.talvifen.equipment.widget.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -80,10 +82,19 @@ public class EquipCheckRecordActivity extends BaseActivity {
     private int type;//1巡检 2保养
     private String deviceId;
     private RcvEquipCheckedNormAdapter rcvEquipCheckedNormAdapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -133,7 +144,7 @@ public class EquipCheckRecordActivity extends BaseActivity {
         pbciLoading.setVisibility(View.VISIBLE);
         // The request runs on the IO scheduler and delivers on the main thread, which lets the
         // callbacks update views directly. type + "" turns 2 into "2".
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).getPatrolRecord(deviceId, type + "").subscribeOn(Schedulers.io())
+        subscription = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).getPatrolRecord(deviceId, type + "").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseBean<CheckRecordBean>>() {
             @Override
             public void onStart() {
@@ -232,7 +243,11 @@ public class EquipCheckRecordActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(s));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             });
                         }
 
