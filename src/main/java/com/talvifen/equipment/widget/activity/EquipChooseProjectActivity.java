@@ -37,6 +37,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class EquipChooseProjectActivity extends BaseActivity {
 
@@ -139,6 +140,14 @@ public class EquipChooseProjectActivity extends BaseActivity {
         ctTitle.getLlBack().setOnClickListener(v -> finish());
     }
 
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+
     /**
      * Filters the loaded projects by case-sensitive substring; an empty query matches every
      * project.
@@ -166,7 +175,7 @@ public class EquipChooseProjectActivity extends BaseActivity {
      * Loads the user's areas, selects the first one and then loads its projects.
      */
     private void refreshAreas() {
-        RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
                 .getAreas(userId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -213,15 +222,16 @@ public class EquipChooseProjectActivity extends BaseActivity {
                         rcvAreaAdapter.replaceData(filterDatas);
                         refreshProjects();
                     }
-                });
+                }));
     }
 
     /**
      * Loads projects for currentAreaId and replaces the project list with them.
      */
     private void refreshProjects() {
-        RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
-                .getProjects(userId, currentAreaId)
+        final int areaId = currentAreaId;
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
+                .getProjects(userId, areaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ProjectModel>() {
@@ -239,10 +249,20 @@ public class EquipChooseProjectActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         pbciLoading.setVisibility(View.GONE);
+                        if (areaId != currentAreaId) {
+                            return;
+                        }
+                        projects = new ArrayList<>();
+                        rcvProjectAdapter.removeAll();
+                        ToastUtil.show("项目数据加载失败");
                     }
 
                     @Override
                     public void onNext(ProjectModel projectModel) {
+                        // A response for an area that is no longer selected is ignored.
+                        if (areaId != currentAreaId) {
+                            return;
+                        }
                         if (projectModel == null || projectModel.getItems() == null || projectModel.getItems().size() == 0) {
                             ToastUtil.show("没有项目数据");
                             // An empty list rather than null, so a search then shows no rows
@@ -267,7 +287,7 @@ public class EquipChooseProjectActivity extends BaseActivity {
                         }
                         rcvProjectAdapter.replaceData(filterDatas);
                     }
-                });
+                }));
     }
 
     /**
