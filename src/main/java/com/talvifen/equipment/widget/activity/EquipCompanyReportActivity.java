@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -81,6 +82,8 @@ public class EquipCompanyReportActivity extends BaseActivity {
 	 */
 	private List<AreaBean.Area> areas;
 
+	private Subscription areaSubscription;
+
 	@Override
 	protected void initView() {
         userId = QPIApplication.sharedPreferences.getString("userId", "");
@@ -101,6 +104,14 @@ public class EquipCompanyReportActivity extends BaseActivity {
 	@Override
 	protected void setContentLayout() {
 		setContentView(R.layout.activity_equip_company_report);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (areaSubscription != null) {
+			areaSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
     @OnClick(R.id.tv_cr_inspect)
@@ -207,7 +218,7 @@ public class EquipCompanyReportActivity extends BaseActivity {
      * built only here.
      */
     private void refreshAreas(){
-        RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class).getAreas(userId, 1)
+        areaSubscription = RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class).getAreas(userId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AreaBean>() {
@@ -224,6 +235,8 @@ public class EquipCompanyReportActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtil.show("获取区域数据失败");
+                        finish();
                     }
 
                     @Override
