@@ -811,6 +811,7 @@ public class EquipDeviceCheckActivity extends BaseActivity {
         int type;
         String errorName = "";
         boolean needConfirmSubmit = false;
+        isExcept = false;
 
         for (RcvEquipDeviceNormAdapter.DisplayData displayData : rcvEquipDeviceNormAdapter.getDataList()) {
             JSONObject json = new JSONObject();
@@ -1074,7 +1075,7 @@ public class EquipDeviceCheckActivity extends BaseActivity {
         String recordId = PublicFunctions.isStringNullOrEmpty(device.getRecordId()) ? PublicFunctions.getRandomUUID() : device.getRecordId();
         if (!PublicFunctions.isStringNullOrEmpty(device.getRecordId())) {
             // 处理附件表信息
-            String selection = "serverTaskDetailId" + "='" + attachmentFileId + "'";
+            String selection = "serverTaskDetailId" + "='" + recordId + "'";
             getContentResolver().delete(QPIPhoneProvider.TASK_ATTACHMENTS_URI, selection, null);
         }
         if (rcvAttachmentsAdapter.getRealItemCount() > 0) {
