@@ -104,6 +104,7 @@ public class EquipDeviceListActivity extends BaseActivity {
     private List<User> users = new ArrayList<>();
 
     private PopupWindow popupPeople;
+    private List<RcvPeopleAdapter.DisplayData> shownPeople = new ArrayList<>();
 
     // views
     @BindView(R.id.ct_title)
@@ -681,7 +682,7 @@ public class EquipDeviceListActivity extends BaseActivity {
 
             String deviceId = InspectUtil.getIdByNumber(result, this);
 
-            if (!PublicFunctions.isStringNullOrEmpty(deviceId) && task.getDeviceIds().contains(deviceId)) {
+            if (!PublicFunctions.isStringNullOrEmpty(deviceId) && containsDeviceId(task.getDeviceIds(), deviceId)) {
                 afterScanDevice(task, deviceId);
             } else {
                 if (task.getTaskCategory() == 1) {
@@ -693,11 +694,20 @@ public class EquipDeviceListActivity extends BaseActivity {
         }
     }
 
+    private boolean containsDeviceId(String deviceIds, String deviceId) {
+        for (String id : deviceIds.split(",")) {
+            if (id.trim().replace("'", "").equals(deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void updateIsScan(String inspectTaskId) {
         ContentValues values = new ContentValues();
         values.put("isScan", 1);
-        String where = "taskId = '" + inspectTaskId + "'";
-        getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, values, where, null);
+        String where = "taskId = '" + inspectTaskId + "' AND userId = ?";
+        getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, values, where, new String[]{userId});
     }
 
     private void afterScanDevice(InspectTask task, String deviceId) {
@@ -802,6 +812,7 @@ public class EquipDeviceListActivity extends BaseActivity {
             dataList.add(new RcvPeopleAdapter.DisplayData(user, false));
         }
         rcvPeopleAdapter = new RcvPeopleAdapter(getContext(), dataList);
+        shownPeople = dataList;
         rcvPeople.setAdapter(rcvPeopleAdapter);
 
         EditText etPSearch = contentView.findViewById(R.id.et_p_search);
@@ -821,6 +832,7 @@ public class EquipDeviceListActivity extends BaseActivity {
                     }
                 }
                 rcvPeopleAdapter.replaceData(dd);
+                shownPeople = dd;
             }
 
             @Override
@@ -846,7 +858,7 @@ public class EquipDeviceListActivity extends BaseActivity {
 
         contentView.findViewById(R.id.tv_p_submit).setOnClickListener((v) -> {
             popupPeople.dismiss();
-            for (RcvPeopleAdapter.DisplayData data : dataList) {
+            for (RcvPeopleAdapter.DisplayData data : shownPeople) {
                 if (data.select) {
                     insertData(data.data.getUserId(), data.data.getUserName());
                     break;
@@ -971,6 +983,7 @@ public class EquipDeviceListActivity extends BaseActivity {
 
         @Override
         public void run() {
+            InputStream inStream = null;
             try {
 
                 Map<String, String> pramsMap = new HashMap<>();
@@ -994,12 +1007,11 @@ public class EquipDeviceListActivity extends BaseActivity {
                         + "&helpUserIds=" + pramsMap.get("helpUserIds")
                         + "&remark=" + pramsMap.get("remark")
                 );
-                InputStream inStream = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadTaskRalayRecordTI.do",
+                inStream = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncDevicePatrolRule_uploadTaskRalayRecordTI.do",
                         pramsMap);
                 XMLParseTool tool = new XMLParseTool();
                 int result = tool.getFixTaskUpdateResult(inStream);
                 LogUtil.i("submit inpect record result:" + result);
-                inStream.close();
                 if (1 == result) {
                     ContentValues cv = new ContentValues();
                     cv.put("sync", "1");
@@ -1018,6 +1030,14 @@ public class EquipDeviceListActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -1086,6 +1106,9 @@ public class EquipDeviceListActivity extends BaseActivity {
                 errorCode = errorMsg.result;
             }
             ToastUtil.show(errorMsg.errMsg);
+            if (errorMsg.result == 1) {
+                processGetTaskResult(errorMsg.result, inspectTask);
+            }
         }
 
         @Override
