@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,14 @@ public class EquipInventoryActivity extends BaseActivity {
 	ProgressBarCircularIndeterminate pbciLoading;
 
 	private RcvEquipCardAdapter rcvEquipCardAdapter;
+
+	private Subscription subscription;
+
+	@Override
+	protected void onDestroy() {
+		if (subscription!=null) subscription.unsubscribe();
+		super.onDestroy();
+	}
 
 
 	@Override
@@ -170,7 +179,7 @@ public class EquipInventoryActivity extends BaseActivity {
 
 		// The request runs on the io scheduler and callbacks arrive on the main thread, so the
 		// Subscriber may update views.
-		RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).getArchivesDeviceList(sysId,projectId, systemId)
+		subscription = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).getArchivesDeviceList(sysId,projectId, systemId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<BaseListBean<ArchieveDevicesBean>>() {
