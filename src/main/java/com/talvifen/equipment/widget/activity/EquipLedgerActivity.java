@@ -52,6 +52,7 @@ public class EquipLedgerActivity extends BaseActivity {
 		pwBranch.setAdapter(new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,branches));
 		pwBranch.setAnchorView(etBranch);
 		pwBranch.setModal(true);
+		pwProject.setAnchorView(etProject);
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class EquipLedgerActivity extends BaseActivity {
 					// "项目11" and "项目12".
 					projects.add("项目1"+(i+1));
 				}
-				// The project popup gets its adapter and anchor only here, after a branch has been
+				// The project popup gets its adapter only here, after a branch has been
 				// picked.
 				pwProject.setAdapter(new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,projects));
 				pwProject.setAnchorView(etProject);
