@@ -190,7 +190,9 @@ public class EquipMaintainVerifyActivity extends BaseActivity implements SyncMes
                             .setTitle(R.string.upload_attachment)
                             .setNegativeButton(R.string.exit, (dialog, which) -> {
                                 dialog.dismiss();
-                                mChildHandler.sendEmptyMessage(39);
+                                if (mChildHandler != null) {
+                                    mChildHandler.sendEmptyMessage(39);
+                                }
                             }).create();
                     mAttachmentDialog.setCancelable(false);
                     mAttachmentDialog.show();
