@@ -104,6 +104,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
      * Position of inspectRecord within records; it stays -1 until the search in initData runs.
      */
     private int recordIndex = -1;
+    private boolean auditing;
     private RcvEquipCheckedNormAdapter rcvEquipCheckedNormAdapter;
 
 
@@ -158,7 +159,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
 
         // The break leaves recordIndex on the matching record. If nothing matches, it ends at
         // records.size(), so the first audit then finishes the activity.
-        for (recordIndex = 0; recordIndex < records.size(); recordIndex++) {
+        for (recordIndex = 0; records != null && recordIndex < records.size(); recordIndex++) {
             if (records.get(recordIndex).getRecordId().equals(inspectRecord.getRecordId())) {
                 break;
             }
@@ -189,6 +190,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
         // key becomes an empty string. A non-object element throws, which hides the list even if
         // earlier rows were parsed.
         List<RcvEquipCheckedNormAdapter.DisplayData> datas = new ArrayList<>();
+        rcvNorms.setVisibility(View.VISIBLE);
         try {
             if (!PublicFunctions.isStringNullOrEmpty(inspectRecord.getExtendResult())) {
                 JSONArray jsonArray = new JSONArray(inspectRecord.getExtendResult());
@@ -249,7 +251,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
                     ImageView imageView = (ImageView) holder.itemView;
                     // Takes the text from the last '.', then strips "_lock". For example,
                     // "x/photo.jpg_lock" gives ".jpg".
-                    String suffix = item.substring(item.lastIndexOf('.'));
+                    String suffix = item.lastIndexOf('.') >= 0 ? item.substring(item.lastIndexOf('.')) : "";
                     suffix = suffix.contains(".") ? suffix : "." + suffix;
                     suffix = suffix.replace("_lock", "");
 
@@ -305,6 +307,9 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
      * 提交审核结果
      */
     private void doAudit(int auditState) {
+        if (auditing) {
+            return;
+        }
         inspectRecord.setAuditState(auditState + "");
         ContentValues recordValue = new ContentValues();
         recordValue.put("auditState", auditState + "");
@@ -317,6 +322,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
         getContentResolver().update(QPIPhoneProvider.INSPECT_TASK_URI, recordValue, where, whereArgs);
 
         if (PublicFunctions.checkIsAutoSync(this)) {
+            auditing = true;
             RetrofitService apiService = RetrofitUtils.addrRetrofit.create(RetrofitService.class);
             apiService.auditDevice(userId, inspectRecord.getRecordId(), auditState, "", "")
                     .subscribeOn(Schedulers.io())
@@ -330,6 +336,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
 
                         @Override
                         public void onCompleted() {
+                            auditing = false;
                             // Checked because the views may already be unbound when completion
                             // arrives after the activity closes.
                             if (pbciLoading != null) {
@@ -340,6 +347,7 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            auditing = false;
 
                             pbciLoading.setVisibility(View.GONE);
                             // A failed request is handled like the offline path: the sync flag is
@@ -402,14 +410,16 @@ public class EquipMaintainVerifyRecordActivity extends BaseActivity {
     }
 
     /**
-     * "1" marks the audit as synced, "0" as not synced. Rows are matched by deviceId only, unlike
-     * doAudit's taskId plus deviceId, so every record row for that device receives the flag.
+     * "1" marks the audit as synced, "0" as not synced. Rows are matched by taskId plus deviceId,
+     * as in doAudit, so only the record rows of this task for that device receive the flag.
      */
     private void updateRecordState(boolean auditSyncState) {
         ContentValues values = new ContentValues();
         values.put("auditSyncStatus", auditSyncState ? "1" : "0");
-        String where = "deviceId = ?";
-        String[] whereArgs = new String[]{String.valueOf(inspectRecord.getDeviceId())};
+        String where = "taskId = ? and deviceId = ? ";
+        String[] whereArgs = new String[]{
+                String.valueOf(inspectRecord.getTaskId()),
+                String.valueOf(inspectRecord.getDeviceId())};
         getContentResolver().update(QPIPhoneProvider.EQUIPMENT_RECORD_URI, values, where, whereArgs);
     }
 
