@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class EquipRepairListActivity extends BaseActivity {
      * server.
      */
     private List<RepairListBean> data;
+    private Subscription repairListSubscription;
 
     @Override
     protected void setContentLayout() {
@@ -102,6 +104,14 @@ public class EquipRepairListActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (repairListSubscription != null && !repairListSubscription.isUnsubscribed()) {
+            repairListSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Filters the list when the keyboard's search action is pressed.
      */
@@ -122,7 +132,7 @@ public class EquipRepairListActivity extends BaseActivity {
      * list as it was.
      */
     private void refreshData() {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        repairListSubscription = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .getRepairList(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
