@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class EquipStandardActivity extends BaseActivity {
     private RcvEquipStandardAdapter rcvEquipStandardAdapter;
     private int type;
     private String deviceId;
+    private Subscription subscription;
 
     @Override
     protected void setContentLayout() {
@@ -81,9 +83,17 @@ public class EquipStandardActivity extends BaseActivity {
         ctTitle.getLlBack().setOnClickListener(v -> finish());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void refreshData() {
         // type is sent as a string, e.g. 2 becomes "2".
-        RetrofitUtils.addrRetrofit.create(RetrofitService.class)
+        subscription = RetrofitUtils.addrRetrofit.create(RetrofitService.class)
                 .getDeviceStandard(deviceId, type + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
