@@ -128,7 +128,7 @@ public class EquipSuggestionActivity extends BaseActivity {
         rcvAttachmentsAdapter.addOnRecyclerViewListener((view, position) -> takePhoto());
         rcvAttachmentsAdapter.addOnDeleteListener(position -> {
             rcvAttachmentsAdapter.removeItem(position);
-            attachments.remove(position);
+            attachments.remove(attachments.size() - 1 - position);
         });
     }
 
@@ -561,9 +561,9 @@ public class EquipSuggestionActivity extends BaseActivity {
                 LogUtil.i("上传附件信息"+"result:"+result+"--fileId:"+backInfor.getFileId()+"--localPath:"+backInfor.getLocalPath());
 
             }  catch (IllegalStateException e1) {
-                e1.printStackTrace();
+                throw e1;
             } catch (IOException e1) {
-                e1.printStackTrace();
+                throw new IllegalStateException(e1);
             }
 
         }
