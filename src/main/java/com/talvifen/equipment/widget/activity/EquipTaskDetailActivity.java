@@ -74,6 +74,7 @@ import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -187,7 +188,6 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			isManager = false;
 			isOwner = true;
 			syncData();
-			initViewState();
 		} else
 			initViewState();
 		new LoadUsersTask().execute("");
@@ -486,7 +486,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 				tvScan.setBackgroundResource(R.drawable.shape_action_one_bg);
 			} else {
 				tvSubmit.setVisibility(View.GONE);
-				tvForward.setVisibility(View.VISIBLE);
+				tvForward.setVisibility(userId.equals(task.getCurrId()) ? View.VISIBLE : View.GONE);
 				tvClose.setVisibility(View.VISIBLE);
 				tvScan.setBackgroundResource(R.drawable.shape_action_three_bg);
 			}
@@ -524,7 +524,8 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 					startActivity(intent);
 				} else {
 					String selectId = InspectUtil.getIdByNumber(reqCodeResult, this);
-					if (!PublicFunctions.isStringNullOrEmpty(selectId) && task.getDeviceIds().contains(selectId)) {
+					if (!PublicFunctions.isStringNullOrEmpty(selectId) && task.getDeviceIds() != null
+							&& Arrays.asList(task.getDeviceIds().split(",")).contains(selectId)) {
 						// 扫描设备
 						afterScanDevice(task, selectId);
 					} else {
@@ -545,9 +546,9 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 		int isScan = 1;
 		ContentValues values = new ContentValues();
 		values.put("isScan", isScan);
-		String whereClause = "taskId = ?";
+		String whereClause = "taskId = ? AND userId = ?";
 		ContentResolver cr = getContentResolver();
-		cr.update(QPIPhoneProvider.INSPECT_TASK_URI, values, whereClause, new String[]{taskId});
+		cr.update(QPIPhoneProvider.INSPECT_TASK_URI, values, whereClause, new String[]{taskId, userId});
 	}
 
 	private void afterScanDevice(InspectTask inspectTask, String selectId) {
@@ -769,7 +770,6 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 						url, param);
 				int result = parseTool.getFixTaskUpdateResult(response);
 				Log.i("submit inpect record result:" + result);
-				response.close();
 
 				if (1 == result) {
 					ContentValues values = new ContentValues();
@@ -791,6 +791,14 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (response != null) {
+					try {
+						response.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -878,6 +886,8 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			ErrorMsg errorMsg = JsonUtils.getResult(result);
 			if (errorMsg.result != 1) {
 				int failedResult = errorMsg.result;
+			} else {
+				processGetTaskResult(errorMsg.result, inspectTask);
 			}
 			ToastUtil.show(errorMsg.errMsg);
 		}
@@ -1045,7 +1055,10 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			syncType = 0;
 		} else if (state == 1) {
 			syncType = 2;
-		} else return;
+		} else {
+			initViewState();
+			return;
+		}
 		dialog = PublicFunctions.showProgressDialog(this, -1, R.string.equip_loading, true, false, null);
 		new SyncDataUtil().syncDevice(this, syncType, this);
 	}
@@ -1175,7 +1188,9 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								mChildHandler.sendEmptyMessage(39);
+								if (mChildHandler != null) {
+									mChildHandler.sendEmptyMessage(39);
+								}
 							}
 						}).create();
 						mAttachmentDialog.setCancelable(false);
