@@ -248,6 +248,7 @@ public class EquipTaskListActivity extends BaseActivity implements SyncMessageDi
 
     @OnClick(R.id.cv_intelligent_filter)
     void onFilter() {
+        if (popupFilter == null) return;
         popupFilter.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.4f;
@@ -528,7 +529,7 @@ public class EquipTaskListActivity extends BaseActivity implements SyncMessageDi
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            mChildHandler.sendEmptyMessage(39);
+                                            if (mChildHandler != null) mChildHandler.sendEmptyMessage(39);
                                         }
 
                                     }).create();
@@ -640,23 +641,26 @@ public class EquipTaskListActivity extends BaseActivity implements SyncMessageDi
         view.findViewById(R.id.tv_tf_submit).setOnClickListener(v -> {
             popupFilter.dismiss();
 
-            frequency.clear();
+            ArrayList<Dictionary> newFrequency = new ArrayList<>();
             for (FilterData f : frequencies) {
                 f.select = f.click;
-                if (f.select) frequency.add(f.data);
+                if (f.select) newFrequency.add(f.data);
             }
+            frequency = newFrequency;
 
-            currentSys.clear();
+            ArrayList<Dictionary> newSys = new ArrayList<>();
             for (FilterData f : systems) {
                 f.select = f.click;
-                if (f.select) currentSys.add(f.data);
+                if (f.select) newSys.add(f.data);
             }
+            currentSys = newSys;
 
-            currentProjects.clear();
+            ArrayList<Dictionary> newProjects = new ArrayList<>();
             for (FilterData f : projects) {
                 f.select = f.click;
-                if (f.select) currentProjects.add(f.data);
+                if (f.select) newProjects.add(f.data);
             }
+            currentProjects = newProjects;
 
             new TaskNumberLoader().execute(false);
         });
@@ -780,6 +784,7 @@ public class EquipTaskListActivity extends BaseActivity implements SyncMessageDi
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        refreshSystems();
                     }
 
                     @Override
