@@ -423,6 +423,7 @@ public class EquipWorkOrderPoolActivity extends BaseActivity {
                         refreshPool();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        srlRefresh.setRefreshing(false);
                     }
                 } else {
                     ToastUtil.show("没有更多数据");
@@ -459,7 +460,13 @@ public class EquipWorkOrderPoolActivity extends BaseActivity {
             intent.putExtra(EquipTaskListActivity.PARAM_STATE, 0);
             startActivity(intent);
 
-            rcvEquipActionCardAdapter.removeItem(rcvEquipActionCardAdapter.getDataList().indexOf(task));
+            List<RcvEquipActionCardAdapter.DisplayData> dataList = rcvEquipActionCardAdapter.getDataList();
+            for (int i = 0; i < dataList.size(); i++) {
+                if (dataList.get(i).task == task) {
+                    rcvEquipActionCardAdapter.removeItem(i);
+                    break;
+                }
+            }
             EventBus.getDefault().post(new HomeEvent(0));
         }
     }
@@ -521,6 +528,11 @@ public class EquipWorkOrderPoolActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (tasks == null) {
+                return;
+            }
+            if (s != null) {
+                srlRefresh.setRefreshing(false);
+                ToastUtil.show("加载失败");
                 return;
             }
             hasMoreData = tasks.size() >= pageSize;
@@ -938,6 +950,7 @@ public class EquipWorkOrderPoolActivity extends BaseActivity {
             int flag = 0;
             if (error.result == 1) {
                 flag = 0;
+                processGetTaskResult(flag, inspectTask);
             }else{
                 flag = error.result;
             }
@@ -961,6 +974,7 @@ public class EquipWorkOrderPoolActivity extends BaseActivity {
     }
 
     private void showProjectPopupWindow() {
+        if (pwProject == null) initProjectPopupWindow();
         pwProject.showAtLocation(vwFilter, Gravity.TOP, 0, vwFilter.getTop() + vwFilter.getHeight());
     }
 
