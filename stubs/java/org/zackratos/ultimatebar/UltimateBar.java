@@ -57,6 +57,14 @@ public class UltimateBar {
         activity.getWindow().setNavigationBarColor(darken(navColor, navAlpha));
     }
 
+    /** A translucent status bar (the colour with this alpha) over content laid out behind it. */
+    public void setTransparentBar(int color, int alpha) {
+        Window window = prepare();
+        window.getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.setStatusBarColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
+    }
+
     /** Translucent bars (the colour with this alpha) over content laid out behind them. */
     public void setTransparentBar(int color, int alpha, int navColor, int navAlpha) {
         Window window = prepare();

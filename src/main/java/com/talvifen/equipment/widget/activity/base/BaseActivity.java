@@ -138,7 +138,7 @@ public abstract class BaseActivity extends PNBaseActivity implements IBaseActivi
     }
 
     public void setStatusBarTranslucent(int baseColor, int baseAlpha) {
-        getUltimateBar().setColorBarForDrawer(baseColor, baseAlpha);
+        getUltimateBar().setTransparentBar(baseColor, baseAlpha);
     }
 
     public void setTransparentBar(boolean transparent) {
