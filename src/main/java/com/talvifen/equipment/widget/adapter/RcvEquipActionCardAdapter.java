@@ -305,6 +305,10 @@ public class RcvEquipActionCardAdapter extends RecyclerBaseAdapter<RcvEquipActio
 
             }
         };
+        Object oldListener = holder.itemView.getTag();
+        if (oldListener instanceof View.OnAttachStateChangeListener) {
+            holder.itemView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldListener);
+        }
         holder.itemView.addOnAttachStateChangeListener(listener);
         holder.itemView.setTag(listener);
 
