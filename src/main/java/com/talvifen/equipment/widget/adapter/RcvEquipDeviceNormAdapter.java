@@ -90,9 +90,13 @@ public class RcvEquipDeviceNormAdapter extends RecyclerBaseAdapter<RcvEquipDevic
 				// filter is set.
 				if (data.length != -1) {
 					etText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(data.length)});
+				} else {
+					etText.setFilters(new InputFilter[0]);
 				}
 				if (data.type == 2) {
-					etText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					etText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+				} else {
+					etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				}
 				break;
 			case 5:// 下拉列表
@@ -113,7 +117,12 @@ public class RcvEquipDeviceNormAdapter extends RecyclerBaseAdapter<RcvEquipDevic
 				tvValue.setVisibility(View.GONE);
 				break;
 		}
-		etText.addTextChangedListener(new TextWatcher() {
+		final Object oldWatcher = etText.getTag(R.id.et_dn_text);
+		if (oldWatcher instanceof TextWatcher) {
+			etText.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
+		etText.setText(data.textValue);
+		final TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 				
@@ -129,7 +138,9 @@ public class RcvEquipDeviceNormAdapter extends RecyclerBaseAdapter<RcvEquipDevic
 				// save step.
 				data.textValue = s.toString();
 			}
-		});
+		};
+		etText.addTextChangedListener(watcher);
+		etText.setTag(R.id.et_dn_text, watcher);
 		
 		if (data.type == 5 && !PublicFunctions.isStringNullOrEmpty(data.colContent)) {
 			// Options are separated by "|", which is escaped because split takes a regex. "A|B|C"
