@@ -51,10 +51,13 @@ public class RcvEquipOperationRecordAdapter extends RecyclerBaseAdapter<RcvEquip
 		final ImageView ivIndicatorStart = (ImageView) holder.getView(R.id.iv_or_indicator_start);
 		final RecyclerView rcvImages = (RecyclerView) holder.getView(R.id.rcv_or_images);
 		
-		// The nested grid's layout manager, animator and decoration are set on every bind.
+		// The nested grid's layout manager and animator are set on every bind; the decoration is added once per view.
 		rcvImages.setLayoutManager(new GridLayoutManager(getContext(), 4, OrientationHelper.VERTICAL, false));
 		rcvImages.setItemAnimator(new DefaultItemAnimator());
-		rcvImages.addItemDecoration(new GridSpaceDecoration(getContext(), 4, 10, 10, false));
+		if (rcvImages.getTag(R.id.rcv_or_images) == null) {
+			rcvImages.addItemDecoration(new GridSpaceDecoration(getContext(), 4, 10, 10, false));
+			rcvImages.setTag(R.id.rcv_or_images, Boolean.TRUE);
+		}
 		
 		tvDate.setText(data.date);
 		tvState.setText(data.state);
