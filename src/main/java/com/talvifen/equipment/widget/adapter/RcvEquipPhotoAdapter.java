@@ -126,6 +126,7 @@ public class RcvEquipPhotoAdapter extends RecyclerBaseAdapter<RcvEquipPhotoAdapt
                 AlertDialog dialog = check.create();
                 dialog.setCancelable(false);
                 dialog.show();
+                return true;
             }
             return false;
         });
