@@ -65,6 +65,7 @@ public class RcvEquipTaskListAdapter extends RecyclerBaseAdapter<RcvEquipTaskLis
 
         textViewName.setText(rowData.name);
         textViewContent.setText(rowData.content);
+        textViewState.setVisibility(View.GONE);
 
         // actionShow off hides both button rows. With it on, isVerifyAction picks the verify row
         // (acceptance, dispatch); otherwise the normal row is shown.
@@ -78,8 +79,8 @@ public class RcvEquipTaskListAdapter extends RecyclerBaseAdapter<RcvEquipTaskLis
                 // task must be non-null whenever actionShow is set and isVerifyAction is not.
                 InspectTask task = rowData.task;
                 if ("12".equals(task.getAuditState())) {
-                    // The state label is only ever made visible here; nothing in this method hides
-                    // it again.
+                    // The state label is only ever made visible here; it is hidden earlier in
+                    // each bind.
                     textViewState.setVisibility(View.VISIBLE);
                     textViewState.setText(R.string.equip_withdraw_bill);
                     textViewState.setTextColor(getContext().getResources().getColor(R.color.equip_text_red));
