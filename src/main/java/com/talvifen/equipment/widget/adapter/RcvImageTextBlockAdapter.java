@@ -35,9 +35,11 @@ public class RcvImageTextBlockAdapter extends RecyclerBaseAdapter<RcvImageTextBl
         ImageView iv = holder.getView(R.id.iv_itn_image);
 
         tvText.setText(data.name);
-        // -1 skips setting the image, so the view keeps whatever drawable it already had.
+        // -1 clears the image, so the view shows no drawable.
         if (data.icon != -1) {
             iv.setImageResource(data.icon);
+        } else {
+            iv.setImageDrawable(null);
         }
 
         // Zero hides the badge, but INVISIBLE keeps its space. Counts above 99 show "*" so the
