@@ -101,7 +101,9 @@ public abstract class RecyclerBaseAdapter<T> extends RecyclerView.Adapter<Recycl
         }
         boolean had = mFooterView != null;
         mFooterView = footerView;
-        if (had) {
+        if (had && footerView == null) {
+            notifyItemRemoved(getDataCount());
+        } else if (had) {
             notifyItemChanged(getDataCount());
         } else if (footerView != null) {
             notifyItemInserted(getDataCount());
