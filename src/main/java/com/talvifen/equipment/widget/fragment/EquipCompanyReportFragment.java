@@ -43,6 +43,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class EquipCompanyReportFragment extends BaseFragment {
 
@@ -95,6 +96,7 @@ public class EquipCompanyReportFragment extends BaseFragment {
     private FragmentPagerAdapter regionalAdapter;
     private boolean[] refreshFlagsRegional;
     private boolean[] refreshFlagsTrend;
+    private List<ChartData> xAxisDataList = new ArrayList<>();
     private int type;
 
     @Override
@@ -251,6 +253,7 @@ public class EquipCompanyReportFragment extends BaseFragment {
     }
 
     private void initChartData(BarChart chart, final List<ChartData> dataList) {
+        xAxisDataList = dataList;
         ArrayList<BarEntry> values = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             ChartData cd = dataList.get(i);
@@ -282,10 +285,10 @@ public class EquipCompanyReportFragment extends BaseFragment {
                     @Override
                     public String getFormattedValue(float value) {
                         int index = (int) value;
-                        if (index < 0 || index >= dataList.size()) {
+                        if (index < 0 || index >= xAxisDataList.size()) {
                             return "";
                         }
-                        ChartData cd = dataList.get(index);
+                        ChartData cd = xAxisDataList.get(index);
                         return cd.xAxisValue;
                     }
                 });
@@ -295,8 +298,16 @@ public class EquipCompanyReportFragment extends BaseFragment {
         }
     }
 
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
     private void refreshTaskType() {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        subscriptions.add(RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .taskTypeReport(type + "", areaId + "", taskTypeFilterId + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -339,11 +350,11 @@ public class EquipCompanyReportFragment extends BaseFragment {
                         }
                         initChartData(bcChart, data);
                     }
-                });
+                }));
     }
 
     private void refreshTrendAnalysis() {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        subscriptions.add(RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .trendAnalysis(type + "", areaId + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -419,8 +430,8 @@ public class EquipCompanyReportFragment extends BaseFragment {
                             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                                 EquipTrendAnalysisFragment fragment = (EquipTrendAnalysisFragment) super.instantiateItem(container, position);
                                 String tag = fragment.getTag();
-                                if (refreshFlagsRegional[position]) {
-                                    refreshFlagsRegional[position] = false;
+                                if (refreshFlagsTrend[position]) {
+                                    refreshFlagsTrend[position] = false;
                                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                                     ft.remove(fragment);
                                     fragment = (EquipTrendAnalysisFragment) getItem(position);
@@ -439,7 +450,7 @@ public class EquipCompanyReportFragment extends BaseFragment {
                         stlTrend.setViewPager(vpTrendContent);
                         vpTrendContent.setCurrentItem(0);
                     }
-                });
+                }));
     }
 
     @Override
