@@ -222,13 +222,13 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
                 case 6:
                     intent = new Intent(getContext(), EquipVerifyReasonActivity.class);
                     intent.putExtra(EquipVerifyReasonActivity.PARAM_TYPE, 0);
-                    intent.putExtra(EquipVerifyReasonActivity.PARAM_TASK, taskId);
+                    intent.putExtra(EquipVerifyReasonActivity.PARAM_TASK, ((RcvEquipTaskListAdapter.DisplayData) rcvEquipTaskListAdapter.getItem(position)).task);
                     startActivity(intent);
                     break;
                 case 7:
                     intent = new Intent(getContext(), EquipVerifyReasonActivity.class);
                     intent.putExtra(EquipVerifyReasonActivity.PARAM_TYPE, 1);
-                    intent.putExtra(EquipVerifyReasonActivity.PARAM_TASK, taskId);
+                    intent.putExtra(EquipVerifyReasonActivity.PARAM_TASK, ((RcvEquipTaskListAdapter.DisplayData) rcvEquipTaskListAdapter.getItem(position)).task);
                     startActivity(intent);
                     break;
             }
@@ -244,6 +244,8 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
             Bundle extras = data.getExtras();
             String result = extras.getString("barcoderesult");
             handleReqCode(result);
+        } else if (requestCode == 409) {
+            scanTaskIndex = -1;
         }
     }
 
@@ -260,6 +262,7 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
 
     @OnClick(R.id.iv_scan)
     void onScan() {
+        scanTaskIndex = -1;
         Intent intent = new Intent(getContext(), CaptureActivity.class);
         startActivityForResult(intent, 409);
     }
@@ -507,7 +510,7 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
                 } else {
                     dId = InspectUtil.getIdByNumber(deviceNo, getContext());
                     index = 1;
-                    if (PublicFunctions.isStringNullOrEmpty(dId) || task != null && !task.getDeviceIds().contains(dId)) {
+                    if (PublicFunctions.isStringNullOrEmpty(dId) || task != null && !("," + task.getDeviceIds() + ",").contains("," + dId + ",")) {
                         if (type == 1) {
                             ToastUtil.show(R.string.not_the_right_inspect_task);
                         } else if (type == 2) {
@@ -529,7 +532,7 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
                     dId = InspectUtil.getIdByNumber(deviceNo, getContext());
                     for (InspectTask item : tasks) {
                         String ids = item.getDeviceIds();
-                        if (ids != null && ids.contains(dId)) {
+                        if (ids != null && ("," + ids + ",").contains("," + dId + ",")) {
                             taskList.add(item);
                         }
                     }
@@ -652,8 +655,8 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
     private void updateIsScan(String taskId) {
         ContentValues values = new ContentValues();
         values.put("isScan", 1);
-        String whereClause = "taskId = ?";
-        contentResolver.update(QPIPhoneProvider.INSPECT_TASK_URI, values, whereClause, new String[]{taskId});
+        String whereClause = "taskId = ? AND userId = ?";
+        contentResolver.update(QPIPhoneProvider.INSPECT_TASK_URI, values, whereClause, new String[]{taskId, userId});
     }
 
     /**
