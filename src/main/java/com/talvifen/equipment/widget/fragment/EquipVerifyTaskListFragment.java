@@ -552,7 +552,7 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
                 } else {
                     deviceId = InspectUtil.getIdByNumber(scanResult, getContext());
                     if (PublicFunctions.isStringNullOrEmpty(deviceId) ||
-                            (null != inspectTask && !inspectTask.getDeviceIds().contains(deviceId))) {
+                            (null != inspectTask && !("," + inspectTask.getDeviceIds() + ",").contains("," + deviceId + ","))) {
                         ToastUtil.show(R.string.not_the_right_weibao_task);
                         return;
                     }
@@ -573,7 +573,7 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
                     deviceId = InspectUtil.getIdByNumber(scanResult, getContext());
                     for (InspectTask task : queryTaskList) {
                         String deviceIds = task.getDeviceIds();
-                        if (deviceIds != null && deviceIds.contains(deviceId)) {
+                        if (deviceIds != null && ("," + deviceIds + ",").contains("," + deviceId + ",")) {
                             tasks.add(task);
                         }
                     }
@@ -686,9 +686,9 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
     private void updateIsScan(String taskId) {
         ContentValues values = new ContentValues();
         values.put("isScan", 1);
-        String taskString = "taskId = '" + taskId + "'";
+        String taskString = "taskId = '" + taskId + "' AND userId = ?";
         contentResolver.update(QPIPhoneProvider.INSPECT_TASK_URI, values,
-                taskString, null);
+                taskString, new String[]{userId});
     }
 
     private void afterScanDevice(InspectTask task, String deviceId) {
@@ -810,7 +810,9 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
         if (PublicFunctions.isNetworkAvailable(getContext())) {
             QPIThreadPool.HTTP_THREAD_POOL.execute(() -> {
                 new SubmitThread(recordCV).run();
-                getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     if (PublicFunctions.checkIsAutoSync(getContext())) {
                         QPIEquipmentUploadTask mTask = new QPIEquipmentUploadTask(getContext(), null);
                         mTask.setTaskId(taskId);
@@ -887,9 +889,13 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
                         "sync_SyncDevicePatrolRule" +
                         "_uploadTaskRalayRecordTI.do", params);
 
-                int result = new XMLParseTool().getFixTaskUpdateResult(inStream);
+                int result;
+                try {
+                    result = new XMLParseTool().getFixTaskUpdateResult(inStream);
+                } finally {
+                    inStream.close();
+                }
                 LogUtil.i("submit inpect record result:" + result);
-                inStream.close();
 
                 if (1 == result) {
                     ContentValues cv = new ContentValues();
