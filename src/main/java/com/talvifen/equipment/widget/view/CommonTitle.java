@@ -22,7 +22,7 @@ import com.talvifen.equipment.R;
  */
 public class CommonTitle extends RelativeLayout {
 
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.textColor};
+    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.text};
 
     private LinearLayout llBack;
     private ImageView ivBack;
@@ -43,12 +43,12 @@ public class CommonTitle extends RelativeLayout {
         initView(context);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
-            CharSequence title = ta.getText(0);
+            CharSequence title = ta.getText(1);
             if (!TextUtils.isEmpty(title)) {
                 tvTitle.setText(title);
             }
-            if (ta.hasValue(1)) {
-                tvTitle.setTextColor(ta.getColor(1, Color.BLACK));
+            if (ta.hasValue(0)) {
+                tvTitle.setTextColor(ta.getColor(0, Color.BLACK));
             }
             ta.recycle();
         }
