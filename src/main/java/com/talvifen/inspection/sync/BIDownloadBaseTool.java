@@ -16,7 +16,7 @@ public class BIDownloadBaseTool extends SyncInterface {
     private Activity activity;
     private SyncMessageDistribution.OnSyncMessageReceivedListener listener;
     private BISync biSync;
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
 
     public BIDownloadBaseTool(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listenerFromMainUI) {
