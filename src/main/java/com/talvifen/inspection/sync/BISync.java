@@ -120,7 +120,7 @@ public class BISync extends SyncInterface{
 	private int loadDeliveryRetryTimes = 0;
 	private ArrayList<String> houseCheckInsertIds = null;
 	private boolean doHaveMoreHouseCheck = true;
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 
 	public BISync(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listener) {
 		this.context = context;
@@ -185,6 +185,7 @@ public class BISync extends SyncInterface{
 			inputStream = HttpUtil.submitToServer(url, params);
 			if(inputStream!=null){
 				String strLoadInfo = new String(JsonUtils.readInputStream(inputStream), "UTF-8");
+				inputStream.close();
 				try {
 					JSONObject jsonObject = new JSONObject(strLoadInfo);
 					JSONObject jObject=jsonObject!=null?jsonObject.optJSONObject("questionRecord"):null;
@@ -374,6 +375,7 @@ public class BISync extends SyncInterface{
 		}
 		 SYNC_FLAG.set(true);
 		 downLatch=new CountDownLatch(problemList.size());
+		 problemUnuploadIds.clear();
 		for (final BIProblem problem : problemList) {
 			Map<String, String> params = new HashMap<String, String>();
 			final String problemIdF = problem.getProblemId();
@@ -486,7 +488,9 @@ public class BISync extends SyncInterface{
 				
 				@Override
 				public void run() {
-					problemUnuploadIds.add(problemIdF);
+					synchronized (problemUnuploadIds) {
+						problemUnuploadIds.add(problemIdF);
+					}
 					boolean isSucceed = true;
 					String url="http://sync.server.example/landcrm/sync_SyncQuesTask_uploadQuesTaskTI.do";
 					InputStream inputStream;
@@ -494,6 +498,9 @@ public class BISync extends SyncInterface{
 					try {
 						inputStream = HttpUtil.submitToServer(url, params);
 						problemSubmitResult = xmlParseTool.getProblemSubmitResult(inputStream);
+						if (inputStream != null) {
+							inputStream.close();
+						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -513,7 +520,9 @@ public class BISync extends SyncInterface{
 								problemValues,
 								"biProblemId='" + problemIdF
 										+ "' and biProblemUserId='" + userId + "'", null);
-						problemUnuploadIds.remove(problemIdF);
+						synchronized (problemUnuploadIds) {
+							problemUnuploadIds.remove(problemIdF);
+						}
 					}
 					if (SYNC_FLAG.get()) {
 						SYNC_FLAG.set(isSucceed);						
@@ -663,6 +672,7 @@ public class BISync extends SyncInterface{
 		}
 		SYNC_FLAG.set(true);
 		downLatch=new CountDownLatch(problemDetailList.size());
+		problemDetailUnuploadIds.clear();
 		for (final BIProblemDetail problemDetail :problemDetailList) {
 			
 			final String problemDetailId = problemDetail.getProblemDetailId();
@@ -696,7 +706,9 @@ public class BISync extends SyncInterface{
 					final String url="http://sync.server.example/landcrm/sync_SyncQuesTask_uploadQuesRecordTI.do";
 					final String problemId = problemDetail.getProblemId();
 					final String problemDetailId = problemDetail.getProblemDetailId();
-					problemDetailUnuploadIds.add(problemId);
+					synchronized (problemDetailUnuploadIds) {
+						problemDetailUnuploadIds.add(problemId);
+					}
 					InputStream inputStream;
 					String result = "-1";
 					String recordId = "-1";
@@ -705,6 +717,9 @@ public class BISync extends SyncInterface{
 						try {
 							inputStream = HttpUtil.submitToServer(url, params);
 							result = xmlParseTool.getProblemDetailSubmitResult(inputStream);
+							if (inputStream != null) {
+								inputStream.close();
+							}
 							JSONObject jsonObject = null;
 							if (!PublicFunctions.isStringNullOrEmpty(result) && !"-1".equals(result)) {
 								jsonObject = new JSONObject(result);
@@ -779,7 +794,9 @@ public class BISync extends SyncInterface{
 							ContentValues problemRecordValues = new ContentValues();
 							problemRecordValues.put("biDetailSync", "1");
 							contentResolver.update(QPIPhoneProvider.BI_DETAIL_URI, problemRecordValues, where, null);
-							problemDetailUnuploadIds.remove(problemId);
+							synchronized (problemDetailUnuploadIds) {
+								problemDetailUnuploadIds.remove(problemId);
+							}
 						}
 						if (listener != null) {
 							listener.onLoad(result);
@@ -1046,8 +1063,9 @@ public class BISync extends SyncInterface{
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("quesTaskId", problemId);
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = HttpUtil.submitToServer("http://sync.server.example/landcrm/sync_SyncQuesTask_getQuesRecordListTI.do", params);
+			inputStream = HttpUtil.submitToServer("http://sync.server.example/landcrm/sync_SyncQuesTask_getQuesRecordListTI.do", params);
 			if (inputStream != null) {
 				String strLoadInfo = new String(JsonUtils.readInputStream(inputStream));
 				if (!PublicFunctions.isStringNullOrEmpty(strLoadInfo)) {
@@ -1062,6 +1080,14 @@ public class BISync extends SyncInterface{
 			inputStream.close();
 		}
 	} catch (Exception e) {
+			e.printStackTrace();
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 		
 		return problemDetailList;
@@ -1270,7 +1296,7 @@ public class BISync extends SyncInterface{
 					doHaveMoreProblemTypes = true;
 				}
 			} else {
-				doHaveMoreProblems = true;
+				doHaveMoreProblemTypes = true;
 				isLoadSucceed = true;
 			}
 
@@ -1717,7 +1743,7 @@ public class BISync extends SyncInterface{
 			if (!PublicFunctions.isStringNullOrEmpty(taskId)) {
 				url = url + "&taskId=" + taskId;
 				String areaId = biTask.getAreaId();
-				if (!PublicFunctions.isStringNullOrEmpty(taskId)) {
+				if (!PublicFunctions.isStringNullOrEmpty(areaId)) {
 					url = url + "&areaId=" + areaId;
 				}
 				// 按任务开始时间限定问题的提交时间范围：开始时间前一个月起，最多一年，且不晚于今天
