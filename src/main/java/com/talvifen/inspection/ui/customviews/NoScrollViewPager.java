@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  */
 public class NoScrollViewPager extends ViewPager {
     /**
-     * X of the last DOWN or of the last MOVE that stayed under the threshold.
+     * X of the last DOWN.
      */
     private float lastX;
 
@@ -49,8 +49,6 @@ public class NoScrollViewPager extends ViewPager {
                 if (ev.getX() - lastX < -20) {
                     return true;
                 }
-
-                this.lastX = ev.getX();
                 break;
         }
 
@@ -62,6 +60,14 @@ public class NoScrollViewPager extends ViewPager {
             e.printStackTrace();
         }
         return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if(mNoScrollListener != null && mNoScrollListener.isNoScroll()) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
     }
 
     public interface NoScrollListener{
