@@ -154,9 +154,11 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements
 
 		switch (parent.getId()) {
 			case R.id.firstList:
-				// The second column is about to be replaced with new, unchecked items. An old
-				// index could point past the end of the new list, so it is reset instead of
-				// unchecked.
+				// The second column is about to be replaced with new, unchecked items. The old
+				// row is unchecked while the index still matches the current list, and the index
+				// is reset because it could point past the end of the new list.
+				if (secondSelectedPosition > -1)
+					sdatasource.get(secondSelectedPosition).setCheck(false);
 				secondSelectedPosition = -1;
 				if (firstSelectedPosition > -1)
 					fdatasource.get(firstSelectedPosition).setCheck(false);
@@ -178,7 +180,8 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements
 					OptionItem groupItem = sdatasource.get(secondSelectedPosition);
 					tdatasource.clear();
 					List<QpiUser> tempUsers = tMaintainUserMap.get(groupItem.getName());
-					tdatasource.addAll(tempUsers);
+					if (tempUsers != null)
+						tdatasource.addAll(tempUsers);
 					mThreeAdapter.notifyDataSetChanged();
 				} else {
 					loadThirdData();
