@@ -2832,7 +2832,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
             }
             if (!PublicFunctions.getDefaultIfEmpty(mProblem.getProblemTypeId()).equals(problemLibraryId)) {
                 sb.append("问题类型由 ");
-                sb.append(PublicFunctions.getProblemTypeNameWithDescription(mProblemType.getProblemTypeList()));
+                sb.append(PublicFunctions.getProblemTypeNameWithDescription(mProblem.getProblemTypeList()));
                 sb.append(" 修改为：");
                 sb.append(PublicFunctions.getProblemTypeNameWithDescription(mProblemTypeList));
                 sb.append(" ");
@@ -3165,9 +3165,8 @@ public class BINewProblemActivity extends BaseFlingActivity {
                 apartment = apartmentT;
 
                 // Inside this task apartmentId names the task's own field, which shadows the
-                // activity field of the same name, so this assignment leaves the activity field
-                // unchanged.
-                apartmentId = apartment.getApartmentId();
+                // activity field of the same name, so the activity field is named explicitly.
+                BINewProblemActivity.this.apartmentId = apartment.getApartmentId();
 
                 address = data.getStringExtra("APARTMENT ADDRESS");
 
@@ -3642,6 +3641,8 @@ public class BINewProblemActivity extends BaseFlingActivity {
                     oldAttachments.add(path);
                     attachments.add(path);
                 }
+            } else if (attachmentCursor != null) {
+                attachmentCursor.close();
             }
 		}
 
