@@ -131,6 +131,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     private boolean isNeedBase64Camera = false;
     private boolean onPageFinish = true;
     private List<File> compressFileList;
+    private int compressErrorCount;
     private View pendingSaveView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,6 +197,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
             }
             if (mUrl == null || mUrl.equals("")) {
                 startActivity(new Intent(this, NewLoginActivity.class));//否则跳转到登陆界面
+                finish();
             }
 
         } catch (Exception e) {
@@ -538,6 +540,8 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                         List<String> pathList = data.getStringArrayListExtra("selectItems");
                         List<File> files = new ArrayList<>();
                         compressFileList = new ArrayList<>();
+                        picBase64List.clear();
+                        compressErrorCount = 0;
                         for (int i = 0; i < pathList.size(); i++) {
                             File file = new File(pathList.get(i));
                             files.add(file);
@@ -558,13 +562,20 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                                             try {
                                                 FileInputStream fis = new FileInputStream(file);
                                                 byte[] buffer = new byte[(int) file.length()];
-                                                fis.read(buffer);
-                                                fis.close();
+                                                try {
+                                                    int off = 0;
+                                                    int n;
+                                                    while (off < buffer.length && (n = fis.read(buffer, off, buffer.length - off)) > 0) {
+                                                        off += n;
+                                                    }
+                                                } finally {
+                                                    fis.close();
+                                                }
                                                 String imgBase64 = "data:image/jpg;base64," + Base64.encodeToString(buffer,
                                                         Base64.DEFAULT);
                                                 picBase64List.add(imgBase64);
 
-                                                if (picBase64List.size() == pathList.size()) {
+                                                if (picBase64List.size() + compressErrorCount == pathList.size()) {
                                                     receivePic();
                                                     LogUtil.e(imgBase64);
                                                     LogUtil.e("receivePic");
@@ -580,6 +591,11 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            e.printStackTrace();
+                                            compressErrorCount++;
+                                            if (picBase64List.size() + compressErrorCount == pathList.size()) {
+                                                receivePic();
+                                            }
                                         }
                                     }).launch();//启动压缩
                         }
@@ -733,7 +749,9 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                         phoneNumber = (phoneNumber + displayName + ":" + phone + " ");
                         name = displayName;
                     }
+                    phones.close();
                 }
+                cursor.close();
 
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("name", name);
