@@ -212,6 +212,28 @@ public class HomePageActivity2Test {
         assertTrue(offline.isFinishing());
     }
 
+    /** Back from another screen, the sync-all screen counts each module's end once: half the modules ending is no sync end. */
+    @Test
+    public void syncAllCountsEachEndOnceAfterAPause() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        home.findViewById(R.id.ll_more_sync).performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        TestSupport.syncsEnd();
+        org.robolectric.android.controller.ActivityController<SyncAllDataActivity> screen =
+                Robolectric.buildActivity(SyncAllDataActivity.class, intent).setup();
+        screen.pause().resume();
+        java.util.ArrayList<Integer> modules = new java.util.ArrayList<Integer>();
+        com.talvifen.data.net.QPISyncFactory.getSyncModule(screen.get(), null, modules);
+        assertTrue(modules.size() >= 2);
+        ShadowToast.reset();
+        for (int i = 0; i < (modules.size() + 1) / 2; i++) {
+            screen.get().sendBroadcast(new Intent("com.talvifen.equipment.ACTION_SYNC_DATA_PROGRESS")
+                    .putExtra("moduleId", modules.get(i)).putExtra("progress", 100));
+        }
+        TestSupport.idle();
+        assertFalse(ShadowToast.showedToast(screen.get().getString(R.string.sync_end)));
+    }
+
     private static Module module(HomePageActivity2 home, int grid, ModuleIndex index) {
         GridView view = home.findViewById(grid);
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
