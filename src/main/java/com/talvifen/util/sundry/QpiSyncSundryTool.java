@@ -711,15 +711,15 @@ public class QpiSyncSundryTool {
 			
 			HttpClient httpClient = new DefaultHttpClient();
 			String fileName = null;
+			InputStream inputStream = null;
+			FileOutputStream os = null;
 			try {
 				HttpGet request = new HttpGet(androidUrl);
 				HttpResponse response = httpClient.execute(request);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					InputStream inputStream = null;
 					HttpEntity entity = response.getEntity();
 					float lenghtOfFile = entity.getContentLength();
 					inputStream = entity.getContent();
-					FileOutputStream os = null;
 					if(inputStream != null) {
 						File qpiDir = new File(QPIConstants.FILE_DIR);
 						if (!qpiDir.exists()) {
@@ -744,7 +744,7 @@ public class QpiSyncSundryTool {
 							os.write(buf, 0, count);
 							sizeOfDownload += count;
 							
-							if (activity != null) {
+							if (activity != null && lenghtOfFile > 0) {
 								int temp = (int) (sizeOfDownload * 100 / lenghtOfFile);
 								if (temp < 0) {
 									temp = 0;
@@ -755,7 +755,9 @@ public class QpiSyncSundryTool {
 										121,
 										temp + "%", fileName, listener));
 							}
-							PublicFunctions.sendCheckVersionBroadcast(mContext, 1, (int) (sizeOfDownload * 100 / lenghtOfFile));
+							if (lenghtOfFile > 0) {
+								PublicFunctions.sendCheckVersionBroadcast(mContext, 1, (int) (sizeOfDownload * 100 / lenghtOfFile));
+							}
 						}
 					}
 					os.flush();
@@ -775,6 +777,16 @@ public class QpiSyncSundryTool {
 			} catch (Exception e) {
 				PublicFunctions.sendCheckVersionBroadcast(mContext, -1, 0);
 				return null;
+			} finally {
+				try {
+					if (os != null) {
+						os.close();
+					}
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 			
 			return null;
