@@ -91,6 +91,16 @@ public class ReceiversTest {
         assertFalse(info.getBoolean(BatteryChangedBroadcastReceiver.SHOULD_AUTO_SYNC, true));
     }
 
+    /** An automatic sync runs once six hours have passed since the last one. */
+    @Test
+    public void anAutomaticSyncRunsSixHoursAfterTheLast() {
+        QPIApplication.putString("userId", "1001");
+        long last = System.currentTimeMillis() - 7 * 3600 * 1000L;
+        QPIApplication.putLong("LAST_SYNC_REMIND_TIME", last);
+        com.talvifen.data.net.QPISyncFactory.autoSyncModuleData(app);
+        assertTrue(QPIApplication.getLong("LAST_SYNC_REMIND_TIME", 0) > last);
+    }
+
     /** Wi-Fi lost interrupts a running sync, which then ends as failed without asking the server anything. */
     @Test
     public void losingWifiInterruptsTheSync() throws Exception {
