@@ -328,8 +328,10 @@ public class AllSyncMessageReceivedListener implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
-										mChildHandler
-												.sendEmptyMessage(39);
+										if (mChildHandler != null) {
+											mChildHandler
+													.sendEmptyMessage(39);
+										}
 
 									}
 								}).create();
