@@ -173,6 +173,17 @@ public class InspectFormRecordActivityTest {
     }
 
     @Test
+    public void aNumberWithLimitsLeftEmptyIsSavedWithTheRecord() throws Exception {
+        EquipmentFormListActivity tasks = tasksOfTheScannedRule().get();
+        TestSupport.tapRow(tasks.findViewById(R.id.listview), "1号电梯-曳引机检查");
+        EquipmentFormRecordActivity form = TestSupport.open(EquipmentFormRecordActivity.class, Shadows.shadowOf(tasks).getNextStartedActivity(), 1);
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        form.findViewById(R.id.equip_submit).performClick(); // the oil temperature (0 to 80) is not required
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId=? AND patrolStatus=?", "601", "1"));
+    }
+
+    @Test
     public void theFilterPickersNarrowTheTasksToADeviceOrOpenTheHandledTasks() throws Exception {
         ActivityController<EquipmentFormListActivity> list = tasksOfTheScannedRule();
         EquipmentFormListActivity tasks = list.get();

@@ -223,6 +223,16 @@ public class InspectProjectsActivityTest {
         assertTrue("the orders grabbed leave the pool", TestSupport.await(10, () -> orders.getAdapter().getItemCount() == 0));
     }
 
+    @Test
+    public void aGrabbedTasksDetailOpensWithoutTheTaskStored() throws Exception {
+        TestSupport.qpiLogIn();
+        // a grab of a task the phone does not hold opens the detail with no task
+        EquipmentInspectDetailActivity detail = TestSupport.open(EquipmentInspectDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipmentInspectDetailActivity.class)
+                        .putExtra("inspectDetail", (java.io.Serializable) null), 2);
+        assertFalse(detail.isFinishing());
+    }
+
     /** Picks a project in the pool's project picker, as a finger would. */
     private static void pick(EquipWorkOrderPoolActivity pool, String project) throws Exception {
         View picker = pool.findViewById(R.id.ll_vtf_project);
