@@ -2356,7 +2356,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
 
     @Override
     public boolean OnFieldLayoutClicked(int index, String type, int curPosition) {
-        // The first row is always allowed. Otherwise the child just before curPosition decides: a
+        // The first row is always allowed. Otherwise every child before curPosition decides: a
         // sort of 0 never blocks, and any other sort needs that row to report a change. Children
         // that are not FieldBaseLayout, such as dividers, do not block.
         if (curPosition <= 0) {
@@ -2368,7 +2368,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
         }
         boolean isDo = true;
         for (int i = 0; i < curPosition; i++) {
-            View lastChild = mFormLayout.getChildAt(from);
+            View lastChild = mFormLayout.getChildAt(i);
             if (lastChild instanceof FieldBaseLayout) {
                 FieldBaseLayout editLayout = (FieldBaseLayout) lastChild;
                 if (editLayout.getSort() == 0) {
