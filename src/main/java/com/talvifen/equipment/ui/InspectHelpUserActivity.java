@@ -185,13 +185,16 @@ public class InspectHelpUserActivity extends PNBaseActivity implements AdapterVi
             String userName = user.getUserName();
             // Each tap toggles membership in both lists, so a second tap on the same row undoes
             // the first.
-            if (mUserIds.contains(userId)) {
-                mUserIds.remove(userId);
+            int index = mUserIds.indexOf(userId);
+            if (index >= 0) {
+                mUserIds.remove(index);
             } else {
                 mUserIds.add(userId);
             }
-            if (mUserNames.contains(userName)) {
-                mUserNames.remove(userName);
+            if (index >= 0) {
+                if (index < mUserNames.size()) {
+                    mUserNames.remove(index);
+                }
             } else {
                 mUserNames.add(userName);
             }
