@@ -134,15 +134,18 @@ public class FilterActivity extends BaseFlingActivity implements
 		User user = mUsers.get(position);
 		String userId = user.getUserId();
 		String userName = user.getUserName();
-		// Ids and names are toggled by value, each list on its own, and both lists are returned on
-		// submit.
-		if (mUserIds.contains(userId)) {
-			mUserIds.remove(userId);
+		// An id is toggled by value and its name, at the same index, with it; both lists are returned
+		// on submit.
+		int index = mUserIds.indexOf(userId);
+		if (index >= 0) {
+			mUserIds.remove(index);
 		} else {
 			mUserIds.add(userId);
 		}
-		if (mUserNames.contains(userName)) {
-			mUserNames.remove(userName);
+		if (index >= 0) {
+			if (index < mUserNames.size()) {
+				mUserNames.remove(index);
+			}
 		} else {
 			mUserNames.add(userName);
 		}
