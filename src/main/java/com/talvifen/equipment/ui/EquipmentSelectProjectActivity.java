@@ -59,7 +59,6 @@ public class EquipmentSelectProjectActivity extends BaseFlingActivity implements
     private TextView tvTitle = null;
     private ArrayList<Project> list = null;
 
-    private Handler mChildHandler = null;
     private String param = null;
     private ProgressDialog mProgressDialog = null;
     // 附件上传进度条
@@ -551,11 +550,8 @@ public class EquipmentSelectProjectActivity extends BaseFlingActivity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // The exit button closes the dialog and sends message 39 only when
-                            // mChildHandler is set.
-                            if (mChildHandler != null) {
-                                mChildHandler.sendEmptyMessage(39);
-                            }
+                            // The exit button closes the dialog and stops the running sync.
+                            sendBroadcast(new Intent("SYNC_THREAD_INTERRUPT"));
                         }
                     }).create();
                     // Not cancelable, so only the exit button can close it while uploading.
