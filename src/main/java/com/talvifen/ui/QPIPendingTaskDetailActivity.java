@@ -111,7 +111,6 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
     private View projectLayout = null;
     private View imageView = null;
     private ArrayList<Project> projects = null;
-    private Handler mChildHandler = null;
     private boolean isMaintain;
     private boolean shouldSyncFirst;
 
@@ -296,10 +295,8 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// Exit also sends 39 to the child handler when one exists.
-							if (mChildHandler != null) {
-								mChildHandler.sendEmptyMessage(39);
-							}
+							// Exit also stops the running sync.
+							sendBroadcast(new Intent("SYNC_THREAD_INTERRUPT"));
 						}
 					}).create();
 					mAttachmentDialog.setCancelable(false);
