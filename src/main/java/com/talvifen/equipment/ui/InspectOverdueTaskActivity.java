@@ -475,6 +475,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
                 }
             } else {
                 holder.hengLine.setVisibility(View.GONE);
+                holder.frequency.setText("");
             }
             String timeStr = PublicFunctions.getDisplayTimePeriods(
                     task.getFullStartDate(), task.getFullEndDate());
