@@ -67,8 +67,11 @@ public class GsonUtil {
         List<T> list = null;
         if (gson != null) {
             try {
-                list = gson.fromJson(strjson, new TypeToken<List<T>>() {
-                }.getType());
+                List<T> items = new ArrayList<T>();
+                for (JsonElement element : new JsonParser().parse(strjson).getAsJsonArray()) {
+                    items.add(gson.fromJson(element, cls));
+                }
+                list = items;
             } catch (Exception ex) {
 
             }
