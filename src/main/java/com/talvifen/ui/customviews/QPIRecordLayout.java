@@ -448,6 +448,9 @@ public class QPIRecordLayout extends LinearLayout {
 		protected void onPostExecute(Cursor result) {
 			// A null, closed or empty cursor leaves the attachment cells as they are.
 			if (result == null || result.isClosed() || (result.getCount() == 0)) {
+				if (result != null) {
+					result.close();
+				}
 				return;
 			}
 
