@@ -927,6 +927,9 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 		@Override
 		protected void onPostExecute(Cursor cursor) {
 			if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return;
 			}
 			PublicFunctions.setAttachmentGridView(cursor, 7, 4, mAttachmentAdapter, gvListener, mAttachmentsDataHolder, btnAddAttachmentHolder);
