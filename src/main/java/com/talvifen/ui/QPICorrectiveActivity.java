@@ -2047,6 +2047,9 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
         @Override
         protected void onPostExecute(Cursor c) {
             if (c == null || c.isClosed() || c.getCount() == 0) {
+                if (c != null) {
+                    c.close();
+                }
                 return;
             }
             orignalAttchments = new ArrayList<String>();
