@@ -1010,6 +1010,9 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 		@Override
 		protected void onPostExecute(Cursor cursor) {
 			if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return;
 			}
 			if (inflater == null) {
