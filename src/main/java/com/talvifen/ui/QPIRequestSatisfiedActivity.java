@@ -1074,6 +1074,8 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 }
                 PublicFunctions.setAttachmentGridView(cursor, 7, 4, QPIRequestSatisfiedActivity.this.mAttachmentAdapter, QPIRequestSatisfiedActivity.this.gvListener, QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder, QPIRequestSatisfiedActivity.this.btnAddAttachmentHolder);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
