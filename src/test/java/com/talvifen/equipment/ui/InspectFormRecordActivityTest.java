@@ -67,6 +67,16 @@ public class InspectFormRecordActivityTest {
     }
 
     @Test
+    public void theNextDeviceButtonSavesTheFilledForm() throws Exception {
+        InspectFormRecordActivity form = formOfTheUncheckedDevice();
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        TestSupport.settle(2);
+        form.findViewById(R.id.next_equip).performClick();
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
+                "taskId=? AND deviceId=? AND extendedResult LIKE ?", "101", "201", "%运转正常%") == 1));
+    }
+
+    @Test
     public void aRecordSentFromTheHistoryButtonIsUploadedShownInTheHistoryAndOpensInItsDetail() throws Exception {
         InspectFormRecordActivity form = formOfTheUncheckedDevice();
         ((EditText) form.findViewById(R.id.et)).setText("运转正常");

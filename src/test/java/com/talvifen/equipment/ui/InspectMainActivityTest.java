@@ -111,6 +111,23 @@ public class InspectMainActivityTest {
     }
 
     @Test
+    public void theUploadDialogsExitStopsTheSync() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home started on its own
+        }
+        home.findViewById(R.id.rl_inspectTask).performClick();
+        InspectMainActivity main = TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 5);
+        main.handleMessage(81, null, null); // the sync's progress, then an attachment's upload
+        main.handleMessage(38, null, "1.jpg");
+        Shadows.shadowOf(main.getApplication()).clearBroadcastIntents();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertTrue(Shadows.shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "SYNC_THREAD_INTERRUPT".equals(sent.getAction())));
+    }
+
+    @Test
     public void dealtTabListsTheFinishedTasksAndOpensOnesDetail() throws Exception {
         InspectMainActivity main = taskGroup();
         // the finished tasks come down with the equipment sync of finished tasks (the equipment task list's sync)
