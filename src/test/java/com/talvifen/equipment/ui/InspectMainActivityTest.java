@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -84,6 +85,47 @@ public class InspectMainActivityTest {
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 0));
         assertTrue(TestSupport.writes().contains("refuseOrderTI.do"));
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowsScanOfADeviceOutsideTheTaskOpensNoCheck() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home started on its own
+        }
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        TestSupport.syncsEnd();
+        // device 10 (number 77), like device 101 but in no task: its id is part of task 101's "101,201"
+        android.content.ContentValues device = new android.content.ContentValues();
+        try (Cursor c = home.getContentResolver().query(QPIPhoneProvider.EQUIPMENT_INFOR_URI, null, "deviceId=?", new String[]{"101"}, null)) {
+            assertTrue(c.moveToFirst());
+            android.database.DatabaseUtils.cursorRowToContentValues(c, device);
+        }
+        device.remove("_id");
+        device.put("deviceId", "10");
+        device.put("deviceNumber", "77");
+        home.getContentResolver().insert(QPIPhoneProvider.EQUIPMENT_INFOR_URI, device);
+        home.findViewById(R.id.rl_inspectTask).performClick();
+        InspectMainActivity main = TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 5);
+        inspectTaskActivity tasks = (inspectTaskActivity) main.getLocalActivityManager()
+                .getActivity(inspectTaskActivity.class.getName());
+        ListView rows = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(rows, 1)));
+
+        TestSupport.rowWith(rows, "1号电梯月度保养").findViewById(R.id.equip_scan).performClick();
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the scanner
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, inspectTaskActivity.class.getName()),
+                ReflectionHelpers.ClassParameter.from(int.class, scan.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("barcoderesult", "77")),
+                ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, "test"));
+        TestSupport.idle();
+        Intent opened = TestSupport.next(main, 2);
+        assertNull("device 10 is not in task 101: " + opened, opened);
     }
 
     @Test
