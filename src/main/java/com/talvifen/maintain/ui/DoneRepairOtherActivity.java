@@ -1107,7 +1107,9 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
             mProgressDialog.setOkClickListener(getString(R.string.exit), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mChildHandler.sendEmptyMessage(39);
+                    if (mChildHandler != null) {
+                        mChildHandler.sendEmptyMessage(39);
+                    }
                     mProgressDialog.setButtonVisible(false);
                 }
             });
