@@ -965,8 +965,10 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
                     @Override
                     public void onClick(View v) {
                         // mChildHandler is assigned only in case 31, and only when the dialog was
-                        // showing. Until that happens it is null when this button is pressed.
-                        mChildHandler.sendEmptyMessage(39);
+                        // showing. Until then it is null and nothing is sent.
+                        if (mChildHandler != null) {
+                            mChildHandler.sendEmptyMessage(39);
+                        }
                         mProgressDialog.setButtonVisible(false);
                     }
                 });
