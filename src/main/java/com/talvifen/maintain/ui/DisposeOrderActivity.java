@@ -1272,7 +1272,9 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.setOkClickListener(getString(R.string.exit), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mChildHandler.sendEmptyMessage(39);
+                        if (mChildHandler != null) {
+                            mChildHandler.sendEmptyMessage(39);
+                        }
                         mProgressDialog.setButtonVisible(false);
                     }
                 });
