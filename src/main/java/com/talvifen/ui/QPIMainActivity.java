@@ -729,7 +729,9 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 				
 				@Override
 				public void onClick(View v) {
-					mChildHandler.sendEmptyMessage(39);
+					if (mChildHandler != null) {
+						mChildHandler.sendEmptyMessage(39);
+					}
 					mProgressDialog.setButtonVisible(false);
 				}
 			});
