@@ -44,4 +44,13 @@ public class EquipTaskDetailActivityTest {
         assertFalse(deviceList.isFinishing());
         assertTrue(TestSupport.texts(deviceList.getWindow().getDecorView()).contains("1号楼电梯机房"));
     }
+
+    @Test
+    public void pushedTaskOpensOnceTheSyncBringsIt() throws Exception {
+        EquipTaskDetailActivity detail = TestSupport.open(EquipTaskDetailActivity.class, TestSupport.function(16, "101@37"), 3);
+        assertTrue("the synced task is shown", TestSupport.await(30,
+                () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("1号电梯月度保养")));
+        assertFalse("the screen stays", detail.isFinishing());
+        TestSupport.syncsEnd();
+    }
 }
