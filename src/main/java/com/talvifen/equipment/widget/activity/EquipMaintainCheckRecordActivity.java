@@ -44,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class EquipMaintainCheckRecordActivity extends BaseActivity{
     private String deviceId;
 
     private RcvEquipCheckedNormAdapter rcvEquipCheckedNormAdapter;
+    private Subscription subscription;
 
     @Override
     protected void initView() {
@@ -111,6 +113,14 @@ public class EquipMaintainCheckRecordActivity extends BaseActivity{
         setContentView(R.layout.activity_equip_maintain_check_record);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
 
     private void initData(){
         // The adapter starts with an empty list so the list has an adapter during loading.
@@ -127,7 +137,7 @@ public class EquipMaintainCheckRecordActivity extends BaseActivity{
     private void refreshData(){
         pbciLoading.setVisibility(View.VISIBLE);
         RetrofitService service = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class);
-        service.getPatrolRecord(deviceId, "2")
+        subscription = service.getPatrolRecord(deviceId, "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseBean<CheckRecordBean>>() {
