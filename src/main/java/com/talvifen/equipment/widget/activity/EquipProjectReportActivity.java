@@ -49,6 +49,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 功能描述：项目上报Activity
@@ -124,6 +125,14 @@ public class EquipProjectReportActivity extends BaseActivity {
         setContentView(R.layout.activity_equip_project_report);
     }
 
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -195,7 +204,7 @@ public class EquipProjectReportActivity extends BaseActivity {
      * it runs.
      */
     private void refreshAreas() {
-        RetrofitUtils.addrRetrofitMkf
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf
             .create(RetrofitService.class)
             .getAreas(userId, 1)
             .subscribeOn(Schedulers.io())
@@ -229,11 +238,11 @@ public class EquipProjectReportActivity extends BaseActivity {
                     currentAreaId = areaBean.getItems().get(0).getAreaId();
                     refreshProjects();
                 }
-            });
+            }));
     }
 
     private void refreshProjects() {
-        RetrofitUtils.addrRetrofitMkf
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf
             .create(RetrofitService.class)
             .getProjects(userId, currentAreaId)
             .subscribeOn(Schedulers.io())
@@ -273,11 +282,11 @@ public class EquipProjectReportActivity extends BaseActivity {
                     tvFilter.setText(projects.get(0).getProjectName());
                     refreshData(0);
                 }
-            });
+            }));
     }
 
     private void queryUsers() {
-        RetrofitUtils.addrRetrofitMkf
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf
             .create(RetrofitService.class)
             .getUsers(userId)
             .subscribeOn(Schedulers.io())
@@ -327,7 +336,7 @@ public class EquipProjectReportActivity extends BaseActivity {
                     pbciLoading.setVisibility(View.GONE);
                     initAdapter();
                 }
-            });
+            }));
     }
 
     private void initPeoplePopup() {
