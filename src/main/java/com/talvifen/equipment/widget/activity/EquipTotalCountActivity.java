@@ -35,6 +35,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 查看所有设备类
@@ -125,6 +126,14 @@ public class EquipTotalCountActivity extends BaseActivity {
         setContentView(R.layout.activity_equip_total_count);
     }
 
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -141,7 +150,7 @@ public class EquipTotalCountActivity extends BaseActivity {
      * project.
      */
     private void refreshAreas() {
-        RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
                 .getAreas(userId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,11 +183,11 @@ public class EquipTotalCountActivity extends BaseActivity {
                             finish();
                         }
                     }
-                });
+                }));
     }
 
     private void refreshProjects() {
-        RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
+        subscriptions.add(RetrofitUtils.addrRetrofitMkf.create(RetrofitService.class)
                 .getProjects(userId, currentAreaId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -213,7 +222,7 @@ public class EquipTotalCountActivity extends BaseActivity {
                             pbciLoading.setVisibility(View.GONE);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -221,7 +230,7 @@ public class EquipTotalCountActivity extends BaseActivity {
      * error.
      */
     private void refreshData() {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        subscriptions.add(RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .deviceArchivesHome(currentProjectId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -270,6 +279,6 @@ public class EquipTotalCountActivity extends BaseActivity {
                             }
                         }
                     }
-                });
+                }));
     }
 }
