@@ -40,6 +40,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one device: its name and state, a details block, the last inspection, maintenance and
@@ -97,6 +98,14 @@ public class EquipDeviceInfoActivity extends BaseActivity {
     @Override
     protected void setContentLayout() {
         setContentView(R.layout.activity_equip_device_info);
+    }
+
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
@@ -231,7 +240,7 @@ public class EquipDeviceInfoActivity extends BaseActivity {
     private void queryDevice(String deviceId, String deviceNumber) {
         // Each call site passes exactly one of id or number, leaving the other empty. Results are
         // delivered on the main thread, so the callbacks may touch views.
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).getDeviceInfo(deviceId, deviceNumber, 1)
+        subscriptions.add(RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).getDeviceInfo(deviceId, deviceNumber, 1)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<BaseBean<DeviceBean>>() {
                 @Override
@@ -276,14 +285,14 @@ public class EquipDeviceInfoActivity extends BaseActivity {
                     }
 
                 }
-            });
+            }));
     }
 
     /**
      * 获取设备图纸并用系统应用打开
      */
     private void queryDeviceDrawings(String deviceId) {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).deviceDrawings(deviceId)
+        subscriptions.add(RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).deviceDrawings(deviceId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<BaseListBean<DrawingsBean>>() {
                 @Override
@@ -317,7 +326,7 @@ public class EquipDeviceInfoActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 }
-            });
+            }));
     }
 
     /**
@@ -326,7 +335,7 @@ public class EquipDeviceInfoActivity extends BaseActivity {
      * @param type 0 操作指导书 1 安全告知书
      */
     private void queryDeviceInstructions(String deviceId, String type) {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).deviceInstructions(deviceId, type)
+        subscriptions.add(RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class).deviceInstructions(deviceId, type)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<BaseListBean<InstrutionsBean>>() {
                 @Override
@@ -365,7 +374,7 @@ public class EquipDeviceInfoActivity extends BaseActivity {
                     }
                     startActivity(intent);
                 }
-            });
+            }));
     }
 
 
