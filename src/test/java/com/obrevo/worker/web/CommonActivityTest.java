@@ -115,6 +115,14 @@ public class CommonActivityTest {
         assertEquals(NewLoginActivity.class.getName(), next(empty, 0).getComponent().getClassName());
     }
 
+    /** Sending to the login, the empty container closes, so no blank page stays behind the login. */
+    @Test
+    public void withoutAUrlTheContainerCloses() throws Exception {
+        CommonActivity empty = Robolectric.buildActivity(CommonActivity.class, new Intent()).setup().get();
+        assertEquals(NewLoginActivity.class.getName(), next(empty, 0).getComponent().getClassName());
+        assertTrue("the empty container stays behind the login", empty.isFinishing());
+    }
+
     /** The page's selectImages opens the picker; the picked photo goes back to the page compressed, base64. */
     @Test
     public void pickedPhotoReachesThePageCompressed() throws Exception {
