@@ -92,6 +92,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -667,7 +668,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
 
 
         // 加载紧急程度选项
-        Observable.create(new Observable.OnSubscribe<List<EmergencyDegree>>() {
+        subscription = Observable.create(new Observable.OnSubscribe<List<EmergencyDegree>>() {
             @Override
             public void call(Subscriber<? super List<EmergencyDegree>> subscriber) {
                 Cursor cursor = getContentResolver().query(QPIPhoneProvider.EMERGENCY_DEGREE_URI, null, null, null, null);
@@ -2718,10 +2719,14 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
     }
 
     private BuildAddressView mBuildAddressView;
+    private Subscription subscription;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         PublicFunction.closeKeyBoard(this, this);
     }
 
