@@ -82,6 +82,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -179,7 +180,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 		// Emergency degrees are read on an IO thread. initView runs only from onNext, so the
 		// adapter always sees the filled map. If the query throws, onError closes the dialog and
 		// the view is not set up.
-		Observable.create(new Observable.OnSubscribe<Boolean>() {
+		subscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(Subscriber<? super Boolean> subscriber) {
 				Cursor cursor = getContentResolver().query(QPIPhoneProvider.EMERGENCY_DEGREE_URI, null, null, null, null);
@@ -254,9 +255,14 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 		startActivityForResult(intent, 9);
 	}
 
+	private Subscription subscription;
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (subscription != null && !subscription.isUnsubscribed()) {
+			subscription.unsubscribe();
+		}
 		// The async tasks check this flag so they do not show dialogs for a destroyed activity.
 		isDestroyed = true;
 	}
