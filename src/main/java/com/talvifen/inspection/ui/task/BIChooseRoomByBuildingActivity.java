@@ -61,6 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -182,11 +183,21 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
      * Entries are only ever added here, so keys from earlier responses remain.
      */
     private HashMap<Integer,IsArrearRoomBean.DataBean.ListBean> mArrearRooms = new HashMap<>();
+    private Subscription subscription;
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void getIsArrearForRoom(){
         mBuildingId = "1558304";
         Map<String,String> params = new HashMap<>();
         params.put("cBuildingId",mBuildingId);
-        service.getIsArrearForRoom(mBuildingId, RetrofitService.generateHeaders(params))
+        subscription = service.getIsArrearForRoom(mBuildingId, RetrofitService.generateHeaders(params))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<IsArrearRoomBean>() {
             @Override
             public void onStart() {
