@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,8 @@ public class EquipRegionalRankingFragment extends BaseFragment {
     private int filterId;
 
     private int rankingId;
+
+    private Subscription subscription;
 
     @BindView(R.id.tv_rr_column_total)
     TextView tvColumnTotal;
@@ -113,8 +116,16 @@ public class EquipRegionalRankingFragment extends BaseFragment {
         rcvContent.setAdapter(rcvRegionalRankingAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     private void refreshRegionalRanking() {
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        subscription = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .regionalRankingReport("" + type, areaId + "", "" + filterId, "" + rankingId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
