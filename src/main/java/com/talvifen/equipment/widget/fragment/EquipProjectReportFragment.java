@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class EquipProjectReportFragment extends BaseFragment {
     private boolean isProject = false;
 
     private String id;
+
+    private Subscription subscription;
 
     @BindView(R.id.rcv_pr_statistical)
     RecyclerView rcvStatistical;
@@ -165,6 +168,14 @@ public class EquipProjectReportFragment extends BaseFragment {
         refreshData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     private void refreshData() {
         // Only one of the two ids is filled, chosen by isProject. The other is sent empty.
         String projectId = "";
@@ -174,7 +185,7 @@ public class EquipProjectReportFragment extends BaseFragment {
         } else {
             workingGroupId = id;
         }
-        RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
+        subscription = RetrofitUtils.addrRetrofitNEW.create(RetrofitService.class)
                 .patrolReport("" + type, projectId, workingGroupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
