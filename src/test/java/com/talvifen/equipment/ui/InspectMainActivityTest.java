@@ -50,14 +50,7 @@ public class InspectMainActivityTest {
 
     @Test
     public void inspectionEntryListsSyncedTasksRecordsTheScanAndARefusedTaskLeaves() throws Exception {
-        HomePageActivity2 home = TestSupport.qpiHome();
-        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
-            // drop what the home started on its own
-        }
-        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
-        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
-        home.findViewById(R.id.rl_inspectTask).performClick();
-        InspectMainActivity main = TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 5);
+        InspectMainActivity main = syncedTaskGroup();
         inspectTaskActivity tasks = (inspectTaskActivity) main.getLocalActivityManager()
                 .getActivity(inspectTaskActivity.class.getName());
         ListView rows = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
@@ -69,15 +62,7 @@ public class InspectMainActivityTest {
         rows.getChildAt(0).findViewById(R.id.equip_scan).performClick();
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        // the system hands a hosted screen's result to its group under the screen's id
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
-                ReflectionHelpers.ClassParameter.from(String.class, inspectTaskActivity.class.getName()),
-                ReflectionHelpers.ClassParameter.from(int.class, scan.requestCode),
-                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("barcoderesult", "101")),
-                ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
-                ReflectionHelpers.ClassParameter.from(String.class, "test"));
-        TestSupport.idle();
+        scanned(main, scan.requestCode, "101");
         assertEquals(1, TestSupport.count(QPIPhoneProvider.CHECK_POINT_SCAN_TABLE_URI, "checkPointId=? AND checkPonitLocusType=?", "101", "3"));
         assertEquals(InspectScanEquipListActivity.class.getName(), TestSupport.next(main, 2).getComponent().getClassName());
 
@@ -89,25 +74,18 @@ public class InspectMainActivityTest {
 
     @Test
     public void aRowsScanOfADeviceOutsideTheTaskOpensNoCheck() throws Exception {
-        HomePageActivity2 home = TestSupport.qpiHome();
-        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
-            // drop what the home started on its own
-        }
-        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
-        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        InspectMainActivity main = syncedTaskGroup();
         TestSupport.syncsEnd();
         // device 10 (number 77), like device 101 but in no task: its id is part of task 101's "101,201"
         android.content.ContentValues device = new android.content.ContentValues();
-        try (Cursor c = home.getContentResolver().query(QPIPhoneProvider.EQUIPMENT_INFOR_URI, null, "deviceId=?", new String[]{"101"}, null)) {
+        try (Cursor c = main.getContentResolver().query(QPIPhoneProvider.EQUIPMENT_INFOR_URI, null, "deviceId=?", new String[]{"101"}, null)) {
             assertTrue(c.moveToFirst());
             android.database.DatabaseUtils.cursorRowToContentValues(c, device);
         }
         device.remove("_id");
         device.put("deviceId", "10");
         device.put("deviceNumber", "77");
-        home.getContentResolver().insert(QPIPhoneProvider.EQUIPMENT_INFOR_URI, device);
-        home.findViewById(R.id.rl_inspectTask).performClick();
-        InspectMainActivity main = TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 5);
+        main.getContentResolver().insert(QPIPhoneProvider.EQUIPMENT_INFOR_URI, device);
         inspectTaskActivity tasks = (inspectTaskActivity) main.getLocalActivityManager()
                 .getActivity(inspectTaskActivity.class.getName());
         ListView rows = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
@@ -116,14 +94,7 @@ public class InspectMainActivityTest {
         TestSupport.rowWith(rows, "1号电梯月度保养").findViewById(R.id.equip_scan).performClick();
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(main).getNextStartedActivityForResult();
         Shadows.shadowOf(main).getNextStartedActivity(); // the scanner
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
-                ReflectionHelpers.ClassParameter.from(String.class, inspectTaskActivity.class.getName()),
-                ReflectionHelpers.ClassParameter.from(int.class, scan.requestCode),
-                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("barcoderesult", "77")),
-                ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
-                ReflectionHelpers.ClassParameter.from(String.class, "test"));
-        TestSupport.idle();
+        scanned(main, scan.requestCode, "77");
         Intent opened = TestSupport.next(main, 2);
         assertNull("device 10 is not in task 101: " + opened, opened);
     }
@@ -273,6 +244,30 @@ public class InspectMainActivityTest {
     }
 
     /** After the QPI login, the home's inspection entry opens the task group. */
+    /** The inspection entry after the device sync has brought task 101. */
+    private static InspectMainActivity syncedTaskGroup() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home started on its own
+        }
+        new SyncDataUtil().syncDevice(home, 0, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=?", "101") == 1));
+        home.findViewById(R.id.rl_inspectTask).performClick();
+        return TestSupport.open(InspectMainActivity.class, TestSupport.next(home, 2), 5);
+    }
+
+    /** The system hands a hosted screen's result to its group under the screen's id. */
+    private static void scanned(InspectMainActivity main, int requestCode, String code) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, inspectTaskActivity.class.getName()),
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("barcoderesult", code)),
+                ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, "test"));
+        TestSupport.idle();
+    }
+
     private static InspectMainActivity taskGroup() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
         while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
