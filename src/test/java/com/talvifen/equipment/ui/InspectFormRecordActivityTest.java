@@ -67,6 +67,16 @@ public class InspectFormRecordActivityTest {
     }
 
     @Test
+    public void theNextDeviceButtonSavesTheFilledForm() throws Exception {
+        InspectFormRecordActivity form = formOfTheUncheckedDevice();
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        TestSupport.settle(2);
+        form.findViewById(R.id.next_equip).performClick();
+        assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI,
+                "taskId=? AND deviceId=? AND extendedResult LIKE ?", "101", "201", "%运转正常%") == 1));
+    }
+
+    @Test
     public void aRecordSentFromTheHistoryButtonIsUploadedShownInTheHistoryAndOpensInItsDetail() throws Exception {
         InspectFormRecordActivity form = formOfTheUncheckedDevice();
         ((EditText) form.findViewById(R.id.et)).setText("运转正常");
@@ -170,6 +180,17 @@ public class InspectFormRecordActivityTest {
         ListView rows = tasks.findViewById(R.id.listview);
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1) && rows.getAdapter().getCount() == 1));
         assertEquals("2号电梯-门机检查", TestSupport.texts(rows).split("\n")[0]);
+    }
+
+    @Test
+    public void aNumberWithLimitsLeftEmptyIsSavedWithTheRecord() throws Exception {
+        EquipmentFormListActivity tasks = tasksOfTheScannedRule().get();
+        TestSupport.tapRow(tasks.findViewById(R.id.listview), "1号电梯-曳引机检查");
+        EquipmentFormRecordActivity form = TestSupport.open(EquipmentFormRecordActivity.class, Shadows.shadowOf(tasks).getNextStartedActivity(), 1);
+        ((EditText) form.findViewById(R.id.et)).setText("运转正常");
+        form.findViewById(R.id.equip_submit).performClick(); // the oil temperature (0 to 80) is not required
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId=? AND patrolStatus=?", "601", "1"));
     }
 
     @Test
