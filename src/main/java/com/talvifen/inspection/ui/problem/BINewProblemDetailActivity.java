@@ -1257,7 +1257,7 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
                 Toast.makeText(this, getString(R.string.pause_reason) + getString(R.string.not_null), Toast.LENGTH_LONG).show();
                 return;
             }
-            if ((mTimeItemView.getTag() == null) || PublicFunctions.isStringNullOrEmpty(mTimeItemView.getTag().toString())) {
+            if ((mTimeItemView != null) && ((mTimeItemView.getTag() == null) || PublicFunctions.isStringNullOrEmpty(mTimeItemView.getTag().toString()))) {
                 Toast.makeText(this, getString(R.string.pause_deadline) + getString(R.string.not_null), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1936,9 +1936,9 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
                             if (file.exists()) {
                                 String dst = filePath;
                                 // The copy name keeps everything from the first underscore plus
-                                // the extension, with a millisecond timestamp in front. Example:
-                                // ".../IMG_001.jpg" becomes FILE_DIR + "/<millis>_001.jpg". A file
-                                // with no dot gets ".jpeg".
+                                // the extension, with a millisecond timestamp and a UUID in front.
+                                // Example: ".../IMG_001.jpg" becomes FILE_DIR + "/<millis><uuid>_001.jpg".
+                                // A file with no dot gets ".jpeg".
                                 if (dst.contains("/") && !dst.endsWith("/")) {
                                     dst = dst.substring(dst.lastIndexOf("/") + 1);
                                 }
@@ -1952,7 +1952,7 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
                                 if (underLineIndex > -1) {
                                     extensionName = dst.substring(underLineIndex) + extensionName;
                                 }
-                                dst = QPIConstants.FILE_DIR + "/" + new Date().getTime() + extensionName;
+                                dst = QPIConstants.FILE_DIR + "/" + new Date().getTime() + PublicFunctions.getUUID() + extensionName;
                                 File newFile = new File(dst);
                                 try {
                                     PublicFunctions.copyFile(file, newFile);
@@ -1999,7 +1999,7 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
                                 if (underLineIndex > -1) {
                                     extensionName = dst.substring(underLineIndex) + extensionName;
                                 }
-                                dst = QPIConstants.FILE_DIR + "/" + new Date().getTime() + extensionName;
+                                dst = QPIConstants.FILE_DIR + "/" + new Date().getTime() + PublicFunctions.getUUID() + extensionName;
                                 File newFile = new File(dst);
                                 try {
                                     PublicFunctions.copyFile(file, newFile);
@@ -2141,6 +2141,9 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             isLoading = false;
             if (!isFinishing()) {
                 progressDialog.dismiss();
