@@ -2041,6 +2041,9 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements OnClic
             Cursor cursor = getContentResolver().query(
                     QPIPhoneProvider.BI_PROBLEM_URI, null, selection,
                     selectionArgs, null);
+            if (cursor != null) {
+                cursor.close();
+            }
 
             cursor = getContentResolver().query(QPIPhoneProvider.BI_PROBLEM_URI,
                     null, selection, selectionArgs, null);
@@ -2336,11 +2339,14 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements OnClic
                                 "biProblemUserId" + "=?";
                         String[] selectionArgs = problemSelectionArgs();
 
-                        getContentResolver().query(
+                        Cursor cursor = getContentResolver().query(
                                 QPIPhoneProvider.BI_PROBLEM_URI, null, selection,
                                 selectionArgs, null);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
-                        Cursor cursor = getContentResolver().query(
+                        cursor = getContentResolver().query(
                                 QPIPhoneProvider.BI_PROBLEM_URI, null, selection,
                                 selectionArgs, null);
                         if (cursor != null) {
