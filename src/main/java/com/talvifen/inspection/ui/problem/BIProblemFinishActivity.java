@@ -278,6 +278,8 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
         mPayTypeView.setItemGridTextBgResId(R.drawable.corner_grey_stroke_select_blue);
         mPayTypeView.setItemsGrid(payTypes);
         mPayTypeView.setItemsGridSelect(payTypes.get(0));
+        // Selecting in code does not call the listener, so the default's value (cash, "0") is set here.
+        mPayType = "0";
         mPayTypeView.setOnItemSelectListener(new CommonDetailItemView.OnItemSelectListener() {
             
             @Override
@@ -599,7 +601,7 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
                 }
             }.execute();
             break;
-        // A new selection replaces the old list. Counts already in the map are kept, and newly
+        // A new selection replaces the old list. Counts of types still selected are kept, and newly
         // chosen types start at 1. All totals are then rebuilt from zero, each type's per-unit
         // values combined with its count through getTimeWithNumber.
         case REQUEST_PROBLEM_TYPE:
@@ -612,6 +614,11 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
             }
             mSelectProblemTypes.clear();
             mSelectProblemTypes.addAll(problemTypes);
+            List<String> selectedIds = new ArrayList<String>();
+            for (BIProblemType selectedType : mSelectProblemTypes) {
+                selectedIds.add(selectedType.getProblemLibraryId());
+            }
+            mProblemTypeNumberMap.keySet().retainAll(selectedIds);
             String manHour = "0.0";
             String labourMoney = "0.00";
             String materialMoney = "0.00";
