@@ -71,6 +71,7 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
     private Context mContext;
 
     private boolean isRefreshing;
+    private boolean mReloadPending;
 
     private String mAreaId;
     private String mProjectId;
@@ -213,8 +214,8 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A fresh pull-down starts again from page 1 and clears mLastPage, so pull-up
-                // works again after the end was reached. If a load is already running, only the
-                // pull-down indicator is closed.
+                // works again after the end was reached. If a load is already running, the
+                // pull-down indicator is closed and a reload from page 1 follows when that load ends.
                 if (!isRefreshing) {
                     isRefreshing = true;
                     mCurrentPage = 1;
@@ -222,7 +223,7 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
                     loadProblem();
                 } else {
                     mPullToRefreshListView.onPullDownRefreshComplete();
-                    isRefreshing = false;
+                    mReloadPending = true;
                 }
             }
 
@@ -326,6 +327,7 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
             private ProgressDialog mProgressDialog;
             private ArrayList<ReviewItem> reviews = new ArrayList<ReviewItem>();
             private int totalPage = 1;
+            private boolean loadFailed;
 
             @Override
             protected void onPreExecute() {
@@ -388,11 +390,16 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            loadFailed = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            loadFailed = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadFailed = true;
                         }
+                    } else {
+                        loadFailed = true;
                     }
                     // The stream is closed whether or not parsing succeeded.
                     if (is != null) {
@@ -400,10 +407,13 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    loadFailed = true;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    loadFailed = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadFailed = true;
                 }
                 return null;
             }
@@ -420,6 +430,8 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
                 // does not stop the list update below.
                 if (!PublicFunctions.isNetworkAvailable(mContext)) {
                     Toast.makeText(mContext, R.string.no_network, Toast.LENGTH_SHORT).show();
+                } else if (loadFailed) {
+                    Toast.makeText(mContext, R.string.load_fail, Toast.LENGTH_SHORT).show();
                 }
 
                 // Page 1 replaces the list and later pages append. A failed first page therefore
@@ -436,12 +448,19 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
                 if (mCurrentPage == totalPage) {
                     mLastPage = mCurrentPage;
                 }
+                if (loadFailed && mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
 
                 mAdapter.notifyDataSetChanged();
                 // The same task serves both pull directions, so both indicators are closed.
                 mPullToRefreshListView.onPullDownRefreshComplete();
                 mPullToRefreshListView.onPullUpRefreshComplete();
                 isRefreshing = false;
+                if (mReloadPending) {
+                    mReloadPending = false;
+                    mPullToRefreshListView.doPullRefreshing(true, 300);
+                }
             }
 
         }.execute();
