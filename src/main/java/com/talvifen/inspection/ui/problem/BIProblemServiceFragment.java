@@ -847,7 +847,7 @@ public class BIProblemServiceFragment extends Fragment {
 		acceptorName = "";
 		if (onValueChanged.size() > 0) {
 			for (String str : onValueChanged) {
-				acceptorName = acceptorName + "'" + str + "',";
+				acceptorName = acceptorName + "'" + str.replace("'", "''") + "',";
 			}
 		}
 		if (acceptorName.length() > 0) {
@@ -862,9 +862,9 @@ public class BIProblemServiceFragment extends Fragment {
 			if ("2-3天到期".equals(str)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '+3 day') AND endTime>datetime('now', 'localtime', '+1 day')";
 			} else if ("1天到期".equals(str)) {
-				mProcessLimited = "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now')";
+				mProcessLimited = "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now', 'localtime')";
 			} else if ("超期1天内".equals(str)) {
-				mProcessLimited = "endTime<datetime('now') AND endTime>datetime('now', 'localtime', '-1 day')";
+				mProcessLimited = "endTime<datetime('now', 'localtime') AND endTime>datetime('now', 'localtime', '-1 day')";
 			} else if ("超期2-7天".equals(str)) {
 
 				mProcessLimited = "endTime<datetime('now', 'localtime', '-1 day') AND endTime>=datetime('now', 'localtime', '-7 day')";
