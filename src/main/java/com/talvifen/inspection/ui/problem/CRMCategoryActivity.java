@@ -671,10 +671,15 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
             finish();
         }
 
-        // After any return, both names are reset to the last clicked entry's own name.
+        // After any return, the last clicked entry's name is removed from the end of both names.
         if (service != null) {
-            mTotalServiceName = service.getServiceName();
-            mServiceName = service.getServiceName();
+            String suffix = "-" + service.getServiceName();
+            if (mTotalServiceName.endsWith(suffix)) {
+                mTotalServiceName = mTotalServiceName.substring(0, mTotalServiceName.length() - suffix.length());
+            }
+            if (mServiceName.endsWith(suffix)) {
+                mServiceName = mServiceName.substring(0, mServiceName.length() - suffix.length());
+            }
         }
 
     }
