@@ -143,17 +143,22 @@ public class DictionaryListActivity extends BaseFlingActivity implements Adapter
                 Log.i("url:" + url);
                 XMLParseTool xmlParseTool = new XMLParseTool();
                 ArrayList<Dictionary> list = new ArrayList<Dictionary>();
-                // A network or parse failure, or an empty reply, leaves list empty rather than
-                // null. The screen then shows no entries and no toast.
+                // A network, URL or reply failure returns null. An empty reply leaves list empty
+                // rather than null. The screen then shows no entries and no toast.
                 try {
                     ArrayList<Dictionary> tempList = xmlParseTool.getDictionaryList(XMLParseTool.getUrlData(url, false));
-                    if (tempList != null && tempList.size() > 0) {
+                    if (tempList == null) {
+                        return null;
+                    }
+                    if (tempList.size() > 0) {
                         list = tempList;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 // The first pass keeps one named entry for each listed operate type. Closed
                 // problems and quick close keep only "正常关闭". Any other type keeps every entry.
