@@ -373,6 +373,7 @@ public class ProblemAdapter extends BaseSwipListAdapter {
             // bound. The list should only change together with a notifyDataSetChanged, so the
             // stored position still matches this row.
             BIProblem problem = mProblems.get(mOperatePosition);
+            ProblemAdapter.this.mOperatePosition = mOperatePosition;
 
             // 编辑或者删除操作交给ProblemTaskUtil具体处理
             if (mContext.getString(R.string.edit).equals(operateName)) {
