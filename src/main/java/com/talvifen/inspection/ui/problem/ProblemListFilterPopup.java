@@ -410,7 +410,7 @@ public class ProblemListFilterPopup extends BaseFilterPopup {
 				}
 				cursor.close();
 			}
-			mFilterIds.put(PublicFunctions.getResourceString(mContext, R.string.all_acceptor), ids);
+			mFilterIds.put(PublicFunctions.getResourceString(mContext, R.string.follow_user), ids);
 			return acceptors;
 		}
 	}
