@@ -73,6 +73,7 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
 		persons = new ArrayList<QpiUser>();
 		mContext = QPIPersonOnlineActivity.this;
 		setupView();
+		refreshPeople();
 	}
 
 	private void loadPeopleData() {
@@ -166,8 +167,8 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
 
 	// 刷新
 	private void refreshPeople() {
-		// While a load is running, a second refresh starts nothing. It only closes the indicator
-		// and clears the flag, so the next request can go through.
+		// While a load is running, a second refresh starts nothing. It only closes the indicator;
+		// the running load clears the flag when it ends.
 		if (!isRefreshing) {
 			isRefreshing = true;
 			mCurrentPage = 1;
@@ -176,7 +177,6 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
 			loadPeopleData();
 		} else {
 			mPullToRefreshView.onPullUpRefreshComplete();
-			isRefreshing = false;
 		}
 	}
 
@@ -266,14 +266,14 @@ public class QPIPersonOnlineActivity extends BaseFlingActivity {
 			headers.put("pageNum", "" + mCurrentPage);
 			headers.put("name", searchTerm);
 			String url = "http://crm.service.example/landcrm/rest/userInfo/getUserJobInfoByUserName?perSize=20&pageNum=" +
-					mCurrentPage+"&name="+searchTerm;
+					mCurrentPage+"&name=";
 			JSONObject jsonObject;
 			JSONArray jsonArray;
 			// A network or parse failure leaves qpiUsers empty, which onPostExecute treats as the
 			// last page.
 			try {
 				ParseTool parseTool = new ParseTool();
-				String result = parseTool.getUrlDataOfGet(url, false);
+				String result = parseTool.getUrlDataOfGet(url, headers, false);
 				if (!PublicFunctions.isStringNullOrEmpty(result)) {
 					jsonObject = new JSONObject(result);
 					jsonArray = jsonObject.getJSONArray("items");
