@@ -119,7 +119,6 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 					loadList();
 				} else {
 					mPullToRefreshView.onPullDownRefreshComplete();
-					isRefreshing = false;
 				}
 			}
 
@@ -329,10 +328,14 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 					// stays set.
 					if (isNeedLoad) {
 						isNeedLoad = false;
-						loadList();
+						refreshData();
 					}
 				} else {
 					Toast.makeText(mContext, httpResult.getResultDesc(), Toast.LENGTH_SHORT).show();
+					// A failed page is given back, so the next pull-up asks for it again.
+					if (mCurrentPage > 1) {
+						mCurrentPage--;
+					}
 					mPullToRefreshView.onPullDownRefreshComplete();
 					mPullToRefreshView.onPullUpRefreshComplete();
 					isRefreshing = false;
