@@ -194,7 +194,6 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
     }
 
     private void getIsArrearForRoom(){
-        mBuildingId = "1558304";
         Map<String,String> params = new HashMap<>();
         params.put("cBuildingId",mBuildingId);
         subscription = service.getIsArrearForRoom(mBuildingId, RetrofitService.generateHeaders(params))
