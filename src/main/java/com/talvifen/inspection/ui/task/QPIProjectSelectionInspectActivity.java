@@ -503,7 +503,7 @@ public class QPIProjectSelectionInspectActivity extends BaseFlingActivity {
 					// strlists keeps each area once, in the order its first project appears in the
 					// name-sorted rows, and tempAreas is filled in step with it, so a row position
 					// in the area list is also an index into strlists.
-					if(!strlists.contains(area)){
+					if(area != null && !strlists.contains(area)){
 						strlists.add(area);
 						QPIArea qpiArea = new QPIArea();
 						qpiArea.setAreaName(area);
@@ -539,11 +539,20 @@ public class QPIProjectSelectionInspectActivity extends BaseFlingActivity {
 			}
 			areas.addAll(tempAreas);
 			areaListAdapter.notifyDataSetChanged();
-			// Only the first load picks a default: the first area becomes current and its projects
-			// are shown. Later reloads keep the area the user chose.
+			// Only the first load picks a default: the area named like the saved default, or else
+			// the first area, becomes current and its projects are shown. Later reloads keep the
+			// area the user chose.
 			if (selectedArea == null && areas.size() > 0) {
-				selectedArea = areas.get(0);
-				Area = areas.get(0).getAreaName();
+				defaultArea = QPIApplication.getString("area", "");
+				int index = 0;
+				for (int i = 0; i < areas.size(); i++) {
+					if (!PublicFunctions.isStringNullOrEmpty(defaultArea) && defaultArea.equals(areas.get(i).getAreaName())) {
+						index = i;
+						break;
+					}
+				}
+				selectedArea = areas.get(index);
+				Area = areas.get(index).getAreaName();
 				reloadProject();
 			}
 		}
