@@ -137,9 +137,9 @@ public class AsyncImageLoader {
 				if (sdfDrawable != null) {
 					return sdfDrawable;
 				}
-				// The worker reads this field when it finishes, so its result goes to whichever
-				// handler was stored last.
-				mImageHandler = new ImageHandler(mImageCallback);
+				// The worker keeps its own handler, so its result goes to this call's callback.
+				final ImageHandler imageHandler = new ImageHandler(mImageCallback);
+				mImageHandler = imageHandler;
 				Thread mThread = new Thread() {
 					@Override
 					public void run() {
@@ -149,8 +149,8 @@ public class AsyncImageLoader {
 							// path never passes null to the handler.
 							drawable = mContext.getResources().getDrawable(R.color.transparent);
 						}
-						Message message = mImageHandler.obtainMessage(0, drawable);
-						mImageHandler.sendMessage(message);
+						Message message = imageHandler.obtainMessage(0, drawable);
+						imageHandler.sendMessage(message);
 					}
 				};
 				mThread.start();
@@ -267,8 +267,8 @@ public class AsyncImageLoader {
 
 	/**
 	 * Runs on a worker thread. It streams the response to the file from getImagePath, then decodes
-	 * that file, which also fills the memory cache. Exceptions are only logged, and the decode
-	 * from disk is still attempted afterwards.
+	 * that file, which also fills the memory cache. Exceptions are logged and remove the partly
+	 * written file, and the decode from disk is still attempted afterwards.
 	 */
 	private Drawable downloadImageFromWeb(String imageUrl) {
 		// the download is still attempted without an SD card
@@ -277,11 +277,12 @@ public class AsyncImageLoader {
 		}
 		BufferedInputStream inBuff = null;
 		BufferedOutputStream outBuff = null;
+		File imgFile = null;
 		try {
 			URL url = new URL(imageUrl);
 			InputStream inputStream = (InputStream) url.getContent();
 			inBuff = new BufferedInputStream(inputStream);
-			File imgFile = new File(getImagePath(imageUrl));
+			imgFile = new File(getImagePath(imageUrl));
 			if (!imgFile.getParentFile().exists()) {
 				imgFile.getParentFile().mkdirs();
 			}
@@ -296,6 +297,9 @@ public class AsyncImageLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (imgFile != null) {
+				imgFile.delete();
+			}
 		} finally {
 			try {
 				if (inBuff != null) {
