@@ -182,7 +182,8 @@ public class ProblemTaskUtil {
             if (detailCursor.getCount() <= 0) {
                 ContentValues values = new ContentValues();
                 values.put("attachments", "0");
-                mContentResolver.update(QPIPhoneProvider.BI_DETAIL_URI, values, detailWhere, detailWhereArgs);
+                mContentResolver.update(QPIPhoneProvider.BI_DETAIL_URI, values, "biDetailId=? AND userId=?",
+                        new String[]{String.valueOf(detailId), mUserId});
             }
             detailCursor.close();
         }
