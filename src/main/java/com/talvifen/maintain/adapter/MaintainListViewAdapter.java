@@ -183,6 +183,9 @@ public class MaintainListViewAdapter extends CursorAdapter {
                         PublicFunctions.doCallInDial(context, contactPhone);
                     }
                 });
+            } else {
+                tvContactPhone.setText("");
+                tvContactPhone.setOnClickListener(null);
             }
         }
 
