@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.R;
@@ -21,6 +22,7 @@ import com.talvifen.equipment.screen.DensityHelper;
 import com.talvifen.equipment.widget.activity.base.BaseActivity;
 import com.talvifen.equipment.widget.view.CommonTitle;
 import com.talvifen.model.User;
+import com.talvifen.net.HttpUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
@@ -121,9 +124,12 @@ public class AddPeopleActivity extends BaseActivity {
                     if (PublicFunctions.checkNetwork(mContext)) {
                         String keyName = searchText.getText().toString();
                         // A request carrying keyName replaces the whole list in onPostExecute
-                        // instead of appending a page.
-                        String url = "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_findDulistKeyTI.do?taskId=" + mRepairOrderId + "&projectId=" + mProjectId + "&keyName=" + keyName;
-                        new LoadPeopleThread(url).execute();
+                        // instead of appending a page. The name goes as a parameter, which is
+                        // encoded once, so "&" or "=" in it stay in the name.
+                        String url = "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_findDulistKeyTI.do?taskId=" + mRepairOrderId + "&projectId=" + mProjectId + "&keyName=";
+                        LoadPeopleThread task = new LoadPeopleThread(url);
+                        task.mKeyName = keyName;
+                        task.execute();
                     }
                 }
             }
@@ -150,7 +156,9 @@ public class AddPeopleActivity extends BaseActivity {
                     // ones already listed.
                     page++;
                     String url = "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_findDulistKeyTI.do?taskId=" + mRepairOrderId + "&projectId=" + mProjectId + "&startIndex=" + page;
-                    new LoadPeopleThread(url).execute();
+                    LoadPeopleThread task = new LoadPeopleThread(url);
+                    task.mIsPullUp = true;
+                    task.execute();
                 }
             });
         } else {
@@ -196,6 +204,8 @@ public class AddPeopleActivity extends BaseActivity {
      */
     private class LoadPeopleThread extends AsyncTask<Void, Void, List<User>> {
         private String mUrl;
+        private boolean mIsPullUp;
+        private String mKeyName;
 
         public LoadPeopleThread(String url) {
             mUrl = url;
@@ -206,7 +216,8 @@ public class AddPeopleActivity extends BaseActivity {
             XMLParseTool tool = new XMLParseTool();
             List<User> people = null;
             try {
-                people = tool.getAssitantsList(XMLParseTool.getUrlData(mUrl, true));
+                people = tool.getAssitantsList(HttpUtil.getUrlData(mUrl,
+                        mKeyName == null ? null : Collections.singletonMap("keyName", mKeyName), true));
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -261,6 +272,9 @@ public class AddPeopleActivity extends BaseActivity {
                 }
                 removeSelf();
                 mAdapter.notifyDataSetChanged();
+            } else if (mIsPullUp) {
+                page--;
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -408,7 +422,7 @@ public class AddPeopleActivity extends BaseActivity {
                     // and checked means it deselects. notifyDataSetChanged then redraws the box
                     // from the name list.
                     if (!selected.isChecked()) {
-                        if (!mSelectedList.contains(user.getUserName())) {
+                        if (!mSelectedPeopleNames.contains(user.getUserName())) {
                             mSelectedPeopleNames.add(user.getUserName());
                             mSelectedList.add(mPeople.get(position));
                         }
