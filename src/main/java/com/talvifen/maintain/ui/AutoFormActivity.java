@@ -677,7 +677,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                         break;
                 }
 
-                values.put("satisfaction", mRemarks.get(0).getId());
+                values.put("satisfaction", mRemarks.get(index < mRemarks.size() ? index : 0).getId());
 
 
             } else if (mRemarkSelectedPosition > -1) {
@@ -1645,7 +1645,9 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                                             cursor.moveToFirst();
                                             cateManHour = cursor.getString(cursor.getColumnIndex("manHour"));
                                             if (!PublicFunctions.isStringNullOrEmpty(cateManHour)) {
-                                                mMoreCateManHour += Double.parseDouble(cateManHour) * Integer.parseInt(cateNum);
+                                                synchronized (AutoFormActivity.this) {
+                                                    mMoreCateManHour += Double.parseDouble(cateManHour) * Integer.parseInt(cateNum);
+                                                }
                                             }
                                             cursor.close();
                                         }
@@ -2286,9 +2288,9 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                                     if ("非常满意".equals(mRemarks.get(index).getName()))
                                         break;
                                 }
-                                OrderRespondType item = mRemarks.get(0);
-                                repairRecord.setRemarkId(item.getId());
-                                repairRecord.setRemarkName(item.getName());
+                                OrderRespondType item = mRemarks.get(index < mRemarks.size() ? index : 0);
+                                repairRecord.setSatisfactionId(item.getId());
+                                repairRecord.setSatisfactionName(item.getName());
                             } else if (mRemarkSelectedPosition > -1) {
                                 repairRecord.setSatisfactionId(mRemarks.get(mRemarkSelectedPosition).getId());
                                 repairRecord.setSatisfactionName(mRemarks.get(mRemarkSelectedPosition).getName());
@@ -2388,9 +2390,9 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                                 if ("非常满意".equals(mRemarks.get(index).getName()))
                                     break;
                             }
-                            OrderRespondType item = mRemarks.get(0);
-                            repairRecord.setRemarkId(item.getId());
-                            repairRecord.setRemarkName(item.getName());
+                            OrderRespondType item = mRemarks.get(index < mRemarks.size() ? index : 0);
+                            repairRecord.setSatisfactionId(item.getId());
+                            repairRecord.setSatisfactionName(item.getName());
                         } else if (mRemarkSelectedPosition > -1) {
                             repairRecord.setSatisfactionId(mRemarks.get(mRemarkSelectedPosition).getId());
                             repairRecord.setSatisfactionName(mRemarks.get(mRemarkSelectedPosition).getName());
