@@ -18,6 +18,7 @@ import com.talvifen.model.MoreCate;
 import com.talvifen.ui.customviews.MoreCateLayout;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 /**
  * Edits a list of categories with a count per entry. The list is returned under "moreCate" with
@@ -32,6 +33,7 @@ public class CateMoreActivity extends BaseFlingActivity implements
 	private LinearLayout mContentLayout, mNewCateLayout;
 	private LayoutInflater mLayoutInflater;
 	private ArrayList<String> mCateThirds;
+	private final IdentityHashMap<MoreCate, String> mCateThirdIds = new IdentityHashMap<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +173,7 @@ public class CateMoreActivity extends BaseFlingActivity implements
 			if (!mCateThirds.contains(cate3Id)) {
 				mMoreCateLists.add(mMoreCateLists.size(), moreCate);
 				mCateThirds.add(cate3Id);
+				mCateThirdIds.put(moreCate, cate3Id);
 			}
 			refreshData();
 		}
@@ -188,7 +191,7 @@ public class CateMoreActivity extends BaseFlingActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								mMoreCateLists.remove(index);
+								mCateThirds.remove(mCateThirdIds.remove(mMoreCateLists.remove(index)));
 								refreshData();
 							}
 						}).show();
