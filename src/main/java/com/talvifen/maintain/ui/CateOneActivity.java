@@ -136,6 +136,7 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 		if (2 == mType) {
 			// Added before branching, so both the immediate result and a later child result start
 			// with this level's pick.
+			mBackedCates.clear();
 			mBackedCates.add(cate);
 			if (cate != null && cate.isHasNextLevel()) {
 				Intent intent = new Intent(CateOneActivity.this, CateTwoActivity.class);
