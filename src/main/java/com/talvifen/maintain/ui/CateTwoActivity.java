@@ -102,6 +102,7 @@ public class CateTwoActivity extends BaseFlingActivity implements AdapterView.On
 		Cate cate = mCates.get(position);
 
 		// Added before branching, so both return paths put this level's pick first.
+		mBackedCates.clear();
 		mBackedCates.add(cate);
 		if (cate != null && cate.isHasNextLevel()) {
 			Intent intent = new Intent(CateTwoActivity.this, CateThreeActivity.class);
