@@ -101,6 +101,8 @@ public class ChooseDateActivity extends PNBaseActivity {
                     Util.toastMsg(ChooseDateActivity.this, "请选择开始时间");
                 } else if (PublicFunction.isStringNullOrEmpty(endTime)) {
                     Util.toastMsg(ChooseDateActivity.this, "请选择结束时间");
+                } else if (endTime.compareTo(startTime) < 0) {
+                    Util.toastMsg(ChooseDateActivity.this, "结束时间不能早于开始时间");
                 } else {
                     // Both dates are persisted only when both are non-empty.
                     QPIApplication.putString("onlineTaskStartDate", startTime);
