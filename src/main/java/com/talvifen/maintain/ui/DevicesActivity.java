@@ -234,7 +234,7 @@ public class DevicesActivity extends BaseFlingActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			EquipmentInfor device = mDevices.get(position);
-			String deviceName = device.getDeviceName();
+			String deviceName = device.getDeviceName() == null ? "" : device.getDeviceName();
 			String keyword = mEtKeyword.getText().toString();
 			// Highlights the first occurrence of the keyword. For "Pump A2" and keyword "A", this
 			// is 5 to 6. An empty keyword gives the empty range 0 to 0, so nothing is colored.
@@ -311,10 +311,8 @@ public class DevicesActivity extends BaseFlingActivity implements
 				}
 				cursor.close();
 			}
-			// After a load, the full list is shown even if a keyword was typed while loading.
-			mDevices.clear();
-			mDevices.addAll(mAllDevices);
-			mAdapter.notifyDataSetChanged();
+			// After a load, the rows are filtered by any keyword typed while loading.
+			searchDevice(mEtKeyword.getText().toString());
 		}
 
 	}
