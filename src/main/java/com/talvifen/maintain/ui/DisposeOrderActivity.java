@@ -253,14 +253,15 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
 
     /**
      * The global IS_SYNC_MAINTAIN_IN_PROGRESS flag keeps a second sync from starting while one
-     * runs; in that case only the pull indicator is ended. Otherwise the sync runs on its own
-     * thread, with this activity passed as its listener.
+     * runs; in that case the dialog and the pull indicator are ended. Otherwise the sync runs on
+     * its own thread, with this activity passed as its listener.
      */
     private void beginSync() {
         boolean isSyncSelfDataInProgress = QPIApplication.getBoolean(
                 "IS_SYNC_MAINTAIN_IN_PROGRESS", false);
         if (isSyncSelfDataInProgress) {
             Toast.makeText(mContext, R.string.sync_in_background, Toast.LENGTH_SHORT).show();
+            PublicFunctions.dismissDialog(mProgressDialog);
             mPullToRefreshListView.onPullDownRefreshComplete();
         } else {
             MaintainTaskNotSelfThread notSelfThread = new MaintainTaskNotSelfThread(
@@ -322,14 +323,28 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
 
             if (null != mCateFilter && mCateFilter.size() > 0) {
                 List<String> cateFilterTemp = new ArrayList<String>();
+                List<String> cateNames = new ArrayList<String>();
                 for (int i = 0; i < mCateFilter.size(); i++) {
-                    // Each category filter entry is expected to hold at least two comma-separated
-                    // fields, and the second one is matched against cateId. An entry without a
-                    // comma makes the [1] index throw.
-                    cateFilterTemp.add(mCateFilter.get(i).split(",")[1]);
+                    // A category filter entry with two comma-separated fields (the filter popup's
+                    // "name,id") is matched by the second one against cateId. An entry without a
+                    // comma is a category name, matched against cateName.
+                    String[] cate = mCateFilter.get(i).split(",");
+                    if (cate.length > 1) {
+                        cateFilterTemp.add(cate[1]);
+                    } else {
+                        cateNames.add(mCateFilter.get(i));
+                    }
                 }
-                selection += " AND " + " qpi_repair_order.cateId"
-                        + " in (" + PublicFunctions.getDBFilterString(cateFilterTemp) + ")";
+                String cateSelection = "";
+                if (cateFilterTemp.size() > 0) {
+                    cateSelection = "qpi_repair_order.cateId"
+                            + " in (" + PublicFunctions.getDBFilterString(cateFilterTemp) + ")";
+                }
+                if (cateNames.size() > 0) {
+                    cateSelection += (cateSelection.length() > 0 ? " OR " : "") + "qpi_repair_order.cateName"
+                            + " in (" + getFilterString(cateNames) + ")";
+                }
+                selection += " AND " + " (" + cateSelection + ")";
             }
 
             if (null != mProjectFilter && mProjectFilter.size() > 0) {
@@ -613,7 +628,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         changeLayoutStyle(view);
         mContentDataSource = mDateList;
         mContentListViewAdapter.switchDataSource(mContentDataSource);
-        mFilterType = 42;
+        mFilterType = 22;
     }
 
     private void changeLayoutStyle(View view) {
@@ -742,6 +757,12 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         unregisterReceiver(mBroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        mListViewAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("CLOSE RIGHT BAR BROADCAST ACTION");
@@ -772,6 +793,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
 
     private void refreshData() {
         new LoadRepairOrderTask().execute();
+        refreshFilter();
     }
 
     private void refreshFilter() {
@@ -818,7 +840,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         mDesignateFilterLoader.execute();
 
         mDateFilterLoader = new LoadFilter(this, new String[]{
-                "ownerId"
+                "submitDate"
         },
                 QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI,
                 mAllDate,
