@@ -213,7 +213,7 @@ public class DoneOrderActivity extends BaseFlingActivity implements BaseFilterPo
 		changeLayoutStyle(view);
 		mContentDataSource = mDateList;
 		mContentListViewAdapter.switchDataSource(mContentDataSource);
-		mFilterType = 42;
+		mFilterType = 22;
 	}
 
 	/**
@@ -379,6 +379,12 @@ public class DoneOrderActivity extends BaseFlingActivity implements BaseFilterPo
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mListViewAdapter.changeCursor(null);
+		super.onDestroy();
+	}
+
 	private void registerBoradcastReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CLOSE RIGHT BAR BROADCAST ACTION");
@@ -388,6 +394,7 @@ public class DoneOrderActivity extends BaseFlingActivity implements BaseFilterPo
 
 	private void refreshData() {
 		new LoadRepairOrderTask().execute();
+		refreshFilter();
 	}
 
 	private void refreshFilter() {
@@ -423,7 +430,7 @@ public class DoneOrderActivity extends BaseFlingActivity implements BaseFilterPo
 				});
 		mDesignateFilterLoader.execute();
 		
-		mDateFilterLoader = new LoadFilter(this, new String[] { "ownerId" },
+		mDateFilterLoader = new LoadFilter(this, new String[] { "submitDate" },
 				QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI, mAllDate, new AsyncTaskDoneListener() {
 
 					@Override
@@ -532,13 +539,26 @@ public class DoneOrderActivity extends BaseFlingActivity implements BaseFilterPo
 
 			if (mCateFilter != null && mCateFilter.size() > 0) {
 				List<String> list = new ArrayList<String>();
+				List<String> names = new ArrayList<String>();
 				for (int i = 0; i < mCateFilter.size(); i++) {
-					// Each category entry is expected to be "name,id", and only the part after the
-					// first comma is used, so "x,12" becomes "12". An entry with no comma throws
-					// ArrayIndexOutOfBoundsException.
-					list.add(mCateFilter.get(i).split(",")[1]);
+					// A category entry of the form "name,id" contributes the part after the first
+					// comma, so "x,12" becomes "12". An entry with no comma is a plain category name.
+					String[] parts = mCateFilter.get(i).split(",");
+					if (parts.length > 1) {
+						list.add(parts[1]);
+					} else {
+						names.add(mCateFilter.get(i));
+					}
 				}
-				selection += " AND  qpi_repair_order.cateId in (" + PublicFunctions.getDBFilterString(list) + ")";
+				String cateClause = "";
+				if (list.size() > 0) {
+					cateClause = "qpi_repair_order.cateId in (" + PublicFunctions.getDBFilterString(list) + ")";
+				}
+				if (names.size() > 0) {
+					cateClause += (cateClause.length() > 0 ? " OR " : "") + "qpi_repair_order.cateName in ("
+							+ getFilterString(names) + ")";
+				}
+				selection += " AND  (" + cateClause + ")";
 			}
 			if (mProjectFilter != null && mProjectFilter.size() > 0) {
 				selection += " AND  projectName in (" + getFilterString(mProjectFilter) + ")";
@@ -725,6 +745,7 @@ public class DoneOrderActivity extends BaseFlingActivity implements BaseFilterPo
 							
 							// Stops after three actions have been collected.
 							if (mActions.size() > 2) {
+								actionCursor.close();
 								return null;
 							}
 						}
