@@ -237,6 +237,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
         // onPullDownRefreshComplete.
         if (QPIApplication.getBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", false)) {
             Toast.makeText(mContext, R.string.sync_in_background, Toast.LENGTH_SHORT).show();
+            PublicFunctions.dismissDialog(mProgressDialog);
             mPullToRefreshListView.onPullDownRefreshComplete();
             return;
         }
@@ -342,7 +343,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
         changeLayoutStyle(v);
         mContentDataSource = mDateList;
         mContentListViewAdapter.switchDataSource(mContentDataSource);
-        mFilterType = 42;
+        mFilterType = 22;
     }
 
     /**
@@ -536,6 +537,12 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
         unregisterReceiver(mBroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        mListViewAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     /**
      * 注册广播接收者
      */
@@ -548,6 +555,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
 
     private void refreshData() {
         new LoadRepairOrderTask().execute();
+        refreshFilter();
     }
 
     private class LoadRepairOrderTask extends AsyncTask<Void, Void, Cursor> {
@@ -565,16 +573,29 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
             // A null or empty list adds no condition on that column.
             if (mCateFilter != null && mCateFilter.size() > 0) {
                 List<String> l = new ArrayList<String>();
+                List<String> names = new ArrayList<String>();
                 for (int i = 0; i < mCateFilter.size(); i++) {
                     String s = mCateFilter.get(i);
-                    // Each category entry must split on commas into at least two parts, and the
-                    // part at index 1 is used as the cateId. For example, "Plumbing,12" filters on
-                    // 12. An entry without a comma throws ArrayIndexOutOfBoundsException.
+                    // A category entry that splits on commas into at least two parts uses the
+                    // part at index 1 as the cateId. For example, "Plumbing,12" filters on 12. An
+                    // entry without a comma is a category name, matched against cateName.
                     String[] array = s.split(",");
-                    l.add(array[1]);
+                    if (array.length > 1) {
+                        l.add(array[1]);
+                    } else {
+                        names.add(s);
+                    }
                 }
 
-                selection += " AND  " + "qpi_repair_order.cateId in (" + PublicFunctions.getDBFilterString(l) + ")";
+                String cateClause = "";
+                if (l.size() > 0) {
+                    cateClause = "qpi_repair_order.cateId in (" + PublicFunctions.getDBFilterString(l) + ")";
+                }
+                if (names.size() > 0) {
+                    cateClause += (cateClause.length() > 0 ? " OR " : "") + "qpi_repair_order.cateName in ("
+                            + getFilterString(names) + ")";
+                }
+                selection += " AND  (" + cateClause + ")";
             }
 
             if (mProjectFilter != null && mProjectFilter.size() > 0) {
@@ -641,7 +662,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
                 });
         mDesignateFilterLoader.execute();
 
-        mDateFilterLoader = new LoadFilter(this, new String[] { "ownerId" },
+        mDateFilterLoader = new LoadFilter(this, new String[] { "submitDate" },
                 QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI, mAllDate, new AsyncTaskDoneListener() {
                     @Override
                     public void onTaskDone(ArrayList<String> result) {
