@@ -93,6 +93,7 @@ public class DraftActivity extends BaseFlingActivity implements
         mProjectFilter = new ArrayList<String>();
         mCateFilter = new ArrayList<String>();
         mEmergencyDegreeFilter = new ArrayList<String>();
+        refreshFilter();
     }
 
     private void init() {
@@ -266,7 +267,7 @@ public class DraftActivity extends BaseFlingActivity implements
         changeLayoutStyle(view);
         mContentDataSource = mDateList;
         mContentListViewAdapter.switchDataSource(mContentDataSource);
-        mFilterType = 42;
+        mFilterType = 22;
     }
 
     /**
@@ -388,6 +389,12 @@ public class DraftActivity extends BaseFlingActivity implements
         unregisterReceiver(mBroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        mListViewAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     private void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("CLOSE RIGHT BAR BROADCAST ACTION");
@@ -424,18 +431,30 @@ public class DraftActivity extends BaseFlingActivity implements
             //分类
             if (mCateFilter != null && mCateFilter.size() > 0) {
                 // Each category entry is split on commas and only its second part is used as
-                // cateId. For example, "Water,12" gives "12". An entry without a comma throws
-                // ArrayIndexOutOfBoundsException.
+                // cateId. For example, "Water,12" gives "12". An entry without a comma is a
+                // category name, matched against cateName.
                 List<String> cateFilterWihoutOrder = new ArrayList<>();
+                List<String> cateNames = new ArrayList<>();
                 for (int i = 0; i < mCateFilter.size(); i++) {
                     //对中文字符串和其他字符串做分割
                     String[] str = mCateFilter.get(i).split(",");
                     //将其他字符串存到新的集合中
-                    cateFilterWihoutOrder.add(str[1]);
+                    if (str.length > 1) {
+                        cateFilterWihoutOrder.add(str[1]);
+                    } else {
+                        cateNames.add(mCateFilter.get(i));
+                    }
                 }
-                filter = filter + " AND "
-                        + " qpi_repair_order.cateId in ("
-                        + PublicFunctions.getDBFilterString(cateFilterWihoutOrder) + ")";
+                String cateClause = "";
+                if (cateFilterWihoutOrder.size() > 0) {
+                    cateClause = " qpi_repair_order.cateId in ("
+                            + PublicFunctions.getDBFilterString(cateFilterWihoutOrder) + ")";
+                }
+                if (cateNames.size() > 0) {
+                    cateClause += (cateClause.length() > 0 ? " OR " : "")
+                            + " qpi_repair_order.cateName in (" + getFilterString(cateNames) + ")";
+                }
+                filter = filter + " AND (" + cateClause + ")";
             }
             //项目
             if (mProjectFilter != null && mProjectFilter.size() > 0) {
@@ -755,7 +774,7 @@ public class DraftActivity extends BaseFlingActivity implements
             }
         });
         mDesignateFilterLoader.execute();
-        mDateFilterLoader = new LoadFilter(this, new String[]{"ownerId"},
+        mDateFilterLoader = new LoadFilter(this, new String[]{"submitDate"},
                 QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI, mAllDate, new AsyncTaskDoneListener() {
 
             @Override
