@@ -125,6 +125,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		mProjectFilter = new ArrayList<String>();
 		mCateFilter = new ArrayList<String>();
 		mEmergencyDegreeFilter = new ArrayList<String>();
+		refreshFilter();
 	}
 
 	private void init() {
@@ -410,6 +411,12 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mListViewAdapter.changeCursor(null);
+		super.onDestroy();
+	}
+
 	private void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("CLOSE RIGHT BAR BROADCAST ACTION");
@@ -675,15 +682,28 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					+ "receiptState" + " = '3' ";
 			if (mCateFilter != null && mCateFilter.size() > 0) {
 				List<String> catedIds = new ArrayList<String>();
+				List<String> cateNames = new ArrayList<String>();
 				for (int i = 0; i < mCateFilter.size(); i++) {
-					// Each category entry must contain a comma. The text after the first comma is
-					// used as the cateId, so "Plumbing,12" gives "12". An entry without a comma
-					// throws ArrayIndexOutOfBoundsException.
-					catedIds.add(mCateFilter.get(i).split(",")[1]);
+					// The text after the first comma is used as the cateId, so "Plumbing,12"
+					// gives "12". An entry without a comma is matched by cateName instead.
+					String[] cate = mCateFilter.get(i).split(",");
+					if (cate.length > 1) {
+						catedIds.add(cate[1]);
+					} else {
+						cateNames.add(mCateFilter.get(i));
+					}
 				}
-				selections += " AND " + " " + "qpi_repair_order"
-						+ "." + "cateId" + " in ("
-						+ PublicFunctions.getDBFilterString(catedIds) + ")";
+				String cateSelection = "";
+				if (catedIds.size() > 0) {
+					cateSelection = "qpi_repair_order" + "." + "cateId" + " in ("
+							+ PublicFunctions.getDBFilterString(catedIds) + ")";
+				}
+				if (cateNames.size() > 0) {
+					cateSelection += (cateSelection.length() > 0 ? " OR " : "")
+							+ "qpi_repair_order" + "." + "cateName" + " in ("
+							+ getFilterString(cateNames) + ")";
+				}
+				selections += " AND " + " (" + cateSelection + ")";
 			}
 
 			if (mProjectFilter != null && mProjectFilter.size() > 0) {
@@ -803,7 +823,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				mDesignateFilter = item;
 				mTvDistribution.setText(item);
 			}
-			else if (mFilterType == 22) // 指派时间筛选
+			else if (mFilterType == 42) // 指派时间筛选
 			{
 				mDateFilter = item;
 				mTvDate.setText(item);
@@ -894,6 +914,10 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			if (mParentView.getTag(R.id.view_maintain) != this)
+			{
+				return;
+			}
 			// Old buttons are removed first so a rebound row does not keep earlier buttons.
 			mParentView.removeAllViews();
 			for (int i = 0; i < mActions.size(); i++)
@@ -1066,6 +1090,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 			LinearLayout ll = (LinearLayout) view.findViewById(R.id.view_maintain);
 			// Every bind starts a new background query for this row's action buttons.
 			LoadSubActionTask task = new LoadSubActionTask(repairOrder, ll);
+			ll.setTag(R.id.view_maintain, task);
 			task.execute();
 		}
 	}
