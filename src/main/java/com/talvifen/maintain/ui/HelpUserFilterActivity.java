@@ -208,7 +208,7 @@ public class HelpUserFilterActivity extends BaseFlingActivity implements
                 return;
             }
             String filterName = data.getStringExtra("filter_name");
-            int pos = mLists.indexOf(mArea);
+            int pos = mLists.lastIndexOf(mArea);
             mLists.remove(pos);
             mLists.add(pos, filterName);
             mArea = filterName;
