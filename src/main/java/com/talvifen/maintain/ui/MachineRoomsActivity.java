@@ -316,7 +316,7 @@ public class MachineRoomsActivity extends PNBaseActivity implements View.OnClick
 			}
 			mAllItems.clear();
 			mAllItems.addAll(items);
-			mItems.addAll(items);
+			searchRoom(mEtKeyword.getText().toString());
 			mAdapter.notifyDataSetChanged();
 		}
 	}
