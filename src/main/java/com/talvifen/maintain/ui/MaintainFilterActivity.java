@@ -199,8 +199,8 @@ public class MaintainFilterActivity extends BaseFlingActivity implements
                 return;
             }
             String filterName = data.getStringExtra("filter_name");
-            // The row is found by its current text, and indexOf returns the first match; project
-            // and category values are then kept in step with the list.
+            // The project row is found by its current text, and indexOf returns the first match;
+            // the category is always row 1. Both values are then kept in step with the list.
             int pos = mLists.indexOf(mProject);
             mLists.remove(pos);
             mLists.add(pos, filterName);
@@ -211,7 +211,7 @@ public class MaintainFilterActivity extends BaseFlingActivity implements
                 return;
             }
             String filterName = data.getStringExtra("filter_name");
-            int pos = mLists.indexOf(mCate);
+            int pos = 1;
             mLists.remove(pos);
             mLists.add(pos, filterName);
             mCate = filterName;
