@@ -409,7 +409,7 @@ public class MaintainStateTypeNewActivity extends BaseFlingActivity {
 				});
 			} else {
 				if (Integer.parseInt(stateType.getCount()) > 999) {
-					holder.mCountText.setText("99+");
+					holder.mCountText.setText("999+");
 				}
 				convertView
 						.setBackgroundResource(R.drawable.homepage_module_bg_selector);
