@@ -1749,6 +1749,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
             initialValues.put("inspector", mUserName);
 
             String companyScore = c.getString(c.getColumnIndex("companyScore"));
+            c.close();
 
             // taskFrom is "2" when a QpiTask came in the intent, otherwise "1". Only the former
             // also writes taskCompanyTaskId and taskCompanyScore.
@@ -2134,8 +2135,14 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
 
             // machine，关联设备
             if (!PublicFunctions.isStringNullOrEmpty(mBanCode)) {
-                mEquipmentInfos.clear();
-                initRelativeDevice(mBanCode);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEquipmentInfos.clear();
+                        mRelativeDeviceAdapter.notifyDataSetChanged();
+                        initRelativeDevice(mBanCode);
+                    }
+                });
             }
             return bundle;
         }
@@ -2464,14 +2471,17 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
                         while (attachCursor.moveToNext()) {
                             // Columns 4 and 5 are read by position as local and cloud URL. An
                             // empty local URL falls back to the cloud URL, and when both are empty
-                            // a null entry is added.
+                            // the row is skipped.
                             String slocal_url = attachCursor.getString(4);
                             String scloud_url = attachCursor.getString(5);
                             if (PublicFunctions.isStringNullOrEmpty(slocal_url)) {
                                 slocal_url = !PublicFunctions.isStringNullOrEmpty(scloud_url) ? scloud_url : null;
                             }
-                            itemPath.add(slocal_url);
+                            if (slocal_url != null) {
+                                itemPath.add(slocal_url);
+                            }
                         }
+                        attachCursor.close();
                     }
                     bundle.putStringArrayList("attachment", itemPath);
                 }
