@@ -693,6 +693,10 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
     public void onClick(View view) {
         int id = view.getId();
         if (view == mLlCheckDetail) {// 查看详情
+            if (mRepairRecords.size() == 0)// 没有操作记录时不处理
+            {
+                return;
+            }
             // Index 0 is the start record after either load task has reordered the list.
             RepairRecord record = mRepairRecords.get(0);
             String state = record.getReceiptState();
@@ -1613,12 +1617,13 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
     private void loadRepairMaterialData() {
         new AsyncTask<Void, Void, Void>() {
 
+            private final Map<String, Integer> loadedNumbers = new HashMap<String, Integer>();
+            private final List<StoreGoodInfor> loadedInfos = new ArrayList<StoreGoodInfor>();
+
             @Override
             protected Void doInBackground(Void... params) {
                 // Both collections are rebuilt from the saved goodsInfo JSON each time. An empty
                 // or missing value leaves the list empty.
-                mMaterialNumberMap.clear();
-                mGoodInfos.clear();
                 if (!PublicFunctions.isStringNullOrEmpty(mGoodInfor)) {
                     // 零件ID
                     List<String> srgIds = new ArrayList<String>();
@@ -1639,7 +1644,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                             // Counts are keyed by storeId followed by srgId, with no separator:
                             // store "S1" and part "G2" give "S1G2". Every other lookup in this
                             // class builds the key the same way.
-                            mMaterialNumberMap.put(storeId + srgId, Integer.valueOf(number));
+                            loadedNumbers.put(storeId + srgId, Integer.valueOf(number));
 
                             List<String> stores = srgStoreMap.get(srgId);
                             if (stores == null) {
@@ -1735,7 +1740,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                                 }
                             }
 
-                            mGoodInfos.add(orderInfo);
+                            loadedInfos.add(orderInfo);
                             // Each further store holding the same part gets its own row with the
                             // same good fields. For example, part G1 in stores A and B gives one
                             // row for A and one for B, each counted under its own store+part key.
@@ -1763,7 +1768,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                                         sectionInfo.setGoodNumber(mShortGoodNumbers.get(index) + "");
                                     }
                                 }
-                                mGoodInfos.add(sectionInfo);
+                                loadedInfos.add(sectionInfo);
                             }
                         }
                         cursor.close();
@@ -1774,6 +1779,10 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
 
             @Override
             protected void onPostExecute(Void result) {
+                mMaterialNumberMap.clear();
+                mMaterialNumberMap.putAll(loadedNumbers);
+                mGoodInfos.clear();
+                mGoodInfos.addAll(loadedInfos);
                 if (mGoodInfos.size() > 0) {
                     if (mMaterialAdapter == null) {
                         mMaterialAdapter = new StoreGoodInfoAdapter(OrderDetailActivity.this, mGoodInfos);
@@ -1812,6 +1821,9 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                     mRepairMaterialContentView.setVisibility(View.GONE);
                     mRepairMaterialLayout.setOnClickListener(OrderDetailActivity.this);
                     mRepairMaterialArrowView.setVisibility(View.VISIBLE);
+                    if (mMaterialAdapter != null) {
+                        mMaterialAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         }.execute();
@@ -1855,15 +1867,23 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 }
                 paras.put("goodsInfo", getGoodInfo(null));
                 paras.put("userId", mUserId);
+                InputStream is = null;
                 try {
-                    InputStream is = PublicFunctions.submitToServer(
+                    is = PublicFunctions.submitToServer(
                             "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncInventory_changeGoodsOrderTI.do", paras);
                     JSONObject answer = new JSONObject(xmlParseTool.getGoodOrderToServerResult(is));
-                    is.close();
                     result = answer.getInt("result");
                     shortIds = answer.getString("shortIds");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if (result > 0) {
                     ContentValues values = new ContentValues();
@@ -2295,6 +2315,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
      */
     private class LoadActionTask extends AsyncTask<Void, Void, Cursor> {
         private String mSubAction;
+        private final List<Action> loadedActions = new ArrayList<Action>();
 
         public LoadActionTask(String subAction) {
             mSubAction = subAction;
@@ -2303,9 +2324,8 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
         @Override
         protected Cursor doInBackground(Void... params) {
 
-            // Cleared off the main thread, so the buttons must not be rebuilt before onPostExecute
-            // calls initOpers.
-            mActions.clear();
+            // Filled off the main thread into a separate list. onPostExecute moves it into mActions
+            // and calls initOpers.
             if (mSubAction != null) {
                 // subAction is a comma-separated list of action ids. Actions keep this order,
                 // which decides their button slots.
@@ -2347,10 +2367,10 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                             if (QPIConfiguration.getInstance().getIsMaintainMaterialEnabled() &&
                                     "3".equals(action.getActionId())) {
                                 mShortMaterialAction = action;
-                                mActions.add(action);
+                                loadedActions.add(action);
                                 continue;
                             }
-                            mActions.add(action);
+                            loadedActions.add(action);
                         }
                         cursor.close();
                     }
@@ -2364,6 +2384,8 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
             super.onPostExecute(cursor);
             // Runs on the main thread after the background fill, so the buttons see the final
             // list.
+            mActions.clear();
+            mActions.addAll(loadedActions);
             initOpers();
         }
     }
@@ -2782,7 +2804,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                     // Stores the new number and saves at once. The keep id exempts this row from
                     // the zero-count cleanup done while saving.
                     mMaterialNumberMap.put(storeGoodInfo.getStoreId() + storeGoodInfo.getSrgId(), number);
-                    updateRepairMaterial(mRepairOrderId, storeGoodInfo.getGoodId());
+                    updateRepairMaterial(mRepairOrderId, storeGoodInfo.getSrgId());
                     if (mGoodInfos.size() == 0) {
                         mRepairMaterialLayout.setOnClickListener(OrderDetailActivity.this);
                         mRepairMaterialArrowView.setVisibility(View.VISIBLE);
@@ -2923,14 +2945,14 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
                 setResult(405);
-                finish();
+                super.finish();
                 break;
             case 404:
                 Toast.makeText(this, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
                 setResult(405);
-                finish();
+                super.finish();
                 // Each logout case ends the header refresh before the screen closes.
                 break;
             case 68:
@@ -2938,14 +2960,14 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
                 setResult(405);
-                finish();
+                super.finish();
                 break;
             case 69:
                 Toast.makeText(this, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
                 setResult(405);
-                finish();
+                super.finish();
                 break;
             // Follow-up dialogs show only while this activity is alive.
             case 75:
