@@ -669,6 +669,8 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
      */
     private void loadRepairMaterialData() {
         new AsyncTask<Void, Void, Void>() {
+            private final List<StoreGoodInfor> loadedGoodInfos = new ArrayList<StoreGoodInfor>();
+            private final Map<String, Integer> loadedNumberMap = new HashMap<String, Integer>();
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -689,7 +691,6 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                     }
                     cursor.close();
                 }
-                mRepairMaterialNumberMap.clear();
                 if (!PublicFunctions.isStringNullOrEmpty(goodInfo)) {
                     try {
                         JSONArray goodArray = new JSONArray(goodInfo);
@@ -705,7 +706,7 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
 
                             // Quantities are stored under storeId + srgId, the same key the
                             // adapter and the totals use.
-                            mRepairMaterialNumberMap.put(houseId + srgId, Integer.valueOf(number));
+                            loadedNumberMap.put(houseId + srgId, Integer.valueOf(number));
                             List<String> tempWarehouseList = goodMap.get(srgId);
                             if (tempWarehouseList == null) {
                                 tempWarehouseList = new ArrayList<String>();
@@ -783,16 +784,19 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                                     continue;
                                 }
                             }
-                            mRepairMaterialGoodInfos.add(storeGoodInfor);
-                            // One copy per further warehouse is added, so a good taken from three
-                            // warehouses shows as three rows. Each row has its own storeId + srgId
-                            // quantity.
+                            loadedGoodInfos.add(storeGoodInfor);
+                            // One copy per further warehouse with a row in warehouseMap is added,
+                            // so a good taken from three warehouses shows as three rows. Each row
+                            // has its own storeId + srgId quantity.
                             for (int i = 1; i < warehouseList.size(); i++) {
                                 StoreGoodInfor sgInfor = warehouseMap.get(warehouseList.get(i));
+                                if (sgInfor == null) {
+                                    continue;
+                                }
                                 StoreGoodInfor tempStoreGoodInfor = (StoreGoodInfor) storeGoodInfor.clone();
                                 tempStoreGoodInfor.setStoreId(sgInfor.getStoreId());
                                 tempStoreGoodInfor.setStoreName(sgInfor.getStoreName());
-                                mRepairMaterialGoodInfos.add(tempStoreGoodInfor);
+                                loadedGoodInfos.add(tempStoreGoodInfor);
                             }
                         }
                         cursor.close();
@@ -805,6 +809,9 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
 
             @Override
             protected void onPostExecute(Void result) {
+                mRepairMaterialNumberMap.clear();
+                mRepairMaterialNumberMap.putAll(loadedNumberMap);
+                mRepairMaterialGoodInfos.addAll(loadedGoodInfos);
                 if (mRepairMaterialGoodInfos.size() > 0) {
                     if (mRepairMaterialAdapter == null) {
                         mRepairMaterialAdapter = new RepairMaterialGoodInfoAdapter(mContext, mRepairMaterialGoodInfos);
@@ -1207,7 +1214,10 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                 paras.put("longitude", application.getLongitude());
                 paras.put("latitude", application.getLatitude());
                 paras.put("type", "3");
-                PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncCommonData_uploadUserCoordinateTI.do", paras);
+                InputStream coordinateStream = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncCommonData_uploadUserCoordinateTI.do", paras);
+                if (coordinateStream != null) {
+                    coordinateStream.close();
+                }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -2628,16 +2638,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
     private void loadSelectedMaterial() {
 
         new AsyncTask<String, Void, Boolean>() {
+            private final List<StoreGoodInfor> storeGoodInfoList = new ArrayList<StoreGoodInfor>();
+            private final Map<String, Integer> storeGoodNumberMap = new HashMap<String, Integer>();
 
             @Override
             protected Boolean doInBackground(String... storeIds) {
-                List<StoreGoodInfor> storeGoodInfoList = new ArrayList<StoreGoodInfor>();
-                Map<String, Integer> storeGoodNumberMap = new HashMap<String, Integer>();
                 Map<String, String> paras = new HashMap<String, String>();
 
                 paras.put("taskId", mRepairOrderId); // 工单ID
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = xmlParseTool.submitToServer(
+                    inputStream = xmlParseTool.submitToServer(
                             "http://203.0.113.10:5905/qpi/sync_SyncMaintainTask_downloadOutInventoryRecordsTI.do", paras, true);
                     StoreGoodInfor storeGoodInfor = null;
                     // Not reset per record. A record without numbers reuses the previous record's
@@ -2715,11 +2726,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // False tells onPostExecute there is nothing new to show.
                 if (storeGoodInfoList.size() > 0) {
-                    mGoodInfos.addAll(storeGoodInfoList);
-                    mMaterialNumberMap.putAll(storeGoodNumberMap);
                     return true;
                 } else {
                     return false;
@@ -2745,6 +2762,8 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                 if (!result) {
                     return;
                 }
+                mGoodInfos.addAll(storeGoodInfoList);
+                mMaterialNumberMap.putAll(storeGoodNumberMap);
                 mMaterialAdapter.notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -3084,7 +3103,10 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                 paras.put("taskId", mRepairOrderId); // 工单ID
                 paras.put("ifUseMaterial", flag); // 是否使用维修材料
                 try {
-                    PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadifUseMaterialTI.do", paras);
+                    InputStream flagStream = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadifUseMaterialTI.do", paras);
+                    if (flagStream != null) {
+                        flagStream.close();
+                    }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
