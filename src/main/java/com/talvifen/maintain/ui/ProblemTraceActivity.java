@@ -470,7 +470,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 			} else if (mFilterType == 43) {
 				mDesignateFilter = string;
 				mTvDistribution.setText(string);
-			}  else if (mFilterType == 22) {
+			}  else if (mFilterType == 42) {
 				mDateFilter = string;
 				mTvDate.setText(string);
 			}
@@ -551,6 +551,12 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mListViewAdapter.changeCursor(null);
+		super.onDestroy();
+	}
+
 	private void registerBoradcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CLOSE RIGHT BAR BROADCAST ACTION");
@@ -595,7 +601,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		mDesignateFilterLoader.execute();
 		
 		// 加载天数过滤数据
-		mDateFilterLoader = new LoadFilter(this, new String[] { "ownerId" },
+		mDateFilterLoader = new LoadFilter(this, new String[] { "submitDate" },
 				QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI, mAllDate, new AsyncTaskDoneListener() {
 					@Override
 					public void onTaskDone(ArrayList<String> data) {
@@ -616,8 +622,8 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		protected Cursor doInBackground(Void... params) {
 			List<String> selectionArgs = new ArrayList<String>();
 			// selectionArgs must be appended in the same order as the placeholders appear: the
-			// user id twice here, then category ids, then project names, and finally the designate
-			// name. The emergency degree clause is built inline and binds no argument.
+			// user id twice here, then category ids, then project names, then the designate name
+			// and finally the date. The emergency degree clause is built inline and binds no argument.
 			String selection = "currId = ? "
 					+ " AND qpi_repair_order.currUserId = ? "
 					+ " AND qpi_definition.subAction != '' "
@@ -661,6 +667,11 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 				selection += " AND "
 						+ " qpi_repair_order.definitionName = ?";
 				selectionArgs.add(mDesignateFilter);
+			}
+			if (!mAllDate.equals(mDateFilter)) {
+				selection += " AND "
+						+ " qpi_repair_order.submitDate = ?";
+				selectionArgs.add(mDateFilter);
 			}
 			return getContentResolver().query(
 					QPIPhoneProvider.REPAIR_ORDER_AND_DEFINITION_URI, null,
@@ -863,9 +874,9 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 									Intent intent = new Intent(mContext, OrderFinishActivity.class);
 									intent.putExtra("action", action);
 									intent.putExtra("repairOrder", mRO);
-									intent.putExtra("projectId", record.getProjectId());
+									intent.putExtra("projectId", mRO.getProjectId());
 									intent.putExtra("sortNum", record.getSortNum());
-									startActivityForResult(intent, 13);
+									startActivityForResult(intent, REQUEST_OPERATE);
 								}
 							});
 							dialog.setButtonText("是", "否");
@@ -1618,6 +1629,9 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		            InputStream retInputStream;
 		            retInputStream = PublicFunctions.submitToServer(formUrl, params); 
 		            retCode = mXMLParseTool.getTaskResultCode(retInputStream);
+		            if (retInputStream != null) {
+		            	retInputStream.close();
+		            }
 	            }catch (IllegalStateException e) {
 					ThrowableExtension.printStackTrace(e);
 				} catch (IOException e) {
