@@ -1042,7 +1042,7 @@ public class RecordDetailActivity extends BaseFlingActivity implements View.OnCl
                         downloadFileByUUID.setListener(listener);
                         downloadFileByUUID.setDataHolder(dh);
                         if ("ACTION_FROM_WEB".equals(mAction)) {
-                            downloadFileByUUID.setAttachmentInfo(mProblemAttachments.get(dh.position));
+                            downloadFileByUUID.setAttachmentInfo((v.getParent() == mSignLayout ? mSignAttachments : mProblemAttachments).get(dh.position));
                         }
                         downloadFileByUUID.execute(dh.fileId);
                     }
