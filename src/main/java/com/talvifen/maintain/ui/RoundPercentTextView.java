@@ -57,6 +57,7 @@ public class RoundPercentTextView extends TextView {
 		// it defaults to 8px.
 		mBorderThickness = a.getDimensionPixelSize(R.styleable.RoundPercentImage_border_thickness, (int) 8);
 		mBorderColor = a.getColor(R.styleable.RoundPercentImage_border_color, defaultColor);
+		a.recycle();
 	}
 
 	private void init(Context context) {
