@@ -90,6 +90,7 @@ public class StartOrderDetailActivity extends BaseFlingActivity {
 	private SQLiteManage mSQLiteManage;
 	private View mAttachmentLayoutParent;
 	private boolean viewOnly;
+	private List<View> mExtendRows = new ArrayList<View>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +276,7 @@ public class StartOrderDetailActivity extends BaseFlingActivity {
                 mTvFaultType.setText(result.getString(result
                         .getColumnIndex("cateName")));
                 mTvRecordDetail.setText(result.getString(result
-                        .getColumnIndex("repairOrderCode")));
+                        .getColumnIndex("taskDesc")));
                 mTvRepairLocation.setText(result.getString(result
                         .getColumnIndex("location")));
 				mTvServiceName.setText(result.getString(result
@@ -358,6 +359,10 @@ public class StartOrderDetailActivity extends BaseFlingActivity {
 	 * logged.
 	 */
 	private void decodeTableFormat(String str){
+		for (View row : mExtendRows) {
+			mFormLayout.removeView(row);
+		}
+		mExtendRows.clear();
 		if(!PublicFunctions.isStringNullOrEmpty(str)){
 			try {
 				JSONArray json = new JSONArray(str);
@@ -383,6 +388,7 @@ public class StartOrderDetailActivity extends BaseFlingActivity {
 						tvContent.setText(value);
 					}
 					mFormLayout.addView(ll);
+					mExtendRows.add(ll);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
