@@ -456,7 +456,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
         changeLayoutStyle(v);
         mContentDataSource = mDateList;
         mContentListViewAdapter.switchDataSource(mContentDataSource);
-        mFilterType = 42;
+        mFilterType = 22;
     }
 
     private void changeLayoutStyle(View v) {
@@ -631,7 +631,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
         });
         mDesignateFilterLoader.execute();
 
-        mDateFilterLoader = new LoadFilter(this, new String[]{"ownerId"}, QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI, mAllDate, new AsyncTaskDoneListener() {
+        mDateFilterLoader = new LoadFilter(this, new String[]{"submitDate"}, QPIPhoneProvider.REPAIR_ORDER_DISTINCT_URI, mAllDate, new AsyncTaskDoneListener() {
             @Override
             public void onTaskDone(ArrayList<String> results) {
                 mDateList = results;
