@@ -222,8 +222,13 @@ public class MaintainSyncTool implements SyncStopInterface {
                 }
             }
 
-            is = PublicFunctions.submitToServer(
-                    "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadMaintainReceiptsTI.do", params);
+            try {
+                is = PublicFunctions.submitToServer(
+                        "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadMaintainReceiptsTI.do", params);
+            } catch (IOException e) {
+                cursor.close();
+                throw e;
+            }
 
             resultCode = mXMLParseTool.getTaskResultCode(is);
             if (resultCode == 1) {
@@ -299,8 +304,13 @@ public class MaintainSyncTool implements SyncStopInterface {
             params.put("taskId", PublicFunctions.getDefaultIfEmpty(orderServerId));
             params.put("mtainUserInfo", PublicFunctions.getDefaultIfEmpty(helpUserInfo));
 
-            is = PublicFunctions.submitToServer(
-                    "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadMtainUsersInfoTI.do", params);
+            try {
+                is = PublicFunctions.submitToServer(
+                        "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadMtainUsersInfoTI.do", params);
+            } catch (IOException e) {
+                cursor.close();
+                throw e;
+            }
 
             resultCode = mXMLParseTool.getTaskResultCode(is);
             if (resultCode == 1) {
@@ -373,6 +383,12 @@ public class MaintainSyncTool implements SyncStopInterface {
         }
 
         resultCode = mXMLParseTool.getTaskResultCode(is);
+        try {
+            if (null != is) {
+                is.close();
+            }
+        } catch (IOException e) {
+        }
         while (!cursor.isAfterLast()) {
             if (mShouldStop) {
                 cursor.close();
@@ -388,12 +404,6 @@ public class MaintainSyncTool implements SyncStopInterface {
                 mContentResolver.update(updateUri, cv, null, null);
             }
 
-            try {
-                if (null != is) {
-                    is.close();
-                }
-            } catch (IOException e) {
-            }
             cursor.moveToNext();
         }
         cursor.close();
@@ -580,8 +590,13 @@ public class MaintainSyncTool implements SyncStopInterface {
             params.put("ifPaid", PublicFunctions.getDefaultIfEmpty(cursor.getString(cursor
                     .getColumnIndex("isPaid"))));
 
-            is = PublicFunctions.submitToServer(
-                    "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadReceiptsRecordTI.do", params);
+            try {
+                is = PublicFunctions.submitToServer(
+                        "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_uploadReceiptsRecordTI.do", params);
+            } catch (IOException e) {
+                cursor.close();
+                throw e;
+            }
 
             resultCode = mXMLParseTool.getTaskResultCode(is);
             try {
@@ -777,6 +792,7 @@ public class MaintainSyncTool implements SyncStopInterface {
                     mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, cv1, selection,
                             new String[]{recordId});
                 }
+                cursor.close();
                 return 1;
             }
 
@@ -807,6 +823,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             is.close();
         } catch (Exception e) {
             b2 = true;
+            throw new IOException(e);
         }
         if (null == repairOrderList || repairOrderList.size() <= 0) {
             hasRepairOrder = false;
@@ -840,7 +857,11 @@ public class MaintainSyncTool implements SyncStopInterface {
 
         if (b2 && null != repairOrderList) {
             if (mRepairOrderIds != null) {
-                mRepairOrderIds.removeAll(repairOrderList);
+                List<String> loadedIds = new ArrayList<>();
+                for (RepairOrder loadedOrder : repairOrderList) {
+                    loadedIds.add(loadedOrder.getRepairOrderId());
+                }
+                mRepairOrderIds.removeAll(loadedIds);
             }
             for (RepairOrder repairOrder : repairOrderList) {
                 if (mShouldStop) {
@@ -1152,6 +1173,9 @@ public class MaintainSyncTool implements SyncStopInterface {
             is = XMLParseTool.getUrlData(url, false);
 
             resultCode = parseTool.getMaintainResult(is);
+            if (null != is) {
+                is.close();
+            }
 
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
@@ -1547,8 +1571,10 @@ public class MaintainSyncTool implements SyncStopInterface {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (OperationApplicationException e) {
                     e.printStackTrace();
+                    return false;
                 }
             } else {// 只下载指定维修单信息
                 String orderSelection = "repairOrderId" + "=? AND " + "currUserId" + "=?";
@@ -1585,12 +1611,17 @@ public class MaintainSyncTool implements SyncStopInterface {
                 if (String.valueOf(6).equals(oldState)) {
                     ContentValues values = new ContentValues();
                     values.put("status", 6);
-                    operations
-                            .add(ContentProviderOperation
-                                    .newUpdate(QPIPhoneProvider.REPAIR_ORDER_URI)
-                                    .withSelection(
-                                            "repairOrderId=? AND currUserId=?",
-                                            new String[]{orderId, mUserId}).withValues(values).build());
+                    if (shouldApply) {
+                        mContentResolver.update(QPIPhoneProvider.REPAIR_ORDER_URI, values,
+                                "repairOrderId=? AND currUserId=?", new String[]{orderId, mUserId});
+                    } else {
+                        operations
+                                .add(ContentProviderOperation
+                                        .newUpdate(QPIPhoneProvider.REPAIR_ORDER_URI)
+                                        .withSelection(
+                                                "repairOrderId=? AND currUserId=?",
+                                                new String[]{orderId, mUserId}).withValues(values).build());
+                    }
                 }
 
                 try {
