@@ -226,10 +226,11 @@ public class MaintainTaskNotSelfThread extends BaseSyncTask {
     }
 
     /**
-     * Failures clear only the maintain flag here and send no -1 progress. An
+     * Failures clear both sync flags here and send no -1 progress. An
      * IllegalArgumentException from a receiver that is not registered is ignored.
      */
     private void doFailOperate() {
+        QPIApplication.putBoolean("IS_SYNC_IN_PROGRESS", false);
         QPIApplication.putBoolean("IS_SYNC_MAINTAIN_IN_PROGRESS", false);
         if (mContext != null) {
             try {
