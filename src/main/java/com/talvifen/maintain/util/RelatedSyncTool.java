@@ -53,7 +53,7 @@ public class RelatedSyncTool implements SyncStopInterface{
 	private String mUserAccount;
 	private XMLParseTool mXMLParseTool;
 	private ContentResolver mContentResolver;
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 	private Context mContext;
 	private Activity mActivity;
 	private SyncMessageDistribution.OnSyncMessageReceivedListener mListener;
@@ -92,8 +92,11 @@ public class RelatedSyncTool implements SyncStopInterface{
 		try {
 			InputStream inputStream = HttpUtil.getUrlData(uri);
 			if (inputStream != null) {
-				userList = mXMLParseTool.getUserList(inputStream);
-				inputStream.close();
+				try {
+					userList = mXMLParseTool.getUserList(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
@@ -177,8 +180,11 @@ public class RelatedSyncTool implements SyncStopInterface{
 		try {
 			InputStream inputStream = HttpUtil.getUrlData(uri);
 			if (inputStream != null) {
-				definitionList = mXMLParseTool.getDefinitionList(inputStream);
-				inputStream.close();
+				try {
+					definitionList = mXMLParseTool.getDefinitionList(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
@@ -267,16 +273,20 @@ public class RelatedSyncTool implements SyncStopInterface{
 				+ pageSize;
 		String newVersion = "";
 		List<Cate> cateList = null;
-		// a failed page stops paging, but the pages read so far are still saved
+		// a failed page stops paging, and the pages read so far are not saved
 		boolean result = true;
 		while (true) {
 			try {
 				String tempUri = uri + "&pageNum=" + pageNum;
 				Log.i("load cate url:", tempUri);
+				cateList = null;
 				InputStream inputStream = HttpUtil.getUrlData(tempUri);
 				if (inputStream != null) {
-					cateList = mXMLParseTool.getCateList(inputStream);
-					inputStream.close();
+					try {
+						cateList = mXMLParseTool.getCateList(inputStream);
+					} finally {
+						inputStream.close();
+					}
 				}
 
 			} catch (IOException e) {
@@ -308,6 +318,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 						.withSelection("userId='" + mUserId + "'", null)
 						.build());
 			}
+			if (null == cateList) {
+				result = false;
+				break;
+			}
 			if (0 == cateList.size()) {
 				break;
 			}
@@ -336,7 +350,7 @@ public class RelatedSyncTool implements SyncStopInterface{
 			}
 		}
 		try {
-			if(!shouldStop){
+			if(!shouldStop && result){
 				mContentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone",
 						operations);
 				QPIDataUtil.updateVersion("7", newVersion, mContentResolver);
@@ -375,16 +389,20 @@ public class RelatedSyncTool implements SyncStopInterface{
 		String versionTemp = "";
 		List<Cate> cateList = null;
 		Map<String, String> idMap = new HashMap<String, String>();
-		// a failed page stops paging, but the pages read so far are still saved
+		// a failed page stops paging, and the pages read so far are not saved
 		boolean result = true;
 		while (true) {
 			try {
 				params.put("pageNum", pageNum + "");
 				Log.i("load cate project url:", url + params.toString());
+				cateList = null;
 				InputStream inputStream = HttpUtil.submitToServer(url, params);
 				if (inputStream != null) {
-					cateList = mXMLParseTool.getCateList(inputStream);
-					inputStream.close();
+					try {
+						cateList = mXMLParseTool.getCateList(inputStream);
+					} finally {
+						inputStream.close();
+					}
 				}
 			} catch (Exception e) {
 				result = false;
@@ -401,6 +419,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 						.newDelete(QPIPhoneProvider.CATE_WITH_PROJECT_URI)
 						.withSelection("userId='" + mUserId + "'", null)
 						.build());
+			}
+			if (null == cateList) {
+				result = false;
+				break;
 			}
 			if (0 == cateList.size()) {
 				break;
@@ -437,7 +459,7 @@ public class RelatedSyncTool implements SyncStopInterface{
 			}
 		}
 		try {
-			if(!shouldStop){
+			if(!shouldStop && result){
 				mContentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone",
 						operations);
 				QPIDataUtil.updateVersion("cateProjectVersion", versionTemp,
@@ -478,8 +500,11 @@ public class RelatedSyncTool implements SyncStopInterface{
 		try {
 			InputStream inputStream = HttpUtil.getUrlData(uri);
 			if (inputStream != null) {
-				serviceList = mXMLParseTool.getServiceList(inputStream);
-				inputStream.close();
+				try {
+					serviceList = mXMLParseTool.getServiceList(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
@@ -554,8 +579,11 @@ public class RelatedSyncTool implements SyncStopInterface{
 		try {
 			InputStream inputStream = HttpUtil.getUrlData(uri);
 			if (inputStream != null) {
-				satisfactionList = mXMLParseTool.getSatisfactionList(inputStream);
-				inputStream.close();
+				try {
+					satisfactionList = mXMLParseTool.getSatisfactionList(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
@@ -631,10 +659,14 @@ public class RelatedSyncTool implements SyncStopInterface{
 		String uri = "http://203.0.113.10:5905/qpi/sync_SyncCommonData_getDictDetailInfoTI.do?dictCode=jobDepartment";
 		Log.i("load department url:", uri);
 		InputStream inputStream = XMLParseTool.getUrlData(uri, true);
-		List<Depart> departmentList = mXMLParseTool
-				.getDepartmentList(inputStream);
-		if (inputStream != null) {
-			inputStream.close();
+		List<Depart> departmentList;
+		try {
+			departmentList = mXMLParseTool
+					.getDepartmentList(inputStream);
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		if (null != departmentList && departmentList.size() >= 1) {
 			for (Depart dept : departmentList) {
@@ -681,8 +713,11 @@ public class RelatedSyncTool implements SyncStopInterface{
 		try {
 			InputStream inputStream = HttpUtil.getUrlData(uri);
 			if (inputStream != null) {
-				actionList = mXMLParseTool.getActionList(inputStream);
-				inputStream.close();
+				try {
+					actionList = mXMLParseTool.getActionList(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
@@ -867,8 +902,11 @@ public class RelatedSyncTool implements SyncStopInterface{
 		try {
 			InputStream inputStream = HttpUtil.getUrlData(uri);
 			if (inputStream != null) {
-				conditionList = mXMLParseTool.getUserConditionList(inputStream);
-				inputStream.close();
+				try {
+					conditionList = mXMLParseTool.getUserConditionList(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
