@@ -56,6 +56,13 @@ public class Cate implements Serializable {
         return isEquals;
     }
 
+    /**
+     * Based on cateId only, since equals may ignore projectId.
+     */
+    public int hashCode() {
+        return cateId == null ? 0 : cateId.hashCode();
+    }
+
     public String getCateId() {
         return cateId;
     }
