@@ -297,7 +297,7 @@ public class EquipmentInfor implements Serializable {
                     setBuildingLocations(jsonObject.optString("buildingLocations"));
                     setLongitude(jsonObject.optString("longitude"));
                     setLatitude(jsonObject.optString("latitude"));
-                    setDeviceNumber(deviceNumber);
+                    setDeviceNumber(jsonObject.optString("deviceNumber"));
                     setProjectId(jsonObject.optString("projectId"));
                     setOrderNum(jsonObject.optString("orderNum"));
                 }
