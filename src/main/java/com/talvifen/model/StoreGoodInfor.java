@@ -217,6 +217,16 @@ public class StoreGoodInfor implements Parcelable,Cloneable{
 		return false;
 	}
 
+	/**
+	 * equals can link objects with different goodIds through a shared categoryId, so only a
+	 * constant hash stays consistent with it.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return 0;
+	}
+
     public String getPrice() {
         return price;
     }
