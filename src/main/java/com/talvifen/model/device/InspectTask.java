@@ -477,6 +477,11 @@ public class InspectTask implements Serializable {
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return taskId == null ? 0 : taskId.hashCode();
+	}
+
 	public String getFullStartDate() {
 		return fullStartDate;
 	}
