@@ -215,7 +215,7 @@ public class MessageHelper {
 			values.put("isProblem", "1");
 
 			// 检查类型
-			if (!body.optString("inspectorAccount").equals(body.optString("checkerName"))) {
+			if (!body.optString("inspectorAccount").equals(body.optString("checkerAccount"))) {
 				values.put("checkedFlag", "2");
 			} else {
 				values.put("checkedFlag", "1");
@@ -964,7 +964,7 @@ public class MessageHelper {
 	}
 	
 	/**
-	 * Upserts the inspection task. The lookup matches taskId and the body's userId. isTaskRush is
+	 * Upserts the inspection task. The lookup matches taskId and the local userId. isTaskRush is
 	 * 6 for grab tasks and 0 for assigned ones, and msgReadFlag "2" is set only on insert.
 	 */
 	private void handleInspectTaskMsg(String messageBody, MessageListItem item, boolean isInspectTaskRush) {
@@ -1006,7 +1006,7 @@ public class MessageHelper {
 		value.put("task_source", 1);
 		value.put("isTaskRush", isInspectTaskRush ? 6 : 0);
 		boolean isExist = false;
-		String[] mSelectionArgs = { taskId, userId };
+		String[] mSelectionArgs = { taskId, value.getAsString("userId") };
 		Cursor cursor = mContext.getContentResolver().query(QPIPhoneProvider.INSPECT_TASK_URI, null, "taskId=? and userId=?",
 				mSelectionArgs, null);
 		if (cursor != null) {
