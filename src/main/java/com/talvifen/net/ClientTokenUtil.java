@@ -29,7 +29,6 @@ import org.apache.http.message.AbstractHttpMessage;
 public class ClientTokenUtil {
 
 	private static final String TAG = "ClientTokenUtil";
-	private static boolean isNeedUpdate = false;
 
 	public static void AddTokenToHeader(Object request) {
 		String tokenTemp = QPIApplication.getString("token", "");
@@ -47,7 +46,7 @@ public class ClientTokenUtil {
 			return true;
 		}
 		// Unknown response types are treated as needing a new login
-		isNeedUpdate = true;
+		boolean isNeedUpdate = true;
 
 		if (response instanceof HttpResponse) {
 			Header[] headers = ((HttpResponse) response).getAllHeaders();
@@ -143,14 +142,15 @@ public class ClientTokenUtil {
 			try {
 				String tempString = new String(
 						JsonUtils.readInputStream(inputStream));
-				tempString = AESOperator.getInstance().decrypt(tempString);
-				if (PublicFunctions.isStringNullOrEmpty(tempString)) {
-					return inputStream;
+				String plainString = AESOperator.getInstance().decrypt(tempString);
+				if (PublicFunctions.isStringNullOrEmpty(plainString)) {
+					return JsonUtils.convertStringToStream(tempString);
 				} else {
-					inputStream = JsonUtils.convertStringToStream(tempString);
+					inputStream = JsonUtils.convertStringToStream(plainString);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return inputStream;
