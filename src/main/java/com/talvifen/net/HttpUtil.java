@@ -503,18 +503,27 @@ public class HttpUtil {
                             isDownloadFileSuccess = true;
                         }
                         RandomAccessFile randomFile = new RandomAccessFile(downloadFile, "rw");
-                        byte[] b = new byte[1024];
-                        int n = 0;
-                        // Writing starts at the resume offset. This overwrites from there rather
-                        // than truncating, so bytes beyond it stay in place.
-                        randomFile.seek(startpoint);
-                        InputStream imput = response.getEntity().getContent();
-                        imput = ClientTokenUtil.handleResultIfNeed(response, imput);
-                        while ((n = imput.read(b)) > 0) {
-                            randomFile.write(b, 0, n);
+                        InputStream imput = null;
+                        try {
+                            byte[] b = new byte[1024];
+                            int n = 0;
+                            // Writing starts at the resume offset. This overwrites from there rather
+                            // than truncating, so bytes beyond it stay in place.
+                            randomFile.seek(startpoint);
+                            imput = response.getEntity().getContent();
+                            imput = ClientTokenUtil.handleResultIfNeed(response, imput);
+                            while ((n = imput.read(b)) > 0) {
+                                randomFile.write(b, 0, n);
+                            }
+                        } finally {
+                            try {
+                                if (imput != null) {
+                                    imput.close();
+                                }
+                            } finally {
+                                randomFile.close();
+                            }
                         }
-                        imput.close();
-                        randomFile.close();
                         long s = downloadFile.length();
                         isFinished = hasIsEndFromServerApi;
                     }
@@ -523,6 +532,7 @@ public class HttpUtil {
                 // Any exception returns null and leaves the partial file on disk, so a later call
                 // for the same id resumes from its length.
                 e.printStackTrace();
+                isDownloadFileSuccess = false;
                 return null;
             }
 
@@ -578,15 +588,24 @@ public class HttpUtil {
                 // previous copy.
                 FileUtils.deleteFile(fileUrl);
                 RandomAccessFile randomFile = new RandomAccessFile(downloadFile, "rw");
-                byte[] b = new byte[1024];
-                int n = 0;
-                InputStream imput = response.getEntity().getContent();
-                imput = ClientTokenUtil.handleResultIfNeed(response, imput);
-                while ((n = imput.read(b)) > 0) {
-                    randomFile.write(b, 0, n);
+                InputStream imput = null;
+                try {
+                    byte[] b = new byte[1024];
+                    int n = 0;
+                    imput = response.getEntity().getContent();
+                    imput = ClientTokenUtil.handleResultIfNeed(response, imput);
+                    while ((n = imput.read(b)) > 0) {
+                        randomFile.write(b, 0, n);
+                    }
+                } finally {
+                    try {
+                        if (imput != null) {
+                            imput.close();
+                        }
+                    } finally {
+                        randomFile.close();
+                    }
                 }
-                imput.close();
-                randomFile.close();
                 return fileUrl;
             }
         } catch (Exception e) {
