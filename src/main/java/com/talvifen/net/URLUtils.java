@@ -53,7 +53,7 @@ public class URLUtils {
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
 
             } else {
-                if (!"".equals(arrSplitEqual[0])) {
+                if (arrSplitEqual.length > 0 && !"".equals(arrSplitEqual[0])) {
                     //只有参数没有值，值记为空
                     mapRequest.put(arrSplitEqual[0], "");
                 }
