@@ -586,6 +586,19 @@ public class QPIPhoneProvider extends ContentProvider {
         return result;
     }
 
+    /** "other.column" in a write's selection names the first table's column of that name. */
+    private static String writeSelection(Entry entry, String sql) {
+        if (sql == null || entry.kind != KIND_JOIN) {
+            return sql;
+        }
+        String result = sql;
+        for (String[] join : entry.joins) {
+            result = result.replaceAll("(?<![A-Za-z0-9_])" + Pattern.quote(join[0]) + "\\.([A-Za-z0-9_]+|\\*)",
+                    Matcher.quoteReplacement(entry.table + ".") + "$1");
+        }
+        return result;
+    }
+
     private static String[] tail(String[] args) {
         if (args == null || args.length <= 1) {
             return null;
@@ -629,6 +642,9 @@ public class QPIPhoneProvider extends ContentProvider {
                 projection = rewrite(entry, projection);
                 selection = rewrite(entry, selection);
                 sortOrder = rewrite(entry, sortOrder);
+                if (hasId(entry, uri)) {
+                    selection = idSelection(uri, selection);
+                }
                 break;
             case KIND_ID:
             default:
@@ -707,7 +723,7 @@ public class QPIPhoneProvider extends ContentProvider {
                     + (TextUtils.isEmpty(selection) ? "" : " WHERE " + selection);
             count = db.compileStatement(sql).executeUpdateDelete();
         } else {
-            String where = hasId(entry, uri) ? idSelection(uri, selection) : rewrite(entry, selection);
+            String where = hasId(entry, uri) ? idSelection(uri, selection) : writeSelection(entry, selection);
             count = db.update(writeTable(entry, uri), values, where, selectionArgs);
         }
         if (count > 0) {
@@ -720,7 +736,7 @@ public class QPIPhoneProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Entry entry = entryOf(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        String where = hasId(entry, uri) ? idSelection(uri, selection) : rewrite(entry, selection);
+        String where = hasId(entry, uri) ? idSelection(uri, selection) : writeSelection(entry, selection);
         int count = db.delete(writeTable(entry, uri), where, selectionArgs);
         if (count > 0) {
             notifyChange(uri);
