@@ -150,6 +150,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
+	 * Sets whether more data can be loaded; when false, loading stops and the footer says so.
+	 */
+	public void setHasMoreData(boolean hasMoreData) {
+		mHasMoreData = hasMoreData;
+		updateFooterText();
+	}
+
+	/**
 	 * Text shown under the header's state, e.g. the time of the last refresh.
 	 */
 	public void setLastUpdatedLabel(CharSequence label) {
