@@ -18,7 +18,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent == null ? null : intent.getAction();
-        if (!Intent.ACTION_BOOT_COMPLETED.equals(action) && !"android.intent.category.HOME".equals(action)) {
+        if (!Intent.ACTION_BOOT_COMPLETED.equals(action) && !"android.intent.category.HOME".equals(action)
+                && (intent == null || !intent.hasCategory(Intent.CATEGORY_HOME))) {
             return;
         }
         if (QPIApplication.sharedPreferences == null
