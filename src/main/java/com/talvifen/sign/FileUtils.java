@@ -58,14 +58,15 @@ public class FileUtils {
 	/**
 	 * Copies every file under fromDir into toDir, keeping the sub-directories; existing files are
 	 * overwritten. The listener gets the percentage after each file and copyComplete at the end
-	 * (also when there was nothing to copy).
+	 * (also when there was nothing to copy); copying stops and copyComplete is not sent when a
+	 * file could not be copied.
 	 */
 	public static void copyDir(String fromDir, String toDir, OnGetCopyProgress listener) {
 		File from = new File(fromDir);
 		int total = countFiles(from);
 		int[] done = new int[] { 0 };
-		copyTree(from, new File(toDir), total, done, listener);
-		if (listener != null) {
+		boolean copied = copyTree(from, new File(toDir), total, done, listener);
+		if (listener != null && copied) {
 			listener.copyComplete();
 		}
 	}
@@ -84,7 +85,7 @@ public class FileUtils {
 		return count;
 	}
 
-	private static void copyTree(File from, File to, int total, int[] done, OnGetCopyProgress listener) {
+	private static boolean copyTree(File from, File to, int total, int[] done, OnGetCopyProgress listener) {
 		if (from.isDirectory()) {
 			if (!to.exists()) {
 				to.mkdirs();
@@ -92,7 +93,9 @@ public class FileUtils {
 			File[] children = from.listFiles();
 			if (children != null) {
 				for (File child : children) {
-					copyTree(child, new File(to, child.getName()), total, done, listener);
+					if (!copyTree(child, new File(to, child.getName()), total, done, listener)) {
+						return false;
+					}
 				}
 			}
 		} else if (from.isFile()) {
@@ -100,12 +103,14 @@ public class FileUtils {
 				copyFile(from, to);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			done[0]++;
 			if (listener != null && total > 0) {
 				listener.getCopyProgress(done[0] * 100 / total);
 			}
 		}
+		return true;
 	}
 
 	private static void copyFile(File from, File to) throws IOException {
