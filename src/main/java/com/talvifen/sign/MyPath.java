@@ -28,8 +28,8 @@ class MyPath extends Action
 		paint.setStyle( Paint.Style.STROKE );
 		paint.setStrokeCap( Paint.Cap.ROUND );
 		paint.setColor( color );
-		// Stroke width is always 5 here, whatever size holds.
-		paint.setStrokeWidth( 5 );
+		// Stroke width follows the stored pen size.
+		paint.setStrokeWidth( size );
 		paint.setAntiAlias( true );
 		canvas.drawPath( path, paint );
 	}
