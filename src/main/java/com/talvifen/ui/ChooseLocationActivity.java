@@ -65,7 +65,7 @@ public class ChooseLocationActivity extends BaseActivity implements
     private ArrayList<EditText> allView = new ArrayList<EditText>();
 
     private String[] buildAddressHint;
-    private static int STEP_ARRAY[];
+    private int STEP_ARRAY[];
     private int mCurrentStep = 1;
     private ArrayList<String> chooseField = new ArrayList<String>();
     private HashMap<String, String> chooseMap = new HashMap<String, String>();
@@ -75,6 +75,9 @@ public class ChooseLocationActivity extends BaseActivity implements
 
     private EditText mLastChosedView;
     private String mSearchField = null;
+    private DataLoader mLoader;
+    private ArrayList<String> mAllDatas = new ArrayList<String>();
+    private TextWatcher mSearchWatcher;
 
     @SuppressLint("NewApi")
     @Override
@@ -150,8 +153,8 @@ public class ChooseLocationActivity extends BaseActivity implements
                 .getStringArrayExtra("buildAddressHint");
 
         if (buildAddressHint != null && buildAddressHint.length > 0) {
-            // Step numbers are 1..n, one per hint, so STEP_ARRAY[i] == i + 1. The field is static
-            // and is rebuilt by each onCreate.
+            // Step numbers are 1..n, one per hint, so STEP_ARRAY[i] == i + 1. Each instance
+            // builds its own table in onCreate.
             STEP_ARRAY = new int[buildAddressHint.length];
             for (int i = 0; i < STEP_ARRAY.length; i++) {
                 STEP_ARRAY[i] = i + 1;
@@ -254,12 +257,17 @@ public class ChooseLocationActivity extends BaseActivity implements
     @SuppressLint("NewApi")
     private void loaddata() {
         DataLoader loader = new DataLoader();
-        // The thread-pool executor lets loads overlap. Each result replaces mDatas when it
-        // finishes, so the load that finishes last wins.
+        mLoader = loader;
+        // The thread-pool executor lets loads overlap. Only the load started last replaces
+        // mDatas when it finishes.
         loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private class DataLoader extends AsyncTask<Void, Void, List<String>> {
+
+        // The step and the query are taken on the main thread when the loader is created.
+        private final int mStep = mCurrentStep;
+        private final String mSelection = getSelection(new StringBuffer()).toString();
 
         @Override
         protected void onPreExecute() {
@@ -285,13 +293,13 @@ public class ChooseLocationActivity extends BaseActivity implements
 
             // Each step reads one column of the building table. Step 6 queries every column and
             // reads roomName. Any other step yields only the public-area entry.
-            switch (mCurrentStep) {
+            switch (mStep) {
 
                 case 1:
                     cursor = getContentResolver()
                             .query(QPIPhoneProvider.BUILDING_URI,
                                     new String[]{"compoundName"},
-                                    getSelection(sbSelection).toString(), null,
+                                    mSelection, null,
                                     null);
 
                     if (cursor != null && cursor.getCount() > 0) {
@@ -320,7 +328,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                     cursor = getContentResolver()
                             .query(QPIPhoneProvider.BUILDING_URI,
                                     new String[]{"streetName"},
-                                    getSelection(sbSelection).toString(), null,
+                                    mSelection, null,
                                     null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -344,7 +352,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                     cursor = getContentResolver()
                             .query(QPIPhoneProvider.BUILDING_URI,
                                     new String[]{"blockName"},
-                                    getSelection(sbSelection).toString(), null,
+                                    mSelection, null,
                                     null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -368,7 +376,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                     cursor = getContentResolver()
                             .query(QPIPhoneProvider.BUILDING_URI,
                                     new String[]{"unitName"},
-                                    getSelection(sbSelection).toString(), null,
+                                    mSelection, null,
                                     null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -394,7 +402,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                     cursor = getContentResolver()
                             .query(QPIPhoneProvider.BUILDING_URI,
                                     new String[]{"floorName"},
-                                    getSelection(sbSelection).toString(), null,
+                                    mSelection, null,
                                     null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -420,7 +428,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                     // getColumnIndex returns -1.
                     cursor = getContentResolver().query(
                             QPIPhoneProvider.BUILDING_URI, null,
-                            getSelection(sbSelection).toString(), null, null);
+                            mSelection, null, null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         while (!cursor.isAfterLast()) {
@@ -458,7 +466,7 @@ public class ChooseLocationActivity extends BaseActivity implements
 
         /**
          * Appends the filters for the levels below the current step. A floorName filter is added
-         * at every step whenever a floor value is in chooseMap.
+         * only past the floor step.
          */
         private StringBuffer getSelectionStr(StringBuffer sbSelection) {
 
@@ -494,7 +502,7 @@ public class ChooseLocationActivity extends BaseActivity implements
                         + escape(chooseMap.get("单元") == null ? "" : chooseMap.get("单元"))
                         + "'");
             }
-            if (chooseMap.get("楼层") != null) {
+            if (mCurrentStep > 6 && chooseMap.get("楼层") != null) {
                 sbSelection.append(" and ");
                 sbSelection.append("floorName="
                         + "'"
@@ -578,9 +586,11 @@ public class ChooseLocationActivity extends BaseActivity implements
         protected void onPostExecute(List<String> result) {
             super.onPostExecute(result);
 
-            if (result == null) {
+            if (result == null || this != mLoader) {
                 return;
             }
+            mAllDatas.clear();
+            mAllDatas.addAll(result);
             mDatas.clear();
             mDatas.addAll(result);
             adapter.notifyDataSetChanged();
@@ -684,8 +694,8 @@ public class ChooseLocationActivity extends BaseActivity implements
     private void canEditAndSearch(EditText v) {
         v.setFocusable(true);
         v.setFocusableInTouchMode(true);
-        // Each call adds another watcher, and the ones added earlier stay attached.
-        v.addTextChangedListener(new TextWatcher() {
+        // One watcher is shared by the crumbs, and a crumb carries it at most once.
+        mSearchWatcher = mSearchWatcher != null ? mSearchWatcher : new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -706,13 +716,13 @@ public class ChooseLocationActivity extends BaseActivity implements
                     loaddata();
                 } else {
 
-                    // Filters the list currently shown, so each keystroke narrows it further. Only
-                    // clearing the text reloads the full list. The match ignores case using the
+                    // Filters the last loaded list, leaving out its public-area entry. Clearing
+                    // the text reloads the full list. The match ignores case using the
                     // default locale.
                     mSearchField = s.toString();
 
                     List<String> newDatas = new ArrayList<String>();
-                    for (String data : mDatas) {
+                    for (String data : mAllDatas.subList(0, Math.max(0, mAllDatas.size() - 1))) {
                         if (data.toUpperCase(Locale.getDefault()).contains(
                                 mSearchField.toUpperCase(Locale.getDefault()))) {
                             newDatas.add(data);
@@ -726,7 +736,9 @@ public class ChooseLocationActivity extends BaseActivity implements
 
                 }
             }
-        });
+        };
+        v.removeTextChangedListener(mSearchWatcher);
+        v.addTextChangedListener(mSearchWatcher);
     }
 
     /**
@@ -870,6 +882,7 @@ public class ChooseLocationActivity extends BaseActivity implements
 
         String value = mDatas.get(item);
 
+        cv.removeTextChangedListener(mSearchWatcher);
         cv.setText(value);
 
         if (position == 0) {
@@ -895,6 +908,7 @@ public class ChooseLocationActivity extends BaseActivity implements
         // for search instead of reloading.
         mCurrentStep = nextStep;
         mLastChosedView = nextView;
+        mSearchField = null;
         loaddata();
     }
 
