@@ -175,6 +175,7 @@ public class LoadQPIProject extends QPIAsyncTask<Void, Cursor> {
                     proj =  "projectName LIKE ? ";
                     projArgs = new String[] {"%" + projectNameFilter + "%"};
                 }
+                cursor.close();
                 cursor = cr.query(QPIPhoneProvider.PROJECT_TABLE_URI, null, proj, projArgs, "projectName ASC ");
             }
 
