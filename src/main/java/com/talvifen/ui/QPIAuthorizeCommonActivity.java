@@ -150,6 +150,8 @@ public class QPIAuthorizeCommonActivity extends BaseFlingActivity {
                     }
                 } else if ("1".equals(status)) {
                     mHandler.sendEmptyMessage(AUTHORIZE_AUDITTING);
+                } else {
+                    mHandler.sendEmptyMessage(AUTHORIZE_SERVER_EXCEPTION);
                 }
             } catch (IOException ex) {
                 mHandler.sendEmptyMessage(70);
