@@ -233,6 +233,9 @@ public class QPIChooseMaintainCateActivity extends BaseFlingActivity {
             // 本地没有时同步一次后重查
             boolean result = new RelatedSyncTool(mContext, null).loadCate();// 同步分类信息
             if (result) {
+                if (null != cursor && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 cursor = getContentResolver().query(QPIPhoneProvider.CATE_URI, null, selection, null, "cateName asc ");
                 if (null != cursor && cursor.getCount() > 0) {// 查到关联的分类
                     return cursor;
@@ -272,6 +275,9 @@ public class QPIChooseMaintainCateActivity extends BaseFlingActivity {
                 result.close();
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (null != result && !result.isClosed()) {
+                    result.close();
+                }
                 String requestResult = mContext.getResources()
                         .getString(R.string.request_nothing);
                 Toast.makeText(mContext, requestResult, Toast.LENGTH_SHORT).show();
