@@ -192,8 +192,16 @@ public class QPIChoosedProblemTypeActivity extends BaseFlingActivity implements
 			}
 			String category = mMainCategoryList.get(position);
 			holder.txtCategoryName.setText(category);
-			// The first main category is selected by default
-			if(position==0){
+			// The first main category is selected by default until another one is picked
+			TextView rowText = holder.txtCategoryName;
+			if (mMainCategory != null && !mMainCategory.equals(category)) {
+				rowText.setCompoundDrawables(null, null, null, null);
+				rowText.setBackgroundResource(R.drawable.task_list_item_bg_normal);
+				if (lastMainCategory == rowText) {
+					lastMainCategory = null;
+				}
+			}
+			if(mMainCategory == null ? position==0 : mMainCategory.equals(category)){
 				
 				TextView textView = holder.txtCategoryName;
 				if (textView != null ) {
@@ -201,10 +209,12 @@ public class QPIChoosedProblemTypeActivity extends BaseFlingActivity implements
 					textView.setBackgroundColor(getResources().getColor(R.color.white));
 					lastMainCategory = textView;
 				}
-				// This runs every time row 0 is bound, not only on first display. Whenever that
-				// row is redrawn, the first category is selected again and its sub list reloaded.
-				mMainCategory= mMainCategoryList.get(0);
-				refreshSubCategory();
+				// Only the first binding, before any category is chosen, selects the first
+				// category and loads its sub list.
+				if (mMainCategory == null) {
+					mMainCategory= mMainCategoryList.get(0);
+					refreshSubCategory();
+				}
 				
 			}
 			return convertView;
