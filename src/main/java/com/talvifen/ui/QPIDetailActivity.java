@@ -274,6 +274,9 @@ public class QPIDetailActivity extends BaseFlingActivity implements LoadTaskInfo
 	 * onActivityResult.
 	 */
 	public void onQpiRecordClicked(View v) {
+		if (qpiInfo == null) {
+			return;
+		}
 		TaskRecord taskRecord = new TaskRecord();
 		// The task branch needs both a task id and the task loaded by LoadTaskInfo. Until that
 		// callback arrives, a tap falls through to the standalone branch built from qpiInfo.
@@ -313,6 +316,9 @@ public class QPIDetailActivity extends BaseFlingActivity implements LoadTaskInfo
 	 * Builds a type 1 record and opens the satisfied screen.
 	 */
 	public void onDoneClicked(View v) {
+		if (qpiInfo == null) {
+			return;
+		}
 		TaskRecord taskRecord = new TaskRecord();
 		if (!PublicFunctions.isStringNullOrEmpty(mTaskId) && taskInfo != null) {
 			taskRecord.setId(Long.valueOf(taskInfo.getId()));
@@ -347,6 +353,9 @@ public class QPIDetailActivity extends BaseFlingActivity implements LoadTaskInfo
 	}
 
 	public void onCorrectiveClicked(View v) {
+		if (qpiInfo == null) {
+			return;
+		}
 		TaskRecord taskRecord = new TaskRecord();
 		String projectId = null;
 		if (!PublicFunctions.isStringNullOrEmpty(mTaskId) && taskInfo != null) {
@@ -387,6 +396,9 @@ public class QPIDetailActivity extends BaseFlingActivity implements LoadTaskInfo
 	 * Uses the same types as the corrective action: 2 with a task, 3 without.
 	 */
 	public void onPunishmentClicked(View v) {
+		if (qpiInfo == null) {
+			return;
+		}
 		TaskRecord taskRecord = new TaskRecord();
 		if (!PublicFunctions.isStringNullOrEmpty(mTaskId) && taskInfo != null) {
 			taskRecord.setId(Long.valueOf(taskInfo.getId()));
