@@ -127,9 +127,13 @@ public class QPIFilterCategoryActivity extends BaseFlingActivity implements Adap
 		}).execute();
 	}
 	private void refreshSubCategory() {
-		// A fresh empty list is in place until the load finishes, so the sub-list can briefly show
+		// The list is emptied until the load finishes, so the sub-list can briefly show
 		// no rows.
-		mSubCategoryList = new ArrayList<String>();
+		if (null == mSubCategoryList) {
+			mSubCategoryList = new ArrayList<String>();
+		}
+		mSubCategoryList.clear();
+		mSubCategoryAdapter.notifyDataSetChanged();
 		mCategory = getString(R.string.all_category);
 		// Passing the "all category" string makes the task query the category column within the
 		// current mField.
@@ -190,7 +194,7 @@ public class QPIFilterCategoryActivity extends BaseFlingActivity implements Adap
 			holder.txtCategoryName.setText(fieldName);
 
 			// The first field is selected by default and its categories are loaded.
-			if(position==0){
+			if(position==0 && null == QPIFilterCategoryActivity.this.lastMainCategory){
 				TextView categoryView=holder.txtCategoryName;
 				if (null != categoryView) {
 					categoryView.setCompoundDrawables(categoryIndicatorDrawable, null, null, null);
@@ -344,7 +348,7 @@ public class QPIFilterCategoryActivity extends BaseFlingActivity implements Adap
 			String[] projection = null;
 			// mField is read when the task runs, not when it is created.
 			if (!PublicFunctions.isStringNullOrEmpty(mFilterName)) {
-				whereString = whereString + " AND domain=\'" + mField + "\'";
+				whereString = whereString + " AND domain=\'" + mField.replace("'", "''") + "\'";
 				//由于查询结果中没有domain这个字段，所以这里在获取分类时，需要切换到category字段
 				projection = new String[]{"category"};
 			} else {
