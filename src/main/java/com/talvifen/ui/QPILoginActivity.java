@@ -80,6 +80,8 @@ import com.selnedor.utility.SQLiteManage;
 import com.selnedor.utility.TimeRender;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -548,23 +550,34 @@ public class QPILoginActivity extends EbeiBaseActivity implements
         return !PublicFunctions.isStringNullOrEmpty(tBanCode);
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void submitForm() {
         XMLParseTool tParseTool = new XMLParseTool();
         String tSyncDataURL = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_terminalUserLoginTI.do";
         WifiManager wifi = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo tWifiInfo = wifi.getConnectionInfo();
-        tSyncDataURL += "?userAccount=" + mUserAccount + "&password=" + mPassword
+        tSyncDataURL += "?userAccount=" + encodeParam(mUserAccount) + "&password=" + encodeParam(mPassword)
                 + "&mac=" + tWifiInfo.getMacAddress();
         tSyncDataURL += ("&version=" + PublicFunction.getCurrentVersion(QPILoginActivity.this) + "&platform=" + "1");
-        Log.i("url:" + tSyncDataURL.replace("&password=" + mPassword, "&password=***"));
+        Log.i("url:" + tSyncDataURL.replace("&password=" + encodeParam(mPassword), "&password=***"));
         String tResultCode = "0";
 
         try {
             InputStream in = HttpUtil.getUrlData(tSyncDataURL);
             List<QpiUser> tQpiUserList = new ArrayList<>();
             if (in != null) {
-                tResultCode = tParseTool.getQpiUserList(in, tQpiUserList);
-                in.close();
+                try {
+                    tResultCode = tParseTool.getQpiUserList(in, tQpiUserList);
+                } finally {
+                    in.close();
+                }
             }
             if (tQpiUserList == null || tQpiUserList.size() == 0) {
                 if ("0".equals(tResultCode)) {
@@ -725,12 +738,9 @@ public class QPILoginActivity extends EbeiBaseActivity implements
                 tCPOList = new ArrayList<>();
                 StringBuffer tBuffer = new StringBuffer();
                 tBuffer.append("userAccount");
-                tBuffer.append("=");
-                tBuffer.append("'");
-                tBuffer.append(mUserAccount);
-                tBuffer.append("'");
+                tBuffer.append("=?");
                 ContentResolver tContentResolver = getContentResolver();
-                Cursor tCursor = tContentResolver.query(QPIPhoneProvider.QPI_VERSION_URI, null, tBuffer.toString(), null, null);
+                Cursor tCursor = tContentResolver.query(QPIPhoneProvider.QPI_VERSION_URI, null, tBuffer.toString(), new String[]{mUserAccount}, null);
                 if (tCursor.getCount() == 0) {
                     ContentValues tMaintainValues = new ContentValues();
                     tMaintainValues.put("userAccount", mUserAccount);
@@ -855,7 +865,7 @@ public class QPILoginActivity extends EbeiBaseActivity implements
 
                 }
                 tCursor.close();
-                tCursor = tContentResolver.query(QPIPhoneProvider.QPI_VERSION_URI, null, tBuffer.toString() + " AND " + "type" + "='13'", null, null);
+                tCursor = tContentResolver.query(QPIPhoneProvider.QPI_VERSION_URI, null, tBuffer.toString() + " AND " + "type" + "='13'", new String[]{mUserAccount}, null);
                 if (tCursor.getCount() <= 0) {
                     ContentValues tValues = new ContentValues();
                     tValues.put("userAccount", mUserAccount);
@@ -865,7 +875,7 @@ public class QPILoginActivity extends EbeiBaseActivity implements
                 }
                 tCursor.close();
 
-                tCursor = tContentResolver.query(QPIPhoneProvider.QPI_VERSION_URI, null, tBuffer.toString() + " AND " + "type" + "=?", new String[]{"14"}, null);
+                tCursor = tContentResolver.query(QPIPhoneProvider.QPI_VERSION_URI, null, tBuffer.toString() + " AND " + "type" + "=?", new String[]{mUserAccount, "14"}, null);
                 if (tCursor.getCount() <= 0) {
                     ContentValues tValues = new ContentValues();
                     tValues.put("userAccount", mUserAccount);
@@ -873,6 +883,7 @@ public class QPILoginActivity extends EbeiBaseActivity implements
                     tValues.put("version", "20120408000000000");
                     tCPOList.add(ContentProviderOperation.newInsert(QPIPhoneProvider.QPI_VERSION_URI).withValues(tValues).build());
                 }
+                tCursor.close();
 
                 //获取权限
                 ArrayList<Permission> tList = PublicFunctions.getPermission(mUserAccount);
@@ -899,7 +910,6 @@ public class QPILoginActivity extends EbeiBaseActivity implements
 
                 getContentResolver().applyBatch("com.talvifen.equipment.provider.qpiprovider.phone",
                         tCPOList);
-                tCursor.close();
                 mHandler.sendEmptyMessage(LOGIN_SUCCESS);
             }
         } catch (Exception e) {
@@ -965,12 +975,16 @@ public class QPILoginActivity extends EbeiBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        setRegisterReceiver();
+        if (!isReceiverRegistered) {
+            setRegisterReceiver();
+            isReceiverRegistered = true;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(checkWifiConnectRunnable);
         unregisterReceiver(updateVersionReciver);
     }
 
@@ -987,6 +1001,7 @@ public class QPILoginActivity extends EbeiBaseActivity implements
     private boolean isGoToHome;
     private boolean isGoToHomeAlready;
     private boolean isGranted;
+    private boolean isReceiverRegistered;
 
     private String mUserAccount = null;
     private String mUserName = null;
