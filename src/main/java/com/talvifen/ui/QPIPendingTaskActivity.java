@@ -384,6 +384,7 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
         Log.i("tiger log", "onresume time" + PublicFunctions.milMillis2String(System.currentTimeMillis(), "MM-dd HH:mm:ss"));
 
         refreshPendingTask();
+        refreshFilter();
         //注册广播
         registerBoradcastReceiver();
 
@@ -404,7 +405,9 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
             if (!"2".equals(taskFrom)
                     && activityType != ACTIVITY_SELECT_TASK) {
                 //设置左边栏和右边栏
-                titleBar.setSlidingMenuView(((QPIMainActivity) getParent()).getSlidingMenuView());
+                if (getParent() instanceof QPIMainActivity) {
+                    titleBar.setSlidingMenuView(((QPIMainActivity) getParent()).getSlidingMenuView());
+                }
 
                 //隐藏标题栏摄像头按钮，标题栏默认显示该按钮，但是在该页面需要隐藏
                 titleBar.hideBtnCamera();
@@ -775,19 +778,20 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
         private void onContentListViewItemClicked(View view, int position, long id) {
             String newFilter = contentDataSource.get(position);
             if (filterType == ListViewAdapter.DATATYPE_MAJOR) {
-                fieldFilter = newFilter;
+                fieldFilter = toDBFilter(newFilter, allField);
                 tvMajor.setText(newFilter);
             } else if (filterType == ListViewAdapter.DATATYPE_ITEM) {
-                itemFilter = newFilter;
-                tvItem.setText(itemFilter);
+                itemFilter = toDBFilter(newFilter, allProject);
+                tvItem.setText(newFilter);
             } else if (filterType == ListViewAdapter.DATATYPE_CATEGORY) {
-                categoryFilter = newFilter;
+                categoryFilter = toDBFilter(newFilter, allCategory);
                 tvCategory.setText(newFilter);
             } else if (filterType == ListViewAdapter.DATATYPE_RATE) {
-                rateFilter = newFilter;
+                rateFilter = toDBFilter(newFilter, allTime);
                 tvRate.setText(newFilter);
             }
             hideMenu(contentLayout);
+            refreshPendingTask();
         }
     };
 
@@ -979,6 +983,18 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
             }
         }
         return result;
+    }
+
+    /**
+     * 将过滤项转换为数据库过滤字符串（“所有”项保持原值）
+     */
+    private String toDBFilter(String value, String allValue) {
+        if (allValue.equals(value)) {
+            return value;
+        }
+        List<String> values = new ArrayList<String>();
+        values.add(value);
+        return PublicFunctions.getDBFilterString(values);
     }
 
     private void refreshFilter() {
@@ -1780,6 +1796,7 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
                 if (!cursor.isAfterLast()) {
                     relationship = cursor.getString(cursor.getColumnIndex("relationship"));
                 }
+                cursor.close();
             }
 
             String qpiId = curs.getString(curs.getColumnIndex("qpiId"));
