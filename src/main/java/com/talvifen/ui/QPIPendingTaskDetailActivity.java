@@ -939,8 +939,8 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
 							taskBean.setTaskFrom(mTaskDetail.getTaskFrom());
 							taskBean.setTaskFollowUpAccountList(mTaskDetail.getFollowUpAccountList());
 							Project project = new Project();
-							project.setProjectId(taskBean.getProjectId());
-							project.setProjectName(taskBean.getProject());
+							project.setProjectId(projectId);
+							project.setProjectName(mTaskDetail.getQpiProjectName());
 							new QPITaskCloseToOrderUtil(mContext, taskBean,
 									project, repairOrderId, new QPITaskCloseToOrderUtil.OperateTaskInterface() {
 
