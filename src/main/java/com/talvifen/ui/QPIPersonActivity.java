@@ -530,15 +530,16 @@ public class QPIPersonActivity extends BaseFlingActivity {
 				return;
 			}
 			// Only the first load falls back. If the opening category returns no rows, this
-			// switches to under_upper and reloads once. Index 1 is under_upper in the full list
-			// built by setupPositions. The flag is cleared here, which runs on the UI thread
+			// switches to under_upper and reloads once. under_upper is index 1 in the full list
+			// built by setupPositions, and index 0 in return mode. The flag is cleared here, which runs on the UI thread
 			// before the reload can post, so an empty under_upper result is shown as empty instead
 			// of looping.
 			if(cursor.getCount()==0&&isFirstComein){
-				selectedPosition=1;
+				selectedPosition=isReturn ? 0 : 1;
 				isRecentUse=false;
 				positionFilter = R.string.under_upper;
 				positionAdapter.notifyDataSetChanged();
+				cursor.close();
 				new PersonLoader().execute();
 				isFirstComein = false;
 				return;
@@ -694,6 +695,7 @@ public class QPIPersonActivity extends BaseFlingActivity {
 					Log.i("QPIPersion", "taskId:" + taskId);
 					qpiTaskRecord.setTaskId(taskId);
 					qpiTaskDetail.setServerTaskId(taskId);
+					qpiTaskRecord.setLastTempTaskDetailId(null);
 					// Only rows with sync '2' are considered. The break means just the first
 					// matching row's serverTaskDetailId is used.
 					Cursor cursor = getContentResolver().query(QPIPhoneProvider.TASK_DETAIL_URI, 
