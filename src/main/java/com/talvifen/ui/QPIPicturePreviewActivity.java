@@ -122,7 +122,7 @@ public class QPIPicturePreviewActivity extends BaseActivity {
                 findViewById(R.id.ivFlashSetting).setVisibility(View.GONE);
 
                 // Both buttons are disabled first so a second tap cannot save twice while
-                // finishing. done does not re-enable them after a failed save.
+                // finishing. done re-enables them after a failed save.
                 start.setOnClickListener((view) -> {
                     start.setEnabled(false);
                     use.setEnabled(false);
@@ -183,19 +183,25 @@ public class QPIPicturePreviewActivity extends BaseActivity {
         boolean isSave = false;
 
         if (RESULT_OK == doneStatus || RESULT_NEXT == doneStatus) {
+            String savedPath;
             try {
-                picPath = handWrite.saveBitmap(mRepairOrderCode, mLocationName, mLocationAddress);
+                savedPath = handWrite.saveBitmap(mRepairOrderCode, mLocationName, mLocationAddress);
             } catch (Exception e) {
                 // On a save exception the screen stays open with a toast and no result is set.
                 System.gc();
                 Toast.makeText(this, R.string.error_hanppen, Toast.LENGTH_SHORT).show();
+                start.setEnabled(true);
+                use.setEnabled(true);
                 return;
             }
 
             // An empty path from saveBitmap leaves the screen open, silently.
-            if (PublicFunctions.isStringNullOrEmpty(picPath)) {
+            if (PublicFunctions.isStringNullOrEmpty(savedPath)) {
+                start.setEnabled(true);
+                use.setEnabled(true);
                 return;
             } else {
+                picPath = savedPath;
                 isSave = true;
             }
         } else {
