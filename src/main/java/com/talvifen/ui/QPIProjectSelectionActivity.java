@@ -150,10 +150,17 @@ public class QPIProjectSelectionActivity extends BaseFlingActivity {
                 if (is != null) {
                     byte[] resultArray = JsonUtils.readInputStream(is);
                     result = new String(resultArray);
-                    is.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return result;
@@ -413,17 +420,24 @@ public class QPIProjectSelectionActivity extends BaseFlingActivity {
             Cursor cursor = contentResolver.query(QPIPhoneProvider.COMPANY_STANDARD_URI, null,
                     "projectId=? AND companyTaskId=?",
                     new String[]{projectId, companyTaskId}, null);
-            cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
-                standardTemplateIds = "";
-                while (!cursor.isAfterLast()) {
-                    String id = cursor.getString(cursor
-                            .getColumnIndex("qpiStandardTemplateId"));
-                    standardTemplateIds += id + ",";
-                    cursor.moveToNext();
+            if (cursor == null) {
+                return params[0];
+            }
+            try {
+                cursor.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    standardTemplateIds = "";
+                    while (!cursor.isAfterLast()) {
+                        String id = cursor.getString(cursor
+                                .getColumnIndex("qpiStandardTemplateId"));
+                        standardTemplateIds += id + ",";
+                        cursor.moveToNext();
+                    }
+                    standardTemplateIds = standardTemplateIds.substring(0,
+                            standardTemplateIds.length() - 1);
                 }
-                standardTemplateIds = standardTemplateIds.substring(0,
-                        standardTemplateIds.length() - 1);
+            } finally {
+                cursor.close();
             }
             return params[0];
         }
