@@ -184,7 +184,7 @@ public class QPIPropertySystemActivity extends BaseActivity {
 			patrolTaskView.findViewById(R.id.iv_patrolTask).setOnClickListener(onClickListener);
 			secondConfigurationLayout.addView(patrolTaskView);
 			setupLayoutParams(patrolTaskView);
-			addEmptyLayout(2);
+			addEmptyLayout(1);
 		}
 	}
 
@@ -267,6 +267,7 @@ public class QPIPropertySystemActivity extends BaseActivity {
 	private void registerBroadCaset() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(EXIT_APP_ACTION);
+		intentFilter.addAction(LOGOUT_APP_ACTION);
 		intentFilter.addAction("FINISH ACTIVITY BROADCAST ACTION");
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
