@@ -250,6 +250,11 @@ public class QPIReviewActivity extends BaseFlingActivity implements SyncMessageD
 			// for the listener to read back.
 			if(!PublicFunctions.isStringNullOrEmpty(relationShip)&&relationShip.equals("1")){
 				holder.cbPunish.setVisibility(View.VISIBLE);
+				holder.cbPunish.setOnCheckedChangeListener(null);
+				QpiUser rowUser = new QpiUser();
+				rowUser.setUserid(mRecordList.get(position).getCheckerId());
+				rowUser.setUserName(mRecordList.get(position).getCheckerName());
+				holder.cbPunish.setChecked(tobeReviewedPerson.contains(rowUser));
 				holder.cbPunish.setOnCheckedChangeListener(listener);
 				holder.cbPunish.setTag(position);
 			}else{
@@ -331,6 +336,9 @@ public class QPIReviewActivity extends BaseFlingActivity implements SyncMessageD
 			// With no local row, the task is downloaded into ops and applied as one batch under
 			// the provider authority. Its details are then fetched and the query is run again.
 			if (null == taskCursor || taskCursor.getCount() <= 0) {// 本地无该task数据时，从服务器提取
+				if (null != taskCursor) {
+					taskCursor.close();
+				}
 				ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 				qpiSyncDownloadTool.loadQpiTaskByTaskId(taskId, ops);
 				try {
