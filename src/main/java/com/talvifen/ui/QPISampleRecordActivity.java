@@ -376,16 +376,16 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 				String locaiontName = data.getStringExtra("QPI_LOCATION_NAME");
 				String scanTime = data.getStringExtra("QPI_LOCATION_SCAN_TIME");
 				if (!PublicFunctions.isStringNullOrEmpty(id)) {
-					if (locationIdList.size() > 0) {
-						// Slot 0 holds the scanned check point, always stored with the "@06"
+					if (lastLocationIdIndex != -1) {
+						// The scanned check point keeps its own slot, always stored with the "@06"
 						// marker.
-						locationIdList.set(0, id + "@06");
+						locationIdList.set(lastLocationIdIndex, id + "@06");
 					} else {
 						locationIdList.add(id + "@06");
+						// Records the index of the scanned check point, so that an empty scan
+						// result below removes it. -1 means there is nothing to remove.
+						lastLocationIdIndex = locationIdList.size() - 1;
 					}
-					// Records the index of the last entry, so that an empty scan result below
-					// removes it. -1 means there is nothing to remove.
-					lastLocationIdIndex = locationIdList.size() - 1;
 					tvTaskLocatioin.setText(locaiontName);
 					mLocationScanRecord.setCheckPointId(id);
 					mLocationScanRecord.setChecPointName(locaiontName);
