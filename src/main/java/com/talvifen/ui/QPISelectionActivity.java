@@ -189,7 +189,9 @@ public class QPISelectionActivity extends BaseFlingActivity implements
 					String qpiIds="";
 					while (!cursor.isAfterLast()) {
 						String qpiId = cursor.getString(cursor.getColumnIndex("checkObjectQPIIds"));
-						qpiIds+=qpiId;
+						if (!PublicFunctions.isStringNullOrEmpty(qpiId)) {
+							qpiIds += (qpiIds.length() > 0 ? "," : "") + qpiId;
+						}
 						cursor.moveToNext();
 					}
 					if(!PublicFunctions.isStringNullOrEmpty(qpiIds)){
