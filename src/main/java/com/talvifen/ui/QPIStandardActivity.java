@@ -124,7 +124,7 @@ public class QPIStandardActivity extends BaseActivity implements
 	// 跳转至合格/整改
 	private QpiInfo qpiInfo = null;
 
-	private static FilterPopup bottomMenuPopFilter;
+	private FilterPopup bottomMenuPopFilter;
 	private QPIBottomMenuBar bottomMenuBar;
 	private String taskFrom = "0";
 	// 长按一条qpi 弹出对话框
@@ -466,8 +466,11 @@ public class QPIStandardActivity extends BaseActivity implements
 
 		// load qpiId of pendingTask
 		new LoadPendingTaskQPIId().execute();
+		refreshFilter();
 		registerBoradcastReceiver();
 	}
+
+	private int qpiListGeneration = 0;
 
 	private void refreshQPIList() {
 		new Thread(new LoadQpiListRunnable()).start();
@@ -475,12 +478,20 @@ public class QPIStandardActivity extends BaseActivity implements
 
 	private class LoadQpiListRunnable implements Runnable {
 
+		private final int generation = ++qpiListGeneration;
+
 		@Override
 		public void run() {
 			final QPIStandardActivity.LoadQpiList loadQpiList = new LoadQpiList();
 			final Cursor c = loadQpiList.doInBackground();
 			runOnUiThread(new Runnable() {
 				public void run() {
+					if (generation != qpiListGeneration) {
+						if (c != null) {
+							c.close();
+						}
+						return;
+					}
 					loadQpiList.onPostExecute(c);
 				}
 			});
@@ -573,8 +584,11 @@ public class QPIStandardActivity extends BaseActivity implements
 					cursor.moveToFirst();
 					String qpiIds = "";
 					while (!cursor.isAfterLast()) {
-						qpiIds += cursor.getString(cursor
+						String qpiId = cursor.getString(cursor
 								.getColumnIndex("checkObjectQPIIds"));
+						if (!PublicFunctions.isStringNullOrEmpty(qpiId)) {
+							qpiIds += (qpiIds.length() > 0 ? "," : "") + qpiId;
+						}
 						cursor.moveToNext();
 					}
 					if (!PublicFunctions.isStringNullOrEmpty(qpiIds)) {
@@ -1057,13 +1071,13 @@ public class QPIStandardActivity extends BaseActivity implements
 				long id) {
 			String data = contentDataSource.get(position);
 			if (filterType == 18) {
-				fieldFilter = data;
+				fieldFilter = allField.equals(data) ? data : PublicFunctions.getDBFilterString(new String[] { data });
 				tvMajor.setText(data);
 			} else if (filterType == 20) {
-				categoryFilter = data;
+				categoryFilter = allCategory.equals(data) ? data : PublicFunctions.getDBFilterString(new String[] { data });
 				tvCategory.setText(data);
 			} else if (filterType == 25) {
-				propertyFilter = data;
+				propertyFilter = allProperty.equals(data) ? data : PublicFunctions.getDBFilterString(new String[] { data });
 				tvProperty.setText(data);
 			}
 			refreshQPIList();
@@ -1139,6 +1153,7 @@ public class QPIStandardActivity extends BaseActivity implements
 			
 			super.onPostExecute(cursor);
 			if (cursor != null) {
+				pendingTaskQpiId.clear();
 				cursor.moveToFirst();
 				Log.i("", "count:"+cursor.getCount());
 				while(!cursor.isAfterLast()){
