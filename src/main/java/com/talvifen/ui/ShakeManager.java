@@ -182,6 +182,7 @@ public class ShakeManager implements SensorEventListener {
 								fieldView.setAccessible(true);
 								fieldView.set(dialog, false);
 							} catch (Exception e) {
+								dialogShowing = false;
 							}
 							// enable() only starts turning Bluetooth on. The button is disabled so
 							// it cannot be pressed again, and the title switches to the searching
