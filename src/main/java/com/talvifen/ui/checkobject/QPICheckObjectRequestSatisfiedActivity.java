@@ -597,7 +597,9 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
      attachments = new ArrayList<String>();
      }
      for (File involvedMedia : mediaFiles) {
+     if (involvedMedia != null) {
      attachments.add(involvedMedia.getPath());
+     }
      }
      }
      return null;
