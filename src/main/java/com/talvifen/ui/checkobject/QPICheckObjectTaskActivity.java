@@ -231,6 +231,7 @@ public class QPICheckObjectTaskActivity extends BaseFlingActivity implements Loa
 					qpiTask.setEndTime(cursorTask.getString(cursorTask.getColumnIndex("endTime")));
 					qpiTask.setStartTime(cursorTask.getString(cursorTask.getColumnIndex("startTime")));
 					qpiTask.setStatus(cursorTask.getString(cursorTask.getColumnIndex("status")));
+					qpiTask.setSync(cursorTask.getString(cursorTask.getColumnIndex("sync")));
 					qpiTask.setOriginaluserAccount(cursorTask.getString(cursorTask.getColumnIndex("originaluserAccount")));
 					qpiTask.setFrequece(cursorTask.getString(cursorTask.getColumnIndex("frequece")));
 					qpiTask.setId(cursorTask.getString(cursorTask.getColumnIndex("_id")));
