@@ -263,7 +263,7 @@ public class QPILocationListActivity extends BaseFlingActivity implements SyncMe
             holder.llLocationInfo.setTag(R.id.list_item_position, equipRouteAddrInfor);
             holder.llLocationInfo.setOnClickListener(itemClickListener);
             holder.txtLocationName.setText(equipRouteAddrInfor.getDevicePartrolName());
-            holder.txtLocationDetail.setText(equipRouteAddrInfor.getDevicePartrolName());
+            holder.txtLocationDetail.setText(equipRouteAddrInfor.getDevicePatrolLocation());
             return view;
         }
     }
@@ -343,6 +343,14 @@ public class QPILocationListActivity extends BaseFlingActivity implements SyncMe
             // Clearing and refilling keeps the list object the adapter reads.
             mLocationList.clear();
             mLocationList.addAll(routeList);
+            if (!PublicFunctions.isStringNullOrEmpty(filterString)) {
+                filterList = new ArrayList<EquipRouteAddrInfor>();
+                for (EquipRouteAddrInfor info : mLocationList) {
+                    if (PublicFunctions.findKeyInWord(info.getDevicePartrolName().toLowerCase(Locale.CHINA), filterString.toLowerCase(Locale.CHINA))) {
+                        filterList.add(info);
+                    }
+                }
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
