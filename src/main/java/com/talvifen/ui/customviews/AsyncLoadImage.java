@@ -10,6 +10,7 @@ import com.talvifen.model.DataHolder;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConstants;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -97,6 +98,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
                     PublicFunctions.unlockFile(filepath, unlockFilePath, "talvifen");
                 }
                 bitmap = PublicFunctions.readBitmapAutoSize(unlockFilePath, width, height);
+                if (!unlockFilePath.equals(filepath)) {
+                    new File(unlockFilePath).delete();
+                }
                 softReference = new SoftReference<Bitmap>(bitmap);
                 // Keyed by the original path, so a locked file is not decrypted again while its
                 // bitmap survives.
@@ -127,6 +131,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
                     PublicFunctions.unlockFile(path, unlockFilePath, "talvifen");
                 }
                 bitmap = PublicFunctions.readBitmapAutoSize(unlockFilePath, width, height);
+                if (!unlockFilePath.equals(path)) {
+                    new File(unlockFilePath).delete();
+                }
                 softReference = new SoftReference<Bitmap>(bitmap);
                 imageCaches.put(path, softReference);
             }
@@ -156,6 +163,9 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
             // only if it still matches, so a late result cannot overwrite a row rebound to another
             // type.
             int currentType = Integer.valueOf(holder.ibMediaFile.getTag().toString());
+            if (currentType != data.type) {
+                return;
+            }
             // 272：图片，273：视频，274：语音，288：添加附件
             switch (data.type) {
                 case 272:
