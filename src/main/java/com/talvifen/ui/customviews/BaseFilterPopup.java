@@ -609,7 +609,7 @@ public class BaseFilterPopup extends PopupWindow {
 				mOptionMap.put(button.getText().toString(), filterOptions);
 			}
 			if (filterOptions.size() > 0) {
-				if (!mFirstFilterName.get(0).equals(item)) {
+				if (!mFirstFilterName.get(0).getName().equals(item)) {
 					button.setCompoundDrawables(checked, null, null, null);
 				}
 				for (String string : filterOptions) {
@@ -734,8 +734,9 @@ public class BaseFilterPopup extends PopupWindow {
 			}
 
 			protected void onPostExecute(List<FilterItem> filterList) {
+				List<FilterItem> items = new ArrayList<FilterItem>(filterList);
 				mSecondFilterName.clear();
-				mSecondFilterName.addAll(filterList);
+				mSecondFilterName.addAll(items);
 				mAdapter.notifyDataSetChanged();
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
