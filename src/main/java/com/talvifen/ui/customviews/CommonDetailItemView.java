@@ -85,6 +85,8 @@ public class CommonDetailItemView extends LinearLayout {
 
 	private MediaDownloadListener mMediaDownloadListener;
 
+	private TextWatcher mValueWatcher;
+
 	public CommonDetailItemView(Context context) {
 		super(context);
 		mContext = context;
@@ -128,7 +130,7 @@ public class CommonDetailItemView extends LinearLayout {
 
 		// 赋值
 		if (!PublicFunctions.isStringNullOrEmpty(item.getValue())) {
-			if (style == ItemStyle.EDIT) {
+			if (style == ItemStyle.EDIT || style == ItemStyle.EDIT_BUTTON || style == ItemStyle.DEADLINE) {
 				setEditValue(item.getValue());
 			} else {
 				setTextValue(item.getValue());
@@ -341,6 +343,7 @@ public class CommonDetailItemView extends LinearLayout {
 			mDeadlineView.setVisibility(View.GONE);
 			mSelectSingleView.setVisibility(View.GONE);
 			mNumberView.setVisibility(View.GONE);
+			mSingleSelectCheckBoxs.setVisibility(View.GONE);
 			mCustomView.setVisibility(View.VISIBLE);
 			mRightButton.setVisibility(View.GONE);
 			lp.height = LayoutParams.WRAP_CONTENT;
@@ -357,6 +360,7 @@ public class CommonDetailItemView extends LinearLayout {
 			mNumberView.setVisibility(View.GONE);
 			mCustomView.setVisibility(View.GONE);
 			mRightButton.setVisibility(View.GONE);
+			mSingleSelectCheckBoxs.setVisibility(View.GONE);
 			lp.height = LayoutParams.WRAP_CONTENT;
 			if (mStyle == ItemStyle.TEXT_HIGHLIGHT) {
 				setTextHighlight(true);
@@ -367,8 +371,9 @@ public class CommonDetailItemView extends LinearLayout {
 		mContentView.setLayoutParams(lp);
 		// The watcher copies every edit into mDetailItem, so the item's value follows the field
 		// without a separate read. It does nothing until an item has been set.
+		mValueEdit.removeTextChangedListener(mValueWatcher);
 		if (mValueEdit.getVisibility() == View.VISIBLE) {
-			mValueEdit.addTextChangedListener(new TextWatcher() {
+			mValueWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -386,7 +391,8 @@ public class CommonDetailItemView extends LinearLayout {
 						mDetailItem.setValue(s.toString());
 					}
 				}
-			});
+			};
+			mValueEdit.addTextChangedListener(mValueWatcher);
 		}
 	}
 
@@ -665,12 +671,13 @@ public class CommonDetailItemView extends LinearLayout {
 							// next tap downloads again.
 							if (!PublicFunctions.isStringNullOrEmpty(downloadPath)) {
 								// The holder is changed in place inside mMediaDataHolders, so the
-								// same list is pushed back to the item and the listener. This
-								// needs setDetailItem to have been called; otherwise mDetailItem
-								// is null here.
+								// same list is pushed back to the item and the listener. The
+								// item is only updated once setDetailItem has been called.
 								holder.mediaFile = new File(downloadPath);
 								holder.pathType = 276;
-								mDetailItem.setMediaDataHolders(mMediaDataHolders);
+								if (mDetailItem != null) {
+									mDetailItem.setMediaDataHolders(mMediaDataHolders);
+								}
 								if (mMediaDownloadListener != null) {
 									mMediaDownloadListener.onMediaDownload(mMediaDataHolders);
 								}
@@ -747,9 +754,11 @@ public class CommonDetailItemView extends LinearLayout {
 
 	@Override
 	public void setVisibility(int visibility) {
-		// Visibility is forwarded to the grid selector as well as to this view.
+		// On grid rows, visibility is forwarded to the grid selector as well as to this view.
 		super.setVisibility(visibility);
-		mSingleSelectCheckBoxs.setVisibility(visibility);
+		if (mStyle == ItemStyle.ITEMS_GRID) {
+			mSingleSelectCheckBoxs.setVisibility(visibility);
+		}
 	}
 
 	/**
@@ -805,6 +814,7 @@ public class CommonDetailItemView extends LinearLayout {
 		isHearderVisible = a.getBoolean(R.styleable.CommonDetailItemViewEbei_detail_item_headerVisible, true);
 		isFooterVisible = a.getBoolean(R.styleable.CommonDetailItemViewEbei_detail_item_footerVisible, true);
 		isTextHighlight = a.getBoolean(R.styleable.CommonDetailItemViewEbei_detail_item_textIsHighlight, false);
+		a.recycle();
 	}
 
 	public void setGroupId(String groupId) {
