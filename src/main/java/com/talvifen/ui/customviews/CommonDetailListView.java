@@ -91,7 +91,7 @@ public class CommonDetailListView extends LinearLayout {
             //设置分隔符
             boolean isNeedDivider = true;
             //如果下一项和当前项GroupId一致，则显示分隔符
-            if(i+1>=itemViews.size() || !newGroupId.equals(itemViews.get(i+1).getGroupId())){
+            if(i+1>=itemViews.size() || !newGroupId.equals(PublicFunctions.getDefaultIfEmpty(itemViews.get(i+1).getGroupId()))){
                 isNeedDivider = false;
             }
             // A divider appears only between two items of the same group. The last item of each
