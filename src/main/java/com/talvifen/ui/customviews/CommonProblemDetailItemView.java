@@ -122,7 +122,9 @@ public class CommonProblemDetailItemView extends TextView {
     private void setCustomAttributes(AttributeSet attrs) {
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.CommonDetailItemViewEbei);
         //设置标题内容
-        mTitle = ta.getString(R.styleable.CommonDetailItemViewEbei_detail_item_title);
+        String title = ta.getString(R.styleable.CommonDetailItemViewEbei_detail_item_title);
+        mTitle = title == null ? "" : title;
+        ta.recycle();
     }
 
     private void initView(Context context) {
