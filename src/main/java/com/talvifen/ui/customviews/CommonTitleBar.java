@@ -189,12 +189,12 @@ public class CommonTitleBar extends LinearLayout {
 	 */
 	public void setBtnRightImage(int resId, OnClickListener onClickListener) {
 		// Reuses the last IMAGE entry if one exists. Otherwise it appends a new item and rebuilds
-		// without clearing the container.
+		// the container.
 		ImageView imageView = null;
 		if (rightItems.size() > 0) {
 			for (int i = rightItems.size() - 1; i > -1; i--) {
 				if (rightItems.get(i).getTitleType() == TitleItem.TitleType.IMAGE) {
-					imageView = (ImageView) mRightView.getChildAt(i);
+					imageView = (ImageView) mRightView.getChildAt(rightItems.size() - 1 - i);
 					break;
 				}
 			}
@@ -208,7 +208,7 @@ public class CommonTitleBar extends LinearLayout {
 			item.setResId(resId);
 			item.setClickListener(onClickListener);
 			rightItems.add(item);
-			initRightView(rightItems,false);
+			initRightView(rightItems,true);
 		}
 		// The right item container replaces the single right button.
 		btnRight.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class CommonTitleBar extends LinearLayout {
 		if (rightItems.size() > 0) {
 			for (int i = rightItems.size() - 1; i > -1; i--) {
 				if (rightItems.get(i).getTitleType() == TitleItem.TitleType.TEXT) {
-					textView = (TextView) mRightView.getChildAt(i);
+					textView = (TextView) mRightView.getChildAt(rightItems.size() - 1 - i);
 					break;
 				}
 			}
@@ -239,7 +239,7 @@ public class CommonTitleBar extends LinearLayout {
 			item.setName(strTitle);
 			item.setClickListener(onClickListener);
 			rightItems.add(item);
-			initRightView(rightItems,false);
+			initRightView(rightItems,true);
 		}
 		btnRight.setVisibility(View.GONE);
 		mRightView.setVisibility(View.VISIBLE);
@@ -249,8 +249,9 @@ public class CommonTitleBar extends LinearLayout {
 	 * 清除右边列表控件
 	 */
 	public void cleanNavigationRightButton() {
-		// Only the views are removed; rightItems keeps its entries.
+		// The views and the entries of rightItems are both removed.
 		mRightView.removeAllViews();
+		rightItems.clear();
 	}
 
 	/**
@@ -317,6 +318,7 @@ public class CommonTitleBar extends LinearLayout {
 	public void initRightView(List<TitleItem> titleItems,boolean setNewItems) {
 		if(setNewItems){
 			mRightView.removeAllViews();
+			rightItems = new ArrayList<>(titleItems);
 		}
 
 		int padding = PublicFunctions.dp2px(mContext, (float) 10);
@@ -434,13 +436,13 @@ public class CommonTitleBar extends LinearLayout {
 
 		// 只有一个item时直接显示，多个时显示为更多按钮
 		TitleItem item;
-		// One item is shown as it is; several collapse into one IMAGE item named with the more
+		// One item is shown as it is; several collapse into one TEXT item named with the more
 		// string.
 		if (titleItems.size() == 1) {
 			item = titleItems.get(0);
 		} else {
 			item = new TitleItem();
-			item.setTitleType(TitleItem.TitleType.IMAGE);
+			item.setTitleType(TitleItem.TitleType.TEXT);
 			item.setName(mContext.getString(R.string.more));
 		}
 		View itemView = getItemView(item);
