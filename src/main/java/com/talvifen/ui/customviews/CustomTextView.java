@@ -47,8 +47,8 @@ public class CustomTextView extends TextView {
 				// shrunk label recovers when shorter text arrives.
 				if (cTextSize == dTextSize)
 					return;
-				while (cTextSize != dTextSize) {
-					cTextSize += 1;
+				while (cTextSize < dTextSize) {
+					cTextSize = Math.min(cTextSize + 1, dTextSize);
 					testPaint.setTextSize(cTextSize);
 					textWidthBySize = TextUtil.getTextWidth(testPaint, text);
 					if (textWidthBySize >= availableWidth) {
