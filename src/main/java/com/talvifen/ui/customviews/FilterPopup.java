@@ -294,7 +294,7 @@ public class FilterPopup extends BaseFilterPopup {
 				// Month values are cut to their first seven characters, so submit times sharing
 				// that prefix appear once.
 				if (filterName.equals("所有月份")) {
-					String newString = str.substring(0, 7);
+					String newString = str == null ? null : str.substring(0, Math.min(7, str.length()));
 					// Duplicates and empty values are dropped, and the order follows the cursor.
 					if (!filterList.contains(newString) && !PublicFunctions.isStringNullOrEmpty(newString)) {
 						filterList.add(newString);
