@@ -370,13 +370,14 @@ public class HandWrite extends View {
         }
         // An edited picture goes to a new timestamped file, and the old file is deleted only after
         // the new one is written. An unedited picture overwrites picPath.
+        String newPath = picPath;
         if(doModified) {
             oldPath = picPath;
-            picPath = QPIConstants.FILE_DIR +"/self_modified_"
+            newPath = QPIConstants.FILE_DIR +"/self_modified_"
                     + new Date().getTime() + ".jpeg";
 
         }
-        File file = new File(picPath);
+        File file = new File(newPath);
         try {
             if (!file.exists()) {
                 file.createNewFile();
@@ -386,6 +387,7 @@ public class HandWrite extends View {
             mapofmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
             fos.close();
+            picPath = newPath;
             if(!PublicFunctions.isStringNullOrEmpty(oldPath)) {
                 File oldFile = new File(oldPath);
                 if(oldFile.exists()) {
