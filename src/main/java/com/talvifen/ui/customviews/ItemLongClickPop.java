@@ -2,6 +2,7 @@ package com.talvifen.ui.customviews;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class ItemLongClickPop extends PopupWindow {
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // A non-null background is what lets outside touches dismiss the popup on older platforms.
-        setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
     }
@@ -138,9 +139,9 @@ public class ItemLongClickPop extends PopupWindow {
 
         @Override
         public Integer doInBackground(Void... voids) {
-            // Checks the field rather than the id captured at click time, so a later setItemId
-            // affects tasks that are still pending.
-            if(mItemId == -1L){
+            // Checks the id captured at click time, so a later setItemId does not affect tasks
+            // that are still pending.
+            if(mId == -1L){
                 return -1;
             }
             String where = "_id = '" + String.valueOf(mId) + "'";
