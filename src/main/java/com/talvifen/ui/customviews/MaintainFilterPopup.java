@@ -164,7 +164,8 @@ public class MaintainFilterPopup extends BaseFilterPopup {
 			Collections.sort(mSecondFilterName, new Comparator<FilterItem>() {
 				@Override
 				public int compare(FilterItem lhs, FilterItem rhs) {
-					int compare = PublicFunctions.getDefaultIfEmpty(lhs.getGroupName()).compareTo(rhs.getGroupName());
+					int compare = PublicFunctions.getDefaultIfEmpty(lhs.getGroupName()).compareTo(
+							PublicFunctions.getDefaultIfEmpty(rhs.getGroupName()));
 					if (compare == 0) {
 						compare = PublicFunctions.getDefaultIfEmpty(lhs.getName()).compareTo(rhs.getName());
 					}
