@@ -95,8 +95,9 @@ public class MaintainOnlineFilterPopup extends BaseFilterPopup {
                             Service service = new Service();
                             service.setServiceCode(svName);
                             service.initWithCode();
-                            filterItem.setGroupName(service.getServiceName());
-                            mSecondFilterName.add(filterItem);
+                            FilterItem groupItem = new FilterItem(selectName1 + "," + selectId);
+                            groupItem.setGroupName(service.getServiceName());
+                            mSecondFilterName.add(groupItem);
                         }
                     }
                     cursor.moveToNext();
@@ -211,7 +212,8 @@ public class MaintainOnlineFilterPopup extends BaseFilterPopup {
             Collections.sort(mSecondFilterName, new Comparator<FilterItem>() {
                 @Override
                 public int compare(FilterItem lhs, FilterItem rhs) {
-                    return PublicFunctions.getDefaultIfEmpty(lhs.getGroupName()).compareTo(rhs.getGroupName());
+                    return PublicFunctions.getDefaultIfEmpty(lhs.getGroupName()).compareTo(
+                            PublicFunctions.getDefaultIfEmpty(rhs.getGroupName()));
                 }
             });
         }
