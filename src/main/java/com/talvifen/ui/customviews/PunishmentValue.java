@@ -144,9 +144,9 @@ public class PunishmentValue extends LinearLayout{
 			@Override
 			public boolean onLongClick(View v) {
 				handler.post(addRunnable);
-				// Returning false means lifting the finger after a long press also fires the click
-				// listener, which adds one more step.
-				return false;
+				// Returning true means lifting the finger after a long press does not also fire the
+				// click listener.
+				return true;
 			}
 		});
 		//抬起或移动手指的处理
@@ -190,7 +190,7 @@ public class PunishmentValue extends LinearLayout{
 			@Override
 			public boolean onLongClick(View v) {
 				handler.post(reduceRunnable);
-				return false;
+				return true;
 			}
 		});
 		//抬起或移动手指的处理
