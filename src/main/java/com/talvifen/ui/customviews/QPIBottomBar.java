@@ -171,8 +171,10 @@ public class QPIBottomBar extends LinearLayout {
 				if (!isCompanyTask) {
 					i = new Intent(activity, QPIStandardActivity.class);
 				}
-				i.putExtra("QPI ACTIVITY TYPE EXTRA NAME", 253);
-				activity.startActivityForResult(i, REQUEST_QPI);
+				if (i != null) {
+					i.putExtra("QPI ACTIVITY TYPE EXTRA NAME", 253);
+					activity.startActivityForResult(i, REQUEST_QPI);
+				}
 			} else if (v == signLayout && mSignClickListener != null) {
 				// 点击签字按钮
 				mSignClickListener.handleSignClick();
