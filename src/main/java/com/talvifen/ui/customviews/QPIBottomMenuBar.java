@@ -125,9 +125,9 @@ public class QPIBottomMenuBar extends LinearLayout {
 			@Override
 			public boolean onLongClick(View v) {
 				onBtnCameraLongClicked(v);
-				// Returning false leaves the press unconsumed, so the ordinary click listener also
-				// fires when the finger lifts.
-				return false;
+				// Returning true consumes the press, so the ordinary click listener does not also
+				// fire when the finger lifts.
+				return true;
 			}
 		});
 		
