@@ -243,9 +243,8 @@ public class QPISubStandardLayout {
 		if (mExtendsColumnJsonObject != null) {
 			try {
 				JSONArray jsonArray = new JSONArray();
-				// The count is the number of distinct content keys, while rows are read from the
-				// list by index. With duplicate contents, the last rows are left out.
-				for (int i = 0; i < mSSCheckStatus.size(); i ++) {
+				// Every row in the list is written, read by index.
+				for (int i = 0; i < mSSList.size(); i ++) {
 					QpiSubStandard qpiSS = mSSList.get(i);
 					String colName = qpiSS.getFiledContent();
 					String defaultValue = (String) mSSCheckStatus.get(colName);
