@@ -55,7 +55,9 @@ public class TitleBar extends LinearLayout {
 	@SuppressLint("NewApi")
 	public TitleBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setupViews();
+		if (getChildCount() > 0) {
+			setupViews();
+		}
 	}
 
 	public void setSlidingMenuView(SlidingMenuView slidingMenuView) {
@@ -204,8 +206,8 @@ public class TitleBar extends LinearLayout {
 	// /////////////////////////////////////////////////////////////////////////////////
 
 	public void setTitle(int resId) {
-		// Looks the view up lazily so this works before the first layout. setTitle(String) does
-		// not, and is silently ignored until then.
+		// Looks the view up lazily so this works before the first layout, as setTitle(String)
+		// does.
 		if (tvTitle == null) {
 			tvTitle = (TextView) findViewById(R.id.tvTitle);
 		}
@@ -215,6 +217,9 @@ public class TitleBar extends LinearLayout {
 	}
 
 	public void setTitle(String text) {
+		if (tvTitle == null) {
+			tvTitle = (TextView) findViewById(R.id.tvTitle);
+		}
 		if (tvTitle != null) {
 			tvTitle.setText(text);
 		}
