@@ -413,6 +413,9 @@ public class CommonAlertDialog extends Dialog {
 			// A null custom view leaves the container's current children in place.
 			if (customItemView != null) {
 				mCustomView.removeAllViews();
+				if (customItemView.getParent() instanceof ViewGroup) {
+					((ViewGroup) customItemView.getParent()).removeView(customItemView);
+				}
 				mCustomView.addView(customItemView, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
