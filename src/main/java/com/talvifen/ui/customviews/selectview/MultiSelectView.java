@@ -93,6 +93,8 @@ public class MultiSelectView extends LinearLayout {
 			return;
 		}
 		if (mData == null || mData.size() == 0) {
+			mLlytRoot.removeAllViews();
+			mItemViews.clear();
 			return;
 		}
 		mLlytRoot.removeAllViews();
@@ -364,6 +366,7 @@ public class MultiSelectView extends LinearLayout {
 					break;
 				}
 			}
+			chk.setChecked(isSel);
 			if (isSel) {
 				// -1 means unset. The value is used as a color resource id, not a color.
 				if(selectTextColor > -1){
