@@ -142,8 +142,10 @@ public class SingleSelectCheckBoxs extends LinearLayout {
             return;
         }
 
-        // Empty or null data returns before clearing, so any rows built earlier stay on screen.
+        // Empty or null data clears any rows built earlier and returns.
         if (mData == null || mData.size() == 0) {
+            mLlytRoot.removeAllViews();
+            mItemViews.clear();
             return;
         }
 
