@@ -526,6 +526,7 @@ public class QPIProjectTaskUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		vDebugLogOutTask(serverTaskId);
@@ -1289,7 +1290,7 @@ public class QPIProjectTaskUtil {
         ArrayList<QpiColleague> list = getHistoryUserAccount();
 		if (list.size() > 20) {
 			QpiColleague oldUser = list.get(list.size() - 1);
-            QPIDeleteTime(oldUser.getUserAccount());
+            QPIDeleteUserTime(oldUser.getUserAccount());
 		}
         ContentValues values = new ContentValues();
         values.put("historyTime", time);
@@ -1708,8 +1709,8 @@ public class QPIProjectTaskUtil {
 					int update = contentResolver.update(QPIPhoneProvider.TASK_DETAIL_URI,
 							values, builder.toString(), null);
 					System.out.println("更新了草稿记录的附件信息" + update);
-					cursor.close();
 				}
+				cursor.close();
 			}
 			int delete = contentResolver.delete(QPIPhoneProvider.TASK_ATTACHMENTS_URI,
 					sb.toString(), pathArgs);
