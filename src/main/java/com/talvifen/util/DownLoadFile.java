@@ -120,23 +120,32 @@ public class DownLoadFile {
 		    }
 		    if ("0".equals(flag)) {
 			RandomAccessFile raf = new RandomAccessFile(saveFile, "rw");
-			byte[] b = new byte[1024];
-			int count = 0;
-			// Seeking to range places this block after the bytes already saved.
-			raf.seek(range);
-			InputStream is = httpResponse.getEntity().getContent();
-			while ((count = is.read(b)) > 0) {
-			    raf.write(b, 0, count);
+			InputStream is = null;
+			try {
+			    byte[] b = new byte[1024];
+			    int count = 0;
+			    // Seeking to range places this block after the bytes already saved.
+			    raf.seek(range);
+			    is = httpResponse.getEntity().getContent();
+			    while ((count = is.read(b)) > 0) {
+				raf.write(b, 0, count);
+			    }
+			} finally {
+			    try {
+				if (is != null) {
+				    is.close();
+				}
+			    } finally {
+				raf.close();
+			    }
 			}
-			is.close();
-			raf.close();
 		    } else {
 			isEnd = true;
-			break;
+			return null;
 		    }
 		} else {
 		    isEnd = true;
-		    break;
+		    return null;
 		}
 	    } catch (Exception e) {
 		// Partial data stays on disk, so a later call resumes from its length.
