@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -95,8 +96,8 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
         this.shouldOpenAfterDownloaded = shouldOpenAfterDownloaded;
         this.mShouldLockFile = shouldLockFile;
         this.mDownloadType = type;
-        if (shouldOpenAfterDownloaded) {
-            mHandler = new Handler() {
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper()) {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
@@ -245,11 +246,12 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 } else {
                     startPoint = imageFile.length();
                 }
+                HttpClient httpClient = null;
                 try {
                     HttpParams params2 = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(params2, TIME_OUT_MILLIS);
                     HttpConnectionParams.setSoTimeout(params2, TIME_OUT_MILLIS);
-                    HttpClient httpClient = new DefaultHttpClient(params2);
+                    httpClient = new DefaultHttpClient(params2);
                     String url = "http://203.0.113.10:5905/filemanager/FileUploadAndDownloadServlet";
                     if (mServerConfig == 2) {
                         url = "http://203.0.113.11:5903/filemanager/FileUploadAndDownloadServlet";
@@ -268,15 +270,24 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                         }
                         if ("0".equals(downloadResultCode)) {
                             RandomAccessFile saveFile = new RandomAccessFile(imageFile, "rw");
-                            byte[] buffer = new byte[1024];
-                            int length = 0;
-                            saveFile.seek(Long.valueOf(startPoint));
-                            InputStream stream = httpResponse.getEntity().getContent();
-                            while ((length = (stream.read(buffer))) > 0) {
-                                saveFile.write(buffer, 0, length);
+                            InputStream stream = null;
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int length = 0;
+                                saveFile.seek(Long.valueOf(startPoint));
+                                stream = httpResponse.getEntity().getContent();
+                                while ((length = (stream.read(buffer))) > 0) {
+                                    saveFile.write(buffer, 0, length);
+                                }
+                            } finally {
+                                try {
+                                    if (stream != null) {
+                                        stream.close();
+                                    }
+                                } finally {
+                                    saveFile.close();
+                                }
                             }
-                            stream.close();
-                            saveFile.close();
                             startPoint = imageFile.length();
                             flag = isEnd;
                         } else {
@@ -288,10 +299,14 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
         }
-        if (imageFile.exists()) {
+        if (!imageFile.exists() || imageFile.length() <= 0) {
             if (imageFile.length() <= 0) {
                 imageFile.delete();
                 imagePath = null;
@@ -301,7 +316,7 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
 
         if (mShouldLockFile) {
             int index = imagePath.lastIndexOf('.');
-            String fileType = imagePath.substring(index);
+            String fileType = index >= 0 ? imagePath.substring(index) : "";
             if (!fileType.contains(".")) {
                 fileType = "." + fileType;
             }
