@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 public class FloatUtils {
 
     public static float getFloat(float m, int n) {
-        BigDecimal b = new BigDecimal(m);
+        BigDecimal b = new BigDecimal(Float.toString(m));
         float f = b.setScale(n, BigDecimal.ROUND_HALF_UP).floatValue();
         return f;
     }
