@@ -136,8 +136,11 @@ public class ImageUtil {
 			Bitmap newbm = Bitmap.createBitmap(bitMap, 0, 0, bitW, bitH, matrix, false);
 			File destFile = new File(destPath);
 			FileOutputStream outputStream = new FileOutputStream(destFile);
-			if (newbm.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) {
-				outputStream.flush();
+			try {
+				if (newbm.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)) {
+					outputStream.flush();
+				}
+			} finally {
 				outputStream.close();
 			}
 			// At scale 1, createBitmap can hand back the source itself, so each bitmap is checked
@@ -276,9 +279,12 @@ public class ImageUtil {
 				newImageFile.createNewFile();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(newImageFile);
-			watermark.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				watermark.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			if (!PublicFunctions.isStringNullOrEmpty(imagePath)) {
 				new File(imagePath);
 			}
