@@ -31,7 +31,7 @@ public class JsonUtils {
 	private static final String TAG = "JsonUtils";
 
 	/**
-	 * Reads the whole stream in 1024-byte chunks until read returns -1. On success it closes the
+	 * Reads the whole stream in 1024-byte chunks until read returns -1. It always closes the
 	 * stream it was given, so the caller must not use that stream afterwards.
 	 */
 	public static byte[] readInputStream(InputStream ins) throws IOException {
@@ -39,13 +39,16 @@ public class JsonUtils {
 		byte[] buffer = new byte[1024];
 		int len = 0;
 
-		while ((len = ins.read(buffer)) != -1) {
-			outstream.write(buffer, 0, len);
+		try {
+			while ((len = ins.read(buffer)) != -1) {
+				outstream.write(buffer, 0, len);
+			}
+		} finally {
+			ins.close();
 		}
 
 		byte[] data = outstream.toByteArray();
 		outstream.close();
-		ins.close();
 		return data;
 	}
 
@@ -283,6 +286,7 @@ public class JsonUtils {
 			roominfo = new JSONObject(jsonString);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			roominfo = new JSONObject();
 		}
 		// 房屋结构信息
 		try {
