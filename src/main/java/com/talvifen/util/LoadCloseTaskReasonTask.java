@@ -44,6 +44,7 @@ public class LoadCloseTaskReasonTask extends QPIAsyncTask<Void, Cursor> {
         if (rc == null || rc.getCount() <= 0) {
             if (rc != null) {
                 rc.close();
+                rc = null;
             }
             // An empty local table triggers a download only when a network is available. Offline,
             // rc stays null and the listener receives null for both arguments.
