@@ -71,6 +71,8 @@ public class LoadLocationTask extends AsyncTask<Void, Void, Cursor> {
                     // reading any building rows.
                     return null;
                 }
+            } else {
+                rc.close();
             }
         } else {
             buildingId = id;
