@@ -37,6 +37,7 @@ public class LoadLoginUsersTask extends AsyncTask<Void, Void, String> {
         // With no rows, usersList stays null and the listener receives null rather than an empty
         // list.
         if (rc.getCount() <= 0) {
+            rc.close();
             return null;
         }
         rc.moveToFirst();
