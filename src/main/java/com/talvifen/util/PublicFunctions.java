@@ -1434,8 +1434,9 @@ public class PublicFunctions {
     }
 
     public static void playMediaFile(String path, Context context) {
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(path);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1448,6 +1449,9 @@ public class PublicFunctions {
             player.start();
         } catch (Exception e) {
             Log.w(TAG, "playMediaFile: " + e.getMessage());
+            if (player != null) {
+                player.release();
+            }
             doOpenFile(path, context);
         }
     }
