@@ -150,8 +150,8 @@ public class QPIConfiguration {
 	
 	/**
 	 * Resets flags to defaults, overlays rows from the settings table, then persists them for the
-	 * getters. IS_NEED_FINISH_ATTACH and IS_ALLOW_FINISH_PHOTO_ALBUM are not reset here, so they
-	 * keep their value from an earlier call.
+	 * getters. IS_NEED_FINISH_ATTACH and IS_ALLOW_FINISH_PHOTO_ALBUM are reset here as well, so they
+	 * do not keep their value from an earlier call.
 	 */
 	public static void initConfiguration(Context context) {
 
@@ -163,6 +163,8 @@ public class QPIConfiguration {
 		IS_QPI_TASK_PUNISH_DISPALY = true;
 		IS_QPI_TASK_QUESTYPE_REQUIRED = true;
 		IS_CN_NEED_PWD_STRONG = false;
+		IS_NEED_FINISH_ATTACH = false;
+		IS_ALLOW_FINISH_PHOTO_ALBUM = false;
 		
 		// Null projection and selection return every row and column of the settings table.
 		Cursor cursor = context.getContentResolver().query(QPIPhoneProvider.SYS_SETTING_TABLE_URI, null, null, null, null);
