@@ -44,11 +44,12 @@ public class QPIRepaireDatabaseUtil {
 		// Looks up the project with an empty projectId; only its name is used.
 		String selection = "projectId" + "= '" + "" + "'";
 		Cursor cProjectCursor = contentResolver.query(QPIPhoneProvider.PROJECT_TABLE_URI, null, selection, null, null);
+		// 是项目草稿不记录项目
+		selectedProject.setProjectId("");
 		if (null != cProjectCursor) {
-			cProjectCursor.moveToFirst();
-			// 是项目草稿不记录项目
-			selectedProject.setProjectId("");
-			selectedProject.setProjectName(cProjectCursor.getString(cProjectCursor.getColumnIndex("projectName")));
+			if (cProjectCursor.moveToFirst()) {
+				selectedProject.setProjectName(cProjectCursor.getString(cProjectCursor.getColumnIndex("projectName")));
+			}
 			cProjectCursor.close();
 		}
 
@@ -76,6 +77,7 @@ public class QPIRepaireDatabaseUtil {
 				
 				mCursor.moveToNext();
 			}
+			mCursor.close();
 		}
 	}
 
