@@ -10,6 +10,7 @@ import com.talvifen.model.FileUploadResult;
 import com.talvifen.useraction.UserActionLog;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -81,7 +82,8 @@ public class UploadFileByUUID {
 			}
 
 			bundle.putString("fileCreatedTime", fileCreateTime);
-			String fileSuffix = filePath.substring(filePath.lastIndexOf('.'));
+			int dotIndex = filePath.lastIndexOf('.');
+			String fileSuffix = dotIndex >= 0 ? filePath.substring(dotIndex) : "";
 			if (!fileSuffix.contains(".")) {
 				fileSuffix = '.' + fileSuffix;
 			}
@@ -335,6 +337,10 @@ public class UploadFileByUUID {
 					}
 					retryTimes++;
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fileOutStream);
+					closeQuietly(outputStream);
+					conn.disconnect();
 				}
 			}
 
@@ -399,6 +405,7 @@ public class UploadFileByUUID {
 		HttpConnectionParams.setSoTimeout(httpParams, TIME_OUT_MILLIS);
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 
+		try {
 		HttpGet httpGet = new HttpGet(new URI(url));
 		httpGet.setHeader("fileid", fileid);
 		httpGet.setHeader("type", "3");
@@ -431,7 +438,20 @@ public class UploadFileByUUID {
 				}
 			}
 		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return startSize;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
