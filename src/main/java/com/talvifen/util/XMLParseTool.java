@@ -1467,7 +1467,8 @@ public class XMLParseTool {
     public InputStream getUrlDataOfPost(String url, Map<String, String> paramPairs, int timeout)
             throws ClientProtocolException, IOException,
             URISyntaxException {
-        return submitToServer(url, paramPairs, false);
+        // Callers pass -1 for the default; a timeout of zero or less keeps the 60 seconds.
+        return submitToServer(url, paramPairs, false, timeout > 0 ? timeout : 60 * 1000);
     }
 
     public InputStream submitToServer(String url, Map<String, String> paramPairs,
@@ -1527,10 +1528,24 @@ public class XMLParseTool {
                 ds.setIs(is);
                 is = ClientTokenUtil.handleResultIfNeed(response, is);
                 ds.setIs(is);
+            } else {
+                releaseDownload(httpClient, response);
             }
+        } else {
+            releaseDownload(httpClient, response);
         }
 
         return ds;
+    }
+
+    private void releaseDownload(DefaultHttpClient httpClient, HttpResponse response) throws IOException {
+        try {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
