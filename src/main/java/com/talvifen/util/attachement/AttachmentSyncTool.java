@@ -254,7 +254,7 @@ public class AttachmentSyncTool {
 			if (PublicFunctions.isStringNullOrEmpty(useType)) {
 				useType = "";
 			}
-			if(attachmentType != "MAINTAIN_VERIFY_TASK_ATTACHMENT" && !uploadAttachmentInfo(uuidFromCursor, type, serverTaskDetailId, 
+			if(!"MAINTAIN_VERIFY_TASK_ATTACHMENT".equals(this.attachmentType) && !uploadAttachmentInfo(uuidFromCursor, type, serverTaskDetailId, 
 					unlockResult, doModifiedTime, doModified, useType)) {
 				result = false;
 			}
