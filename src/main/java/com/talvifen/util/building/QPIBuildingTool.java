@@ -38,7 +38,7 @@ public class QPIBuildingTool implements SyncStopInterface {
     
     private ArrayList<String> locationIds = null;
     
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
     /***
      * 有楼栋相关的都要加载地址库
@@ -143,6 +143,7 @@ public class QPIBuildingTool implements SyncStopInterface {
 			buildingOperations.add(ContentProviderOperation.newDelete(QPIPhoneProvider.BUILDING_URI)
 					.withSelection("projectId=? AND userId=?", 
 							new String[]{projectId, mUserId}).build());
+			contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", buildingOperations);
 			QPIApplication.putString("BUILDING_VERSION", "");
 			return true;
 		}
@@ -160,8 +161,10 @@ public class QPIBuildingTool implements SyncStopInterface {
 					QPIDataUtil.updateVersion("BUILDING_VERSION", projectId, version, contentResolver);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					return false;
 				} catch (OperationApplicationException e) {
 					e.printStackTrace();
+					return false;
 				}
 				break;
 			}
@@ -189,6 +192,9 @@ public class QPIBuildingTool implements SyncStopInterface {
 			InputStream is = xmlParseTool.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncBasicData_getBuildingListTI.do",
 					params, true);
 			ArrayList<QPIBuilding> buildingList = xmlParseTool.getAuthorizedBuildings(is);
+			if (is != null) {
+				is.close();
+			}
 			if (buildingList != null && buildingList.size() > 0) {
 				"u".equals(operateBehavior);
 				// 更新到数据库中
@@ -262,6 +268,9 @@ public class QPIBuildingTool implements SyncStopInterface {
 			InputStream is = xmlParseTool.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncBasicData_getLocationListTI.do",
 					params, true);
 			ArrayList<QPILocation> locationList = xmlParseTool.getAuthorizedLocation(is);
+			if (is != null) {
+				is.close();
+			}
 			if (locationList != null && locationList.size() > 0) {
 				for (QPILocation location : locationList) {
 					ContentValues cv = new ContentValues();
@@ -270,6 +279,7 @@ public class QPIBuildingTool implements SyncStopInterface {
 					if ("d".equals(operateBehavorTemp)) {
 						contentProviderOperations.add(ContentProviderOperation.newDelete(QPIPhoneProvider.LOCATION_URI)
 								.withSelection("locationId=? AND userId=?", new String[]{locationId, mUserId}).build());
+						_versionForLocationTable = location.getVersion();
 						continue;
 					}
 					cv.put("locationId", locationId);
@@ -332,6 +342,7 @@ public class QPIBuildingTool implements SyncStopInterface {
 						100, "0%", null, listener));
 			}
 			int uploadedCount = 0;
+			try {
 			locationCursor.moveToFirst();
 			while (!locationCursor.isAfterLast()) {
 				Map<String, String> params = new HashMap<String, String>();
@@ -353,7 +364,11 @@ public class QPIBuildingTool implements SyncStopInterface {
 
 				is = xmlParseTool.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncBasicData_uploadLocationTI.do",
 						params, false);
-				if (1 == xmlParseTool.getTaskResultCode(is)) {
+				boolean uploaded = 1 == xmlParseTool.getTaskResultCode(is);
+				if (is != null) {
+					is.close();
+				}
+				if (uploaded) {
 					uploadedCount++;
 					ContentValues cv = new ContentValues();
 					cv.put("sync", "1");
@@ -363,7 +378,9 @@ public class QPIBuildingTool implements SyncStopInterface {
 
 				locationCursor.moveToNext();
 			}
-			locationCursor.close();
+			} finally {
+				locationCursor.close();
+			}
 
 			if (activity != null) {
 				activity.runOnUiThread(new SyncMessageDistribution(
