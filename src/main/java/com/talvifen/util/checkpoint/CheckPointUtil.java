@@ -109,7 +109,7 @@ public class CheckPointUtil {
 			String allChekckPoints[] = pAllCheckPointIds.split(",");
 			for (String allCheckId : allChekckPoints) {
 				if (!PublicFunctions.isStringNullOrEmpty(allCheckId)) {
-					allCheckPointIds.add(allCheckId);
+					allCheckPointIds.add(allCheckId.trim());
 				}
 
 			}
@@ -123,9 +123,9 @@ public class CheckPointUtil {
 			String todoCheckPoints[] = pTodoCheckPointIds.split(",");
 			for (String checkId : todoCheckPoints) {
 				if (!PublicFunctions.isStringNullOrEmpty(checkId)) {
-					// A scanned id counts only when it occurs in the stripped all-ids string. The
+					// A scanned id counts only when it equals one of the stripped all-ids. The
 					// set drops repeated scans of the same point.
-					if (pAllCheckPointIds.contains(checkId)) {
+					if (allCheckPointIds.contains(checkId)) {
 						todoCheckPointIds.add(checkId);
 					}
 				}
