@@ -99,6 +99,8 @@ public class PermissionUtils {
     public void request() {
         mPermissionsGranted.clear();
         mPermissionsRequest.clear();
+        mPermissionsDenied.clear();
+        mPermissionsDeniedForever.clear();
         for (String permission : mPermissions) {
             if (isGranted(permission)) {
                 mPermissionsGranted.add(permission);
