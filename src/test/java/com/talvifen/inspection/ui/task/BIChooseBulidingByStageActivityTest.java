@@ -92,4 +92,14 @@ public class BIChooseBulidingByStageActivityTest {
         String title = ((TextView) forRoom.findViewById(R.id.tvTitle)).getText().toString();
         assertTrue(title, title.contains("201"));
     }
+
+    /** The room list of a building asks for the rooms in arrears of that building, not of another. */
+    @Test
+    public void theRoomsOfABuildingAskForItsOwnRoomsInArrears() throws Exception {
+        TestSupport.qpiHome();
+        int asked = TestSupport.requests("getIsArrearForRoom {cBuildingId=102}");
+        TestSupport.open(BIChooseRoomByBuildingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BIChooseRoomByBuildingActivity.class).putExtra("buildingId", "102").putExtra("buildingName", "2号楼"), 3);
+        assertTrue(TestSupport.await(10, () -> TestSupport.requests("getIsArrearForRoom {cBuildingId=102}") > asked));
+    }
 }
