@@ -1532,6 +1532,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 							PublicFunctions.doCallInDial(mContext, contactPhone);
 						}
 					});
+				} else {
+					viewHolder.tvContactPhone.setText("");
+					viewHolder.tvContactPhone.setOnClickListener(null);
 				}
 			}
 
