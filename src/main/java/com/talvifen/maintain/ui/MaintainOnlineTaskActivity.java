@@ -1225,6 +1225,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (maintainView.getTag(R.id.view_maintain) != this) {
+				return;
+			}
 			// The strip is cleared first because the row view may be recycled from another order.
 			maintainView.removeAllViews();
 			for (int j = 0; j < actions.size(); j++) {
@@ -1715,7 +1718,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 					}
 				} else {
 					LinearLayout maintainView = (LinearLayout) item.findViewById(R.id.view_maintain);
-					new LoadSubActionTask(repairOrder, maintainView).execute();
+					LoadSubActionTask task = new LoadSubActionTask(repairOrder, maintainView);
+					maintainView.setTag(R.id.view_maintain, task);
+					task.execute();
 				}
 			}else if(ACTION_TASK_POOL_PARTTIME.equals(mAction)){
 				viewHolder.maintainView.removeAllViews();
