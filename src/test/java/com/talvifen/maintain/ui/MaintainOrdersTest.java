@@ -132,6 +132,20 @@ public class MaintainOrdersTest {
                 "repairOrderId='102' AND receiptState='2'"));
     }
 
+    /** The finish form's helper picker finds a repairman by his name: searching 张伟 leaves only him listed. */
+    @Test
+    public void aHelperIsFoundByName() throws Exception {
+        OrderFinishActivity finish = openFinish();
+        finish.findViewById(R.id.view_staff_add).performClick();
+        AddPeopleActivity people = TestSupport.open(AddPeopleActivity.class, TestSupport.next(finish, 3), 2);
+        ListView helpers = ((PullToRefreshListView) people.findViewById(R.id.listChoosen)).getRefreshableView();
+        assertTrue(TestSupport.await(20, () -> TestSupport.shows(helpers, 2)));
+        ((android.widget.EditText) people.findViewById(R.id.etSearch)).setText("张伟");
+        people.findViewById(R.id.tvSearch).performClick();
+        assertTrue(TestSupport.texts(helpers), TestSupport.await(20, () -> TestSupport.shows(helpers, 1)
+                && TestSupport.texts(helpers).contains("张伟") && !TestSupport.texts(helpers).contains("李四")));
+    }
+
     /**
      * Finishing the in-progress order with a service: the finish form's service picker lists the project's
      * categories (air conditioning, its split units, their cleaning); the picked service is counted in the form;
