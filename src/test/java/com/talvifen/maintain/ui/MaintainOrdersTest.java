@@ -186,15 +186,7 @@ public class MaintainOrdersTest {
     public void anOrderIsFinishedWithMaterialsAndSignature() throws Exception {
         OrderDetailActivity detail = openInProgress();
         stockStore();
-        takeMaterials(detail, cates -> {
-            assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
-            android.content.Intent toGoods = TestSupport.next(cates, 3);
-            ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
-            TestSupport.layout(goods);
-            assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
-            goods.onBackPressed();
-            Shadows.shadowOf(cates).receiveResult(toGoods, Activity.RESULT_OK, Shadows.shadowOf(goods).getResultIntent());
-        });
+        takeMaterials(detail, FAUCET);
         detail.findViewById(R.id.view_repair_material_confirm).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue("the stores took the goods out of stock", TestSupport.await(20, () -> TestSupport.count(
@@ -283,6 +275,26 @@ public class MaintainOrdersTest {
         TestSupport.layout(detail);
         String shown = TestSupport.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水龙头DN15") && shown.contains("1件"));
+    }
+
+    /**
+     * A material's count typed over in the detail: the field emptied on the way to the new number keeps the row,
+     * and the goods order keeps the number typed.
+     */
+    @Test
+    public void aMaterialCountIsTypedOver() throws Exception {
+        OrderDetailActivity detail = openInProgress();
+        stockStore();
+        takeMaterials(detail, FAUCET);
+        ListView materials = detail.findViewById(R.id.list_material);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(materials, 1)));
+        android.widget.EditText number = materials.getChildAt(0).findViewById(R.id.et_number);
+        number.setText("");
+        number.setText("3");
+        TestSupport.settle(1);
+        assertEquals("the faucet stays", 1, materials.getAdapter().getCount());
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.STORE_GOOD_ORDER_URI,
+                "taskId='102' AND goodsInfo LIKE '%\"srgId\":\"901\"%' AND goodsInfo LIKE '%\"number\":3%'"));
     }
 
     /**
@@ -406,6 +418,17 @@ public class MaintainOrdersTest {
     private interface Pick {
         void pick(ChooseMaterialActivity cates) throws Exception;
     }
+
+    /** Picks the faucet of the 龙头配件 category on the category screen. */
+    private static final Pick FAUCET = cates -> {
+        assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
+        android.content.Intent toGoods = TestSupport.next(cates, 3);
+        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
+        TestSupport.layout(goods);
+        assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
+        goods.onBackPressed();
+        Shadows.shadowOf(cates).receiveResult(toGoods, Activity.RESULT_OK, Shadows.shadowOf(goods).getResultIntent());
+    };
 
     /**
      * Takes materials for the detail's order as its material row does: store pick-up, the store, then the goods the
