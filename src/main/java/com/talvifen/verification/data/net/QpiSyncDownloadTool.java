@@ -60,7 +60,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
     private XMLParseTool xmlParseTool = null;
     private SyncMessageDistribution.OnSyncMessageReceivedListener listener = null;
     private Activity activity = null;
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
     public QpiSyncDownloadTool(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listener) {
         this.mContext = context;
