@@ -56,7 +56,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 
 	private Activity activity = null;
 
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 
 	public QpiSyncUploadTool(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listener) {
 		mContext = context;
