@@ -20,7 +20,7 @@ public class BIUploadTool extends SyncInterface {
     private Activity activity;
     private QpiSyncUploadTool syncUploadTool;
     private SyncMessageDistribution.OnSyncMessageReceivedListener listener;
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
     public BIUploadTool(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listenerFromMainUI) {
         mContext = context;
