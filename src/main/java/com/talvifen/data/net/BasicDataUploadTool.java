@@ -35,7 +35,7 @@ public class BasicDataUploadTool implements SyncStopInterface{
 	private XMLParseTool xmlParseTool = null;
 	private SyncMessageDistribution.OnSyncMessageReceivedListener listener = null;
 	private Activity activity = null;
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 	
 	public BasicDataUploadTool(Context c,SyncMessageDistribution.OnSyncMessageReceivedListener listener){
 		mContext = c;
