@@ -18,7 +18,7 @@ public class BaseSyncTask extends SyncInterface implements Runnable{
 	/**
 	 * Set when the interrupt broadcast arrives and never reset in this class.
 	 */
-	protected boolean shouldStop = false;
+	protected volatile boolean shouldStop = false;
 	
 	@Override
 	public void run() {
