@@ -49,7 +49,7 @@ public class EquipmentTool {
 	private XMLParseTool xmlParseTool = null;
 	private ContentResolver contentResolver = null;
 	
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 
 	private List<String> insertTaskIds = new ArrayList<String>();
 
