@@ -78,7 +78,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
      * Set by syncStop and never reset, so once a stop is requested every later call on this
      * instance stops at its first check.
      */
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
     public static String DO_AUTHORIZED = "1";
     public static String DO_NOT_AUTHORIZED = "0";
