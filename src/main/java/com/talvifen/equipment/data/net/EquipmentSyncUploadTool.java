@@ -52,7 +52,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 	 * Set by syncStop and never reset here, so after a stop every upload method of this instance
 	 * returns false at its next row check.
 	 */
-	private boolean shouldStop = false;
+	private volatile boolean shouldStop = false;
 
 	public EquipmentSyncUploadTool(Context c,
 			SyncMessageDistribution.OnSyncMessageReceivedListener listener) {
