@@ -1070,7 +1070,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
 
         values.put("taskFrom", taskFrom);
         values.put("isProblem", task.getIsProblem());
-        if (!task.getInspectorAccount().equals(task.getCheckerName())) {
+        if (!task.getInspectorAccount().equals(task.getCheckerAccount())) {
             values.put("checkedFlag", "2");
         } else {
             values.put("checkedFlag", "1");
