@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,5 +63,23 @@ public class MessageHelperTest {
                 "userAccount='13800000001' AND isParttimeApproved LIKE '%approveResult%'"));
         assertEquals("a malformed message is dropped", 2, senders.size());
         assertEquals("13800000002", senders.get(0));
+    }
+
+    /** A grab task pushed again (its reminder) updates the user's one row of it, whoever dispatched it. */
+    @Test
+    public void aGrabTaskPushedTwiceIsKeptOnce() {
+        QPIApplication.putString("userAccount", "13800000001");
+        QPIApplication.putString("userId", "1001");
+        String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        String task = "{\"messageType\":\"devicePatrolGrabTask\",\"from\":\"system\",\"messageBody\":{\"taskId\":\"5002\","
+                + "\"userId\":\"1002\",\"content\":\"消防泵周巡检可抢\",\"fullEndDate\":\"" + end + " 17:00:00\","
+                + "\"ruleName\":\"消防泵周巡检\",\"projectId\":\"302\",\"projectName\":\"阳光里小区\"}}";
+
+        MessageHelper helper = MessageHelper.getInstance(app);
+        helper.receiveMessage(task);
+        helper.receiveMessage(task);
+        TestSupport.idle();
+
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId='5002' AND userId='1001'"));
     }
 }
