@@ -749,7 +749,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     }
                     // The index of the picked location is remembered so that clearing the pick
                     // later removes exactly that entry.
-                    lastLocationIdIndex = locationIdList.size() - 1;
+                    lastLocationIdIndex = 0;
                     tvTaskLocatioin.setText(chekpointName);
                     mLocationScanRecord.setCheckPointId(checkpointId);
                     mLocationScanRecord.setChecPointName(chekpointName);
@@ -1408,7 +1408,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                 try {
                     // The order issued
                     errorMsg = qpiProjectTaskUtil.submitReceiptOrder(intent, taskId, maintainId);
-                    System.out.println("请求结束：" + errorMsg.result);
+                    System.out.println("请求结束：" + (null == errorMsg ? "null" : errorMsg.result));
                     if (null == errorMsg) {
                         errorMsg = new ErrorMsg();
                         errorMsg.result = 6;
@@ -1475,6 +1475,9 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                         cursor.close();
                     } else {
                         maintainOrderNum = null;
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
 
@@ -1542,7 +1545,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                 try {
                     // the order issued
                     errorMsg = qpiProjectTaskUtil.submitReceiptOrder(intent, taskId, taskRecord2.getTaskId());
-                    Log.i("", "请求结束：" + errorMsg.result);
+                    Log.i("", "请求结束：" + (null == errorMsg ? "null" : errorMsg.result));
                     if (null == errorMsg) {
                         errorMsg = new ErrorMsg();
                         errorMsg.result = 6;
@@ -1756,6 +1759,9 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     isHaveDetailRecord = true;
                     return c;
                 } else {
+                    if (c != null) {
+                        c.close();
+                    }
                     where = "serverTaskId = '" + taskRecord.getServerID()
                             + "' AND sync = '2'";
                     return getContentResolver().query(QPIPhoneProvider.TASK_DETAIL_URI, null, where, null,
@@ -1860,7 +1866,9 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                         tvAssignPerson.setText(reCheckerName);
                     }
                     c.close();
-                    return;
+                    if (!isStringNullOrEmpty(recheckAccount)) {
+                        return;
+                    }
                 }
             }
 
@@ -2085,6 +2093,9 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
             // A task that is not in status 2 yields no cursor, and the record text is left as
             // loaded.
             if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return null;
             }
             cursor.close();
@@ -2099,6 +2110,9 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
         @Override
         protected void onPostExecute(Cursor c) {
             if (c == null || c.isClosed() || c.getCount() == 0) {
+                if (c != null) {
+                    c.close();
+                }
                 return;
             }
             c.moveToFirst();
