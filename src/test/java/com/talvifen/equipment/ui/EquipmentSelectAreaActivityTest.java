@@ -3,6 +3,9 @@ package com.talvifen.equipment.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -195,5 +198,27 @@ public class EquipmentSelectAreaActivityTest {
         TestSupport.tapRow((ListView) floors.findViewById(R.id.listView), "1层");
         assertEquals("5", Shadows.shadowOf(floors).getResultIntent().getStringExtra("type"));
         assertEquals("101", ((QPIBuilding) Shadows.shadowOf(floors).getResultIntent().getSerializableExtra("build")).getFloorId());
+    }
+
+    /** The building picker's search narrows the compounds as typed; a deleted character widens the list again. */
+    @Test
+    public void theBuildingSearchWidensAgainWhenACharacterIsDeleted() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        // two compounds of the project, as the building picker's sync would keep them
+        TestSupport.store(QPIPhoneProvider.BUILDING_URI, "projectId", "301", "compoundName", "翠湖花园一期");
+        TestSupport.store(QPIPhoneProvider.BUILDING_URI, "projectId", "301", "compoundName", "翠湖花园二期");
+        ChooseLocationActivity picker = TestSupport.open(ChooseLocationActivity.class,
+                new Intent(home, ChooseLocationActivity.class).putExtra("projectId", "301").putExtra("STEP", 1)
+                        .putExtra("buildAddressHint", new String[]{"院区", "街道", "楼栋", "单元", "楼层", "房间"})
+                        .putExtra("chooseField", new java.util.ArrayList<String>()), 1);
+        GridView grid = (GridView) picker.findViewById(R.id.lv);
+        // both compounds and the public area
+        assertTrue(TestSupport.await(5, () -> grid.getAdapter().getCount() == 3));
+        EditText compound = (EditText) ((ViewGroup) picker.findViewById(R.id.container)).getChildAt(0);
+        compound.performClick();
+        compound.setText("翠湖花园一");
+        assertEquals(2, grid.getAdapter().getCount());
+        compound.setText("翠湖花园");
+        assertEquals("both compounds match again", 3, grid.getAdapter().getCount());
     }
 }
