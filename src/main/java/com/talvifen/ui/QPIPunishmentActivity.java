@@ -1038,6 +1038,9 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 
 		@Override
 		protected Cursor doInBackground(Void... params) {
+			if (taskRecord == null) {
+				return null;
+			}
 			String serverTaskId = taskRecord.getServerID();
 			String mSelection = "serverTaskId = '"
 					+ serverTaskId + "' AND status = 2";
@@ -1061,12 +1064,18 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 						mSelection, null, "submitTime desc");
 				return cursor;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Cursor cursor) {
 			if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return;
 			}
 			// 列出的是后面的数在前面
@@ -1098,7 +1107,7 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 		protected Cursor doInBackground(Void... params) {
 			// Only a task with a server id has saved details. Rows with sync = 2 are read oldest
 			// first, and only the first is used.
-			if (!PublicFunctions.isStringNullOrEmpty(taskRecord.getServerID())) {
+			if (taskRecord != null && !PublicFunctions.isStringNullOrEmpty(taskRecord.getServerID())) {
 				String mSelection = "serverTaskId = '" + taskRecord.getServerID()
 						+ "' AND sync = 2";
 				Cursor cursor = getContentResolver().query(
@@ -1208,7 +1217,9 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 				// Paths are appended to the shared attachments list, which is created on first
 				// use. Removing all attachments still leaves an empty list, not null.
 				for (File file : mediaFiles) {
-					attachments.add(file.getPath());
+					if (file != null) {
+						attachments.add(file.getPath());
+					}
 				}
 			}
 			return null;
@@ -1260,7 +1271,7 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 						break;
 					}
 					// Files are shown only for request codes with a layout. Null files are skipped
-					// here, but their paths were already added above.
+					// here, as their paths were above.
 					if (fileButton != null && file != null) {
 						dh.mediaFile = file;
 						fileButton.setTag(dh);
