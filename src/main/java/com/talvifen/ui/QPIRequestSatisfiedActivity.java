@@ -626,7 +626,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             // This index remembers which slot the pick filled, so clearing the
                             // pick can remove it. For example, an empty list gets the id at 0, and
                             // clearing removes index 0.
-                            this.lastLocationIdIndex = this.locationIdList.size() - 1;
+                            this.lastLocationIdIndex = 0;
                             this.tvTaskLocatioin.setText(locationName);
                             this.mLocationScanRecord.setCheckPointId(locationids);
                             this.mLocationScanRecord.setChecPointName(locationName);
@@ -1361,6 +1361,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveTaskRequestQualified(qpiTaskRecord, 277);
                     mCursor.moveToNext();
                 }
+                mCursor.close();
             }
             return null;
         }
@@ -1484,6 +1485,8 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             // in the server reply replaces it.
                             orderNum = mCursor.getString(mCursor.getColumnIndex("taskMaintainTaskNum"));
                             mCursor.close();
+                        } else if (mCursor != null) {
+                            mCursor.close();
                         }
                     }
                     System.out.println("\u9500\u5355\u4e86\u7ef4\u4fee\u5355\uff1a" + QPIRequestSatisfiedActivity.this.taskRecord.getMaintainTaskId() + "\n\u6267\u884c\u7684\u52a8\u4f5cid\uff1a" + QPIRequestSatisfiedActivity.this.mActionId + "\n\u9500\u5355\u7684\u8bb0\u5f55\uff1a" + this.record + "\n\u7ef4\u4fee\u5355\u53f7\uff1a" + orderNum);
@@ -1569,6 +1572,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             Intent intent;
             if (!success) {
                 QPIRequestSatisfiedActivity.this.isSubmiting = false;
+                QPIRequestSatisfiedActivity.this.btnRight.setVisibility(0);
             } else if (QPIRequestSatisfiedActivity.this.isMaintain || "3".equals(QPIRequestSatisfiedActivity.this.taskForm) || (QPIRequestSatisfiedActivity.this.shouldAssign && !QPIRequestSatisfiedActivity.this.mUserAccount.equals(QPIRequestSatisfiedActivity.this.followupPersonAccount) && PublicFunctions.isNetworkAvailable(QPIRequestSatisfiedActivity.this.mContext))) {
                 final QpiSyncSingleTask syncSingleTask = new QpiSyncSingleTask(QPIRequestSatisfiedActivity.this.mContext, null);
                 QPIThreadPool.HTTP_THREAD_POOL.execute(new Runnable() {
