@@ -136,6 +136,31 @@ public class QPIMainActivityTest {
         assertTrue("the next sync sends it", TestSupport.await(30, () -> TestSupport.writes().contains("现场检查合格")));
     }
 
+    /** The pending list's 专业 tab offers the tasks' 专业; the one chosen folds the choices and lists only its tasks. */
+    @Test
+    public void aChosenMajorNarrowsThePendingList() throws Exception {
+        HomePageActivity2 home = synced();
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.database.Cursor pendingTask = resolver.query(QPIPhoneProvider.TASK_URI, null, "serverTaskId='101'", null, null);
+        assertTrue(pendingTask.moveToFirst());
+        android.content.ContentValues other = new android.content.ContentValues();
+        android.database.DatabaseUtils.cursorRowToContentValues(pendingTask, other);
+        pendingTask.close();
+        other.remove("_id");
+        other.put("serverTaskId", "199");
+        other.put("domain", "绿化"); // a second pending task of another 专业
+        resolver.insert(QPIPhoneProvider.TASK_URI, other);
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        Activity pending = main.getLocalActivityManager().getCurrentActivity();
+        final ListView list = (ListView) pending.findViewById(R.id.listView);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(list, 2)));
+        assertTrue(TestSupport.tap(TestSupport.withText(pending.getWindow().getDecorView(), "全部专业")));
+        TestSupport.tapRow((ListView) pending.findViewById(R.id.contentListView), "保洁");
+        assertEquals(View.GONE, pending.findViewById(R.id.contentLayout).getVisibility());
+        assertTrue("the tab shows the chosen 专业", TestSupport.withText(pending.getWindow().getDecorView(), "保洁") != null);
+        assertTrue("only the 保洁 task is listed", TestSupport.await(10, () -> list.getAdapter().getCount() == 1));
+    }
+
     /**
      * The verification home opened for its standards (its standards index, 5) lists the standards the sync
      * brought for the user's templates; its filters' tabs open their choices and its scan opens the scanner.
