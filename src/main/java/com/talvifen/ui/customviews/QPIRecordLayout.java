@@ -105,7 +105,7 @@ public class QPIRecordLayout extends LinearLayout {
 		this.taskDetail = taskDetail;
 		submitTimeLayout = findViewById(R.id.submitTimeLayout);
 		submitPersonLayout = findViewById(R.id.submitPersonLayout);
-		submitRecordLayout = findViewById(R.id.submitTimeLayout);
+		submitRecordLayout = findViewById(R.id.submitRecordLayout);
 		attachmentLayout = findViewById(R.id.attachmentLayout);
 		qpiConclusionLayout = findViewById(R.id.qpiConclusionLayout);
 		qpiSuggestionLayout = findViewById(R.id.qpiSuggestionLayout);
