@@ -133,6 +133,20 @@ public class EquipmentSelectAreaActivityTest {
         assertEquals("501@05", TestSupport.next(rules, 1).getStringExtra("param"));
     }
 
+    /** A search typed before the sync keeps to the points the sync brings; a row shows its point's location. */
+    @Test
+    public void theSearchedCheckPointListShowsTheSyncedPointsWithTheirLocation() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        QPILocationListActivity points = TestSupport.open(QPILocationListActivity.class,
+                new Intent(home, QPILocationListActivity.class).putExtra("QPI_PROJECT_ID_EXTRA", "301"), 1);
+        ((EditText) points.findViewById(R.id.edt_search)).setText("电梯");
+        points.findViewById(R.id.btnRight).performClick();
+        ListView rows = (ListView) points.findViewById(R.id.lst_todo_task);
+        assertTrue("the searched list takes the synced point", TestSupport.await(20, () -> TestSupport.shows(rows, 1)));
+        assertEquals("1号电梯", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_location_name)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_location_detail)).getText().toString());
+    }
+
     @Test
     public void addressPatrolListAndItsBuildingLevelsHandTheirChoiceBack() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
