@@ -47,7 +47,7 @@ public class GsonUtil {
 
         } catch (IOException e) {
 
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 inputStream.close();
@@ -91,7 +91,7 @@ public class GsonUtil {
                 list.add(gson.fromJson(element, cls));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return list;
