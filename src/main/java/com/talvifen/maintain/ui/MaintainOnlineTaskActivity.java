@@ -532,7 +532,6 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				}
 			} else {
 				mPullToRefreshView.onPullDownRefreshComplete();
-				isRefreshing = false;
 			}
 		}
 		
@@ -1814,7 +1813,6 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 										doLoadMaintainData();
 									} else {
 										mPullToRefreshView.onPullDownRefreshComplete();
-										isRefreshing = false;
 									}
 								}
 
