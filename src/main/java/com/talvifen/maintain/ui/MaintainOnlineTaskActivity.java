@@ -60,6 +60,7 @@ import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConfiguration;
 import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
+import com.talvifen.net.HttpUtil;
 import com.talvifen.util.XMLParseTool;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.utility.ParseTool;
@@ -932,6 +933,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 			protected List<RepairOrder> doInBackground(Void... arg0) {
 
 				String baseUrl = "";
+				Map<String, String> params = new HashMap<String, String>();
 				if (ACTION_TEAM_TASK_MANAGE.equals(mAction)) {
 					if(isCate){
 						baseUrl = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/findTasksByCateIds?cateIds=" + mType + "&projectId=" + mProjectId+ "&pageSize=10&pageNo="+mCurrentPage;						
@@ -987,7 +989,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 						baseUrl = baseUrl +"&endDate="+endTime;
 					}
 					if (!PublicFunctions.isStringNullOrEmpty(searchText)) {
-						baseUrl = baseUrl + "&creatorName=" + searchText;
+						params.put("creatorName", searchText);
 					}
 					// Only the dispose tab sends a type parameter. The pending tab sends none.
 					if (menuIndex == 1 ) {
@@ -1029,9 +1031,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				try {
 					InputStream responseStream;
 					if(ACTION_DEVELOPER_LEAVE.equals(mAction) || ACTION_HARD_REPAIR.equals(mAction)){
-						responseStream = XMLParseTool.getUrlData(baseUrl, true);
+						responseStream = HttpUtil.getUrlData(baseUrl, params, true);
 					}else{
-						responseStream = XMLParseTool.getUrlData(baseUrl, false);
+						responseStream = HttpUtil.getUrlData(baseUrl, params, false);
 					}
 					List<RepairOrder> repairOrders = mXmlParseTool
 							.getRepairOrderList(responseStream);
