@@ -60,6 +60,7 @@ import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConfiguration;
 import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
+import com.talvifen.net.HttpUtil;
 import com.talvifen.util.XMLParseTool;
 import com.selnedor.ui.PNBaseActivity;
 import com.selnedor.utility.ParseTool;
@@ -532,7 +533,6 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				}
 			} else {
 				mPullToRefreshView.onPullDownRefreshComplete();
-				isRefreshing = false;
 			}
 		}
 		
@@ -933,6 +933,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 			protected List<RepairOrder> doInBackground(Void... arg0) {
 
 				String baseUrl = "";
+				Map<String, String> params = new HashMap<String, String>();
 				if (ACTION_TEAM_TASK_MANAGE.equals(mAction)) {
 					if(isCate){
 						baseUrl = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/findTasksByCateIds?cateIds=" + mType + "&projectId=" + mProjectId+ "&pageSize=10&pageNo="+mCurrentPage;						
@@ -988,7 +989,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 						baseUrl = baseUrl +"&endDate="+endTime;
 					}
 					if (!PublicFunctions.isStringNullOrEmpty(searchText)) {
-						baseUrl = baseUrl + "&creatorName=" + searchText;
+						params.put("creatorName", searchText);
 					}
 					// Only the dispose tab sends a type parameter. The pending tab sends none.
 					if (menuIndex == 1 ) {
@@ -1030,9 +1031,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				try {
 					InputStream responseStream;
 					if(ACTION_DEVELOPER_LEAVE.equals(mAction) || ACTION_HARD_REPAIR.equals(mAction)){
-						responseStream = XMLParseTool.getUrlData(baseUrl, true);
+						responseStream = HttpUtil.getUrlData(baseUrl, params, true);
 					}else{
-						responseStream = XMLParseTool.getUrlData(baseUrl, false);
+						responseStream = HttpUtil.getUrlData(baseUrl, params, false);
 					}
 					List<RepairOrder> repairOrders = mXmlParseTool
 							.getRepairOrderList(responseStream);
@@ -1225,6 +1226,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (maintainView.getTag(R.id.view_maintain) != this) {
+				return;
+			}
 			// The strip is cleared first because the row view may be recycled from another order.
 			maintainView.removeAllViews();
 			for (int j = 0; j < actions.size(); j++) {
@@ -1532,6 +1536,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 							PublicFunctions.doCallInDial(mContext, contactPhone);
 						}
 					});
+				} else {
+					viewHolder.tvContactPhone.setText("");
+					viewHolder.tvContactPhone.setOnClickListener(null);
 				}
 			}
 
@@ -1712,7 +1719,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 					}
 				} else {
 					LinearLayout maintainView = (LinearLayout) item.findViewById(R.id.view_maintain);
-					new LoadSubActionTask(repairOrder, maintainView).execute();
+					LoadSubActionTask task = new LoadSubActionTask(repairOrder, maintainView);
+					maintainView.setTag(R.id.view_maintain, task);
+					task.execute();
 				}
 			}else if(ACTION_TASK_POOL_PARTTIME.equals(mAction)){
 				viewHolder.maintainView.removeAllViews();
@@ -1806,7 +1815,6 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 										doLoadMaintainData();
 									} else {
 										mPullToRefreshView.onPullDownRefreshComplete();
-										isRefreshing = false;
 									}
 								}
 

@@ -3,6 +3,9 @@ package com.talvifen.equipment.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +133,20 @@ public class EquipmentSelectAreaActivityTest {
         assertEquals("501@05", TestSupport.next(rules, 1).getStringExtra("param"));
     }
 
+    /** A search typed before the sync keeps to the points the sync brings; a row shows its point's location. */
+    @Test
+    public void theSearchedCheckPointListShowsTheSyncedPointsWithTheirLocation() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        QPILocationListActivity points = TestSupport.open(QPILocationListActivity.class,
+                new Intent(home, QPILocationListActivity.class).putExtra("QPI_PROJECT_ID_EXTRA", "301"), 1);
+        ((EditText) points.findViewById(R.id.edt_search)).setText("电梯");
+        points.findViewById(R.id.btnRight).performClick();
+        ListView rows = (ListView) points.findViewById(R.id.lst_todo_task);
+        assertTrue("the searched list takes the synced point", TestSupport.await(20, () -> TestSupport.shows(rows, 1)));
+        assertEquals("1号电梯", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_location_name)).getText().toString());
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_location_detail)).getText().toString());
+    }
+
     @Test
     public void addressPatrolListAndItsBuildingLevelsHandTheirChoiceBack() throws Exception {
         HomePageActivity2 home = TestSupport.qpiHome();
@@ -195,5 +212,27 @@ public class EquipmentSelectAreaActivityTest {
         TestSupport.tapRow((ListView) floors.findViewById(R.id.listView), "1层");
         assertEquals("5", Shadows.shadowOf(floors).getResultIntent().getStringExtra("type"));
         assertEquals("101", ((QPIBuilding) Shadows.shadowOf(floors).getResultIntent().getSerializableExtra("build")).getFloorId());
+    }
+
+    /** The building picker's search narrows the compounds as typed; a deleted character widens the list again. */
+    @Test
+    public void theBuildingSearchWidensAgainWhenACharacterIsDeleted() throws Exception {
+        HomePageActivity2 home = TestSupport.qpiHome();
+        // two compounds of the project, as the building picker's sync would keep them
+        TestSupport.store(QPIPhoneProvider.BUILDING_URI, "projectId", "301", "compoundName", "翠湖花园一期");
+        TestSupport.store(QPIPhoneProvider.BUILDING_URI, "projectId", "301", "compoundName", "翠湖花园二期");
+        ChooseLocationActivity picker = TestSupport.open(ChooseLocationActivity.class,
+                new Intent(home, ChooseLocationActivity.class).putExtra("projectId", "301").putExtra("STEP", 1)
+                        .putExtra("buildAddressHint", new String[]{"院区", "街道", "楼栋", "单元", "楼层", "房间"})
+                        .putExtra("chooseField", new java.util.ArrayList<String>()), 1);
+        GridView grid = (GridView) picker.findViewById(R.id.lv);
+        // both compounds and the public area
+        assertTrue(TestSupport.await(5, () -> grid.getAdapter().getCount() == 3));
+        EditText compound = (EditText) ((ViewGroup) picker.findViewById(R.id.container)).getChildAt(0);
+        compound.performClick();
+        compound.setText("翠湖花园一");
+        assertEquals(2, grid.getAdapter().getCount());
+        compound.setText("翠湖花园");
+        assertEquals("both compounds match again", 3, grid.getAdapter().getCount());
     }
 }

@@ -60,7 +60,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
     private XMLParseTool xmlParseTool = null;
     private SyncMessageDistribution.OnSyncMessageReceivedListener listener = null;
     private Activity activity = null;
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
 
     public QpiSyncDownloadTool(Context context, SyncMessageDistribution.OnSyncMessageReceivedListener listener) {
         this.mContext = context;
@@ -1070,7 +1070,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
 
         values.put("taskFrom", taskFrom);
         values.put("isProblem", task.getIsProblem());
-        if (!task.getInspectorAccount().equals(task.getCheckerName())) {
+        if (!task.getInspectorAccount().equals(task.getCheckerAccount())) {
             values.put("checkedFlag", "2");
         } else {
             values.put("checkedFlag", "1");
