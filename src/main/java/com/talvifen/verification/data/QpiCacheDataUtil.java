@@ -58,12 +58,12 @@ public class QpiCacheDataUtil {
 			indexCursor.moveToFirst();
 			while (!indexCursor.isAfterLast()) {
 				// 超过一个月提交的图片删除
-				String dateString = indexCursor.getString(1);
+				String dateString = indexCursor.getString(3);
 				String submitTime = indexCursor.getString(2);
 				String serverTaskId = indexCursor.getString(0);
 				if (dateString != null && serverTaskId != null && submitTime != null) {
 					try {
-						Long oldDay = getOldDay(dateString);
+						Long oldDay = getOldDayEnd(dateString);
 						Long oldDay2 = getOldDayEnd(submitTime);
 						if (oldDay > 30 || oldDay2 > 30) {
 							String str = indexCursor.getString(indexCursor
@@ -100,6 +100,7 @@ public class QpiCacheDataUtil {
 									.withSelection("serverTaskId=?", new String[] { serverTaskId }).build());
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				indexCursor.moveToNext();
