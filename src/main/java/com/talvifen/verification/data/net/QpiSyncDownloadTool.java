@@ -165,7 +165,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         String version = QpiSyncSundryTool.loadVersion("9", contentResolver);
         String standardTemplateMaxVersion = QpiSyncSundryTool.loadVersion("templateMaxVersion", contentResolver);
         String userId = QPIApplication.getString("userId", "");
-        InputStream instream;
+        InputStream instream = null;
         int totalQpiCount = 0;
         String sync_url = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getQpiCountTI.do";
         Map<String, String> qpiParams = new HashMap<String, String>();
@@ -185,6 +185,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             ThrowableExtension.printStackTrace(e);
         } catch (XmlPullParserException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(instream);
         }
         SharedPreferences.Editor editor = QPIApplication.sharedPreferences.edit();
         editor.putInt("totalCount", totalQpiCount);
@@ -221,7 +223,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                         + "&pageSize=" + String.valueOf(100);
             }
             List<QpiInfo> qpiList = null;
-            InputStream instream1;
+            InputStream instream1 = null;
             try {
                 instream1 = HttpUtil.getUrlData(sync_url);
                 if (instream1 != null) {
@@ -234,6 +236,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 ThrowableExtension.printStackTrace(e);
             } catch (URISyntaxException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                closeQuietly(instream1);
             }
             if (qpiList != null && qpiList.size() > 0) {
                 if (!PublicFunctions.isStringNullOrEmpty(qpiStandardTemplateId)) {
@@ -388,7 +392,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             tempList.add(PublicFunctions.convertToString(qpiIdSet, "'"));
             idGroups.add(new ArrayList<String>(qpiIdSet));
         }
-        InputStream instream;
+        InputStream instream = null;
         for (int i = 0; i < tempList.size(); i++) {
             String qpiId = tempList.get(i);
             List<String> groupIds = idGroups.get(i);
@@ -441,8 +445,11 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 ThrowableExtension.printStackTrace(e);
             } catch (XmlPullParserException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                closeQuietly(instream);
             }
             loadAttachments(standardIds, ops, "ATTACHMENT_TYPE_SUB_STANDARD");
+            standardIds.clear();
         }
     }
 
@@ -525,6 +532,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(instream);
         }
         if (list == null) {
             return;
@@ -661,6 +670,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(instream);
         }
         if (list == null) {
             return beans;
@@ -776,7 +787,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                             return true;
                         }
                         int taskStartIndex = (i * 50) + 0;
-                        int taskEndIndex = taskStartIndex + 50;
+                        int taskEndIndex = taskStartIndex + 49;
                         if (taskEndIndex >= attachmentList.size()) {
                             taskEndIndex = attachmentList.size() - 1;
                         }
@@ -891,7 +902,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
 
     public int loadQpiTaskCount(String taskVersion, String statusArray) {
         String userAccount = QPIApplication.getString("userAccount", "");
-        InputStream instream;
+        InputStream instream = null;
         String sync_url = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getQpiTaskCountTI.do";
 
         Map<String, String> qpitaskParams = new HashMap<String, String>();
@@ -916,6 +927,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             ThrowableExtension.printStackTrace(e);
         } catch (XmlPullParserException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(instream);
         }
         return taskCount;
     }
@@ -930,7 +943,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
      */
     public boolean loadQpiTask(String taskVersion, String statusArray,
             ArrayList<ContentProviderOperation> ops, Set<String> qpiTaskIds) {
-        InputStream instream;
+        InputStream instream = null;
         SharedPreferences.Editor editor = QPIApplication.sharedPreferences.edit();
         int currentTaskCount = QPIApplication.sharedPreferences.getInt("qpiTaskCount", 0);
         String sync_url = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getDailyTaskListTI.do";
@@ -949,6 +962,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(instream);
         }
 
         boolean hasNext = false;
@@ -1001,7 +1016,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             editor.putInt("qpiTaskCount", currentTaskCount);
             editor.commit();
         }
-        return hasNext;
+        return haveNext;
     }
 
     /**
@@ -1104,7 +1119,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
 
     public boolean loadQpiTaskByTaskId(String serverTaskId, ArrayList<ContentProviderOperation> ops) {
         UserActionLog.out("XMHC", "Sync", "开始：下载单条任务信息");
-        InputStream instream;
+        InputStream instream = null;
         List<QpiTask> list = null;
         try {
             String url = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getDailyTaskTI.do?taskId=" + serverTaskId;
@@ -1121,6 +1136,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             ThrowableExtension.printStackTrace(e);
         } catch (XmlPullParserException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(instream);
         }
 
         if (list != null && list.size() > 0) {
@@ -1203,6 +1220,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                closeQuietly(_instream);
             }
             if (task_detail_list != null) {
                 for (QpiTaskDetail detail : task_detail_list) {
@@ -1280,7 +1299,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
      * @return boolean
      */
     public boolean loadQpiTaskDetail(String serverTaskId) {
-        InputStream _instream;
+        InputStream _instream = null;
         List<QpiTaskDetail> task_detail_list = null;
         try {
             Map<String, String> paramsTask = new HashMap<String, String>();
@@ -1292,6 +1311,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(_instream);
         }
 
         if (task_detail_list == null) {
@@ -1360,8 +1381,10 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", ops);
         } catch (RemoteException e) {
             ThrowableExtension.printStackTrace(e);
+            return false;
         } catch (OperationApplicationException e) {
             ThrowableExtension.printStackTrace(e);
+            return false;
         }
         return true;
     }
@@ -1375,11 +1398,13 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         ArrayList<CompanyTask> ruleList = null;
         boolean haveNext = true;
         do {
+            ruleList = null;
             boolean first;
             String tempVersion = QpiSyncSundryTool.loadVersion("3", contentResolver);
             String url = String.format("http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getCompCheckTaskTI.do?userId=%1$s&version=%2$s", mUserId, tempVersion);
+            InputStream instream = null;
             try {
-                InputStream instream = HttpUtil.getUrlData(url);
+                instream = HttpUtil.getUrlData(url);
                 if (instream != null) {
                     ruleList = xmlParseTool.getCompanyTaskFromInputStream(instream);
                     instream.close();
@@ -1396,6 +1421,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             } catch (ServerException e) {
                 ThrowableExtension.printStackTrace(e);
                 return false;
+            } finally {
+                closeQuietly(instream);
             }
             if (ruleList != null && ruleList.size() > 0) {
                 int size = ruleList.size();
@@ -1513,6 +1540,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     130, "0%", null, listener));
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        Map<String, String> positionVersions = new HashMap<String, String>();
         ops.add(ContentProviderOperation.newDelete(QPIPhoneProvider.QPI_DUTY_LOCATION_URI)
                 .withSelection("relationId IS NULL", null)
                 .build());
@@ -1599,11 +1627,14 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     haveNext = false;
                 }
             }
-            QPIDataUtil.updateVersion("qpiJobLocationVersion", tempversion, contentResolver);
+            positionVersions.put(positionId, tempversion);
         }
         try {
             Log.i("", "ops:" + ops.size());
             contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", ops);
+            for (Map.Entry<String, String> entry : positionVersions.entrySet()) {
+                QPIDataUtil.updateVersion("qpiJobLocationVersion", entry.getKey(), entry.getValue(), contentResolver);
+            }
             UserActionLog.out("XMHC", "Sync", "结束：下载职责地点");
         } catch (RemoteException e) {
             ThrowableExtension.printStackTrace(e);
@@ -1636,6 +1667,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             } catch (XmlPullParserException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                closeQuietly(instream);
             }
         }
         return qpiReviewTaskInfoList;
@@ -1736,6 +1769,16 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    private static void closeQuietly(InputStream instream) {
+        if (instream != null) {
+            try {
+                instream.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
     }
 
