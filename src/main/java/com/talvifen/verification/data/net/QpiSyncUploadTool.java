@@ -321,6 +321,13 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 					try {
 						inputSteam = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncDailyTask_uploadClientTaskNewTI.do", paramMap);
 						retTaskId = xmlParseTool.getTaskId(inputSteam);
+						if (inputSteam != null) {
+							try {
+								inputSteam.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 						retTaskId = null;
@@ -848,6 +855,9 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 			try {
 				mInputStream = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncDailyTask_updateTaskReadingDateTI.do", mShareMap);
 				resultStr = xmlParseTool.getUploadReadTiemResult(mInputStream);
+				if (mInputStream != null) {
+					mInputStream.close();
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -918,6 +928,9 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 							InputStream mInputStream = PublicFunctions.submitToServer("http://203.0.113.10:5905/qpi/sync_SyncDailyTask_updateTaskReadingDateTI.do", mShareMap);
 							XMLParseTool parseTool = new XMLParseTool();
 							resultStr = parseTool.getUploadReadTiemResult(mInputStream);
+							if (mInputStream != null) {
+								mInputStream.close();
+							}
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
