@@ -89,8 +89,8 @@ public class QpiVerifySyncTask extends BaseSyncTask {
         // Old cached data is deleted whether doSync succeeded, failed or was stopped.
         QpiCacheDataUtil qpiCacheDataUtil = new QpiCacheDataUtil(mContext);
         qpiCacheDataUtil.deletOldData();
-        // A stopped run reaches here with false after isStopSync has already sent 31 and -1. This
-        // branch sends them again.
+        // A stopped run reaches here with false. This branch alone sends 31 and -1, so a run
+        // ends with them once.
         if(syncStatus){
             if(activity != null){
                 activity.runOnUiThread(new SyncMessageDistribution(
@@ -235,18 +235,10 @@ public class QpiVerifySyncTask extends BaseSyncTask {
         PublicFunctions.sendSyncProgress(mContext, 0, syncProType, value);
     }
     /**
-     * Has side effects. Every call that sees shouldStop posts 31 to the listener and sends -1
-     * progress, so each check point should call it exactly once.
+     * Sends nothing: a stopped run ends as failed in sync().
      */
     private boolean isStopSync() {
 
-            if(shouldStop){
-                if(activity != null){
-                    activity.runOnUiThread(new SyncMessageDistribution(
-                            31, null, null, listener));
-                }
-                doFailOperate();
-            }
         return shouldStop;
 
     }
