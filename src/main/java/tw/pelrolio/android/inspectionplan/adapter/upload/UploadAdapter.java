@@ -1,6 +1,7 @@
 package tw.pelrolio.android.inspectionplan.adapter.upload;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -10,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,11 +47,14 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
     private OnUpload mUpload;
     private Context mContext;
     /**
-     * Shared by every row of this adapter. Entries are only ever added, and its length is compared
-     * with a single row's file count.
+     * Rebuilt for one row at a time from fileRecords, and its length is compared with that row's
+     * file count.
      */
     private JSONArray jsonArray;
     private List<String> fileList;
+    private final Map<UploadFileBean, JSONObject> fileRecords = new IdentityHashMap<>();
+    private final Set<UploadFileBean> hookUploads = Collections.synchronizedSet(
+            Collections.newSetFromMap(new IdentityHashMap<UploadFileBean, Boolean>()));
     public UploadAdapter(Context context) {
         // Without an OnUpload listener, the completion and plan-cleanup callbacks are skipped.
         this(context, null);
@@ -124,32 +132,35 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
             holder.mBitmap.recycle();
             holder.mBitmap = null;
         }
+        holder.ivCover.setTag(null);
         UploadBean uploadinfoBeans = allTagList.get(section);
         if (uploadinfoBeans != null && uploadinfoBeans.tagInfoList != null && uploadinfoBeans.tagInfoList.size() > itemPosition
                 && uploadinfoBeans.tagInfoList.get(itemPosition) != null) {
             final UploadInfoBean uploadInfo = uploadinfoBeans.tagInfoList.get(itemPosition);
             if (uploadInfo != null) {
                 holder.tvTitle.setText(uploadInfo.title);
+                holder.ivCover.setTag(uploadInfo);
                 if (!BaseUtils.isEmpty(uploadInfo.cover)) {
                     // The thumbnail is decoded off the main thread and then posted to the
-                    // ImageView. mBitmap is cleared after it is shown, so the recycle at the next
-                    // bind cannot free a displayed bitmap.
+                    // ImageView. The bitmap stays local to the task and is shown only if the
+                    // ImageView is still tagged with this item.
                     x.task().run(new Runnable() {
                         @Override
                         public void run() {
                                 // The suffix decides the image: "jpg" and "mp4" are thumbnailed at
                                 // 120x100, and any other path gets the placeholder.
+                                final Bitmap bitmap;
                                 if (uploadInfo.cover.endsWith("jpg"))
-                                holder.mBitmap = ImageUtils.getImageThumbnail(uploadInfo.cover, 120, 100);
+                                bitmap = ImageUtils.getImageThumbnail(uploadInfo.cover, 120, 100);
                                 else if (uploadInfo.cover.endsWith("mp4")) {
-                                    holder.mBitmap = ImageUtils.getImageThumbnail(uploadInfo.cover, 120, 100);
+                                    bitmap = ImageUtils.getImageThumbnail(uploadInfo.cover, 120, 100);
                                 }else
-                                    holder.mBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.sync_no_imgae);
+                                    bitmap = BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.sync_no_imgae);
                                 x.task().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        holder.ivCover.setImageBitmap(holder.mBitmap);
-                                        holder.mBitmap = null;
+                                        if (holder.ivCover.getTag() == uploadInfo)
+                                            holder.ivCover.setImageBitmap(bitmap);
                                     }
                                 });
                         }
@@ -179,12 +190,16 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                                     if (uploadFileBean.cancel != null && !uploadFileBean.cancel.isCancelled())
                                         uploadFileBean.cancel.cancel();
                                     if (InspSdk.sharedInstance().onUploadFile != null) {
+                                        if (!hookUploads.add(uploadFileBean)) {
+                                            continue;
+                                        }
                                         final int index = m;
-                                        // index is captured so that only the callback of the last
-                                        // position can trigger the SaveFiles step.
+                                        // index is passed along, but SaveFiles is sent once every
+                                        // file of the row has a stored record.
                                         InspSdk.sharedInstance().onUploadFile.uploadFile(uploadFileBean, new OnUploadFileFinish() {
                                             @Override
                                             public void finish(boolean isSuccess, String url) {
+                                                hookUploads.remove(uploadFileBean);
                                                 Log.i("SDK拿到图片回调", "finish: " + url);
                                                 if (isSuccess) {
                                                     uploadFileBean.isUpload = true;
@@ -204,8 +219,6 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                                 }
                             }
                             uploadInfo.state="正在上传附件";
-                        } else {
-                            uploadInfo.state = "上传完成";
                         }
 
                         notifyDataSetChanged();
@@ -225,10 +238,14 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                         if (uploadFileBean != null && !uploadFileBean.isUpload) {
                             if (uploadFileBean.cancel == null || uploadFileBean.cancel.isCancelled()) {
                                 if (InspSdk.sharedInstance().onUploadFile != null) {
+                                    if (!hookUploads.add(uploadFileBean)) {
+                                        continue;
+                                    }
                                     final int index = i;
                                     InspSdk.sharedInstance().onUploadFile.uploadFile(uploadFileBean, new OnUploadFileFinish() {
                                         @Override
                                         public void finish(boolean isSuccess, String url) {
+                                            hookUploads.remove(uploadFileBean);
                                             Log.i("SDK拿到图片回调", "finish: " + url);
                                             if (isSuccess) {
                                                 uploadFileBean.isUpload = true;
@@ -355,7 +372,7 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
     /**
      * 保存上传成功的图片路径到List中
      */
-    private void saveUrlFilesToList(UploadFileBean uploadFileBean, final UploadInfoBean uploadInfoBean, String filePath, boolean isLast) {
+    private synchronized void saveUrlFilesToList(UploadFileBean uploadFileBean, final UploadInfoBean uploadInfoBean, String filePath, boolean isLast) {
         // Stores one record per uploaded file, with backslashes stripped from the URL. A swallowed
         // JSONException leaves the count one short, so SaveFiles is not sent.
         try {
@@ -366,14 +383,21 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
             if (jsonArray == null) {
                 jsonArray = new JSONArray();
             }
-            jsonArray.put(object);
+            fileRecords.put(uploadFileBean, object);
         } catch (JSONException e) {
+        }
+        jsonArray = new JSONArray();
+        for (UploadFileBean bean : uploadInfoBean.mFileParams) {
+            JSONObject record = fileRecords.get(bean);
+            if (record != null) {
+                jsonArray.put(record);
+            }
         }
         Log.e("ssssssss", "jsonArrayLength:" + jsonArray.length());
         Log.e("ssssssss", "localFileSize:" + uploadInfoBean.mFileParams.size());
-        // For example, with 3 file beans the call from index 2 sends only if jsonArray holds
-        // exactly 3 records.
-        if (isLast&&jsonArray.length() == uploadInfoBean.mFileParams.size()){
+        // For example, with 3 file beans the call that stores the third record of the row sends
+        // all 3, whichever file finishes last.
+        if (jsonArray.length() == uploadInfoBean.mFileParams.size()){
             // 去掉JSON中转义的斜杠
             String files = jsonArray.toString();
             // JSONArray.toString writes "/" as "\/". This undoes that before posting.
@@ -393,6 +417,10 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                 uploadInfoBean.state = "上传完成";
                 if (mUpload != null) {
                     mUpload.onUploaded(uploadInfoBean);
+                }
+                if ("巡查计划".equals(uploadInfoBean.groupName) && mUpload != null) {
+                    InspectionPlanBean bean = (InspectionPlanBean) uploadInfoBean.mObject;
+                    mUpload.onInspectionPlanBeanClean(bean);
                 }
             }
 
