@@ -315,8 +315,10 @@ public class QpiSyncSundryTool {
 					operations.clear();
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					return false;
 				} catch (OperationApplicationException e) {
 					e.printStackTrace();
+					return false;
 				}
 				
 				QPIConfiguration.initConfiguration(mContext);
@@ -509,10 +511,11 @@ public class QpiSyncSundryTool {
 				String taskCompanyTaskId = localTasks.getString(1);
 				String submitTime = localTasks.getString(2);
 				String serverTaskId = localTasks.getString(0);
+				String endTime = localTasks.getString(3);
 				try {
 					if (taskCompanyTaskId != null && serverTaskId != null && submitTime != null) {
-						if (getOldDay(taskCompanyTaskId) > 30
-								|| getOldDayEnd(submitTime) > 30) {
+						if (getOldDayEnd(submitTime) > 30
+								|| (endTime != null && getOldDayEnd(endTime) > 30)) {
 							
 							String taskCompanyId = localTasks.getString(localTasks.getColumnIndex("taskCompanyTaskId"));
 							if(!PublicFunctions.isStringNullOrEmpty(taskCompanyId)){
@@ -787,6 +790,7 @@ public class QpiSyncSundryTool {
 					}
 				} catch (IOException e) {
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			return null;
@@ -827,6 +831,9 @@ public class QpiSyncSundryTool {
 				}
 			}
 			eventType = parser.next();
+		}
+		if (inputStream != null) {
+			inputStream.close();
 		}
 		if (result.equals("hasNotVersion")) {
 			return null;
@@ -871,35 +878,42 @@ public class QpiSyncSundryTool {
 							continue;
 						}
 						InputStream is = downloadStream.getIs();
-						fos = new RandomAccessFile(file, "rw");
-						byte[] buf = new byte[1 << 10];
-						int count = 0;
-						float sizeOfFile = 0;
-						
 						try {
-							sizeOfFile = Float.valueOf(downloadStream.getFilesize());
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						fos.seek(Long.valueOf(downloadStream.getStartPoint()));
-						float sizeOfDownload = 0;
-						while ((count = is.read(buf)) != -1) {
-							fos.write(buf, 0, count);
-							sizeOfDownload += count;
-							if (activity != null) {
-								int temp = (int) (100 * sizeOfDownload / sizeOfFile);
-								if (temp < 0) {
-									temp = 0;
-								} else if (temp > 100) {
-									temp = 100;
+							fos = new RandomAccessFile(file, "rw");
+							byte[] buf = new byte[1 << 10];
+							int count = 0;
+							float sizeOfFile = 0;
+							
+							try {
+								sizeOfFile = Float.valueOf(downloadStream.getFilesize());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							fos.seek(Long.valueOf(downloadStream.getStartPoint()));
+							float sizeOfDownload = 0;
+							while ((count = is.read(buf)) != -1) {
+								fos.write(buf, 0, count);
+								sizeOfDownload += count;
+								if (activity != null) {
+									int temp = (int) (100 * sizeOfDownload / sizeOfFile);
+									if (temp < 0) {
+										temp = 0;
+									} else if (temp > 100) {
+										temp = 100;
+									}
+									activity.runOnUiThread(new SyncMessageDistribution(
+											121,
+											temp + "%", filePath, listener));
 								}
-								activity.runOnUiThread(new SyncMessageDistribution(
-										121,
-										temp + "%", filePath, listener));
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+							if (fos != null) {
+								fos.close();
 							}
 						}
-						is.close();
-						fos.close();
 						long size = file.length();
 						if (!downloadStream.getFilesize().equals("0") && (Long.valueOf(downloadStream.getFilesize()) == size)) {
 							isContinue = false;
@@ -994,6 +1008,9 @@ public class QpiSyncSundryTool {
 				try {
 					InputStream is = PublicFunctions.submitToServer(url, params);
 					String submitResult = xmlParseTool.getTimeChangeRecordSubmitResult(is);
+					if (is != null) {
+						is.close();
+					}
 					if(!"-1".equals(submitResult)) {
 						ContentValues values = new ContentValues();
 						values.put("timeChangeRecordSync", "1");
@@ -1038,6 +1055,9 @@ public class QpiSyncSundryTool {
 			params.put("startIndex", String.valueOf(startIndex));
 			InputStream is = xmlParseTool.submitToServer(url, params, true);
 			ArrayList<QPIArea> areas = xmlParseTool.getAreaFromInputStream(is);
+			if (is != null) {
+				is.close();
+			}
 			if(areas != null && areas.size() > 0) {
 				if(1 == startIndex) {
 					operations.add(ContentProviderOperation.newDelete(QPIPhoneProvider.AREA_URI).withSelection("userId" + "=?", new String[] {mUserId}).build());
@@ -1269,7 +1289,7 @@ public class QpiSyncSundryTool {
 										new String[]{devicePatrolId, mUserId}).build());
 							}
 					
-							sum += equipRouteAddrForServer.size();
+							sum++;
 							if(activity != null) {
 								if(totalCount < sum) {
 									totalCount = sum;
