@@ -1080,6 +1080,8 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 } catch (Exception e) {
                     PublicFunctions.sendCheckVersionBroadcast(mContext, -1, 0);
                     return null;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } else {
                 // 无需更新
