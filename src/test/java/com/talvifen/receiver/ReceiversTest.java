@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +121,7 @@ public class ReceiversTest {
         sync.run();
         TestSupport.idle();
         assertEquals(Integer.valueOf(-1), progress.get(progress.size() - 1));
+        assertEquals("the receivers count one end per module", 1, Collections.frequency(progress, -1));
         assertFalse(progress.contains(100));
     }
 }
