@@ -1245,13 +1245,25 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
         InspSdk.sharedInstance().onUploadFile = new OnUploadFile() {
 
             @Override
-            public void uploadFile(UploadFileBean fileBean, OnUploadFileFinish finish) {
+            public void uploadFile(UploadFileBean fileBean, final OnUploadFileFinish finish) {
                 //开始上传
                 Log.i("物业OSS上传图片", "物业OSS正在上传图片....");
                 String midaojiaImgUrlStr = "midaojia/tianwen/" + UUID.randomUUID();
                 imgUrlTW.add(midaojiaImgUrlStr);
-                ossUploadUtils.ossStartUploadImageView(midaojiaImgUrlStr, fileBean.LocalFilePath, SelectActivity.this);
-                SelectActivity.finishHandler = finish;
+                // 每个文件的结果交给它自己的 finish, 多个文件同时上传时不会交错
+                ossUploadUtils.ossStartUploadImageView(midaojiaImgUrlStr, fileBean.LocalFilePath, new OssUploadUtils.OSSUploadXCallBack() {
+                    @Override
+                    public void onOSSUploadXCallBackSuccess(PutObjectRequest request, PutObjectResult result, int position) {
+                        SelectActivity.finishHandler = finish;
+                        SelectActivity.this.onOSSUploadXCallBackSuccess(request, result, position);
+                    }
+
+                    @Override
+                    public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        SelectActivity.finishHandler = finish;
+                        SelectActivity.this.onOSSUploadXCallBackError(request, clientException, serviceException);
+                    }
+                });
             }
         };
     }
