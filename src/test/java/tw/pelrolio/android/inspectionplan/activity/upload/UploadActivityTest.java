@@ -105,6 +105,46 @@ public class UploadActivityTest {
         assertNull(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T102", "T102-P1"));
     }
 
+    @Test
+    public void twoPlansWithPhotosAreEachSavedAgainstTheirPointsAndCleared() throws Exception {
+        InspectionPlanActivity plans = Robolectric.buildActivity(InspectionPlanActivity.class,
+                TestSupport.openTile(6, "巡查计划")).setup().get();
+        checkAllPoints(plans, "1号楼公共区域巡查");
+        checkAllPoints(plans, "地下车库巡查");
+        for (String[] at : new String[][]{{"T101", "T101-P1"}, {"T101", "T101-P2"}, {"T102", "T102-P1"}}) {
+            InspectionPlanPointBean point = InspectionPlanModelImpl.getInstance().getInspectionPlanPoint(at[0], at[1]);
+            point.setFiles(TestSupport.photo(at[1] + ".jpg").getPath());
+            InspectionPlanModelImpl.getInstance().saveInspectionPlanPoint(point);
+        }
+        int before = TestSupport.writes().length();
+
+        plans.findViewById(R.id.tv_sync).performClick();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class,
+                Shadows.shadowOf(plans).getNextStartedActivity()).setup().get();
+        RecyclerView list = upload.findViewById(R.id.rv_main);
+        assertTrue("both rows 上传完成", TestSupport.await(40, () -> {
+            layOut(list);
+            return TestSupport.texts(list).split("上传完成", -1).length == 3;
+        }));
+
+        StringBuilder saved = new StringBuilder();
+        int photos = 0;
+        for (String write : TestSupport.writes().substring(before).split("\n")) {
+            if (write.contains("/SaveFiles")) {
+                saved.append(write);
+            }
+            if (write.contains("\"PUT\"") && write.contains("/midaojia/tianwen/")) {
+                photos++;
+            }
+        }
+        assertEquals("each photo sent once", 3, photos);
+        for (String pointId : new String[]{"T101-P1", "T101-P2", "T102-P1"}) {
+            assertTrue(pointId, saved.toString().contains("PointId\\\":\\\"" + pointId));
+        }
+        assertNull(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T101", "T101-P1"));
+        assertNull(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T102", "T102-P1"));
+    }
+
     private static void checkAllPoints(InspectionPlanActivity plans, String planName) throws Exception {
         RecyclerView list = plans.findViewById(R.id.rv_main);
         assertTrue("the plans came down", TestSupport.await(30, () -> list.getAdapter().getItemCount() >= 2));
