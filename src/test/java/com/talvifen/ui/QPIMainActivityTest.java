@@ -61,6 +61,8 @@ public class QPIMainActivityTest {
         assertEquals(2, TestSupport.count(QPIPhoneProvider.COMPANY_TASK_URI, "companyTaskUserId='1001'"));
         assertEquals("the duty locations of the user's position 31", 3,
                 TestSupport.count(QPIPhoneProvider.QPI_DUTY_LOCATION_URI, null));
+        assertEquals("their version, kept for the position it is read for", 1, TestSupport.count(QPIPhoneProvider.QPI_VERSION_URI,
+                "type='qpiJobLocationVersion' AND qpiStandardTemplateId='31' AND version='1'"));
     }
 
     /**
