@@ -46,11 +46,6 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
     private List<UploadBean> allTagList;
     private OnUpload mUpload;
     private Context mContext;
-    /**
-     * Rebuilt for one row at a time from fileRecords, and its length is compared with that row's
-     * file count.
-     */
-    private JSONArray jsonArray;
     private List<String> fileList;
     private final Map<UploadFileBean, JSONObject> fileRecords = new IdentityHashMap<>();
     private final Set<UploadFileBean> hookUploads = Collections.synchronizedSet(
@@ -64,7 +59,6 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mUpload = upload;
-        jsonArray = new JSONArray();
         fileList = new ArrayList<>();
     }
 
@@ -128,10 +122,6 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
     @Override
     protected void onBindItemViewHolder(final UploadHolder holder, int section, int itemPosition) {
         // 这里加载具体的列表项数据
-        if (holder.mBitmap != null && holder.mBitmap.isRecycled() == false) {
-            holder.mBitmap.recycle();
-            holder.mBitmap = null;
-        }
         holder.ivCover.setTag(null);
         UploadBean uploadinfoBeans = allTagList.get(section);
         if (uploadinfoBeans != null && uploadinfoBeans.tagInfoList != null && uploadinfoBeans.tagInfoList.size() > itemPosition
@@ -193,9 +183,8 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                                         if (!hookUploads.add(uploadFileBean)) {
                                             continue;
                                         }
-                                        final int index = m;
-                                        // index is passed along, but SaveFiles is sent once every
-                                        // file of the row has a stored record.
+                                        // SaveFiles is sent once every file of the row has a
+                                        // stored record.
                                         InspSdk.sharedInstance().onUploadFile.uploadFile(uploadFileBean, new OnUploadFileFinish() {
                                             @Override
                                             public void finish(boolean isSuccess, String url) {
@@ -203,7 +192,7 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                                                 Log.i("SDK拿到图片回调", "finish: " + url);
                                                 if (isSuccess) {
                                                     uploadFileBean.isUpload = true;
-                                                    saveUrlFilesToList(uploadFileBean, uploadInfo, url, index == uploadInfo.mFileParams.size() - 1);
+                                                    saveUrlFilesToList(uploadFileBean, uploadInfo, url);
                                                 } else {
                                                     uploadInfo.state = "上传附件失败,点击重试";
                                                     notifyDataSetChanged();
@@ -241,7 +230,6 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                                     if (!hookUploads.add(uploadFileBean)) {
                                         continue;
                                     }
-                                    final int index = i;
                                     InspSdk.sharedInstance().onUploadFile.uploadFile(uploadFileBean, new OnUploadFileFinish() {
                                         @Override
                                         public void finish(boolean isSuccess, String url) {
@@ -249,7 +237,7 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
                                             Log.i("SDK拿到图片回调", "finish: " + url);
                                             if (isSuccess) {
                                                 uploadFileBean.isUpload = true;
-                                                saveUrlFilesToList(uploadFileBean, uploadInfo, url, index == uploadInfo.mFileParams.size() - 1);
+                                                saveUrlFilesToList(uploadFileBean, uploadInfo, url);
                                             } else {
                                                 uploadInfo.state = "上传附件失败,点击重试";
                                                 notifyDataSetChanged();
@@ -372,7 +360,7 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
     /**
      * 保存上传成功的图片路径到List中
      */
-    private synchronized void saveUrlFilesToList(UploadFileBean uploadFileBean, final UploadInfoBean uploadInfoBean, String filePath, boolean isLast) {
+    private synchronized void saveUrlFilesToList(UploadFileBean uploadFileBean, final UploadInfoBean uploadInfoBean, String filePath) {
         // Stores one record per uploaded file, with backslashes stripped from the URL. A swallowed
         // JSONException leaves the count one short, so SaveFiles is not sent.
         try {
@@ -380,13 +368,10 @@ public class UploadAdapter extends SectionedRecyclerViewAdapter<UploadHeaderHold
             object.put("TaskId", uploadFileBean.TaskId);
             object.put("PointId", uploadFileBean.PointId);
             object.put("FilePath", filePath.replace("\\", ""));
-            if (jsonArray == null) {
-                jsonArray = new JSONArray();
-            }
             fileRecords.put(uploadFileBean, object);
         } catch (JSONException e) {
         }
-        jsonArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (UploadFileBean bean : uploadInfoBean.mFileParams) {
             JSONObject record = fileRecords.get(bean);
             if (record != null) {

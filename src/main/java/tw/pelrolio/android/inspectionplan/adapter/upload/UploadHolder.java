@@ -1,6 +1,5 @@
 package tw.pelrolio.android.inspectionplan.adapter.upload;
 
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +15,6 @@ public class UploadHolder extends RecyclerView.ViewHolder {
     public ImageView ivCover;
     public TextView tvTitle;
     public TextView tvStatus;
-    /** the thumbnail decoded for ivCover, recycled when the row is bound again */
-    public Bitmap mBitmap;
 
     public UploadHolder(View itemView) {
         super(itemView);
