@@ -28,7 +28,6 @@ import com.selnedor.utility.MyAsyncTask;
 import com.selnedor.utility.MyAsyncTaskInterface;
 import com.selnedor.utility.PublicFunction;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -298,17 +297,8 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 			msg.setData(data);
 			handler.sendMessage(msg);
 		} finally {
-			closeQuietly(fileOutputStream);
-			closeQuietly(is);
-		}
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
+			PublicFunctions.closeQuietly(fileOutputStream);
+			PublicFunctions.closeQuietly(is);
 		}
 	}
 

@@ -10,7 +10,6 @@ import com.talvifen.model.FileUploadResult;
 import com.talvifen.useraction.UserActionLog;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -338,8 +337,8 @@ public class UploadFileByUUID {
 					retryTimes++;
 					e.printStackTrace();
 				} finally {
-					closeQuietly(fileOutStream);
-					closeQuietly(outputStream);
+					PublicFunctions.closeQuietly(fileOutStream);
+					PublicFunctions.closeQuietly(outputStream);
 					conn.disconnect();
 				}
 			}
@@ -443,15 +442,5 @@ public class UploadFileByUUID {
 		}
 
 		return startSize;
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

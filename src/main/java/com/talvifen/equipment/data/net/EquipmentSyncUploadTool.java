@@ -81,16 +81,6 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 
 	}
 
-	private static void closeQuietly(InputStream is) {
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -204,7 +194,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 					cursor.close();
 					return false;
 				} finally {
-					closeQuietly(is);
+					PublicFunctions.closeQuietly(is);
 				}
 				Log.i("submit TaskRalayRecord result:" + res);
 				// A result of 1 means the server accepted the record. The record is flagged so it
@@ -838,7 +828,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(is);
+					PublicFunctions.closeQuietly(is);
 				}
 				Log.i("submit inspect taskState result: ", "" + res);
 				if (200 == res) {
@@ -923,7 +913,7 @@ public class EquipmentSyncUploadTool implements SyncStopInterface {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(is);
+					PublicFunctions.closeQuietly(is);
 				}
 				Log.i("submit inspect taskState result: ", "" + res);
 				if (200 == res) {

@@ -186,7 +186,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (XmlPullParserException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(instream);
+            PublicFunctions.closeQuietly(instream);
         }
         SharedPreferences.Editor editor = QPIApplication.sharedPreferences.edit();
         editor.putInt("totalCount", totalQpiCount);
@@ -237,7 +237,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             } catch (URISyntaxException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                closeQuietly(instream1);
+                PublicFunctions.closeQuietly(instream1);
             }
             if (qpiList != null && qpiList.size() > 0) {
                 if (!PublicFunctions.isStringNullOrEmpty(qpiStandardTemplateId)) {
@@ -446,7 +446,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             } catch (XmlPullParserException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                closeQuietly(instream);
+                PublicFunctions.closeQuietly(instream);
             }
             loadAttachments(standardIds, ops, "ATTACHMENT_TYPE_SUB_STANDARD");
             standardIds.clear();
@@ -533,7 +533,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(instream);
+            PublicFunctions.closeQuietly(instream);
         }
         if (list == null) {
             return;
@@ -671,7 +671,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(instream);
+            PublicFunctions.closeQuietly(instream);
         }
         if (list == null) {
             return beans;
@@ -928,7 +928,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (XmlPullParserException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(instream);
+            PublicFunctions.closeQuietly(instream);
         }
         return taskCount;
     }
@@ -963,7 +963,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(instream);
+            PublicFunctions.closeQuietly(instream);
         }
 
         boolean hasNext = false;
@@ -1137,7 +1137,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (XmlPullParserException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(instream);
+            PublicFunctions.closeQuietly(instream);
         }
 
         if (list != null && list.size() > 0) {
@@ -1221,7 +1221,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                closeQuietly(_instream);
+                PublicFunctions.closeQuietly(_instream);
             }
             if (task_detail_list != null) {
                 for (QpiTaskDetail detail : task_detail_list) {
@@ -1312,7 +1312,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            closeQuietly(_instream);
+            PublicFunctions.closeQuietly(_instream);
         }
 
         if (task_detail_list == null) {
@@ -1422,7 +1422,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 ThrowableExtension.printStackTrace(e);
                 return false;
             } finally {
-                closeQuietly(instream);
+                PublicFunctions.closeQuietly(instream);
             }
             if (ruleList != null && ruleList.size() > 0) {
                 int size = ruleList.size();
@@ -1668,7 +1668,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             } catch (XmlPullParserException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                closeQuietly(instream);
+                PublicFunctions.closeQuietly(instream);
             }
         }
         return qpiReviewTaskInfoList;
@@ -1769,16 +1769,6 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
-        }
-    }
-
-    private static void closeQuietly(InputStream instream) {
-        if (instream != null) {
-            try {
-                instream.close();
-            } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
-            }
         }
     }
 
