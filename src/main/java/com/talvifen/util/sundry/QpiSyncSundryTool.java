@@ -620,13 +620,6 @@ public class QpiSyncSundryTool {
 		}
 	}
 
-	private Long getOldDay(String dateStr) throws ParseException {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = sdf.parse(dateStr);
-		Date date2 = new Date();
-		return (date2.getTime() - date.getTime()) / 1000 / 86400;
-	}
-
 	private Long getOldDayEnd(String dateStr) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = sdf.parse(dateStr);

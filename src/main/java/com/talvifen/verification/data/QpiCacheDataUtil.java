@@ -199,22 +199,9 @@ public class QpiCacheDataUtil {
 	}
 
 	/**
-	 * Returns whole days elapsed, truncated: a time 45 days 5 hours ago gives 45, and a future
-	 * time gives 0 or less. It throws ParseException if no yyyy-MM-dd HH:mm:ss value can be read
-	 * from the start of the text.
-	 */
-	private Long getOldDay(String date) throws ParseException {
-		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date end = dfs.parse(date);
-		Date begin = new Date();
-		long between = (begin.getTime() - end.getTime()) / 1000;// 除以1000是为了转换成秒
-		long day1 = between / (24 * 3600);
-		return day1;
-	}
-
-	/**
-	 * Works the same way but reads only a leading yyyy-MM-dd, so days are counted from midnight of
-	 * that date in the default time zone.
+	 * Returns whole days elapsed, truncated, counted from midnight of the leading yyyy-MM-dd in the
+	 * default time zone: a date 45 days ago gives 45, and a future date gives 0 or less. It throws
+	 * ParseException if no such date can be read from the start of the text.
 	 */
 	private Long getOldDayEnd(String date) throws ParseException {
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
