@@ -63,7 +63,6 @@ import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.checkpoint.CheckPointUtil;
 import com.talvifen.verification.data.net.QpiSyncSingleTask;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1494,7 +1493,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         qpiTaskRecord.setMaintainId(QPIRequestSatisfiedActivity.this.taskRecord.getMaintainTaskId());
                         this.msg = QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.submitVisitResult(QPIRequestSatisfiedActivity.this.taskRecord.getMaintainTaskId(), QPIRequestSatisfiedActivity.this.mActionId, this.record, uuid);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } finally {
                         // A result of 0 counts as success. Attachments are then taken off the
                         // local record and uploaded separately under the UUID, together with the

@@ -54,7 +54,6 @@ import com.talvifen.model.QPIFixTaskDetail;
 import com.talvifen.model.QPIFixTaskServiceType;
 import com.talvifen.model.QPIFixTaskSource;
 import com.talvifen.model.QPIProblemType;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.talvifen.model.QPILeaveRequest;
@@ -1907,9 +1906,9 @@ public class XMLParseTool {
             // returns null, never a partial list.
             list = parsedList;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return list;
     }
@@ -1935,17 +1934,17 @@ public class XMLParseTool {
                         // by an earlier failed parse.
                         result = Integer.parseInt(pullParser.nextText());
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         result = -1;// 解析异常
                     }
                 }
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -2;// 解析异常
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -3;// 解析异常
         }
         return result;
@@ -2009,9 +2008,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2069,9 +2068,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2166,9 +2165,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2240,7 +2239,7 @@ public class XMLParseTool {
                                     detail.setDetailTaskId(text);
                                 }
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                         break;
@@ -2257,9 +2256,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2289,9 +2288,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2327,9 +2326,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2371,11 +2370,11 @@ public class XMLParseTool {
             jsonObject.put("result", result);
             jsonObject.put("shortIds", shortIds);
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jsonObject.toString();
     }
@@ -2403,9 +2402,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2432,9 +2431,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2496,9 +2495,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2558,10 +2557,10 @@ public class XMLParseTool {
 			} catch (XmlPullParserException e1) {
 				// On any parse or read error the whole result is dropped and null returned, so
 				// callers never get a partial list.
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 				leaveRequestTypes = null;
 			} catch (IOException e2) {
-				ThrowableExtension.printStackTrace(e2);
+				e2.printStackTrace();
 				leaveRequestTypes = null;
 			}
 
@@ -2598,10 +2597,10 @@ public class XMLParseTool {
 				}
 			} catch (XmlPullParserException e1) {
 				result = "-1";
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 			} catch (IOException e2) {
 				result = "-1";
-				ThrowableExtension.printStackTrace(e2);
+				e2.printStackTrace();
 			}
 		}
 		return result;
@@ -2661,9 +2660,9 @@ public class XMLParseTool {
 			} catch (XmlPullParserException e) {
 				// Errors are only logged here, so the caller gets the requests added before the
 				// failure, or null if the document never started.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return lrs;
@@ -2725,11 +2724,11 @@ public class XMLParseTool {
 				eventType = xmlParser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return tasks;
 	}
@@ -2785,9 +2784,9 @@ public class XMLParseTool {
 				eventType = xmlParser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return tasks;
 	}
@@ -2958,7 +2957,7 @@ public class XMLParseTool {
 								isPaid=Integer.parseInt(value);
 							}
 						} catch (NumberFormatException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 						r.setIsPaid(isPaid);
 					} else if(tagName.equals("useMaterial")) {

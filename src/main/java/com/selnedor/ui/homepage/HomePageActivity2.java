@@ -92,7 +92,6 @@ import com.talvifen.verification.data.QPILoadProjectTaskListTool;
 import com.talvifen.verification.data.model.PFTaskListModel;
 import com.talvifen.verification.data.net.QpiSyncUploadTool;
 import com.talvifen.view.ioc.AbIocView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.model.MessageListItem;
 import com.selnedor.ui.MessageService;
 import com.selnedor.ui.PNBaseActivity;
@@ -1786,13 +1785,13 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 try {
                     number = tool.getMaintainNumbers(XMLParseTool.getUrlData(url, false));
                 } catch (ClientProtocolException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (URISyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     if (number != null && !"".equals(number)) {
                         subscriber.onNext(number);
@@ -2019,7 +2018,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         taskDesc = "";
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 String location = "";
                 if (!PublicFunctions.isStringNullOrEmpty(dealType)) {
@@ -2045,7 +2044,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         msg = des.trim(); // 删除开头和结尾的回车和空白等字符。
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 msg = "核查：" + msg;
                 holder.tvMessageContent.setText(msg);
@@ -2079,7 +2078,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 holder.tvMessageContent.setText(msg);
             } else if ("inspect_task_rush_message".equals(message.getMsgType()) || "inspect_task_message".equals(message.getMsgType())) {
@@ -2088,7 +2087,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                     String des = jObject.getString("body");
                     msg = des.trim(); // 删除开头和结尾的回车和空白等字符。
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 holder.tvMessageContent.setText(msg);
             } else {
@@ -2303,13 +2302,13 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         input.close();
                     }
                 } catch (ClientProtocolException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (URISyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 return task;
             }
@@ -2426,7 +2425,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                     try {
                         result = new String(record.getPayload(), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -2459,7 +2458,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             try {
                 filter.addDataType("text/plain");
             } catch (IntentFilter.MalformedMimeTypeException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }// 添加过滤
             mFilters = new IntentFilter[]{filter};
             // 设置过滤类型

@@ -13,7 +13,6 @@ import com.talvifen.model.QpiUser;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.QPIConstants;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.utility.SQLiteManage;
 
 import java.io.File;
@@ -209,7 +208,7 @@ public class DeleteCacheTask extends AsyncTask<Void, Void, String> {
             // 数据清理后，要将提醒的变量置为0
             QPIApplication.putLong("LAST_SYNC_REMIND_TIME", 0L);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             errorMsg = "清理数据失败";
         }
         return errorMsg;

@@ -40,7 +40,6 @@ import com.talvifen.util.RetrofitService;
 import com.talvifen.util.RetrofitUtils;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.selnedor.utility.ParseTool;
 import com.selnedor.utility.PublicFunction;
@@ -139,7 +138,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         result[0] = false;
                         latch.countDown();
                     }
@@ -187,15 +186,15 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                 JSONObject object = new JSONObject(jsonStr);
                                 isManager = object.getString("isManager");
                             } catch (ClientProtocolException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (URISyntaxException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (JSONException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
 
                             for (QpiUser user : users) {
@@ -448,10 +447,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                     }
                                     UserActionLog.out("XMHC", "Sync", "结束：登陆校验");
                                 } catch (RemoteException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     result[0] = false;
                                 } catch (OperationApplicationException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     result[0] = false;
                                 }
                                 if (activity != null && !result[0]) {
@@ -482,7 +481,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         try {
             latch.await();
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result[0] = false;
         }
         return result[0];
@@ -536,16 +535,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 inputStream.close();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -599,10 +598,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     operations);
             UserActionLog.out("XMHC", "Sync", "结束：获取同事关系表");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -641,13 +640,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     return false;
                 }
             } catch (IllegalStateException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
             if (areas != null && areas.size() > 0) {
@@ -693,10 +692,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             UserActionLog.out("XMHC", "Sync", "结束：下载区域");
             return true;
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -729,16 +728,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 }
 
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
 
@@ -808,10 +807,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             QPIDataUtil.updateVersion("projectVersion" + mUserId, version, contentResolver);
             UserActionLog.out("XMHC", "Sync", "结束：下载项目");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -855,16 +854,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 }
 
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
 
@@ -933,10 +932,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             QPIDataUtil.updateVersion("13", version, contentResolver);
             UserActionLog.out("XMHC", "Sync", "结束：下载区域");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         if (activity != null) {
@@ -973,7 +972,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         try {
             result = parseTool.getUrlDataOfGet(url, false);
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         if (result != null) {
             Bundle resultBundle = parseTool.getAndroidVersionAndApkUrl(result);
@@ -1151,13 +1150,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 inputStream.close();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
 
         if (result.equals("hasNotVersion")) {
@@ -1236,7 +1235,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                             try {
                                 allfilesize = Float.valueOf(downloadStream.getFilesize());
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             while ((len = is.read(buffer)) != -1) {
 
@@ -1292,11 +1291,11 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     return null;
                 }
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -1353,7 +1352,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 return equipRouteAddrInfor;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return null;
@@ -1383,7 +1382,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 inputStream.close();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 
@@ -1410,13 +1409,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             }
 
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1435,13 +1434,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             }
 
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (list != null && list.size() > 0) {
@@ -1474,7 +1473,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 is.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return signTrace;
         }
 
@@ -1520,7 +1519,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 cursor.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return signTrace;
@@ -1545,16 +1544,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 return;
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
 

@@ -46,7 +46,6 @@ import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.ui.util.QPIProjectTaskUtil;
 import com.talvifen.ui.util.QPITaskRecord;
 import com.talvifen.util.PublicFunctions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -690,7 +689,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 							tool.submitRecord(mRepairOrderId);
 						}
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						// 上传失败：标记维修单并通知刷新
 						ContentValues values2 = new ContentValues();
 						// A thrown upload marks the order with doHasRecordUpload and broadcasts
@@ -940,7 +939,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		
@@ -1018,7 +1017,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 							country = ruleTaskScore;
 						}
 					}catch(Exception e){
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					values4.put("taskCompanyScore", String.valueOf(country));
 				} else {

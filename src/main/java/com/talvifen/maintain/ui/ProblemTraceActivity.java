@@ -51,7 +51,6 @@ import com.talvifen.util.QPIConfiguration;
 import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.model.Contact;
 import com.selnedor.utility.PublicFunction;
 
@@ -1314,11 +1313,11 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 				}
 				result = recordRetCode;
 			} catch (IllegalStateException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (URISyntaxException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				result = recordRetCode;
 			}
 
@@ -1633,9 +1632,9 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		            	retInputStream.close();
 		            }
 	            }catch (IllegalStateException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 		        }
 			}
 			cursor.close();

@@ -28,7 +28,6 @@ import com.talvifen.useraction.UserActionLog;
 import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,10 +98,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (null != userList && userList.size() >= 1) {
@@ -138,10 +137,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 				UserActionLog.out("WXGL", "Sync", "结束：下载维修跟进人");
 			} catch (RemoteException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			} catch (OperationApplicationException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 			
@@ -187,13 +186,13 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (null != definitionList && definitionList.size() >= 1) {
@@ -225,10 +224,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 				UserActionLog.out("WXGL", "Sync", "结束：下载维修流程表");
 			} catch (RemoteException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			} catch (OperationApplicationException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 			if (mActivity != null) {
@@ -290,19 +289,19 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				result = false;
 				break;
 			} catch (URISyntaxException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				result = false;
 				break;
 			} catch (XmlPullParserException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				result = false;
 				break;
 			} catch (IllegalArgumentException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				result = false;
 				break;
 			}
@@ -357,10 +356,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 			}
 			UserActionLog.out("WXGL", "Sync", "结束：下载维修种类表");
 		} catch (RemoteException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (OperationApplicationException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (mActivity != null) {
@@ -467,10 +466,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 			}
 			UserActionLog.out("WXGL", "Sync", "结束：下载维修种类项目表");
 		} catch (RemoteException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (OperationApplicationException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (mActivity != null) {
@@ -507,13 +506,13 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (null != serviceList && serviceList.size() >= 1) {
@@ -538,10 +537,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 				UserActionLog.out("WXGL", "Sync", "结束：下载维修类别表");
 			} catch (RemoteException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			} catch (OperationApplicationException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 			
@@ -586,13 +585,13 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (null != satisfactionList
@@ -617,10 +616,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 				UserActionLog.out("WXGL", "Sync", "结束：下载维修满意度表");
 			} catch (RemoteException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			} catch (OperationApplicationException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 
@@ -720,13 +719,13 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 			}
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if (null != actionList && actionList.size() >= 1) {
@@ -759,10 +758,10 @@ public class RelatedSyncTool implements SyncStopInterface{
 				UserActionLog.out("WXGL", "Sync", "结束：下载维修操作表");
 				
 			} catch (RemoteException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			} catch (OperationApplicationException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				return false;
 			}
 			
@@ -909,7 +908,7 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return true;
 		} 
 		if (null != conditionList && conditionList.size() >= 1) {
@@ -932,7 +931,7 @@ public class RelatedSyncTool implements SyncStopInterface{
 				}
 				UserActionLog.out("WXGL", "Sync", "结束：下载遗留问题选项");
 			} catch (RemoteException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (OperationApplicationException e) {
 			}
 

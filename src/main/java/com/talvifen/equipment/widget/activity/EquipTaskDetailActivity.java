@@ -64,7 +64,6 @@ import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
 import com.talvifen.worklocus.WorkLocusUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.utility.Log;
 import com.selnedor.utility.ParseTool;
 import com.selnedor.utility.PublicFunction;
@@ -873,7 +872,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 				}
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -1023,9 +1022,9 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 				try {
 					result = new ParseTool().getUrlDataOfGet(url, false);
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (URISyntaxException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				return result;
 			}
@@ -1038,7 +1037,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 						jsonObject = new JSONObject(result);
 						isManager = jsonObject.optInt("isManager") == 1;
 					} catch (JSONException e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			}

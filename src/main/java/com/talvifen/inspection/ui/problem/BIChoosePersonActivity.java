@@ -28,7 +28,6 @@ import com.talvifen.model.QpiUser;
 import com.talvifen.net.BaseHttpResult;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.utility.ParseTool;
 
 import java.io.IOException;
@@ -344,13 +343,13 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements
 				}
 			}
 		} catch (ClientProtocolException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return baseResult;
 	}
@@ -381,13 +380,13 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements
 				}
 			}
 		} catch (ClientProtocolException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return baseResult;
 	}
@@ -442,13 +441,13 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements
 				}
 			}
 		} catch (ClientProtocolException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (URISyntaxException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return baseResult;
 	}
@@ -509,13 +508,13 @@ public class BIChoosePersonActivity extends BaseFlingActivity implements
 						}
 					}
 				} catch (ClientProtocolException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (URISyntaxException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				return null;
 			}

@@ -25,7 +25,6 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.customviews.selectview.OnItemDisplayListener;
 import com.talvifen.util.PublicFunctions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.utility.ParseTool;
 
 import java.io.IOException;
@@ -294,13 +293,13 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 						}
 					}
 				} catch (ClientProtocolException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (URISyntaxException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				return null;
 			}

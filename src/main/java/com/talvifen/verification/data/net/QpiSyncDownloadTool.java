@@ -34,7 +34,6 @@ import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
 import com.talvifen.util.sundry.QpiSyncSundryTool;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.model.QPIStandardTemplate;
 
 import java.io.IOException;
@@ -93,10 +92,10 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         if (list != null && list.size() > 0) {
@@ -145,13 +144,13 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
             UserActionLog.out("XMHC", "Sync", "结束：下载标准");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (SQLiteFullException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         if (activity != null) {
@@ -180,11 +179,11 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             instream = PublicFunctions.submitToServer(sync_url, qpiParams);
             totalQpiCount = xmlParseTool.getQpiListCount(instream);
         } catch (IllegalStateException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(instream);
         }
@@ -231,11 +230,11 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     instream1.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 PublicFunctions.closeQuietly(instream1);
             }
@@ -438,13 +437,13 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                             .withValues(values).build());
                 }
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 PublicFunctions.closeQuietly(instream);
             }
@@ -531,7 +530,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(instream);
         }
@@ -669,7 +668,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(instream);
         }
@@ -848,10 +847,10 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 }
             }
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         operations.removeAll(operations);
@@ -922,11 +921,11 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (IllegalStateException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(instream);
         }
@@ -961,7 +960,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(instream);
         }
@@ -1129,13 +1128,13 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(instream);
         }
@@ -1219,7 +1218,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     _instream.close();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 PublicFunctions.closeQuietly(_instream);
             }
@@ -1310,7 +1309,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 _instream.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             PublicFunctions.closeQuietly(_instream);
         }
@@ -1380,10 +1379,10 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         try {
             contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", ops);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -1410,16 +1409,16 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     instream.close();
                 }
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (ServerException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } finally {
                 PublicFunctions.closeQuietly(instream);
@@ -1491,10 +1490,10 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     QpiSyncSundryTool.updateVersion("3", tempVersion, contentResolver);
                     UserActionLog.out("XMHC", "Sync", "结束：下载专项核查主题任务");
                 } catch (RemoteException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return false;
                 } catch (OperationApplicationException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return false;
                 }
             }
@@ -1570,13 +1569,13 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                         instream.close();
                     }
                 } catch (ClientProtocolException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return false;
                 } catch (URISyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return false;
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return false;
                 }
                 if (list != null && list.size() > 0) {
@@ -1637,10 +1636,10 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
             UserActionLog.out("XMHC", "Sync", "结束：下载职责地点");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         if (activity != null) {
@@ -1666,7 +1665,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 qpiReviewTaskInfoList = xmlParseTool.getReviewTaskInfo(instream);
                 instream.close();
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 PublicFunctions.closeQuietly(instream);
             }
@@ -1688,11 +1687,11 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                 instream.close();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         ArrayList<ContentProviderOperation> opreations = new ArrayList<ContentProviderOperation>();
         if (typeList != null) {
@@ -1717,9 +1716,9 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         try {
             contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", opreations);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         UserActionLog.out("XMHC", "Sync", "结束：下载问题类型");
     }
@@ -1759,16 +1758,16 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             try {
                 contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", operations);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (OperationApplicationException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
