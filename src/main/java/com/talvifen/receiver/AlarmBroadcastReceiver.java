@@ -36,7 +36,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		}
 		String action = intent.getAction();
 		if ((CURRENT_TIME).equals(action)) {
-			SharedPreferences info = context.getSharedPreferences("user_info", 0);
+			SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			boolean isRunning = false;
 			boolean isAutoSyncRunning = false;
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -29,7 +29,7 @@ public class BatteryChangedBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		String action = intent.getAction();
-		SharedPreferences info = context.getSharedPreferences("user_info", 0);
+		SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// Started for every broadcast received, before the action is checked.
 		Intent serviceIntent = new Intent(context, QPIVPNService.class);
 		PublicFunctions.startService(context, serviceIntent);

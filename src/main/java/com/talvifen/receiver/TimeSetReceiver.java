@@ -29,7 +29,7 @@ public class TimeSetReceiver extends BroadcastReceiver {
 			Log.i("system time changed", "system time changed");
 			Date date = new Date();
 			long currTime = date.getTime();
-			SharedPreferences info = context.getSharedPreferences("user_info", 0);
+			SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			// Defaults to 0 when no tick has been stored yet. The difference is then the whole
 			// current epoch time, so the check passes.
 			long timeTickRecorded = info.getLong(AlarmBroadcastReceiver.CURRENT_TIME, 0);

@@ -43,7 +43,7 @@ public class WIFIChangeBroadcastReceiver extends BroadcastReceiver {
 			int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
 			if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
 				Log.i("tiger log", "wifi is connected now");
-				SharedPreferences info = context.getSharedPreferences("user_info", 0);
+				SharedPreferences info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = info.edit();
 				editor.putBoolean(BatteryChangedBroadcastReceiver.SHOULD_AUTO_SYNC, true);
 				Log.i("tiger log", "SHOULD_AUTO_SYNC set true");
