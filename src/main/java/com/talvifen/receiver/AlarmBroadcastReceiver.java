@@ -55,12 +55,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			// Only a service that was not found running is started, so each tick starts at most
 			// one of each.
 			if (!isRunning) {
-				Intent intent2 = new Intent(context, QPITimeChangeListenService.class);
-				PublicFunctions.startService(context, intent2);
+				Intent serviceIntent = new Intent(context, QPITimeChangeListenService.class);
+				PublicFunctions.startService(context, serviceIntent);
 			}
 			if (!isAutoSyncRunning) {
-				Intent intent2 = new Intent(context, QPIAutoSyncService.class);
-				PublicFunctions.startService(context, intent2);
+				Intent serviceIntent = new Intent(context, QPIAutoSyncService.class);
+				PublicFunctions.startService(context, serviceIntent);
 			}
 
 			// Stores this tick's wall-clock time; TimeSetReceiver compares against it and records
