@@ -269,15 +269,15 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 				// Status 1 closes it without calling setResult. Any other status leaves the screen
 				// open.
 				if (result.getDeliveryStatus() == 0) {
-					Toast.makeText(CaptureActivity.this, "此快件不存在", 0).show();
+					Toast.makeText(CaptureActivity.this, "此快件不存在", Toast.LENGTH_SHORT).show();
 					setResult(RESULT_CANCELED, null);
 					finish();
 				} else if (result.getDeliveryStatus() == 2) {
-					Toast.makeText(CaptureActivity.this, "此快件已取件", 0).show();
+					Toast.makeText(CaptureActivity.this, "此快件已取件", Toast.LENGTH_SHORT).show();
 					setResult(RESULT_CANCELED, null);
 					finish();
 				} else if (result.getDeliveryStatus() == 3) {
-					Toast.makeText(CaptureActivity.this, "此快件已取消", 0).show();
+					Toast.makeText(CaptureActivity.this, "此快件已取消", Toast.LENGTH_SHORT).show();
 					setResult(RESULT_CANCELED, null);
 					finish();
 				} else if (result.getDeliveryStatus() == 1) {
