@@ -428,11 +428,11 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 		viewfinderView.drawViewfinder();
 	}
 
-	public void handleDecode(com.google.zxing.Result obj, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result result, Bitmap barcode) {
 		// Each decode resets the inactivity timer.
 		inactivityTimer.onActivity();
-		txtResult.setText(obj.getBarcodeFormat().toString() + ":" + obj.getText());
-		returnCode(obj.getText());
+		txtResult.setText(result.getBarcodeFormat().toString() + ":" + result.getText());
+		returnCode(result.getText());
 	}
 
 	/** Hands the scanned or typed code back to the caller as "barcoderesult" and closes the scanner. */
