@@ -208,7 +208,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                     values.put("password",
                                             user.getPassword());
                                     values.put("active",
-                                            Integer.valueOf(1));
+                                            1);
                                     values.put("status",
                                             user.getStatus());
                                     mUserId = user.getUserid();

@@ -284,7 +284,7 @@ public class QPIBuildingTool implements SyncStopInterface {
 					}
 					cv.put("locationId", locationId);
 					cv.put("locationName", location.getLocationName());
-					cv.put("relativeType", Integer.valueOf(location.getRelativeType()));
+					cv.put("relativeType", location.getRelativeType());
 					cv.put("buildingId", location.getBuildingId());
 					cv.put("projectId", location.getProjectId());
 					cv.put("locationDetail", location.getLocationDetail());

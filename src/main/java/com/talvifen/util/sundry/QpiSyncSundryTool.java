@@ -1238,7 +1238,7 @@ public class QpiSyncSundryTool {
 			equipRouteAddrForServer = xmlParseTool.getEquipRouteAddrFormServer(is);
 			if(equipRouteAddrForServer != null && equipRouteAddrForServer.size() > 0){
 				EquipRouteAddrInfor addrInfor = equipRouteAddrForServer.get(0);
-				totalCount = Integer.valueOf(addrInfor.getSize());
+				totalCount = addrInfor.getSize();
 				startIndex = addrInfor.getStartIndex();
 				newVersion = addrInfor.getVersion();
 				if(PublicFunctions.isStringNullOrEmpty(startIndex) || "-1".equals(startIndex)) {

@@ -782,7 +782,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 			return;
 		}
 
-		values.put("status", Integer.valueOf(4));
+		values.put("status", 4);
 		values.put("sync", "0");
 		contentResolver.update(QPIPhoneProvider.TASK_URI, values, where + timeLimit, whereArgs);
 	}
@@ -812,7 +812,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		if (sum == 0) {
 			return;
 		}
-		values.put("companyTaskStatus", Integer.valueOf(4));
+		values.put("companyTaskStatus", 4);
 		
 		contentResolver.update(QPIPhoneProvider.COMPANY_TASK_URI, values, where + timeLimit, whereArgs);
 	}
