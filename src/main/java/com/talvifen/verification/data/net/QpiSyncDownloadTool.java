@@ -222,12 +222,12 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                         + "&pageSize=" + String.valueOf(100);
             }
             List<QpiInfo> qpiList = null;
-            InputStream instream1 = null;
+            InputStream instream = null;
             try {
-                instream1 = HttpUtil.getUrlData(sync_url);
-                if (instream1 != null) {
-                    qpiList = xmlParseTool.getQpiInfoList(instream1);
-                    instream1.close();
+                instream = HttpUtil.getUrlData(sync_url);
+                if (instream != null) {
+                    qpiList = xmlParseTool.getQpiInfoList(instream);
+                    instream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -236,7 +236,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } finally {
-                PublicFunctions.closeQuietly(instream1);
+                PublicFunctions.closeQuietly(instream);
             }
             if (qpiList != null && qpiList.size() > 0) {
                 if (!PublicFunctions.isStringNullOrEmpty(qpiStandardTemplateId)) {
