@@ -1508,8 +1508,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         for (int i = 0; i < task.getProjectIds().size(); i++) {
             ContentValues values = new ContentValues();
             values.put("companyTaskId", task.getRuleId());
-            values.put("projectId", (String) task.getProjectIds().get(i));
-            values.put("qpiStandardTemplateId", (String) task.getStandardTemplateIds().get(i));
+            values.put("projectId", task.getProjectIds().get(i));
+            values.put("qpiStandardTemplateId", task.getStandardTemplateIds().get(i));
             ops.add(ContentProviderOperation.newInsert(QPIPhoneProvider.COMPANY_STANDARD_URI)
                     .withValues(values).build());
         }
