@@ -761,7 +761,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		ContentValues values = new ContentValues();
 		String[] whereArgs = new String[] { mUserAccount };
 		String where = "(userAccount=?)  AND "
-						+ "status = '" + String.valueOf(1) + "'" + " AND "
+						+ "status = '1' AND "
 						+ "(taskCloseStatus NOT IN ( '1','2' ) OR taskCloseStatus IS NULL)" + " AND "
 						+ "sync!='4'";
 
@@ -796,7 +796,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		ContentValues values = new ContentValues();
 		String[] whereArgs = new String[] { mUserId };
 		String where = "(companyTaskUserId=?)  AND "
-						+ "companyTaskStatus = '" + String.valueOf("1") + "'";
+						+ "companyTaskStatus = '1'";
 		String endTimeLimit = " AND companyTaskEndDate < '" + now_time + "'";
 		String timeLimit = endTimeLimit;
 
