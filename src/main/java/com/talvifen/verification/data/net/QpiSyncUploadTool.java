@@ -765,8 +765,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 						+ "(taskCloseStatus NOT IN ( '1','2' ) OR taskCloseStatus IS NULL)" + " AND "
 						+ "sync!='4'";
 
-		String endTimeLimit= " AND endTime < '" + now_time + "'";
-		String timeLimit = endTimeLimit;
+		String timeLimit = " AND endTime < '" + now_time + "'";
 
 		int sum = 0;
 		Cursor cursor = contentResolver.query(QPIPhoneProvider.TASK_URI, null, where + timeLimit, whereArgs, null);
@@ -797,8 +796,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		String[] whereArgs = new String[] { mUserId };
 		String where = "(companyTaskUserId=?)  AND "
 						+ "companyTaskStatus = '1'";
-		String endTimeLimit = " AND companyTaskEndDate < '" + now_time + "'";
-		String timeLimit = endTimeLimit;
+		String timeLimit = " AND companyTaskEndDate < '" + now_time + "'";
 
 		int sum = 0;
 		Cursor cursor = contentResolver.query(QPIPhoneProvider.COMPANY_TASK_URI, null, where + timeLimit, whereArgs, null);
