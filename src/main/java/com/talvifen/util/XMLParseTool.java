@@ -8450,7 +8450,7 @@ public class XMLParseTool {
 			XmlPullParser parser = getXmlPullParser(inputStream);
 			int eventType = parser.getEventType();
 			ArrayList<Dictionary> list = null;
-			Dictionary obj = null;
+			Dictionary dictionary = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -8461,19 +8461,19 @@ public class XMLParseTool {
 				case XmlPullParser.START_TAG:
 					String name = parser.getName();
 					if ("taskSource".equals(name)) {
-						obj = new Dictionary();
+						dictionary = new Dictionary();
 					} else if ("detailid".equals(name)) {
-						obj.setId(parser.nextText());
+						dictionary.setId(parser.nextText());
 					} else if ("detailName".equals(name)) {
-						obj.setName(parser.nextText());
+						dictionary.setName(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					// nextText leaves the parser on the leaf's own end tag, so only closing tags
 					// not read through nextText reach this case.
 					if ("taskSource".equals(parser.getName())) {
-						if (null != obj) {
-							list.add(obj);
+						if (null != dictionary) {
+							list.add(dictionary);
 						}
 					}
 					break;
@@ -8574,7 +8574,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			BIProblemDetail obj = null;
+			BIProblemDetail problemDetail = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8585,7 +8585,7 @@ public class XMLParseTool {
 
 					String name = parser.getName();
 					if ("record".equals(name)) {
-						obj = new BIProblemDetail();
+						problemDetail = new BIProblemDetail();
 					}
 					else if ("result".equals(name)||"list".equals(name)) {
 					} else if ("resultDesc".equals(name)) {
@@ -8601,23 +8601,23 @@ public class XMLParseTool {
 						String text = parser.nextText();
 
 						if ("recordId".equals(name)) {
-							obj.setProblemDetailId(text);
+							problemDetail.setProblemDetailId(text);
 						} else if ("recordUserid".equals(name)) {
-							obj.setProblemDetailUserId(text);
+							problemDetail.setProblemDetailUserId(text);
 						} else if ("recordUserName".equals(name)) {
-							obj.setProblemDetailUserName(text);
+							problemDetail.setProblemDetailUserName(text);
 						}else if ("submitDate".equals(name)) {
-							obj.setSubmitTime(text);
+							problemDetail.setSubmitTime(text);
 						}  else if ("recordState".equals(name)) {
-							obj.setStatus(text);
+							problemDetail.setStatus(text);
 						}  else if ("recordDesc".equals(name)) {
-							obj.setRecord(text);
+							problemDetail.setRecord(text);
 						} else if ("quesTaskId".equals(name)) {
-							obj.setProblemId(text);
+							problemDetail.setProblemId(text);
 						} else if ("fileflag".equals(name)) {
-							obj.setAttachmentFlag(text);
+							problemDetail.setAttachmentFlag(text);
 						}else if ("recordType".equals(name)) {
-							obj.setRecordType(text);
+							problemDetail.setRecordType(text);
 						}
 					}
 
@@ -8626,7 +8626,7 @@ public class XMLParseTool {
 					if ("record".equals(parser.getName())) {
 						// The same bean may be added again if a second closing record tag arrives
 						// without a new opening one.
-						list.add(obj);
+						list.add(problemDetail);
 					}
 					break;
 				}
@@ -8647,7 +8647,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			QPIAttachmentBean obj = null;
+			QPIAttachmentBean attachment = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8658,7 +8658,7 @@ public class XMLParseTool {
 
 					String name = parser.getName();
 					if ("file".equals(name)) {
-						obj = new QPIAttachmentBean();
+						attachment = new QPIAttachmentBean();
 					}
 					else if ("result".equals(name)||"list".equals(name)) {
 					} else if ("resultDesc".equals(name)) {
@@ -8670,18 +8670,18 @@ public class XMLParseTool {
 						String text = parser.nextText();
 
 						if ("rectId".equals(name)) {
-							obj.setServerTaskDetailId(text);
+							attachment.setServerTaskDetailId(text);
 						} else if ("fileId".equals(name)) {
-							obj.setFileId(text);
+							attachment.setFileId(text);
 						} else if ("fileType".equals(name)) {
-							obj.setType(text);
+							attachment.setType(text);
 						}
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
 					if ("file".equals(parser.getName())) {
-						list.add(obj);
+						list.add(attachment);
 					}
 					break;
 				}
@@ -8703,7 +8703,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			BIProblemType obj = null;
+			BIProblemType problemType = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8714,7 +8714,7 @@ public class XMLParseTool {
 
 					String name = parser.getName();
 					if ("quesLib".equals(name)) {
-						obj = new BIProblemType();
+						problemType = new BIProblemType();
 					}
 					else if ("result".equals(name)||"list".equals(name)) {
 					} else if ("resultDesc".equals(name)) {
@@ -8726,65 +8726,65 @@ public class XMLParseTool {
 						String text = parser.nextText();
 
 						if ("quesId".equals(name)) {
-							obj.setProblemLibraryId(text);
+							problemType.setProblemLibraryId(text);
 						} else if ("decorationStandard"
 								.equals(name)) {
-							obj.setDecorationStandard(text);
+							problemType.setDecorationStandard(text);
 						} else if ("repairDay".equals(name)) {
-							obj.setRepairDayLimit(text);
+							problemType.setRepairDayLimit(text);
 						} else if ("roomPartId".equals(name)) {
-							obj.setRoomPartId(text);
+							problemType.setRoomPartId(text);
 						} else if ("roomPartName"
 								.equals(name)) {
-							obj.setRoomPartName(text);
+							problemType.setRoomPartName(text);
 						} else if ("quesType".equals(name)) {
-							obj.setLevel1Name(text);
+							problemType.setLevel1Name(text);
 						} else if ("secondCate".equals(name)) {
-							obj.setLevel2Name(text);
+							problemType.setLevel2Name(text);
 						} else if ("thirdCate".equals(name)) {
-							obj.setLevel3Name(text);
+							problemType.setLevel3Name(text);
 						} else if ("fourCate".equals(name)) {
-							obj.setLevel4Name(text);
+							problemType.setLevel4Name(text);
 						} else if ("fiveCate".equals(name)) {
-							obj.setLevel5Name(text);
+							problemType.setLevel5Name(text);
 						} else if ("problemDesc".equals(name)) {
-							obj.setDescription(text);
+							problemType.setDescription(text);
 						} else if ("quesState".equals(name)) {
-							obj.setProblemTypeDeleteFlag(text);
+							problemType.setProblemTypeDeleteFlag(text);
 						} else if ("isRoughcast".equals(name)) {
 							// Integer.valueOf throws NumberFormatException on non-numeric or empty
 							// text. That ends the parse with an unchecked exception, unlike size
 							// below, which falls back to 0.
-							obj.setIsBlank(Integer.valueOf(text));
+							problemType.setIsBlank(Integer.valueOf(text));
 						} else if ("isHardbound".equals(name)) {
-							obj.setIsHardcover(Integer.valueOf(text));
+							problemType.setIsHardcover(Integer.valueOf(text));
 						} else if ("classLevel".equals(name)) {
-							obj.setClassLevel(text);
+							problemType.setClassLevel(text);
 						} else if ("endClass".equals(name)) {
-							obj.setIsEnd(text);
+							problemType.setIsEnd(text);
 						} else if ("parentId".equals(name)) {
-							obj.setParentId(text);
+							problemType.setParentId(text);
 						} else if ("RCFWToInCLSX".equals(name)) {
-							obj.setDailyServiceInternalTime(text);
+							problemType.setDailyServiceInternalTime(text);
 						} else if ("ifYFFL".equals(name)) {
-							obj.setQuestionType(text);
+							problemType.setQuestionType(text);
 						} else if ("problemFullDesc".equals(name)) {
-							obj.setFullDesc(text);
+							problemType.setFullDesc(text);
 						} else if ("serviceDesc".equals(name)) {
-							obj.setServiceDesc(text);
+							problemType.setServiceDesc(text);
 						} 
 						else if ("fixDate".equals(name)) {
-							obj.setManHour(text);
+							problemType.setManHour(text);
 						} else if ("price".equals(name)) {
-							obj.setLabourMoney(text);
+							problemType.setLabourMoney(text);
 						} else if ("materialPrice".equals(name)) {
-							obj.setMaterialMoney(text);
+							problemType.setMaterialMoney(text);
 						} else if ("version".equals(name)) {
-							obj.setCurrentVersion(text);
+							problemType.setCurrentVersion(text);
 						}else if ("minVersion".equals(name)) {
-							obj.setMinVersion(text);
+							problemType.setMinVersion(text);
 						}else if ("maxVersion".equals(name)) {
-							obj.setMaxVersion(text);
+							problemType.setMaxVersion(text);
 						}else if ("size".equals(name)) {
 							// For example, "12" stores 12, while "" or "abc" stores 0.
 							int size = 0;
@@ -8793,14 +8793,14 @@ public class XMLParseTool {
 							} catch (Exception e) {
 								// an unparsable size is stored as 0
 							}
-							obj.setSize(size);
+							problemType.setSize(size);
 						}
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
 					if ("quesLib".equals(parser.getName())) {
-						list.add(obj);
+						list.add(problemType);
 					}
 					break;
 				}
@@ -8823,7 +8823,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			BIEmergencyDegree obj = null;
+			BIEmergencyDegree emergencyDegree = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8836,23 +8836,23 @@ public class XMLParseTool {
 					if ("list".equals(name)) {
 					}
 					else if ("emergencyDegreeList".equals(name)) {
-						obj = new BIEmergencyDegree();
+						emergencyDegree = new BIEmergencyDegree();
 					}
 
 					else {
 						String text = parser.nextText();
 
 						if ("emergencyDegreeId".equals(name)) {
-							obj.setEmergencyDegreeId(text);
+							emergencyDegree.setEmergencyDegreeId(text);
 						} else if ("emergencyDegreeName".equals(name)) {
-							obj.setEmergencyDegreeName(text);
+							emergencyDegree.setEmergencyDegreeName(text);
 						}
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
 					if ("emergencyDegreeList".equals(parser.getName())) {
-						list.add(obj);
+						list.add(emergencyDegree);
 					}
 					break;
 				}
@@ -8941,7 +8941,7 @@ public class XMLParseTool {
 		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(is, "utf-8");
 		int eventType = parser.getEventType();
-		TaskOperationRecord obj = null;
+		TaskOperationRecord operationRecord = null;
 		String name;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
@@ -8956,41 +8956,41 @@ public class XMLParseTool {
 				} else if (name.equals("list")) {
 
 				} else if (name.equals("com.ebei.qpi.backend.servicebean.XmlBean")) {
-					obj = new TaskOperationRecord();
+					operationRecord = new TaskOperationRecord();
 				} else {
 					// All tags except the three structural names are read as text-only leaves.
 					String text = parser.nextText();
 
 					if (name.equals("logId")) {
-						obj.setLogId(text);
+						operationRecord.setLogId(text);
 					} else if (name.equals("type")) {
-						obj.setType(text);
+						operationRecord.setType(text);
 					} else if (name.equals("typeName")) {
-						obj.setTypeName(text);
+						operationRecord.setTypeName(text);
 					} else if (name.equals("taskId")) {
-						obj.setTaskId(text);
+						operationRecord.setTaskId(text);
 					} else if (name.equals("createDate")) {
-						obj.setCreateDate(text);
+						operationRecord.setCreateDate(text);
 					} else if (name.equals("creator")) {
-						obj.setCreator(text);
+						operationRecord.setCreator(text);
 					} else if (name.equals("creatorName")) {
-						obj.setCreatorName(text);
+						operationRecord.setCreatorName(text);
 					} else if (name.equals("sourceUser")) {
-						obj.setSourceUser(text);
+						operationRecord.setSourceUser(text);
 					} else if (name.equals("sourceUserName")) {
-						obj.setSourceUserName(text);
+						operationRecord.setSourceUserName(text);
 					} else if (name.equals("targetUser")) {
-						obj.setTargetUser(text);
+						operationRecord.setTargetUser(text);
 					} else if (name.equals("targetUserName")) {
-						obj.setTargetUserName(text);
+						operationRecord.setTargetUserName(text);
 					} else if (name.equals("remark")) {
-						obj.setRemark(text);
+						operationRecord.setRemark(text);
 					} else if (name.equals("creatorPhone")) {
-						obj.setCreatorPhone(text);
+						operationRecord.setCreatorPhone(text);
 					} else if (name.equals("sourceUserPhone")) {
-						obj.setSourceUserPhone(text);
+						operationRecord.setSourceUserPhone(text);
 					} else if (name.equals("targetUserPhone")) {
-						obj.setTargetUserPhone(text);
+						operationRecord.setTargetUserPhone(text);
 					}
 				}
 
@@ -8998,7 +8998,7 @@ public class XMLParseTool {
 			case XmlPullParser.END_TAG:
 				name = parser.getName();
 				if (name.equals("com.ebei.qpi.backend.servicebean.XmlBean")) {
-					list.add(obj);
+					list.add(operationRecord);
 				}
 				break;
 			}
