@@ -5918,10 +5918,10 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name2 = xmlPullParser.getName();
+                    String endTag = xmlPullParser.getName();
                     // The task is added when its own end tag arrives. Leaf end tags never get here
                     // because nextText() already moved past them.
-                    if ("deviceCheckTask".equals(name2) && task != null) {
+                    if ("deviceCheckTask".equals(endTag) && task != null) {
                         taskList.add(task);
                     }
                     break;
@@ -5996,8 +5996,8 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name2 = xmlPullParser.getName();
-                    if ("deviceCheckRecord".equals(name2) && detail != null) {
+                    String endTag = xmlPullParser.getName();
+                    if ("deviceCheckRecord".equals(endTag) && detail != null) {
                         detailList.add(detail);
                     }
                     break;
@@ -6146,8 +6146,8 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name2 = xmlPullParser.getName();
-                    if ("standard".equals(name2) && equipmentRecord != null) {
+                    String endTag = xmlPullParser.getName();
+                    if ("standard".equals(endTag) && equipmentRecord != null) {
                         standardList.add(equipmentRecord);
                     }
                     break;
@@ -6210,10 +6210,10 @@ public class XMLParseTool {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2 = xmlPullParser.getName();
+                        String endTag = xmlPullParser.getName();
                         // A code is added only on its own closing tag, so one cut off by an error
                         // is not returned.
-                        if ("result".equals(name2) && faultCode != null) {
+                        if ("result".equals(endTag) && faultCode != null) {
                             faultCodeList.add(faultCode);
                         }
                         break;
@@ -6273,8 +6273,8 @@ public class XMLParseTool {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2 = xmlPullParser.getName();
-                        if ("result".equals(name2) && knowledgeBase != null) {
+                        String endTag = xmlPullParser.getName();
+                        if ("result".equals(endTag) && knowledgeBase != null) {
                             knowledgeBaseList.add(knowledgeBase);
                         }
                         break;
@@ -6327,8 +6327,8 @@ public class XMLParseTool {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2 = xmlPullParser.getName();
-                        if ("location".equals(name2) && machineRoom != null) {
+                        String endTag = xmlPullParser.getName();
+                        if ("location".equals(endTag) && machineRoom != null) {
                             machineRoomList.add(machineRoom);
                         }
                         break;
