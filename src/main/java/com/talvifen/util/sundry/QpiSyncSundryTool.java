@@ -155,11 +155,11 @@ public class QpiSyncSundryTool {
 			/*判断同步的是当前账号的数据才更新账号信息*/
 			String isManager = "0";
 			
-			String url2 = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/findMtainUserProjectResult?userId="+users.get(0).getUserid();
+			String managerUrl = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/findMtainUserProjectResult?userId="+users.get(0).getUserid();
 			ParseTool parseTool = new ParseTool();
-			String response2 = parseTool.getUrlDataOfGet(url2, false);
+			String managerResponse = parseTool.getUrlDataOfGet(managerUrl, false);
 			try {
-				JSONObject object = new JSONObject(response2);
+				JSONObject object = new JSONObject(managerResponse);
 				isManager = object.getString("isManager");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -623,8 +623,8 @@ public class QpiSyncSundryTool {
 	private Long getOldDayEnd(String dateStr) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = sdf.parse(dateStr);
-		Date date2 = new Date();
-		return (date2.getTime() - date.getTime()) / 1000 / 86400;
+		Date now = new Date();
+		return (now.getTime() - date.getTime()) / 1000 / 86400;
 	}
 	
 	public static int RESULT_OK = 0;
