@@ -139,7 +139,7 @@ public class QpiSyncSundryTool {
 			} else if("5".equals(status)) {
 				//无效账号
 				messageType = 68;
-			} else if(String.valueOf(75).equals(status)) {
+			} else if("75".equals(status)) {
 				//密码过期
 				messageType = 75;
 			} else if("7".equals(status)) {
