@@ -5766,10 +5766,10 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name1 = xmlParser.getName();
+                    String endTag = xmlParser.getName();
                     // A user is added on its closing tag, so a user element left unclosed at the
                     // end of the stream is not returned.
-                    if (name1.equals("user")) {
+                    if (endTag.equals("user")) {
                         userList.add(user);
                     }
                     break;
