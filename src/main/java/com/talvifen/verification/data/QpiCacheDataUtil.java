@@ -64,17 +64,17 @@ public class QpiCacheDataUtil {
 				if (dateString != null && serverTaskId != null && submitTime != null) {
 					try {
 						Long oldDay = getOldDayEnd(dateString);
-						Long oldDay2 = getOldDayEnd(submitTime);
-						if (oldDay > 30 || oldDay2 > 30) {
-							String str = indexCursor.getString(indexCursor
+						Long submitOldDay = getOldDayEnd(submitTime);
+						if (oldDay > 30 || submitOldDay > 30) {
+							String companyTaskId = indexCursor.getString(indexCursor
 									.getColumnIndex("taskCompanyTaskId"));
-							if (!PublicFunctions.isStringNullOrEmpty(str)) {
+							if (!PublicFunctions.isStringNullOrEmpty(companyTaskId)) {
 								// 限定状态为未完成的计划任务对应的数据不删除
 								Cursor coCursor = contentResolver.query(
 										QPIPhoneProvider.COMPANY_TASK_URI,
 										null,
 										"companyTaskId=? and companyTaskStatus ='1'",
-										new String[] { str }, null);
+										new String[] { companyTaskId }, null);
 								if (coCursor != null) {
 									int count = coCursor.getCount();
 									coCursor.close();
@@ -113,14 +113,14 @@ public class QpiCacheDataUtil {
 		if (indexCursor != null && !indexCursor.isClosed()) {
 			indexCursor.moveToFirst();
 			while (!indexCursor.isAfterLast()) {
-				String str = indexCursor.getString(indexCursor
+				String endDate = indexCursor.getString(indexCursor
 						.getColumnIndex("companyTaskEndDate"));
 				String taskId = indexCursor.getString(indexCursor
 						.getColumnIndex("companyTaskId"));
-				if (!PublicFunctions.isStringNullOrEmpty(str)
+				if (!PublicFunctions.isStringNullOrEmpty(endDate)
 						&& !PublicFunctions.isStringNullOrEmpty(taskId)) {
 					try {
-						Long oldDay = getOldDayEnd(str);
+						Long oldDay = getOldDayEnd(endDate);
 						// Only plan tasks with status '0' whose end date is more than 30 whole
 						// days past are removed.
 						if (oldDay > 30) {
@@ -153,15 +153,15 @@ public class QpiCacheDataUtil {
 			File[] files = file.listFiles();
 			if (files != null && files.length > 0) {
 				fileList.clear();
-				for (File file2 : files) {
-					long lastModified = file2.lastModified();
+				for (File cacheFile : files) {
+					long lastModified = cacheFile.lastModified();
 					// Integer division keeps whole days, so a file 30 days 23 hours old gives 30
 					// and is kept. Only plain files directly in FILE_DIR are checked, not
 					// subdirectories.
 					if (((new Date().getTime() - lastModified) / 1000 / 60 / 60 / 24) > 30) {
-						if (file2.isFile()) {
-							UserActionLog.out("ATTH", "Sync", "删除30天前的文件：" + file2.getName());
-							fileList.add(file2);
+						if (cacheFile.isFile()) {
+							UserActionLog.out("ATTH", "Sync", "删除30天前的文件：" + cacheFile.getName());
+							fileList.add(cacheFile);
 						}
 					}
 				}
