@@ -208,8 +208,7 @@ public class QpiCacheDataUtil {
 		Date end = dfs.parse(date);
 		Date begin = new Date();
 		long between = (begin.getTime() - end.getTime()) / 1000;// 除以1000是为了转换成秒
-		long day1 = between / (24 * 3600);
-		return day1;
+		return between / (24 * 3600);
 	}
 
 }
