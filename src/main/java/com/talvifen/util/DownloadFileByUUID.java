@@ -248,10 +248,10 @@ public class DownloadFileByUUID extends AsyncTask<String, Integer, String> {
                 }
                 HttpClient httpClient = null;
                 try {
-                    HttpParams params2 = new BasicHttpParams();
-                    HttpConnectionParams.setConnectionTimeout(params2, TIME_OUT_MILLIS);
-                    HttpConnectionParams.setSoTimeout(params2, TIME_OUT_MILLIS);
-                    httpClient = new DefaultHttpClient(params2);
+                    HttpParams httpParams = new BasicHttpParams();
+                    HttpConnectionParams.setConnectionTimeout(httpParams, TIME_OUT_MILLIS);
+                    HttpConnectionParams.setSoTimeout(httpParams, TIME_OUT_MILLIS);
+                    httpClient = new DefaultHttpClient(httpParams);
                     String url = "http://203.0.113.10:5905/filemanager/FileUploadAndDownloadServlet";
                     if (mServerConfig == 2) {
                         url = "http://203.0.113.11:5903/filemanager/FileUploadAndDownloadServlet";
