@@ -162,7 +162,7 @@ public class EbeiBaseActivity extends FragmentActivity implements QPIApplication
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Either broadcast finishes this activity, so every open subclass closes on it.
             if ("EXIT APP ACTION".equals(action)
