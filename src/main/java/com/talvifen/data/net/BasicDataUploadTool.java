@@ -176,16 +176,16 @@ public class BasicDataUploadTool implements SyncStopInterface{
 		return result;
 	}
 
-	public void upDataUserInfo(Map<String, String> params1){
+	public void upDataUserInfo(Map<String, String> userInfo){
 		int trys = 0;
 		do{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", mUserId);
-			if(params1.containsKey("faceId")){
-				params.put("faceId", params1.get("faceId"));
+			if(userInfo.containsKey("faceId")){
+				params.put("faceId", userInfo.get("faceId"));
 			}
-			if(params1.containsKey("faceRegTime")){
-				params.put("faceRegTime", params1.get("faceRegTime"));
+			if(userInfo.containsKey("faceRegTime")){
+				params.put("faceRegTime", userInfo.get("faceRegTime"));
 			}
 			InputStream inputStream = null;
 			int response = -1;
