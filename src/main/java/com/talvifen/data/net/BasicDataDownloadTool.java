@@ -1226,7 +1226,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                         byte[] buffer = new byte[1024];
                         int len;
-                        float len1 = 0;
+                        float downloadedSize = 0;
                         float allfilesize = 0;
 
                         try {
@@ -1241,10 +1241,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                                 randomAccessFile.write(buffer, 0, len);
 
-                                len1 += len;
+                                downloadedSize += len;
 
                                 if (activity != null) {
-                                    int progress = (int) (len1 * 100f / allfilesize);
+                                    int progress = (int) (downloadedSize * 100f / allfilesize);
                                     if (progress < 0) {
                                         progress = 0;
                                     } else if (progress > 100) {
