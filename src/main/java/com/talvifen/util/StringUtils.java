@@ -39,8 +39,8 @@ public class StringUtils {
 	 */
 	public static boolean isFloat(String str) {
 		if (str.contains(".")) {
-			String[] str1 = str.split("\\.");
-			return (str1.length == 2 && isNumeric(str1[0]) && isNumeric(str1[1], false));
+			String[] parts = str.split("\\.");
+			return (parts.length == 2 && isNumeric(parts[0]) && isNumeric(parts[1], false));
 		}
 		return false;
 	}
