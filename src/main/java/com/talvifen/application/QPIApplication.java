@@ -150,7 +150,7 @@ public class QPIApplication extends Application {
         // From API 26, most implicit broadcasts are not delivered to manifest-declared receivers.
         // These are therefore registered at runtime and stay registered for the life of the
         // process.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.talvifen.equipment.ACTION_SYNC_DATA_PROGRESS");
             intentFilter.addAction("com.talvifen.equipment.SYNC_DATA_START_ACTION");

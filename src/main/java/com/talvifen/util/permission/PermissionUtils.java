@@ -84,7 +84,7 @@ public class PermissionUtils {
     }
 
     public static boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || Utils.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -138,7 +138,7 @@ public class PermissionUtils {
     }
 
     private boolean shouldShowRationale(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : mPermissionsRequest) {
@@ -163,7 +163,7 @@ public class PermissionUtils {
         for (String permission : mPermissionsRequest) {
             if (isGranted(permission)) {
                 mPermissionsGranted.add(permission);
-            } else if (Build.VERSION.SDK_INT >= 23 && activity != null
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null
                     && !activity.shouldShowRequestPermissionRationale(permission)) {
                 mPermissionsDeniedForever.add(permission);
                 mPermissionsDenied.add(permission);
@@ -199,7 +199,7 @@ public class PermissionUtils {
                 return;
             }
             List<String> request = mUtils.getPermissionsRequest();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(request.toArray(new String[request.size()]), REQUEST_CODE);
             } else {
                 mUtils.onRequestResult(getActivity());
