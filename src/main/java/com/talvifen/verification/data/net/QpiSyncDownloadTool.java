@@ -218,8 +218,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             }
             if (!PublicFunctions.isStringNullOrEmpty(qpiStandardTemplateId)) {
                 sync_url += "&templateId=" + qpiStandardTemplateId
-                        + "&startIndex=" + String.valueOf(index)
-                        + "&pageSize=" + String.valueOf(100);
+                        + "&startIndex=" + index
+                        + "&pageSize=100";
             }
             List<QpiInfo> qpiList = null;
             InputStream instream = null;
@@ -860,7 +860,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
     public void updataProblemTrackTask(Set<String> serverTaskIdSet, ArrayList<ContentProviderOperation> ops) {
         String name = QPIApplication.getString("userName", "");
 
-        String statusSelection = "status = '" + String.valueOf(2) + "'";
+        String statusSelection = "status = '2'";
         String model1 = "(inspector != ?)";
         String model2 = "(inspector = ? AND taskMaintainTaskId != '' AND taskMaintainTaskId NOT NULL AND taskMaintainTaskStatus != '4')";
         String selection1 = statusSelection + " AND  (" + model1 + " OR " + model2 + ")";
