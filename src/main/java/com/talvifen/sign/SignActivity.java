@@ -73,7 +73,7 @@ public class SignActivity extends MyBaseActivity implements View.OnClickListener
     	mBtnTextRight.setOnClickListener(this);
     	
     	m_sketchPad = ( SketchPadView )findViewById( R.id.sketchpad);
-    	m_sketchPad.setCallback( (ISketchPadCallback) this );
+    	m_sketchPad.setCallback( this );
     	mLine = ( FrameLayout )findViewById( R.id.line );
 	}
     
@@ -124,7 +124,7 @@ public class SignActivity extends MyBaseActivity implements View.OnClickListener
 		// Replaces the pad found in the layout with a new one inside mLine. Later clear and submit
 		// clicks act on this new view, so the callback is registered again.
 		m_sketchPad = new SketchPadView( this, null );
-    	m_sketchPad.setCallback( (ISketchPadCallback)this );
+    	m_sketchPad.setCallback( this );
     	mLine.removeAllViews();
     	mLine.addView( m_sketchPad );
     	m_sketchPad.setBkBitmap(mBitmap);
