@@ -25,7 +25,6 @@ import com.talvifen.model.Project;
 import com.talvifen.model.QPIArea;
 import com.talvifen.model.QPIPosition;
 import com.talvifen.model.QpiColleague;
-import com.talvifen.model.QpiLoginArea;
 import com.talvifen.model.QpiUser;
 import com.talvifen.model.SignInArea;
 import com.talvifen.model.SignTrace;
@@ -333,9 +332,9 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                                             if (user.getAreas() != null) {
                                                 for (int j = 0; j < user.getAreas().size(); j++) {
-                                                    if (positionId.equals(((QpiLoginArea) user.getAreas().get(j))
+                                                    if (positionId.equals(user.getAreas().get(j)
                                                             .getPositionId())) {
-                                                        positions.get(i).setAreaId(((QpiLoginArea) user.getAreas().get(j)).getAreaId());
+                                                        positions.get(i).setAreaId(user.getAreas().get(j).getAreaId());
                                                         break;
                                                     }
                                                 }

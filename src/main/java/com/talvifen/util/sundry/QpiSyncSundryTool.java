@@ -22,7 +22,6 @@ import com.talvifen.model.Project;
 import com.talvifen.model.QPIArea;
 import com.talvifen.model.QPIPosition;
 import com.talvifen.model.QpiColleague;
-import com.talvifen.model.QpiLoginArea;
 import com.talvifen.model.QpiUser;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.useraction.UserActionLog;
@@ -252,8 +251,8 @@ public class QpiSyncSundryTool {
 							String positionId = positions.get(i).getPositionId();
 							if (user.getAreas() != null) {
 								for (int j = 0; j < user.getAreas().size(); j++) {
-									if (positionId.equals(((QpiLoginArea) user.getAreas().get(j)).getPositionId())) {
-										positions.get(i).setAreaId(((QpiLoginArea) user.getAreas().get(j)).getAreaId());
+									if (positionId.equals(user.getAreas().get(j).getPositionId())) {
+										positions.get(i).setAreaId(user.getAreas().get(j).getAreaId());
 										break;
 									}
 								}
