@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.talvifen.activitys.BaseActivity;
 import com.talvifen.equipment.R;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.util.PublicFunctions;
 import com.talvifen.util.SyncMessageDistribution;
 
@@ -163,7 +164,7 @@ public class AllSyncMessageReceivedListener implements
 			if (mActivity instanceof BaseActivity) {
 				((BaseActivity) mActivity).logout();
 			}
-			mActivity.setResult(405);
+			mActivity.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			mActivity.finish();
 
 			break;
@@ -185,7 +186,7 @@ public class AllSyncMessageReceivedListener implements
 			if (mActivity instanceof BaseActivity) {
 				((BaseActivity) mActivity).logout();
 			}
-			mActivity.setResult(405);
+			mActivity.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			mActivity.finish();
 
 			break;
@@ -199,7 +200,7 @@ public class AllSyncMessageReceivedListener implements
 			if (mActivity instanceof BaseActivity) {
 				((BaseActivity) mActivity).logout();
 			}
-			mActivity.setResult(405);
+			mActivity.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			mActivity.finish();
 			break;
 
@@ -214,7 +215,7 @@ public class AllSyncMessageReceivedListener implements
 			if (mActivity instanceof BaseActivity) {
 				((BaseActivity) mActivity).logout();
 			}
-			mActivity.setResult(405);
+			mActivity.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			mActivity.finish();
 			break;
 		case 63:
@@ -225,7 +226,7 @@ public class AllSyncMessageReceivedListener implements
 					&& !mActivity.isFinishing()) {
 				mProgressDialog.dismiss();
 			}
-			mActivity.setResult(405);
+			mActivity.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			mActivity.finish();
 			break;
 		case 67:
