@@ -376,8 +376,8 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         List<List<String>> idGroups = new ArrayList<List<String>>();
         if (qpiIdSet.size() > 50) {
             Set<String> templist = new HashSet<String>();
-            for (String str : qpiIdSet) {
-                templist.add(str);
+            for (String qpiId : qpiIdSet) {
+                templist.add(qpiId);
                 if (templist.size() >= 50) {
                     tempList.add(PublicFunctions.convertToString(templist, "'"));
                     idGroups.add(new ArrayList<String>(templist));
