@@ -768,14 +768,14 @@ public class PublicFunctions {
 
     /** True when the new permission list (prefs "permission_new") holds the code. */
     public static boolean isContainsNewPermission(String code) {
-        String str = QPIApplication.getString("permission_new", "");
-        if (isStringNullOrEmpty(str) || code == null) {
+        String permissionJson = QPIApplication.getString("permission_new", "");
+        if (isStringNullOrEmpty(permissionJson) || code == null) {
             return false;
         }
         try {
             Type type = new TypeToken<List<Permission>>() {
             }.getType();
-            List<Permission> list = new Gson().fromJson(str, type);
+            List<Permission> list = new Gson().fromJson(permissionJson, type);
             if (list != null) {
                 for (Permission permission : list) {
                     if (permission != null && code.equals(permission.getCode())) {
@@ -794,8 +794,8 @@ public class PublicFunctions {
         if (isStringNullOrEmpty(permission)) {
             return false;
         }
-        for (String str : permission.split(",")) {
-            if (str.equals(module)) {
+        for (String grantedModule : permission.split(",")) {
+            if (grantedModule.equals(module)) {
                 return true;
             }
         }
