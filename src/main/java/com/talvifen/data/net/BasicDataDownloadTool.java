@@ -1116,13 +1116,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         }
         UserActionLog.out("XMHC", "Sync", "开始：检测版本");
         int version = PublicFunction.getCurrentVersion(mContext);
-        String u = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getLatestVersionTI.do" + "?version=" + version;
+        String checkUrl = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getLatestVersionTI.do" + "?version=" + version;
 
         String result = "";
         String url = "";
         InputStream inputStream = null;
         try {
-            inputStream = HttpUtil.getUrlData(u);
+            inputStream = HttpUtil.getUrlData(checkUrl);
             if (inputStream != null) {
                 XmlPullParser parser = XmlPullParserFactory.newInstance()
                         .newPullParser();
