@@ -148,14 +148,14 @@ public class AttachmentSyncTool {
 		}
 		Log.i("attachment SQL_WHERE:"+sql.toString());
 		Cursor cursor = contentResolver.query(QPIPhoneProvider.TASK_ATTACHMENTS_URI, null, sql.toString(), selectionArgs.toArray(new String[0]), null);
-		int l = 0;
+		int rowCount = 0;
 		if(cursor != null) {
 			cursor.moveToFirst();			
-			l = cursor.getCount();
+			rowCount = cursor.getCount();
 		}
 
-		Log.i("attachment count:"+l);				
-		if (cursor == null || l <= 0) {
+		Log.i("attachment count:"+rowCount);				
+		if (cursor == null || rowCount <= 0) {
 			if (cursor != null) {
 				cursor.close();
 			}
