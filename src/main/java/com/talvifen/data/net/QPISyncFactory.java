@@ -141,12 +141,10 @@ public class QPISyncFactory {
                 // On failure no module task runs. The receiver clears the in-progress flags on
                 // this broadcast.
                 if (!downloadTool.loadBaseDataFromServer(true)) {
-                    Intent intent;
-                    intent = new Intent(SYNC_DATA_BASE_FAILURE_ACTION);
+                    Intent intent = new Intent(SYNC_DATA_BASE_FAILURE_ACTION);
                     context.sendBroadcast(intent);
                 } else {
-                    Intent intent;
-                    intent = new Intent(SYNC_DATA_BASE_SUCCESS_ACTION);
+                    Intent intent = new Intent(SYNC_DATA_BASE_SUCCESS_ACTION);
                     context.sendBroadcast(intent);
 
                     // Bound to the main looper, so module tasks are created on the main thread
