@@ -170,9 +170,9 @@ public class QPITaskCloseToOrderUtil extends AsyncTask<Void, Void, Boolean> {
 
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean success) {
         PublicFunctions.dismissDialog(mProgressDialog);
-        if (aBoolean) {
+        if (success) {
             if (mOperateTaskInterface != null) {
                 mOperateTaskInterface.operateFinish();
             }
