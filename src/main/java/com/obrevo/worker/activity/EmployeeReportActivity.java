@@ -108,7 +108,7 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
     private List<String> imageName = new ArrayList<>();
     private LinearLayout mLl_employee_inspecting_object, mRl_employee_worklist_quality;//巡检对象，工单质量
     private TextView mTv_inspecting_object, mTv_other_reporting_points; //巡检对象，选择点位
-    private String[] intArrayExtra;
+    private String[] objectIds;
     private boolean isOrNotSkyData, isEquiment;  //isOrNotSkyData是否为天文巡检来源，isEquiment是否为设备来源
     private String tianWenId;  //点位或者天文id
     private List<InspectionPlanObjectStandardBean> skyPointObjectList; //天文巡检点位对象集合
@@ -480,11 +480,11 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
                 try {
                     String pointName = data.getStringExtra("pointName"); //点位名称
                     // pointId is what unlocks the inspection-object picker in onClick. Object ids
-                    // stay in intArrayExtra until uploadingInformation turns them into jsonArray.
+                    // stay in objectIds until uploadingInformation turns them into jsonArray.
                     pointId = data.getStringExtra("pointId"); //点位id
                     tianWenId = data.getStringExtra("tianWenId");  //天文id
                     String substring = "";
-                    intArrayExtra = data.getStringArrayExtra("objectId");//巡检id
+                    objectIds = data.getStringArrayExtra("objectId");//巡检id
                     ArrayList<String> stringArrayList = data.getStringArrayListExtra("nameObject");  //巡检对象
                     if (stringArrayList != null && stringArrayList.size() > 0) {
                         String strName = "";
@@ -940,10 +940,10 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
         // Object ids picked on the point screen replace the array. When none were picked,
         // jsonArray keeps what initializationSkyData built from the passed-in objects, or stays
         // null.
-        if (intArrayExtra != null && intArrayExtra.length > 0) {
+        if (objectIds != null && objectIds.length > 0) {
             jsonArray = new JSONArray();
-            for (int i = 0; i < intArrayExtra.length; i++) {
-                jsonArray.put(intArrayExtra[i]);
+            for (int i = 0; i < objectIds.length; i++) {
+                jsonArray.put(objectIds[i]);
             }
         }
         // The placeholder is removed before counting so it is never treated as a photo.

@@ -92,7 +92,7 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     private String typeReportName;
     private String pointId;
     private String uploadPointId;
-    private String[] intArrayExtra;
+    private String[] objectIds;
     private int workId;
     private String taskTypeId;
     private OssUploadUtils ossUploadUtils;
@@ -882,11 +882,11 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                 //点位id
                 pointId = singleBean.getData().getPointAutoId();
                 //拼接点位对象id
-                intArrayExtra = new String[pointObjIds.size()];
+                objectIds = new String[pointObjIds.size()];
                 // The detail's point-object ids are copied so that submitting without reselecting
                 // still sends the original objects.
                 for (int i = 0; i < pointObjIds.size(); i++) {
-                    intArrayExtra[i] = pointObjIds.get(i);
+                    objectIds[i] = pointObjIds.get(i);
                 }
                 if (remark != null && !remark.equals("")) {
                     mEt_processing_completion_describe.setText(singleBean.getData().getRemark());
@@ -965,11 +965,11 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                     uploadPointId = data.getStringExtra("tianWenId");
                     // Object ids are cleared first and reloaded only when object names came back,
                     // so a point without objects submits no object ids.
-                    intArrayExtra = null;
+                    objectIds = null;
                     ArrayList<String> nameObject = data.getStringArrayListExtra("nameObject");
                     String nameoobject = "";
                     if (nameObject != null && nameObject.size() > 0) {
-                        intArrayExtra = data.getStringArrayExtra("objectId");
+                        objectIds = data.getStringArrayExtra("objectId");
                         for (int i = 0; i < nameObject.size(); i++) {
                             nameoobject += nameObject.get(i) + ",";
                         }
@@ -999,12 +999,12 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
             }
         } else if (requestCode == 1001) {
             try {
-                // This result updates only the separate object row and intArrayExtra; pointId is
+                // This result updates only the separate object row and objectIds; pointId is
                 // left unchanged.
                 ArrayList<String> nameObject = data.getStringArrayListExtra("nameObject");
                 String nameoobject = "";
                 if (nameObject != null && nameObject.size() > 0) {
-                    intArrayExtra = data.getStringArrayExtra("objectId");
+                    objectIds = data.getStringArrayExtra("objectId");
                     for (int i = 0; i < nameObject.size(); i++) {
                         nameoobject += nameObject.get(i) + ",";
                     }
@@ -1154,10 +1154,10 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     private void uploadingInformation() {
         // The selected point-object ids become a JSON array only when there is at least one.
         // Otherwise objectJsonArray keeps what it held, which is null if it was never built.
-        if (intArrayExtra != null && intArrayExtra.length > 0) {
+        if (objectIds != null && objectIds.length > 0) {
             objectJsonArray = new JSONArray();
-            for (int i = 0; i < intArrayExtra.length; i++) {
-                objectJsonArray.put(intArrayExtra[i]);
+            for (int i = 0; i < objectIds.length; i++) {
+                objectJsonArray.put(objectIds[i]);
             }
         }
         // The "000" entry is the grid's add-picture slot, not a file. It is removed before photos
