@@ -1014,11 +1014,11 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1010 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK && data != null) {
             //二维码扫描回调
             String result = data.getStringExtra("result");
-            // A resultCode of -1 is Activity.RESULT_OK. The device number is the text before the
-            // first "@", so "D100@abc" gives "D100". A result without "@" is rejected.
+            // The device number is the text before the first "@", so "D100@abc" gives "D100". A
+            // result without "@" is rejected.
             if (result != null && result.contains("@")) {
                 String deviceNo = result.substring(0, result.indexOf("@"));
                 DataInterface.getEquipDetail(ProcessingCompletionActivity.this, deviceNo);
