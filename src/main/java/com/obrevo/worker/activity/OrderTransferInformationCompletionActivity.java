@@ -244,8 +244,8 @@ public class OrderTransferInformationCompletionActivity extends BaseActivity imp
     }
 
     @Override
-    public void onSuccess(String response, int tag) {
-        switch (tag) {
+    public void onSuccess(String response, int requestCode) {
+        switch (requestCode) {
             case 20:
                 try {
                     TurnHandlerOrderEntity turnHandlerOrderEntity = JsonParserUtil.getSingleBean(response, TurnHandlerOrderEntity.class);
@@ -273,7 +273,7 @@ public class OrderTransferInformationCompletionActivity extends BaseActivity imp
             TransferMasterWorkListEntity transferMasterWorkListEntity = JsonParserUtil.getSingleBean(response, TransferMasterWorkListEntity.class);
             if (transferMasterWorkListEntity.getCode() == 0) {
                 ToastUtil.showImage(this, "转办成功", R.mipmap.transfer_successful);
-                // Only this response path posts StaffWorkListAcceptZeroEntity; the request tag 20
+                // Only this response path posts StaffWorkListAcceptZeroEntity; the request code 20
                 // path closes the page without an event.
                 EventBus.getDefault().post(new StaffWorkListAcceptZeroEntity());
             } else {
@@ -287,12 +287,12 @@ public class OrderTransferInformationCompletionActivity extends BaseActivity imp
     }
 
     @Override
-    public void onError(Throwable ex, int tag) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 
     @Override
-    public void onCancelled(int tag) {
+    public void onCancelled(int requestCode) {
 
     }
 }
