@@ -199,13 +199,13 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
         //文字输入监听
         mAct_complaint_complete_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null) {
                     // Counts the trimmed text, the same length completeSubmit checks against 300.
                     int number = charSequence.toString().trim().length();

@@ -49,7 +49,7 @@ public class ForgetThePasswordActivity extends BaseActivity implements View.OnCl
 
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // charSequence is this field's new text; the other two fields are read from their
                 // views. Here the phone length counts untrimmed characters.
                 if (charSequence != null&&charSequence.toString().length()>=11&&mEtForgetPasswordCode.getText().toString().length()>=4&&mTvNewPassword.getText().toString().trim().length()>=6) {
@@ -68,11 +68,11 @@ public class ForgetThePasswordActivity extends BaseActivity implements View.OnCl
 
         });
         mEtForgetPasswordCode.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null&&charSequence.toString().length()>=4&&mEtForgetPasswordPhone.getText().toString().length()>=11&&mTvNewPassword.getText().toString().trim().length()>=6) {
                     mBtnResetConfirm.setBackgroundResource(R.drawable.login_comfirm_button_click);
                     mBtnResetConfirm.setEnabled(true);
@@ -87,11 +87,11 @@ public class ForgetThePasswordActivity extends BaseActivity implements View.OnCl
             }
         });
         mTvNewPassword.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // In this watcher the code is trimmed before its length is checked, unlike in the
                 // code field's own watcher.
                 if (charSequence != null&&charSequence.toString().length()>=6&&mEtForgetPasswordPhone.getText().toString().length()>=11&&mEtForgetPasswordCode.getText().toString().trim().length()>=4) {
