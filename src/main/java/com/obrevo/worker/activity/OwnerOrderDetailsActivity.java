@@ -856,7 +856,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
     //呼叫客户(启用)
     private void callCustomer() {
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mStrRepairPhone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mStrRepairPhone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -993,7 +993,7 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
 
     //呼叫客户
     private void callCustomer(String number) {
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -537,8 +538,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                          * android 8.0引导
                          */
                         Intent i = new Intent();
-                        i.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                        i.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                        i.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                        i.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                         startActivity(i);
                     }
                 }).show();
@@ -1232,7 +1233,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://download.example/app-download/")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app-download/")));
         }
 
     }
