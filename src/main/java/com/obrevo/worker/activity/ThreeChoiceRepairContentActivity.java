@@ -156,7 +156,7 @@ public class ThreeChoiceRepairContentActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(Throwable arg0, int flag) {
+    public void onError(Throwable ex, int flag) {
 
     }
 }

@@ -281,7 +281,7 @@ public class TodayIntegralActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(Throwable arg0, int flag) {
+	public void onError(Throwable ex, int flag) {
 
 	}
 

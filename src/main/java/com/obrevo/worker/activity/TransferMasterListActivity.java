@@ -221,7 +221,7 @@ public class TransferMasterListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError(Throwable arg0, int flag) {
+	public void onError(Throwable ex, int flag) {
 
 	}
 }
