@@ -222,12 +222,12 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setCommunityName() {
-        String name1 = SharedPerferenceUtil.getCommuityName(SelectActivity.this);
+        String cachedName = SharedPerferenceUtil.getCommuityName(SelectActivity.this);
 
         try {
-            if (name1 != null && !name1.equals("")) {
+            if (cachedName != null && !cachedName.equals("")) {
                 //有值，拿缓存的小区名称
-                community_name.setText(name1);
+                community_name.setText(cachedName);
             } else {
                 //没有值，拿登陆的小区名称
                 String name = loginInfo.getCommunity().getName();
