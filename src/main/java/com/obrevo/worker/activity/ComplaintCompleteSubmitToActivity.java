@@ -126,9 +126,9 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
         //拍照点击事件
         mAct_complaint_complete_phone_and_vedio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // "000" marks the add slot in the grid; tapping any other entry does nothing here.
-                if (TextUtils.equals(stringList.get(i), "000")) {
+                if (TextUtils.equals(stringList.get(position), "000")) {
                     // For example, "000" plus two chosen files gives size 3, so 4 - 3 = 1 more
                     // file can be picked.
                     int imgNuber = maxCount - stringList.size();

@@ -80,12 +80,12 @@ public class ElectricityUploadRecordActivity extends BaseActivity implements Htt
         mBGARefreshLayout.setRefreshViewHolder(refreshViewHolder);
         //设置点击item，进入到详情
         mLVElectricityUploadRecord.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent=new Intent(ElectricityUploadRecordActivity.this,ElectricityUploadRecordDetailActivity.class);
                 // The clicked position indexes the same list the adapter displays. The detail
                 // screen reads the extras "id" and "date".
-                intent.putExtra("id",mElectricityUploadRecordList.get(i).getId());
-                intent.putExtra("date", mElectricityUploadRecordList.get(i).getCreateDate());
+                intent.putExtra("id",mElectricityUploadRecordList.get(position).getId());
+                intent.putExtra("date", mElectricityUploadRecordList.get(position).getCreateDate());
                 startActivity(intent);
             }
         });

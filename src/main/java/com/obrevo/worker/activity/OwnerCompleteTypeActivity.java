@@ -69,10 +69,10 @@ public class OwnerCompleteTypeActivity extends BaseActivity implements View.OnCl
         beans = getData();
         mPinnedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i is used directly as an index into beans.
-                EventBus.getDefault().post(beans.get(i));
-                Log.e("TAG", "OwnerCompleteTypeActivity onItemClick()----" + beans.get(i).getStatus());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position is used directly as an index into beans.
+                EventBus.getDefault().post(beans.get(position));
+                Log.e("TAG", "OwnerCompleteTypeActivity onItemClick()----" + beans.get(position).getStatus());
                 finish();
             }
         });

@@ -91,13 +91,13 @@ public class PropertyPayRecordActivity extends BaseActivity implements View.OnCl
 
         mLVRecordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 try {
-                    // Ignores taps while nothing is loaded. Position i indexes the accumulated
+                    // Ignores taps while nothing is loaded. The position indexes the accumulated
                     // list directly.
                     if(mPropertyPayInfoList != null && mPropertyPayInfoList.size() > 0){
-                        PropertyPayInfoEntity.DataBean.OrdersBean orderBean = mPropertyPayInfoList.get(i);
+                        PropertyPayInfoEntity.DataBean.OrdersBean orderBean = mPropertyPayInfoList.get(position);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         // The order is passed as a Serializable in the "orderBean" extra for
