@@ -201,8 +201,8 @@ public class EarlyWarningCitySelectActivity extends BaseActivity implements View
                 mActEarlyWarningCitySelectRcy.setAdapter(adapter);
                 adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-                        setItemChoice(data, i);
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        setItemChoice(data, position);
                     }
                 });
             }
@@ -212,8 +212,8 @@ public class EarlyWarningCitySelectActivity extends BaseActivity implements View
 
     }
 
-    private void setItemChoice(List<AllCityEntity.DataBean> data, int i) {
-        AllCityEntity.DataBean dataBean = data.get(i);
+    private void setItemChoice(List<AllCityEntity.DataBean> data, int position) {
+        AllCityEntity.DataBean dataBean = data.get(position);
         // Toggles the flag first; setCitySelectText then adds or removes the city to match the new
         // state.
         dataBean.setChecked(!dataBean.isChecked());

@@ -307,9 +307,9 @@ public class ODYMiLiKeHistoryActivity extends BaseActivity implements View.OnCli
         });
         mEditSearchProduct.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.e("TAG", "hasfocus-----" + b);
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.e("TAG", "hasfocus-----" + hasFocus);
+                if (hasFocus) {
                     // Gaining focus always brings back the history panel and search button and
                     // hides the results.
                     mFlSearchResult.setVisibility(View.GONE);

@@ -146,8 +146,8 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i)
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId)
                 {
                     //微信支付
                     case R.id.wx_pay:

@@ -817,10 +817,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
                     mostUsedContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
-                        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                            int moduleNo = singleBean.getData().get(i).getModuleNo();
-                            int id = singleBean.getData().get(i).getId();
-                            contentName = singleBean.getData().get(i).getName();
+                        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                            int moduleNo = singleBean.getData().get(position).getModuleNo();
+                            int id = singleBean.getData().get(position).getId();
+                            contentName = singleBean.getData().get(position).getName();
                             startContentActivity(moduleNo, id);
                         }
                     });

@@ -82,7 +82,7 @@ public class WaterUploadRecordActivity extends BaseActivity implements HttpCente
 
         mLVWaterUploadRecord.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(WaterUploadRecordActivity.this,WaterUploadRecordDetailActivity.class);
                 // The click position indexes mWaterUploadRecordList directly, so the list view
                 // must show exactly this list, in order, with no header rows.

@@ -284,12 +284,12 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onCancelled(int i) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable throwable, int i) {
+    public void onError(Throwable throwable, int requestCode) {
 
     }
 
