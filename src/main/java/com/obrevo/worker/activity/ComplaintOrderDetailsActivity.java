@@ -511,8 +511,8 @@ public class ComplaintOrderDetailsActivity extends BaseActivity implements View.
      * Callers pass at most 86400 seconds here, so intValue does not overflow. It overwrites mHour,
      * mMin and mSecond on every call.
      */
-    public String formatLongToTimeStr(Long l) {
-        mSecond = l.intValue();
+    public String formatLongToTimeStr(Long seconds) {
+        mSecond = seconds.intValue();
         // This is the same as mSecond >= 60. Below a minute, the minutes are 0 and the seconds
         // stay as they are.
         if (mSecond > 60 || mSecond == 60) {

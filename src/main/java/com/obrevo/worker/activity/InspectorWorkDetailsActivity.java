@@ -998,10 +998,10 @@ public class InspectorWorkDetailsActivity extends BaseActivity implements View.O
 
     private int mHour;
 
-    public String formatLongToTimeStr(Long l) {
+    public String formatLongToTimeStr(Long seconds) {
         // This method writes mHour, mMin and mSecond as a side effect rather than only returning
         // the string.
-        mSecond = l.intValue();
+        mSecond = seconds.intValue();
         // Example: 3725 s gives 62 min 5 s, then 1 h 2 min 5 s, so the result is "1：2：5". Values
         // under 60 leave the higher units at 0. The hour is never capped, so 100 h or more
         // produces three digits.
