@@ -467,15 +467,15 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
     public void onSuccess(String result, int types) {
         switch (types) {
             // 工单跟进 / 完成提交的结果
-            case 86:
+            case DataInterface.request_complaint_order_complete_submit_to_mark:
                 parseComplaintOrderFollowUp(result);
                 break;
-            case 87:
+            case DataInterface.request_complaint_order_follow_up_mark:
                 parseComplaintOrderFollowUp(result);
                 break;
             // 二级工单类型查询结果
-            case 77:
-            case 115:
+            case DataInterface.request_getnewspager_report_type_two_mark:
+            case DataInterface.request_get_second_task_type_bycategory_mark:
                 parseOrderOneTypeQuerySecond(result);
                 break;
         }

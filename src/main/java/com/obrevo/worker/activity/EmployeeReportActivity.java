@@ -648,16 +648,16 @@ public class EmployeeReportActivity extends BaseActivity implements View.OnClick
         // Results are routed by the request type code handed back to this callback. Codes not
         // listed are ignored.
         switch (type) {
-            case 88:  //解析报事类型数据
+            case DataInterface.request_query_worktask_type_by_business_mark:  //解析报事类型数据
                 parseOrderType(result);
                 break;
-            case 58:  //提交报事
+            case DataInterface.request_query_submit_a_report_mark:  //提交报事
                 AnalyzeSubmittedData(result);
                 break;
-            case 105:  //获取二维码反馈的设备信息
+            case DataInterface.request_get_equip_details_mark:  //获取二维码反馈的设备信息
                 parseRQCodeReuslt(result);
                 break;
-            case 110:  //新报事类型
+            case DataInterface.request_get_worktask_type_bysource:  //新报事类型
                 parseNewOrderType(result);
                 break;
 

@@ -551,24 +551,24 @@ public class InspectorWorkDetailsActivity extends BaseActivity implements View.O
     @Override
     public void onSuccess(String data, int requestType) {
         switch (requestType) {
-            case 57://工单详情
+            case DataInterface.request_query_workorder_details_mark://工单详情
                 analysisWorkListDetails(data);
                 break;
-            case 60://接单处理
+            case DataInterface.request_work_sheet_treatment_mark://接单处理
                 isDealWork = true;
                 analysisWorkListDetails(data);
                 break;
-            case 64://关单
+            case DataInterface.request_work_list_shut_down_mark://关单
                 isCloseWorkList=true;
                 analysisWorkListDetails(data);
                 break;
-            case 67://提醒关单
+            case DataInterface.request_reminding_close_the_work_list_mark://提醒关单
                 remindingCloseTheWorkList(data);
                 break;
-            case 101://无效工单判定
+            case DataInterface.request_invalid_judgement_mark://无效工单判定
                 parseInvalidJudgement(data);
                 break;
-            case 102://试点城市--提交评价
+            case DataInterface.request_submit_acceptance_evaluation_mark://试点城市--提交评价
                 parseAcceptanceEvaluation(data);
                 break;
         }

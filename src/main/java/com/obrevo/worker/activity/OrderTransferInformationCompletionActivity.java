@@ -246,7 +246,7 @@ public class OrderTransferInformationCompletionActivity extends BaseActivity imp
     @Override
     public void onSuccess(String response, int requestCode) {
         switch (requestCode) {
-            case 20:
+            case DataInterface.request_turn_handle_order_mark:
                 try {
                     TurnHandlerOrderEntity turnHandlerOrderEntity = JsonParserUtil.getSingleBean(response, TurnHandlerOrderEntity.class);
                     if (turnHandlerOrderEntity.getCode() == 0) {
@@ -262,7 +262,7 @@ public class OrderTransferInformationCompletionActivity extends BaseActivity imp
                 }
 
                 break;
-            case 65:
+            case DataInterface.request_work_list_transfer_mark:
                 transferMasterWorkListData(response);
                 break;
         }

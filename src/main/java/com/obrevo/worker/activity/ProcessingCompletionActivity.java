@@ -778,20 +778,20 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     @Override
     public void onSuccess(String result, int type) {
         switch (type) {
-            case 62://提交成功解析
+            case DataInterface.request_work_list_complete_submit_mark://提交成功解析
                 completedWorkerData(result);
                 break;
-            case 57://回显数据分析
+            case DataInterface.request_query_workorder_details_mark://回显数据分析
                 analysisWorkListDetails(result);
                 break;
-            case 105://手机上传扫二维码获取设备信息
+            case DataInterface.request_get_equip_details_mark://手机上传扫二维码获取设备信息
                 parseRQCodeReuslt(result);
                 break;
-            case 77://是否有二级分类
+            case DataInterface.request_getnewspager_report_type_two_mark://是否有二级分类
                 paraseHadSecondTypeId(result);
                 break;
             // Both 77 and 115 are answered by the second-level type parser.
-            case 115:
+            case DataInterface.request_get_second_task_type_bycategory_mark:
                 paraseHadSecondTypeId(result);
                 break;
         }

@@ -344,11 +344,11 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
         switch (requestId) {
             // Ids 112 and 116 share the transfer-result handling; 115 is the second-level type
             // query.
-            case 112:
-            case 116:
+            case DataInterface.request_real_estats_services_transfer_mark:
+            case DataInterface.request_onsite_inspection_real_estate_services_transfer_mark:
                 parseRealEstate(json);
                 break;
-            case 115:
+            case DataInterface.request_get_second_task_type_bycategory_mark:
                 parseTaskType(json);
                 break;
         }

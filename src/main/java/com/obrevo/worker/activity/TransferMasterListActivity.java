@@ -160,10 +160,10 @@ public class TransferMasterListActivity extends BaseActivity implements
 	public void onSuccess(String result, int flag) {
 		switch (flag) {
 		// 80 carries a page of workers; 81 carries the outcome of a transfer.
-		case 80:
+		case DataInterface.request_get_all_transfer_master_mark:
 			analyzingNewspaperType(result);
 			break;
-		case 81:
+		case DataInterface.request_transfer_work_order_mark:
 			paraseTransferWorkOrder(result);
 			break;
 		}

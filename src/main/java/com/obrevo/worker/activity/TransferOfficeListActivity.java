@@ -467,12 +467,12 @@ public class TransferOfficeListActivity extends BaseActivity implements View.OnC
     public void onSuccess(String data, int requestId) {
         switch (requestId) {
             // Both request ids return the same list shape and share one parser.
-            case 61://获取主管列表
-            case 108:
+            case DataInterface.request_all_masters_list_mark://获取主管列表
+            case DataInterface.request_get_transfer_all_master:
                 paraseData(data);
                 break;
 
-            case 65://转派工单给主管
+            case DataInterface.request_work_list_transfer_mark://转派工单给主管
                 transferMasterWorkListData(data);
 
                 break;

@@ -297,7 +297,7 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
     public void onSuccess(String response, int requestCode) {
         // Only the response for request code 63 is acted on; other codes are ignored.
         switch (requestCode) {
-            case 63:
+            case DataInterface.request_return_work_list_mark:
                 WorkListreturnSuccess(response);
                 break;
         }
