@@ -104,7 +104,7 @@ public class AreaActivity extends BaseActivity implements HttpCenter.XCallBack, 
         AreaListEntity areaListEntity;
         LoginEntity loginEntity;
         switch (requestCode) {
-            case 27://获取小区列表
+            case DataInterface.request_get_area_list_mark://获取小区列表
                 try {
                     areaListEntity = JsonParserUtil.getSingleBean(result, AreaListEntity.class);
                     if (areaListEntity != null && areaListEntity.getCode() == 0) {
@@ -143,7 +143,7 @@ public class AreaActivity extends BaseActivity implements HttpCenter.XCallBack, 
                     LoadingUtil.hideLoading();
                 }
                 break;
-            case 28://切换小区
+            case DataInterface.request_switch_area_mark://切换小区
                 try {
                     loginEntity = JsonParserUtil.getSingleBean(result, LoginEntity.class);
                     if (loginEntity != null && loginEntity.getCode() == 0) {

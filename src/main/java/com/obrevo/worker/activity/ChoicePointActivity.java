@@ -180,10 +180,10 @@ public class ChoicePointActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             // 55 is the reply with the community's point list; 56 is the reply with the chosen
             // point's objects.
-            case 55:
+            case DataInterface.request_query_point_to_point_mark:
                 parsingResult(result);
                 break;
-            case 56:
+            case DataInterface.request_query_point_object_mark:
                 parseObject(result);
                 break;
         }

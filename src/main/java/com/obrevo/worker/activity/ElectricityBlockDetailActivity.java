@@ -312,7 +312,7 @@ public class ElectricityBlockDetailActivity extends BaseActivity implements View
     @Override
     public void onSuccess(String result, int methodType) {
         switch (methodType) {
-            case 16:
+            case DataInterface.request_upload_electricity_record_mark:
                 //电费上传
                 ElectricityUploadResult electricityUploadResult;
                 try {

@@ -110,7 +110,7 @@ public class JobAcceptanceSwitchAreaActivity extends BaseActivity implements Vie
         switch (requestCode) {
 
             // Handles the community list response. A new adapter is built on every such response.
-            case 27:
+            case DataInterface.request_get_area_list_mark:
                 try {
 
                     AreaListEntity areaListEntity = JsonParserUtil.getSingleBean(result, AreaListEntity.class);
@@ -139,7 +139,7 @@ public class JobAcceptanceSwitchAreaActivity extends BaseActivity implements Vie
                 break;
 
                 //切换小区的结果
-            case 28:
+            case DataInterface.request_switch_area_mark:
                 try {
 
                     LoginEntity loginEntity = JsonParserUtil.getSingleBean(result, LoginEntity.class);

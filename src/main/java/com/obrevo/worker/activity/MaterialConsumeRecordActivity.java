@@ -144,7 +144,7 @@ public class MaterialConsumeRecordActivity extends BaseActivity implements View.
     public void onSuccess(String result, int requestCode) {
         // Only request code 70 is parsed; other codes are ignored.
         switch (requestCode) {
-            case 70:
+            case DataInterface.request_get_material_consumption_record_mark:
                 analyzeMaterialHistory(result);
                 break;
         }

@@ -1055,36 +1055,36 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onSuccess(String result, int flag) {
         switch (flag) {
-            case 4:
-            case 22://抢单
+            case DataInterface.request_grab_order_mark:
+            case DataInterface.request_other_grab_order_mark://抢单
                 parseGrabOrderData(result);
                 break;
-            case 5:
-            case 23:
+            case DataInterface.request_confirm_arrive_mark:
+            case DataInterface.request_confirm_other_arrive_mark:
                 parseConfrimArriveData(result);
                 break;
-            case 9:
+            case DataInterface.request_order_detail_mark:
                 parseOrderDetail(result);
                 break;
-            case 15://关闭工单
+            case DataInterface.request_close_order_mark://关闭工单
                 parseCloseOrder(result);
                 break;
-            case 20:
+            case DataInterface.request_turn_handle_order_mark:
                 parseTurnHandleOrder(result);
                 break;
-            case 24:
+            case DataInterface.request_other_order_detail_mark:
                 parseOrderDetail(result);
                 break;
-            case 26://确认已到达对应接口
+            case DataInterface.request_visited_code_verify_mark://确认已到达对应接口
                 parseConfirmArriveData(result);
                 break;
-            case 73:
+            case DataInterface.request_get_owner_order_master_worker_grab_sheet_mark:
                 parseOwnerGrabSheet(result);
                 break;
-            case 74:
+            case DataInterface.request_get_owner_order_details_mark:
                 parseOrderDetail(result);
                 break;
-            case 76:
+            case DataInterface.request_start_deal_with_order_mark:
                 parseArrive(result);
                 break;
         }
@@ -1161,19 +1161,19 @@ public class OwnerOrderDetailsActivity extends BaseActivity implements View.OnCl
         // Only flags 5, 15, 9 and 4 toast and close the screen. Errors for other flags just hide
         // the loading dialog and leave the screen open.
         switch (flag) {
-            case 5:
+            case DataInterface.request_confirm_arrive_mark:
                 ToastUtil.show(R.string.sync_arrive_failed);
                 finish();
                 break;
-            case 15:
+            case DataInterface.request_close_order_mark:
                 ToastUtil.show(R.string.close_order_failed);
                 finish();
                 break;
-            case 9:
+            case DataInterface.request_order_detail_mark:
                 ToastUtil.show(R.string.server_exception);
                 finish();
                 break;
-            case 4:
+            case DataInterface.request_grab_order_mark:
                 // Subscribers to GrabFailedEntity are told before the screen closes.
                 EventBus.getDefault().post(new GrabFailedEntity());
                 ToastUtil.show(R.string.server_exception);

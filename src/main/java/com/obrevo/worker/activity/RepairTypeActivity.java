@@ -102,7 +102,7 @@ public class RepairTypeActivity extends BaseActivity implements View.OnClickList
     public void onSuccess(String json, int requestId) {
         // Only request id 10, the repair-type query, is handled; a non-zero code closes the screen
         // after a toast.
-        if (requestId == 10) {
+        if (requestId == DataInterface.request_channel_repairType_mark) {
             try {
                 repairTypeEntityCopy = JsonParserUtil.getSingleBean(json, RepairTypeEntityCopy.class);
                 if (repairTypeEntityCopy.getCode() == 0) {

@@ -157,14 +157,14 @@ public class SelectPatrolImageActivity extends AppCompatActivity implements View
     @Override
     public void onSuccess(String result, int requestCode) {
         // Only request code 56 is parsed. Any other code is ignored.
-        if (requestCode == 56) {
+        if (requestCode == DataInterface.request_query_point_object_mark) {
             ParsingPointObject(result);
         }
     }
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-        if (requestCode == 56) {
+        if (requestCode == DataInterface.request_query_point_object_mark) {
             failLoadMore();
         }
     }

@@ -266,7 +266,7 @@ public class WaterBlockDetailActivity extends BaseActivity implements View.OnCli
     public void onSuccess(String result, int requestCode) {
 
         // Only responses with request code 16 are handled here.
-        if (requestCode == 16) {
+        if (requestCode == DataInterface.request_upload_electricity_record_mark) {
             try {
                 WaterUploadResult waterUploadResult = JsonParserUtil.getSingleBean(result, WaterUploadResult.class);
                 if (MyApplication.communityId == -1) {
