@@ -47,7 +47,7 @@ public class PropertyCompanyListActivity extends BaseActivity implements HttpCen
         switch (requestCode){
             // 43 is the property company list request. Only a response with code 0 opens the
             // picker.
-            case 43:
+            case DataInterface.request_get_all_property_company_list:
                 try {
                     CityListEntity cityListEntity = JsonParserUtil.getSingleBean(result, CityListEntity.class);
                     if(cityListEntity.getCode() == 0) {

@@ -740,7 +740,7 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
             //校验缴费人
-            case 35:
+            case DataInterface.request_property_check_payer_mark:
                 try {
                     CheckPayerEntity singleBean = JsonParserUtil.getSingleBean(result, CheckPayerEntity.class);
                     // Code 0 lets payment go ahead directly. Code 1 asks for an SMS code first.
@@ -801,7 +801,7 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                 }
                 break;
             //验证
-            case 36:
+            case DataInterface.request_property_check_payer_code_mark:
                 try {
                     CheckPayerCodeEntity checkPayerCodeEntity = JsonParserUtil.getSingleBean(result,CheckPayerCodeEntity.class);
                     // Once the SMS code is accepted, prepay is requested again. This time the
@@ -849,7 +849,7 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                 mShapeLoadingDialog.dismiss();
                 break;
             //获取二维码地址信息
-            case 37:
+            case DataInterface.request_property_get_pre_pay_mark:
                 try {
                     // The prepay reply always closes the loading dialog first, whether the server
                     // accepted it or not.
@@ -878,7 +878,7 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                     LogUtil.e(e.getMessage());
                 }
                 break;
-            case 89:
+            case DataInterface.request_query_mobile_and_ownername_mark:
                 try {
                     PayObtainOwnerNameAndMobileEntity payObtainOwnerNameAndMobileEntity = JsonParserUtil.getSingleBean(result,PayObtainOwnerNameAndMobileEntity.class);
 
@@ -899,7 +899,7 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                 }
                 break;
             //获取积分赠送规则
-            case 205:
+            case DataInterface.request_check_exist_mark:
                 try {
                     IntergralRuleEntity entity1 = JsonParserUtil.getSingleBean(result, IntergralRuleEntity.class);
                     // Only data 1 shows the integral prompt. Any other value, or a non-zero code,
@@ -920,11 +920,11 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                 }
                 break;
             //获取将要获取的积分数量
-            case 206:
+            case DataInterface.request_payment_app_give_integral_mark:
                 paymentAppGiveIntegral(result);
                 break;
             //效验手机号是否存在
-            case 207:
+            case DataInterface.request_check_whether_register:
                 whetherRegister(result);
                 break;
         }

@@ -135,7 +135,7 @@ public class PropertyPayRecordActivity extends BaseActivity implements View.OnCl
             // 34 is the payment record request. A non-empty page is appended to the rows already
             // shown. An empty page marks the end of paging and shows the no-data view only if no
             // rows were ever loaded.
-            case 34:
+            case DataInterface.request_property_query_pay_info_mark:
                 try {
                     PropertyPayInfoEntity propertyPayInfoEntity = JsonParserUtil.getSingleBean(result,PropertyPayInfoEntity.class);
                     if(propertyPayInfoEntity.getCode() == 0){

@@ -293,7 +293,7 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
         switch (requestId) {
             // Request 40 is the periodic pay result query. Requests 38 and 39 both return a code
             // URL that is drawn as the QR image.
-            case 40:
+            case DataInterface.request_query_pay_result_mark:
                 try {
                     QueryPayResultEntity entity = JsonParserUtil.getSingleBean(result, QueryPayResultEntity.class);
                     int status = entity.getCode();
@@ -325,7 +325,7 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 break;
-            case 38:
+            case DataInterface.request_wx_pay_mark:
                 try {
                     WXPayInfoEntity wxPayInfoEntity = JsonParserUtil.getSingleBean(result, WXPayInfoEntity.class);
                     showScanImageView(wxPayInfoEntity);
@@ -333,7 +333,7 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 break;
-            case 39:
+            case DataInterface.request_ali_pay_mark:
                 try {
                     WXPayInfoEntity wxPayInfoEntity = JsonParserUtil.getSingleBean(result, WXPayInfoEntity.class);
                     showScanImageView(wxPayInfoEntity);
@@ -372,7 +372,7 @@ public class ScanCodePaymentActivity extends BaseActivity implements View.OnClic
     public void onError(Throwable ex, int requestId) {
         // A failed periodic result query leaves the QR code in place. Other requests swap it for
         // the placeholder.
-        if (requestId == 40) {
+        if (requestId == DataInterface.request_query_pay_result_mark) {
             return;
         }
         scan.setImageResource(R.mipmap.no_pic);
