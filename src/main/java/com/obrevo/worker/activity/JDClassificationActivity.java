@@ -361,10 +361,10 @@ public class JDClassificationActivity extends BaseActivity implements HttpCenter
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 136:
+            case DataInterface.request_jd_classification_list_mark:
                 paraseCategoryProduct(result);
                 break;
-            case 137:
+            case DataInterface.request_get_jd_product_list_mark:
                 paraseCategoryList(result);
                 break;
 
@@ -437,7 +437,7 @@ public class JDClassificationActivity extends BaseActivity implements HttpCenter
     @Override
     public void onError(Throwable ex, int requestCode) {
         hideDialog();
-        if (requestCode == 137) {
+        if (requestCode == DataInterface.request_get_jd_product_list_mark) {
             if (!refreshAdapter && pageNumber > 1) {
                 pageNumber--;
             }

@@ -222,10 +222,10 @@ public class LifePlannersOrderDetailsActivity extends BaseActivity implements Ht
         // Code 52 carries the product details and 49 the express tracking, matching the two
         // requests from getData. Other codes are ignored.
         switch (requestCode) {
-            case 52:
+            case DataInterface.request_query_life_planner_details_mark:
                 setOrderDetailsItem(result);
                 break;
-            case 49:
+            case DataInterface.request_logistics_information_mark:
                 setLogisticsInformation(result);
                 break;
         }

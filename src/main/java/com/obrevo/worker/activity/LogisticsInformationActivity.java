@@ -86,7 +86,7 @@ public class LogisticsInformationActivity extends BaseActivity implements HttpCe
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 49:
+            case DataInterface.request_logistics_information_mark:
                 try {
                     // Dismissed inside the try, before parsing, so a parse failure still closes
                     // it.
@@ -117,7 +117,7 @@ public class LogisticsInformationActivity extends BaseActivity implements HttpCe
                     e.printStackTrace();
                 }
                 break;
-            case 139:
+            case DataInterface.request_get_jd_order_track_mark:
                 mShapeLoadingDialog.dismiss();
                 try {
                     // This reply uses numeric code 0 for success, and the company name is fixed as

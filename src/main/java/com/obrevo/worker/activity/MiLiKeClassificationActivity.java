@@ -254,11 +254,11 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
         // 128 carries the category response and 129 a product page. Any other code is ignored.
         switch (methodCode) {
             //获取米立客分类列表
-            case 128:
+            case DataInterface.request_get_bulk_classification_mark:
                 paraseBulkClassificationData(result);
                 break;
             //获取米立客商品列表
-            case 129:
+            case DataInterface.request_get_bulk_product_list_mark:
                 paraseBulkProductList(result);
                 break;
             default:

@@ -364,7 +364,7 @@ public class MilikeSearchResultActivity extends BaseActivity implements ViewPage
 
     @Override
     public void onSuccess(String result, int type) {
-        if (type == 120) {
+        if (type == DataInterface.request_milike_search_product_mark) {
             paraseResultData(result);
         }
 

@@ -485,19 +485,19 @@ public class ODYMiLiKeHistoryActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             // Each request code routes one kind of response to its parser. Codes not listed here
             // are ignored.
-            case 142://请求历史搜索数据
+            case DataInterface.request_ody_history_search_mark://请求历史搜索数据
                 paraseSearchHistory(result);
                 break;
-            case 143://搜索热词
+            case DataInterface.request_ody_search_hotword_mark://搜索热词
                 getODYHotSearch(result);
                 break;
-            case 144://搜索结果
+            case DataInterface.request_ody_search_result_list_mark://搜索结果
                 getODYSearchResult(result);
                 break;
-            case 145://删除历史搜索
+            case DataInterface.requst_ody_delete_history_search_mark://删除历史搜索
                 paraseDeleteData(result);
                 break;
-            case 120://米粒客搜索
+            case DataInterface.request_milike_search_product_mark://米粒客搜索
                 parseCommunityGroupData(result);
                 break;
 
