@@ -278,7 +278,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSuccess(String result, int requestCode) {
         // Responses with any other request code are ignored.
-        if (requestCode == 89) {
+        if (requestCode == DataInterface.request_get_user_achievement_mark) {
             try {
                 myAchievementEntity = JsonParserUtil.getSingleBean(result, MyAchievementEntity.class);
                 // Views are updated only when code is 0; otherwise they keep their current text. A

@@ -79,7 +79,7 @@ public class MyHistoryIntegralActivity extends BaseActivity implements View.OnCl
     @Override
     public void onSuccess(String result, int requestCode) {
         // Only request codes 90 and 92 are parsed; other results are ignored.
-        if (requestCode == 90 || requestCode == 92) {
+        if (requestCode == DataInterface.request_get_my_history_integral_mark || requestCode == DataInterface.request_get_satisfaction_degree_mark) {
             parseMyHistoryIntefral(result);
         }
 

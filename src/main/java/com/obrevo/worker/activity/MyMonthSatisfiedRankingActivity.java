@@ -107,7 +107,7 @@ public class MyMonthSatisfiedRankingActivity extends BaseActivity implements Htt
     @Override
     public void onSuccess(String result, int what) {
         // Only responses with request code 91 are handled. Any other code is ignored.
-        if (what == 91) {
+        if (what == DataInterface.request_get_my_satisfaction_deatail_mark) {
             parseSatisfactionDeatail(result);
         }
     }

@@ -80,8 +80,8 @@ public class PraiseAndComplaintHistoryActivity extends BaseActivity implements V
         switch (requestCode) {
             // 93 and 94 are the two history requests, and both responses share the
             // ComplaintHistoryListEntity shape.
-            case 93:
-            case 94:
+            case DataInterface.request_get_complaint_history_mark:
+            case DataInterface.request_get_advice_praise_history_mark:
                 parsePraiseAndComplaint(result);
                 break;
             default:

@@ -215,8 +215,8 @@ public class TodayIntegralActivity extends BaseActivity implements
 	public void onSuccess(String result, int flag) {
 		switch (flag) {
 		// Both flags carry the same detail shape and are parsed the same way.
-		case 95:
-		case 96:
+		case DataInterface.request_get_today_integral_detail_mark:
+		case DataInterface.request_get_month_integral_detail_mark:
 			parseIntegralDeatail(result);
 			break;
 		}
