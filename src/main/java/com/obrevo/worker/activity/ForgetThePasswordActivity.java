@@ -163,10 +163,10 @@ public class ForgetThePasswordActivity extends BaseActivity implements View.OnCl
         // typeId 113 is routed to the send-code parser and 114 to the password-update parser. Any
         // other id is ignored.
         switch (typeId) {
-            case 113:
+            case DataInterface.request_forget_password_send_code_mark:
                 parseSendCode(result);
                 break;
-            case 114:
+            case DataInterface.request_master_login_update_password_mark:
                 parseForgetPassword(result);
                 break;
             default:

@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onSuccess(String result, int type) {
         //8：切换登录状态的请求
-        if (type == 8) {
+        if (type == DataInterface.request_change_login_status_mark) {
             parseData(result);
         }
     }

@@ -167,7 +167,7 @@ public class MyInfoDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(String result, int requestCode) {
         // Only request code 8 is handled. Other results leave the loading dialog shown.
-        if (requestCode==8){
+        if (requestCode==DataInterface.request_change_login_status_mark){
             parseData(result);
 
         }

@@ -840,7 +840,7 @@ public class OwnerWorkOrderActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSuccess(String result, int apiname) {
         switch (apiname) {
-            case 8: //切换登录状态接口
+            case DataInterface.request_change_login_status_mark: //切换登录状态接口
                 parseData(result);
                 break;
         }

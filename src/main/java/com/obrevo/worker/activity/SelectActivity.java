@@ -575,36 +575,36 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccess(String result, int flag) {
         switch (flag) {
-            case 13:
+            case DataInterface.request_update_version_mark:
                 parseVersionData(result);
                 break;
-            case 98: //获取本月积分
+            case DataInterface.request_get_master_month_integral_mark: //获取本月积分
                 parseMasterMonthIntegral(result);
                 break;
-            case 103:
+            case DataInterface.request_get_most_used_content_mark:
                 parseGetMostUsedContent(result);
                 break;
-            case 111:
+            case DataInterface.request_get_lease_sale_mark:
                 parseLeaseSale(result);
                 break;
-            case 141:
+            case DataInterface.request_verfication_order_mark:
                 if (scanCodeSacesDialog != null && scanCodeSacesDialog.isShowing()) {
                     scanCodeSacesDialog.dismiss();
                     paraseGoodsPickUp(result);
                 }
                 break;
-            case 140:
+            case DataInterface.request_verfication_order_info_mark:
                 paraseOrderInfo(result);
                 break;
-            case 131:
+            case DataInterface.request_goods_pick_up_mark:
                 if (scanCodeSacesDialog != null && scanCodeSacesDialog.isShowing()) {
                     scanCodeSacesDialog.dismiss();
                 }
                 break;
-            case 117:  //米粒客开通
+            case DataInterface.request_milike_open_mark:  //米粒客开通
                 parseMiLiKeOpen(result);
                 break;
-            case 42:   //米粒客开通状态
+            case DataInterface.request_check_life_planner_mark:   //米粒客开通状态
                 try {
                     singleBean = JsonParserUtil.getSingleBean(result, LoginWasSuccessfulEntity.class);
                     if (singleBean.getCode() == 0) {
@@ -621,10 +621,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 203:
+            case DataInterface.request_ody_get_storeid_mark:
                 paraseGetStoreId(result);
                 break;
-            case 124:
+            case DataInterface.request_get_udesk_parameter_mark:
                 getUdeskParameter(result);
                 break;
         }
