@@ -648,7 +648,7 @@ public class MiLiKeProductActivity extends BaseActivity implements View.OnClickL
     public void initPermissions(View view) {
         try {
             //没禁止  或者  禁止但是申请
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ArrayList<String> toApplyList = new ArrayList<String>();
                 for (String perm : permissions) {

@@ -109,7 +109,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                     // Before API 21 there is no per-app notification page, so the general app
                     // details page is opened instead.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                     }
