@@ -719,13 +719,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Indexes map one-to-one onto the status cases; the popup is hidden whatever the index.
         switch (index) {
             case REST_WORKER:
-                changePopupSelected(0);
+                changePopupSelected(REST_WORKER);
                 break;
             case BUSY_WORKER:
-                changePopupSelected(1);
+                changePopupSelected(BUSY_WORKER);
                 break;
             case IDLE_WOKDER:
-                changePopupSelected(2);
+                changePopupSelected(IDLE_WOKDER);
                 break;
 
         }
@@ -901,17 +901,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // push is not restarted and no SwitchStatusEntity is posted. workerStatus takes the value
         // even when it matches no case.
         switch (entity.getStatus()) {
-            case 0:
+            case REST_WORKER:
                 mImageViewLoginState.setImageResource(R.mipmap.status_rest);
                 mTextViewLoginState.setText(R.string.leave);
                 SharedPerferenceUtil.saveLoginStatus(this, REST_WORKER);
                 break;
-            case 1:
+            case BUSY_WORKER:
                 mImageViewLoginState.setImageResource(R.mipmap.status_busy);
                 mTextViewLoginState.setText(R.string.busy);
                 SharedPerferenceUtil.saveLoginStatus(this, BUSY_WORKER);
                 break;
-            case 2:
+            case IDLE_WOKDER:
                 mImageViewLoginState.setImageResource(R.mipmap.status_idle);
                 mTextViewLoginState.setText(R.string.idle);
                 SharedPerferenceUtil.saveLoginStatus(this, IDLE_WOKDER);
