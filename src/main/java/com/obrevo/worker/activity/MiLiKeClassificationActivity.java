@@ -268,7 +268,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
 
     private void paraseBulkProductList(String result) {
         try {
-            BulkClassificationListEntity bulkServicePackListEntity = (BulkClassificationListEntity) JsonParserUtil.getSingleBean(result, BulkClassificationListEntity.class);
+            BulkClassificationListEntity bulkServicePackListEntity = JsonParserUtil.getSingleBean(result, BulkClassificationListEntity.class);
             if (bulkServicePackListEntity.getCode() == 0) {
                 if (bulkServicePackListEntity.getData().getListData() != null && bulkServicePackListEntity.getData().getListData().size() > 0) {
                     List<BulkClassificationListEntity.DataBean.ListDataBean> bulkServicePackListEntityList = bulkServicePackListEntity.getData().getListData();
@@ -356,7 +356,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
 
     private void paraseBulkClassificationData(String result) {
         try {
-            BulkClassificationProductEntity bulkClassificationEntity = (BulkClassificationProductEntity) JsonParserUtil.getSingleBean(result, BulkClassificationProductEntity.class);
+            BulkClassificationProductEntity bulkClassificationEntity = JsonParserUtil.getSingleBean(result, BulkClassificationProductEntity.class);
             if (bulkClassificationEntity.getCode() == 0) {
                 if (bulkClassificationEntity.getData() != null && bulkClassificationEntity.getData().size() > 0) {
                     BulkClassificationProductEntity.DataBean productlistBean = new BulkClassificationProductEntity.DataBean();
