@@ -202,22 +202,22 @@ public class PopWinActivity extends Activity {
 	}
 
 	private void setupJsInterface() {
-		Object[] objectArray = new Object[2];
-		objectArray[0] = webViewHelper;
-		objectArray[1] = strings[0];
-		Class<?>[] cArray = new Class<?>[2];
-		cArray[0] = Object.class;
-		cArray[1] = String.class;
+		Object[] args = new Object[2];
+		args[0] = webViewHelper;
+		args[1] = strings[0];
+		Class<?>[] parameterTypes = new Class<?>[2];
+		parameterTypes[0] = Object.class;
+		parameterTypes[1] = String.class;
 
 		try {
-			ReflectUtil.invokeMethod(this.webView, strings[1], cArray, objectArray);
+			ReflectUtil.invokeMethod(this.webView, strings[1], parameterTypes, args);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Logger.info(
 					strings[3],
 					new StringBuilder().append(strings[2])
-							.append(localException.toString()).toString());
+							.append(e.toString()).toString());
 		}
 	}
 
@@ -227,14 +227,14 @@ public class PopWinActivity extends Activity {
 			return;
 		}
 		if (!TextUtils.isEmpty(url)) {
-			PopWinMessage localPopWinMessage = (PopWinMessage) this.message;
-			localPopWinMessage.url = url;
-			Intent localIntent = new Intent(this, PushActivity.class);
-			localIntent.putExtra(strings[10], message);
-			localIntent.putExtra(strings[19],
+			PopWinMessage popWinMessage = (PopWinMessage) this.message;
+			popWinMessage.url = url;
+			Intent intent = new Intent(this, PushActivity.class);
+			intent.putExtra(strings[10], message);
+			intent.putExtra(strings[19],
 					true);
-			localIntent.setFlags(335544320);
-			startActivity(localIntent);
+			intent.setFlags(335544320);
+			startActivity(intent);
 		}
 		finish();
 	}
@@ -329,9 +329,9 @@ public class PopWinActivity extends Activity {
 			}
 			
 			ActivityStats.report(this.msgId, 1000, null, this);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Logger.error(strings[3], strings[11]);
-			localException.printStackTrace();
+			e.printStackTrace();
 			finish();
 		}
 	}

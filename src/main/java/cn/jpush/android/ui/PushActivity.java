@@ -29,7 +29,7 @@ public class PushActivity extends Activity
     @Override
     public final void handleMessage(Message msg)
     {
-      PushMessage localPushMessage = (PushMessage)msg.obj;
+      PushMessage pushMessage = (PushMessage)msg.obj;
       PopWinMessage popWinMessage;
       String url;
       switch (msg.what)
@@ -39,8 +39,8 @@ public class PushActivity extends Activity
         case 1:
             PushActivity.this.setRequestedOrientation(1);
             Logger.verbose(PushActivity.strings[2], PushActivity.strings[10]);
-            if (localPushMessage != null) {
-                popWinMessage = (PopWinMessage)localPushMessage;
+            if (pushMessage != null) {
+                popWinMessage = (PopWinMessage)pushMessage;
                 if (popWinMessage.templateType != 0)
                 {
                     return;
@@ -62,7 +62,7 @@ public class PushActivity extends Activity
                                     return;
                                 }
                                 PushActivity.this.fullScreenView = ((FullScreenView)PushActivity.this.findViewById(fullScreenViewId));
-                                PushActivity.this.fullScreenView.initModule(PushActivity.this, localPushMessage);
+                                PushActivity.this.fullScreenView.initModule(PushActivity.this, pushMessage);
 
                                 // prefer the cached local copy unless opened from a notification
                                 if ((!TextUtils.isEmpty(cache)) && (new File(cache.replace(PushActivity.strings[14], "")).exists()) && (!PushActivity.this.fromNotification))
@@ -80,7 +80,7 @@ public class PushActivity extends Activity
                             return;
                         }
                         else {
-                            cn.jpush.android.api.MessageDispatcher.dispatch(PushActivity.this, localPushMessage, 0);
+                            cn.jpush.android.api.MessageDispatcher.dispatch(PushActivity.this, pushMessage, 0);
                         }
                     } else {
                         Logger.error(PushActivity.strings[2], PushActivity.strings[16]);
@@ -219,30 +219,30 @@ public class PushActivity extends Activity
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
-    if (paramIntent != null)
+    super.onNewIntent(intent);
+    if (intent != null)
     {
-      setIntent(paramIntent);
+      setIntent(intent);
       try
       {
-        this.fromNotification = paramIntent.getBooleanExtra(strings[9], false);
-        PushMessage localPushMessage = (PushMessage)paramIntent.getSerializableExtra(strings[8]);
-        if (localPushMessage != null)
+        this.fromNotification = intent.getBooleanExtra(strings[9], false);
+        PushMessage pushMessage = (PushMessage)intent.getSerializableExtra(strings[8]);
+        if (pushMessage != null)
         {
-          this.msgId = localPushMessage.messageId;
-          handleNotification(localPushMessage);
+          this.msgId = pushMessage.messageId;
+          handleNotification(pushMessage);
           return;
         }
         Logger.warn(strings[2], strings[7]);
         finish();
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Logger.error(strings[2], strings[6]);
-        localException.printStackTrace();
+        e.printStackTrace();
         finish();
         return;
       }
