@@ -2570,30 +2570,30 @@ public class HomePagePresenter  {
 		String userId = QPIApplication.getString("userId", "");
 		String selection = "biProblemUserId='" + userId
 				+ "' AND biProblemSync='0'";
-		Cursor cusI = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				QPIPhoneProvider.BI_PROBLEM_URI,
 				new String[]{"biProblemId"}, selection,
 				null, null);
 		List<String> problems = new ArrayList<>();
-		if (cusI != null) {
-			value += cusI.getCount();
-			cusI.moveToPosition(-1);
-			while (cusI.moveToNext()) {
-				problems.add(cusI.getString(0));
+		if (cursor != null) {
+			value += cursor.getCount();
+			cursor.moveToPosition(-1);
+			while (cursor.moveToNext()) {
+				problems.add(cursor.getString(0));
 			}
-			cusI.close();
+			cursor.close();
 		}
 		selection = "userId='" + userId + "' AND biDetailSync='0'";
 		if (problems.size() > 0) {// 排除已计入的问题
 			selection += " AND biProblemId NOT IN (" + PublicFunctions.getDBFilterString(problems) + ")";
 		}
-		cusI = context.getContentResolver().query(
+		cursor = context.getContentResolver().query(
 				QPIPhoneProvider.BI_DETAIL_URI,
 				new String[]{"distinct biDetailId"},
 				selection, null, null);
-		if (cusI != null) {
-			value += cusI.getCount();
-			cusI.close();
+		if (cursor != null) {
+			value += cursor.getCount();
+			cursor.close();
 		}
 		return value;
 	}
