@@ -473,7 +473,7 @@ public class PublicFunction {
 	public static void showListDialog(Context context, String title,
 			String[] itemsData, DialogInterface.OnClickListener cancelListener,
 			MyEbeiListItemType listItemType,
-			DialogInterface.OnMultiChoiceClickListener cancelListener1) {
+			DialogInterface.OnMultiChoiceClickListener multiChoiceListener) {
 
 		// A null array returns without showing anything; an empty array still shows an empty
 		// dialog.
@@ -497,7 +497,7 @@ public class PublicFunction {
 			break;
 		case LIST_ITEM_MULTIPLE_CHOICE:
 			// A null checked array starts every item unchecked.
-			builder.setMultiChoiceItems(itemsData, null, cancelListener1);
+			builder.setMultiChoiceItems(itemsData, null, multiChoiceListener);
 		default:
 			break;
 		}
