@@ -637,22 +637,22 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
      */
     private void initModuleView(List<Module> list, ServiceAdapter adapter, GridView view) {
         int height = 0;
-        int des;
+        int measuredHeight;
         for (int i = 0; i < list.size(); i++) {
-            Module order = list.get(i);
-            String s = order.getName();
-            if (s.length() > 4) {
+            Module module = list.get(i);
+            String name = module.getName();
+            if (name.length() > 4) {
                 View convertView = adapter.getView(i, null, null);
                 int width = PublicFunctions.getScreenSize(this).width - 3;
-                int a = width / 4;
+                int itemWidth = width / 4;
                 View tv = convertView.findViewById(R.id.item_text);
-                ViewGroup.LayoutParams paras = tv.getLayoutParams();
-                paras.width = a;
-                convertView.setLayoutParams(paras);
+                ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
+                layoutParams.width = itemWidth;
+                convertView.setLayoutParams(layoutParams);
                 convertView.measure(0, 0);
-                des = convertView.getMeasuredHeight();
-                if (des > 0) {
-                    height = des;
+                measuredHeight = convertView.getMeasuredHeight();
+                if (measuredHeight > 0) {
+                    height = measuredHeight;
                     break;
                 }
             }
