@@ -455,18 +455,18 @@ public class SQLiteManage extends SQLiteOpenHelper {
         if (!db.isOpen()) {
             db = this.getReadableDatabase();
         }
-        Cursor cursor1 = db.query("chat_record_table", null, where, new String[]{String.valueOf(myName)},
+        Cursor chatCursor = db.query("chat_record_table", null, where, new String[]{String.valueOf(myName)},
                 null, null, "chat_content_time desc");
-        cursor1.moveToFirst();
+        chatCursor.moveToFirst();
         int num = 0; // 计数器
-        while (!cursor1.isAfterLast() && num < 4) {
-            final String msgType = cursor1.getString(cursor1
+        while (!chatCursor.isAfterLast() && num < 4) {
+            final String msgType = chatCursor.getString(chatCursor
                     .getColumnIndex("chat_content_type"));
 
             if ("rich_media_message".equals(msgType)) {
-                String allContent = cursor1.getString(cursor1
+                String allContent = chatCursor.getString(chatCursor
                         .getColumnIndex("chat_content"));
-                String time = cursor1.getString(cursor1
+                String time = chatCursor.getString(chatCursor
                         .getColumnIndex("chat_content_time"));
 
                 ParseTool parseTool = new ParseTool();
@@ -475,18 +475,18 @@ public class SQLiteManage extends SQLiteOpenHelper {
                 num++;
             } else if ("maintain_message".equals(msgType) || "order_rush_message".equals(msgType)){
                 if(needDeleteMessageIds.size() > 0) {
-                    String chatId = cursor1.getString(cursor1.getColumnIndex("chat_id"));
+                    String chatId = chatCursor.getString(chatCursor.getColumnIndex("chat_id"));
                     if (needDeleteMessageIds.contains(chatId)) {
-                        cursor1.moveToNext();
+                        chatCursor.moveToNext();
                         continue;
                     }
                 }
                 MessageListItem chatContent = new MessageListItem();
-                chatContent.initWithCursor(cursor1);
+                chatContent.initWithCursor(chatCursor);
                 mMessageListItems.add(chatContent);
                 num++;
             } else if ("leave_message".equals(msgType)) {
-                String leaveApproveId = cursor1.getString(cursor1.getColumnIndex("chat_content"));
+                String leaveApproveId = chatCursor.getString(chatCursor.getColumnIndex("chat_content"));
                 LeaveApprove leaveApprove = getApproveByApproveId(leaveApproveId);
                 String msg = "";
                 if (leaveApprove != null) {
@@ -495,31 +495,31 @@ public class SQLiteManage extends SQLiteOpenHelper {
                             + leaveApprove.getApproveLeaveDays() + "天";
                 }
                 MessageListItem chatContent = new MessageListItem();
-                chatContent.initWithCursor(cursor1);
+                chatContent.initWithCursor(chatCursor);
                 chatContent.setMsg(msg);
                 chatContent.setContact_name(QPIApplication.context.getString(R.string.leave_approve));
                 mMessageListItems.add(chatContent);
                 num++;
             } else if ("closetask_message".equals(msgType)) {
-                String closeTaskId = cursor1.getString(cursor1.getColumnIndex("chat_content"));
+                String closeTaskId = chatCursor.getString(chatCursor.getColumnIndex("chat_content"));
                 CloseTaskApprove closeTaskApprove = getCloseTaskApproveByCloseTaskId(closeTaskId);
                 String msg = closeTaskApprove.getCloseTaskPersonName() + " " + closeTaskApprove.getCloseTaskCause();
                 MessageListItem chatContent = new MessageListItem();
-                chatContent.initWithCursor(cursor1);
+                chatContent.initWithCursor(chatCursor);
                 chatContent.setMsg(msg);
                 chatContent.setContact_name(QPIApplication.context.getString(R.string.task_approve));
                 mMessageListItems.add(chatContent);
                 num++;
             } else {
                 MessageListItem chatContent = new MessageListItem();
-                chatContent.initWithCursor(cursor1);
+                chatContent.initWithCursor(chatCursor);
                 mMessageListItems.add(chatContent);
                 num++;
             }
-            cursor1.moveToNext();
+            chatCursor.moveToNext();
         }
-        if (!cursor1.isClosed()) {
-            cursor1.close();
+        if (!chatCursor.isClosed()) {
+            chatCursor.close();
         }
         return mMessageListItems;
     }
@@ -553,13 +553,13 @@ public class SQLiteManage extends SQLiteOpenHelper {
             } else {
                 MessageListItem item = new MessageListItem();
                 item.initWithCursor(cursor);
-                Cursor cursor1 = db.query("contact_table", null, "contact_name = '" + allCallerNames + "'", null, null,
+                Cursor contactCursor = db.query("contact_table", null, "contact_name = '" + allCallerNames + "'", null, null,
                         null, null);
-                if (cursor1.moveToLast()) {
-                    item.setHeadIcon(cursor1.getString(cursor1.getColumnIndex("head_iamge_local_path")));
+                if (contactCursor.moveToLast()) {
+                    item.setHeadIcon(contactCursor.getString(contactCursor.getColumnIndex("head_iamge_local_path")));
                 }
-                if (cursor1 != null && !cursor1.isClosed()) {
-                    cursor1.close();
+                if (contactCursor != null && !contactCursor.isClosed()) {
+                    contactCursor.close();
                 }
                 chatContents.add(item);
             }
@@ -604,13 +604,13 @@ public class SQLiteManage extends SQLiteOpenHelper {
             } else {
                 MessageListItem item = new MessageListItem();
                 item.initWithCursor(cursor);
-                Cursor cursor1 = db.query("contact_table", null, "contact_name = ?",
+                Cursor contactCursor = db.query("contact_table", null, "contact_name = ?",
                         new String[]{String.valueOf(allCallerNames)}, null, null, null);
-                if (cursor1.moveToLast()) {
-                    item.setHeadIcon(cursor1.getString(cursor1.getColumnIndex("head_iamge_local_path")));
+                if (contactCursor.moveToLast()) {
+                    item.setHeadIcon(contactCursor.getString(contactCursor.getColumnIndex("head_iamge_local_path")));
                 }
-                if (cursor1 != null && !cursor1.isClosed()) {
-                    cursor1.close();
+                if (contactCursor != null && !contactCursor.isClosed()) {
+                    contactCursor.close();
                 }
                 chatContents.add(item);
             }
@@ -643,13 +643,13 @@ public class SQLiteManage extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             MessageListItem item = new MessageListItem();
             item.initWithCursor(cursor);
-            Cursor cursor1 = db.query("contact_table", null, "contact_name = ?",
+            Cursor contactCursor = db.query("contact_table", null, "contact_name = ?",
                     new String[]{String.valueOf(item.getContact_name())}, null, null, null);
-            if (cursor1.moveToLast()) {
-                item.setHeadIcon(cursor1.getString(cursor1.getColumnIndex("head_iamge_local_path")));
+            if (contactCursor.moveToLast()) {
+                item.setHeadIcon(contactCursor.getString(contactCursor.getColumnIndex("head_iamge_local_path")));
             }
-            if (cursor1 != null && !cursor1.isClosed()) {
-                cursor1.close();
+            if (contactCursor != null && !contactCursor.isClosed()) {
+                contactCursor.close();
             }
             chatContents.add(item);
             cursor.moveToNext();
@@ -1466,18 +1466,18 @@ public class SQLiteManage extends SQLiteOpenHelper {
             orderArgs[i + 2] = String.valueOf(messageListItemList.get(i).getMsg());
         }
         List<String> orderIds = new ArrayList<>();
-        Cursor cursor2 = QPIApplication.context.getContentResolver().query(
+        Cursor orderCursor = QPIApplication.context.getContentResolver().query(
                 QPIPhoneProvider.REPAIR_ORDER_URI,
                 new String[]{"repairOrderId"},
                 "currUserId=? AND currId<>? AND repairOrderId IN (" + buildPlaceholders(messageListItemList.size()) + ")",
                 orderArgs,
                 null);
-        if (cursor2 != null) {
-            cursor2.moveToPosition(-1);
-            while (cursor2.moveToNext()) {
-                orderIds.add(cursor2.getString(0));
+        if (orderCursor != null) {
+            orderCursor.moveToPosition(-1);
+            while (orderCursor.moveToNext()) {
+                orderIds.add(orderCursor.getString(0));
             }
-            cursor2.close();
+            orderCursor.close();
         }
         if (orderIds.size() > 0) {
             // 如果任务已经被别人接收，则隐藏掉对应的消息。
