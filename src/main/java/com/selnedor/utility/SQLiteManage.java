@@ -1749,21 +1749,21 @@ public class SQLiteManage extends SQLiteOpenHelper {
             tempCursor.close();
         }
 
-        Cursor cursor1 = db
+        Cursor maintainCursor = db
                 .query("chat_record_table", null,
                         "chat_content_type = 'maintain_message'",
                         null, null, null, "chat_content_time desc");
-        cursor1.moveToFirst();
-        while (!cursor1.isAfterLast()) {
-            if(needDeleteMessageIds.size() > 0 && needDeleteMessageIds.contains(cursor1.getString(cursor1.getColumnIndex("chat_id")))) {
-                cursor1.moveToNext();
+        maintainCursor.moveToFirst();
+        while (!maintainCursor.isAfterLast()) {
+            if(needDeleteMessageIds.size() > 0 && needDeleteMessageIds.contains(maintainCursor.getString(maintainCursor.getColumnIndex("chat_id")))) {
+                maintainCursor.moveToNext();
                 continue;
             }
             Contact contact2 = new Contact();
-            contact2.setContact_name(cursor1.getString(cursor1
+            contact2.setContact_name(maintainCursor.getString(maintainCursor
                     .getColumnIndex("contact_name")));
 
-            String chatContent = cursor1.getString(cursor1
+            String chatContent = maintainCursor.getString(maintainCursor
                     .getColumnIndex("chat_content"));
             String taskId = "";
             String location = "";
@@ -1792,7 +1792,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
 
             String b = location + "  " + title;
             contact2.setLastMessage(b);
-            contact2.setLastMessageDate(cursor1.getString(cursor1
+            contact2.setLastMessageDate(maintainCursor.getString(maintainCursor
                     .getColumnIndex("chat_content_time")));
             if(contact == null) {
                 recentContacts.add(contact2);
@@ -1819,8 +1819,8 @@ public class SQLiteManage extends SQLiteOpenHelper {
             recentContacts.add(moduleContact);
         }
         Collections.sort(recentContacts, new DateComparator());
-        if (!cursor1.isClosed()) {
-            cursor1.close();
+        if (!maintainCursor.isClosed()) {
+            maintainCursor.close();
         }
         if (contactCursor != null && !contactCursor.isClosed()) {
             contactCursor.close();
