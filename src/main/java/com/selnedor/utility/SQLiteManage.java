@@ -1790,8 +1790,7 @@ public class SQLiteManage extends SQLiteOpenHelper {
                 }
             }
 
-            String b = location + "  " + title;
-            contact2.setLastMessage(b);
+            contact2.setLastMessage(location + "  " + title);
             contact2.setLastMessageDate(maintainCursor.getString(maintainCursor
                     .getColumnIndex("chat_content_time")));
             if(contact == null) {
