@@ -432,7 +432,7 @@ public class ParseTool {
                 List<Element> elements = element.elements("item");
 
                 for (int i = 0; i < elements.size(); i++) {
-                    Element element2 = (Element) elements.get(i);
+                    Element element2 = elements.get(i);
                     Element title = element2.element("Title");
                     Log.i("element2.getStringValue() = " + title.getStringValue()) ;
                 }
@@ -443,7 +443,7 @@ public class ParseTool {
 
 
                         if (i == 0) {//i== 0为多图文混合的第一条
-                            Element element2 = (Element) elements.get(i);
+                            Element element2 = elements.get(i);
                             MessageListItem message = new MessageListItem();
                             message.setMsgType("rich_media_message");
 
@@ -468,7 +468,7 @@ public class ParseTool {
                             dataList.add(message);
 
                         } else if (i == elements.size() -1) {//i== elements.size() -1 多图文混合的最后一条
-                            Element element2 = (Element) elements.get(i);
+                            Element element2 = elements.get(i);
                             MessageListItem message = new MessageListItem();
                             message.setMsgType("rich_media_message");
                             Element title = element2.element("Title");
@@ -493,7 +493,7 @@ public class ParseTool {
                             dataList.add(message);
 
                         } else {//中间的图文消息
-                            Element element2 = (Element) elements.get(i);
+                            Element element2 = elements.get(i);
                             MessageListItem message = new MessageListItem();
                             message.setMsgType("rich_media_message");
                             Element title = element2.element("Title");
@@ -522,7 +522,7 @@ public class ParseTool {
                     for (int i = 0; i < elements.size() + 1; i++) {
 
                         if (i == 0) {//单图文消息的主体
-                            Element element2 = (Element) elements.get(i);
+                            Element element2 = elements.get(i);
                             MessageListItem message = new MessageListItem();
                             message.setMsgType("rich_media_message");
 
@@ -551,7 +551,7 @@ public class ParseTool {
                             message.setMsgType("rich_media_message");
                             message.setRoundState(6);
 
-                            Element element2 = (Element) elements.get(i - 1);
+                            Element element2 = elements.get(i - 1);
                             Element title = element2.element("Title");
                             String titleStr = title.getStringValue();
                             message.setTitle(titleStr);
@@ -601,7 +601,7 @@ public class ParseTool {
                 Element element = iterator.next();
                 List<Element> elements = element.elements("item");
 
-                Element element2 = (Element) elements.get(0);
+                Element element2 = elements.get(0);
 
                 Element title = element2.element("Title");
                 Log.i("element2.getStringValue() = " + title.getStringValue()) ;

@@ -154,7 +154,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 		ViewHolder holder;
 		Module module;
     	for (Iterator<Module> iterator1 = mModules.iterator(); iterator1.hasNext();) {
-    		module = (Module) iterator1.next();
+    		module = iterator1.next();
     		mView = LayoutInflater.from(mContext).inflate(R.layout.list_item_syncdata, null);
     		holder = new ViewHolder();
     		holder.tvModuleName = (TextView) mView.findViewById(R.id.sync_module_name);
