@@ -153,8 +153,8 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
 		View mView;
 		ViewHolder holder;
 		Module module;
-    	for (Iterator<Module> iterator1 = mModules.iterator(); iterator1.hasNext();) {
-    		module = iterator1.next();
+    	for (Iterator<Module> iterator = mModules.iterator(); iterator.hasNext();) {
+    		module = iterator.next();
     		mView = LayoutInflater.from(mContext).inflate(R.layout.list_item_syncdata, null);
     		holder = new ViewHolder();
     		holder.tvModuleName = (TextView) mView.findViewById(R.id.sync_module_name);
