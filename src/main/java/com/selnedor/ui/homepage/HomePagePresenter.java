@@ -1289,14 +1289,14 @@ public class HomePagePresenter  {
 		int num = 0;
 		String userId = QPIApplication.getString("userId", "");
 		String companyTaskStatus = "1";
-		String selection3 = "companyTaskUserId = ?"
+		String selection = "companyTaskUserId = ?"
 				+ " and companyTaskStatus=?";
-		Cursor cursor2 = context.getContentResolver().query(
-				QPIPhoneProvider.COMPANY_TASK_URI, null, selection3,
+		Cursor cursor = context.getContentResolver().query(
+				QPIPhoneProvider.COMPANY_TASK_URI, null, selection,
 				new String[]{userId, companyTaskStatus}, null);
-		if (cursor2 != null) {
-			num = cursor2.getCount();
-			cursor2.close();
+		if (cursor != null) {
+			num = cursor.getCount();
+			cursor.close();
 		}
 
 		return num;
@@ -1321,7 +1321,7 @@ public class HomePagePresenter  {
 		// open). It also requires that the task either has no linked repair task at all, or has
 		// one whose status is '4'. Tasks from sources 3 and 6 are left out here because
 		// LoadDistributionTask counts them.
-		String selection2 = "status = '"
+		String selection = "status = '"
 				+ String.valueOf(2) + "'"
 				+ " AND (taskCloseStatus NOT IN ( '1','2' ) OR taskCloseStatus IS NULL)"
 				+ " AND (((taskMaintainTaskId = '' OR taskMaintainTaskId IS NULL )"
@@ -1336,7 +1336,7 @@ public class HomePagePresenter  {
 		ContentResolver resolver = context.getContentResolver();
 		// Rows with a higher checkedFlag come first, then later deadlines, so the four previews
 		// follow this order.
-		Cursor cursor = resolver.query(uri, null, selection2,
+		Cursor cursor = resolver.query(uri, null, selection,
 				new String[]{taskInspector, userAccount},
 				"checkedFlag DESC, taskDetailDeadLine DESC");
 		if (null == cursor) {
