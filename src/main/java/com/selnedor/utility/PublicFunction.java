@@ -748,8 +748,8 @@ public class PublicFunction {
 		ActivityManager manger = (ActivityManager) QPIApplication.context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		boolean flag = false;
-		// 0x7FFFFFFF is Integer.MAX_VALUE, which asks for every running service.
-		List<ActivityManager.RunningServiceInfo> lists = manger.getRunningServices(0x7FFFFFFF);
+		// Integer.MAX_VALUE asks for every running service.
+		List<ActivityManager.RunningServiceInfo> lists = manger.getRunningServices(Integer.MAX_VALUE);
 		for (ActivityManager.RunningServiceInfo serviceInfo : lists) {
 			// The argument is matched against each running service's class name, not its package.
 			if (pkgName.equals(serviceInfo.service.getClassName())) {
