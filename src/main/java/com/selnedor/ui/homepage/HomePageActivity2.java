@@ -802,7 +802,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
         } else if (v == mSyncLayout) { //同步事件
             Intent page = new Intent();
             page.setClass(mContext, SyncAllDataActivity.class);
-            startActivityForResult(page, 80);
+            startActivityForResult(page, REQUEST_SYNC_ALL_DATA);
         } else if (v.getId() == R.id.rl_message || v.getId() == R.id.rl_work_trace) {
         } else if (v.getId() == R.id.rl_draft) { // 工程草稿
             String allPermission = QPIApplication.getString("permission", "");
