@@ -92,6 +92,7 @@ import com.talvifen.verification.data.QPILoadProjectTaskListTool;
 import com.talvifen.verification.data.model.PFTaskListModel;
 import com.talvifen.verification.data.net.QpiSyncUploadTool;
 import com.talvifen.view.ioc.AbIocView;
+import com.talvifen.worklocus.WorkLocusUtil;
 import com.selnedor.model.MessageListItem;
 import com.selnedor.ui.MessageService;
 import com.selnedor.ui.PNBaseActivity;
@@ -2967,7 +2968,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             QPICheckPointScanRecord taskRecord = doneLocationList.get(position);
             String checkPointName = taskRecord.getChecPointName();
             String scanTime = "";
-            if (String.valueOf(7).equals(taskRecord.getLocusType())) {
+            if (String.valueOf(WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT).equals(taskRecord.getLocusType())) {
                 if (!PublicFunctions.isStringNullOrEmpty(checkPointName)) {
                     int num = mPresenter.getDeviceCount(userId, taskRecord.getLocusDeviceId());
                     rtView.setTag(R.id.list_item_position, taskRecord.getLocusDeviceId());
