@@ -1418,7 +1418,7 @@ public class HomePagePresenter  {
 			//消息未读标志
 			String msgReadFlag = cursor.getString(cursor
 					.getColumnIndex("msgReadFlag"));
-			if (String.valueOf("2").equals(msgReadFlag)) {
+			if ("2".equals(msgReadFlag)) {
 				qpiProblemTrackUnreadCount++;
 			}
 		}
@@ -1563,7 +1563,7 @@ public class HomePagePresenter  {
 			//消息未读标志
 			String msgReadFlag = cursor.getString(cursor
 					.getColumnIndex("msgReadFlag"));
-			if (String.valueOf("2").equals(msgReadFlag)) {
+			if ("2".equals(msgReadFlag)) {
 				distributionUnreadCount++;
 			}
 		}
@@ -1694,7 +1694,7 @@ public class HomePagePresenter  {
 			String status = cursor.getString(cursor
 					.getColumnIndex("status"));
 			// Counts rows whose msgReadFlag is "2" (unread) and whose status is not 6.
-			if (String.valueOf("2").equals(msgReadFlag)
+			if ("2".equals(msgReadFlag)
 					&& !String.valueOf(6).equals(status)) {
 				maintainUnreadCount++;
 			}
