@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import org.xutils.x;
 
 import tw.pelrolio.android.inspectionplan.fragment.PlanIncidentFragment;
-import tw.pelrolio.android.inspectionplan.http.s;
 import tw.pelrolio.android.inspectionplan.service.ApiParameter;
 import tw.pelrolio.android.inspectionplan.service.OnUploadFile;
 
@@ -30,10 +29,7 @@ public class InspSdk {
 
         InspSdk.mApplication = mApplication;
         x.Ext.init(mApplication);
-        s.Ext.init(mApplication);
         // baseUrl should not end in "/", since the service path already starts with one.
-        s.http().setBaseUrl(baseUrl+ "/TwInterface/Service/");
-
         ApiParameter.SERVICE_URL = baseUrl+ "/TwInterface/Service/";
 
         PlanIncidentFragment.ReportActivity = ReportActivity;
