@@ -160,7 +160,7 @@ public class ParseTool {
         DataOutputStream dos = new DataOutputStream(url_con.getOutputStream());
         byte[] bytes = new byte[1024 * 16];
         try {
-            raf.seek(Long.valueOf(0));
+            raf.seek(0);
             while ((length = raf.read(bytes, 0, 1024 * 16)) > 0) {
                 dos.write(bytes, 0, length);
             }
