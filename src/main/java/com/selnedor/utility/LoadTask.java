@@ -73,9 +73,9 @@ public class LoadTask extends AsyncTask<Void, Void, String> {
 			// Branch order matters: a null valuePair always means GET, even for reqId 7 or 8.
 			if(valuePair == null){//采用get请求方式
 				value = tool.getUrlDataOfGet(this.url, this.isGzip);
-			}else if (7 == reqId) {// 上传文件
+			}else if (PropertyNoticeConstants.UPLOAD_FILE == reqId) {// 上传文件
 				value = tool.uploadFile(valuePair, this.url);
-			} else if(8 == reqId){// 删除文件
+			} else if(PropertyNoticeConstants.DELETE_FILE == reqId){// 删除文件
 				value = tool.deleteFile(valuePair, this.url);
 			}else{//采用post请求方式	
 				value = tool.getUrlDataOfPost(this.url, this.valuePair, this.reqId);
