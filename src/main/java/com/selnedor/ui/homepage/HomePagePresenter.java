@@ -1516,20 +1516,20 @@ public class HomePagePresenter  {
 			if (type != -1) {
 				// Maps status 1, 2, 3 and 4 to their labels. Any other number keeps the type but
 				// sets a null status text.
-				int string = -1;
+				int statusResId = -1;
 				if (type == 1) {
-					string = R.string.undone;
+					statusResId = R.string.undone;
 				} else if (type == 3) {
-					string = R.string.finished;
+					statusResId = R.string.finished;
 				} else if (type == 2) {
-					string = R.string.in_progress;
+					statusResId = R.string.in_progress;
 				} else if (type == 4) {
-					string = R.string.expired;
+					statusResId = R.string.expired;
 				}
 				String status = null;
-				if (string != -1) {
+				if (statusResId != -1) {
 					status = PublicFunctions.getResourceString(context,
-							string);
+							statusResId);
 				}
 				task.setStatus(status);
 			}
