@@ -366,7 +366,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 					qpiSyncUploadTool.upDataOverDueTaskStatus();
 					return null;
 				}
-			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 		super.onResume();
 	}

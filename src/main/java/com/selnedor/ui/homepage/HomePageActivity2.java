@@ -1158,7 +1158,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
 
             ;
         };
-        mPorblemReadFlgTask.execute(QPIThreadPool.HTTP_THREAD_POOL, new Void[0]);
+        mPorblemReadFlgTask.execute(QPIThreadPool.HTTP_THREAD_POOL);
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
 
             ;
         };
-        mUnSyncTask.execute(new Void[0]);
+        mUnSyncTask.execute();
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mCRMnumberTask.execute(new Void[0]);
+        mCRMnumberTask.execute();
     }
 
     private void loadPendingTask(final int i) {
@@ -1395,7 +1395,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingPendingTask = false;
             }
         };
-        mPendingTask.execute(new Void[0]);
+        mPendingTask.execute();
     }
 
     private void loadSpecialTask(final int i) {
@@ -1428,7 +1428,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingSpecialTask = false;
             }
         };
-        mSpecialTask.execute(new Void[0]);
+        mSpecialTask.execute();
     }
 
 
@@ -1468,7 +1468,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingPCTask = false;
             }
         };
-        mPendingCorrctiveTask.execute(new Void[0]);
+        mPendingCorrctiveTask.execute();
     }
 
 
@@ -1508,7 +1508,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingDistributionTask = false;
             }
         };
-        mDistributionTask.execute(new Void[0]);
+        mDistributionTask.execute();
     }
 
     private void loadMaintainProblemTraceTask(final int i) {
@@ -1547,7 +1547,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingMaintain = false;
             }
         };
-        mMaintainProblemTraceTask.execute(new Void[0]);
+        mMaintainProblemTraceTask.execute();
     }
 
     private void loadInspectTask(final int i) {
@@ -1586,7 +1586,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingEquipment = false;
             }
         };
-        mInspectTask.execute(new Void[0]);
+        mInspectTask.execute();
     }
 
     private void loadWeibaoTask(final int i) {
@@ -1625,7 +1625,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingEquipmentWebao = false;
             }
         };
-        mWeibaoTask.execute(new Void[0]);
+        mWeibaoTask.execute();
     }
 
     private void loadSafeProblemTraceTask(final int i) {
@@ -1664,7 +1664,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingSafeTask = false;
             }
         };
-        mSafeProblemTraceTask.execute(new Void[0]);
+        mSafeProblemTraceTask.execute();
     }
 
     private void loadInspectPoolTask(final int i, final ModuleIndex moduleIndex) {
@@ -1696,7 +1696,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mInspectPoolTask.execute(new Void[0]);
+        mInspectPoolTask.execute();
     }
 
     private void loadVerificationDraftTask(final int i) {
@@ -1731,7 +1731,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingDraft = false;
             }
         };
-        mVerificationDraftTask.execute(new Void[0]);
+        mVerificationDraftTask.execute();
     }
 
     private void loadTodoLocationTask(final int i) {
@@ -1771,7 +1771,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingDoneLocation = false;
             }
         }, "desc");
-        mLoadVerificationDoneLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        mLoadVerificationDoneLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -1885,7 +1885,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mSignInfoTask.execute(new Void[0]);
+        mSignInfoTask.execute();
     }
 
     private void loadWarningRecordMsg() {
@@ -1953,8 +1953,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingMessage = false;
             }
         };
-        mMessageTask.execute(QPIThreadPool.MESSAGE_THREAD_POOL,
-                new Void[0]);
+        mMessageTask.execute(QPIThreadPool.MESSAGE_THREAD_POOL);
     }
 
     private class MessageAdapter extends BaseAdapter {
@@ -2362,7 +2361,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             protected void onPostExecute(Void result) {
                 finish();
             }
-        }.execute(new Void[0]);
+        }.execute();
 
     }
 
@@ -3108,7 +3107,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingMaintainPool = false;
             }
         };
-        mMaintainPoolTask.execute(new Void[0]);
+        mMaintainPoolTask.execute();
     }
 
     /**
@@ -3145,7 +3144,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mMaintainPoolTask.execute(new Void[0]);
+        mMaintainPoolTask.execute();
     }
 
 }
