@@ -2353,7 +2353,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 return null;
             }
 
