@@ -79,21 +79,21 @@ public class PublicFunction {
 					// The single-item test must come before the first-item test, or a one-item
 					// group would be marked 1.
 					if (j == 0 && groupSize[i] == 1) {
-						itemState.put(count, 4);
+						itemState.put(count, PropertyNoticeConstants.TOP_AND_BOTTOM);
 						count++;
 						continue;
 					}
 					if (j == 0) {
-						itemState.put(count, 1);
+						itemState.put(count, PropertyNoticeConstants.TOP_CAP);
 						count++;
 						continue;
 					}
 					if (j == groupSize[i] - 1) {
-						itemState.put(count, 2);
+						itemState.put(count, PropertyNoticeConstants.BOTTOM_CAP);
 						count++;
 						continue;
 					}
-					itemState.put(count, 3);
+					itemState.put(count, PropertyNoticeConstants.NO_CAP);
 					count++;
 				} else {
 					return;
