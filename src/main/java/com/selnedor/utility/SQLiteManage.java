@@ -1053,8 +1053,8 @@ public class SQLiteManage extends SQLiteOpenHelper {
     public int updateAllNotReadTasks() {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        values.put("task_status", 1);
-        db.update("task_table", values, "task_status= ?", new String[]{String.valueOf(0)});
+        values.put("task_status", PropertyNoticeConstants.PENDING_TASK_READ);
+        db.update("task_table", values, "task_status= ?", new String[]{String.valueOf(PropertyNoticeConstants.PENDING_TASK_UNREAD)});
         return 0;
     }
 
