@@ -418,17 +418,17 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
             if (PublicFunctions.isStringNullOrEmpty(packageName)) {
                 return false;
             }
-            File file1 = new File(zipPath);
-            File file2 = new File("/data/data/" + packageName + "/databases/qpiDB.db");
+            File archiveFile = new File(zipPath);
+            File databaseFile = new File("/data/data/" + packageName + "/databases/qpiDB.db");
             // A zip left at the same path from the same minute is deleted so the archive is built
             // fresh.
-            if (file1.exists()) {
-                file1.delete();
+            if (archiveFile.exists()) {
+                archiveFile.delete();
             }
             // If the database file does not exist, nothing is zipped or uploaded and the method
             // returns false.
-            if (file2.exists()) {
-                ZipFile zipFile = new ZipFile(file1);
+            if (databaseFile.exists()) {
+                ZipFile zipFile = new ZipFile(archiveFile);
                 zipFile.setFileNameCharset("UTF-8");
                 ZipParameters zipParameters = new ZipParameters();
                 zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
@@ -437,7 +437,7 @@ public class SyncAllDataActivity extends BaseActivity implements View.OnClickLis
                 zipParameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
                 zipParameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
                 zipParameters.setPassword("ZIP_PASSWORD_PLACEHOLDER");
-                zipFile.createZipFile(file2, zipParameters);
+                zipFile.createZipFile(databaseFile, zipParameters);
 
                 UploadFileByUUID uploadFile = new UploadFileByUUID(this, null);
                 String fileId = PublicFunctions.getUUID();
