@@ -2040,8 +2040,8 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                     JSONObject jObject = new JSONObject(msg);
                     String msgType = jObject.getString("messageType");
                     if ("xmhecha".equals(msgType)) {
-                        String des = jObject.getString("body");
-                        msg = des.trim(); // 删除开头和结尾的回车和空白等字符。
+                        String body = jObject.getString("body");
+                        msg = body.trim(); // 删除开头和结尾的回车和空白等字符。
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2084,8 +2084,8 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             } else if ("inspect_task_rush_message".equals(message.getMsgType()) || "inspect_task_message".equals(message.getMsgType())) {
                 try {
                     JSONObject jObject = new JSONObject(msg);
-                    String des = jObject.getString("body");
-                    msg = des.trim(); // 删除开头和结尾的回车和空白等字符。
+                    String body = jObject.getString("body");
+                    msg = body.trim(); // 删除开头和结尾的回车和空白等字符。
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
