@@ -43,12 +43,12 @@ public class DeviceWebViewActivity extends PNBaseActivity {
     }
 
     @Override
-    public void onBtnBackClicked(View paramView) {
+    public void onBtnBackClicked(View view) {
         onBackPressed();
     }
 
     @Override
-    public void onBtnRightClicked(View paramView) {
+    public void onBtnRightClicked(View view) {
         mWebView.reload();
     }
 
@@ -64,11 +64,11 @@ public class DeviceWebViewActivity extends PNBaseActivity {
     private void initView() {
         mContext = this;
         // get Intent from external method
-        Intent localIntent = getIntent();
-        mAction = localIntent.getAction();
-        url = localIntent.getStringExtra(WEB_VIEW_URL);
-        title = localIntent.getStringExtra(WEB_VIEW_TITLE);
-        isRefreshEnabled = localIntent.getBooleanExtra(IS_REFRESH_ENABLED, true);
+        Intent intent = getIntent();
+        mAction = intent.getAction();
+        url = intent.getStringExtra(WEB_VIEW_URL);
+        title = intent.getStringExtra(WEB_VIEW_TITLE);
+        isRefreshEnabled = intent.getBooleanExtra(IS_REFRESH_ENABLED, true);
         mTitleText = (TextView) findViewById(R.id.tvTitle);
         mWebView = (WebView) findViewById(R.id.webview);
         mWebView.setWebViewClient(new WebViewClient() {
@@ -115,11 +115,11 @@ public class DeviceWebViewActivity extends PNBaseActivity {
         if (!PublicFunctions.isStringNullOrEmpty(url)) {
             mWebView.setWebChromeClient(new WebChromeClient());
             // WebView加载web资源
-            WebSettings localWebSettings = mWebView.getSettings();
-            localWebSettings.setJavaScriptEnabled(true);
-            localWebSettings.setLoadWithOverviewMode(true);// 设置加载进来的页面自适应手机屏幕
-            localWebSettings.setBuiltInZoomControls(true);// 启用按钮用于控制变焦
-            localWebSettings.setUseWideViewPort(true);// 支持 viewport
+            WebSettings webSettings = mWebView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setLoadWithOverviewMode(true);// 设置加载进来的页面自适应手机屏幕
+            webSettings.setBuiltInZoomControls(true);// 启用按钮用于控制变焦
+            webSettings.setUseWideViewPort(true);// 支持 viewport
             mWebView.setWebChromeClient(new WebChromeClient());
             mWebView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
