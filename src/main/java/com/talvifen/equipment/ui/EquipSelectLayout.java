@@ -181,10 +181,10 @@ public class EquipSelectLayout extends LinearLayout {
                                 Log.i("已经扫码");
                             }
                         }
-                        AlertDialog.Builder licence = new AlertDialog.Builder(mContext).setTitle(R.string.back)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.back)
                                 .setIcon(android.R.drawable.ic_dialog_info).setItems(options, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                        String str = options[paramAnonymousInt];
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        String str = options[which];
                                         mTvContent.setText(str);
                                         // mHasChange is set only from a picked option or a picked
                                         // time in initField rows; the setContent overloads never
@@ -192,7 +192,7 @@ public class EquipSelectLayout extends LinearLayout {
                                         mHasChange = true;
                                     }
                                 });
-                        licence.setNegativeButton(R.string.cancel, null).create().show();
+                        builder.setNegativeButton(R.string.cancel, null).create().show();
                     }
                 });
             }
@@ -218,7 +218,7 @@ public class EquipSelectLayout extends LinearLayout {
                         boolean mFired = true;
 
                         @Override
-                        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                             if (mFired) {
                                 mFired = false;
                                 // The picker month is zero-based. Month 0 and day 5 become
@@ -317,15 +317,15 @@ public class EquipSelectLayout extends LinearLayout {
             llTextAndSelect_layout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder licence = new AlertDialog.Builder(mContext).setTitle(R.string.back)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.back)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setItems(optionItems, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                    String str = optionItems[paramAnonymousInt];
+                                public void onClick(DialogInterface dialog, int which) {
+                                    String str = optionItems[which];
                                     mTvContent.setText(str);
                                 }
                             });
-                    licence.setNegativeButton(R.string.cancel, null).create().show();
+                    builder.setNegativeButton(R.string.cancel, null).create().show();
                 }
             });
         }
@@ -364,7 +364,7 @@ public class EquipSelectLayout extends LinearLayout {
                     boolean mFired = true;
 
                     @Override
-                    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         if (mFired) {
                             mFired = false;
                             final StringBuilder sb = new StringBuilder().append(year).append("-")
