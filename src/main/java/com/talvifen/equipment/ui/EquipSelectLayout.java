@@ -184,8 +184,7 @@ public class EquipSelectLayout extends LinearLayout {
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.back)
                                 .setIcon(android.R.drawable.ic_dialog_info).setItems(options, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String str = options[which];
-                                        mTvContent.setText(str);
+                                        mTvContent.setText(options[which]);
                                         // mHasChange is set only from a picked option or a picked
                                         // time in initField rows; the setContent overloads never
                                         // set it.
@@ -321,8 +320,7 @@ public class EquipSelectLayout extends LinearLayout {
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setItems(optionItems, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String str = optionItems[which];
-                                    mTvContent.setText(str);
+                                    mTvContent.setText(optionItems[which]);
                                 }
                             });
                     builder.setNegativeButton(R.string.cancel, null).create().show();
