@@ -27,9 +27,9 @@ public class DeviceViewActivity extends BaseActivity {
         if (tvTitle != null) {
             tvTitle.setText(getString(R.string.device_view));
         }
-        Intent intent1 = new Intent();
-        intent1.setClass(this, CaptureActivity.class);
-        this.startActivityForResult(intent1, 1);
+        Intent intent = new Intent();
+        intent.setClass(this, CaptureActivity.class);
+        this.startActivityForResult(intent, 1);
     }
 
     @Override
@@ -47,22 +47,22 @@ public class DeviceViewActivity extends BaseActivity {
             if (result.contains("@09")) {
                 result = result.substring(0, result.indexOf("@09"));
                 String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceIndex.html?deviceNumber=" + Uri.encode(result);
-                Intent intent1 = new Intent();
-                intent1.setClass(this, DeviceWebViewActivity.class);
-                intent1.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
-                intent1.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.device_view));
-                intent1.putExtra(DeviceWebViewActivity.IS_REFRESH_ENABLED, true);
-                startActivityForResult(intent1, 2);//跳转至巡检
+                Intent intent = new Intent();
+                intent.setClass(this, DeviceWebViewActivity.class);
+                intent.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
+                intent.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.device_view));
+                intent.putExtra(DeviceWebViewActivity.IS_REFRESH_ENABLED, true);
+                startActivityForResult(intent, 2);//跳转至巡检
                 finish();
             } else if (result.contains("@08")) {
                 result = result.substring(0, result.indexOf("@08"));
                 String url = "http://203.0.113.10:5905/qpi/page/ebei/mobile/maintainDevice/deviceListIndex.html?deviceNumber=" + Uri.encode(result);
-                Intent intent1 = new Intent();
-                intent1.setClass(this, DeviceWebViewActivity.class);
-                intent1.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
-                intent1.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.device_view));
-                intent1.putExtra(DeviceWebViewActivity.IS_REFRESH_ENABLED, true);
-                startActivityForResult(intent1, 2);//跳转至巡检
+                Intent intent = new Intent();
+                intent.setClass(this, DeviceWebViewActivity.class);
+                intent.putExtra(DeviceWebViewActivity.WEB_VIEW_URL, url);
+                intent.putExtra(DeviceWebViewActivity.WEB_VIEW_TITLE, getString(R.string.device_view));
+                intent.putExtra(DeviceWebViewActivity.IS_REFRESH_ENABLED, true);
+                startActivityForResult(intent, 2);//跳转至巡检
                 finish();
             }
         }

@@ -138,13 +138,13 @@ public class EquipAttachLayout extends LinearLayout {
                         if (TextUtils.isEmpty(imageId)) {
                             Log.i("还没拍照");
                             EquipAttachLayout.this.setTag("image");
-                            Intent intent1 = new Intent(mContext, QPIMediaActivity.class);
-                            intent1.putExtra("hideVideo", true);
-                            intent1.putExtra("hideVoice", true);
+                            Intent intent = new Intent(mContext, QPIMediaActivity.class);
+                            intent.putExtra("hideVideo", true);
+                            intent.putExtra("hideVoice", true);
                             if (!PublicFunctions.isStringNullOrEmpty(locationName)) {
-                                intent1.putExtra("locationName", locationName);
+                                intent.putExtra("locationName", locationName);
                             }
-                            mActivity.startActivityForResult(intent1, position);
+                            mActivity.startActivityForResult(intent, position);
                             return;
                         } else {
                             Log.i("已经拍照");
@@ -155,8 +155,8 @@ public class EquipAttachLayout extends LinearLayout {
                         if (TextUtils.isEmpty(scanComment)) {
                             Log.i("还没扫码");
                             EquipAttachLayout.this.setTag("scan");
-                            Intent intent1 = new Intent(mContext, CaptureActivity.class);
-                            mActivity.startActivityForResult(intent1, position);
+                            Intent intent = new Intent(mContext, CaptureActivity.class);
+                            mActivity.startActivityForResult(intent, position);
                             return;
                         } else {
                             Log.i("已经扫码");
@@ -211,11 +211,11 @@ public class EquipAttachLayout extends LinearLayout {
         mIvphoto.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(mActivity, QPIMediaActivity.class);
-                intent1.putExtra("hideVideo", true);
-                intent1.putExtra("hideVoice", true);
+                Intent intent = new Intent(mActivity, QPIMediaActivity.class);
+                intent.putExtra("hideVideo", true);
+                intent.putExtra("hideVoice", true);
                 if (!PublicFunctions.isStringNullOrEmpty(locationName)) {
-                    intent1.putExtra("locationName", locationName);
+                    intent.putExtra("locationName", locationName);
                 }
             }
         });
