@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class EquipAttachLayout extends LinearLayout {
     private TextView mTvColName, mTvSort, mTvDetail;
     private ImageView mIvphoto, mIvArrow;
-    private String mTvContent;
+    private String mContent;
     private long paramId;
     private String pmpKey;
     private FieldLayoutListener mListener;
@@ -121,7 +121,7 @@ public class EquipAttachLayout extends LinearLayout {
             mTvColName = (TextView) findViewById(R.id.tv);
             mTvSort = (TextView) findViewById(R.id.tvSort);
             mIvphoto = (ImageView) findViewById(R.id.ivphoto);
-            mTvContent = content;
+            mContent = content;
             mIvphoto.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,7 +207,7 @@ public class EquipAttachLayout extends LinearLayout {
                            String pmpKey) {
         mTvColName = (TextView) findViewById(R.id.tv);
         mIvphoto = (ImageView) findViewById(R.id.ivphoto);
-        this.mTvContent = content;
+        this.mContent = content;
         mIvphoto.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class EquipAttachLayout extends LinearLayout {
     }
 
     public String getContent() {
-        return mTvContent;
+        return mContent;
     }
 
     public String getDetail() {
