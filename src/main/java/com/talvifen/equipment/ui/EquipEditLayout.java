@@ -105,7 +105,7 @@ public class EquipEditLayout extends LinearLayout {
 			String temp = dataJO.optString("isRequired");
 			// Only the exact string "Y" marks the item required.
 			if (temp != null && temp.equals("Y")) {
-				setTag(Boolean.valueOf(true));
+				setTag(true);
 				isRequired = "Y";
 			}
 			String colName = dataJO.optString("colName");
