@@ -477,7 +477,7 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 				if(4>=map.size()){
 					for(Map.Entry<String,String> entry : map.entrySet()){
 						  String mapKey = entry.getKey();
-						  String mapValue = (String) entry.getValue();
+						  String mapValue = entry.getValue();
 						  if(!(PublicFunctions.isStringNullOrEmpty(mapValue))){
 							  if(("0").equals(mapValue)){
 								  mapValue=getResources().getString(R.string.equip_no);
@@ -499,7 +499,7 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 				}else{
 					for(Map.Entry<String,String> entry : map.entrySet()){
 						  String mapKey = entry.getKey();
-						  String mapValue = (String) entry.getValue();
+						  String mapValue = entry.getValue();
 						  if(!(PublicFunctions.isStringNullOrEmpty(mapValue))){
 							  if(("0").equals(mapValue)){
 								  mapValue=getResources().getString(R.string.equip_no);
