@@ -37,7 +37,7 @@ public class QPINewLocationActivity extends BaseFlingActivity {
 		if (null != intent) {
 			// 1 means value is a project id and 2 a building id; -1 is used when the extra is
 			// missing.
-			relativeType = (int) intent.getIntExtra("LOCATION_RELATED_TYPE_EXTRA", -1);
+			relativeType = intent.getIntExtra("LOCATION_RELATED_TYPE_EXTRA", -1);
 			value = intent.getStringExtra("CURRENT_VALUE_EXTRA");
 		}
 		setupViews();
