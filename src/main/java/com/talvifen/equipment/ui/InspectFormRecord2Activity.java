@@ -1745,7 +1745,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
     /************************************************************************************************/
 
     @Override
-    public void handleMessage(int arg0, String arg1, Object arg2) {
+    public void handleMessage(int type, String msg, Object obj) {
     }
 
     /************************************************************************************************/
