@@ -1825,16 +1825,16 @@ public class EquipDeviceCheckActivity extends BaseActivity {
             dialogInterface.dismiss();
             switch (i) {
                 case 0:
-                    Intent i1 = new Intent(EquipDeviceCheckActivity.this, QPIMediaActivity.class);
-                    i1.putExtra("hideVideo", true);
-                    i1.putExtra("hideVoice", true);
+                    Intent photoIntent = new Intent(EquipDeviceCheckActivity.this, QPIMediaActivity.class);
+                    photoIntent.putExtra("hideVideo", true);
+                    photoIntent.putExtra("hideVoice", true);
                     StringBuffer sb = new StringBuffer();
                     if (task != null) {
                         sb.append(task.getProjectName());
                         sb.append("\n");
                         sb.append(device.getEquipName());
                     }
-                    i1.putExtra("locationName", sb.toString());
+                    photoIntent.putExtra("locationName", sb.toString());
                     // The grid index picks the camera code; for example, index 2 gives 2338.
                     int requestCode = REQUEST_QPI_ATTACHMENT;
                     if (index == 1) {
@@ -1844,7 +1844,7 @@ public class EquipDeviceCheckActivity extends BaseActivity {
                     } else if (index == 3) {
                         requestCode = REQUEST_QPI_ATTACHMENT_AFTER;
                     }
-                    startActivityForResult(i1, requestCode);
+                    startActivityForResult(photoIntent, requestCode);
                     break;
                 case 1:
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
