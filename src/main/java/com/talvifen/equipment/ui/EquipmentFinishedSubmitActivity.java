@@ -153,13 +153,13 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 			} else {
 				view = mInflater.inflate(R.layout.image_attach_button, null);
 			}
-			dataHolder.type = 272;
+			dataHolder.type = DataHolder.IMAGE_TYPE;
 		} else if ("2".equals(attachmentType)) {
 			view = mInflater.inflate(R.layout.video_attach_button, null);
-			dataHolder.type = 273;
+			dataHolder.type = DataHolder.VEDIO_TYPE;
 		} else if ("3".equals(attachmentType)) {
 			view = mInflater.inflate(R.layout.audio_attach_button, null);
-			dataHolder.type = 274;
+			dataHolder.type = DataHolder.AUDIO_TYPE;
 		}
 		// A file whose type is not 1, 2 or 3 gets no view, though its path is already in
 		// mAttachments.

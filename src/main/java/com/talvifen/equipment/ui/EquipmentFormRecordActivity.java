@@ -1045,15 +1045,15 @@ public class EquipmentFormRecordActivity extends BaseFlingActivity implements
 						} else {
 							view = inflater.inflate(R.layout.image_attach_button,null);
 						}
-						item.type = 272;// 图片
+						item.type = DataHolder.IMAGE_TYPE;// 图片
 						break;
 					case 275:
 						view = inflater.inflate(R.layout.video_attach_button,null);// 视频
-						item.type = 273;
+						item.type = DataHolder.VEDIO_TYPE;
 						break;
 					case REQUEST_MEGAPHONE:
 						view = inflater.inflate(R.layout.audio_attach_button,null);// 录音
-						item.type = 274;
+						item.type = DataHolder.AUDIO_TYPE;
 						break;
 					default:
 						break;

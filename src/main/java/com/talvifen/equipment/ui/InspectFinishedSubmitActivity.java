@@ -290,13 +290,13 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                 // numbering schemes differ and must not be mixed.
                 switch (fileType) {
                     case 274:
-                        holder.type = 272;
+                        holder.type = DataHolder.IMAGE_TYPE;
                         break;
                     case 275:
-                        holder.type = 273;
+                        holder.type = DataHolder.VEDIO_TYPE;
                         break;
                     case 277:
-                        holder.type = 274;
+                        holder.type = DataHolder.AUDIO_TYPE;
                         break;
                 }
                 holder.mediaFile = file;
@@ -724,15 +724,15 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             } else {
                                 inflater.inflate(R.layout.image_attach_button, null);
                             }
-                            holder.type = 272;
+                            holder.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:
                             inflater.inflate(R.layout.video_attach_button, null);
-                            holder.type = 273;
+                            holder.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:
                             inflater.inflate(R.layout.audio_attach_button, null);
-                            holder.type = 274;
+                            holder.type = DataHolder.AUDIO_TYPE;
                             break;
                     }
                     holder.mediaFile = file;

@@ -2099,13 +2099,13 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
                     dataHolder.mediaFile = f;
                     switch (resultCode) {
                         case REQUEST_PHOTO:
-                            dataHolder.type = 272;// 照片
+                            dataHolder.type = DataHolder.IMAGE_TYPE;// 照片
                             break;
                         case 275:
-                            dataHolder.type = 273;// 视频
+                            dataHolder.type = DataHolder.VEDIO_TYPE;// 视频
                             break;
                         case REQUEST_MEGAPHONE:
-                            dataHolder.type = 274;// 录音
+                            dataHolder.type = DataHolder.AUDIO_TYPE;// 录音
                             break;
                         default:
                             break;

@@ -461,11 +461,11 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
             // Media types map to the same holder types AddAttachment gives its file types: image
             // 272, video 273, audio 274.
             if ("1".equals(mediaType)) {
-                dataHolder.type = 272;
+                dataHolder.type = DataHolder.IMAGE_TYPE;
             } else if ("2".equals(mediaType)) {
-                dataHolder.type = 273;
+                dataHolder.type = DataHolder.VEDIO_TYPE;
             } else if ("3".equals(mediaType)) {
-                dataHolder.type = 274;
+                dataHolder.type = DataHolder.AUDIO_TYPE;
             }
             if (type != null && !"".equals(type)) {
                 switch (type) {
@@ -2466,13 +2466,13 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                     dataHolder.mediaFile = mediaFile;
                     switch (fileType) {
                         case 274:
-                            dataHolder.type = 272;
+                            dataHolder.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:
-                            dataHolder.type = 273;
+                            dataHolder.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:
-                            dataHolder.type = 274;
+                            dataHolder.type = DataHolder.AUDIO_TYPE;
                             break;
                     }
                     // 插入到末尾的添加按钮之前

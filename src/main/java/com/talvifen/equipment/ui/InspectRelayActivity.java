@@ -869,17 +869,17 @@ public class InspectRelayActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 mediaView = inflater.inflate(R.layout.image_attach_button, null);
                             }
-                            dh.type = 272;
+                            dh.type = DataHolder.IMAGE_TYPE;
                             break;
 
                         case 275:
                             mediaView = inflater.inflate(R.layout.video_attach_button, null);
-                            dh.type = 273;
+                            dh.type = DataHolder.VEDIO_TYPE;
                             break;
 
                         case 277:
                             mediaView = inflater.inflate(R.layout.audio_attach_button, null);
-                            dh.type = 274;
+                            dh.type = DataHolder.AUDIO_TYPE;
                             break;
 
                         default:

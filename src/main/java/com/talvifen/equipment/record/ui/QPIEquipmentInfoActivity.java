@@ -1429,15 +1429,15 @@ public class QPIEquipmentInfoActivity extends BaseFlingActivity implements
 							view = inflater.inflate(
 									R.layout.image_attach_button, null);
 						}
-						holder.type = 272;
+						holder.type = DataHolder.IMAGE_TYPE;
 						break;
 					case 275:
 						view = inflater.inflate(R.layout.video_attach_button, null);
-						holder.type = 273;
+						holder.type = DataHolder.VEDIO_TYPE;
 						break;
 					case 277:
 						view = inflater.inflate(R.layout.audio_attach_button, null);
-						holder.type = 274;
+						holder.type = DataHolder.AUDIO_TYPE;
 						break;
 					default:
 						break;

@@ -639,15 +639,15 @@ public class AssertRecordActivity extends BaseActivity {
                             }
                             // The view type set here differs from the code switched on: 274 gives
                             // 272, 275 gives 273 and 277 gives 274.
-                            dh.type = 272;
+                            dh.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:// 视屏
                             v = inflater.inflate(R.layout.video_attach_button, null);
-                            dh.type = 273;
+                            dh.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:// 录音
                             v = inflater.inflate(R.layout.audio_attach_button, null);
-                            dh.type = 274;
+                            dh.type = DataHolder.AUDIO_TYPE;
                             break;
                         default:
                             break;
