@@ -151,13 +151,13 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
                     startActivity(intent);
                     break;
                 case 7:
-                    Intent intent1 = new Intent(getContext(), InspectRelayActivity.class);
-                    intent1.putExtra(InspectRelayActivity.PARAM_TITLE, R.string.equip_forward);
-                    intent1.putExtra("task", ((RcvEquipTaskListAdapter.DisplayData) rcvEquipTaskListAdapter.getItem(position)).task);
-                    intent1.putExtra("mIsOnline", false);
-                    intent1.putExtra("isFromInspect", true);
-                    intent1.putExtra(InspectRelayActivity.PARAM_IS_VERIFY, true);
-                    startActivityForResult(intent1, 18);
+                    Intent relayIntent = new Intent(getContext(), InspectRelayActivity.class);
+                    relayIntent.putExtra(InspectRelayActivity.PARAM_TITLE, R.string.equip_forward);
+                    relayIntent.putExtra("task", ((RcvEquipTaskListAdapter.DisplayData) rcvEquipTaskListAdapter.getItem(position)).task);
+                    relayIntent.putExtra("mIsOnline", false);
+                    relayIntent.putExtra("isFromInspect", true);
+                    relayIntent.putExtra(InspectRelayActivity.PARAM_IS_VERIFY, true);
+                    startActivityForResult(relayIntent, 18);
                     break;
                 default:
                     break;
