@@ -673,17 +673,17 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            InspectTask mTask = mTaskList.get(position);
+            InspectTask task = mTaskList.get(position);
             Intent intent = new Intent();
             intent.setClass(InspectOverdueTaskActivity.this, EquipmentInspectDetailActivity.class);
-            Bundle bundle1 = new Bundle();
-            bundle1.putSerializable("inspectDetail", mTask);
-            bundle1.putInt("mTaskCategory", mTaskCategory);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("inspectDetail", task);
+            bundle.putInt("mTaskCategory", mTaskCategory);
             // Outside category 2 the detail screen opens read-only.
             if (2 != mTaskCategory) {
-                bundle1.putBoolean("mViewOnly", true);
+                bundle.putBoolean("mViewOnly", true);
             }
-            intent.putExtras(bundle1);
+            intent.putExtras(bundle);
             startActivity(intent);
         }
     };
