@@ -197,8 +197,8 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
                             true, false, mProgressDialog);
                     Iterator<InspectTask> iterator = mTaskList.iterator();
                     while (iterator.hasNext()) {
-                        final InspectTask mTask = iterator.next();
-                        closeTask(mTask.getTaskId());
+                        final InspectTask task = iterator.next();
+                        closeTask(task.getTaskId());
                     }
                     // The list is cleared directly instead of being reloaded. The closed tasks
                     // would not match the query anyway.
@@ -634,15 +634,15 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    InspectTask mTask = new InspectTask();
-                    mTask.initWithCursor(cursor);
-                    String pid = mTask.getProjectId();
+                    InspectTask task = new InspectTask();
+                    task.initWithCursor(cursor);
+                    String pid = task.getProjectId();
                     // ids keeps each project id once. It is never cleared, so it accumulates
                     // across reloads.
                     if (!ids.contains(pid)) {
                         ids.add(pid);
                     }
-                    list.add(mTask);
+                    list.add(task);
                     cursor.moveToNext();
                 }
                 cursor.close();
