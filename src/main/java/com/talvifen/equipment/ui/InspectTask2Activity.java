@@ -517,30 +517,30 @@ public class InspectTask2Activity extends PNBaseActivity {
 		// equipment list for the scanned device ID.
 		if (records.size() == 1) {
 			InspectRecord record = records.get(0);
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			// A device with no record has no submitTime, so it opens the form as unsubmitted.
 			if (PublicFunctions.isStringNullOrEmpty(record.getSubmitTime())) { // 未提交
 				if (!InspectUtil.haveStandard(record, this)) {
 					Toast.makeText(this, getString(R.string.equip_no_standard), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				intent2.putExtra("deviceList", (Serializable) records);
-				intent2.putExtra("ishome", false);
-				intent2.setClass(InspectTask2Activity.this, InspectFormRecord2Activity.class);
-				startActivity(intent2);
+				intent.putExtra("deviceList", (Serializable) records);
+				intent.putExtra("ishome", false);
+				intent.setClass(InspectTask2Activity.this, InspectFormRecord2Activity.class);
+				startActivity(intent);
 			} else { // 已提交
-				intent2.setClass(InspectTask2Activity.this, InspectDetailRecordActivity.class);
+				intent.setClass(InspectTask2Activity.this, InspectDetailRecordActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("inspectRecord", record);
-				intent2.putExtra("mTaskId", record.getTaskId());
-				intent2.putExtras(bundle);
-				startActivity(intent2);
+				intent.putExtra("mTaskId", record.getTaskId());
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 
 		} else {
-			Intent intent2 = new Intent(InspectTask2Activity.this, InspectEquipList2Activity.class);
-			intent2.putExtra("extra_data_name2", deviceID);
-			startActivity(intent2);
+			Intent intent = new Intent(InspectTask2Activity.this, InspectEquipList2Activity.class);
+			intent.putExtra("extra_data_name2", deviceID);
+			startActivity(intent);
 		}
 
 	}
