@@ -212,12 +212,12 @@ public class EquipSuggestionActivity extends BaseActivity {
                     dialog.dismiss();
                     switch (which) {
                         case 0:
-                            Intent intent0 = new Intent(this, QPIMediaActivity.class);
-                            intent0.putExtra("hideVideo", true);
-                            intent0.putExtra("hideVoice", true);
-                            intent0.putExtra("locationName",
+                            Intent photoIntent = new Intent(this, QPIMediaActivity.class);
+                            photoIntent.putExtra("hideVideo", true);
+                            photoIntent.putExtra("hideVoice", true);
+                            photoIntent.putExtra("locationName",
                                     QPIApplication.sharedPreferences.getString("projectName", ""));
-                            startActivityForResult(intent0, REQUEST_QPI_ATTACHMENT);
+                            startActivityForResult(photoIntent, REQUEST_QPI_ATTACHMENT);
                             break;
                         case 1:
 
