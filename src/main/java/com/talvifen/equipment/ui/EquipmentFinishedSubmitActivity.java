@@ -652,12 +652,12 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 	 * Saves one record row for the item, then moves the matching task's last and next operate
 	 * times forward.
 	 */
-	private void submitRecord(EquipmentRecord r, String result) {
+	private void submitRecord(EquipmentRecord record, String result) {
 		String recordId = PublicFunctions.getRandomUUID();
-		String taskId = r.getTaskId();
+		String taskId = record.getTaskId();
 		ContentValues values = new ContentValues();
 		values.put("taskId", taskId);
-		values.put("userId", r.getUserId());
+		values.put("userId", record.getUserId());
 		values.put("userName", QPIApplication.getString("userName", ""));
 		values.put("recordId", recordId);
 		Date curDate = new Date();
@@ -680,11 +680,11 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 		
 		ContentValues cvTask = new ContentValues();
 		cvTask.put("finalOperateTime", submitTime);
-		String intervalType = r.getIntervalType();
-		String time = EquipmentFormRecordActivity.addTime(submitTime, intervalType, r.getIntervalNum());
+		String intervalType = record.getIntervalType();
+		String time = EquipmentFormRecordActivity.addTime(submitTime, intervalType, record.getIntervalNum());
 		if ("2".equals(intervalType)) {
-			String endTimeTmp = dateFormat.format(curDate) + " " + r.getEndTime();
-			String startTimeTmp = r.getStartTime();
+			String endTimeTmp = dateFormat.format(curDate) + " " + record.getEndTime();
+			String startTimeTmp = record.getStartTime();
 			try {
 				Date date = sdf.parse(time);
 				Date endTime = sdf.parse(endTimeTmp);
