@@ -29,6 +29,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.camera.MediaRecorderActivity;
 import com.talvifen.camera.QPICameraActivity;
 import com.talvifen.camera.QPIMediaActivity;
+import com.talvifen.camera.VideoActviity;
 import com.talvifen.equipment.R;
 import com.talvifen.maintain.ui.NewOrderActivity;
 import com.talvifen.model.CustomField;
@@ -2057,7 +2058,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
                         }
                     }
                     break;
-                case 275:// 视频
+                case VideoActviity.FILE_TYPE_VIDEO:// 视频
                     File cFile = PublicFunctions.getVedioFromCamera(data);
                     mediaFiles.add(cFile);
                     break;
@@ -2101,7 +2102,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
                         case REQUEST_PHOTO:
                             dataHolder.type = DataHolder.IMAGE_TYPE;// 照片
                             break;
-                        case 275:
+                        case VideoActviity.FILE_TYPE_VIDEO:
                             dataHolder.type = DataHolder.VEDIO_TYPE;// 视频
                             break;
                         case REQUEST_MEGAPHONE:
