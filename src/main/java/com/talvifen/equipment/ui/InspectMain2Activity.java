@@ -33,6 +33,7 @@ import com.talvifen.equipment.data.net.QPIEquipmentSyncTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.QPILoginActivity;
 import com.talvifen.ui.customviews.SlidingMenuView;
 import com.talvifen.util.PublicFunctions;
@@ -107,10 +108,10 @@ public class InspectMain2Activity extends ActivityGroup implements
         // Only results from REQUEST_EXIT_ACTIVITY are handled. Code 405 logs out and then
         // finishes, while 2324 only finishes.
         if (requestCode == REQUEST_EXIT_ACTIVITY) {
-            if (resultCode == 405) {
+            if (resultCode == QPIExitActivity.RESULT_EXIT_ACCOUNT) {
                 logout();
                 finish();
-            } else if (resultCode == 2324) {
+            } else if (resultCode == QPIExitActivity.RESULT_EXIT_APP) {
                 finish();
             }
         }

@@ -41,6 +41,7 @@ import com.talvifen.equipment.data.net.QPIEquipmentSyncTask;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.QPILoginActivity;
 import com.talvifen.ui.customviews.SlidingMenuView;
 import com.talvifen.util.PublicFunctions;
@@ -284,10 +285,10 @@ public class InspectMainActivity extends ActivityGroup implements SyncMessageDis
         if (requestCode == REQUEST_EXIT_ACTIVITY) {
             // 405 logs out before finishing, and 2324 only finishes. Any other result code leaves
             // this screen open.
-            if (resultCode == 405) {
+            if (resultCode == QPIExitActivity.RESULT_EXIT_ACCOUNT) {
                 logout();
                 finish();
-            } else if (resultCode == 2324) {
+            } else if (resultCode == QPIExitActivity.RESULT_EXIT_APP) {
                 finish();
             }
         }
