@@ -357,17 +357,17 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                                 startActivityForResult(intent, requestCode);
                                 break;
                             case 1:
-                                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT, null);
-                                intent1.setType("image/*");
-                                int requestCode1 = REQUEST_PICK;
+                                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                                pickIntent.setType("image/*");
+                                int pickRequestCode = REQUEST_PICK;
                                 if (useType == 1) {
-                                    requestCode1 = REQUEST_PICK_BEFORE;
+                                    pickRequestCode = REQUEST_PICK_BEFORE;
                                 } else if (useType == 2) {
-                                    requestCode1 = REQUEST_PICK_ING;
+                                    pickRequestCode = REQUEST_PICK_ING;
                                 } else if (useType == 3) {
-                                    requestCode1 = REQUEST_PICK_AFTER;
+                                    pickRequestCode = REQUEST_PICK_AFTER;
                                 }
-                                startActivityForResult(intent1, requestCode1);
+                                startActivityForResult(pickIntent, pickRequestCode);
                                 break;
                         }
                     }
