@@ -245,18 +245,18 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
      * null on any read error.
      */
     private String readLocalFile(File localFile) {
-        FileInputStream fijs = null;
+        FileInputStream fis = null;
         ByteArrayOutputStream baos = null;
         try {
-            fijs = new FileInputStream(localFile);
+            fis = new FileInputStream(localFile);
             byte[] buffer = new byte[1024];
             baos = new ByteArrayOutputStream();
             int len = -1;
-            while ((len = fijs.read(buffer)) != -1) {
+            while ((len = fis.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
             byte[] result = baos.toByteArray();
-            fijs.close();
+            fis.close();
             baos.close();
             return new String(result);
         } catch (FileNotFoundException e) {
