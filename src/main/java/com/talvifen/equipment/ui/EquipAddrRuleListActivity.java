@@ -86,7 +86,7 @@ public class EquipAddrRuleListActivity extends BaseFlingActivity implements
     }
 
     @Override
-    public void onBtnBackClicked(View paramView) {
+    public void onBtnBackClicked(View view) {
         finish();
     }
 
