@@ -121,8 +121,8 @@ public class EquipStreetFilterActivity extends BaseFlingActivity implements View
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		QPIBuilding street = streetList.get(position);
 		Intent intent = new Intent(this,EquipBuildingFilterActivity.class);
 		Bundle bundle = new Bundle();
@@ -183,13 +183,13 @@ public class EquipStreetFilterActivity extends BaseFlingActivity implements View
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

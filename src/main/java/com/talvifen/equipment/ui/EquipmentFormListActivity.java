@@ -832,8 +832,8 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
 		}
 	}
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
     	EquipmentRecord e = list.get(position);
     	Date currentTime = new Date();
     	DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -983,14 +983,14 @@ public class EquipmentFormListActivity extends BaseFlingActivity implements
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position, not the record; onItemClick reads list directly.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
