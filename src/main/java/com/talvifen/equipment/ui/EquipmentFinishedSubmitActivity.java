@@ -572,27 +572,27 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 					if (PublicFunctions.isStringNullOrEmpty(defaultValue)) {
 						return null;
 					} else if (!PublicFunctions.isStringNullOrEmpty(floorLimit) && !PublicFunctions.isStringNullOrEmpty(upperLimit)) {
-						float f,f1,f2;
+						float value,floor,upper;
 						// isNumeric accepts digits only, so "12" is read as "12.0" and "3.5" or
 						// "-1" are parsed as they are. For example, a default of "12" with limits
 						// "0" and "10" gives 12.0 > 10.0, which flags the record. A non-numeric
 						// value throws and is caught below, so the whole column set returns null.
 						if (isNumeric(defaultValue)) {
-							f = Float.valueOf(defaultValue + ".0");
+							value = Float.valueOf(defaultValue + ".0");
 						} else {
-							f = Float.valueOf(defaultValue);
+							value = Float.valueOf(defaultValue);
 						}
 						if(isNumeric(floorLimit)){
-							f1 = Float.valueOf(floorLimit + ".0");
+							floor = Float.valueOf(floorLimit + ".0");
 						}else{
-							f1 = Float.valueOf(floorLimit);
+							floor = Float.valueOf(floorLimit);
 						}
 						if(isNumeric(upperLimit)){
-							f2 = Float.valueOf(upperLimit + ".0");
+							upper = Float.valueOf(upperLimit + ".0");
 						}else{
-							f2 = Float.valueOf(upperLimit);
+							upper = Float.valueOf(upperLimit);
 						}
-						if (f < f1 || f > f2) {
+						if (value < floor || value > upper) {
 							isExcept = true;
 						} 
 					}
@@ -603,23 +603,23 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 							obj.put(colName, "");
 						} else {
 							if (!PublicFunctions.isStringNullOrEmpty(floorLimit) && !PublicFunctions.isStringNullOrEmpty(upperLimit)) {
-								float f, f1, f2;
+								float value, floor, upper;
 								if (isNumeric(defaultValue)) {
-									f = Float.valueOf(defaultValue + ".0");
+									value = Float.valueOf(defaultValue + ".0");
 								} else {
-									f = Float.valueOf(defaultValue);
+									value = Float.valueOf(defaultValue);
 								}
 								if (isNumeric(floorLimit)) {
-									f1 = Float.valueOf(floorLimit + ".0");
+									floor = Float.valueOf(floorLimit + ".0");
 								} else {
-									f1 = Float.valueOf(floorLimit);
+									floor = Float.valueOf(floorLimit);
 								}
 								if (isNumeric(upperLimit)) {
-									f2 = Float.valueOf(upperLimit + ".0");
+									upper = Float.valueOf(upperLimit + ".0");
 								} else {
-									f2 = Float.valueOf(upperLimit);
+									upper = Float.valueOf(upperLimit);
 								}
-								if (f < f1 || f > f2) {
+								if (value < floor || value > upper) {
 									isExcept = true;
 								}
 							}
