@@ -1386,12 +1386,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 // server accepts the record.
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1441,12 +1441,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 attachmentCv.put("localPath", path);
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1478,12 +1478,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 attachmentCv.put("localPath", path);
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1512,12 +1512,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 attachmentCv.put("localPath", path);
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1538,7 +1538,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 ContentValues attachmentCv = new ContentValues();
                 DataHolder dh = mFieldAttachments.get(i);
                 String path = dh.filePath;
-                String s = dh.fileId;
+                String fileId = dh.fileId;
                 String detailId = String.valueOf(dh.detailId);
                 String mime = PublicFunctions.parseTypeByPath(path);
                 if (PublicFunctions.isStringNullOrEmpty(mime)) {
@@ -1551,7 +1551,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 // Field attachments are stored at status "4" straight away.
                 attachmentCv.put("status", "4");
                 attachmentCv.put("type", String.valueOf(mime));
-                attachmentCv.put("fileId", s);
+                attachmentCv.put("fileId", fileId);
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
                 String doModifiedFlag = "0";
