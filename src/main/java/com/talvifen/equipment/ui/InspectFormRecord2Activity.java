@@ -354,8 +354,8 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
         initTask();
         // initTask must run before this line. If it found no task row, mTask is still null here
         // and this line throws a NullPointerException.
-        String s = "" + mTask.getTaskCategory();
-        boolean inspect = ("2".equals(s));
+        String taskCategory = "" + mTask.getTaskCategory();
+        boolean inspect = ("2".equals(taskCategory));
         // Only the inspection attachment grid is shown. The three maintenance photo sections stay
         // hidden here whatever the task category.
         gvRecordAttachment.setVisibility(View.VISIBLE);
