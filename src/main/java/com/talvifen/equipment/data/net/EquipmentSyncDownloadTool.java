@@ -1586,7 +1586,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                     .getColumnIndex("userAccount"));
             String timestampVersion = cursor.getString(cursor
                     .getColumnIndex("timestampVersion"));
-            String myUserId2 = cursor.getString(cursor
+            String myUserId = cursor.getString(cursor
                     .getColumnIndex("myUserId"));
             String personType = cursor
                     .getString(cursor
@@ -1605,7 +1605,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
             user.setProjectId(projectId);
             user.setUserAccount(userAccount);
             user.setTimestampVersion(timestampVersion);
-            user.setMyUserId(myUserId2);
+            user.setMyUserId(myUserId);
             user.setPersonType(personType);
             user.setHistoryTime(historyTime);
             user.setUserIdMine(userIdMine);
