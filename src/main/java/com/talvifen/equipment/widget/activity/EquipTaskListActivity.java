@@ -154,12 +154,12 @@ public class EquipTaskListActivity extends BaseActivity implements SyncMessageDi
         tvSync.setText(R.string.equip_synching);
         tvSync.setTextColor(getResourceColor(R.color.equip_white));
         tvSync.setTextSize(DensityHelper.pt2sp(this, 14));
-        LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvParams.topMargin = (int) DensityHelper.pt2px(this, 2);
         tvParams.gravity = Gravity.CENTER_HORIZONTAL;
         llSync.addView(tvSync, tvParams);
 
-        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ctTitle.getRlRight().addView(llSync, rlParams);
 
