@@ -102,9 +102,9 @@ public class EquipEditLayout extends LinearLayout {
 				floorLimit = dataJO.optString("floorLimit");
 			}
 			isRequired = "N";
-			String temp = dataJO.optString("isRequired");
+			String isRequiredStr = dataJO.optString("isRequired");
 			// Only the exact string "Y" marks the item required.
-			if (temp != null && temp.equals("Y")) {
+			if (isRequiredStr != null && isRequiredStr.equals("Y")) {
 				setTag(true);
 				isRequired = "Y";
 			}
