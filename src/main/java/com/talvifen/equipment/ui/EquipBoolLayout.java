@@ -30,7 +30,7 @@ public class EquipBoolLayout extends LinearLayout {
     private TextView mTvDetail;
     private ImageView mIvBool;
     private boolean mChecked = false;
-    private String mTvContent;
+    private String mContent;
     private long paramId;//从计划获取
     private String pmpKey;//从计划获取
     private ImageView mIvArrow;
@@ -123,7 +123,7 @@ public class EquipBoolLayout extends LinearLayout {
         mIvBool = (ImageView) findViewById(R.id.ivBool);
 
         // get resultvalue：1, 0.   actually:正常， 异常
-        mTvContent = "1".equals(resultValue) ? mContext.getString(R.string.equip_nomal)
+        mContent = "1".equals(resultValue) ? mContext.getString(R.string.equip_nomal)
                 : ("0".equals(resultValue) ? mContext.getString(R.string.equip_abnomal) :
                 resultValue);
         mChecked = "1".equals(resultValue) || mContext.getString(R.string.equip_nomal).equals
@@ -187,11 +187,11 @@ public class EquipBoolLayout extends LinearLayout {
                 mChecked = !mChecked;
                 mIvBool.setSelected(mChecked);
                 if (mChecked) {
-                    mTvContent = mContext.getResources().getString(R.string
+                    mContent = mContext.getResources().getString(R.string
                             .equip_nomal);
                     mIvBool.setBackgroundResource(R.drawable.equipment_nomal_flag);
                 } else {
-                    mTvContent = mContext.getResources().getString(R.string
+                    mContent = mContext.getResources().getString(R.string
                             .equip_abnomal);
                     mIvBool.setBackgroundResource(R.drawable.equipment_abnormal_flag);
                 }
@@ -246,7 +246,7 @@ public class EquipBoolLayout extends LinearLayout {
         mChecked = "1".equals(resultValue) || mContext.getString(R.string.equip_nomal).equals
                 (resultValue) || mContext.getString(R.string.yes).equals
                 (resultValue);
-        mTvContent = mChecked ? mContext.getString(R.string.equip_nomal) : mContext
+        mContent = mChecked ? mContext.getString(R.string.equip_nomal) : mContext
                 .getString(R.string.equip_abnomal);
         mIvBool.setBackgroundResource(mChecked ? R.drawable.equipment_nomal_flag : R.drawable
                 .equipment_abnormal_flag);
@@ -259,11 +259,11 @@ public class EquipBoolLayout extends LinearLayout {
                 mChecked = !mChecked;
                 mIvBool.setSelected(mChecked);
                 if (mChecked) {
-                    mTvContent = mContext.getResources().getString(R.string
+                    mContent = mContext.getResources().getString(R.string
                             .equip_nomal);
                     mIvBool.setBackgroundResource(R.drawable.equipment_nomal_flag);
                 } else {
-                    mTvContent = mContext.getResources().getString(R.string
+                    mContent = mContext.getResources().getString(R.string
                             .equip_abnomal);
                     mIvBool.setBackgroundResource(R.drawable.equipment_abnormal_flag);
                 }
@@ -290,7 +290,7 @@ public class EquipBoolLayout extends LinearLayout {
     }
 
     public String getContent() {
-        return mTvContent;
+        return mContent;
     }
 
     /**
@@ -313,10 +313,10 @@ public class EquipBoolLayout extends LinearLayout {
     }
 
     /**
-     * This is also true before any init, while mTvContent is still null.
+     * This is also true before any init, while mContent is still null.
      */
     public boolean isNull() {
-        return PublicFunctions.isStringNullOrEmpty(mTvContent);
+        return PublicFunctions.isStringNullOrEmpty(mContent);
     }
 
     public String getType() {

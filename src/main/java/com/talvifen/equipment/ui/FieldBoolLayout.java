@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class FieldBoolLayout extends FieldBaseLayout {
 	private ImageView mIvBool;
 	private boolean mChecked = false;
-	private String mTvContent;
+	private String mContent;
 
 	public FieldBoolLayout(Context context) {
 		super(context);
@@ -64,7 +64,7 @@ public class FieldBoolLayout extends FieldBaseLayout {
 		mChecked = ("1".equals(defaultValue) || mContext.getString(R.string.equip_nomal).equals(defaultValue) || mContext
 				.getString(R.string.yes).equals(defaultValue));
 		// The content is always one of the two state strings once initField has run.
-		mTvContent = (mChecked ? mContext.getString(R.string.equip_nomal) : mContext
+		mContent = (mChecked ? mContext.getString(R.string.equip_nomal) : mContext
 				.getString(R.string.equip_abnomal));
 		mIvBool.setBackgroundResource(mChecked ? R.drawable.equipment_nomal_flag
 				: R.drawable.equipment_abnormal_flag);
@@ -80,10 +80,10 @@ public class FieldBoolLayout extends FieldBaseLayout {
 					mChecked = !mChecked;
 					mIvBool.setSelected(mChecked);
 					if (mChecked) {
-						mTvContent = mContext.getResources().getString(R.string.equip_nomal);
+						mContent = mContext.getResources().getString(R.string.equip_nomal);
 						mIvBool.setBackgroundResource(R.drawable.equipment_nomal_flag);
 					} else {
-						mTvContent = mContext.getResources().getString(R.string.equip_abnomal);
+						mContent = mContext.getResources().getString(R.string.equip_abnomal);
 						mIvBool.setBackgroundResource(R.drawable.equipment_abnormal_flag);
 					}
 				}
@@ -96,7 +96,7 @@ public class FieldBoolLayout extends FieldBaseLayout {
 	 * Null until initField has run with a non-empty item.
 	 */
 	public String getContent() {
-		return mTvContent;
+		return mContent;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class FieldBoolLayout extends FieldBaseLayout {
 	 * @return 为空，则true，非空，则false
 	 */
 	public boolean isNull() {
-		return PublicFunctions.isStringNullOrEmpty(mTvContent) ? true : false;
+		return PublicFunctions.isStringNullOrEmpty(mContent) ? true : false;
 	}
 
 	@Override
