@@ -384,8 +384,8 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                 int mAttachCount = mAttachments.size();
                 if (mAttachCount > 0) {
                     for (int i = 0; i < mAttachCount; i++) {
-                        String str = mAttachments.get(i);
-                        String type = PublicFunctions.parseTypeByPath(str);
+                        String path = mAttachments.get(i);
+                        String type = PublicFunctions.parseTypeByPath(path);
                         // Paths whose type cannot be parsed are skipped. They satisfy the
                         // attachment check above but are never stored.
                         if (!PublicFunctions.isStringNullOrEmpty(type)) {
@@ -393,7 +393,7 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             valuesAtt.put("serverTaskDetailId", mTask.getTaskId());
                             valuesAtt.put("attachmentType", "INSPECTSOUTE_ATTACHMENT");
                             valuesAtt.put("userAccount", QPIApplication.getString("userAccount", null));
-                            valuesAtt.put("localPath", str);
+                            valuesAtt.put("localPath", path);
                             valuesAtt.put("status", "3");
                             valuesAtt.put("type", String.valueOf(type));
                             // Each stored attachment row gets a new random fileId.
@@ -401,7 +401,7 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             valuesAtt.put("size", "0");
                             valuesAtt.put("unloadFlag", "0");
                             // A path containing the self_modified_ marker is flagged as modified.
-                            valuesAtt.put("doModified", str.contains("self_modified_") ? "1" : "0");
+                            valuesAtt.put("doModified", path.contains("self_modified_") ? "1" : "0");
                             getContentResolver().insert(QPIPhoneProvider.TASK_ATTACHMENTS_URI, valuesAtt);
                         }
                     }
