@@ -67,8 +67,8 @@ public class OwnerOrderListAdapter extends BaseQuickAdapter<OwnerOrderListEntity
                     ivTitle.setVisibility(View.INVISIBLE);
                 }
                 LinearLayout view = helper.getView(R.id.frag_owner_order_list_item_ll_title);
-                int i1 = item.getFirst();
-                if (i1 == 1) {
+                int first = item.getFirst();
+                if (first == 1) {
                     view.setVisibility(View.VISIBLE);
                     ImageView imageView = helper.getView(R.id.frag_owner_order_list_item_iv_title);
                     imageView.setImageResource(R.mipmap.order_overtime);
@@ -80,13 +80,13 @@ public class OwnerOrderListAdapter extends BaseQuickAdapter<OwnerOrderListEntity
             // Runs for every property value and decides the title bar's final state. getFirst 1
             // gives the overtime title, 2 the real-time title; anything else hides the bar.
             LinearLayout view = helper.getView(R.id.frag_owner_order_list_item_ll_title);
-            int i1 = item.getFirst();
-            if (i1 == 1) {
+            int first = item.getFirst();
+            if (first == 1) {
                 view.setVisibility(View.VISIBLE);
                 ImageView imageView = helper.getView(R.id.frag_owner_order_list_item_iv_title);
                 imageView.setImageResource(R.mipmap.order_overtime);
                 helper.setText(R.id.frag_owner_order_list_item_tv_title, "超时工单");
-            } else if (i1 == 2) {
+            } else if (first == 2) {
                 view.setVisibility(View.VISIBLE);
                 ImageView imageView = helper.getView(R.id.frag_owner_order_list_item_iv_title);
                 imageView.setImageResource(R.mipmap.order_accurate);
