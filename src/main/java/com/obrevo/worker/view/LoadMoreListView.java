@@ -93,10 +93,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The two counts match only when the last row, the footer included, is visible, and
         // loading starts only once scrolling has stopped.
-        if (!noMoreData && totalItemCount == lastVisibieItem && i == SCROLL_STATE_IDLE) {
+        if (!noMoreData && totalItemCount == lastVisibieItem && scrollState == SCROLL_STATE_IDLE) {
             // Blocks repeated onLoad calls until one of the load methods below clears the flag.
             if (!isLoading) {
                 LogUtil.e(" isLoading=true;");
@@ -110,11 +110,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // For example, a first visible row of 10 and 5 visible rows give 15, which counts as the
         // end when the total is 15.
-        lastVisibieItem = i + i1;
-        totalItemCount = i2;
+        lastVisibieItem = firstVisibleItem + visibleItemCount;
+        this.totalItemCount = totalItemCount;
     }
 
     //绑定事件
