@@ -121,11 +121,11 @@ public class KeepLiveService extends Service {
         SharedPerferenceUtil.refreshLoginInfo(KeepLiveService.this);
         if (MyApplication.workerPhone != null && MyApplication.workerPassword != null
                 ) {
-            Intent intent1 = new Intent(KeepLiveService.this, OwnerWorkOrderActivity.class);
-            return PendingIntent.getActivity(KeepLiveService.this, 1, intent1, flag);
+            Intent intent = new Intent(KeepLiveService.this, OwnerWorkOrderActivity.class);
+            return PendingIntent.getActivity(KeepLiveService.this, 1, intent, flag);
         } else {
-            Intent intent2 = new Intent(KeepLiveService.this, SelectActivity.class);
-            return PendingIntent.getActivity(KeepLiveService.this, 1, intent2, flag);
+            Intent intent = new Intent(KeepLiveService.this, SelectActivity.class);
+            return PendingIntent.getActivity(KeepLiveService.this, 1, intent, flag);
         }
     }
 }

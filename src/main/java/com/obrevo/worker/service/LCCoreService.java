@@ -212,11 +212,11 @@ public class LCCoreService extends JobService {
     public PendingIntent getIntent(int flag) {
         SharedPerferenceUtil.refreshLoginInfo(LCCoreService.this);
         if (MyApplication.workerPhone == null) {
-            Intent intent1 = new Intent(LCCoreService.this, NewLoginActivity.class);
-            return PendingIntent.getActivity(LCCoreService.this, 1, intent1, flag);
+            Intent intent = new Intent(LCCoreService.this, NewLoginActivity.class);
+            return PendingIntent.getActivity(LCCoreService.this, 1, intent, flag);
         } else {
-            Intent intent2 = new Intent(LCCoreService.this, SelectActivity.class);
-            return PendingIntent.getActivity(LCCoreService.this, 1, intent2, flag);
+            Intent intent = new Intent(LCCoreService.this, SelectActivity.class);
+            return PendingIntent.getActivity(LCCoreService.this, 1, intent, flag);
         }
     }
 

@@ -182,11 +182,11 @@ public class LCRemoteService extends Service {
     public PendingIntent getIntent(int flag) {
         SharedPerferenceUtil.refreshLoginInfo(LCRemoteService.this);
         if (MyApplication.workerPhone == null) {
-            Intent intent1 = new Intent(LCRemoteService.this, NewLoginActivity.class);
-            return PendingIntent.getActivity(LCRemoteService.this, 1, intent1, flag);
+            Intent intent = new Intent(LCRemoteService.this, NewLoginActivity.class);
+            return PendingIntent.getActivity(LCRemoteService.this, 1, intent, flag);
         } else {
-            Intent intent2 = new Intent(LCRemoteService.this, SelectActivity.class);
-            return PendingIntent.getActivity(LCRemoteService.this, 1, intent2, flag);
+            Intent intent = new Intent(LCRemoteService.this, SelectActivity.class);
+            return PendingIntent.getActivity(LCRemoteService.this, 1, intent, flag);
         }
     }
 
