@@ -132,8 +132,7 @@ public class LCRemoteService extends Service {
             // startForegroundService obliges the started service to call startForeground within
             // the platform's time limit.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent localIntent = new Intent(LCRemoteService.this, LCLocalService.class);
-                startForegroundService(localIntent);
+                startForegroundService(new Intent(LCRemoteService.this, LCLocalService.class));
             } else {
                 LCRemoteService.this.startService(new Intent(LCRemoteService.this, LCLocalService.class));
             }
