@@ -316,7 +316,7 @@ public class MyOrderAdapter extends BaseAdapter implements HttpCenter.XCallBack 
                             mViewHolder.repairTimeTitle.setText("完成时间：");
                             // getFinishDate returns Object. A value that is not a String throws
                             // here and is caught below, leaving the row partly bound.
-                            mViewHolder.grabTime.setText((String) listBean.getFinishDate());
+                            mViewHolder.grabTime.setText(listBean.getFinishDate());
                             // A positive score replaces the finished text, for example a score of
                             // 4 shows "评价: 4 星".
                             if (listBean.getScore() > 0) {
@@ -328,7 +328,7 @@ public class MyOrderAdapter extends BaseAdapter implements HttpCenter.XCallBack 
                             break;
                         case SUB_STATE_CONNECT_OTHER://客户自行维修
                             mViewHolder.repairTimeTitle.setText("完成时间：");
-                            mViewHolder.grabTime.setText((String) listBean.getFinishDate());
+                            mViewHolder.grabTime.setText(listBean.getFinishDate());
                             mViewHolder.repairSubStatus.setText(R.string.customer_do_self);
                             mViewHolder.repairSubStatus.setBackgroundResource(R.drawable.sub_state_blue_frame);
                             break;

@@ -155,7 +155,7 @@ public class SuperviseOrderAdapter extends RecyclerView.Adapter<SuperviseOrderAd
                             holder.repairTimeTitle.setText("完成时间：");
                             // getFinishDate is not typed as String, so anything else in it fails
                             // the cast and lands in the outer catch.
-                            holder.grabTime.setText((String) orderEntity.getFinishDate());
+                            holder.grabTime.setText(orderEntity.getFinishDate());
                             // A positive score replaces the generic completed text, so a score of
                             // 4 shows "评价: 4 星". A score of 0 or less shows the completed label.
                             if (orderEntity.getScore() > 0) {
@@ -167,7 +167,7 @@ public class SuperviseOrderAdapter extends RecyclerView.Adapter<SuperviseOrderAd
                             break;
                         case SUB_STATE_PRESONAL:
                             holder.repairTimeTitle.setText("完成时间：");
-                            holder.grabTime.setText((String) orderEntity.getFinishDate());
+                            holder.grabTime.setText(orderEntity.getFinishDate());
                             holder.repairSubStatus.setText(R.string.customer_do_self);
                             holder.repairSubStatus.setBackgroundResource(R.drawable.sub_state_blue_frame);
                             break;
