@@ -179,12 +179,12 @@ public class RepairingComplaintFragment extends BaseFragment implements SwipeRef
                     case R.id.act_complaint_tv_real_estate_tranfer://申请工单转单
                         // Transfer sends the ids via String.valueOf, under the key "orderId"
                         // rather than "repairId", with type fixed to "1".
-                        Intent intent1 = new Intent(getActivity(), RealEstateTransferActivity.class);
-                        intent1.putExtra("taskTypeId", String.valueOf(complaintOrderList.get(position).getTaskTypeId()));
-                        intent1.putExtra("orderId", String.valueOf(complaintOrderList.get(position).getRepairId()));
-                        intent1.putExtra("type", "1");
-                        intent1.putExtra("taskTypeName", complaintOrderList.get(position).getTaskTypeName());
-                        startActivity(intent1);
+                        Intent transferIntent = new Intent(getActivity(), RealEstateTransferActivity.class);
+                        transferIntent.putExtra("taskTypeId", String.valueOf(complaintOrderList.get(position).getTaskTypeId()));
+                        transferIntent.putExtra("orderId", String.valueOf(complaintOrderList.get(position).getRepairId()));
+                        transferIntent.putExtra("type", "1");
+                        transferIntent.putExtra("taskTypeName", complaintOrderList.get(position).getTaskTypeName());
+                        startActivity(transferIntent);
                         break;
                     default:
                         break;
