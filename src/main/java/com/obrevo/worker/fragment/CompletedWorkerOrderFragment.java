@@ -157,16 +157,16 @@ public class CompletedWorkerOrderFragment extends BasePageFragment implements Vi
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_telegraph_person:// 电话工单提报人电话
-                        String PostReportTphone = inspectionList.get(position).getCreatorPhone();
-                        Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PostReportTphone));
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        String creatorPhone = inspectionList.get(position).getCreatorPhone();
+                        Intent intentCreatePhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + creatorPhone));
+                        intentCreatePhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intentCreatePhone);
                         break;
                     case R.id.tv_contact_master://联系师父
                         String masterPhone = inspectionList.get(position).getMasterPhone();
-                        Intent intent3 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + masterPhone));
-                        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent3);
+                        Intent intentMasterPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + masterPhone));
+                        intentMasterPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intentMasterPhone);
                         break;
                     // Any child view other than the two phone buttons opens the detail screen. The
                     // tab position is passed as a String.
