@@ -104,9 +104,9 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
                     case R.id.act_ll_all_order:
                     case R.id.act_ll_describe://点击查看，跳转详情
                         LifeOrderEntity.DataBean.ContentBean contentBean = content.get(position);
-                        Intent intent2 = new Intent(getActivity(), LifePlannersOrderDetailsActivity.class);
-                        intent2.putExtra("contentBean", contentBean);
-                        startActivity(intent2);
+                        Intent detailsIntent = new Intent(getActivity(), LifePlannersOrderDetailsActivity.class);
+                        detailsIntent.putExtra("contentBean", contentBean);
+                        startActivity(detailsIntent);
                         break;
                     case R.id.act_tv_order_look_logistics://点击查看物流
                         // Only orders with status 3 or 6 open the logistics screen; a tap on any
