@@ -312,16 +312,16 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
                         break;
                     case R.id.act_ody_tv_apply_refund://申请退款
                         String refundUrl = orderList.get(position).getRefundUrl();
-                        Intent intent8 = new Intent(getActivity(), CommonActivity.class);
-                        intent8.putExtra("url", refundUrl);
-                        startActivity(intent8);
+                        Intent refundIntent = new Intent(getActivity(), CommonActivity.class);
+                        refundIntent.putExtra("url", refundUrl);
+                        startActivity(refundIntent);
                         break;
                     case R.id.act_ody_tv_bug_again://再次购买
 
                         String detailUrl = orderList.get(position).getDetailUrl();
-                        Intent intent81 = new Intent(getActivity(), CommonActivity.class);
-                        intent81.putExtra("url", detailUrl);
-                        startActivity(intent81);
+                        Intent buyAgainIntent = new Intent(getActivity(), CommonActivity.class);
+                        buyAgainIntent.putExtra("url", detailUrl);
+                        startActivity(buyAgainIntent);
 
                         break;
                 }
@@ -503,16 +503,16 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
 
                     case R.id.act_ody_tv_apply_refund://申请退款
                         String refundUrl = beanList.get(position).getRefundUrl();
-                        Intent intent2 = new Intent(getActivity(), CommonActivity.class);
-                        intent2.putExtra("url", refundUrl);
-                        startActivity(intent2);
+                        Intent refundIntent = new Intent(getActivity(), CommonActivity.class);
+                        refundIntent.putExtra("url", refundUrl);
+                        startActivity(refundIntent);
                         break;
                     case R.id.act_ody_tv_bug_again://再次购买
 
                         String detailUrl = beanList.get(position).getDetailUrl();
-                        Intent intent3 = new Intent(getActivity(), CommonActivity.class);
-                        intent3.putExtra("url", detailUrl);
-                        startActivity(intent3);
+                        Intent buyAgainIntent = new Intent(getActivity(), CommonActivity.class);
+                        buyAgainIntent.putExtra("url", detailUrl);
+                        startActivity(buyAgainIntent);
                         break;
                     case R.id.act_ody_tv_delete_order://删除订单
                         // JD orders are cancelled and deleted by their numeric id, passed as text
@@ -529,9 +529,9 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
                     case R.id.act_ody_tv_look_after_sales://查看售后
 
                         String afterSalesUrl = beanList.get(position).getAfterSalesUrl();
-                        Intent intent4 = new Intent(getActivity(), CommonActivity.class);
-                        intent4.putExtra("url", afterSalesUrl);
-                        startActivity(intent4);
+                        Intent afterSalesIntent = new Intent(getActivity(), CommonActivity.class);
+                        afterSalesIntent.putExtra("url", afterSalesUrl);
+                        startActivity(afterSalesIntent);
 
                         break;
                 }
