@@ -376,10 +376,10 @@ public class GrabOrderAdapter extends BaseAdapter implements HttpCenter.XCallBac
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 4:
+            case DataInterface.request_grab_order_mark:
                 parseData(result);
                 break;
-            case 22:
+            case DataInterface.request_other_grab_order_mark:
                 parseData(result);
                 break;
             default:

@@ -502,11 +502,11 @@ public class MyOrderAdapter extends BaseAdapter implements HttpCenter.XCallBack 
         // Codes 5, 23 and 26 are all parsed as a ConfirmEntity. Results for any other code are
         // dropped.
         switch (requestCode) {//根据请求码请求结果
-            case 5://确认到达
-            case 23:
+            case DataInterface.request_confirm_arrive_mark://确认到达
+            case DataInterface.request_confirm_other_arrive_mark:
                 parseConfirmArriveData(result);
                 break;
-            case 26:
+            case DataInterface.request_visited_code_verify_mark:
                 parseConfirmArriveData(result);
                 break;
         }
