@@ -911,33 +911,33 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
         // Codes not listed are ignored.
         switch (requestCode) {
 
-            case 149://订单列表
+            case DataInterface.request_ody_order_list_mark://订单列表
                 paraseOdyList(result);
                 break;
-            case 150://订单列表京东
+            case DataInterface.request_ody_jd_order_list_mark://订单列表京东
                 paraseJDOrderList(result);
                 break;
 
-            case 151://取消订单
-            case 152://确认收货
-            case 153://删除订单
+            case DataInterface.request_ody_order_cancel_mark://取消订单
+            case DataInterface.request_ody_order_confirm_mark://确认收货
+            case DataInterface.request_ody_order_delete_mark://删除订单
                 paraseCancelOrder(result);
 
                 break;
 
-            case 154://收货密码
+            case DataInterface.request_ody_order_get_giftcard_mark://收货密码
 
                 paraseGiftCard(result);
 
                 break;
 
-            case 155://取消订单京东
-            case 156://删除订单京东
+            case DataInterface.request_ody_jdorder_cancel_mark://取消订单京东
+            case DataInterface.request_ody_jdorder_delete_mark://删除订单京东
                 paraseJDOrderCancel(result);
 
                 break;
 
-            case 204://售后列表
+            case DataInterface.request_ody_reverse_order_list_mark://售后列表
 
                 paraseReverse(result);
 
