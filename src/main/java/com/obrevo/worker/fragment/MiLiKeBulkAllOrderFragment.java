@@ -278,10 +278,10 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
         switch (requestNo) {
             // 200 is parsed as an order list page and 130 as a cancel result. Other request
             // numbers are ignored.
-            case 200:
+            case DataInterface.request_milike_bulk_order_mark:
                 parseOrderData(result);
                 break;
-            case 130:
+            case DataInterface.request_cancel_bulk_order_mark:
                 try {
                     CancellationOfOrderEntity body = JsonParserUtil.getSingleBean(result, CancellationOfOrderEntity.class);
                     if (body.getCode() == 0) {

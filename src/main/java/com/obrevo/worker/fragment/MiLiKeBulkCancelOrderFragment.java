@@ -210,7 +210,7 @@ public class MiLiKeBulkCancelOrderFragment extends BaseFragment implements View.
     public void onSuccess(String result, int requestNo) {
         switch (requestNo) {
             // Only order list responses are handled here. Other request numbers are ignored.
-            case 200:
+            case DataInterface.request_milike_bulk_order_mark:
                 parseOrderData(result);
                 break;
         }

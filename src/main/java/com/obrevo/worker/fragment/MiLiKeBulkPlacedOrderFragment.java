@@ -233,10 +233,10 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
     public void onSuccess(String s, int tag) {
          // Only tags 200 (order list) and 130 (cancel) are handled. Any other tag is ignored.
          switch (tag){
-             case 200: //团购订单列表
+             case DataInterface.request_milike_bulk_order_mark: //团购订单列表
                  parseOrderData(s);
                  break;
-             case 130://取消成交
+             case DataInterface.request_cancel_bulk_order_mark://取消成交
                  try {
                      // A parse failure is caught below and shows no toast.
                      CancellationOfOrderEntity cancellationOfOrderEntity= JsonParserUtil.getSingleBean(s,CancellationOfOrderEntity.class);

@@ -422,13 +422,13 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
 
 
         switch (requestCode) {
-            case 122:
+            case DataInterface.request_milike_order_mark:
                 // 订单列表
                 parseOrderData(result);
 
                 break;
 
-            case 51:
+            case DataInterface.request_query_confirmation_of_receipt_mark:
                 // 确认收货
 
                 try {
@@ -458,7 +458,7 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
 
                 break;
 
-            case 50:
+            case DataInterface.request_query_cancellation_of_order_mark:
                 // 取消订单
                 try {
                     CancellationOfOrderEntity cancellationOfOrderEntity = JsonParserUtil.getSingleBean(result, CancellationOfOrderEntity.class);
@@ -488,7 +488,7 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
 
                 break;
 
-            case 138:
+            case DataInterface.request_get_jd_can_after_sale_mark:
                 // 申请售后
                 parseCanAfterSale(result);
 

@@ -255,7 +255,7 @@ public class MiLiKeDealCompletedProductFragment extends BaseFragment implements 
     public void onSuccess(String result, int whichApi) {
         // Responses tagged 138 are after-sale checks. Every other tag is treated as an order-list
         // page.
-        if (whichApi == 138) {
+        if (whichApi == DataInterface.request_get_jd_can_after_sale_mark) {
             parseCanAfterSale(result);
         } else {
             parseOrderData(result);

@@ -299,11 +299,11 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     public void onSuccess(String result, int method) {
         switch (method) {
             // order list request
-            case 122:
+            case DataInterface.request_milike_order_mark:
                 parseOrderData(result);
                 break;
             // confirmation of receipt request
-            case 51:
+            case DataInterface.request_query_confirmation_of_receipt_mark:
                 try {
                     ConfirmationOfReceiptEntity confirmationOfReceiptEntity = JsonParserUtil.getSingleBean(result, ConfirmationOfReceiptEntity.class);
                     // On success the list reloads from page 1 so the received order drops out. The

@@ -257,7 +257,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode){
-            case 50:
+            case DataInterface.request_query_cancellation_of_order_mark:
                 try {
                     CancellationOfOrderEntity cancellationOfOrderEntity = JsonParserUtil.getSingleBean(result,CancellationOfOrderEntity.class);
                     if(cancellationOfOrderEntity.getCode()==0){
@@ -276,7 +276,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
                     e.printStackTrace();
                 }
                 break;
-            case 122:
+            case DataInterface.request_milike_order_mark:
                 parseOrderData(result);
                 break;
         }

@@ -328,7 +328,7 @@ public class MiLiKeGranaryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onSuccess(String result, int requestCode) {
         // Only responses tagged 123 are handled here; other request codes are ignored.
-        if (requestCode == 123) {
+        if (requestCode == DataInterface.request_milike_query_clerk_bonus_mark) {
             parseResultData(result);
         }
     }

@@ -130,7 +130,7 @@ public class MiLiKeSearchBulkProductFragment extends BaseFragment implements Vie
     @Override
     public void onSuccess(String result, int requestCode) {
         // Only responses tagged 120 are handled.
-        if (requestCode == 120) {
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
     }

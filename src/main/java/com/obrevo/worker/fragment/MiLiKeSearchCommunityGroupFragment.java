@@ -139,7 +139,7 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
     @Override
     public void onSuccess(String result, int type) {
         // Only responses tagged 120 are parsed; other types are ignored.
-        if (type == 120) {
+        if (type == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
 

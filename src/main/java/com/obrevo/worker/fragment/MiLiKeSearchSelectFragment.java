@@ -136,7 +136,7 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
     @Override
     public void onSuccess(String result, int type) {
         // Only responses tagged 120 are parsed; other types are ignored.
-        if (type == 120) {
+        if (type == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
 
