@@ -219,10 +219,10 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
         // 149 carries second-level categories. 144 and 147 both carry a product page. 119 is
         // ignored.
         switch (request){
-            case 149:
+            case DataInterface.request_ody_first_category_find_second_category_mark:
                 getSecondCategory(result);
                 break;
-            case 144:
+            case DataInterface.request_ody_search_result_list_mark:
             case 147:
                 paraseRecondList(result);
                 break;

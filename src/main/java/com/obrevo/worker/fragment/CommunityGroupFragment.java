@@ -183,7 +183,7 @@ public class CommunityGroupFragment extends BaseFragment implements View.OnClick
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 121:
+            case DataInterface.request_milike_share_record_mark:
                 paraseData(result);
                 break;
             default:

@@ -76,7 +76,7 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
         switch (code) {
             case 118:
                 break;
-            case 146:
+            case DataInterface.request_ody_first_class_category_mark:
                 //商品分类
                 paraseFirstClassCategory(result);
                 break;

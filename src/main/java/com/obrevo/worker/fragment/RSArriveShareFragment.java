@@ -191,7 +191,7 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onSuccess(String result, int code) {
         switch (code) {
-            case 121:
+            case DataInterface.request_milike_share_record_mark:
                 paraseData(result);
                 break;
         }

@@ -174,7 +174,7 @@ public class SelectShareFragment extends BaseFragment implements View.OnClickLis
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
             // Only results tagged 121 are parsed. Every other request code is ignored.
-            case 121:
+            case DataInterface.request_milike_share_record_mark:
                 paraseData(result);
                 break;
         }

@@ -430,13 +430,13 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
     @Override
     public void onSuccess(String result, int method) {
         switch (method) {
-            case 118:
+            case DataInterface.request_milike_get_page_home_onelevel_mark:
                 paraseTopData(result);
                 break;
-            case 148:
+            case DataInterface.request_ody_search_id_byCode_mark:
                 paraseSearchIdByCode(result);
                 break;
-            case 147:
+            case DataInterface.request_ody_tavern_product_list_mark:
                 paraseRecommendData(result);
                 break;
         }

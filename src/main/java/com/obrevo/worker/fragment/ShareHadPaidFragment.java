@@ -97,7 +97,7 @@ public class ShareHadPaidFragment extends Fragment implements HttpCenter.XCallBa
     public void onSuccess(String result, int apiTag) {
         switch (apiTag) {
             // Tag 82 carries the paid share records; other tags are ignored.
-            case 82:
+            case DataInterface.request_query_share_record_had_paid_list_mark:
                 try {
                     ShareRecordEntity shareRecordEntity = JsonParserUtil.getSingleBean(result, ShareRecordEntity.class);
                     if (shareRecordEntity.getCode() == 0) {

@@ -109,7 +109,7 @@ public class SharedUnPayFragment  extends Fragment implements HttpCenter.XCallBa
     @Override
     public void onSuccess(String result, int what) {
         // Only responses tagged 83 are parsed here, and every other tag is ignored.
-        if(what == 83){
+        if(what == DataInterface.request_query_share_record_un_pay_list_mark){
             try {
                 ShareRecordEntity shareRecordEntity = JsonParserUtil.getSingleBean(result, ShareRecordEntity.class);
                 if (shareRecordEntity.getCode() == 0){

@@ -187,7 +187,7 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onSuccess(String result, int what) {
         // Only responses tagged 121 are parsed, and every other tag is ignored.
-        if(what == 121){
+        if(what == DataInterface.request_milike_share_record_mark){
             paraseData(result);
         }
     }
