@@ -137,7 +137,7 @@ public class CancellationOrderFragment extends BaseFragment implements View.OnCl
     @Override
     public void onSuccess(String result, int request) {
         switch (request) {
-            case 47:
+            case DataInterface.request_get_all_order_list_mark:
                 try {
                     LifeOrderEntity entity = JsonParserUtil.getSingleBean(result, LifeOrderEntity.class);
                     if (entity.getCode() == 0) {

@@ -177,7 +177,7 @@ public class CompletedOrderFragment extends BaseFragment implements View.OnClick
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
-            case 47://全部订单列表
+            case DataInterface.request_get_all_order_list_mark://全部订单列表
                 try {
                     LifeOrderEntity lifeOrderEntity = JsonParserUtil.getSingleBean(result, LifeOrderEntity.class);
                     int code = lifeOrderEntity.getCode();

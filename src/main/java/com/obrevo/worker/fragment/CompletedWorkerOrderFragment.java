@@ -229,7 +229,7 @@ public class CompletedWorkerOrderFragment extends BasePageFragment implements Vi
     public void onSuccess(String result, int requestCode) {
         switch (requestCode) {
 
-            case 59://获取工单
+            case DataInterface.request_query_inspection_report_accepted_mark://获取工单
                 // 获取工单
                 try {
                     inspectionSheetProcessingEntity = JsonParserUtil.getSingleBean(result, InspectionSheetProcessingEntity.class);

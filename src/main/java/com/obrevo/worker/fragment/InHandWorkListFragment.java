@@ -245,7 +245,7 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
     public void onSuccess(String response, int type) {
         switch (type) {
             //巡检工单、待处理/处理中/已关闭
-            case 59:
+            case DataInterface.request_query_inspection_report_accepted_mark:
                 try {
                     inspectionSheetProcessingEntity = JsonParserUtil.getSingleBean(response, InspectionSheetProcessingEntity.class);
                     // The returned value is not used. It is read only when getData() is not
@@ -286,7 +286,7 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
                 }
                 break;
             //提醒师傅
-            case 66:
+            case DataInterface.request_reminder_of_work_orders_mark:
                 parseReminderWorkOrders(response);
                 break;
         }

@@ -114,7 +114,7 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
     public void onSuccess(String result, int flag) {
         switch (flag) {
             // Only flag 53 is handled; any other flag is ignored.
-            case 53:
+            case DataInterface.request_query_historical_work_list_mark:
                 analysisInspectorList(result);
                 break;
         }

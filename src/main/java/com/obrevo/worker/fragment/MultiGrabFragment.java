@@ -270,7 +270,7 @@ public class MultiGrabFragment extends BaseFragment implements SwipeRefreshLayou
     public void onSuccess(String result, int requestType) {
         switch (requestType) {
             // Only request type 12 is parsed; other results are ignored.
-            case 12://综合抢单
+            case DataInterface.request_other_grab_order_query_mark://综合抢单
                 parseData(result);
                 break;
         }

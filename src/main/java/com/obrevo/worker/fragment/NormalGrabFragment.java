@@ -306,7 +306,7 @@ public class NormalGrabFragment extends BaseFragment implements SwipeRefreshLayo
     public void onSuccess(String result, int requestCode) {
         // Only request code 11 is parsed; successes for other codes are ignored.
         switch (requestCode) {
-            case 11:
+            case DataInterface.request_normal_grab_order_query_mark:
                 parseData(result);
                 break;
             default:

@@ -261,7 +261,7 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
     public void onSuccess(String result, int who) {//接口调用成功
         switch (who) {
             // Only response id 75 is parsed. Other ids are ignored.
-            case 75:
+            case DataInterface.request_get_owner_my_order_mark:
                 parseData(result);
                 break;
         }

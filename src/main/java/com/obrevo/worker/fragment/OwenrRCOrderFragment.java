@@ -430,10 +430,10 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onSuccess(String result, int taskTag) {
         switch (taskTag) {
-            case 72: //"车主" 抢单列表
+            case DataInterface.request_request_get_owner_jj_order_list_mark: //"车主" 抢单列表
                 parseData(result);
                 break;
-            case 73://"车主" 抢单
+            case DataInterface.request_get_owner_order_master_worker_grab_sheet_mark://"车主" 抢单
                 GrabSheetRequestCallBack(result);
                 break;
         }

@@ -347,10 +347,10 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onSuccess(String result, int src) {
         switch (src){
-            case 75://获取我的工单列表
+            case DataInterface.request_get_owner_my_order_mark://获取我的工单列表
                 parseData(result);
                 break;
-            case 76://确定到达
+            case DataInterface.request_start_deal_with_order_mark://确定到达
             	// The start-work result only posts an event on success. This fragment does not
             	// reload its list here.
             	parseArrive(result);

@@ -103,7 +103,7 @@ public class SelfExaminationSheetFragment extends BaseFragment implements HttpCe
     @Override
     public void onSuccess(String result, int apiTag) {
        // Only tag 53 carries the history list; replies with any other tag are ignored.
-       if (apiTag == 53){
+       if (apiTag == DataInterface.request_query_historical_work_list_mark){
            analysisSelfCheckHistoricalWorkList(result);
        }
     }

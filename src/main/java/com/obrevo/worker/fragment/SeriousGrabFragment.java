@@ -298,7 +298,7 @@ public class SeriousGrabFragment extends BaseFragment implements SwipeRefreshLay
     public void onSuccess(String result, int apiTag) {
         switch (apiTag) {
             // Tag 21 carries the serious grab list.
-            case 21:
+            case DataInterface.request_serious_grab_order_query_mark:
                 parseData(result);
                 break;
         }

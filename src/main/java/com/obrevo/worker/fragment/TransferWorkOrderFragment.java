@@ -306,7 +306,7 @@ public class TransferWorkOrderFragment extends BaseFragment implements SwipeRefr
     public void onSuccess(String response, int whichApi) {
         // Only whichApi 79 is handled, as the transfer-order list; replies with any other tag are
         // dropped.
-        if(whichApi == 79){
+        if(whichApi == DataInterface.request_get_all_transfer_order_mark){
             parseTransferList(response);
         }
     }

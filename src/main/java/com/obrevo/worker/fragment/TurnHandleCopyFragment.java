@@ -285,18 +285,18 @@ public class TurnHandleCopyFragment extends BaseFragment implements
     public void onSuccess(String result, int requestCode) {
         switch (requestCode){
             // order list
-            case 1:
+            case DataInterface.request_my_order_mark:
 
                 parseOrderData(result);
                 break;
 
             // worker list
-            case 29:
+            case DataInterface.request_all_turn_handle_worker_mark:
                 parseWorkerInfo(result);
                 break;
 
             // turn handle result
-            case 20:
+            case DataInterface.request_turn_handle_order_mark:
                 parseTurnHandle(result);
                 break;
         }

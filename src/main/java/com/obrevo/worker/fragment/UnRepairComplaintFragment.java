@@ -322,10 +322,10 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
     public void onSuccess(String json, int requestCode) {
         // 83 carries the order list and 84 the start-deal result; other codes are ignored.
         switch (requestCode) {
-            case 83:
+            case DataInterface.request_get_complaint_order_mark:
                 parseData(json);
                 break;
-            case 84:
+            case DataInterface.request_complaint_order_start_deal_mark:
                 complaintOrderStartDeal(json);
                 break;
         }
