@@ -20,7 +20,7 @@ public class LCPermissionUtils {
     /**
      * 去申请权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissionsAgain(Activity activity, String[] permissions, int requestCode){
         // Exceptions are printed and swallowed, so the listener gets no callback in that case.
         try {
@@ -36,7 +36,7 @@ public class LCPermissionUtils {
      * @param requestCode
      * @param permissions
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(Activity activity, int requestCode, String[] permissions, OnPermissionListener onPermissionListener) {
         try {
             // Stored before the check so onRequestPermissionsResult can match the result to this
@@ -47,7 +47,7 @@ public class LCPermissionUtils {
             // If any permission is denied, the whole array is requested again. If none are denied,
             // the listener is told at once that access was granted; this includes an empty array.
             if (deniedPermissionsAll.length > 0) { //存在未授权的权限时，调用activity的requestPermissions方法（permissions, requestCode）
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissionsAgain(activity, permissions, requestCode);
                 }
             } else {
@@ -67,10 +67,10 @@ public class LCPermissionUtils {
      * @param permissions
      * @param grantResults
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void onRequestPermissionsResult(final Activity activity, final int requestCode, final String[] permissions, final int[] grantResults) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // -1 means no request is pending; results carrying any other code are ignored.
                 if (mRequestCode == -1 || requestCode != mRequestCode) {
                     return;
@@ -105,11 +105,11 @@ public class LCPermissionUtils {
      * @param permissions
      * @return
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static String[] getDeniedPermissions(Activity activity, String[] permissions) {
         // Below API 23 this returns an empty array, so everything counts as granted. If an
         // exception occurs, the permissions found so far are returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final List<String> deniedPermissionList = new ArrayList<String>();
             try {
                 for (String permission : permissions) {
@@ -126,11 +126,11 @@ public class LCPermissionUtils {
         return new String[0];
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean hasAlwaysDeniedPermission(Activity activity, String... deniedPermissions) {
 
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
             // A single permission for which no rationale should be shown makes the result true.

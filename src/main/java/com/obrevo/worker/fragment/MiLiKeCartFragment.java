@@ -234,7 +234,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
             mWebView.getSettings().setBlockNetworkImage(false);
             mWebView.getSettings().setLoadsImagesAutomatically(true);
             mWebView.getSettings().setUseWideViewPort(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             MyWebChromeClient webChromChient = new MyWebChromeClient();

@@ -83,7 +83,7 @@ public class KeepLiveService extends Service {
      * so this can run on every start. Notification id 9999 is shared with LCCoreService and
      * LCRemoteService.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String text) {
         String channelId = this.getApplicationContext().getPackageName();
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -34,7 +34,7 @@ import java.util.List;
  * This runs both as a JobScheduler job and as a started service. Both paths post the foreground
  * notification and keep a job scheduled.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class LCCoreService extends JobService {
 
     /**
@@ -175,7 +175,7 @@ public class LCCoreService extends JobService {
      * Uses the same id 9999 and channel as KeepLiveService, so a single entry is shown, whichever
      * service posts last.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String text) {
         String channelId = this.getApplicationContext().getPackageName();
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

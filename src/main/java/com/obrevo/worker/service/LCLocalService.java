@@ -95,7 +95,7 @@ public class LCLocalService extends Service {
     /**
      * The same notification id 9999 and package-name channel as the other keep-alive services.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String text) {
         String channelId = getApplicationContext().getPackageName();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -144,7 +144,7 @@ public class LCRemoteService extends Service {
     /**
      * Uses the same notification id 9999 and package-name channel as the other two services.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String text) {
         String channelId = this.getApplicationContext().getPackageName();
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -331,7 +331,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
             mWebView.getSettings().setBlockNetworkImage(false);
             mWebView.getSettings().setLoadsImagesAutomatically(true);
             mWebView.getSettings().setUseWideViewPort(true);//支持viewport的meta标签
-            if (Build.VERSION.SDK_INT >= 21) {//Webview可以访问HTTP和HTTPS
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Webview可以访问HTTP和HTTPS
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             MyWebChromeClient webChromeClient = new MyWebChromeClient();
@@ -934,7 +934,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     public void initPermissions(View v) {
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {//如果当前系统版本号大于等于6.0权限申请系统
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果当前系统版本号大于等于6.0权限申请系统
                 String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ArrayList<String> deniedPer = new ArrayList<>();
                 for (String per : mPermissionList) {
