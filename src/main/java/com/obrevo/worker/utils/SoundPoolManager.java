@@ -44,8 +44,8 @@ public class SoundPoolManager {
             audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             // Volume levels are read once, at construction. maxVolume is later used to raise the
             // music stream.
-            actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             volume = actualVolume / maxVolume;
             // API 21 and later use the builder. Older releases use the constructor on
             // STREAM_MUSIC.
