@@ -25,9 +25,9 @@ public class StringUtil {
             // new BigDecimal(double) keeps the exact binary value, so 2.675, stored just below,
             // rounds to "2.67". On error the plain double text is returned.
             BigDecimal b1 = new BigDecimal(amount);
-            double double2 = b1.setScale(2, RoundingMode.HALF_EVEN).doubleValue();
+            double rounded = b1.setScale(2, RoundingMode.HALF_EVEN).doubleValue();
             DecimalFormat df = new DecimalFormat("0.00");
-            return df.format(double2);
+            return df.format(rounded);
         } catch (Exception e) {
         }
         return amount + "";
