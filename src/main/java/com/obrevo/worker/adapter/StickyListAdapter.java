@@ -46,11 +46,11 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
     public View getView(int position, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call and the recycled one is ignored. Because of this,
         // fields a branch leaves unset are blank rather than stale.
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.activity_income_list_item_layout, null);
-        TextView tv_fetcher = view1.findViewById(R.id.act_income_list_item_layout_tv_fetcher);// 状态
-        TextView tv_order_no = view1.findViewById(R.id.act_income_list_item_layout_tv_order_no);// 单号
-        TextView tv_date = view1.findViewById(R.id.act_income_list_item_layout_tv_date); // 日期
-        TextView tv_income = view1.findViewById(R.id.act_income_list_item_layout_tv_income);// 收益
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.activity_income_list_item_layout, null);
+        TextView tv_fetcher = itemView.findViewById(R.id.act_income_list_item_layout_tv_fetcher);// 状态
+        TextView tv_order_no = itemView.findViewById(R.id.act_income_list_item_layout_tv_order_no);// 单号
+        TextView tv_date = itemView.findViewById(R.id.act_income_list_item_layout_tv_date); // 日期
+        TextView tv_income = itemView.findViewById(R.id.act_income_list_item_layout_tv_income);// 收益
 
         // Sales settlements get a "+" prefix. Refund amounts are shown exactly as returned. Types
         // other than 1 and 2 leave the status and income empty.
@@ -64,23 +64,23 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
         }
         tv_order_no.setText("订单号：" + mBeanList.get(position).getOrderId());
         tv_date.setText(mBeanList.get(position).getCreateDate());
-        return view1;
+        return itemView;
     }
 
     @Override
     public View getHeaderView(int position, View view, ViewGroup viewGroup) {
-        View view1 = LayoutInflater.from(mContext).inflate(R.layout.activity_income_list_header_layout, null);
-        TextView tv_date = view1.findViewById(R.id.act_income_list_header_layout_tv_date);
-        TextView tv_income_fetcher = view1.findViewById(R.id.act_income_list_header_layout_tv_income_fetcher);// 销售结算
-        TextView tv_back_fetcher = view1.findViewById(R.id.act_income_list_header_layout_tv_back_fetcher);// 退单结算
-        TextView tv_income = view1.findViewById(R.id.act_income_list_header_layout_tv_income);// 销售收入
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.activity_income_list_header_layout, null);
+        TextView tv_date = headerView.findViewById(R.id.act_income_list_header_layout_tv_date);
+        TextView tv_income_fetcher = headerView.findViewById(R.id.act_income_list_header_layout_tv_income_fetcher);// 销售结算
+        TextView tv_back_fetcher = headerView.findViewById(R.id.act_income_list_header_layout_tv_back_fetcher);// 退单结算
+        TextView tv_income = headerView.findViewById(R.id.act_income_list_header_layout_tv_income);// 销售收入
 
         tv_date.setText(mBeanList.get(position).getCheckRecord());
         tv_income_fetcher.setText("销售结算 ¥ " + mBeanList.get(position).getSettleAmount());
         tv_back_fetcher.setText("退单结算 ¥ " + mBeanList.get(position).getDeductAmount());
         tv_income.setText(mBeanList.get(position).getIncomeAmount());
 
-        return view1;
+        return headerView;
     }
 
     @Override
