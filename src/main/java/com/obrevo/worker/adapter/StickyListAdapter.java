@@ -25,7 +25,6 @@ public class StickyListAdapter extends BaseAdapter implements StickyListHeadersA
     public void init(Context context, List<IncomeEntity.DataBean.ContentBean.ListBean> beanList) {
         mBeanList = beanList;
         mContext = context;
-        mContext = context;
     }
     @Override
     public int getCount() {
