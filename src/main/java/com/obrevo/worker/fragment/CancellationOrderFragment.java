@@ -168,7 +168,7 @@ public class CancellationOrderFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onError(Throwable ex, int request) {
-        if (request == 47) {
+        if (request == DataInterface.request_get_all_order_list_mark) {
             onLoadFailed();
         }
     }

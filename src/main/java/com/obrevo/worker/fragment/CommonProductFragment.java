@@ -353,7 +353,7 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(Throwable ex, int request) {
-        if (request == 144 || request == 147) {
+        if (request == DataInterface.request_ody_search_result_list_mark || request == 147) {
             if (pageNumber > 1) {
                 pageNumber -= 1;
             }

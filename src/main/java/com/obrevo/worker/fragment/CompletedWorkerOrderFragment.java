@@ -373,7 +373,7 @@ public class CompletedWorkerOrderFragment extends BasePageFragment implements Vi
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-        if (requestCode == 59) {
+        if (requestCode == DataInterface.request_query_inspection_report_accepted_mark) {
             if (page > 1) {
                 page = page - 1;
             }

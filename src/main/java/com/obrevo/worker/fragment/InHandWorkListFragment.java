@@ -232,7 +232,7 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
 
     @Override
     public void onError(Throwable cause, int type) {
-        if (type == 59) {
+        if (type == DataInterface.request_query_inspection_report_accepted_mark) {
             mSrl_pending_work_order.setRefreshing(false);
             if (page > 1) {
                 page--;

@@ -158,7 +158,7 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
 
     @Override
     public void onError(Throwable throwable, int flag) {
-        if (flag == 53) {
+        if (flag == DataInterface.request_query_historical_work_list_mark) {
             failLoadMore();
         }
     }

@@ -349,7 +349,7 @@ public class MiLiKeBulkAllOrderFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onError(Throwable e, int requestNo) {
-        if (requestNo == 200) {
+        if (requestNo == DataInterface.request_milike_bulk_order_mark) {
             onLoadFailed();
         }
     }

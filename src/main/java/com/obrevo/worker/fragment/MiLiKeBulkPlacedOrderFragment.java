@@ -308,7 +308,7 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
 
     @Override
     public void onError(Throwable ex, int tag) {
-        if (tag == 200) {
+        if (tag == DataInterface.request_milike_bulk_order_mark) {
             onOrderListFailed();
             ToastUtil.show(getActivity(), "网络异常，请稍后重试");
         }

@@ -504,7 +504,7 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
     @Override
     public void onError(Throwable ex, int requestCode) {
         hideDialog();
-        if (requestCode == 122) {
+        if (requestCode == DataInterface.request_milike_order_mark) {
             onOrderListFailed();
         }
     }

@@ -363,7 +363,7 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
     @Override
     public void onError(Throwable ex, int method) {
-        if (method == 122) {
+        if (method == DataInterface.request_milike_order_mark) {
             mRefresh.setRefreshing(false);
             if (pageNum > 1) {
                 pageNum--;

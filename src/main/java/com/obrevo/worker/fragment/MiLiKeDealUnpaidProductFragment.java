@@ -320,7 +320,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-        if (requestCode == 122) {
+        if (requestCode == DataInterface.request_milike_order_mark) {
             onPageLoadFailed();
         }
     }

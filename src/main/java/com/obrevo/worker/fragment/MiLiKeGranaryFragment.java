@@ -335,7 +335,7 @@ public class MiLiKeGranaryFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(Throwable t, int requestCode) {
-        if (requestCode == 123) {
+        if (requestCode == DataInterface.request_milike_query_clerk_bonus_mark) {
             adapter.loadMoreFail();
             mRefresh.setRefreshing(false);
         }

@@ -137,7 +137,7 @@ public class MiLiKeSearchBulkProductFragment extends BaseFragment implements Vie
 
     @Override
     public void onError(Throwable t, int requestCode) {
-        if (requestCode == 120) {
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             onLoadFailed();
         }
     }

@@ -178,7 +178,7 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
 
     @Override
     public void onError(Throwable ex, int type) {
-        if (type == 120) {
+        if (type == DataInterface.request_milike_search_product_mark) {
             if (pageNumber > 1) {
                 pageNumber--;
             }

@@ -469,7 +469,7 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
     public void onError(Throwable ex, int taskTag) {
         // Errors from any task show the error view and stop the spinner. The list contents are
         // left unchanged.
-        if (taskTag == 72) {
+        if (taskTag == DataInterface.request_request_get_owner_jj_order_list_mark) {
             restoreLoadMorePage();
         }
         parseError();

@@ -224,7 +224,7 @@ public class SelectShareFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-        if (requestCode == 121) {
+        if (requestCode == DataInterface.request_milike_share_record_mark) {
             onLoadFailed();
         }
     }

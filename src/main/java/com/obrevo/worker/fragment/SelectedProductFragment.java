@@ -554,7 +554,7 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onError(Throwable ex, int method) {
-        if (method == 147) {
+        if (method == DataInterface.request_ody_tavern_product_list_mark) {
             if (pageNumber > 1) {
                 pageNumber--;
             }

@@ -361,7 +361,7 @@ public class TransferWorkOrderFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onError(Throwable ex, int whichApi) {
-        if (whichApi == 79) {
+        if (whichApi == DataInterface.request_get_all_transfer_order_mark) {
             if (!isFromPullDownRefresh && pageNumber > 1) {
                 pageNumber--;
             }

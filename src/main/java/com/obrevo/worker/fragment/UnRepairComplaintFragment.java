@@ -351,7 +351,7 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onError(Throwable e, int requestCode) {
-        if (requestCode == 83 && mComplaintOrderAdapter.isLoading()) {
+        if (requestCode == DataInterface.request_get_complaint_order_mark && mComplaintOrderAdapter.isLoading()) {
             page--;
             mComplaintOrderAdapter.loadMoreFail();
         }
