@@ -180,7 +180,7 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
                         break;
                     case R.id.tv_urge_work_list:
                         String id2 = inspectionList.get(position).getId();
-                        // The reply arrives in onSuccess as type 66.
+                        // The reply arrives in onSuccess as request code 66.
                         DataInterface.reminderOfWorkOrders(InHandWorkListFragment.this, id2, AcceptanceOfWorkActivity.workerId + "");
                         String masterPhone2 = inspectionList.get(position).getMasterPhone();
                         break;
@@ -231,8 +231,8 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
 
 
     @Override
-    public void onError(Throwable cause, int type) {
-        if (type == DataInterface.request_query_inspection_report_accepted_mark) {
+    public void onError(Throwable cause, int requestCode) {
+        if (requestCode == DataInterface.request_query_inspection_report_accepted_mark) {
             mSrl_pending_work_order.setRefreshing(false);
             if (page > 1) {
                 page--;
@@ -242,8 +242,8 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
     }
 
     @Override
-    public void onSuccess(String response, int type) {
-        switch (type) {
+    public void onSuccess(String response, int requestCode) {
+        switch (requestCode) {
             //巡检工单、待处理/处理中/已关闭
             case DataInterface.request_query_inspection_report_accepted_mark:
                 try {
@@ -312,7 +312,7 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
     }
 
     @Override
-    public void onCancelled(int type) {
+    public void onCancelled(int requestCode) {
 
     }
 
@@ -382,7 +382,7 @@ public class InHandWorkListFragment extends BasePageFragment implements View.OnC
     public void onRefresh() {
         page = 1;
         isDropDownRefresh = true;
-        // onSuccess type 59 turns this off again.
+        // onSuccess for request code 59 turns this off again.
         mSrl_pending_work_order.setRefreshing(true);
         lazyLoad();
     }

@@ -111,9 +111,9 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
     }
 
     @Override
-    public void onSuccess(String result, int flag) {
-        switch (flag) {
-            // Only flag 53 is handled; any other flag is ignored.
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode) {
+            // Only request code 53 is handled; any other request code is ignored.
             case DataInterface.request_query_historical_work_list_mark:
                 analysisInspectorList(result);
                 break;
@@ -152,13 +152,13 @@ public class InspectorFragment extends BaseFragment implements HttpCenter.XCallB
     }
 
     @Override
-    public void onCancelled(int flag) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable throwable, int flag) {
-        if (flag == DataInterface.request_query_historical_work_list_mark) {
+    public void onError(Throwable throwable, int requestCode) {
+        if (requestCode == DataInterface.request_query_historical_work_list_mark) {
             failLoadMore();
         }
     }

@@ -196,7 +196,7 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            // The result comes back through onSuccess with tag 130.
+                            // The result comes back through onSuccess with request code 130.
                             DataInterface.cancelBulkDeal(MiLiKeBulkPlacedOrderFragment.this,order_id);
                         }
                     })
@@ -230,9 +230,9 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onSuccess(String s, int tag) {
-         // Only tags 200 (order list) and 130 (cancel) are handled. Any other tag is ignored.
-         switch (tag){
+    public void onSuccess(String s, int requestCode) {
+         // Only request codes 200 (order list) and 130 (cancel) are handled. Any other request code is ignored.
+         switch (requestCode){
              case DataInterface.request_milike_bulk_order_mark: //团购订单列表
                  parseOrderData(s);
                  break;
@@ -307,15 +307,15 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onError(Throwable ex, int tag) {
-        if (tag == DataInterface.request_milike_bulk_order_mark) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_milike_bulk_order_mark) {
             onOrderListFailed();
             ToastUtil.show(getActivity(), "网络异常，请稍后重试");
         }
     }
 
     @Override
-    public void onCancelled(int tag) {
+    public void onCancelled(int requestCode) {
 
     }
 

@@ -296,8 +296,8 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
 
     @Override
-    public void onSuccess(String result, int method) {
-        switch (method) {
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode) {
             // order list request
             case DataInterface.request_milike_order_mark:
                 parseOrderData(result);
@@ -362,8 +362,8 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
 
     @Override
-    public void onError(Throwable ex, int method) {
-        if (method == DataInterface.request_milike_order_mark) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_milike_order_mark) {
             mRefresh.setRefreshing(false);
             if (pageNum > 1) {
                 pageNum--;
@@ -373,7 +373,7 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     }
 
     @Override
-    public void onCancelled(int method) {
+    public void onCancelled(int requestCode) {
 
     }
 

@@ -137,9 +137,9 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onSuccess(String result, int type) {
+    public void onSuccess(String result, int requestCode) {
         // Only responses tagged 120 are parsed; other types are ignored.
-        if (type == DataInterface.request_milike_search_product_mark) {
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
 
@@ -177,8 +177,8 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onError(Throwable ex, int type) {
-        if (type == DataInterface.request_milike_search_product_mark) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             if (pageNumber > 1) {
                 pageNumber--;
             }
@@ -189,7 +189,7 @@ public class MiLiKeSearchCommunityGroupFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onCancelled(int type) {
+    public void onCancelled(int requestCode) {
 
     }
 

@@ -137,9 +137,9 @@ public class MiLiKeSearchJDFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onSuccess(String result, int type) {
+    public void onSuccess(String result, int requestCode) {
         // Only responses tagged 120 are parsed; other types are ignored.
-        if (type == DataInterface.request_milike_search_product_mark) {
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
 
@@ -177,12 +177,12 @@ public class MiLiKeSearchJDFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onError(Throwable ex, int type) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 
     @Override
-    public void onCancelled(int type) {
+    public void onCancelled(int requestCode) {
 
     }
 

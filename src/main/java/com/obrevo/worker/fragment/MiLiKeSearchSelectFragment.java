@@ -134,9 +134,9 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onSuccess(String result, int type) {
+    public void onSuccess(String result, int requestCode) {
         // Only responses tagged 120 are parsed; other types are ignored.
-        if (type == DataInterface.request_milike_search_product_mark) {
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
 
@@ -174,12 +174,12 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onError(Throwable ex, int type) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 
     @Override
-    public void onCancelled(int type) {
+    public void onCancelled(int requestCode) {
 
     }
 

@@ -258,8 +258,8 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
     }
 
     @Override
-    public void onSuccess(String result, int who) {//接口调用成功
-        switch (who) {
+    public void onSuccess(String result, int requestCode) {//接口调用成功
+        switch (requestCode) {
             // Only response id 75 is parsed. Other ids are ignored.
             case DataInterface.request_get_owner_my_order_mark:
                 parseData(result);
@@ -268,12 +268,12 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
     }
 
     @Override
-    public void onError(Throwable ex, int who) {//接口调用失败
+    public void onError(Throwable ex, int requestCode) {//接口调用失败
         parseError();
     }
 
     @Override
-    public void onCancelled(int who) {//接口取消时的返回值
+    public void onCancelled(int requestCode) {//接口取消时的返回值
 
     }
 

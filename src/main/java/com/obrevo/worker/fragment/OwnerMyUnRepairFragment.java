@@ -186,7 +186,7 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // A single space is sent as the code because this path has no verification
-                        // code. The reply arrives in onSuccess with src 76.
+                        // code. The reply arrives in onSuccess with request code 76.
                         DataInterface.startDealWithOrder(OwnerMyUnRepairFragment.this," ",String.valueOf(MyApplication.workerId), String.valueOf(ownerBeanList.get(position).getRepairId()));
                     }
                 })
@@ -345,8 +345,8 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onSuccess(String result, int src) {
-        switch (src){
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode){
             case DataInterface.request_get_owner_my_order_mark://获取我的工单列表
                 parseData(result);
                 break;
@@ -374,12 +374,12 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
 	}
 
 	@Override
-    public void onCancelled(int src) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable ex, int src) {
+    public void onError(Throwable ex, int requestCode) {
         parseError();
     }
 

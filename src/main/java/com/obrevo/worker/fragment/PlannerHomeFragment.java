@@ -71,9 +71,9 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(String result, int code) {
+    public void onSuccess(String result, int requestCode) {
         // Only tag 146 builds the tabs; tag 118 is accepted and ignored.
-        switch (code) {
+        switch (requestCode) {
             case 118:
                 break;
             case DataInterface.request_ody_first_class_category_mark:
@@ -303,12 +303,12 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCancelled(int tag) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable ex, int tag) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 

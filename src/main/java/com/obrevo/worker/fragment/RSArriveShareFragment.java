@@ -96,7 +96,7 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initData() {
-        // Requests page pageNum of size 10; a result arrives in onSuccess with tag 121.
+        // Requests page pageNum of size 10; a result arrives in onSuccess with request code 121.
         DataInterface.milikeShareOrder(this, pageNum, size, 4, MyApplication.communityId, clerkId);
     }
 
@@ -189,8 +189,8 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
 
     }
     @Override
-    public void onSuccess(String result, int code) {
-        switch (code) {
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode) {
             case DataInterface.request_milike_share_record_mark:
                 paraseData(result);
                 break;
@@ -243,11 +243,11 @@ public class RSArriveShareFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCancelled(int tag) {
+    public void onCancelled(int requestCode) {
     }
 
     @Override
-    public void onError(Throwable ex, int tag) {
+    public void onError(Throwable ex, int requestCode) {
     }
 
     @Override

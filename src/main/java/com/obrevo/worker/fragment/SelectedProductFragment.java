@@ -428,8 +428,8 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
      * page, 148 for a product-code lookup. Any other id is ignored.
      */
     @Override
-    public void onSuccess(String result, int method) {
-        switch (method) {
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode) {
             case DataInterface.request_milike_get_page_home_onelevel_mark:
                 paraseTopData(result);
                 break;
@@ -548,13 +548,13 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCancelled(int method) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable ex, int method) {
-        if (method == DataInterface.request_ody_tavern_product_list_mark) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_ody_tavern_product_list_mark) {
             if (pageNumber > 1) {
                 pageNumber--;
             }

@@ -107,9 +107,9 @@ public class SharedUnPayFragment  extends Fragment implements HttpCenter.XCallBa
     }
 
     @Override
-    public void onSuccess(String result, int what) {
+    public void onSuccess(String result, int requestCode) {
         // Only responses tagged 83 are parsed here, and every other tag is ignored.
-        if(what == DataInterface.request_query_share_record_un_pay_list_mark){
+        if(requestCode == DataInterface.request_query_share_record_un_pay_list_mark){
             try {
                 ShareRecordEntity shareRecordEntity = JsonParserUtil.getSingleBean(result, ShareRecordEntity.class);
                 if (shareRecordEntity.getCode() == 0){
@@ -136,12 +136,12 @@ public class SharedUnPayFragment  extends Fragment implements HttpCenter.XCallBa
     }
 
     @Override
-    public void onError(Throwable ex, int what) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 
     @Override
-    public void onCancelled(int what) {
+    public void onCancelled(int requestCode) {
 
     }
 }

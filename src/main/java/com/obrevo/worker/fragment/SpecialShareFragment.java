@@ -185,9 +185,9 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(String result, int what) {
+    public void onSuccess(String result, int requestCode) {
         // Only responses tagged 121 are parsed, and every other tag is ignored.
-        if(what == DataInterface.request_milike_share_record_mark){
+        if(requestCode == DataInterface.request_milike_share_record_mark){
             paraseData(result);
         }
     }
@@ -236,12 +236,12 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onError(Throwable ex, int what) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 
     @Override
-    public void onCancelled(int what) {
+    public void onCancelled(int requestCode) {
 
     }
 
