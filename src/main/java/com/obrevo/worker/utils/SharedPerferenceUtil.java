@@ -61,7 +61,7 @@ public class SharedPerferenceUtil {
 
 
     public static SharedPreferences getInstance(Context context, String name) {
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
@@ -70,7 +70,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void putAlreadyRead(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("readSign", 0);
+        SharedPreferences sp = context.getSharedPreferences("readSign", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("Read", true);
         editor.commit();
@@ -82,7 +82,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static boolean isRead(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("readSign", 0);
+        SharedPreferences sp = context.getSharedPreferences("readSign", Context.MODE_PRIVATE);
         return sp.getBoolean("Read", false);
     }
 
@@ -93,13 +93,13 @@ public class SharedPerferenceUtil {
      * @param loginString
      */
     public static void saveLoginString(Context context, String loginString) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginString", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginString", Context.MODE_PRIVATE).edit();
         editor.putString("loginInfo", loginString);
         editor.commit();
     }
 
     public static LoginEntity getLoginEntityByString(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("loginString", 0);
+        SharedPreferences sp = context.getSharedPreferences("loginString", Context.MODE_PRIVATE);
         String json = sp.getString("loginInfo", null);
         LoginEntity loginInfo = null;
         if (json != null) {
@@ -122,7 +122,7 @@ public class SharedPerferenceUtil {
      * @param loginInfo
      */
     public static void saveLoginInfo(Context context, LoginEntity loginInfo) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("workerInfo", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("workerInfo", Context.MODE_PRIVATE).edit();
         editor.putInt("id", loginInfo.getMaster().getId());
         editor.putString("name", loginInfo.getMaster().getName());
         editor.putString("phone", loginInfo.getMaster().getPhone());
@@ -169,7 +169,7 @@ public class SharedPerferenceUtil {
     }
 
     public static void saveSwitchAreaLoginInfo(Context context, LoginEntity loginInfo, String loginString) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("workerInfo", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("workerInfo", Context.MODE_PRIVATE).edit();
         editor.putInt("id", loginInfo.getMaster().getId());
         editor.putString("name", loginInfo.getMaster().getName());
         editor.putString("phone", loginInfo.getMaster().getPhone());
@@ -211,7 +211,7 @@ public class SharedPerferenceUtil {
     public static LoginEntity getLoginInfo(Context context) {
         LoginEntity loginInfo = new LoginEntity();
         LoginEntity.MasterBean master = new LoginEntity.MasterBean();
-        SharedPreferences sp = context.getSharedPreferences("workerInfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("workerInfo", Context.MODE_PRIVATE);
         master.setId(sp.getInt("id", 0));
         master.setName(sp.getString("name", null));
         master.setPhone(sp.getString("phone", null));
@@ -273,7 +273,7 @@ public class SharedPerferenceUtil {
      * @param url
      */
     public static void saveJumpUrl(Context context, String url) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("webJumpUrl", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("webJumpUrl", Context.MODE_PRIVATE).edit();
         editor.putString("webJumpUrl", url);
         editor.commit();
     }
@@ -285,7 +285,7 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static String getJumpUrl(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("webJumpUrl", 0);
+        SharedPreferences sp = context.getSharedPreferences("webJumpUrl", Context.MODE_PRIVATE);
         String jumpUrl = sp.getString("webJumpUrl", "");
         return jumpUrl;
     }
@@ -296,14 +296,14 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void saveLoginPhoneAndPassword(Context context, String phone, String password) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("phoneAndPassword", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("phoneAndPassword", Context.MODE_PRIVATE).edit();
         editor.putString("phone", phone);
         editor.putString("password", password);
         editor.commit();
     }
 
     public static HashMap<String, String> getLoginPhoneAndPassword(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("phoneAndPassword", 0);
+        SharedPreferences sp = context.getSharedPreferences("phoneAndPassword", Context.MODE_PRIVATE);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("phone", sp.getString("phone", ""));
         map.put("password", sp.getString("password", ""));
@@ -316,7 +316,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void clearLoginInfo(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("workerInfo", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("workerInfo", Context.MODE_PRIVATE).edit();
         editor.putInt("id", -1);
         editor.putString("name", null);
         editor.putString("phone", null);
@@ -354,7 +354,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void refreshLoginInfo(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("workerInfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("workerInfo", Context.MODE_PRIVATE);
         String token = getMyAppToken(context);
         //需要从sp中获取数据并保存到MyApplication中
         MyApplication.communityId = sp.getInt("communityId", -1);
@@ -376,7 +376,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void resetLoginMaster(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("LoginMasterId", 0);
+        SharedPreferences sp = context.getSharedPreferences("LoginMasterId", Context.MODE_PRIVATE);
         MyApplication.workerId = sp.getInt("MasterId", -1);
     }
 
@@ -387,7 +387,7 @@ public class SharedPerferenceUtil {
      * @param id
      */
     public static void saveLoginMasterId(Context context, int id) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("LoginMasterId", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("LoginMasterId", Context.MODE_PRIVATE).edit();
         editor.putInt("MasterId", id);
         editor.commit();
     }
@@ -399,7 +399,7 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static boolean getMainActivityStatus(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("MainActivityStatus", 0);
+        SharedPreferences sp = context.getSharedPreferences("MainActivityStatus", Context.MODE_PRIVATE);
         return sp.getBoolean("active", false);
     }
 
@@ -409,7 +409,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void onMainActivityStart(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MainActivityStatus", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MainActivityStatus", Context.MODE_PRIVATE).edit();
         editor.putBoolean("active", true);
         editor.commit();
     }
@@ -420,7 +420,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void onMainActivityDestory(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MainActivityStatus", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MainActivityStatus", Context.MODE_PRIVATE).edit();
         editor.putBoolean("active", false);
         editor.commit();
     }
@@ -433,7 +433,7 @@ public class SharedPerferenceUtil {
      */
     public static void saveRegisterId(Context context, String registerId) {
         if (registerId != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("Registration", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("Registration", Context.MODE_PRIVATE).edit();
             editor.putString("registerId", registerId);
             editor.commit();
         }
@@ -446,7 +446,7 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static String getRegisterId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("Registration", 0);
+        SharedPreferences sp = context.getSharedPreferences("Registration", Context.MODE_PRIVATE);
         String registerId = sp.getString("registerId", "");
         return registerId;
     }
@@ -459,7 +459,7 @@ public class SharedPerferenceUtil {
      */
     public static void saveChannelId(Context context, String channelId) {
         if (channelId != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("Channel", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("Channel", Context.MODE_PRIVATE).edit();
             editor.putString("channelId", channelId);
             editor.commit();
         }
@@ -472,7 +472,7 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static String getChannelId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("Channel", 0);
+        SharedPreferences sp = context.getSharedPreferences("Channel", Context.MODE_PRIVATE);
         String channelId = sp.getString("channelId", "");
         return channelId;
     }
@@ -483,7 +483,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void saveWorkerDetailState(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("WorkerDatail", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("WorkerDatail", Context.MODE_PRIVATE).edit();
         editor.putBoolean("state", true);
         editor.commit();
     }
@@ -494,7 +494,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static boolean getWorkerDetailState(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("WorkerDatail", 0);
+        SharedPreferences sp = context.getSharedPreferences("WorkerDatail", Context.MODE_PRIVATE);
         return sp.getBoolean("state", false);
     }
 
@@ -504,13 +504,13 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void resetWorkerDetailState(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("WorkerDatail", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("WorkerDatail", Context.MODE_PRIVATE).edit();
         editor.putBoolean("state", false);
         editor.commit();
     }
 
     public static void setNeedSecondLogin(Context context, String registrationId, String channelId) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("NeedSecondLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("NeedSecondLogin", Context.MODE_PRIVATE).edit();
         if (registrationId == null || channelId == null) {
             editor.putBoolean("isNeed", true);
         } else {
@@ -520,30 +520,30 @@ public class SharedPerferenceUtil {
     }
 
     public static boolean isNeedSecondLogin(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("NeedSecondLogin", 0);
+        SharedPreferences sp = context.getSharedPreferences("NeedSecondLogin", Context.MODE_PRIVATE);
         return sp.getBoolean("isNeed", true);
     }
 
     public static void saveLoginStatus(Context context, int status) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("LoginStatus", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("LoginStatus", Context.MODE_PRIVATE).edit();
         editor.putInt("status", status);
         editor.commit();
     }
 
     public static int getLoginStatus(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("LoginStatus", 0);
+        SharedPreferences sp = context.getSharedPreferences("LoginStatus", Context.MODE_PRIVATE);
         return sp.getInt("status", -1);
     }
 
     public static void saveSelectedDate(Context context, int year, int month) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("selectDate", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("selectDate", Context.MODE_PRIVATE).edit();
         editor.putInt("year", year);
         editor.putInt("month", month);
         editor.commit();
     }
 
     public static Map<String, Integer> getSelectedDate(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("selectDate", 0);
+        SharedPreferences sp = context.getSharedPreferences("selectDate", Context.MODE_PRIVATE);
         int year = sp.getInt("year", -1);
         int month = sp.getInt("month", -1);
         HashMap<String, Integer> map = new HashMap<String, Integer>();
@@ -553,21 +553,21 @@ public class SharedPerferenceUtil {
     }
 
     public static void deleteSelectedDate(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("selectDate", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("selectDate", Context.MODE_PRIVATE).edit();
         editor.putInt("year", -1);
         editor.putInt("month", -1);
         editor.commit();
     }
 
     public static void saveSelectedCommunity(Context context, LoginEntity.CommunityListBean communityListBean) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("selectedCommunityListBean", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("selectedCommunityListBean", Context.MODE_PRIVATE).edit();
         editor.putString("id", communityListBean.getId());
         editor.putString("name", communityListBean.getName());
         editor.commit();
     }
 
     public static LoginEntity.CommunityListBean getSelectedCommunity(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("selectedCommunityListBean", 0);
+        SharedPreferences sp = context.getSharedPreferences("selectedCommunityListBean", Context.MODE_PRIVATE);
         LoginEntity.CommunityListBean communityListBean = new LoginEntity.CommunityListBean();
         String id = sp.getString("id", null);
         String name = sp.getString("name", "");
@@ -580,29 +580,29 @@ public class SharedPerferenceUtil {
     }
 
     public static void changeBigVolumeState(Context context, boolean isOpen) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("volumeSet", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("volumeSet", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isOpen", isOpen);
         editor.commit();
     }
 
     public static boolean getBigVolumeState(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("volumeSet", 0);
+        SharedPreferences sp = context.getSharedPreferences("volumeSet", Context.MODE_PRIVATE);
         return sp.getBoolean("isOpen", false);
     }
 
     public static void saveCommuityName(Context context, String communityName) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("communityName", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("communityName", Context.MODE_PRIVATE).edit();
         editor.putString("communityName", communityName);
         editor.commit();
     }
 
     public static String getCommuityName(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("communityName", 0);
+        SharedPreferences sp = context.getSharedPreferences("communityName", Context.MODE_PRIVATE);
         return sp.getString("communityName", "");
     }
 
     public static void clearCommuityName(Context context) {
-        context.getSharedPreferences("communityName", 0).edit().putString("communityName", "").commit();
+        context.getSharedPreferences("communityName", Context.MODE_PRIVATE).edit().putString("communityName", "").commit();
     }
 
 
@@ -613,7 +613,7 @@ public class SharedPerferenceUtil {
      * @param entity
      */
     public static void saveLoginWasSuccessfulEntity(Context context, LoginWasSuccessfulEntity entity) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginWasSuccessfulEntity", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginWasSuccessfulEntity", Context.MODE_PRIVATE).edit();
         editor.putString("clerkId", entity.getData().getClerkId());
         editor.putString("name", entity.getData().getClerkName());
         editor.putString("phone", entity.getData().getClerkPhone());
@@ -628,7 +628,7 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static LoginWasSuccessfulEntity.DataBean getLoginWasSuccessfulEntity(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("loginWasSuccessfulEntity", 0);
+        SharedPreferences sp = context.getSharedPreferences("loginWasSuccessfulEntity", Context.MODE_PRIVATE);
         LoginWasSuccessfulEntity.DataBean bean = new LoginWasSuccessfulEntity.DataBean();
         String name = sp.getString("name", null);
         String clerkId = sp.getString("clerkId", null);
@@ -652,7 +652,7 @@ public class SharedPerferenceUtil {
      * @param password 密码
      */
     public static void saveUserPhoneAndPassword(Context context, String phone, String password) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("userPhoneAndPassword", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("userPhoneAndPassword", Context.MODE_PRIVATE).edit();
         editor.putString("phone", phone);
         editor.putString("password", password);
         editor.commit();
@@ -665,7 +665,7 @@ public class SharedPerferenceUtil {
      * @param token   token
      */
     public static void saveMyAppToken(Context context, String token) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("myToken", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("myToken", Context.MODE_PRIVATE).edit();
         editor.putString("token", token);
         editor.commit();
     }
@@ -674,7 +674,7 @@ public class SharedPerferenceUtil {
      * 获取从本地的SharedPreferences存储的token
      */
     public static String getMyAppToken(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("myToken", 0);
+        SharedPreferences sp = context.getSharedPreferences("myToken", Context.MODE_PRIVATE);
         String myToken = sp.getString("token", "");
         return myToken;
     }
@@ -686,7 +686,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static HashMap<String, String> getUserPhoneAndPassword(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("userPhoneAndPassword", 0);
+        SharedPreferences sp = context.getSharedPreferences("userPhoneAndPassword", Context.MODE_PRIVATE);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("phone", sp.getString("phone", ""));
         map.put("password", sp.getString("password", ""));
@@ -700,7 +700,7 @@ public class SharedPerferenceUtil {
      * @param isSwich
      */
     public static void saveIsSwichCommunity(Context context, boolean isSwich) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("isSwichCommunity", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("isSwichCommunity", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isSwich", isSwich);
         editor.commit();
     }
@@ -712,13 +712,13 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static boolean getIsSwichCommunity(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("isSwichCommunity", 0);
+        SharedPreferences sp = context.getSharedPreferences("isSwichCommunity", Context.MODE_PRIVATE);
         return sp.getBoolean("isSwich", false);
     }
 
 
     public static void saveSwichCommunityString(Context context, String loginString) {
-        SharedPreferences sp = context.getSharedPreferences("loginString", 0);
+        SharedPreferences sp = context.getSharedPreferences("loginString", Context.MODE_PRIVATE);
         String json = sp.getString("loginInfo", null);
         if (json != null) {
             try {
@@ -741,7 +741,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static void saveWhetherOrNotToSignIn(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("isWhetherSignIns", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("isWhetherSignIns", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isSignIns", true);
         editor.commit();
     }
@@ -752,30 +752,30 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static boolean getWhetherOrNotToSignIn(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("isWhetherSignIns", 0);
+        SharedPreferences sp = context.getSharedPreferences("isWhetherSignIns", Context.MODE_PRIVATE);
         return sp.getBoolean("isSignIns", false);
     }
 
     public static void saveWareHouseId(Context context, String wareHouseId) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("communityName", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("communityName", Context.MODE_PRIVATE).edit();
         editor.putString("wareHouseId", wareHouseId);
         editor.commit();
     }
 
     public static String getWareHouseId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("communityName", 0);
+        SharedPreferences sp = context.getSharedPreferences("communityName", Context.MODE_PRIVATE);
         return sp.getString("wareHouseId", "");
     }
 
 
     public static void saveNewspaperReportType(Context context, String reportType) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("newspaperReportType", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("newspaperReportType", Context.MODE_PRIVATE).edit();
         editor.putString("newsPaperReportTypeInfo", reportType);
         editor.commit();
     }
 
     public static String getNewsPaperReportType(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("newspaperReportType", 0);
+        SharedPreferences sp = context.getSharedPreferences("newspaperReportType", Context.MODE_PRIVATE);
         return sp.getString("newsPaperReportTypeInfo", null);
     }
 
@@ -787,7 +787,7 @@ public class SharedPerferenceUtil {
      * @param type
      */
     public static void saveHomePageRedDot(Context context, int type) {
-        SharedPreferences sp = context.getSharedPreferences("redDot", 0);
+        SharedPreferences sp = context.getSharedPreferences("redDot", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (type == 1) {
             editor.putInt("owner", sp.getInt("owner", 0) + 1);
@@ -815,7 +815,7 @@ public class SharedPerferenceUtil {
      * @param action  1 ，全部移除 ，2 移除其中一条
      */
     public static void reduceHomePageRedDot(Context context, int type, int action) {
-        SharedPreferences sp = context.getSharedPreferences("redDot", 0);
+        SharedPreferences sp = context.getSharedPreferences("redDot", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (type == 1) {
             if (action == 1) {
@@ -910,7 +910,7 @@ public class SharedPerferenceUtil {
      */
     public static Map<String, Object> getHomePageRedDot(Context context) {
         Map<String, Object> homePageRedDotMap = new HashMap<String, Object>();
-        SharedPreferences sp = context.getSharedPreferences("redDot", 0);
+        SharedPreferences sp = context.getSharedPreferences("redDot", Context.MODE_PRIVATE);
         int owner = sp.getInt("owner", 0);
         int inspection = sp.getInt("inspection", 0);
         int complaint = sp.getInt("complaint", 0);
@@ -934,20 +934,20 @@ public class SharedPerferenceUtil {
 
         Log.e("TAG", "resulut------" + resulut);
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("searchRepariContent", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("searchRepariContent", Context.MODE_PRIVATE).edit();
         editor.putString("historyContent", resulut);
         editor.commit();
     }
 
     //获取保存的历史搜索内容
     public static String getSearchRepariContent(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("searchRepariContent", 0);
+        SharedPreferences sp = context.getSharedPreferences("searchRepariContent", Context.MODE_PRIVATE);
         return sp.getString("historyContent", null);
     }
 
 
     public static boolean deleteRepariContent(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("searchRepariContent", 0);
+        SharedPreferences sp = context.getSharedPreferences("searchRepariContent", Context.MODE_PRIVATE);
         return sp.edit().clear().commit();
     }
 
@@ -982,13 +982,13 @@ public class SharedPerferenceUtil {
      * @return
      */
     public static String getMiLiNumber(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("miliCurrentNumber", 0);
+        SharedPreferences sp = context.getSharedPreferences("miliCurrentNumber", Context.MODE_PRIVATE);
         return sp.getString("miliNumber", null);
     }
 
 
     public static void putAlreadyReadPrivacy(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("readPrivacy", 0);
+        SharedPreferences sp = context.getSharedPreferences("readPrivacy", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("privacy", true);
         editor.commit();
@@ -1000,7 +1000,7 @@ public class SharedPerferenceUtil {
      * @param context
      */
     public static boolean isReadPrivacy(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("readPrivacy", 0);
+        SharedPreferences sp = context.getSharedPreferences("readPrivacy", Context.MODE_PRIVATE);
         return sp.getBoolean("privacy", false);
     }
 
@@ -1012,7 +1012,7 @@ public class SharedPerferenceUtil {
      * @param newUt
      */
     public static void updateLoginInfoUt(Context context, String newUt) {
-        SharedPreferences sp = context.getSharedPreferences("loginString", 0);
+        SharedPreferences sp = context.getSharedPreferences("loginString", Context.MODE_PRIVATE);
         String jsonString = sp.getString("loginInfo", null);
         try {
             JSONObject oldLoginInfo = new JSONObject(jsonString);
