@@ -1097,11 +1097,11 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                     LoginEntity.MasterBean master = loginInfo.getMaster();
                     master.setUserCode(loginInfo.getUserId());
                     master.setUt(MyApplication.ut);
-                    String master1 = com.alibaba.fastjson.JSONObject.toJSONString(master);
+                    String masterJson = com.alibaba.fastjson.JSONObject.toJSONString(master);
 
                     //传给js用户信息
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(master1);
+                    jsonObject = new JSONObject(masterJson);
                     jsonObject.put("device", 2);
                     webViewClient.callHandler("getUserInfo", jsonObject);
                 }
@@ -1269,11 +1269,11 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                         LoginEntity.MasterBean master = loginInfo.getMaster();
                         master.setUserCode(loginInfo.getUserId());
                         master.setUt(MyApplication.ut);
-                        String master1 = com.alibaba.fastjson.JSONObject.toJSONString(master);
+                        String masterJson = com.alibaba.fastjson.JSONObject.toJSONString(master);
 
                         //传给js用户信息
                         JSONObject jsonObject;
-                        jsonObject = new JSONObject(master1);
+                        jsonObject = new JSONObject(masterJson);
                         jsonObject.put("device", 2);
                         webViewClient.callHandler("getUserInfo", jsonObject);
                     } catch (JSONException e) {
