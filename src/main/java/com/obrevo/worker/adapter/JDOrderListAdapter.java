@@ -136,11 +136,11 @@ public class JDOrderListAdapter extends BaseQuickAdapter<JDOrderEntity.DataBean.
             if (status.equals("已完成")) {
             } else if (status.equals("已取消")) {
             }
-            int status1 = item.getStatus();
+            int statusCode = item.getStatus();
             int refundState = item.getRefundState();
 
             // Status 1 with refund state 0 shows both cancel and pay.
-            if (status1 == 1 && refundState == 0) {//下单未付款
+            if (statusCode == 1 && refundState == 0) {//下单未付款
                 helper.setGone(R.id.act_ody_tv_cancel_deal, true);
                 helper.setGone(R.id.act_ody_tv_to_pay_deal, true);
             }
