@@ -55,9 +55,9 @@ public class NotUpLoadedListViewAdapter extends BaseAdapter {
         } else {
             viewHolders = (ViewHolders) convertView.getTag();
         }
-        String describe1 = datas.get(position).getDescribe();
+        String describe = datas.get(position).getDescribe();
         // Both null and empty descriptions hide the text, which also removes that click target.
-        if (describe1 == null || describe1.equals("")) {
+        if (describe == null || describe.equals("")) {
             viewHolders.mTv_uploaded_describe_item.setVisibility(View.GONE);
         } else {
             viewHolders.mTv_uploaded_describe_item.setVisibility(View.VISIBLE);
