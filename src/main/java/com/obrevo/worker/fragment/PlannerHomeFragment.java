@@ -225,12 +225,12 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < mFragmentList.length; i++) {
 
                 if (position == i) {
-                    String title1 = mTitless.get(position);
-                    if (title1 != null && title1.length() >4){
-                        title1 = title1.substring(0,4) + "...";
-                        tv_title.setText(title1);
+                    String title = mTitless.get(position);
+                    if (title != null && title.length() >4){
+                        title = title.substring(0,4) + "...";
+                        tv_title.setText(title);
                     }else {
-                        tv_title.setText(title1);
+                        tv_title.setText(title);
                     }
                     iv_icon.setVisibility(View.VISIBLE);
                 } else {
