@@ -171,9 +171,9 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
                         // status 1: order still unpaid
                         if (1==contentBeans.get(position).getStatus()){
                             String payUrl = contentBeans.get(position).getPayUrl();
-                            Intent intent1 = new Intent(getActivity(), CommonActivity.class);
-                            intent1.putExtra("url" , payUrl);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), CommonActivity.class);
+                            intent.putExtra("url" , payUrl);
+                            startActivity(intent);
                         }
                         break;
                 }
