@@ -36,12 +36,12 @@ public class TestRoleAdapter extends BaseQuickAdapter<LoginEntity.ModulesBean.Fu
             scrollGridView.setAdapter(new MainGridViewAdapter(mContext,item.getFunctions()));
             scrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     // Clicks are dropped when no listener is set. Otherwise the clicked function's
                     // module number, id and name are passed on.
                     if (onItemPlayClick != null){
-                        onItemPlayClick.onContentItemClick(item.getFunctions().get(i).getModuleNo(),item.getFunctions().get(i).getId(),item.getFunctions().get(i).getName());
+                        onItemPlayClick.onContentItemClick(item.getFunctions().get(position).getModuleNo(),item.getFunctions().get(position).getId(),item.getFunctions().get(position).getName());
                     }
                 }
             });
