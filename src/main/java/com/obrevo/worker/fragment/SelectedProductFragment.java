@@ -352,7 +352,7 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
         mBanner.setImageLoader(new OrdinaryImageLoder());
         mBanner.setImageLoader(new CustomRoundedImageLoader());
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(Banner.CENTER);
         mBanner.setImages(banners);
 
         // Starts the banner after its images and settings are in place.
