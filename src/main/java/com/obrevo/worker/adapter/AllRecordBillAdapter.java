@@ -204,10 +204,10 @@ public class AllRecordBillAdapter extends BaseAdapter {
     }
 
     /**
-     * Header rows (type 0) cannot be clicked or selected.
+     * Header rows (TYPE_ITEM) cannot be clicked or selected.
      */
     public boolean isEnabled(int position) {
-        return getItemViewType(position) != 0;
+        return getItemViewType(position) != TYPE_ITEM;
     }
 
     class RecordViewHolder {
