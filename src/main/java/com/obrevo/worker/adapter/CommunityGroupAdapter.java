@@ -24,7 +24,7 @@ public class CommunityGroupAdapter extends BaseQuickAdapter<SecondHandActivitesE
     protected void convert(BaseViewHolder helper, SecondHandActivitesEntity.DataBean.ProductsBean item) {
         ImageView product_img = helper.getView(R.id.act_community_group_img_item);
         helper.setText(R.id.act_community_group_name_item,item.getProductName());
-        helper.setText(R.id.act_community_group_price_item,String.valueOf("¥"+item.getSellPrice()));
+        helper.setText(R.id.act_community_group_price_item,"¥"+item.getSellPrice());
         ImageUtils.loadShowNormalImage(product_img, item.getPicProductSmall(), R.mipmap.default_icon_big, "groupBuyitem");
 
     }
