@@ -135,7 +135,7 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Only responses tagged 120 are parsed; other types are ignored.
+        // Only responses tagged 120 are parsed; other request codes are ignored.
         if (requestCode == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }

@@ -72,7 +72,7 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Only tag 146 builds the tabs; tag 118 is accepted and ignored.
+        // Only request code 146 builds the tabs; request code 118 is accepted and ignored.
         switch (requestCode) {
             case 118:
                 break;

@@ -108,7 +108,7 @@ public class SharedUnPayFragment  extends Fragment implements HttpCenter.XCallBa
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Only responses tagged 83 are parsed here, and every other tag is ignored.
+        // Only responses tagged 83 are parsed here, and every other request code is ignored.
         if(requestCode == DataInterface.request_query_share_record_un_pay_list_mark){
             try {
                 ShareRecordEntity shareRecordEntity = JsonParserUtil.getSingleBean(result, ShareRecordEntity.class);

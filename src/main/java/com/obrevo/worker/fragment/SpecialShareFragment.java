@@ -186,7 +186,7 @@ public class SpecialShareFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onSuccess(String result, int requestCode) {
-        // Only responses tagged 121 are parsed, and every other tag is ignored.
+        // Only responses tagged 121 are parsed, and every other request code is ignored.
         if(requestCode == DataInterface.request_milike_share_record_mark){
             paraseData(result);
         }
