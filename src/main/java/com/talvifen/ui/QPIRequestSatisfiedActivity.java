@@ -221,7 +221,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                                 QPIRequestSatisfiedActivity.this.isDeleteFile = true;
                                 QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.remove(holder);
                                 PublicFunctions.deleteFile(holder.mediaFile.getPath());
-                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, R.string.deletion_success, 0).show();
+                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, R.string.deletion_success, Toast.LENGTH_SHORT).show();
                                 QPIRequestSatisfiedActivity.this.mAttachmentAdapter.notifyDataSetChanged();
                             }
                         }
@@ -254,7 +254,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     QPIRequestSatisfiedActivity.this.selectedProject = (Project) QPIRequestSatisfiedActivity.this.allProjects.get(0);
                     QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
                     if (QPIRequestSatisfiedActivity.this.allProjects.size() > 1) {
-                        QPIRequestSatisfiedActivity.this.imgbtnProject.setVisibility(0);
+                        QPIRequestSatisfiedActivity.this.imgbtnProject.setVisibility(View.VISIBLE);
                     } else {
                         QPIRequestSatisfiedActivity.this.projectLayout.setClickable(false);
                     }
@@ -407,19 +407,19 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         } else if (277 == this.taskStatus) {
             this.taskStatus = 277;
             this.tvTitle.setText(R.string.closed_task);
-            this.gvRecordAttachment.setVisibility(8);
-            this.vSelectConclusionLayout.setVisibility(8);
-            this.closeReasonLayout.setVisibility(0);
-            findViewById(R.id.ivProjectLocationDivider).setVisibility(8);
-            findViewById(R.id.llProjectLocationLayout).setVisibility(8);
+            this.gvRecordAttachment.setVisibility(View.GONE);
+            this.vSelectConclusionLayout.setVisibility(View.GONE);
+            this.closeReasonLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.ivProjectLocationDivider).setVisibility(View.GONE);
+            findViewById(R.id.llProjectLocationLayout).setVisibility(View.GONE);
             new LoadCloseTaskReasonTask(this, this).execute(new Void[0]);
         }
         // Form "3" hides location and the bottom buttons. finish() also offers no draft save for
         // this form.
         if ("3".equals(this.taskForm)) {
-            findViewById(R.id.ivProjectLocationDivider).setVisibility(8);
-            findViewById(R.id.llProjectLocationLayout).setVisibility(8);
-            findViewById(R.id.llBottomButtonLayout).setVisibility(8);
+            findViewById(R.id.ivProjectLocationDivider).setVisibility(View.GONE);
+            findViewById(R.id.llProjectLocationLayout).setVisibility(View.GONE);
+            findViewById(R.id.llBottomButtonLayout).setVisibility(View.GONE);
         }
     }
 
@@ -430,17 +430,17 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         } else {
             this.tvTitle.setText(R.string.request_satisfied);
         }
-        findViewById(R.id.btnRight).setVisibility(8);
+        findViewById(R.id.btnRight).setVisibility(View.GONE);
         this.btnRight = (Button) findViewById(R.id.btnTextRight);
-        this.btnRight.setVisibility(0);
+        this.btnRight.setVisibility(View.VISIBLE);
         this.btnRight.setText(R.string.submit);
         this.btnRight.setOnClickListener(this);
         this.mBtnSave = (Button) findViewById(R.id.btn_NextStep);
         this.mBtnSave.setText(R.string.save_draft);
         this.mBtnSave.setOnClickListener(this);
-        findViewById(R.id.LocationLayout).setVisibility(0);
+        findViewById(R.id.LocationLayout).setVisibility(View.VISIBLE);
         this.vSelectConclusionLayout = findViewById(R.id.llSelectConclusionLayout);
-        this.vSelectConclusionLayout.setVisibility(8);
+        this.vSelectConclusionLayout.setVisibility(View.GONE);
         this.tvQpiCode = (TextView) findViewById(R.id.tvQpiCode);
         this.tvQpiDesc = (TextView) findViewById(R.id.tvQpiDesc);
         this.personLayout = findViewById(R.id.personLayout);
@@ -469,7 +469,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // another user's task and the relationship is not "2", in which case the task needs
         // assigning.
         if (this.taskRecord != null && PublicFunctions.isStringNullOrEmpty(this.taskRecord.getServerID())) {
-            this.tvProject.setVisibility(0);
+            this.tvProject.setVisibility(View.VISIBLE);
             this.projectLayout.setClickable(true);
             new LoadQPIProject(this, this.projectLoaderListener, false, true).execute(new Void[0]);
         } else if (this.taskRecord != null) {
@@ -502,7 +502,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             // project name.
             this.projectLayout.setClickable(false);
             this.tvProject.setText(this.taskRecord.getProjectName());
-            this.tvProject.setVisibility(0);
+            this.tvProject.setVisibility(View.VISIBLE);
         }
         this.gvRecordAttachment = (GridView) findViewById(R.id.gv_task_record_attachment);
         this.mAttachmentsDataHolder = new ArrayList();
@@ -522,7 +522,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             this.subStandardLayout = new QPISubStandardLayout(this.lvSubStandard, this, this.taskRecord.getServerID(), this.taskRecord.getId());
         }
         ((RadioButton) findViewById(R.id.rbtnCorrective)).setClickable(false);
-        ((RadioButton) findViewById(R.id.rbtnCorrective)).setVisibility(8);
+        ((RadioButton) findViewById(R.id.rbtnCorrective)).setVisibility(View.GONE);
         ((RadioButton) findViewById(R.id.rbtnRequestSatisfied)).setButtonDrawable(new ColorDrawable(0));
         findViewById(R.id.qpiIv).setVisibility(View.GONE);
         this.closeReasonLayout = (RelativeLayout) findViewById(R.id.closeReasonLayout);
@@ -548,7 +548,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // The follow-up person row appears only once LoadQPITaskById has found a follow-up
         // account.
         if (!PublicFunctions.isStringNullOrEmpty(this.followupPersonAccount)) {
-            this.personLayout.setVisibility(0);
+            this.personLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -799,7 +799,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             // record also allows this, but only when finishing with status normal.
             if (PublicFunctions.isStringNullOrEmpty(record)) {
                 if (this.taskStatus == 277) {
-                    Toast.makeText(this, R.string.field_required, 0).show();
+                    Toast.makeText(this, R.string.field_required, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if ((this.attachments != null && this.attachments.size() >= 1) || this.isHaveTempAttachments) {
@@ -807,21 +807,21 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 } else if (this.isHaveDetailRecord && this.taskStatus == 276 && this.shouldFinish) {
                     record = this.etQpiSampleRecord.getHint().toString();
                 } else if (isCheckedUser) {
-                    Toast.makeText(this, R.string.attachment_can_not_null, 0).show();
+                    Toast.makeText(this, R.string.attachment_can_not_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (this.taskStatus != 277 && (this.attachments == null || this.attachments.size() < 1) && !this.isHaveTempAttachments) {
                 if (this.isHaveDetailRecord && this.taskStatus == 276 && this.shouldFinish) {
                     record = this.etQpiSampleRecord.getHint().toString();
                 } else if (isCheckedUser) {
-                    Toast.makeText(this, R.string.attachment_can_not_null, 0).show();
+                    Toast.makeText(this, R.string.attachment_can_not_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             // A close needs both a selected reason object and visible reason text. The submit
             // tasks read closeReason.getCloseReasonId() without a null check.
             if (this.taskStatus == 277 && (this.closeReason == null || PublicFunctions.isStringNullOrEmpty(this.tvCloseReason.getText().toString().trim()))) {
-                Toast.makeText(this, R.string.close_reason_can_not_null, 0).show();
+                Toast.makeText(this, R.string.close_reason_can_not_null, Toast.LENGTH_SHORT).show();
             } else if (!this.isSubmiting) {
                 this.isSubmiting = true;
                 record = PublicFunctions.filterEmoji(record);
@@ -836,7 +836,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // starts. The submit task only reads the stored string.
                     this.extendsColumn = this.subStandardLayout.getExtendsColumn();
                 }
-                v.setVisibility(8);
+                v.setVisibility(View.GONE);
                 // IS_CLOSE_ALL switches to closing every matching task of the user, not just this
                 // one.
                 if (this.isCloseAll) {
@@ -1010,7 +1010,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             super.onPostExecute(result);
             PublicFunctions.dismissDialog(QPIRequestSatisfiedActivity.this.mProgressDialog);
             if (this.inflater == null) {
-                this.inflater = (LayoutInflater) QPIRequestSatisfiedActivity.this.getSystemService("layout_inflater");
+                this.inflater = (LayoutInflater) QPIRequestSatisfiedActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             if (this.mediaFiles != null && this.mediaFiles.size() > 0) {
                 for (File file : this.mediaFiles) {
@@ -1194,9 +1194,9 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 // The position row shows only when there is a real choice. With one position, it
                 // is selected silently.
                 if (QPIRequestSatisfiedActivity.this.positions.size() > 1) {
-                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(0);
+                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(View.VISIBLE);
                 } else {
-                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(8);
+                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -1290,7 +1290,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 if (PublicFunctions.isStringNullOrEmpty(QPIRequestSatisfiedActivity.this.followupPersonAccount)) {
                     QPIRequestSatisfiedActivity.this.followupPersonAccount = this.userAccount;
                 } else if (!this.userAccount.equals(QPIRequestSatisfiedActivity.this.followupPersonAccount)) {
-                    QPIRequestSatisfiedActivity.this.personLayout.setVisibility(0);
+                    QPIRequestSatisfiedActivity.this.personLayout.setVisibility(View.VISIBLE);
                     QPIRequestSatisfiedActivity.this.tvPerson.setText(QPIRequestSatisfiedActivity.this.followupPersonName);
                 }
             }
@@ -1464,7 +1464,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         PublicFunctions.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.mContext.getResources().getString(R.string.cannot_connect_to_the_server), 1).show();
+                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.mContext.getResources().getString(R.string.cannot_connect_to_the_server), Toast.LENGTH_LONG).show();
                             }
                         });
                         return Boolean.valueOf(false);
@@ -1517,7 +1517,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             PublicFunctions.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRecordSumbtTask.this.msg == null ? "\u7ef4\u4fee\u9500\u5355\u51fa\u9519" : QPIRecordSumbtTask.this.msg.errMsg, 1).show();
+                                    Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRecordSumbtTask.this.msg == null ? "\u7ef4\u4fee\u9500\u5355\u51fa\u9519" : QPIRecordSumbtTask.this.msg.errMsg, Toast.LENGTH_LONG).show();
                                 }
                             });
                             // Returning false from the finally block ends the submit without a
@@ -1571,7 +1571,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             Intent intent;
             if (!success) {
                 QPIRequestSatisfiedActivity.this.isSubmiting = false;
-                QPIRequestSatisfiedActivity.this.btnRight.setVisibility(0);
+                QPIRequestSatisfiedActivity.this.btnRight.setVisibility(View.VISIBLE);
             } else if (QPIRequestSatisfiedActivity.this.isMaintain || "3".equals(QPIRequestSatisfiedActivity.this.taskForm) || (QPIRequestSatisfiedActivity.this.shouldAssign && !QPIRequestSatisfiedActivity.this.mUserAccount.equals(QPIRequestSatisfiedActivity.this.followupPersonAccount) && PublicFunctions.isNetworkAvailable(QPIRequestSatisfiedActivity.this.mContext))) {
                 final QpiSyncSingleTask syncSingleTask = new QpiSyncSingleTask(QPIRequestSatisfiedActivity.this.mContext, null);
                 QPIThreadPool.HTTP_THREAD_POOL.execute(new Runnable() {
@@ -1667,7 +1667,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
 
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
-            Toast.makeText(QPIRequestSatisfiedActivity.this, QPIRequestSatisfiedActivity.this.getResources().getString(R.string.new_draft_successfully), 0).show();
+            Toast.makeText(QPIRequestSatisfiedActivity.this, QPIRequestSatisfiedActivity.this.getResources().getString(R.string.new_draft_successfully), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("qpi id extra name", this.id);
             intent.putExtra("serverTaskId", QPIRequestSatisfiedActivity.this.serverID);
