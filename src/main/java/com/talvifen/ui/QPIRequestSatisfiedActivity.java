@@ -168,7 +168,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private boolean hasMeasured = false;
     private AdapterView.OnItemClickListener gvListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-            DataHolder holder = (DataHolder) QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
+            DataHolder holder = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
             if (holder != null) {
                 // Tapping the add tile opens the media screen. Its result reaches onActivityResult
                 // and, through the default case, AddAttachment.
@@ -196,7 +196,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     };
     private AdapterView.OnItemLongClickListener gvLongListener = new AdapterView.OnItemLongClickListener() {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long arg3) {
-            final DataHolder holder = (DataHolder) QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
+            final DataHolder holder = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
             // The add tile has no delete menu, and items with pathType 277 ignore the delete
             // choice.
             if (holder.pathType != 289) {
@@ -251,7 +251,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // The first project is preselected. If there are common projects, the first of
                     // those replaces it below. The dropdown icon appears only when there is more
                     // than one project.
-                    QPIRequestSatisfiedActivity.this.selectedProject = (Project) QPIRequestSatisfiedActivity.this.allProjects.get(0);
+                    QPIRequestSatisfiedActivity.this.selectedProject = QPIRequestSatisfiedActivity.this.allProjects.get(0);
                     QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
                     if (QPIRequestSatisfiedActivity.this.allProjects.size() > 1) {
                         QPIRequestSatisfiedActivity.this.imgbtnProject.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 if (commonProjects != null && commonProjects.size() > 0) {
                     QPIRequestSatisfiedActivity.this.commonProjects = new ArrayList();
                     QPIRequestSatisfiedActivity.this.commonProjects.addAll(commonProjects);
-                    QPIRequestSatisfiedActivity.this.selectedProject = (Project) QPIRequestSatisfiedActivity.this.commonProjects.get(0);
+                    QPIRequestSatisfiedActivity.this.selectedProject = QPIRequestSatisfiedActivity.this.commonProjects.get(0);
                     QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
                 }
             }
@@ -275,7 +275,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public AdapterView.OnItemClickListener AlertDialogListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
             ((Dialog) view.getTag(R.layout.view_alertdialog_item)).dismiss();
-            QPIRequestSatisfiedActivity.this.closeReason = (QPICloseTaskReason) QPIRequestSatisfiedActivity.this.closeReasonList.get(index);
+            QPIRequestSatisfiedActivity.this.closeReason = QPIRequestSatisfiedActivity.this.closeReasonList.get(index);
             QPIRequestSatisfiedActivity.this.tvCloseReason.setText(QPIRequestSatisfiedActivity.this.closeReason.getCloseReasonName());
         }
     };
@@ -322,7 +322,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             } else {
                 hoder = (ViewHoder) convertView.getTag(R.id.view_alertdialog_item_text);
             }
-            hoder.tvItem.setText(((QPICloseTaskReason) QPIRequestSatisfiedActivity.this.closeReasonList.get(position)).getCloseReasonName());
+            hoder.tvItem.setText(QPIRequestSatisfiedActivity.this.closeReasonList.get(position).getCloseReasonName());
             hoder.tvItem.setTextSize(18.0f);
             convertView.setTag(R.layout.view_alertdialog_item, this.dialog);
             return convertView;
@@ -765,7 +765,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     dialog.dismiss();
-                    QPIRequestSatisfiedActivity.this.selectedPosition = (QPIPosition) QPIRequestSatisfiedActivity.this.positions.get(which);
+                    QPIRequestSatisfiedActivity.this.selectedPosition = QPIRequestSatisfiedActivity.this.positions.get(which);
                     QPIRequestSatisfiedActivity.this.tvPosition.setText(QPIRequestSatisfiedActivity.this.selectedPosition.getPositionTitle());
                 }
             }).setNegativeButton(R.string.cancel, null).show();
@@ -914,7 +914,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         if (taskReasons != null && taskReasons.size() > 0) {
             Iterator<QPICloseTaskReason> it = taskReasons.iterator();
             while (it.hasNext()) {
-                QPICloseTaskReason qpiCloseTaskReason = (QPICloseTaskReason) it.next();
+                QPICloseTaskReason qpiCloseTaskReason = it.next();
                 if (qpiCloseTaskReason.getCloseReasonName().equals("\u666e\u901a\u5173\u95ed")) {
                     this.closeReason = qpiCloseTaskReason;
                     this.tvCloseReason.setText(this.closeReason.getCloseReasonName());
@@ -1189,7 +1189,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     QPIRequestSatisfiedActivity.this.positionTitles[i] = position.getPositionTitle();
                     i = i2;
                 }
-                QPIRequestSatisfiedActivity.this.selectedPosition = (QPIPosition) QPIRequestSatisfiedActivity.this.positions.get(0);
+                QPIRequestSatisfiedActivity.this.selectedPosition = QPIRequestSatisfiedActivity.this.positions.get(0);
                 QPIRequestSatisfiedActivity.this.tvPosition.setText(QPIRequestSatisfiedActivity.this.selectedPosition.getPositionTitle());
                 // The position row shows only when there is a real choice. With one position, it
                 // is selected silently.
@@ -1467,7 +1467,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                                 Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.mContext.getResources().getString(R.string.cannot_connect_to_the_server), Toast.LENGTH_LONG).show();
                             }
                         });
-                        return Boolean.valueOf(false);
+                        return false;
                     }
                     System.out.println("\u4e0e\u7ef4\u4fee\u5173\u8054\u7684\u4efb\u52a1\u5c31\u5148\u8c03\u7528\u63a5\u53e3");
                     String orderNum = null;
@@ -1522,7 +1522,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             });
                             // Returning false from the finally block ends the submit without a
                             // local save and re-enables submitting in onPostExecute.
-                            return Boolean.valueOf(false);
+                            return false;
                         }
                     }
                 }
@@ -1556,7 +1556,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             if (QPIRequestSatisfiedActivity.this.selectedProject != null) {
                 QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveProject(QPIRequestSatisfiedActivity.this.selectedProject.getProjectId());
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void onPostExecute(Boolean success) {
