@@ -1193,7 +1193,7 @@ public class QPIProjectTaskUtil {
 	 * @param mMaintainIntent
 	 *            intent
 	 */
-	public void QPICreateNewMaintananceOrder(Intent mMaintainIntent, String recordappId, boolean b) {
+	public void QPICreateNewMaintananceOrder(Intent mMaintainIntent, String recordappId, boolean fromInspection) {
 		String mCateId = mMaintainIntent.getStringExtra("mCateId");
 		String mCateName = mMaintainIntent.getStringExtra("mCateName");
 		String mServiceId = mMaintainIntent.getStringExtra("mServiceId");
@@ -1250,7 +1250,7 @@ public class QPIProjectTaskUtil {
 		repairOrder.setMachineId("");
 		repairOrder.setVerificationId(recordappId);
 		repairOrder.setOrderFromType("0");
-		final String mRepairOrderId = mMaintainOperateUtil.createOrder(repairOrder, b);
+		final String mRepairOrderId = mMaintainOperateUtil.createOrder(repairOrder, fromInspection);
 
 		ContentValues repairData = new ContentValues();
 		repairData.put("taskMaintainTaskId", mRepairOrderId);
