@@ -1270,7 +1270,7 @@ public class QPIProjectTaskUtil {
 				}catch (Exception e){
 					e.printStackTrace();
 					ContentValues updateOrder = new ContentValues();
-					updateOrder.put("doHasRecordUpload", Integer.valueOf(1));
+					updateOrder.put("doHasRecordUpload", 1);
 
 					contentResolver.update(
 							QPIPhoneProvider.REPAIR_ORDER_URI,
