@@ -107,15 +107,15 @@ public class QPICheckPointTaskListActivity extends BaseFlingActivity implements
                         if (isShowOnly || isDoneTask) {
                             intent = new Intent(QPICheckPointTaskListActivity.this, QPIRequestSatisfiedActivity.class);
                         } else {
-                            Intent intent2 = new Intent(QPICheckPointTaskListActivity.this,
+                            Intent cameraIntent = new Intent(QPICheckPointTaskListActivity.this,
                                     QPICameraActivity.class);
-                            intent2.putExtra("IS_VIDEO", false);
-                            intent2.putExtra("locationName", tvTitle.getText().toString());
+                            cameraIntent.putExtra("IS_VIDEO", false);
+                            cameraIntent.putExtra("locationName", tvTitle.getText().toString());
                             // The request code is the OPERATION_TYPE_SATISFIED value (272), so
                             // onActivityResult sends the camera result to the submit branch. The
                             // record is kept in mTaskrecord because the result Intent does not
                             // carry it.
-                            startActivityForResult(intent2, DataHolder.OPERATION_TYPE_SATISFIED);
+                            startActivityForResult(cameraIntent, DataHolder.OPERATION_TYPE_SATISFIED);
                             mTaskrecord = record;
                             return;
                         }
@@ -225,11 +225,11 @@ public class QPICheckPointTaskListActivity extends BaseFlingActivity implements
                                 // later matching uses that id.
                                 checkPointIdStr = checkPointId + "@06";
                                 isUnAuthLocation = true;
-                                Intent intent2 = new Intent(QPICheckPointTaskListActivity.this,
+                                Intent cameraIntent = new Intent(QPICheckPointTaskListActivity.this,
                                         QPICameraActivity.class);
-                                intent2.putExtra("IS_VIDEO", false);
+                                cameraIntent.putExtra("IS_VIDEO", false);
                                 // 非职责地点先拍照
-                                startActivityForResult(intent2, 280);
+                                startActivityForResult(cameraIntent, 280);
                             }
                         }
                     });
@@ -638,13 +638,13 @@ public class QPICheckPointTaskListActivity extends BaseFlingActivity implements
         // checkPointIdStr is set with an "@06" suffix in onCreate and in the callback for points
         // the user is not responsible for.
         if (checkPointIdStr.contains("@")) {
-            Intent intent2 = new Intent();
-            intent2.setClass(this, QPITempRecordingActivity.class);
-            intent2.putExtra("isFromCamera", data.getBooleanExtra("isFromCamera", false));
-            intent2.putExtra("QPI TEMP TASK ATTACHMENT EXTRA NAME", paths);
-            intent2.putExtra("QPI_LOCATION_IDS", checkPointIdStr);
-            intent2.putExtra("QPI_LOCATION_DETAIL", locationDetail);
-            startActivityForResult(intent2, REQUEST_TEMP_ACTIVITY);
+            Intent intent = new Intent();
+            intent.setClass(this, QPITempRecordingActivity.class);
+            intent.putExtra("isFromCamera", data.getBooleanExtra("isFromCamera", false));
+            intent.putExtra("QPI TEMP TASK ATTACHMENT EXTRA NAME", paths);
+            intent.putExtra("QPI_LOCATION_IDS", checkPointIdStr);
+            intent.putExtra("QPI_LOCATION_DETAIL", locationDetail);
+            startActivityForResult(intent, REQUEST_TEMP_ACTIVITY);
             // A point the user is not responsible for is left as soon as temp recording starts, so
             // returning from it does not land back on this list.
             if (isUnAuthLocation) {
