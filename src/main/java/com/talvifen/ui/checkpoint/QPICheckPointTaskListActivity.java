@@ -67,8 +67,7 @@ public class QPICheckPointTaskListActivity extends BaseFlingActivity implements
         @Override
         public void onClick(View v) {
 
-            Object o = v.getTag();
-            DataHolder holder = (DataHolder) o;
+            DataHolder holder = (DataHolder) v.getTag();
             if (holder != null) {
                 int operation = holder.operationType;
                 QpiTask task = holder.task;
@@ -800,7 +799,7 @@ public class QPICheckPointTaskListActivity extends BaseFlingActivity implements
             // The tag is set before setChecked, so the listener call caused by setChecked resolves
             // to this row's task. Because the checked state follows membership in updataTaskList,
             // that call leaves the list unchanged.
-            viewHolder.chkboxSubmitStatus.setTag(Integer.valueOf(position));
+            viewHolder.chkboxSubmitStatus.setTag(position);
 
             if (isShowOnly) {
                 viewHolder.chkboxSubmitStatus.setVisibility(View.GONE);
