@@ -266,15 +266,15 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
 	public void handleMessage(int what, String param, Object obj) {
 		switch (what) {
 			case 38:
-				String str = "";
+				String message = "";
 				if(obj != null){
-					str = (String) obj;
+					message = (String) obj;
 				}
 				mProgressDialog.setMessage(PublicFunctions.getResourceString(this,R.string.upload_attachment));
 				// Reuses the attachment dialog while it is showing and only resets its text and
 				// progress. Otherwise it builds a new non-cancelable one.
 				if(mAttachmentDialog != null && (mAttachmentDialog.isShowing() || isFinishing())){
-					mAttachmentMessage.setText(str);
+					mAttachmentMessage.setText(message);
 					mAttachmentProcess.setText("0");
 					mAttachmentPercentage.setText("0%");
 					mAttachmentProcessBar.setProgress(0);
@@ -284,7 +284,7 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
 					mAttachmentProcess = (TextView) view.findViewById(R.id.process);
 					mAttachmentPercentage = (TextView) view.findViewById(R.id.percentage);
 					mAttachmentProcessBar = (ProgressBar) view.findViewById(R.id.progress_horizontal); 
-					mAttachmentMessage.setText(str);
+					mAttachmentMessage.setText(message);
 					mAttachmentProcess.setText("0");
 					mAttachmentPercentage.setText("0%");
 					mAttachmentProcessBar.setProgress(0);
@@ -1193,21 +1193,21 @@ public class QPIPendingTaskDetailActivity extends BaseFlingActivity implements S
 							task.setStandardTemplateId(cursorCompany.getString(cursorCompany.getColumnIndex("companyTaskBackup1")));
 							task.setAreaIds(cursorCompany.getString(cursorCompany.getColumnIndex("companyTaskBackup2")));
 							String whereStandard = "companyTaskId = ?";
-							Cursor cursor1 = getContentResolver().query(QPIPhoneProvider.COMPANY_STANDARD_URI, null, whereStandard,
+							Cursor cursorStandard = getContentResolver().query(QPIPhoneProvider.COMPANY_STANDARD_URI, null, whereStandard,
 									new String[]{String.valueOf(task.getRuleId())}, null);
 							// Built as ArrayList so onProjectLayoutClicked can cast
 							// getProjectIds() to ArrayList for the intent.
 							List<String> projectIds = new ArrayList<String>();
 							List<String> standardTempletIds = new ArrayList<String>();
-							cursor1.moveToFirst();
-							while(!cursor1.isAfterLast()){
-								String projectId = cursor1.getString(cursor1.getColumnIndex("projectId"));
-								String standardTemplateId = cursor1.getString(cursor1.getColumnIndex("qpiStandardTemplateId"));
+							cursorStandard.moveToFirst();
+							while(!cursorStandard.isAfterLast()){
+								String projectId = cursorStandard.getString(cursorStandard.getColumnIndex("projectId"));
+								String standardTemplateId = cursorStandard.getString(cursorStandard.getColumnIndex("qpiStandardTemplateId"));
 								projectIds.add(projectId);
 								standardTempletIds.add(standardTemplateId);
-								cursor1.moveToNext();
+								cursorStandard.moveToNext();
 							}
-							cursor1.close();
+							cursorStandard.close();
 							task.setStandardTemplateIds(standardTempletIds);
 							task.setProjectIds(projectIds);
 							mCompanyTask = task;
