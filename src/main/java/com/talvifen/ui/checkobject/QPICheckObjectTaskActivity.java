@@ -182,15 +182,15 @@ public class QPICheckObjectTaskActivity extends BaseFlingActivity implements Loa
 					if (!PublicFunctions.isStringNullOrEmpty(addressIds)) {
 						String[] addressIdArray = addressIds.split(",");
 						String locationId2 = locationId.replace("@06", "");
-						for (String string : addressIdArray) {
-							if (locationId2.equals(string)) {// 在该处
+						for (String addressId : addressIdArray) {
+							if (locationId2.equals(addressId)) {// 在该处
 								String qpiIdStrings = cursor.getString(cursor.getColumnIndex("checkObjectQPIIds"));
 								if (!PublicFunctions.isStringNullOrEmpty(qpiIdStrings)) {
 									String[] qpiIdArray = qpiIdStrings.split(",");
-									for (String string2 : qpiIdArray) {
+									for (String qpiId : qpiIdArray) {
 										// A QPI id shared by several check objects is added once.
-										if (!qpiIds.contains(string2)) {
-											qpiIds.add(string2);
+										if (!qpiIds.contains(qpiId)) {
+											qpiIds.add(qpiId);
 										}
 									}
 								}
