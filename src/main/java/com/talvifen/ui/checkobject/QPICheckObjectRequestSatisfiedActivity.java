@@ -620,7 +620,7 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
      // moment.
      if (attachmentLayoutParent.getVisibility() != View.VISIBLE) {
      attachmentLayoutParent.setVisibility(View.VISIBLE);
-     attachmentLayoutParent.setTag(Integer.valueOf(0));
+     attachmentLayoutParent.setTag(0);
      }
      for (File mediaFile : mediaFiles) {
      View imageButton = null;
