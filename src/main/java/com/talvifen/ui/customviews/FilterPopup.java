@@ -290,17 +290,17 @@ public class FilterPopup extends BaseFilterPopup {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 			format.format(myDate);
 			while (cursor.isAfterLast() == false) {
-				String str = cursor.getString(cursor.getColumnIndex(selKEY));
+				String value = cursor.getString(cursor.getColumnIndex(selKEY));
 				// Month values are cut to their first seven characters, so submit times sharing
 				// that prefix appear once.
 				if (filterName.equals("所有月份")) {
-					String newString = str == null ? null : str.substring(0, Math.min(7, str.length()));
+					String month = value == null ? null : value.substring(0, Math.min(7, value.length()));
 					// Duplicates and empty values are dropped, and the order follows the cursor.
-					if (!filterList.contains(newString) && !PublicFunctions.isStringNullOrEmpty(newString)) {
-						filterList.add(newString);
+					if (!filterList.contains(month) && !PublicFunctions.isStringNullOrEmpty(month)) {
+						filterList.add(month);
 					}
-				} else if (!filterList.contains(str) && !PublicFunctions.isStringNullOrEmpty(str)) {
-					filterList.add(str);
+				} else if (!filterList.contains(value) && !PublicFunctions.isStringNullOrEmpty(value)) {
+					filterList.add(value);
 				}
 				cursor.moveToNext();
 			}
