@@ -173,7 +173,7 @@ public class MaintainOperateUtil {
         if (isZltz) {
             values.put("status", "2");
         } else {
-            values.put("status", Integer.valueOf(1));
+            values.put("status", 1);
         }
         // sortNum is a shared counter that starts at -1, so the first record gets 0. It is written
         // back only after an insert. On update, the record still gets the next number, but the
@@ -221,7 +221,7 @@ public class MaintainOperateUtil {
             if (isZltz) {
                 values.put("status", "2");
             } else {
-                values.put("status", Integer.valueOf(1));
+                values.put("status", 1);
             }
             values.put("currUserId", mUserId);
             values.put("recordDesc", mContext.getString(R.string.send_order_default));
