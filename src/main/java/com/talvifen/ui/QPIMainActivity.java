@@ -578,7 +578,7 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 	}
 
 	@Override
-	public void handleMessage(int msgType, String arg1, Object obj) {
+	public void handleMessage(int msgType, String progress, Object obj) {
 		switch (msgType) {
 		case 30:
 		case 32:
@@ -603,40 +603,40 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 			PublicFunctions.checkWifi(this);
 			break;
 		case 34:
-			String progressText = getString(R.string.upload_current_progress, arg1);
+			String progressText = getString(R.string.upload_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.upload_qpi_in_progress));
 			mProgressDialog.setMessage(progressText);
-			// arg1 is a percentage string ending in '%'. The last character is cut before parsing,
-			// so "45%" sets 45. An empty or non-numeric arg1 throws here. The same parsing repeats
+			// progress is a percentage string ending in '%'. The last character is cut before parsing,
+			// so "45%" sets 45. An empty or non-numeric progress throws here. The same parsing repeats
 			// in the progress cases below.
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 35:
-			progressText = getString(R.string.upload_current_progress, arg1);
+			progressText = getString(R.string.upload_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.upload_new_qpi_detail_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 36:
-			progressText = getString(R.string.upload_current_progress, arg1);
+			progressText = getString(R.string.upload_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.upload_new_qpi_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 			// 下载QPI项目
 		case 40:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.download_qpi_task_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 41:
 			break;
 		case 44:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.download_qpi_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 43:
 			break;
@@ -646,28 +646,28 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 			mProgressDialog.setProgress(0);
 			break;
 		case 48:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.download_data_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 62:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.download_mission));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 66:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.syning_company_task));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 97:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.load_authorized_project));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 50:
 			mProgressDialog.setTitle(getString(R.string.upgrade_in_progress));
@@ -737,16 +737,16 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 			});
 			break;
 		case 58:
-			progressText = getString(R.string.upload_current_progress, arg1);
+			progressText = getString(R.string.upload_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.upload_mission));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 59:
-			progressText = getString(R.string.upload_current_progress, arg1);
+			progressText = getString(R.string.upload_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.upload_mission_detail));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 60:
 			break;
@@ -811,34 +811,34 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 			PublicFunctions.showTimeConfigurationPannel(this);
 			break;
 		case 77:
-			progressText = getString(R.string.upload_current_progress, arg1);
+			progressText = getString(R.string.upload_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.submit_leave_request));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 78:
-			progressText = getString(R.string.download_current_progress, arg1);
+			progressText = getString(R.string.download_current_progress, progress);
 			mProgressDialog.setTitle(getString(R.string.load_leave_request_type));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 126:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			mProgressDialog.setTitle(getString(R.string.download_qpi_done_task));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 127:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			mProgressDialog.setTitle(getString(R.string.download_qpi_out_task));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 128:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			mProgressDialog.setTitle(getString(R.string.download_qpi_problem_task));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 129:
 			if (mProgressDialog != null && mProgressDialog.isShowing() && !isFinishing()) {
@@ -851,28 +851,28 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 			break;
 		case 108:
 		case 130:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			mProgressDialog.setTitle(getString(R.string.download_equip_route_addr_text));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 121:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			// No title is set, so the dialog keeps whatever title the previous message left.
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 113:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			mProgressDialog.setTitle(getString(R.string.upload_repaird_record_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 112:
-			progressText = getString(R.string.download_current_progress,arg1);
+			progressText = getString(R.string.download_current_progress,progress);
 			mProgressDialog.setTitle(getString(R.string.upload_repaird_order_in_progress));
 			mProgressDialog.setMessage(progressText);
-			mProgressDialog.setProgress(Integer.valueOf(arg1.substring(0, arg1.length() - 1)));
+			mProgressDialog.setProgress(Integer.valueOf(progress.substring(0, progress.length() - 1)));
 			break;
 		case 38:
 			// Unlike the other progress cases, this one reads the text from obj. It defaults to
