@@ -167,7 +167,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private String taskForm = "1";
     private boolean hasMeasured = false;
     private AdapterView.OnItemClickListener gvListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             DataHolder holder = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
             if (holder != null) {
                 // Tapping the add tile opens the media screen. Its result reaches onActivityResult
@@ -195,7 +195,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
     };
     private AdapterView.OnItemLongClickListener gvLongListener = new AdapterView.OnItemLongClickListener() {
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long arg3) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
             final DataHolder holder = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
             // The add tile has no delete menu, and items with pathType 277 ignore the delete
             // choice.
@@ -232,7 +232,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
     };
     private AdapterView.OnItemClickListener projectSpinnerListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
             // The chosen Project is read from the tag on the row's name view, set by
             // SpinnerPopup's holder. Positions are reloaded for the new project.
             QPIRequestSatisfiedActivity.this.selectedProject = (Project) ((SpinnerPopup.ProjectViewHoder) view.getTag()).tvProjectName.getTag();
@@ -273,7 +273,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
     };
     public AdapterView.OnItemClickListener AlertDialogListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
             ((Dialog) view.getTag(R.layout.view_alertdialog_item)).dismiss();
             QPIRequestSatisfiedActivity.this.closeReason = QPIRequestSatisfiedActivity.this.closeReasonList.get(index);
             QPIRequestSatisfiedActivity.this.tvCloseReason.setText(QPIRequestSatisfiedActivity.this.closeReason.getCloseReasonName());
