@@ -2455,7 +2455,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
 
     // Leaves the screen once all pending sync tasks of an order have finished
 	@Override
-	public void handleMessage(int what, String List, Object obj) {
+	public void handleMessage(int what, String msg, Object obj) {
 		// In order or visit mode, each message 30 takes one pending sync entry off the list. When
 		// the list empties, the result is returned and the screen closes.
 		if (what == 30 && (newMaintainOrder || visitResult)
