@@ -321,7 +321,7 @@ public class CommonTitleBar extends LinearLayout {
 			rightItems = new ArrayList<>(titleItems);
 		}
 
-		int padding = PublicFunctions.dp2px(mContext, (float) 10);
+		int padding = PublicFunctions.dp2px(mContext, 10);
 		// Goes from the last item to the first, so the last list entry becomes the first child.
 		for (int i = titleItems.size()-1; i >-1; i--) {
 			TitleItem titleItem = titleItems.get(i);
@@ -348,7 +348,7 @@ public class CommonTitleBar extends LinearLayout {
 				// Every entry except the last in the list, i.e. every child after the first, gets
 				// a 10dp left gap, so spacing falls only between neighbours.
 				if (i < titleItems.size() - 1) {
-					layoutParamsTitleLine1.leftMargin = PublicFunctions.dp2px(mContext, (float) 10);
+					layoutParamsTitleLine1.leftMargin = PublicFunctions.dp2px(mContext, 10);
 				}
 				titleLine1.setLayoutParams(layoutParamsTitleLine1);
 
