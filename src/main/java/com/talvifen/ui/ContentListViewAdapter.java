@@ -39,7 +39,7 @@ public class ContentListViewAdapter extends BaseAdapter {
 
         TextView tv;
 
-        String content = (String) contentDataSource.get(position);
+        String content = contentDataSource.get(position);
 
         if (convertView == null) {
             if (inflater == null) {

@@ -247,7 +247,7 @@ public class QPISubStandardLayout {
 				for (int i = 0; i < mSSList.size(); i ++) {
 					QpiSubStandard qpiSS = mSSList.get(i);
 					String colName = qpiSS.getFiledContent();
-					String defaultValue = (String) mSSCheckStatus.get(colName);
+					String defaultValue = mSSCheckStatus.get(colName);
 					
 					JSONObject jsonOb = new JSONObject();
 					jsonOb.put("colName", colName);
