@@ -239,7 +239,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
             QPIRequestSatisfiedActivity.this.projectId = QPIRequestSatisfiedActivity.this.selectedProject.getProjectId();
             QPIRequestSatisfiedActivity.this.projectSpinnerPopup.dismiss();
-            new LoadPositionTask().execute(new Void[0]);
+            new LoadPositionTask().execute();
         }
     };
     private LoadQPIProject.ProjectLoaderListener projectLoaderListener = new LoadQPIProject.ProjectLoaderListener() {
@@ -269,7 +269,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             // The popup is built even when no projects arrived, so its lists may be null.
             // onProjectLayoutClicked only opens it when allProjects has items.
             QPIRequestSatisfiedActivity.this.projectSpinnerPopup = new SpinnerPopup(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.commonProjects, QPIRequestSatisfiedActivity.this.allProjects, QPIRequestSatisfiedActivity.this.projectSpinnerListener, PublicFunctions.getScreenSize(QPIRequestSatisfiedActivity.this).height);
-            new LoadPositionTask().execute(new Void[0]);
+            new LoadPositionTask().execute();
         }
     };
     public AdapterView.OnItemClickListener AlertDialogListener = new AdapterView.OnItemClickListener() {
@@ -363,7 +363,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             if (!PublicFunctions.isStringNullOrEmpty(locationIds)) {
                 // The "@06" marker is stripped before the lookup, but the id stays in the list in
                 // its original form.
-                new LoadCheckPointTask(this, locationIds.replace("@06", ""), this).execute(new Void[0]);
+                new LoadCheckPointTask(this, locationIds.replace("@06", ""), this).execute();
                 this.locationIdList.add(locationIds);
             }
             this.taskForm = intent.getStringExtra("QPI TASK FROM EXTRA NAME");
@@ -395,7 +395,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // A draft or earlier record can only exist once the task has a server id. New local tasks
         // skip loading it.
         if (!PublicFunctions.isStringNullOrEmpty(this.serverID)) {
-            new TaskRecordLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new TaskRecordLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // Sync values "3" and "4" take the normal, satisfied path whatever the status flags say.
         if ("3".equals(sync) || "4".equals(sync)) {
@@ -412,7 +412,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             this.closeReasonLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.ivProjectLocationDivider).setVisibility(View.GONE);
             findViewById(R.id.llProjectLocationLayout).setVisibility(View.GONE);
-            new LoadCloseTaskReasonTask(this, this).execute(new Void[0]);
+            new LoadCloseTaskReasonTask(this, this).execute();
         }
         // Form "3" hides location and the bottom buttons. finish() also offers no draft save for
         // this form.
@@ -471,7 +471,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         if (this.taskRecord != null && PublicFunctions.isStringNullOrEmpty(this.taskRecord.getServerID())) {
             this.tvProject.setVisibility(View.VISIBLE);
             this.projectLayout.setClickable(true);
-            new LoadQPIProject(this, this.projectLoaderListener, false, true).execute(new Void[0]);
+            new LoadQPIProject(this, this.projectLoaderListener, false, true).execute();
         } else if (this.taskRecord != null) {
             String userAccount = QPIApplication.sharedPreferences.getString("userAccount", null);
             if (this.taskRecord.getPreType() != 2 || userAccount.equals(this.taskRecord.getOriUser()) || "2".equals(this.relationship)) {
@@ -493,10 +493,10 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         QPIRequestSatisfiedActivity.this.mFollowUpAccountList = taskFollowUpAccountList;
                         return null;
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } else {
                 this.shouldAssign = true;
-                new LoadQPITaskById().execute(new Void[0]);
+                new LoadQPITaskById().execute();
             }
             // An existing task keeps its project, so the project row is fixed to the task's
             // project name.
@@ -593,7 +593,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     } else {
                         this.locationIdList.add(key);
                     }
-                    new LoadCheckPointTask(this, key.replace("@06", ""), this).execute(new Void[0]);
+                    new LoadCheckPointTask(this, key.replace("@06", ""), this).execute();
                 }
             } else {
                 switch (requestCode) {
@@ -650,7 +650,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         // Every other request code is treated as a media result, including
                         // REQUEST_QPI_ATTACHMENT.
                         this.mProgressDialog = PublicFunctions.showProgressDialog(this, -1, R.string.please_wait_for_a_sec, true, false, this.mProgressDialog);
-                        new AddAttachment(requestCode, data).execute(new Void[0]);
+                        new AddAttachment(requestCode, data).execute();
                         break;
                 }
             }
@@ -759,7 +759,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // With no positions loaded, a tap only starts loading. The user has to tap again to get
         // the dialog.
         if (this.positions == null || this.positions.size() <= 0) {
-            new LoadPositionTask().execute(new Void[0]);
+            new LoadPositionTask().execute();
         } else {
             new AlertDialog.Builder(this).setTitle(R.string.position_selection).setIcon(android.R.drawable.ic_dialog_info).setItems(this.positionTitles, new DialogInterface.OnClickListener() {
                 @Override
@@ -840,9 +840,9 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 // IS_CLOSE_ALL switches to closing every matching task of the user, not just this
                 // one.
                 if (this.isCloseAll) {
-                    new QPIClosedSubmitTask(record, conclusion).execute(new Void[0]);
+                    new QPIClosedSubmitTask(record, conclusion).execute();
                 } else {
-                    new QPIRecordSumbtTask(record, conclusion).execute(new Void[0]);
+                    new QPIRecordSumbtTask(record, conclusion).execute();
                 }
             }
         } else if (v == this.mBtnSave) {
@@ -851,7 +851,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             if (PublicFunctions.isStringNullOrEmpty(record)) {
                 record = this.etQpiSampleRecord.getHint().toString();
             }
-            new SampleRecordTask(PublicFunctions.filterEmoji(record)).execute(new Void[0]);
+            new SampleRecordTask(PublicFunctions.filterEmoji(record)).execute();
         }
     }
 
@@ -876,7 +876,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public void onCloseReasonLayoutClicked(View v) {
         // With no reasons loaded, a tap only starts loading, and the user has to tap again.
         if (this.closeReasonList == null || this.closeReasonList.size() <= 0) {
-            new LoadCloseTaskReasonTask(this, this).execute(new Void[0]);
+            new LoadCloseTaskReasonTask(this, this).execute();
             return;
         }
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.view_alertdialog_stye1, null);
@@ -1708,7 +1708,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         // Each stored check-point id is looked up without its "@06" marker but
                         // kept in the list as stored.
                         for (String id : QPIRequestSatisfiedActivity.this.devicePatrAddrIds.split(",")) {
-                            new LoadCheckPointTask(QPIRequestSatisfiedActivity.this, id.replace("@06", ""), QPIRequestSatisfiedActivity.this).execute(new Void[0]);
+                            new LoadCheckPointTask(QPIRequestSatisfiedActivity.this, id.replace("@06", ""), QPIRequestSatisfiedActivity.this).execute();
                             QPIRequestSatisfiedActivity.this.locationIdList.add(id);
                         }
                     }
@@ -1716,14 +1716,14 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // also exempts the submit from the attachment check.
                     if ("1".equals(cursor.getString(cursor.getColumnIndex("attachments")))) {
                         QPIRequestSatisfiedActivity.this.isHaveTempAttachments = true;
-                        new AttachmentLoader(QPIRequestSatisfiedActivity.this.tempTaskDetailId).execute(new Void[0]);
+                        new AttachmentLoader(QPIRequestSatisfiedActivity.this.tempTaskDetailId).execute();
                     }
                     cursor.close();
                     return;
                 }
                 cursor.close();
             }
-            new LoadLastRecordTask().execute(new Void[0]);
+            new LoadLastRecordTask().execute();
         }
     }
 }
