@@ -576,12 +576,12 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled results from any screen are ignored.
-        if (resultCode == -1) {
+        // Cancelled results from any screen are ignored.
+        if (resultCode == RESULT_OK) {
             // Once the done-person screen succeeds, this screen closes with RESULT_OK by calling
             // super.finish(), so the unsaved-data prompt is skipped.
             if (requestCode == REQUEST_QPI_DONE_PERSON_ACTIVITY) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 super.finish();
             } else if (requestCode == 409) {
                 String key = data.getExtras().getString("barcoderesult");
@@ -706,7 +706,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             mAlertDialog.setCancelable(false);
             mAlertDialog.show();
         } else if (this.isDeleteFile) {
-            setResult(-1);
+            setResult(RESULT_OK);
             super.finish();
         } else {
             super.finish();
@@ -719,7 +719,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
      */
     public void exit() {
         if (this.isDeleteFile) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
     }
@@ -933,7 +933,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 Intent intent1 = new Intent();
                 intent1.putExtra("qpi id extra name", this._id);
                 intent1.putExtra("serverTaskId", this.serverID);
-                setResult(-1, intent1);
+                setResult(RESULT_OK, intent1);
                 PublicFunctions.dismissDialog(this.mProgressDialog);
                 exit();
                 return;
@@ -943,7 +943,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         Intent intent = new Intent();
         intent.putExtra("qpi id extra name", this._id);
         intent.putExtra("serverTaskId", this.serverID);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         PublicFunctions.dismissDialog(this.mProgressDialog);
         exit();
     }
@@ -1370,7 +1370,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             PublicFunctions.vRefreshTaskNumber(QPIRequestSatisfiedActivity.this);
             PublicFunctions.dismissDialog(QPIRequestSatisfiedActivity.this.mProgressDialog);
             Intent intent = new Intent();
-            QPIRequestSatisfiedActivity.this.setResult(-1, intent);
+            QPIRequestSatisfiedActivity.this.setResult(RESULT_OK, intent);
             QPIRequestSatisfiedActivity.this.exit();
         }
     }
@@ -1580,13 +1580,13 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         syncSingleTask.run(QPIRequestSatisfiedActivity.this.serverID);
                     }
                 });
-                QPIRequestSatisfiedActivity.this.setResult(-1);
+                QPIRequestSatisfiedActivity.this.setResult(RESULT_OK);
                 QPIRequestSatisfiedActivity.this.exit();
             } else {
                 intent = new Intent();
                 intent.putExtra("qpi id extra name", this.id);
                 intent.putExtra("serverTaskId", QPIRequestSatisfiedActivity.this.serverID);
-                QPIRequestSatisfiedActivity.this.setResult(-1, intent);
+                QPIRequestSatisfiedActivity.this.setResult(RESULT_OK, intent);
                 QPIRequestSatisfiedActivity.this.exit();
             }
         }
@@ -1671,7 +1671,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             Intent intent = new Intent();
             intent.putExtra("qpi id extra name", this.id);
             intent.putExtra("serverTaskId", QPIRequestSatisfiedActivity.this.serverID);
-            QPIRequestSatisfiedActivity.this.setResult(-1, intent);
+            QPIRequestSatisfiedActivity.this.setResult(RESULT_OK, intent);
             QPIRequestSatisfiedActivity.this.exit();
         }
     }
