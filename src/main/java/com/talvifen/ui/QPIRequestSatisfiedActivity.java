@@ -930,10 +930,10 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public void handleMessage(int what, String msg, Object object) {
         if (what == 30) {
             if (this.isMaintain) {
-                Intent intent1 = new Intent();
-                intent1.putExtra("qpi id extra name", this._id);
-                intent1.putExtra("serverTaskId", this.serverID);
-                setResult(RESULT_OK, intent1);
+                Intent intent = new Intent();
+                intent.putExtra("qpi id extra name", this._id);
+                intent.putExtra("serverTaskId", this.serverID);
+                setResult(RESULT_OK, intent);
                 PublicFunctions.dismissDialog(this.mProgressDialog);
                 exit();
                 return;
@@ -995,11 +995,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 if (QPIRequestSatisfiedActivity.this.attachments == null) {
                     QPIRequestSatisfiedActivity.this.attachments = new ArrayList();
                 }
-                for (File file2 : this.mediaFiles) {
-                    if (file2 != null) {
+                for (File file : this.mediaFiles) {
+                    if (file != null) {
                         // Null files from the helpers are skipped for the path list. In
                         // onPostExecute they still become grid items.
-                        QPIRequestSatisfiedActivity.this.attachments.add(file2.getPath());
+                        QPIRequestSatisfiedActivity.this.attachments.add(file.getPath());
                     }
                 }
             }
