@@ -992,8 +992,8 @@ public class QPIStandardActivity extends BaseActivity implements
 				qpiInfo.setContentDesc(contentDesc);
 				String score = result.getString(6);
 				qpiInfo.setScore(score);
-				String r = result.getString(7);
-				qpiInfo.setRange(r);
+				String range = result.getString(7);
+				qpiInfo.setRange(range);
 				String checkMethod = result.getString(13);
 				qpiInfo.setCheckMethod(checkMethod);
 				String investigate = result.getString(14);
