@@ -1871,23 +1871,23 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
                         Toast.makeText(QPIPendingTaskActivity.this, getResources().getString(R.string.unreach_coverage_rate), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    TaskRecord record1 = new TaskRecord();
-                    record1.setId(taskDetail.getQpi_id());
-                    record1.setType(1);
-                    record1.setServerID(taskDetail.getQpiServerId());
-                    record1.setScore(taskDetail.getQpiValue());
-                    record1.setPreType(type);
-                    record1.setOriUser(oriUser);
-                    record1.setQpiContent(taskDetail.getQpiContent());
-                    record1.setQpiCheckMethod(taskDetail.getQpiMethod());
-                    record1.setSync(taskDetail.getSync());
-                    record1.setQpiTaskType(taskDetail.getQpiTaskType());
-                    record1.setQpiCode(taskDetail.getQpiCode());
-                    record1.setQpiDesc(info.getCategorySubdivesion());
-                    record1.setProjectName(taskDetail.getQpiProjectName());
+                    TaskRecord record = new TaskRecord();
+                    record.setId(taskDetail.getQpi_id());
+                    record.setType(1);
+                    record.setServerID(taskDetail.getQpiServerId());
+                    record.setScore(taskDetail.getQpiValue());
+                    record.setPreType(type);
+                    record.setOriUser(oriUser);
+                    record.setQpiContent(taskDetail.getQpiContent());
+                    record.setQpiCheckMethod(taskDetail.getQpiMethod());
+                    record.setSync(taskDetail.getSync());
+                    record.setQpiTaskType(taskDetail.getQpiTaskType());
+                    record.setQpiCode(taskDetail.getQpiCode());
+                    record.setQpiDesc(info.getCategorySubdivesion());
+                    record.setProjectName(taskDetail.getQpiProjectName());
 
                     Intent intent = new Intent();
-                    intent.putExtra("QPI TASK RECORD EXTRA NAME", record1);
+                    intent.putExtra("QPI TASK RECORD EXTRA NAME", record);
 
                     //点击完成时结束任务
                     if (mview.getId() == R.id.btn_task_list_item_finish || ((Button) mview).getText().toString().equals(getResources().getString(R.string.finish))) {
@@ -1902,7 +1902,7 @@ public class QPIPendingTaskActivity extends BaseActivity implements BaseFilterPo
                     }
 
                     if (!onLongClick) {
-                        mTaskrecord = record1;
+                        mTaskrecord = record;
                         mRecordIntent = intent;
                         // 跳转到拍照界面。
                         intent.setClass(QPIPendingTaskActivity.this, QPICameraActivity.class);
