@@ -140,7 +140,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private View personLayout = null;
     private RadioButton btnDone = null;
     private String devicePatrAddrIds = null;
-    private int taskStatus = 276;
+    private int taskStatus = STATUS_NORMAL;
     private ArrayList<String> locationIdList = new ArrayList();
     private QPICheckPointScanRecord mLocationScanRecord = new QPICheckPointScanRecord();
     private String serverID = null;
@@ -350,14 +350,14 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 shouldClose = true;
             }
             if (shouldClose) {
-                this.taskStatus = 277;
+                this.taskStatus = STATUS_CLOSED;
             }
             this.isCloseAll = intent.getBooleanExtra("IS_CLOSE_ALL", false);
             this.shouldFinish = intent.getBooleanExtra("QPI_TASK_SHOULD_FINISH", false);
             // This runs after the SHOULD_CLOSED check, so QPI_TASK_SHOULD_FINISH wins and the
             // status goes back to STATUS_NORMAL.
             if (this.shouldFinish) {
-                this.taskStatus = 276;
+                this.taskStatus = STATUS_NORMAL;
             }
             String locationIds = intent.getStringExtra("QPI_LOCATION_IDS");
             if (!PublicFunctions.isStringNullOrEmpty(locationIds)) {
@@ -401,11 +401,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         if ("3".equals(sync) || "4".equals(sync)) {
             this.etQpiSampleRecord.setHint(R.string.task_record_hint_qualified);
             onRequestSatisfiedClicked(this.btnDone);
-        } else if (276 == this.taskStatus) {
+        } else if (STATUS_NORMAL == this.taskStatus) {
             onRequestSatisfiedClicked(this.btnDone);
             this.etQpiSampleRecord.setHint(R.string.task_record_hint_qualified);
-        } else if (277 == this.taskStatus) {
-            this.taskStatus = 277;
+        } else if (STATUS_CLOSED == this.taskStatus) {
+            this.taskStatus = STATUS_CLOSED;
             this.tvTitle.setText(R.string.closed_task);
             this.gvRecordAttachment.setVisibility(View.GONE);
             this.vSelectConclusionLayout.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     }
 
     public void onRequestSatisfiedClicked(View v) {
-        this.taskStatus = 276;
+        this.taskStatus = STATUS_NORMAL;
         // The follow-up person row appears only once LoadQPITaskById has found a follow-up
         // account.
         if (!PublicFunctions.isStringNullOrEmpty(this.followupPersonAccount)) {
@@ -553,7 +553,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     }
 
     public void onBtnCloseClicked(View v) {
-        this.taskStatus = 277;
+        this.taskStatus = STATUS_CLOSED;
     }
 
     public void onBtnBackClicked(View v) {
@@ -665,7 +665,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public void finish() {
         if (this.attachments != null || !PublicFunctions.isStringNullOrEmpty(this.etQpiSampleRecord.getText().toString())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            if (277 == this.taskStatus || "3".equals(this.taskForm)) {
+            if (STATUS_CLOSED == this.taskStatus || "3".equals(this.taskForm)) {
                 builder.setMessage(R.string.data_will_not_save);
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -778,7 +778,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             String record = this.etQpiSampleRecord.getText().toString();
             // The conclusion label is the close label for a close, the finish label when
             // finishing, and otherwise the qualified label.
-            String conclusion = PublicFunctions.filterEmoji(this.taskStatus == 277 ? PublicFunctions.getResourceString(this, R.string.close) : this.shouldFinish ? PublicFunctions.getResourceString(this, R.string.finish) : PublicFunctions.getResourceString(this, R.string.pendingtask_qualified));
+            String conclusion = PublicFunctions.filterEmoji(this.taskStatus == STATUS_CLOSED ? PublicFunctions.getResourceString(this, R.string.close) : this.shouldFinish ? PublicFunctions.getResourceString(this, R.string.finish) : PublicFunctions.getResourceString(this, R.string.pendingtask_qualified));
             String account = "";
             if (!PublicFunctions.isStringNullOrEmpty(this.mFollowUpAccountList)) {
                 String[] accountlist = this.mFollowUpAccountList.split(",");
@@ -798,20 +798,20 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             // or draft attachment lets the hint text stand in as the record. An earlier detail
             // record also allows this, but only when finishing with status normal.
             if (PublicFunctions.isStringNullOrEmpty(record)) {
-                if (this.taskStatus == 277) {
+                if (this.taskStatus == STATUS_CLOSED) {
                     Toast.makeText(this, R.string.field_required, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if ((this.attachments != null && this.attachments.size() >= 1) || this.isHaveTempAttachments) {
                     record = this.etQpiSampleRecord.getHint().toString();
-                } else if (this.isHaveDetailRecord && this.taskStatus == 276 && this.shouldFinish) {
+                } else if (this.isHaveDetailRecord && this.taskStatus == STATUS_NORMAL && this.shouldFinish) {
                     record = this.etQpiSampleRecord.getHint().toString();
                 } else if (isCheckedUser) {
                     Toast.makeText(this, R.string.attachment_can_not_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (this.taskStatus != 277 && (this.attachments == null || this.attachments.size() < 1) && !this.isHaveTempAttachments) {
-                if (this.isHaveDetailRecord && this.taskStatus == 276 && this.shouldFinish) {
+            } else if (this.taskStatus != STATUS_CLOSED && (this.attachments == null || this.attachments.size() < 1) && !this.isHaveTempAttachments) {
+                if (this.isHaveDetailRecord && this.taskStatus == STATUS_NORMAL && this.shouldFinish) {
                     record = this.etQpiSampleRecord.getHint().toString();
                 } else if (isCheckedUser) {
                     Toast.makeText(this, R.string.attachment_can_not_null, Toast.LENGTH_SHORT).show();
@@ -820,7 +820,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             }
             // A close needs both a selected reason object and visible reason text. The submit
             // tasks read closeReason.getCloseReasonId() without a null check.
-            if (this.taskStatus == 277 && (this.closeReason == null || PublicFunctions.isStringNullOrEmpty(this.tvCloseReason.getText().toString().trim()))) {
+            if (this.taskStatus == STATUS_CLOSED && (this.closeReason == null || PublicFunctions.isStringNullOrEmpty(this.tvCloseReason.getText().toString().trim()))) {
                 Toast.makeText(this, R.string.close_reason_can_not_null, Toast.LENGTH_SHORT).show();
             } else if (!this.isSubmiting) {
                 this.isSubmiting = true;
@@ -1357,7 +1357,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     qpiTaskDetailInfo.setServerTaskId(serverId);
                     qpiTaskRecord.setQpiTaskDetailInfo(qpiTaskDetailInfo);
                     // Every matching task is saved with STATUS_CLOSED, whatever taskStatus holds.
-                    QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveTaskRequestQualified(qpiTaskRecord, 277);
+                    QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveTaskRequestQualified(qpiTaskRecord, STATUS_CLOSED);
                     mCursor.moveToNext();
                 }
                 mCursor.close();
