@@ -571,7 +571,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         } else {
             intent.putExtra("QPI_PROJECT_ID_EXTRA", this.projectId);
         }
-        startActivityForResult(intent, 2324);
+        startActivityForResult(intent, REQUEST_CHECK_POINT);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -597,7 +597,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 }
             } else {
                 switch (requestCode) {
-                    case REQUEST_PROJECT_ACTIVITY /*2323*/:
+                    case REQUEST_PROJECT_ACTIVITY:
                         if (data == null) {
                             break;
                         }
@@ -609,7 +609,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             break;
                         }
                         break;
-                    case REQUEST_CHECK_POINT /*2324*/:
+                    case REQUEST_CHECK_POINT:
                         String locationids = data.getStringExtra("QPI_LOCATION_IDS");
                         String locationName = data.getStringExtra("QPI_LOCATION_NAME");
                         String accessLocationTime = data.getStringExtra("QPI_LOCATION_SCAN_TIME");
