@@ -2174,12 +2174,12 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     Intent intent = new Intent(QPICorrectiveActivity.this, QPIMediaActivity.class);
                     intent.putExtra("locationName", tvTaskLocatioin.getText().toString());
                     startActivityForResult(intent, REQUEST_QPI_ATTACHMENT);
-                } else if (holder.pathType != 277) {// local file
+                } else if (holder.pathType != DataHolder.PATH_NET) {// local file
                     mProgressDialog = PublicFunctions.showProgressDialog(QPICorrectiveActivity.this, -1,
                             R.string.please_wait_for_a_sec, true, false, mProgressDialog);
                     PublicFunctions.doOpenFile(holder.mediaFile.getPath(), QPICorrectiveActivity.this,
                             mProgressDialog);
-                } else if (holder.pathType == 277) {// remote file
+                } else if (holder.pathType == DataHolder.PATH_NET) {// remote file
                     DowloadListener mListener = new DowloadListener() {
 
                         @Override
@@ -2217,7 +2217,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == 0) {
-                            if (holder.pathType != 277) {// remote files are not deleted
+                            if (holder.pathType != DataHolder.PATH_NET) {// remote files are not deleted
                                 boolean isSuccess = false;
                                 // An entry with a fileId is deleted through the stored attachment
                                 // data. A new file is only removed from the submitted paths.
@@ -2252,11 +2252,11 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
         public void onClick(View v) {
             final DataHolder holder = (DataHolder) v.getTag();
             if (holder != null) {
-                if (holder.pathType != 277) {
+                if (holder.pathType != DataHolder.PATH_NET) {
                     mProgressDialog = PublicFunctions.showProgressDialog(QPICorrectiveActivity.this, -1,
                             R.string.please_wait_for_a_sec, true, false, mProgressDialog);
                     PublicFunctions.doOpenFile(holder.mediaFile.getPath(), QPICorrectiveActivity.this, mProgressDialog);
-                } else if (holder.pathType == 277) {
+                } else if (holder.pathType == DataHolder.PATH_NET) {
                     DowloadListener mListener = new DowloadListener() {
 
                         @Override

@@ -689,7 +689,7 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 			DataHolder dh = (DataHolder) v.getTag();
 			if (dh != null) {
 				// pathType 277 entries are fetched by fileId. All others open the local mediaFile.
-				if (dh.pathType != 277) {
+				if (dh.pathType != DataHolder.PATH_NET) {
 					File f = dh.mediaFile;
 					mProgressDialog = PublicFunctions.showProgressDialog(
 							QPIPunishmentActivity.this, View.NO_ID,
@@ -697,7 +697,7 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 							mProgressDialog);
 					PublicFunctions.doOpenFile(f.getPath(),
 							QPIPunishmentActivity.this, mProgressDialog);
-				} else if (dh.pathType == 277) {
+				} else if (dh.pathType == DataHolder.PATH_NET) {
 					mProgressDialog = PublicFunctions.showProgressDialog(
 							QPIPunishmentActivity.this, View.NO_ID,
 							R.string.download_in_progress, true, false,

@@ -176,11 +176,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     Intent intent = new Intent(QPIRequestSatisfiedActivity.this, QPIMediaActivity.class);
                     intent.putExtra("locationName", QPIRequestSatisfiedActivity.this.tvTaskLocatioin.getText().toString());
                     QPIRequestSatisfiedActivity.this.startActivityForResult(intent, QPIRequestSatisfiedActivity.REQUEST_QPI_ATTACHMENT);
-                } else if (holder.pathType != 277) {
+                } else if (holder.pathType != DataHolder.PATH_NET) {
                     // The progress dialog is passed to doOpenFile along with the file.
                     QPIRequestSatisfiedActivity.this.mProgressDialog = PublicFunctions.showProgressDialog(QPIRequestSatisfiedActivity.this, -1, R.string.please_wait_for_a_sec, true, false, QPIRequestSatisfiedActivity.this.mProgressDialog);
                     PublicFunctions.doOpenFile(holder.mediaFile.getPath(), QPIRequestSatisfiedActivity.this, QPIRequestSatisfiedActivity.this.mProgressDialog);
-                } else if (holder.pathType == 277) {
+                } else if (holder.pathType == DataHolder.PATH_NET) {
                     QPIRequestSatisfiedActivity.this.mProgressDialog = PublicFunctions.showProgressDialog(QPIRequestSatisfiedActivity.this, -1, R.string.download_in_progress, true, false, QPIRequestSatisfiedActivity.this.mProgressDialog);
                     DowloadListener listener = new DowloadListener() {
                         public void onDownloadComplete() {
@@ -204,7 +204,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 new AlertDialog.Builder(QPIRequestSatisfiedActivity.this.mContext).setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (which == 0 && holder.pathType != 277) {
+                        if (which == 0 && holder.pathType != DataHolder.PATH_NET) {
                             boolean isOK = false;
                             // An item with a fileId is deleted through qpiProjectTaskUtil, and
                             // local state changes only if that reports success. An item without

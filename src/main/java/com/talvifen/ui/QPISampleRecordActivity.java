@@ -564,7 +564,7 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 				} else {
 					// pathType 277 marks a file that must be downloaded by fileId. Other items
 					// open their local mediaFile.
-					if (dataHolder.pathType == 277) {
+					if (dataHolder.pathType == DataHolder.PATH_NET) {
 						mProgressDialog = PublicFunctions.showProgressDialog(QPISampleRecordActivity.this, -1,
 								R.string.download_in_progress, true, false, mProgressDialog);
 						DowloadListener listener = new DowloadListener() {
@@ -631,7 +631,7 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 									// with a fileId is deleted through the util. A local one is
 									// only removed from the path list. The holder and its file are
 									// removed only if that step succeeds.
-									if (holder.pathType != 277) {
+									if (holder.pathType != DataHolder.PATH_NET) {
 										boolean success = false;
 										if (!PublicFunctions.isStringNullOrEmpty(holder.fileId)) {
 											success = qpiProjectTaskUtil.deleteAttachment(holder.fileId);
@@ -667,13 +667,13 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 		public void onClick(View v) {
 			DataHolder dataHolder = (DataHolder) v.getTag();
 			if (dataHolder != null) {
-				if (dataHolder.pathType != 277) {
+				if (dataHolder.pathType != DataHolder.PATH_NET) {
 					File mediaFile = dataHolder.mediaFile;
 					mProgressDialog = PublicFunctions.showProgressDialog(QPISampleRecordActivity.this, -1, R.string.please_wait_for_a_sec,
 							true, false, mProgressDialog);
 					PublicFunctions.doOpenFile(mediaFile.getPath(), QPISampleRecordActivity.this, mProgressDialog);
 				} else {
-					if (dataHolder.pathType == 277) {
+					if (dataHolder.pathType == DataHolder.PATH_NET) {
 						DowloadListener listener = new DowloadListener() {
 
 							@Override

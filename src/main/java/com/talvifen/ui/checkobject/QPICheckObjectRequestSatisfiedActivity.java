@@ -104,10 +104,10 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
 			if (h != null) {
 				// Attachments with pathType 277 are downloaded by fileId instead of being opened
 				// from a local path. In that case the listener below closes the dialog.
-				if (h.pathType != 277) {
+				if (h.pathType != DataHolder.PATH_NET) {
 					mProgressDialog = PublicFunctions.showProgressDialog(QPICheckObjectRequestSatisfiedActivity.this, -1, R.string.please_wait_for_a_sec, true, false, mProgressDialog);
 					PublicFunctions.doOpenFile(h.mediaFile.getPath(), QPICheckObjectRequestSatisfiedActivity.this, mProgressDialog);
-				} else if (h.pathType == 277) {
+				} else if (h.pathType == DataHolder.PATH_NET) {
 					mProgressDialog = PublicFunctions.showProgressDialog(QPICheckObjectRequestSatisfiedActivity.this, -1, R.string.download_in_progress, true, false, mProgressDialog);
 					DowloadListener dowloadListener = new DowloadListener() {
 

@@ -617,7 +617,7 @@ public class CommonDetailItemView extends LinearLayout {
 			// For an item titled with the sign string, the normal attachment layout is replaced by
 			// the sign button layout.
 			if (mTitleText != null && mContext.getString(R.string.sign).equals(mTitleText.getText().toString())) {
-				int layoutId = holder.pathType == 277?R.layout.sign_attach_button :R.layout.sign_attach_button;
+				int layoutId = holder.pathType == DataHolder.PATH_NET?R.layout.sign_attach_button :R.layout.sign_attach_button;
 				v = mInflater.inflate(layoutId, null);
 			}
 			// Holders with no layout are skipped. Each added view carries its holder as a tag,
@@ -644,7 +644,7 @@ public class CommonDetailItemView extends LinearLayout {
 			final DataHolder holder = (DataHolder) v.getTag();
 			if (holder != null) {
 				// 277：文件在服务器上，需先下载
-				if (holder.pathType != 277) {
+				if (holder.pathType != DataHolder.PATH_NET) {
 					File file = holder.mediaFile;
 					if (!activity.isFinishing() ) {
 						// The previous dialog is handed back in, so repeated taps keep working
@@ -652,7 +652,7 @@ public class CommonDetailItemView extends LinearLayout {
 						mProgressDialog = PublicFunctions.showProgressDialog(mContext, -1, R.string.please_wait_for_a_sec, true, false, mProgressDialog);
 						PublicFunctions.doOpenFile(file.getPath(), mContext, mProgressDialog);
 					}
-				} else if (holder.pathType == 277) {
+				} else if (holder.pathType == DataHolder.PATH_NET) {
 					if (!activity.isFinishing()) {
 						mProgressDialog = PublicFunctions.showProgressDialog(mContext, -1, R.string.download_in_progress, true, false, mProgressDialog);
 					}
@@ -674,7 +674,7 @@ public class CommonDetailItemView extends LinearLayout {
 								// same list is pushed back to the item and the listener. The
 								// item is only updated once setDetailItem has been called.
 								holder.mediaFile = new File(downloadPath);
-								holder.pathType = 276;
+								holder.pathType = DataHolder.PATH_SAVED;
 								if (mDetailItem != null) {
 									mDetailItem.setMediaDataHolders(mMediaDataHolders);
 								}

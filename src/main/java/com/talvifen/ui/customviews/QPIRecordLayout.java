@@ -375,13 +375,13 @@ public class QPIRecordLayout extends LinearLayout {
 			}
 
 			// 277: the file exists only on the server and must be downloaded first
-			if (holder.pathType != 277) {
+			if (holder.pathType != DataHolder.PATH_NET) {
 				File file = holder.mediaFile;
 				// The dialog is shown first and then handed to doOpenFile along with the file
 				// path.
 				mProgressDialog = PublicFunctions.showProgressDialog(getContext(), -1, R.string.please_wait_for_a_sec, true, false, mProgressDialog);
 				PublicFunctions.doOpenFile(file.getPath(), getContext(), mProgressDialog);
-			} else if (holder.pathType == 277) {
+			} else if (holder.pathType == DataHolder.PATH_NET) {
 				downloadFile(holder.fileId);
 
 			}
