@@ -914,11 +914,11 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
         String path = mediaFile.getPath();
         String type = PublicFunctions.parseTypeByPath(path);
         if ("1".equals(type)) {// image
-            dataHolder.type = 272;
+            dataHolder.type = DataHolder.IMAGE_TYPE;
         } else if ("2".equals(type)) {
-            dataHolder.type = 273;
+            dataHolder.type = DataHolder.VEDIO_TYPE;
         } else if ("3".equals(type)) {
-            dataHolder.type = 274;
+            dataHolder.type = DataHolder.AUDIO_TYPE;
         }
         if (attachments == null) {
             attachments = new ArrayList<String>();
@@ -2421,13 +2421,13 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     // image, video and audio, because both feed the same adapter.
                     switch (requestCode) {
                         case 274:
-                            mData.type = 272;
+                            mData.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:
-                            mData.type = 273;
+                            mData.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:
-                            mData.type = 274;
+                            mData.type = DataHolder.AUDIO_TYPE;
                             break;
                         default:
                             break;

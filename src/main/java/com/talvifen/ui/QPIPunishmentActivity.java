@@ -1255,17 +1255,17 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 						// The DataHolder type uses its own numbering, which differs from the
 						// request code. Photos from case 274 are tagged 272, video 273 and audio
 						// 274.
-						dh.type = 272;
+						dh.type = DataHolder.IMAGE_TYPE;
 						break;
 					case 275:
 						fileButton = inflater.inflate(
 								R.layout.video_attach_button, null);
-						dh.type = 273;
+						dh.type = DataHolder.VEDIO_TYPE;
 						break;
 					case 277:
 						fileButton = inflater.inflate(
 								R.layout.audio_attach_button, null);
-						dh.type = 274;
+						dh.type = DataHolder.AUDIO_TYPE;
 						break;
 					default:
 						break;

@@ -732,11 +732,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // leaves the type unset, but the path is still recorded.
         if ("1".equals(fileNameTag)) {
             attachmentPath.contains("self_modified_");
-            holder.type = 272;
+            holder.type = DataHolder.IMAGE_TYPE;
         } else if ("2".equals(fileNameTag)) {
-            holder.type = 273;
+            holder.type = DataHolder.VEDIO_TYPE;
         } else if ("3".equals(fileNameTag)) {
-            holder.type = 274;
+            holder.type = DataHolder.AUDIO_TYPE;
         }
         if (this.attachments == null) {
             this.attachments = new ArrayList();
@@ -1020,13 +1020,13 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // path tags "1", "2" and "3".
                     switch (this.requestCode) {
                         case 275:
-                            holder.type = 273;
+                            holder.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 274:
-                            holder.type = 272;
+                            holder.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 277:
-                            holder.type = 274;
+                            holder.type = DataHolder.AUDIO_TYPE;
                             break;
                     }
                     holder.mediaFile = file;

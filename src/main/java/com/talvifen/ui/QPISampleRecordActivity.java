@@ -578,7 +578,7 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 						downloadfile.setListener(listener);
 						downloadfile.execute(dataHolder.fileId);
 					} else {
-						if (dataHolder.type == 272) {
+						if (dataHolder.type == DataHolder.IMAGE_TYPE) {
 							Intent intent = new Intent(QPISampleRecordActivity.this, PhotoGalleryActivity.class);
 							ArrayList<String> photoList = new ArrayList<String>();
 							intent.putExtra("photoIndex", 0);
@@ -589,7 +589,7 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 							int i = 0;
 							for (DataHolder holder : mAttachmentsDataHolder) {
 								int pos = mAttachmentsDataHolder.indexOf(holder);
-								if (holder.mediaFile != null && holder.type == 272) {
+								if (holder.mediaFile != null && holder.type == DataHolder.IMAGE_TYPE) {
 									i = i + 1;
 									photoList.add(holder.mediaFile.getPath());
 									if (position == pos) {
@@ -1091,13 +1091,13 @@ public class QPISampleRecordActivity extends BaseFlingActivity implements View.O
 					// and video (275) becomes 273.
 					switch (requestCode) {
 					case 274:
-						dataHolder.type = 272;
+						dataHolder.type = DataHolder.IMAGE_TYPE;
 						break;
 					case 277:
-						dataHolder.type = 274;
+						dataHolder.type = DataHolder.AUDIO_TYPE;
 						break;
 					case 275:
-						dataHolder.type = 273;
+						dataHolder.type = DataHolder.VEDIO_TYPE;
 						break;
 					default:
 						break;

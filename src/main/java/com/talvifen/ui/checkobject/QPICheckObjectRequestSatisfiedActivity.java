@@ -636,15 +636,15 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
      } else {
      imageButton = inflater.inflate(R.layout.image_attach_button, null);
      }
-     h.type = 272;
+     h.type = DataHolder.IMAGE_TYPE;
      break;
      case 275:
      imageButton = inflater.inflate(R.layout.video_attach_button, null);
-     h.type = 273;
+     h.type = DataHolder.VEDIO_TYPE;
      break;
      case 277:
      imageButton = inflater.inflate(R.layout.audio_attach_button, null);
-     h.type = 274;
+     h.type = DataHolder.AUDIO_TYPE;
      break;
      default:
      break;

@@ -107,7 +107,7 @@ public class AsyncLoadImage extends AsyncTask<Void, Void, Boolean> {
                 imageCaches.put(filepath, softReference);
             }
             return true;
-        } else if (filepath == null && data.mediaFile != null && data.type == 272) {
+        } else if (filepath == null && data.mediaFile != null && data.type == DataHolder.IMAGE_TYPE) {
             String path = data.mediaFile.getPath();
             softReference = imageCaches.get(path);
             if (softReference != null) {
