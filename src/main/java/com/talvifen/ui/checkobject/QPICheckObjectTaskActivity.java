@@ -431,7 +431,7 @@ public class QPICheckObjectTaskActivity extends BaseFlingActivity implements Loa
 				} else if (2 == status) {
 					intent = new Intent(QPICheckObjectTaskActivity.this, QPICheckObjectRequestSatisfiedActivity.class);
 					intent.putExtra("QPI TASK ID EXTRA NAME", qpiTask.getTaskId());
-					intent.putExtra("QPI ACTIVITY TYPE EXTRA NAME", 659);
+					intent.putExtra("QPI ACTIVITY TYPE EXTRA NAME", QPICheckObjectRequestSatisfiedActivity.ACTIVITY_TYPE_CORRECTIVE);
 				}
 				if (intent != null) {
 					intent.putExtra("QPI_LOCATION_IDS", locationId);
@@ -477,7 +477,7 @@ public class QPICheckObjectTaskActivity extends BaseFlingActivity implements Loa
 				} else if (3 == status || 2 == status) {
 					intent = new Intent(QPICheckObjectTaskActivity.this, QPICheckObjectRequestSatisfiedActivity.class);
 					intent.putExtra("QPI TASK ID EXTRA NAME", qpiTask.getTaskId());
-					intent.putExtra("QPI ACTIVITY TYPE EXTRA NAME", 660);
+					intent.putExtra("QPI ACTIVITY TYPE EXTRA NAME", QPICheckObjectRequestSatisfiedActivity.ACTIVITY_TYPE_SATISFIED);
 				}
 				if (intent != null) {
 					intent.putExtra("QPI_LOCATION_IDS",
