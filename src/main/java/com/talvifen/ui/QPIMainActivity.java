@@ -172,10 +172,10 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 		if (requestCode == REQUEST_EXIT_ACTIVITY) {
 			// 405 means log out and close; 2324 closes without logging out. This activity also
 			// returns 405 to its caller after a forced logout.
-			if (resultCode == 405) {
+			if (resultCode == QPIExitActivity.RESULT_EXIT_ACCOUNT) {
 				logout();
 				finish();
-			} else if (resultCode == 2324) {
+			} else if (resultCode == QPIExitActivity.RESULT_EXIT_APP) {
 				finish();
 			}
 		}
@@ -550,7 +550,7 @@ public class QPIMainActivity extends ActivityGroup implements SyncMessageDistrib
 				sendBroadcast(intentb);
 			} else if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
 				// 405 tells the caller this activity closed because of logout.
-				QPIMainActivity.this.setResult(405);
+				QPIMainActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				QPIMainActivity.this.finish();
 			} else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {
 				relaodNumbers();
