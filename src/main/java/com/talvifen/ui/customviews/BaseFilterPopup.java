@@ -372,7 +372,7 @@ public class BaseFilterPopup extends PopupWindow {
 			} else {
 				mViewHolder.chkbFilterOption.setChecked(false);
 			}
-			mViewHolder.chkbFilterOption.setTag(Integer.valueOf(position));
+			mViewHolder.chkbFilterOption.setTag(position);
 			mViewHolder.chkbFilterOption.setOnClickListener(new View.OnClickListener() {
 				private CheckBox oldCb;
 				@Override
