@@ -380,7 +380,7 @@ public class QPIReviewActivity extends BaseFlingActivity implements SyncMessageD
 	}
 
 	@Override
-	public void handleMessage(int downloadType, String tableName, Object params) {
-		Log.i("", "what:" + downloadType);
+	public void handleMessage(int what, String msg, Object obj) {
+		Log.i("", "what:" + what);
 	}
 }
