@@ -239,7 +239,7 @@ public class LoadTaskInfo extends AsyncTask<Void, Void, Boolean> {
 		}
 		cursorTask.close();
 		// The QPI row is matched on the task's qpiId. Quotes are doubled as in the task lookup.
-		String selection2 = " qpiId = '"
+		String selectionQPI = " qpiId = '"
 				+ String.valueOf(mTaskDetail.getQpiId()).replace("'", "''") + "' ";
 		String[] projectionQPI = new String[] {
 				"qpiCode",
@@ -251,7 +251,7 @@ public class LoadTaskInfo extends AsyncTask<Void, Void, Boolean> {
 				"score", "categorySubdivesion" };
 		cursorTask = contentResolver.query(
 				QPIPhoneProvider.QPI_LIST_URI, projectionQPI,
-				selection2, null, null);
+				selectionQPI, null, null);
 		// Only the first QPI row is used; the break leaves the loop after one pass.
 		if (cursorTask != null && !cursorTask.isClosed()
 				&& cursorTask.getCount() > 0) {

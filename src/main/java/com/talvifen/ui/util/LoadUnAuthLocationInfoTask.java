@@ -53,8 +53,8 @@ public class LoadUnAuthLocationInfoTask extends QPIAsyncTask<String, Void> {
 		// Ids containing "@09" are equipment ids. The marker is stripped and the device is loaded
 		// instead of a route address.
 		if(unAuthLocationId.contains("@09")){
-			final String unAuthLocationId1 = unAuthLocationId.replace("@09", "");
-			LoadDeviceInfoTask equipTask = new LoadDeviceInfoTask(mContext, unAuthLocationId1, new LoadDeviceInfoTask.DeviceInfoLoaderListener() {
+			final String deviceNumber = unAuthLocationId.replace("@09", "");
+			LoadDeviceInfoTask equipTask = new LoadDeviceInfoTask(mContext, deviceNumber, new LoadDeviceInfoTask.DeviceInfoLoaderListener() {
 
 				@Override
 				public void onDeviceInfoLoaded(EquipmentInfor deviceInfo) {
