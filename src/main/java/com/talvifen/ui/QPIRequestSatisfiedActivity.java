@@ -141,7 +141,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private RadioButton btnDone = null;
     private String devicePatrAddrIds = null;
     private int taskStatus = STATUS_NORMAL;
-    private ArrayList<String> locationIdList = new ArrayList();
+    private ArrayList<String> locationIdList = new ArrayList<>();
     private QPICheckPointScanRecord mLocationScanRecord = new QPICheckPointScanRecord();
     private String serverID = null;
     private double coverageRate = 0.0d;
@@ -245,7 +245,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private LoadQPIProject.ProjectLoaderListener projectLoaderListener = new LoadQPIProject.ProjectLoaderListener() {
         public void onProjectLoaded(ArrayList<Project> projects, ArrayList<Project> commonProjects) {
             if (projects != null) {
-                QPIRequestSatisfiedActivity.this.allProjects = new ArrayList();
+                QPIRequestSatisfiedActivity.this.allProjects = new ArrayList<>();
                 QPIRequestSatisfiedActivity.this.allProjects.addAll(projects);
                 if (QPIRequestSatisfiedActivity.this.allProjects != null && QPIRequestSatisfiedActivity.this.allProjects.size() > 0) {
                     // The first project is preselected. If there are common projects, the first of
@@ -260,7 +260,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     }
                 }
                 if (commonProjects != null && commonProjects.size() > 0) {
-                    QPIRequestSatisfiedActivity.this.commonProjects = new ArrayList();
+                    QPIRequestSatisfiedActivity.this.commonProjects = new ArrayList<>();
                     QPIRequestSatisfiedActivity.this.commonProjects.addAll(commonProjects);
                     QPIRequestSatisfiedActivity.this.selectedProject = QPIRequestSatisfiedActivity.this.commonProjects.get(0);
                     QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
@@ -505,7 +505,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             this.tvProject.setVisibility(View.VISIBLE);
         }
         this.gvRecordAttachment = (GridView) findViewById(R.id.gv_task_record_attachment);
-        this.mAttachmentsDataHolder = new ArrayList();
+        this.mAttachmentsDataHolder = new ArrayList<>();
         this.btnAddAttachmentHolder = new DataHolder();
         // The add-attachment tile is kept as the last holder. Its pathType 289 is how the click
         // handlers recognise it.
@@ -739,14 +739,14 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             holder.type = DataHolder.AUDIO_TYPE;
         }
         if (this.attachments == null) {
-            this.attachments = new ArrayList();
+            this.attachments = new ArrayList<>();
         }
         // A non-null attachments list is what makes finish() ask before leaving, even after every
         // item has been removed again.
         this.attachments.add(attachmentPath);
         holder.mediaFile = file;
         if (this.mAttachmentsDataHolder == null) {
-            this.mAttachmentsDataHolder = new ArrayList();
+            this.mAttachmentsDataHolder = new ArrayList<>();
         }
         this.mAttachmentsDataHolder.add(holder);
         // Removing and re-adding the add-attachment tile keeps it the last item in the grid.
@@ -966,7 +966,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
 
         protected Void doInBackground(Void... params) {
-            this.mediaFiles = new ArrayList();
+            this.mediaFiles = new ArrayList<>();
             if (this.data != null) {
                 // For any non-null result, the fileType extra replaces the request code, so the
                 // media screen decides the kind. 274 means photos, 277 audio and 275 video.
@@ -993,7 +993,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 // The attachment path list is changed here on a worker thread. The grid holders
                 // are changed later in onPostExecute on the UI thread.
                 if (QPIRequestSatisfiedActivity.this.attachments == null) {
-                    QPIRequestSatisfiedActivity.this.attachments = new ArrayList();
+                    QPIRequestSatisfiedActivity.this.attachments = new ArrayList<>();
                 }
                 for (File file : this.mediaFiles) {
                     if (file != null) {
@@ -1031,7 +1031,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     }
                     holder.mediaFile = file;
                     if (QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder == null) {
-                        QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder = new ArrayList();
+                        QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder = new ArrayList<>();
                     }
                     ArrayList<DataHolder> holders = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder;
                     // Insert before the trailing "add attachment" item
@@ -1064,7 +1064,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         protected void onPostExecute(Cursor cursor) {
             // An empty or closed cursor leaves the grid and orignalAttchments as they are.
             if (cursor != null && !cursor.isClosed() && cursor.getCount() != 0) {
-                QPIRequestSatisfiedActivity.this.orignalAttchments = new ArrayList();
+                QPIRequestSatisfiedActivity.this.orignalAttchments = new ArrayList<>();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     String localPath = cursor.getString(cursor.getColumnIndex("localPath"));
@@ -1137,7 +1137,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         protected Cursor doInBackground(Void... params) {
             ContentResolver cr = QPIRequestSatisfiedActivity.this.getContentResolver();
             String userSelection = "positionUserId=?";
-            ArrayList<String> userSelectionArgs = new ArrayList();
+            ArrayList<String> userSelectionArgs = new ArrayList<>();
             userSelectionArgs.add(String.valueOf(QPIRequestSatisfiedActivity.this.mUserId));
             Cursor cursor = cr.query(QPIPhoneProvider.USERS_URI, null, "userId=?", new String[]{String.valueOf(QPIRequestSatisfiedActivity.this.mUserId)}, null);
             if (cursor != null) {
@@ -1160,7 +1160,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 // Removing the list from itself empties it while keeping the same list object.
                 QPIRequestSatisfiedActivity.this.positions.removeAll(QPIRequestSatisfiedActivity.this.positions);
             } else {
-                QPIRequestSatisfiedActivity.this.positions = new ArrayList();
+                QPIRequestSatisfiedActivity.this.positions = new ArrayList<>();
             }
             if (cursor != null) {
                 cursor.moveToFirst();
