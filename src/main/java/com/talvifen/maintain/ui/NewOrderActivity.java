@@ -226,9 +226,9 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
                                             startActivityForResult(intent, REQUEST_QPI_ATTACHMENT);
                                             break;
                                         case 1:
-                                            Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT, null);
-                                            intent2.setType("image/*");
-                                            startActivityForResult(intent2, 281);
+                                            Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                                            galleryIntent.setType("image/*");
+                                            startActivityForResult(galleryIntent, 281);
                                             break;
                                     }
                                 }
@@ -1222,8 +1222,8 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
                     mediaFiles.add(file);
                     break;
                 case 275:
-                    File file2 = PublicFunctions.getVedioFromCamera(data);
-                    mediaFiles.add(file2);
+                    File videoFile = PublicFunctions.getVedioFromCamera(data);
+                    mediaFiles.add(videoFile);
                     break;
 
                 case 274:
@@ -2244,9 +2244,9 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
             User acceptUser = null;
 
             String selection = null;
-            Cursor cursor2 = null, cursor = null;
+            Cursor orderCursor = null, cursor = null;
             Bundle bundle = new Bundle();
-            cursor2 = getContentResolver().query(
+            orderCursor = getContentResolver().query(
                     QPIPhoneProvider.REPAIR_ORDER_URI,
                     null,
                     "repairOrderId=? AND currUserId=?",
@@ -2256,46 +2256,46 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
 
             // Everything from the order row is read only if a row exists for this order id and the
             // current user.
-            if (cursor2 != null && cursor2.moveToFirst()) {
-                String serviceId = cursor2.getString(cursor2.getColumnIndex("categoryId"));
+            if (orderCursor != null && orderCursor.moveToFirst()) {
+                String serviceId = orderCursor.getString(orderCursor.getColumnIndex("categoryId"));
                 if (!PublicFunctions.isStringNullOrEmpty(serviceId)) {
                     service = new Service();
                     service.setServiceId(serviceId);
-                    service.setServiceName(cursor2.getString(cursor2.getColumnIndex("categoryName")));
+                    service.setServiceName(orderCursor.getString(orderCursor.getColumnIndex("categoryName")));
                     bundle.putSerializable("service", service);
                 }
 
-                String cateId = cursor2.getString(cursor2.getColumnIndex("cateId"));
+                String cateId = orderCursor.getString(orderCursor.getColumnIndex("cateId"));
                 if(!PublicFunctions.isStringNullOrEmpty(cateId)) {
                     cate = new Cate();
                     cate.setCateId(cateId);
-                    cate.setCateName(cursor2.getString(cursor2.getColumnIndex("cateName")));
+                    cate.setCateName(orderCursor.getString(orderCursor.getColumnIndex("cateName")));
                     bundle.putSerializable("cate", cate);
                 }
 
                 // Stored comma-separated, and split again when applied in onPostExecute.
-                bundle.putString("buildAddress", cursor2.getString(cursor2.getColumnIndex("buildAddress")));
+                bundle.putString("buildAddress", orderCursor.getString(orderCursor.getColumnIndex("buildAddress")));
 
-                String deviceId = cursor2.getString(cursor2.getColumnIndex("deviceId"));
+                String deviceId = orderCursor.getString(orderCursor.getColumnIndex("deviceId"));
                 if(!PublicFunctions.isStringNullOrEmpty(deviceId)) {
                     equipmentInfor = new EquipmentInfor();
                     equipmentInfor.setDeviceId(deviceId);
                 }
 
-                projectId = cursor2.getString(cursor2.getColumnIndex("projectId"));
-                projectName = cursor2.getString(cursor2.getColumnIndex("projectName"));
+                projectId = orderCursor.getString(orderCursor.getColumnIndex("projectId"));
+                projectName = orderCursor.getString(orderCursor.getColumnIndex("projectName"));
                 bundle.putString("projectName", projectName);
 
                 user.setProjectId(projectId);
                 user.setProjectName(projectName);
-                user.setDepartId(PublicFunctions.getDefaultIfEmpty(cursor2.getString(cursor2.getColumnIndex("departId"))));
-                user.setDepartName(PublicFunctions.getDefaultIfEmpty(cursor2.getString(cursor2.getColumnIndex("departName"))));
-                user.setConPhone(PublicFunctions.getDefaultIfEmpty(cursor2.getString(cursor2.getColumnIndex("conPhone"))));
-                user.setUserName(PublicFunctions.getDefaultIfEmpty(cursor2.getString(cursor2.getColumnIndex("finder"))));
+                user.setDepartId(PublicFunctions.getDefaultIfEmpty(orderCursor.getString(orderCursor.getColumnIndex("departId"))));
+                user.setDepartName(PublicFunctions.getDefaultIfEmpty(orderCursor.getString(orderCursor.getColumnIndex("departName"))));
+                user.setConPhone(PublicFunctions.getDefaultIfEmpty(orderCursor.getString(orderCursor.getColumnIndex("conPhone"))));
+                user.setUserName(PublicFunctions.getDefaultIfEmpty(orderCursor.getString(orderCursor.getColumnIndex("finder"))));
 
                 // 跟进人
-                followUser.setUserId(cursor2.getString(cursor2.getColumnIndex("currId")));
-                String followType = cursor2.getString(cursor2
+                followUser.setUserId(orderCursor.getString(orderCursor.getColumnIndex("currId")));
+                String followType = orderCursor.getString(orderCursor
                         .getColumnIndex("followType"));
                 followUser.setUserType(followType);
                 // A follow person is resolved only when both the follow id and the project are
@@ -2323,15 +2323,15 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
                     bundle.putSerializable("user", followUser);
                 }
 
-                bundle.putSerializable("buildLocation", cursor2.getString(cursor2.getColumnIndex("buildLocation")));
-                bundle.putSerializable("location", cursor2.getString(cursor2.getColumnIndex("location")));
-                bundle.putSerializable("orderSource", cursor2.getString(cursor2.getColumnIndex("orderSource")));
-                bundle.putSerializable("taskDesc", cursor2.getString(cursor2.getColumnIndex("taskDesc")));
-                bundle.putSerializable("isPaid", cursor2.getString(cursor2.getColumnIndex("isPaid")));
+                bundle.putSerializable("buildLocation", orderCursor.getString(orderCursor.getColumnIndex("buildLocation")));
+                bundle.putSerializable("location", orderCursor.getString(orderCursor.getColumnIndex("location")));
+                bundle.putSerializable("orderSource", orderCursor.getString(orderCursor.getColumnIndex("orderSource")));
+                bundle.putSerializable("taskDesc", orderCursor.getString(orderCursor.getColumnIndex("taskDesc")));
+                bundle.putSerializable("isPaid", orderCursor.getString(orderCursor.getColumnIndex("isPaid")));
             }
 
-            if (cursor2 != null && !cursor2.isClosed()) {
-                cursor2.close();
+            if (orderCursor != null && !orderCursor.isClosed()) {
+                orderCursor.close();
             }
 
             // service，服务分类
