@@ -2125,10 +2125,10 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
 
             if (KnowledgeBaseList.size() > 0) {
                 mKnowLayout.setVisibility(View.VISIBLE);
-                String content = "", content2 = "";
+                String content = "", allContent = "";
                 for (int i = 0; i < KnowledgeBaseList.size(); i++) {
                     String kContent = KnowledgeBaseList.get(i).getComment();
-                    content2 += kContent + ";";
+                    allContent += kContent + ";";
                     if (i <= 2) {
                         if (i > 0) {
                             content += "\n";
@@ -2140,7 +2140,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
 
                 if (KnowledgeBaseList.size() > 3) {
                     mIvArrow.setVisibility(View.VISIBLE);
-                    final String[] kLists = content2.split(";");
+                    final String[] kLists = allContent.split(";");
                     mKnowLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
