@@ -425,27 +425,27 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			if (taskRecord != null) {
 				taskId = taskRecord.getId();
 			}
-			Intent intent2 = getIntent();
-			intent2.getBooleanExtra("shouldInsertNewTask", false);
+			Intent intent = getIntent();
+			intent.getBooleanExtra("shouldInsertNewTask", false);
 
-			String cateId = intent2.getStringExtra("mCateId");
-			String cateName = intent2.getStringExtra("mCateName");
-			String categoryId = intent2.getStringExtra("mServiceId");
-			String categoryName = intent2.getStringExtra("mServiceName");
-			String conPhone = intent2.getStringExtra("mPhone");
-			String departId = intent2.getStringExtra("mDepartId");
-			String departName = intent2.getStringExtra("mDepartName");
+			String cateId = intent.getStringExtra("mCateId");
+			String cateName = intent.getStringExtra("mCateName");
+			String categoryId = intent.getStringExtra("mServiceId");
+			String categoryName = intent.getStringExtra("mServiceName");
+			String conPhone = intent.getStringExtra("mPhone");
+			String departId = intent.getStringExtra("mDepartId");
+			String departName = intent.getStringExtra("mDepartName");
 
 			String followId = mFollowUser.getUserId();
 			String followName = mFollowUser.getUserName();
 			String followType = "" + mFollowType;
-			String equipName = intent2.getStringExtra("equipname");
-			String location = intent2.getStringExtra("location");
-			String buildLocation = intent2.getStringExtra("buildLocation");
+			String equipName = intent.getStringExtra("equipname");
+			String location = intent.getStringExtra("location");
+			String buildLocation = intent.getStringExtra("buildLocation");
 
 			// In maintenance mode the task description comes from the detail record, not from the
 			// "equipname" extra.
-			if ("maintenance".equals(intent2.getAction())) {
+			if ("maintenance".equals(intent.getAction())) {
 				equipName = detail.getRecord();
 			}
 			if (PublicFunctions.isStringNullOrEmpty(followType)) {
@@ -995,15 +995,15 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 					String companyTaskId = taskExtra.getRuleId();
 					values4.put("taskFrom", "2");
 					values4.put("taskCompanyTaskId", companyTaskId);
-					Cursor cursor2 = resolver.query(QPIPhoneProvider.COMPANY_TASK_URI, new String[]{"companyTaskStartDate","companyTaskEndDate"}, 
+					Cursor companyTaskCursor = resolver.query(QPIPhoneProvider.COMPANY_TASK_URI, new String[]{"companyTaskStartDate","companyTaskEndDate"}, 
 							"companyTaskId=?", new String[]{String.valueOf(companyTaskId)}, null);
-					if(cursor2 != null){
-						cursor2.moveToFirst();
-						if(!cursor2.isAfterLast()){
-							cursor2.getString(cursor2.getColumnIndex("companyTaskStartDate"));
-							cursor2.getString(cursor2.getColumnIndex("companyTaskEndDate"));
+					if(companyTaskCursor != null){
+						companyTaskCursor.moveToFirst();
+						if(!companyTaskCursor.isAfterLast()){
+							companyTaskCursor.getString(companyTaskCursor.getColumnIndex("companyTaskStartDate"));
+							companyTaskCursor.getString(companyTaskCursor.getColumnIndex("companyTaskEndDate"));
 						}
-						cursor2.close();
+						companyTaskCursor.close();
 					}
 					// The score is clamped at 0: an eval score of "-2" gives 0 and "8.5" gives
 					// 8.5. If companyScore or the eval score fails to parse, the score stays 0.
