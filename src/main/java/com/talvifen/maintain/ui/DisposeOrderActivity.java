@@ -1074,29 +1074,29 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                         selection += " qpi_action.actionId = ?";
                         actionArgs = new String[]{s};
                     }
-                    Cursor cursor2 = resolver.query(QPIPhoneProvider.ACTION_URI,
+                    Cursor actionCursor = resolver.query(QPIPhoneProvider.ACTION_URI,
                             null, selection, actionArgs, null);
-                    cursor2.moveToFirst();
-                    while (!cursor2.isAfterLast()) {
+                    actionCursor.moveToFirst();
+                    while (!actionCursor.isAfterLast()) {
                         Action action = new Action();
-                        action.setActionId(cursor2.
-                                getString(cursor2.getColumnIndex("actionId")));
-                        action.setActionName(cursor2.
-                                getString(cursor2.getColumnIndex("actionName")));
-                        action.setResultStatus(cursor2.
-                                getString(cursor2.getColumnIndex("resultStatus")));
-                        action.setIsReject(cursor2.
-                                getInt(cursor2.getColumnIndex("isReject")));
-                        action.setIsRecieve(cursor2.
-                                getInt(cursor2.getColumnIndex("isRecieve")));
-                        action.setIsComplete(cursor2.
-                                getInt(cursor2.getColumnIndex("isComplete")));
-                        action.setIsCancel(cursor2.
-                                getInt(cursor2.getColumnIndex("isCancel")));
+                        action.setActionId(actionCursor.
+                                getString(actionCursor.getColumnIndex("actionId")));
+                        action.setActionName(actionCursor.
+                                getString(actionCursor.getColumnIndex("actionName")));
+                        action.setResultStatus(actionCursor.
+                                getString(actionCursor.getColumnIndex("resultStatus")));
+                        action.setIsReject(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isReject")));
+                        action.setIsRecieve(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isRecieve")));
+                        action.setIsComplete(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isComplete")));
+                        action.setIsCancel(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isCancel")));
                         mActions.add(action);
-                        cursor2.moveToNext();
+                        actionCursor.moveToNext();
                     }
-                    cursor2.close();
+                    actionCursor.close();
                 }
             }
             return null;
