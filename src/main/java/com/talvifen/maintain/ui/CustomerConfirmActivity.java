@@ -330,7 +330,7 @@ public class CustomerConfirmActivity extends BaseFlingActivity implements
             cv.put("actionId", mRepairRecord.getActionId());
             cv.put("actionName", mRepairRecord.getActionName());
             // A newly submitted record is always written with status 1.
-            cv.put("status", Integer.valueOf(1));
+            cv.put("status", 1);
 
             cv.put("sortNum", mRepairRecord.getSortNum());
             cv.put("currUserId", mRepairRecord.getCurrUserId());
@@ -474,7 +474,7 @@ public class CustomerConfirmActivity extends BaseFlingActivity implements
             if (result == 1) {
                 msg = getString(R.string.submit_successfully);
                 ContentValues cv = new ContentValues();
-                cv.put("doHasRecordUpload", Integer.valueOf(0));
+                cv.put("doHasRecordUpload", 0);
                 getContentResolver()
                         .update(QPIPhoneProvider.REPAIR_ORDER_URI,
                                 cv,
@@ -484,7 +484,7 @@ public class CustomerConfirmActivity extends BaseFlingActivity implements
             } else {
                 msg = getString(R.string.submit_fail);
                 ContentValues cv = new ContentValues();
-                cv.put("doHasRecordUpload", Integer.valueOf(1));
+                cv.put("doHasRecordUpload", 1);
                 getContentResolver()
                         .update(QPIPhoneProvider.REPAIR_ORDER_URI,
                                 cv,

@@ -1286,7 +1286,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
             case 57:
                 // Resets the dialog to 0 and shows its exit button. Pressing it sends 39 to
                 // mChildHandler and hides the button again.
-                String message2 = getString(R.string.upload_current_progress, Integer.valueOf(0));
+                String message2 = getString(R.string.upload_current_progress, 0);
                 mProgressDialog.setTitle(getString(R.string.upload_attachment));
                 mProgressDialog.setMessage(message2);
                 mProgressDialog.setProgress(0);

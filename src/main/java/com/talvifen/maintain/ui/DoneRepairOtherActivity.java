@@ -1118,7 +1118,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
             mProgressDialog.setProgress(Integer.valueOf(description.substring(0, description.length() - 1)));
             break;
         case 57:
-            progress = getString(R.string.upload_current_progress, Integer.valueOf(0));
+            progress = getString(R.string.upload_current_progress, 0);
             mProgressDialog.setTitle(getString(R.string.upload_attachment));
             mProgressDialog.setMessage(progress);
             mProgressDialog.setProgress(0);

@@ -1406,7 +1406,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 						cursor.getLong(cursor.getColumnIndex("_id")));
 				
 				ContentValues values = new ContentValues();
-				values.put("status", Integer.valueOf(0));
+				values.put("status", 0);
 				getContentResolver().update(uri, values, null, null);
 			}
 			retInputStream.close();
@@ -1500,7 +1500,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 				Uri uri = ContentUris.withAppendedId(QPIPhoneProvider.REPAIR_RECORD_URI_ID, 
 						cursor.getLong(cursor.getColumnIndex("_id")));
 				ContentValues values = new ContentValues();
-				values.put("status", Integer.valueOf(0));
+				values.put("status", 0);
 				getContentResolver().update(uri, values, null, null);
 				
 				//提交成功后设置状态位
@@ -1560,7 +1560,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		values.put("receiptState", "4");
 		values.put("actionId", "4");
 		values.put("actionName", "完成");
-		values.put("status", Integer.valueOf(1));
+		values.put("status", 1);
 		values.put("recordDesc", "合同外完成！");
 		values.put("attachments", "0");
 		values.put("submitDate", recordTime);
