@@ -2158,31 +2158,31 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				finish();
 				break;
 			case 53: // login again
-				Toast.makeText(mContext, R.string.please_relogin, 1).show();
+				Toast.makeText(mContext, R.string.please_relogin, Toast.LENGTH_LONG).show();
 				logout();
 				setResult(405);
 				finish();
 				break;
 			case 404: // user not found
-				Toast.makeText(mContext, R.string.sync_user_not_found, 1).show();
+				Toast.makeText(mContext, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 				logout();
 				setResult(405);
 				finish();
 				break;
 			case 68: // wrong password
-				Toast.makeText(mContext, R.string.sync_user_password_error, 1).show();
+				Toast.makeText(mContext, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
 				logout();
 				setResult(405);
 				finish();
 				break;
 			case 69: // department not found
-				Toast.makeText(mContext, R.string.sync_user_department_not_found, 1).show();
+				Toast.makeText(mContext, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
 				logout();
 				setResult(405);
 				finish();
 				break;
 			case 70: // server problem
-				Toast.makeText(mContext, R.string.server_problem, 1).show();
+				Toast.makeText(mContext, R.string.server_problem, Toast.LENGTH_LONG).show();
 				break;
 			case 75: // device time needs correcting
 				if(!isFinishing()){
