@@ -93,7 +93,7 @@ public class DevicesActivity extends BaseFlingActivity implements
 		mAllDevices = new ArrayList<EquipmentInfor>();
 		Button btnRight = (Button) findViewById(R.id.btnRight);
 		// 8 is View.GONE.
-		btnRight.setVisibility(8);
+		btnRight.setVisibility(View.GONE);
 		mRootLayout = findViewById(R.id.rootLayout);
 		mLoadingLayout = findViewById(R.id.loadingLayout);
 		mRootLayout.setVisibility(View.VISIBLE);
