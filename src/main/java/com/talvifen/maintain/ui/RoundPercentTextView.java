@@ -55,7 +55,7 @@ public class RoundPercentTextView extends TextView {
 		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.RoundPercentImage);
 		// Without attributes, as in the one-argument constructor, the thickness stays 0. Otherwise
 		// it defaults to 8px.
-		mBorderThickness = a.getDimensionPixelSize(R.styleable.RoundPercentImage_border_thickness, (int) 8);
+		mBorderThickness = a.getDimensionPixelSize(R.styleable.RoundPercentImage_border_thickness, 8);
 		mBorderColor = a.getColor(R.styleable.RoundPercentImage_border_color, defaultColor);
 		a.recycle();
 	}
