@@ -450,10 +450,10 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		private void onListViewItemClicked(View view, int position, long id) {
 			// The row tag must hold the RepairOrder set while binding.
 			RepairOrder ro = (RepairOrder) view.getTag();
-			Intent intent4 = new Intent(ProblemTraceActivity.this, OrderDetailActivity.class);
-			intent4.setAction("maintainOrderRecord");
-			intent4.putExtra("repairOrderId", ro.getRepairOrderId());
-			startActivityForResult(intent4, REQUEST_DETAIL);
+			Intent intent = new Intent(ProblemTraceActivity.this, OrderDetailActivity.class);
+			intent.setAction("maintainOrderRecord");
+			intent.putExtra("repairOrderId", ro.getRepairOrderId());
+			startActivityForResult(intent, REQUEST_DETAIL);
 		}
 
 		private void onContentListViewItemClicked(View view, int position, long id) {
@@ -751,13 +751,13 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 			// with no action row are skipped.
 			String[] strArrayTemp = formDefIds.split(",");
 			for (int i = 0; i < strArrayTemp.length; i++) {
-				String str = strArrayTemp[i];
+				String actionId = strArrayTemp[i];
 
 				String selection = "";
 				String[] selectionArgs = null;
 				if (formDefIds != null) {
 					selection += "qpi_action.actionId = ?";
-					selectionArgs = new String[] { str };
+					selectionArgs = new String[] { actionId };
 				}
 				cursor = getContentResolver().query(QPIPhoneProvider.ACTION_URI, null, selection, selectionArgs, null);
 				if (cursor != null) {
@@ -1084,10 +1084,10 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if (result) {
-					Intent intent2 = new Intent(ProblemTraceActivity.this, NewOrderActivity.class);
-					intent2.putExtra("isFromCamera", true);
-					intent2.putExtra("QPI TEMP TASK ATTACHMENT EXTRA NAME", attachments);
-					startActivity(intent2);
+					Intent intent = new Intent(ProblemTraceActivity.this, NewOrderActivity.class);
+					intent.putExtra("isFromCamera", true);
+					intent.putExtra("QPI TEMP TASK ATTACHMENT EXTRA NAME", attachments);
+					startActivity(intent);
 				}
 			}
 		}.execute();
@@ -1151,8 +1151,8 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
             Toast.makeText(this, R.string.qpi_task_validate_fail, Toast.LENGTH_SHORT).show();
             break;
 		case SYNC_RESULT_CHECK_AUNTHORIZATION:
-			Intent intent2 = new Intent(this, QPIAuthorizeCommonActivity.class);
-	        startActivity(intent2);
+			Intent intent = new Intent(this, QPIAuthorizeCommonActivity.class);
+	        startActivity(intent);
 	        this.setResult(405);
 	        this.finish();
 			break;
