@@ -755,14 +755,14 @@ public class RecordDetailActivity extends BaseFlingActivity implements View.OnCl
             mMoreCateLists.add(moreCate);
             String moreCateIds = mRepairRecord.getMoreCateIds();
             if (!PublicFunctions.isStringNullOrEmpty(moreCateIds)) {
-                String[] split1 = moreCateIds.split(",");
-                for (int i = 0; i < split1.length; i++) {
+                String[] cateEntries = moreCateIds.split(",");
+                for (int i = 0; i < cateEntries.length; i++) {
                     catesList = new ArrayList<Cate>();
-                    String[] split2 = split1[i].split(":");
-                    String moreCateNum = split2[1];
-                    String[] split3 = split2[0].split("-");
-                    for (int j = 0; j < split3.length; j++) {
-                        String cateId = split3[j];
+                    String[] entryParts = cateEntries[i].split(":");
+                    String moreCateNum = entryParts[1];
+                    String[] catePathIds = entryParts[0].split("-");
+                    for (int j = 0; j < catePathIds.length; j++) {
+                        String cateId = catePathIds[j];
                         if (cateId != null) {
                             String where = " qpi_cate.cateId = ?";
                             Cursor cursor = getContentResolver().query(QPIPhoneProvider.CATE_URI, new String[] {
@@ -809,13 +809,13 @@ public class RecordDetailActivity extends BaseFlingActivity implements View.OnCl
             List<String> thirdCateIdList = new ArrayList<String>();
             List<Integer> cateNumList = new ArrayList<Integer>();
             if (!PublicFunctions.isStringNullOrEmpty(moreCateIds)) {
-                String[] split1 = moreCateIds.split(",");
-                for (String str1 : split1) {
-                    String[] split2 = str1.split(":");
-                    String str2 = split2[0];
-                    String cateId = str2.substring(str2.lastIndexOf("-") + 1, str2.length());
+                String[] cateEntries = moreCateIds.split(",");
+                for (String cateEntry : cateEntries) {
+                    String[] entryParts = cateEntry.split(":");
+                    String catePath = entryParts[0];
+                    String cateId = catePath.substring(catePath.lastIndexOf("-") + 1, catePath.length());
                     thirdCateIdList.add(cateId);
-                    cateNumList.add(Integer.valueOf(split2[1]));
+                    cateNumList.add(Integer.valueOf(entryParts[1]));
                     builder.append(",?");
                     cateIdArgs.add(cateId);
                 }
