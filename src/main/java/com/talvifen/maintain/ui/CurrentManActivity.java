@@ -167,20 +167,20 @@ public class CurrentManActivity extends BaseActivity {
 
     @Override
     public void onBtnRightClicked(View v) {
-        JSONObject obj;
-        JSONObject obj1;
+        JSONObject selfEntry;
+        JSONObject userEntry;
         JSONArray array;
         User user;
         String result = "";
         try {
-            obj = new JSONObject();
+            selfEntry = new JSONObject();
             array = new JSONArray();
-            obj.put("userId", mUserId);
-            obj.put("userName", mUserName);
+            selfEntry.put("userId", mUserId);
+            selfEntry.put("userName", mUserName);
             // The own entry is always first with type "1". Added people follow with type "2".
-            obj.put("rate", PublicFunctions.getPercentDecimalsText(defaultManNum + ""));
-            obj.put("type", "1");
-            array.put(obj);
+            selfEntry.put("rate", PublicFunctions.getPercentDecimalsText(defaultManNum + ""));
+            selfEntry.put("type", "1");
+            array.put(selfEntry);
             for (int i = 0, size = mAddPeopleList.size(); i < size; i++) {
                 user = mAddPeopleList.get(i);
                 // This check runs inside the loop, so it only applies when someone was added. With
@@ -193,13 +193,13 @@ public class CurrentManActivity extends BaseActivity {
                     Toast.makeText(mContext, "人员的工时不能为0，请添加工时", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                obj1 = new JSONObject();
-                obj1.put("userId", user.getUserId());
-                obj1.put("userName", user.getUserName());
-                obj1.put("rate", PublicFunctions.getPercentDecimalsText(mPeopleNumberMap.get(user.getUserId())
+                userEntry = new JSONObject();
+                userEntry.put("userId", user.getUserId());
+                userEntry.put("userName", user.getUserName());
+                userEntry.put("rate", PublicFunctions.getPercentDecimalsText(mPeopleNumberMap.get(user.getUserId())
                         + ""));
-                obj1.put("type", "2");
-                array.put(obj1);
+                userEntry.put("type", "2");
+                array.put(userEntry);
             }
             // If a JSONException occurs, result stays "" and is still returned with RESULT_OK.
             result = array.toString();
