@@ -852,12 +852,12 @@ public class ChooseMaterialActivity extends BaseFlingActivity implements View.On
 			finish();
 			break;
 		case R.id.btnTextMid:
-			Intent intent2 = new Intent(this,ChooseMaterialWithSearchActivity.class);
-			intent2.putExtra("projectId", mProjectId);
-			intent2.putExtra("thirdOptions", mThirdOptions);
-			intent2.putExtra("selectGoods", mSelectGoods);
-			intent2.putExtra("store", mStore);
-			startActivityForResult(intent2, 2);
+			Intent searchIntent = new Intent(this,ChooseMaterialWithSearchActivity.class);
+			searchIntent.putExtra("projectId", mProjectId);
+			searchIntent.putExtra("thirdOptions", mThirdOptions);
+			searchIntent.putExtra("selectGoods", mSelectGoods);
+			searchIntent.putExtra("store", mStore);
+			startActivityForResult(searchIntent, 2);
 			break;
 		case R.id.btn_confirm:
 			// Clears every selection mark and the chosen goods, but the lists themselves are not
