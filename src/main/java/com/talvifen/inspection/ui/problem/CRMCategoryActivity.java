@@ -694,10 +694,10 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
                 service.setServiceName("");
             }
         }
-        final Intent intent1 = new Intent();
-        intent1.putExtra("Service", service);
-        intent1.putExtra("mServiceName", mServiceName);
-        intent1.putExtra("PROBLEM ID", problemId);
+        final Intent resultIntent = new Intent();
+        resultIntent.putExtra("Service", service);
+        resultIntent.putExtra("mServiceName", mServiceName);
+        resultIntent.putExtra("PROBLEM ID", problemId);
         // With isSelectedOnly the choice is only returned. Otherwise the problem row is updated
         // first, and the result is set only after that work finishes.
         if (!isSelectedOnly) {
@@ -774,12 +774,12 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
                     }
                     // The result is set after the background update, so the caller receives it
                     // once the row has been written.
-                    setResult(RESULT_OK, intent1);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 }
             }.executeOnExecutor(QPIThreadPool.HTTP_THREAD_POOL);
         } else {
-            CRMCategoryActivity.this.setResult(RESULT_OK, intent1);
+            CRMCategoryActivity.this.setResult(RESULT_OK, resultIntent);
             CRMCategoryActivity.this.finish();
         }
     }
