@@ -169,8 +169,8 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1,
-					KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
 				// The tag holds the last term searched. An editor action with unchanged text does
 				// nothing.
 				if(etSearch.getText().toString().equals(PublicFunctions.getDefaultIfEmpty((String) etSearch.getTag()))){
