@@ -287,7 +287,7 @@ public class BIProblemServiceFragment extends Fragment {
 					}
 					
 					@Override
-					protected Void doInBackground(Void... paramArrayOfParams) {
+					protected Void doInBackground(Void... params) {
 						Context context = mContext;
 						AllSyncMessageReceivedListener.OnSyncListener onSyncListener = new AllSyncMessageReceivedListener.OnSyncListener() {
 							
@@ -463,7 +463,7 @@ public class BIProblemServiceFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(Void... paramArrayOfParams) {
+		protected String doInBackground(Void... params) {
 			problemMap = new HashMap<ProblemType, ArrayList<BIProblem>>();
 			BIProblem bProblem = new BIProblem();
 
@@ -783,16 +783,16 @@ public class BIProblemServiceFragment extends Fragment {
 	}
 
 	public void refreshData(Map<String, List<String>> selectValues) {
-		List<String> onValueChanged = selectValues.get(getString(R.string.all_acceptor));
+		List<String> selectedAcceptors = selectValues.get(getString(R.string.all_acceptor));
 
 		// 问题状态
-		List<String> onValueChanged1 = selectValues.get(getString(R.string.question_state));
+		List<String> selectedStates = selectValues.get(getString(R.string.question_state));
 		// 进度期限
-		List<String> onValueChanged2 = selectValues.get(getString(R.string.process_limited));
+		List<String> selectedLimits = selectValues.get(getString(R.string.process_limited));
 		// 我受理/我处理的
-		List<String> onValueChanged3 = selectValues.get("我受理的/我处理的");
+		List<String> selectedUserFilters = selectValues.get("我受理的/我处理的");
 		// 承建商拒单
-		List<String> onValueChanged4 = selectValues.get("承建商拒单");
+		List<String> selectedRefusals = selectValues.get("承建商拒单");
 		// The filter counts as empty only when every group has no selected value.
 		isFilterEmpty = true;
 		for (String key : selectValues.keySet()) {
@@ -805,30 +805,30 @@ public class BIProblemServiceFragment extends Fragment {
 
 		problemStatus ="";
 		selectproblemStatus = "";
-		if (onValueChanged1 != null && onValueChanged1.size() > 0) {
+		if (selectedStates != null && selectedStates.size() > 0) {
 			// Both "wait dispose" and "treating" are status 1, told apart by biIsGiveOut. "IS NOT
 			// '1'" also matches NULL.
 			selectproblemStatus = "AND ( ";
-			for (String str : onValueChanged1) {
-				if (PublicFunctions.getResourceString(mContext, R.string.wait_dispose).equals(str)) {
+			for (String state : selectedStates) {
+				if (PublicFunctions.getResourceString(mContext, R.string.wait_dispose).equals(state)) {
 					problemStatus = problemStatus + "'1',";
 					selectproblemStatus = selectproblemStatus + "(biProblemStatus='1' AND biIsGiveOut IS NOT '1') OR ";
-				} else if (PublicFunctions.getResourceString(mContext, R.string.treating).equals(str)) {
+				} else if (PublicFunctions.getResourceString(mContext, R.string.treating).equals(state)) {
 					problemStatus = problemStatus + "'1',";
 					selectproblemStatus = selectproblemStatus + "(biProblemStatus='1' AND biIsGiveOut='1') OR ";
-				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_repaired).equals(str)) {
+				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_repaired).equals(state)) {
 					problemStatus = problemStatus + "'2',";
 					selectproblemStatus = selectproblemStatus + " biProblemStatus='2' OR ";
-				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_closed).equals(str)) {
+				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_closed).equals(state)) {
 					problemStatus = problemStatus + "'3',";
 					selectproblemStatus = selectproblemStatus + " biProblemStatus='3' OR ";
-				} else if (PublicFunctions.getResourceString(mContext, R.string.already_closed).equals(str)) {
+				} else if (PublicFunctions.getResourceString(mContext, R.string.already_closed).equals(state)) {
 					problemStatus = problemStatus + "'4',";
 					selectproblemStatus = selectproblemStatus + " biProblemStatus='4' OR ";
-				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_contact).equals(str)) {
+				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_contact).equals(state)) {
 					problemStatus = problemStatus + "'-1',";
 					selectproblemStatus = selectproblemStatus + " biProblemStatus='-1' OR ";
-				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_dispatch).equals(str)) {
+				} else if (PublicFunctions.getResourceString(mContext, R.string.wait_dispatch).equals(state)) {
 					problemStatus = problemStatus + "'0',";
 					selectproblemStatus = selectproblemStatus + " biProblemStatus='0' OR ";
 				}
@@ -845,9 +845,9 @@ public class BIProblemServiceFragment extends Fragment {
 		}
 
 		acceptorName = "";
-		if (onValueChanged.size() > 0) {
-			for (String str : onValueChanged) {
-				acceptorName = acceptorName + "'" + str.replace("'", "''") + "',";
+		if (selectedAcceptors.size() > 0) {
+			for (String acceptor : selectedAcceptors) {
+				acceptorName = acceptorName + "'" + acceptor.replace("'", "''") + "',";
 			}
 		}
 		if (acceptorName.length() > 0) {
@@ -855,32 +855,32 @@ public class BIProblemServiceFragment extends Fragment {
 		}
 		// 进度期限
 		mProcessLimited = "";
-		if (onValueChanged2 != null && onValueChanged2.size() > 0) {
+		if (selectedLimits != null && selectedLimits.size() > 0) {
 			// Single-choice groups read only the first value. Each window compares endTime against
 			// SQLite datetime() bounds, and an unmatched label leaves the condition empty.
-			String str = onValueChanged2.get(0);
-			if ("2-3天到期".equals(str)) {
+			String limit = selectedLimits.get(0);
+			if ("2-3天到期".equals(limit)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '+3 day') AND endTime>datetime('now', 'localtime', '+1 day')";
-			} else if ("1天到期".equals(str)) {
+			} else if ("1天到期".equals(limit)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '+1 day') AND endTime>=datetime('now', 'localtime')";
-			} else if ("超期1天内".equals(str)) {
+			} else if ("超期1天内".equals(limit)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime') AND endTime>datetime('now', 'localtime', '-1 day')";
-			} else if ("超期2-7天".equals(str)) {
+			} else if ("超期2-7天".equals(limit)) {
 
 				mProcessLimited = "endTime<datetime('now', 'localtime', '-1 day') AND endTime>=datetime('now', 'localtime', '-7 day')";
-			} else if ("超期8-15天".equals(str)) {
+			} else if ("超期8-15天".equals(limit)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '-7 day') AND endTime>=datetime('now', 'localtime', '-15 day')";
-			} else if ("超期16-30天".equals(str)) {
+			} else if ("超期16-30天".equals(limit)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '-15 day') AND endTime>=datetime('now', 'localtime', '-30 day')";
-			} else if ("超期30天以上".equals(str)) {
+			} else if ("超期30天以上".equals(limit)) {
 				mProcessLimited = "endTime<datetime('now', 'localtime', '-30 day')";
 			}
 		}
 		// 添加我受理的，我处理的
 		mUserFilter = "";
-		if (onValueChanged3 != null && onValueChanged3.size() > 0) {
-			String str = onValueChanged3.get(0);
-			if ("我受理的".equals(str)) {
+		if (selectedUserFilters != null && selectedUserFilters.size() > 0) {
+			String choice = selectedUserFilters.get(0);
+			if ("我受理的".equals(choice)) {
 				mUserFilter = "biOriUserId = '" + mUserId + "'";
 			} else {
 				mUserFilter = "followUserId = '" + mUserId + "'";
@@ -888,9 +888,9 @@ public class BIProblemServiceFragment extends Fragment {
 		}
 		// 承建商拒绝抢单
 		isCJSrefuse = "";
-		if (onValueChanged4 != null && onValueChanged4.size() > 0) {
-			String str = onValueChanged4.get(0);
-			if ("是".equals(str)) {
+		if (selectedRefusals != null && selectedRefusals.size() > 0) {
+			String choice = selectedRefusals.get(0);
+			if ("是".equals(choice)) {
 				isCJSrefuse = "refuseCJSFlag='1'";
 			} else {
 				isCJSrefuse = "refuseCJSFlag IS NOT '1'";
