@@ -211,14 +211,14 @@ public class MaintainSyncTool implements SyncStopInterface {
             if (!PublicFunctions.isStringNullOrEmpty(orderServerId)) {
                 String selectionRec = "repairOrderId=? and isStart=?";
                 String[] selectionArgsRec = {orderServerId, "1"};
-                Cursor cursor1 = mContext.getContentResolver().query(
+                Cursor recordCursor = mContext.getContentResolver().query(
                         QPIPhoneProvider.REPAIR_RECORD_AND_DEFINITION_URI, null,
                         selectionRec, selectionArgsRec, null);
-                if (cursor1 != null) {
-                    if (cursor1.moveToFirst()) {
-                        params.put("recordId", cursor1.getString(cursor1.getColumnIndex("repairRecordId")));
+                if (recordCursor != null) {
+                    if (recordCursor.moveToFirst()) {
+                        params.put("recordId", recordCursor.getString(recordCursor.getColumnIndex("repairRecordId")));
                     }
-                    cursor1.close();
+                    recordCursor.close();
                 }
             }
 
@@ -1043,9 +1043,9 @@ public class MaintainSyncTool implements SyncStopInterface {
                 return null;
             }
             String detailId = record.getRecordId();
-            Cursor cursor1 = mContentResolver.query(QPIPhoneProvider.REPAIR_RECORD_URI, null,
+            Cursor recordCursor = mContentResolver.query(QPIPhoneProvider.REPAIR_RECORD_URI, null,
                     "repairRecordId" + "=? AND " + "currUserId" + "='" + mUserId + "'", new String[]{detailId}, null);
-            int count = cursor1.getCount();
+            int count = recordCursor.getCount();
             boolean isExist = count <= 0;
             ContentValues cv = new ContentValues();
             cv.put("repairOrderId", record.getRepairOrderId());
@@ -1107,7 +1107,7 @@ public class MaintainSyncTool implements SyncStopInterface {
                             .withValues(cv).build());
                 }
             }
-            cursor1.close();
+            recordCursor.close();
         }
         return hasAttachRecordIDs;
     }
@@ -1358,17 +1358,17 @@ public class MaintainSyncTool implements SyncStopInterface {
         }
         try {
             InputStream is = HttpUtil.getUrlData(url);
-            List<RepairOrder> list1 = null;
+            List<RepairOrder> orderList = null;
             if (null != is) {
-                list1 = mXMLParseTool.getRepairOrderList(is);
+                orderList = mXMLParseTool.getRepairOrderList(is);
                 is.close();
             }
-            if (null == list1) {
-                list1 = new ArrayList<>();
+            if (null == orderList) {
+                orderList = new ArrayList<>();
             }
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             mOrderIDs.clear();
-            for (RepairOrder repairOrder : list1) {
+            for (RepairOrder repairOrder : orderList) {
                 String orderId = repairOrder.getRepairOrderId();
                 list.add(orderId);
                 Cursor cursor = mContentResolver.query(QPIPhoneProvider.REPAIR_ORDER_URI, null, "repairOrderId"
