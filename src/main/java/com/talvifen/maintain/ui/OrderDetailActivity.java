@@ -2725,12 +2725,12 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
             if (isCanModified && !PublicFunctions.isStringNullOrEmpty(storeGoodInfo.getGoodNumber())) {
                 // getGoodNumber holds the available number from the short list. The warning text
                 // appears when fewer are available than chosen: available 2 and chosen 5 shows it.
-                int count1 = Integer.valueOf(storeGoodInfo.getGoodNumber());
-                Integer count2 = mMaterialNumberMap.get(storeGoodInfo.getStoreId() + storeGoodInfo.getSrgId());
-                if (count2 == null) {
-                    count2 = 0;
+                int availableCount = Integer.valueOf(storeGoodInfo.getGoodNumber());
+                Integer chosenCount = mMaterialNumberMap.get(storeGoodInfo.getStoreId() + storeGoodInfo.getSrgId());
+                if (chosenCount == null) {
+                    chosenCount = 0;
                 }
-                if (count1 < count2) {
+                if (availableCount < chosenCount) {
                     showDescription = true;
                 }
             }
