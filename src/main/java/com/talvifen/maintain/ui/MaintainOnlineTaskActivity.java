@@ -662,9 +662,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				for (int i = 0; i < days.size(); i++) {
 					String day = days.get(i);
 					if (i < days.size() - 1) {
-						String day1 = days.get(i + 1);
-						conditions.add(day + "-" + day1 + getString(R.string.inspect_day));
-						conditionValues.add(day + "," + day1);
+						String nextDay = days.get(i + 1);
+						conditions.add(day + "-" + nextDay + getString(R.string.inspect_day));
+						conditionValues.add(day + "," + nextDay);
 					} else {
 						conditions.add(getString(R.string.greater) + day + getString(R.string.inspect_day));
 						conditionValues.add(day + "," + 0);
