@@ -426,8 +426,8 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 				}
 			} else if (v == mClearLayout) {
 				// 关闭侧边栏
-				Intent intent1 = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
-				sendBroadcast(intent1);
+				Intent closeBarIntent = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
+				sendBroadcast(closeBarIntent);
 				
 				AlertDialog.Builder bd = new AlertDialog.Builder(QPIMaintainActivity.this);
 				bd.setMessage(R.string.data_will_be_deleted);
@@ -765,8 +765,8 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			editor.putBoolean(QPIConstants.IS_UPDATED_TASK, false);
 			editor.commit();
 
-			Intent intentid2 = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
-			sendBroadcast(intentid2);
+			Intent closeBarIntent = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
+			sendBroadcast(closeBarIntent);
 
 			// 刷新数据
 			sendBroadcast(new Intent("REFRESH DATA ACTION"));
