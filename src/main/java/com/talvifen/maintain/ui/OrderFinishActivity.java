@@ -2958,9 +2958,9 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                 // Repair-material cost is rebuilt from zero over the returned rows. New storeId +
                 // srgId pairs start at quantity 1.
                 mRepairMaterialGoodInfos.clear();
-                List<StoreGoodInfor> goods2 = data.getParcelableArrayListExtra("selectGoods");
-                if (goods2 != null) {
-                    mRepairMaterialGoodInfos.addAll(goods2);
+                List<StoreGoodInfor> repairMaterialGoods = data.getParcelableArrayListExtra("selectGoods");
+                if (repairMaterialGoods != null) {
+                    mRepairMaterialGoodInfos.addAll(repairMaterialGoods);
                 }
                 mRepairMaterialAdapter.notifyDataSetChanged();
                 mMaterialPrice = "0.00";
@@ -3287,18 +3287,18 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                     if (photoPaths != null && photoPaths.size() > 0) {
                         mIsTakePhoto = true;
                         for (String downPath : photoPaths) {
-                            File mediaFile1 = PublicFunctions.getImageFromPhotograph(downPath);
-                            mediaFiles.add(mediaFile1);
+                            File photoFile = PublicFunctions.getImageFromPhotograph(downPath);
+                            mediaFiles.add(photoFile);
                         }
                     }
                     break;
                 case 275:
-                    File mediaFile2 = PublicFunctions.getVedioFromCamera(data);
-                    mediaFiles.add(mediaFile2);
+                    File videoFile = PublicFunctions.getVedioFromCamera(data);
+                    mediaFiles.add(videoFile);
                     break;
                 case 277:
-                    File mediaFile3 = PublicFunctions.getAudioFromRecording(data);
-                    mediaFiles.add(mediaFile3);
+                    File audioFile = PublicFunctions.getAudioFromRecording(data);
+                    mediaFiles.add(audioFile);
                     break;
                 default:
                     break;
