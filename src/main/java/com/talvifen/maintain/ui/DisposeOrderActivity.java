@@ -37,6 +37,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
 import com.talvifen.ui.customviews.ProgressRateDialog;
@@ -1273,7 +1274,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.please_relogin, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 54:
@@ -1308,7 +1309,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                     mProgressDialog.dismiss();
                 }
 
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 67:
@@ -1317,14 +1318,14 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 69:
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 70:
@@ -1466,7 +1467,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
 

@@ -37,6 +37,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.QPILoginActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
@@ -592,7 +593,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					Toast.LENGTH_LONG).show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 404:
@@ -600,7 +601,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 68:
@@ -609,7 +610,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					.show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 69:
@@ -618,7 +619,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					.show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 70:
@@ -649,7 +650,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		case 63:
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPIAuthorizeCommonActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		}

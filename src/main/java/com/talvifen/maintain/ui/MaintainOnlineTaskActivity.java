@@ -51,6 +51,7 @@ import com.talvifen.provider.QPITableCollumns;
 import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainOnlineFilterPopup;
 import com.talvifen.ui.customviews.QPIBottomMenuBar;
@@ -2154,31 +2155,31 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				startActivity(authorizedIntent);
 				// Code 405 tells the caller that this screen closed because of an account or
 				// authorization problem.
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 53: // login again
 				Toast.makeText(mContext, R.string.please_relogin, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 404: // user not found
 				Toast.makeText(mContext, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 68: // wrong password
 				Toast.makeText(mContext, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 69: // department not found
 				Toast.makeText(mContext, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 70: // server problem

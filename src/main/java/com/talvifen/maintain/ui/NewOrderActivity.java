@@ -64,6 +64,7 @@ import com.talvifen.pulltorefresh.PullToRefreshView;
 import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.ui.PhotoGalleryActivity;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.AttachmentAdapter;
 import com.talvifen.ui.customviews.BuildAddressView;
 import com.talvifen.ui.customviews.MessageDialog;
@@ -2786,24 +2787,24 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
             case 53:
                 Toast.makeText(this, R.string.please_relogin, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 63:
                 startActivity(new Intent(this, QPIAuthorizeCommonActivity.class));
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 68:
                 Toast.makeText(this, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 69:
                 Toast.makeText(this, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 70:
@@ -2836,7 +2837,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
             case 404:
                 Toast.makeText(this, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             default:

@@ -56,6 +56,7 @@ import com.talvifen.model.User;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.pulltorefresh.PullToRefreshView;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.MessageDialog;
 import com.talvifen.ui.customviews.RepairRecordLayout;
 import com.talvifen.util.PublicFunctions;
@@ -2944,14 +2945,14 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 Toast.makeText(this, R.string.please_relogin, Toast.LENGTH_LONG).show();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 super.finish();
                 break;
             case 404:
                 Toast.makeText(this, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 super.finish();
                 // Each logout case ends the header refresh before the screen closes.
                 break;
@@ -2959,14 +2960,14 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                 Toast.makeText(this, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 super.finish();
                 break;
             case 69:
                 Toast.makeText(this, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 super.finish();
                 break;
             // Follow-up dialogs show only while this activity is alive.
@@ -2998,7 +2999,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
             case 63:
                 mPullToRefreshView.onHeaderRefreshComplete();
                 startActivity(new Intent(this, QPIAuthorizeCommonActivity.class));
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             default:

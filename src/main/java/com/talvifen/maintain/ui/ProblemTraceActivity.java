@@ -40,6 +40,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
 import com.talvifen.ui.customviews.MessageDialog;
@@ -1153,32 +1154,32 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		case SYNC_RESULT_CHECK_AUNTHORIZATION:
 			Intent intent = new Intent(this, QPIAuthorizeCommonActivity.class);
 	        startActivity(intent);
-	        this.setResult(405);
+	        this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 	        this.finish();
 			break;
 		case SYNC_RESULT_RELOGGIN:
 		    
 			Toast.makeText(this, R.string.please_relogin, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish(); 
 			break;
 		case SYNC_NO_RELATIVE_USER:
 			Toast.makeText(this, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 		case SYNC_USER_DEPARTMENT_NOT_FOUND:
 			Toast.makeText(this, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 		case SYNC_USER_PASSWORD_ERROR:
 			Toast.makeText(this, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 		case SYNC_FAILED_FOR_CANNOT_CONNECT_TO_THE_SERVER:

@@ -34,6 +34,7 @@ import com.talvifen.equipment.R;
 import com.talvifen.maintain.util.MaintainSyncThread;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.QPILoginActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
@@ -215,12 +216,12 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 		case REQUEST_EXIT_ACTIVITY:
 			// Result 405 logs out before finishing. 2324 only finishes, and any other result code
 			// leaves this activity open.
-			if (resultCode == 405) {
+			if (resultCode == QPIExitActivity.RESULT_EXIT_ACCOUNT) {
 				// log out and close
 				logout();
 				finish();
 
-			} else if (resultCode == 2324) {
+			} else if (resultCode == QPIExitActivity.RESULT_EXIT_APP) {
 				// just close
 				finish();
 			}
@@ -852,7 +853,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 
 			String action = intent.getAction();
 			if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
-				QPIMaintainActivity.this.setResult(405);
+				QPIMaintainActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 
 				finish();
 			} else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {
@@ -911,7 +912,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			Toast.makeText(this, R.string.sync_user_not_found,
 					Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 
@@ -922,7 +923,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			Toast.makeText(this, R.string.sync_user_password_error,
 					Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 
@@ -933,7 +934,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			Toast.makeText(this, R.string.sync_user_department_not_found,
 					Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 
@@ -1205,7 +1206,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			}
 			Toast.makeText(this, R.string.please_relogin,Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 			
@@ -1218,7 +1219,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			if (null != mProgressDialog && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 

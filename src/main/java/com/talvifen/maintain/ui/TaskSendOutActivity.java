@@ -34,6 +34,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
 import com.talvifen.ui.customviews.ProgressRateDialog;
@@ -849,7 +850,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 101:
@@ -897,7 +898,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.please_relogin, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 54:
@@ -908,21 +909,21 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 68:
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 69:
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 70:
