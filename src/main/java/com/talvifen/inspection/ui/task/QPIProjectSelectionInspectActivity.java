@@ -275,8 +275,7 @@ public class QPIProjectSelectionInspectActivity extends BaseFlingActivity {
 
 	@Override
 	public void onBtnBackClicked(View view) {
-		// 0 is the value of RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
