@@ -2002,7 +2002,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             insertToDB(mJson);
             MaintainSyncTool tool = new MaintainSyncTool(AutoFormActivity.this);
             AttachmentSyncTool toolA = new AttachmentSyncTool(mContext, null, null);
@@ -2242,7 +2242,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             if (mRepairOrders != null && mRepairOrders.size() > 0) {
                 for (int i = 0; i < mRepairOrders.size(); i++) {
                     MaintainSyncTool tool = new MaintainSyncTool(AutoFormActivity.this);

@@ -130,7 +130,7 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cate cate = mCates.get(position);
 
 		if (2 == mType) {
@@ -365,14 +365,14 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position, not the Cate, so callers read mCates directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

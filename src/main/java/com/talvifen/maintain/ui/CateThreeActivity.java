@@ -94,7 +94,7 @@ public class CateThreeActivity extends BaseFlingActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cate cate = mCates.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("cate", cate);
@@ -165,14 +165,14 @@ public class CateThreeActivity extends BaseFlingActivity implements AdapterView.
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position, not the Cate, so callers read mCates directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

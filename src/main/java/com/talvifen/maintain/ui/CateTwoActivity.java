@@ -98,7 +98,7 @@ public class CateTwoActivity extends BaseFlingActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cate cate = mCates.get(position);
 
 		// Added before branching, so both return paths put this level's pick first.
@@ -222,14 +222,14 @@ public class CateTwoActivity extends BaseFlingActivity implements AdapterView.On
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position, not the Cate, so callers read mCates directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -320,12 +320,12 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
 		}
 
 		@Override
-		protected Cursor doInBackground(Void... arg0) {
+		protected Cursor doInBackground(Void... params) {
 			cates = new ArrayList<Cate>();
             firstOptionStatus = new HashMap<Integer, ArrayList<String>>();
             secondOptionStatus = new HashMap<String, Boolean>();
             thirdOptionStatus = new HashMap<String, ArrayList<String>>();
-			Cursor cursor = getCursor(arg0);
+			Cursor cursor = getCursor(params);
 			Cate cate;
 			if (cursor != null) {
 				cursor.moveToFirst();
@@ -368,7 +368,7 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
          * Ids from both passes are added to mProjectCateIds. If the first pass finds no parent,
          * null is returned and the left list stays empty.
          */
-        private Cursor getCursor(Void... arg0){
+        private Cursor getCursor(Void... params){
             Cursor cursor = null;
             if (mLeftSelectedPosition == -1 && PublicFunctions.isStringNullOrEmpty(mCateId) && !PublicFunctions.isStringNullOrEmpty(firstCateId)
                     && isCateProjectSupported) {
@@ -790,8 +790,8 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-		if (arg0 == mLeftListView) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == mLeftListView) {
 			mLeftSelectedPosition = position;
 			mLeftAdapter.notifyDataSetChanged();
 
@@ -887,7 +887,7 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
                 new MessageDialog(this, getString(R.string.whether_quit_current_edit), new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         finish();
                     }
                 }).show();

@@ -511,8 +511,8 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
 
     }
 
@@ -532,13 +532,13 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return goodInfos.get(arg0);
+        public Object getItem(int position) {
+            return goodInfos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

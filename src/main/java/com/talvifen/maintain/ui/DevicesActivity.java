@@ -143,7 +143,7 @@ public class DevicesActivity extends BaseFlingActivity implements
 			textBeforeChanged = chars.toString();
 		}
 
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 	};
 

@@ -309,7 +309,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
     private class LoadRepairOrderTask extends AsyncTask<Void, Void, Cursor> {
 
         @Override
-        protected Cursor doInBackground(Void... arg0) {
+        protected Cursor doInBackground(Void... params) {
 
             String status = "status <> '6'";
             // Placeholders are bound by position. Both '?' here take mUserId, and a date argument
@@ -396,7 +396,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
     private class LoadRepairTotalHourTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
 
             // Same base condition as LoadRepairOrderTask but without the status '6' exclusion, and
             // the category filter here compares cateName rather than cateId.
@@ -876,7 +876,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         }
 
         @Override
-        protected Cursor doInBackground(Void... arg0) {
+        protected Cursor doInBackground(Void... params) {
 
             // Only this '?' is bound, to mUserId, and the filters are inlined as quoted literals.
             // The selection is never empty, so every filter is prefixed with AND.
@@ -1037,7 +1037,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String selection = "";
             String[] selectionArgs = null;
             // The order's receiptState is used as the definition id. Without one, the selection is
@@ -1113,7 +1113,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 btn.setText(action.getActionName());
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         RepairRecord repairRecord = new RepairRecord();
                         // The newest record of this order for the user (submitDate desc) supplies
                         // sortNum. With no record, the value of a fresh RepairRecord is sent.

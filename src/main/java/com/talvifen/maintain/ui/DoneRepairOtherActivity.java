@@ -561,7 +561,7 @@ public class DoneRepairOtherActivity extends BaseFlingActivity implements
 
     private class LoadRepairOrderTask extends AsyncTask<Void, Void, Cursor> {
         @Override
-        protected Cursor doInBackground(Void... arg0) {
+        protected Cursor doInBackground(Void... params) {
             // The base condition requires that currUserId is this user and currId is not,
             // definitionId is '4' and status is not '6'. Each filter that is set then appends one
             // more AND condition.

@@ -520,7 +520,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 			private ArrayList<String> attachments = new ArrayList<String>();
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				ArrayList<String> imagePaths = data
 						.getStringArrayListExtra("PHOTOS_KEY");
 				if (imagePaths != null && imagePaths.size() > 0) {
@@ -663,7 +663,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 	 */
 	private class LoadRepairOrderTask extends AsyncTask<Void, Void, Cursor> {
 		@Override
-		protected Cursor doInBackground(Void... arg0) {
+		protected Cursor doInBackground(Void... params) {
 			// Base selection: orders whose currId and currUserId both equal the signed-in user,
 			// whose definition has a non-empty subAction, and whose receiptState is '3'. Each
 			// filter below is ANDed onto it.

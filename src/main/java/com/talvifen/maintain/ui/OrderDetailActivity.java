@@ -1307,7 +1307,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 1.获取表单的信息
                 RepairRecord record = mRepairRecords.get(mRepairRecords.size() - 1);

@@ -2123,17 +2123,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return cates.get(arg0);
+        public Object getItem(int position) {
+            return cates.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2294,17 +2294,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return goodInfos.get(arg0);
+        public Object getItem(int position) {
+            return goodInfos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2417,17 +2417,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return repairMaterialGoodInfos.get(arg0);
+        public Object getItem(int position) {
+            return repairMaterialGoodInfos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2579,17 +2579,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return staffs.get(arg0);
+        public Object getItem(int position) {
+            return staffs.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(

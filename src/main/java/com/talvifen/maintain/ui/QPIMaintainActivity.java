@@ -997,7 +997,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Message 39 goes to the handler from the failed-sync alert; the
 							// button hides itself either way.
 							if (null != mChildHandler) {

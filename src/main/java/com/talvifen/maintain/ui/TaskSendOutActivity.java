@@ -345,7 +345,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
         }
 
         @Override
-        protected Cursor doInBackground(Void... arg0) {
+        protected Cursor doInBackground(Void... params) {
             String whereClause = "currId = '" + mUserId + "' "
                     + " AND qpi_definition.subAction = '' ";
             if (mCateFilter != null && mCateFilter.size() > 0) {
@@ -677,7 +677,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
             private ArrayList<String> attachments = new ArrayList<String>();
 
             @Override
-            protected Boolean doInBackground(Void... arg0) {
+            protected Boolean doInBackground(Void... params) {
                 ArrayList<String> pathes = data.getStringArrayListExtra("PHOTOS_KEY");
                 // Paths that yield no file are dropped. The new-order screen opens only when at
                 // least one attachment is left.
@@ -1026,7 +1026,7 @@ public class TaskSendOutActivity extends BaseFlingActivity implements SyncMessag
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String definitionerSelection = "";
             if (mRepairOrder != null && !PublicFunctions.isStringNullOrEmpty(mRepairOrder.getReceiptState())) {
                 definitionerSelection = " qpi_definition.definitionId = '" + mRepairOrder.getReceiptState() + "'";

@@ -772,7 +772,7 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
     
     private AdapterView.OnItemClickListener gvListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             final DataHolder holder = mAttachmentsDataHolder.get(position);
             if (null == holder) {
                 return;
@@ -889,7 +889,7 @@ public class BIProblemFinishActivity extends BaseActivity implements View.OnClic
     private AdapterView.OnItemLongClickListener gvLongListener = new AdapterView.OnItemLongClickListener() {
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
+        public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
             final DataHolder holder = mAttachmentsDataHolder.get(position);
             // The add tile has no long-press menu. Returning true consumes the long press, so the
             // item click does not also fire.

@@ -335,7 +335,7 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
             }
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 Map<String, String> requestParams = new HashMap<String, String>();
                 // The two are never sent together. "我发起的" in the filter sets applicantId, and
                 // otherwise the user's own id is sent as userId.
@@ -479,7 +479,7 @@ public class BIProblemReviewActivity extends BaseActivity implements BaseFilterP
             }
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 Map<String, String> requestParams = new HashMap<String, String>();
                 requestParams.put("userId", mUserId);
                 requestParams.put("quesTaskId", reviewItem.getRecordId());

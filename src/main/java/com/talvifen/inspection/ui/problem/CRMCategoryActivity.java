@@ -711,7 +711,7 @@ public class CRMCategoryActivity extends BaseFlingActivity implements AdapterVie
                             false, progressDialog);
                 }
 
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                     mProblem.setProblemId(problemId);
                     mProblem.initAllInfoById();
                     if (service != null) {

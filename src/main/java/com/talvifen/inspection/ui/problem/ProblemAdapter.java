@@ -164,7 +164,7 @@ public class ProblemAdapter extends BaseSwipListAdapter {
         View isPriorView;
     }
 
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_list_problem_item, null);
