@@ -527,26 +527,26 @@ public class DraftActivity extends BaseFlingActivity implements
                 String[] array = subAction.split(",");
                 for (int i = 0; i < array.length; i++) {
                     String actionId = array[i];
-                    String selection1 = "";
+                    String actionSelection = "";
                     if (subAction != null) {
-                        selection1 = " qpi_action.actionId = '" + actionId + "'";
+                        actionSelection = " qpi_action.actionId = '" + actionId + "'";
                     }
-                    Cursor c1 = getContentResolver().query(
-                            QPIPhoneProvider.ACTION_URI, null, selection1, null, null);
-                    c1.moveToFirst();
-                    while (!c1.isAfterLast()) {
+                    Cursor actionCursor = getContentResolver().query(
+                            QPIPhoneProvider.ACTION_URI, null, actionSelection, null, null);
+                    actionCursor.moveToFirst();
+                    while (!actionCursor.isAfterLast()) {
                         Action action = new Action();
-                        action.setActionId(c1.getString(c1.getColumnIndex("actionId")));
-                        action.setActionName(c1.getString(c1.getColumnIndex("actionName")));
-                        action.setResultStatus(c1.getString(c1.getColumnIndex("resultStatus")));
-                        action.setIsReject(c1.getInt(c1.getColumnIndex("isReject")));
-                        action.setIsRecieve(c1.getInt(c1.getColumnIndex("isRecieve")));
-                        action.setIsComplete(c1.getInt(c1.getColumnIndex("isComplete")));
-                        action.setIsCancel(c1.getInt(c1.getColumnIndex("isCancel")));
+                        action.setActionId(actionCursor.getString(actionCursor.getColumnIndex("actionId")));
+                        action.setActionName(actionCursor.getString(actionCursor.getColumnIndex("actionName")));
+                        action.setResultStatus(actionCursor.getString(actionCursor.getColumnIndex("resultStatus")));
+                        action.setIsReject(actionCursor.getInt(actionCursor.getColumnIndex("isReject")));
+                        action.setIsRecieve(actionCursor.getInt(actionCursor.getColumnIndex("isRecieve")));
+                        action.setIsComplete(actionCursor.getInt(actionCursor.getColumnIndex("isComplete")));
+                        action.setIsCancel(actionCursor.getInt(actionCursor.getColumnIndex("isCancel")));
                         mActions.add(action);
-                        c1.moveToNext();
+                        actionCursor.moveToNext();
                     }
-                    c1.close();
+                    actionCursor.close();
                 }
             }
             return null;
