@@ -322,19 +322,19 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 						// hasNextLevel, which onItemClick uses to choose between drilling down and
 						// returning.
 						String where = "qpi_cate.cateParentId = ?";
-						Cursor c2 = CateOneActivity.this.getContentResolver()
+						Cursor childCursor = CateOneActivity.this.getContentResolver()
 								.query(QPIPhoneProvider.CATE_WITH_PROJECT_URI, null, where,
 										new String[] { String.valueOf(cateId) },
 										"cateName asc ");
 
-						if (c2 != null && c2.getCount() > 0) {
+						if (childCursor != null && childCursor.getCount() > 0) {
 							maintenanceType.setHasNextLevel(true);
 						} else {
 							maintenanceType.setHasNextLevel(false);
 						}
 
-						if (c2 != null && !c2.isClosed()) {
-							c2.close();
+						if (childCursor != null && !childCursor.isClosed()) {
+							childCursor.close();
 						}
 					}
 
