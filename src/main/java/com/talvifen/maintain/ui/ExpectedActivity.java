@@ -294,12 +294,12 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		}
 
 		Resources res = getResources();
-		int color0 = res.getColor(android.R.color.black); // 黑色
-		int color1 = res.getColor(R.color.side_bar_color_selected); // 天蓝色
-		mTvMajor.setTextColor(color0);
-		mTvItem.setTextColor(color0);
-		mTvDistribution.setTextColor(color0);
-		mTvDate.setTextColor(color0);
+		int colorNormal = res.getColor(android.R.color.black); // 黑色
+		int colorSelected = res.getColor(R.color.side_bar_color_selected); // 天蓝色
+		mTvMajor.setTextColor(colorNormal);
+		mTvItem.setTextColor(colorNormal);
+		mTvDistribution.setTextColor(colorNormal);
+		mTvDate.setTextColor(colorNormal);
 		mIvMajor.setImageResource(R.drawable.arrow_down_gray);
 		mIvItem.setImageResource(R.drawable.arrow_down_gray);
 		mIvDistribution.setImageResource(R.drawable.arrow_down_gray);
@@ -321,7 +321,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvMajor.setTextColor(color1);
+					mTvMajor.setTextColor(colorSelected);
 					mIvMajor.setImageResource(R.drawable.arrow_down_sky_blue);
 					mItemLayout.setSelected(false);
 					mDistributionLayout.setSelected(false);
@@ -334,7 +334,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvItem.setTextColor(color1);
+					mTvItem.setTextColor(colorSelected);
 					mIvItem.setImageResource(R.drawable.arrow_down_sky_blue);
 					mMajorLayout.setSelected(false);
 					mDistributionLayout.setSelected(false);
@@ -347,7 +347,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvDistribution.setTextColor(color1);
+					mTvDistribution.setTextColor(colorSelected);
 					mIvDistribution
 							.setImageResource(R.drawable.arrow_down_sky_blue);
 					mItemLayout.setSelected(false);
@@ -361,7 +361,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvDate.setTextColor(color1);
+					mTvDate.setTextColor(colorSelected);
 					mIvDate.setImageResource(R.drawable.arrow_down_sky_blue);
 					mMajorLayout.setSelected(false);
 					mDistributionLayout.setSelected(false);
