@@ -1925,12 +1925,12 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                             Toast.makeText(mContext, "人员的工时不能为0，请添加工时", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        JSONObject jo1 = new JSONObject();
-                        jo1.put("userId", user.getUserId());
-                        jo1.put("userName", user.getUserName());
-                        jo1.put("rate", PublicFunctions.getPercentDecimalsText(mPeopleNumberMap.get(user.getUserId()) + ""));
-                        jo1.put("type", "2");
-                        ja.put(jo1);
+                        JSONObject helperJo = new JSONObject();
+                        helperJo.put("userId", user.getUserId());
+                        helperJo.put("userName", user.getUserName());
+                        helperJo.put("rate", PublicFunctions.getPercentDecimalsText(mPeopleNumberMap.get(user.getUserId()) + ""));
+                        helperJo.put("type", "2");
+                        ja.put(helperJo);
                         mUserIds.add(user.getUserId());
                     }
                 } catch (JSONException e) {
