@@ -1728,7 +1728,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         					List<String> photos = new ArrayList<String>();
         					Iterator<String> it = attachments.iterator();
         					while (it.hasNext()) {
-        						String str = (String) it.next();
+        						String str = it.next();
         						if(oldAttachments.contains(str)){
         							photos.add(str);
         						}
@@ -1736,7 +1736,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         			        attachments.removeAll(photos);
         				}
         				for (Iterator<String> iterator = attachments.iterator(); iterator.hasNext();) {
-	        				String path = (String) iterator.next();
+	        				String path = iterator.next();
 	        				PublicFunctions.deleteFile(path);
         				}
         				return null;
@@ -1784,7 +1784,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                                 					List<String> photos = new ArrayList<String>();
                                 					Iterator<String> it = attachments.iterator();
                                 					while (it.hasNext()) {
-                                						String str = (String) it.next();
+                                						String str = it.next();
                                 						if(oldAttachments.contains(str)){
                                 							photos.add(str);
                                 						}
@@ -1792,7 +1792,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                                 			        attachments.removeAll(photos);
                                 				}
                                 				for (Iterator<String> iterator = attachments.iterator(); iterator.hasNext();) {
-        	        								String path = (String) iterator.next();
+        	        								String path = iterator.next();
         	        								PublicFunctions.deleteFile(path);
                                 				}
                                 				return null;
