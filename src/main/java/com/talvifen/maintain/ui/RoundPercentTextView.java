@@ -74,7 +74,7 @@ public class RoundPercentTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		// The offset is half the border thickness on each axis, for example 4px for a thickness of
 		// 8.
-		canvas.drawBitmap(bitmap, (int) (defaultWidth - bitmap.getWidth()) / 2, (int) (defaultHeight - bitmap.getHeight()) / 2, null);
+		canvas.drawBitmap(bitmap, (defaultWidth - bitmap.getWidth()) / 2, (defaultHeight - bitmap.getHeight()) / 2, null);
 		drawCircleBorder(canvas);
 	}
 
