@@ -97,10 +97,10 @@ public class RoundPercentTextView extends TextView {
 		// The arc starts at 270 degrees, which is the top. The sweep is rate × 3.6 truncated, for
 		// example 87.5 gives 315. No arc is drawn outside 0 to 100.
 		if (mRate >= 0 && mRate <= 100) {
-			RectF oval1 = new RectF(defaultWidth / 2 - radius, defaultHeight / 2 - radius, defaultWidth / 2 + radius, defaultHeight / 2 + radius);
+			RectF oval = new RectF(defaultWidth / 2 - radius, defaultHeight / 2 - radius, defaultWidth / 2 + radius, defaultHeight / 2 + radius);
 			float startAngle = 270;
 			float sweepAngle = (int) (mRate * 360f / 100f);
-			canvas.drawArc(oval1, startAngle, sweepAngle, false, borderPaint);
+			canvas.drawArc(oval, startAngle, sweepAngle, false, borderPaint);
 		}
 		
 		borderPaint.setTextSize(getResources().getDimension(R.dimen.pending_task_common_text_view_text_size));
