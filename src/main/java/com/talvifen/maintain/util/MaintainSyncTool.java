@@ -160,7 +160,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             String repairReporterPhone = cursor.getString(cursor.getColumnIndex("conPhone"));
             String submitOrgId = cursor.getString(cursor.getColumnIndex("departId"));
             String taskDesc = cursor.getString(cursor.getColumnIndex("taskDesc"));
-            String taskType1 = cursor.getString(cursor.getColumnIndex("taskNature"));
+            String taskNature = cursor.getString(cursor.getColumnIndex("taskNature"));
             String orderSource = cursor.getString(cursor.getColumnIndex("orderSource"));
             String deviceRuleId = cursor.getString(cursor.getColumnIndex("deviceRuleId"));
             String deviceSystemId = cursor.getString(cursor.getColumnIndex("deviceSystemId"));
@@ -193,7 +193,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             params.put("conPhone", PublicFunctions.getDefaultIfEmpty(repairReporterPhone));
             params.put("departId", PublicFunctions.getDefaultIfEmpty(submitOrgId));
             params.put("taskDesc", PublicFunctions.getDefaultIfEmpty(taskDesc));
-            params.put("taskNature", PublicFunctions.getDefaultIfEmpty(taskType1));
+            params.put("taskNature", PublicFunctions.getDefaultIfEmpty(taskNature));
             params.put("orderSource", PublicFunctions.getDefaultIfEmpty(orderSource));
             params.put("deviceRuleId", PublicFunctions.getDefaultIfEmpty(deviceRuleId));
             params.put("deviceSystemId", PublicFunctions.getDefaultIfEmpty(deviceSystemId));
@@ -809,7 +809,7 @@ public class MaintainSyncTool implements SyncStopInterface {
         String codeUrl = "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_downloadReceiptsListTI.do"
                 + "?userId=" + mUserId + "&version=" + orderTimeStamp;
         List<RepairOrder> repairOrderList = null;
-        boolean b2 = true;
+        boolean isListComplete = true;
         Set<String> list = new HashSet<>();
         Log.i("load repair order url:", codeUrl);
         InputStream is;
@@ -822,16 +822,16 @@ public class MaintainSyncTool implements SyncStopInterface {
             repairOrderList = mXMLParseTool.getRepairOrderList(is);
             is.close();
         } catch (Exception e) {
-            b2 = true;
+            isListComplete = true;
             throw new IOException(e);
         }
         if (null == repairOrderList || repairOrderList.size() <= 0) {
             hasRepairOrder = false;
         } else {
-            b2 = false;
+            isListComplete = false;
             if (null != repairOrderList.get(0).getSize()) {
                 if (repairOrderList.get(0).getSize().equals(String.valueOf(repairOrderList.size()))) {
-                    b2 = true;
+                    isListComplete = true;
                     String version = (repairOrderList.get(0).getLastVersion());
                     SharedPreferences sp = QPIApplication.sharedPreferences;
                     SharedPreferences.Editor editor = sp.edit();
@@ -855,7 +855,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             }
         }
 
-        if (b2 && null != repairOrderList) {
+        if (isListComplete && null != repairOrderList) {
             if (mRepairOrderIds != null) {
                 List<String> loadedIds = new ArrayList<>();
                 for (RepairOrder loadedOrder : repairOrderList) {
