@@ -983,15 +983,15 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements OnClic
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
         // 操作按钮容器
-        LinearLayout linearLayout2 = new LinearLayout(mContext);
-        linearLayout.addView(linearLayout2,
+        LinearLayout buttonBar = new LinearLayout(mContext);
+        linearLayout.addView(buttonBar,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-        linearLayout2.setBackgroundResource(R.color.white);
-        linearLayout2.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        buttonBar.setBackgroundResource(R.color.white);
+        buttonBar.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         drawable = getResources().getDrawable(
                 R.drawable.divider_common_grey_light_horizontal);
-        linearLayout2.setDividerDrawable(drawable);
+        buttonBar.setDividerDrawable(drawable);
 
         // Splits the screen width evenly after reserving one pixel for each of the names.size() -
         // 1 middle dividers. Example: a 1080 px screen with three buttons gives (1080 - 2) / 3 =
@@ -1001,8 +1001,8 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements OnClic
         for (int i = 0; i < names.size(); i++) {
 
             OperateItem operateItem = names.get(i);
-            LinearLayout linearLayout3 = new LinearLayout(mContext);
-            linearLayout3.setGravity(Gravity.CENTER);
+            LinearLayout buttonCell = new LinearLayout(mContext);
+            buttonCell.setGravity(Gravity.CENTER);
             // 每个按钮包含一个图标和一个文字
             final TextView textView = new TextView(mContext);
             textView.setText(operateItem.getOperateName());
@@ -1017,16 +1017,16 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements OnClic
             float height = PublicFunctions.getTextHeight(paint);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, (int) height));
-            linearLayout3.addView(imageView);
-            linearLayout3.addView(textView);
+            buttonCell.addView(imageView);
+            buttonCell.addView(textView);
 
-            // 每个linearLayout3宽度平分
+            // 每个buttonCell宽度平分
             android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                     width,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-            linearLayout3.setLayoutParams(layoutParams);
-            linearLayout3.setOnClickListener(new OnClickListener() {
+            buttonCell.setLayoutParams(layoutParams);
+            buttonCell.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1035,7 +1035,7 @@ public class BIProblemDetailActivity extends BaseFlingActivity implements OnClic
                     doOperateSkip(textView, textView.getText().toString());
                 }
             });
-            linearLayout2.addView(linearLayout3);
+            buttonBar.addView(buttonCell);
 
             if (operateItem.getImageId() > -1) {
                 imageView.setImageResource(operateItem.getImageId());
