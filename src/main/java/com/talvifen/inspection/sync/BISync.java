@@ -190,9 +190,9 @@ public class BISync extends SyncInterface{
 					JSONObject jsonObject = new JSONObject(strLoadInfo);
 					JSONObject jObject=jsonObject!=null?jsonObject.optJSONObject("questionRecord"):null;
 					if(jObject!=null){
-					BIProblemDetail problemDetail1 = JsonUtils.getquestionRecord(jObject.toString());
-					problemDetail1.setAttachmentFlag(problemDetail.getAttachmentFlag());
-					problemDetail1.saveProblemDetail();		
+					BIProblemDetail serverProblemDetail = JsonUtils.getquestionRecord(jObject.toString());
+					serverProblemDetail.setAttachmentFlag(problemDetail.getAttachmentFlag());
+					serverProblemDetail.saveProblemDetail();		
 					isSucceed = true;
 					String updateWhere = "userId='" + userId + "' AND biProblemId='" + problemId + "'";
 					ContentValues problemValues = new ContentValues();
@@ -1662,15 +1662,15 @@ public class BISync extends SyncInterface{
 
 	public boolean loadProblemFromServer(String taskId, String buildingId) {
 		String loadCountStr = QPIApplication.getString("loadCount", "0");
-		String loadCountStr2 = "";
+		String loadCountJson = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loadCount",loadCountStr);
-			loadCountStr2 = jsonObject.toString();
+			loadCountJson = jsonObject.toString();
 		} catch (Exception e) {
 		}
 		if (activity != null) {
-			activity.runOnUiThread(new SyncMessageDistribution(3841, null, loadCountStr2, this.listener));
+			activity.runOnUiThread(new SyncMessageDistribution(3841, null, loadCountJson, this.listener));
 		}
 
 		UserActionLog.out("INSPECT", "Sync", "开始：下载问题");
@@ -1828,11 +1828,11 @@ public class BISync extends SyncInterface{
 				loadCountStr = (Integer.valueOf(loadCountStr) + problemList.size())+"";
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("loadCount",loadCountStr);
-				loadCountStr2 = jsonObject.toString();
+				loadCountJson = jsonObject.toString();
 			} catch (Exception e) {
 			}
 			if (activity != null) {
-				activity.runOnUiThread(new SyncMessageDistribution(3841, null, loadCountStr2, this.listener));
+				activity.runOnUiThread(new SyncMessageDistribution(3841, null, loadCountJson, this.listener));
 			}
 
 		} while (doHaveMoreProblems() && !shouldStop);
@@ -1844,10 +1844,10 @@ public class BISync extends SyncInterface{
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("loadCount",loadCountStr);
-				loadCountStr2 = jsonObject.toString();
+				loadCountJson = jsonObject.toString();
 			} catch (Exception e) {
 			}
-			activity.runOnUiThread(new SyncMessageDistribution(3841, null, loadCountStr2, this.listener));
+			activity.runOnUiThread(new SyncMessageDistribution(3841, null, loadCountJson, this.listener));
 		}
 		return isSucceed;
 	}
