@@ -625,52 +625,52 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			if (!PublicFunctions.isStringNullOrEmpty(followType)
 					&& !"3".equals(followType)) {
 				String repairRecordId = PublicFunctions.getRandomUUID();
-				ContentValues values3 = new ContentValues();
-				values3.put("repairRecordId", repairRecordId);
-				values3.put("repairOrderId", mRepairOrderId);
-				values3.put("userId", mUserId);
-				values3.put("userName", mUserName);
-				values3.put("followId", followId);
-				values3.put("followName", followName);
-				values3.put("receiptState",
+				ContentValues dispatchValues = new ContentValues();
+				dispatchValues.put("repairRecordId", repairRecordId);
+				dispatchValues.put("repairOrderId", mRepairOrderId);
+				dispatchValues.put("userId", mUserId);
+				dispatchValues.put("userName", mUserName);
+				dispatchValues.put("followId", followId);
+				dispatchValues.put("followName", followName);
+				dispatchValues.put("receiptState",
 						"1");
-				values3.put("actionId",
+				dispatchValues.put("actionId",
 						"9");
-				values3.put("actionName",
+				dispatchValues.put("actionName",
 						getString(R.string.send_order_text));
-				values3.put("submitDate", submitDate);
-				values3.put("attachments", "0");
-				values3.put("status", 1);
+				dispatchValues.put("submitDate", submitDate);
+				dispatchValues.put("attachments", "0");
+				dispatchValues.put("status", 1);
 
-				int sortNum2 = preferences2.getInt(
+				int dispatchSortNum = preferences2.getInt(
 						"sortNum", -1);
-				sortNum2 = sortNum2 + 1;
-				values3.put("sortNum", sortNum2);
-				values3.put("currUserId", mUserId);
-				values3.put("recordDesc", getString(R.string.send_order_default));
-				values3.put("secondCateId", "");
-				values3.put("secondCateName", "");
-				values3.put("thirdCateId", "");
-				values3.put("thirdCateName", "");
-				values3.put("cateNumber", "");
-				values3.put("helpUserIds", "");
-				values3.put("extendInfo", "");
+				dispatchSortNum = dispatchSortNum + 1;
+				dispatchValues.put("sortNum", dispatchSortNum);
+				dispatchValues.put("currUserId", mUserId);
+				dispatchValues.put("recordDesc", getString(R.string.send_order_default));
+				dispatchValues.put("secondCateId", "");
+				dispatchValues.put("secondCateName", "");
+				dispatchValues.put("thirdCateId", "");
+				dispatchValues.put("thirdCateName", "");
+				dispatchValues.put("cateNumber", "");
+				dispatchValues.put("helpUserIds", "");
+				dispatchValues.put("extendInfo", "");
 
-				resolver.insert(QPIPhoneProvider.REPAIR_RECORD_URI, values3);
+				resolver.insert(QPIPhoneProvider.REPAIR_RECORD_URI, dispatchValues);
 
-				SharedPreferences.Editor editor2 = preferences2.edit();
-				editor2.putInt("sortNum", sortNum2);
-				editor2.commit();
+				SharedPreferences.Editor dispatchEditor = preferences2.edit();
+				dispatchEditor.putInt("sortNum", dispatchSortNum);
+				dispatchEditor.commit();
 
 				// 改变维修单状态至已调度
-				ContentValues values2 = new ContentValues();
-				values2.put("receiptState",
+				ContentValues orderValues = new ContentValues();
+				orderValues.put("receiptState",
 						"1");
-				values2.put("definitionName",
+				orderValues.put("definitionName",
 						getString(R.string.wait_to_take_order));
 				// The state change applies only to the row that has both this order id and the
 				// current user as currUserId.
-				resolver.update(QPIPhoneProvider.REPAIR_ORDER_URI, values2,
+				resolver.update(QPIPhoneProvider.REPAIR_ORDER_URI, orderValues,
 						"repairOrderId=? AND "
 								+ "currUserId=?", new String[] { mRepairOrderId, String.valueOf(mUserId) });
 			}
