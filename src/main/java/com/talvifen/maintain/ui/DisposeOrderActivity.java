@@ -505,20 +505,20 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                         for (String cateIdsTmp : arrCateIds) {
                             String[] arrTmp = cateIdsTmp.split(":");
                             String cateIdTmp = arrTmp[0];
-                            String cateId1 = cateIdTmp.substring(cateIdTmp.lastIndexOf("-") + 1,
+                            String moreCateId = cateIdTmp.substring(cateIdTmp.lastIndexOf("-") + 1,
                                     cateIdTmp.length());
-                            if (!recordMap.containsKey(cateId1)) {
-                                cateIds.append(",").append(toSqlLiteral(cateId1));
+                            if (!recordMap.containsKey(moreCateId)) {
+                                cateIds.append(",").append(toSqlLiteral(moreCateId));
                             }
-                            Integer number1 = recordMap.get(cateId1);
-                            if (null == number1) {
-                                number1 = 0;
+                            Integer moreNumber = recordMap.get(moreCateId);
+                            if (null == moreNumber) {
+                                moreNumber = 0;
                             }
                             if (!PublicFunctions.isStringNullOrEmpty(arrTmp[1])) {
                                 cateNumberTemp = Integer.valueOf(arrTmp[1]);
-                                recordMap.put(cateId1, number1 + cateNumberTemp);
+                                recordMap.put(moreCateId, moreNumber + cateNumberTemp);
                             } else {
-                                recordMap.put(cateId1, number1);
+                                recordMap.put(moreCateId, moreNumber);
                             }
                         }
                     }
