@@ -627,10 +627,10 @@ public class MaintainSyncTool implements SyncStopInterface {
                         new String[]{receiptsId});
                 String attachments = cursor.getString(cursor.getColumnIndex("attachments"));
                 if ("1".equals(attachments)) {
-                    ContentValues cv1 = new ContentValues();
-                    cv1.put("status", "4");
+                    ContentValues attachmentValues = new ContentValues();
+                    attachmentValues.put("status", "4");
                     String selection = "serverTaskDetailId=?";
-                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, cv1, selection,
+                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, attachmentValues, selection,
                             new String[]{record_id});
                 }
                 if ("10".equals(subActionId) || "6".equals(subActionId) || "8".equals(subActionId)) {
@@ -786,10 +786,10 @@ public class MaintainSyncTool implements SyncStopInterface {
                 mContentResolver.update(updateUri, cv, null, null);
                 String attachments = cursor.getString(cursor.getColumnIndex("attachments"));
                 if ("1".equals(attachments)) {
-                    ContentValues cv1 = new ContentValues();
-                    cv1.put("status", "4");
+                    ContentValues attachmentValues = new ContentValues();
+                    attachmentValues.put("status", "4");
                     String selection = "serverTaskDetailId=?";
-                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, cv1, selection,
+                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, attachmentValues, selection,
                             new String[]{recordId});
                 }
                 cursor.close();
