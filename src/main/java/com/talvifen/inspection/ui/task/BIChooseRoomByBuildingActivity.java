@@ -316,15 +316,15 @@ public class BIChooseRoomByBuildingActivity extends BaseActivity {
                             List<String> keys = new ArrayList<>();
                             List<String> foorkeys = new ArrayList<>();//单元key
                             for (int i = 0; i < ja.length(); i++) {
-                                JSONObject json0 = ja.getJSONObject(i);
-                                String FloorName = json0.optString("houseFloor");
+                                JSONObject roomJson = ja.getJSONObject(i);
+                                String FloorName = roomJson.optString("houseFloor");
                                 // An empty houseCell is replaced by the default, so rooms without
                                 // a unit still group under one shared key.
-                                String unitName = PublicFunctions.getDefaultIfEmpty(json0.optString("houseCell"));
+                                String unitName = PublicFunctions.getDefaultIfEmpty(roomJson.optString("houseCell"));
                                 BIApartment apartment = new BIApartment();
                                 apartment.setFloorName(FloorName);
-                                apartment.setApartmentId(json0.optString("houseAddrInfoId"));
-                                apartment.setApartmentName(json0.optString("houseRoom"));
+                                apartment.setApartmentId(roomJson.optString("houseAddrInfoId"));
+                                apartment.setApartmentName(roomJson.optString("houseRoom"));
                                 apartment.setUnitName(unitName);
                                 // Rooms are grouped by the key "unit/floor". The list keeps each
                                 // key once, in first-seen order, until it is sorted.
