@@ -244,9 +244,9 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements Adapter
 		
 		mSecendAdapter=new ProblemTypeAdapter(this, sdatasource,1);
 		mSecendListView = (ListView) findViewById(R.id.secondList);
-		LinearLayout.LayoutParams mLayoutParams1 = (LinearLayout.LayoutParams) mSecendListView.getLayoutParams();
-		mLayoutParams1.weight = 3;
-		mSecendListView.setLayoutParams(mLayoutParams1);
+		LinearLayout.LayoutParams secondListParams = (LinearLayout.LayoutParams) mSecendListView.getLayoutParams();
+		secondListParams.weight = 3;
+		mSecendListView.setLayoutParams(secondListParams);
 		mSecendListView.setOnItemClickListener(this);
 		mSecendListView.setDivider(getResources().getDrawable(R.color.dark_gray));
 		mSecendListView.setDividerHeight(1);
@@ -254,9 +254,9 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements Adapter
 		
 		mThreeAdapter=new ProblemTypeAdapter(this, tdatasource,2);
 		mThreeListView = (ListView) findViewById(R.id.threeList);
-		LinearLayout.LayoutParams mLayoutParams2 = (LinearLayout.LayoutParams) mThreeListView.getLayoutParams();
-		mLayoutParams2.weight = 5;
-		mThreeListView.setLayoutParams(mLayoutParams2);
+		LinearLayout.LayoutParams threeListParams = (LinearLayout.LayoutParams) mThreeListView.getLayoutParams();
+		threeListParams.weight = 5;
+		mThreeListView.setLayoutParams(threeListParams);
 		mThreeListView.setOnItemClickListener(this);
 		mThreeListView.setDivider(getResources().getDrawable(R.color.dark_gray));
 		mThreeListView.setDividerHeight(1);
