@@ -1621,8 +1621,8 @@ public class BINewProblemDetailActivity extends BaseFlingActivity implements
                 initViewWithList(detailLayout, detailItems);
                 // 初始化处理期限
                 mTimeItemView = (CommonDetailItemView) detailLayout.getChildAt(0);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                mTimeItemView.setTag(sdf2.format(calendar.getTime()));
+                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                mTimeItemView.setTag(dateTimeFormat.format(calendar.getTime()));
             }
         } else if (operateType == OperateType.PAUSE) {
             // Appended as the last child, after the pause-reason row from setupViews. Its tag
