@@ -3087,8 +3087,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                 boolean isSetInfo = false;
 
 
-                boolean b = result.booleanValue();
-                if (b) {
+                if (result) {
 
                     if (owenInfos.size() > 0) {
                         // Only more than one related person lets the user pick a name. Zero or one
