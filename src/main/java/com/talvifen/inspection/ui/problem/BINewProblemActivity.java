@@ -3281,13 +3281,13 @@ public class BINewProblemActivity extends BaseFlingActivity {
             cursor.close();
         }
 
-        ParseTool o;
+        ParseTool parseTool;
         try {
-            o = new ParseTool();
+            parseTool = new ParseTool();
             Map<String, String> param = new HashMap<String, String>();
             param.put("areaId", p.getAreaId());
             param.put("projectId", p.getProjectId());
-            String data = o.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArch", param);
+            String data = parseTool.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArch", param);
             if (!PublicFunctions.isStringNullOrEmpty(data)) {
                 JSONObject result = new JSONObject(data);
                 obj.initWithJson(data);
@@ -3331,16 +3331,16 @@ public class BINewProblemActivity extends BaseFlingActivity {
         List<QpiUser> reults = new ArrayList<QpiUser>();
         BaseHttpResult obj = new BaseHttpResult();
 
-        ParseTool o;
+        ParseTool parseTool;
         try {
-            o = new ParseTool();
+            parseTool = new ParseTool();
             Map<String, String> param = new HashMap<String, String>();
             param.put("jobId", jobId);
             param.put("projectId", projectId);
             // problemCategory, "1" unless changed, is sent as the task type, so the returned users
             // depend on it.
             param.put("taskType", problemCategory);
-            String data = o.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArchUsers", param);
+            String data = parseTool.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArchUsers", param);
             if (!PublicFunctions.isStringNullOrEmpty(data)) {
                 JSONObject result = new JSONObject(data);
                 obj.initWithJson(data);
