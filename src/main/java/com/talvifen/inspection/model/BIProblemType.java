@@ -363,7 +363,7 @@ public class BIProblemType implements Serializable {
 		problemTypeList.add(this);
 		// This local shadows the field, so walking the chain never changes this object's parentId.
 		String parentId = this.parentId;
-		boolean flag = true;
+		boolean isTopReached = true;
 		// walk up the parent chain until a root or a first-level type is reached
 		do {
 			BIProblemType tempProblemType = new BIProblemType();
@@ -383,19 +383,19 @@ public class BIProblemType implements Serializable {
 			// A missing parent row ends the walk, so the list then starts at the highest node that
 			// was found.
 			if (PublicFunctions.isStringNullOrEmpty(tempProblemType.getProblemLibraryId())) {
-				flag = true;
+				isTopReached = true;
 			} else {
 				parentId = tempProblemType.getParentId();
 				// A class level "1" node ends the walk even when it has a parentId, so nothing
 				// above it is added.
 				if (PublicFunctions.isStringNullOrEmpty(parentId)
 						|| "1".equals(tempProblemType.getClassLevel())) {
-					flag = true;
+					isTopReached = true;
 				} else {
-					flag = false;
+					isTopReached = false;
 				}
 			}			
-		} while (!flag);
+		} while (!isTopReached);
 		return problemTypeList;
 	}
 
