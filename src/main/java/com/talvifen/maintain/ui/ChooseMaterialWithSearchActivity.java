@@ -475,21 +475,21 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            boolean flag = true;
+            boolean isSelectionChanged = true;
             // The old and new selections match when they are the same size and every current item
             // is contained in the snapshot, in any order. Membership uses StoreGoodInfor.equals.
             if (mSelectGoods.size() == 0 && mSelectOldGoods.size() == 0) {
-                flag = false;
+                isSelectionChanged = false;
             } else if (mSelectGoods.size() == mSelectOldGoods.size()) {
-                flag = false;
+                isSelectionChanged = false;
                 for (int i = 0; i < mSelectGoods.size(); i++) {
                     if (!mSelectOldGoods.contains(mSelectGoods.get(i))) {
-                        flag = true;
+                        isSelectionChanged = true;
                         break;
                     }
                 }
             }
-            if (!flag) {
+            if (!isSelectionChanged) {
                 // The launching intent is returned unchanged, so the caller gets its original
                 // extras back and not the edited selection.
                 setResult(RESULT_OK, getIntent());
