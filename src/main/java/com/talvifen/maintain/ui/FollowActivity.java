@@ -109,7 +109,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 	private String projectName = null;
 	private String mVerificationId = null;
 
-	private boolean flag = false;
+	private boolean isNewOrder = false;
 	private ArrayList<String> locationIdList = new ArrayList<String>();
 	private QPICheckPointScanRecord mLocationScanRecord = new QPICheckPointScanRecord();
 	private List<RepairOrder> mRepairOrders = new ArrayList<RepairOrder>();
@@ -167,7 +167,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			detail = (QpiTaskDetail) intent.getSerializableExtra("QPI TASK DETAIL EXTRA NAME");
 			projectName = intent.getStringExtra("projectName");
 			qpiId = intent.getStringExtra("COMPANY TASK QPI ID EXTRA NAME");
-			flag = intent.getBooleanExtra("isneworder", false);
+			isNewOrder = intent.getBooleanExtra("isneworder", false);
 
 			mVerificationId = intent.getStringExtra("mVerificationId");
 			// This defaults to an empty list so later size() and contains checks need no null
@@ -715,7 +715,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			
 			// When the "isneworder" extra was false, the caller receives the local task id and the
 			// verification id. Otherwise it gets only RESULT_OK.
-			if (!flag) {
+			if (!isNewOrder) {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("qpi id extra name", taskId);
 				returnIntent.putExtra("serverTaskId", mVerificationId);

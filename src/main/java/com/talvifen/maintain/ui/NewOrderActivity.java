@@ -188,7 +188,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
 
     private QpiTask qpiTask = null;
     private String type = null;
-    private boolean flag = false;
+    private boolean isNewOrder = false;
     private String equipName = null;
     private Handler mChildHandler = null;
     private boolean isSubmitingOrder = false;
@@ -326,7 +326,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
         mProjectId = intent.getStringExtra("mProjectId");
         type = intent.getStringExtra("type");
         equipName = intent.getStringExtra("equipname");
-        flag = intent.getBooleanExtra("isneworder", false);
+        isNewOrder = intent.getBooleanExtra("isneworder", false);
         mVerificationId = intent.getStringExtra("mVerificationId");
         mRepairOrderId = intent.getStringExtra("repairOrderId");
         // A missing extra yields the string "-1", so qpiId is never null.
@@ -1816,7 +1816,7 @@ public class NewOrderActivity extends BaseFlingActivity implements View.OnClickL
             // Callers that opened this screen as a new order or from the camera just get
             // RESULT_OK. The flag is cleared after finish() so the screen cannot submit again
             // before it closes.
-            if (flag || isFromCamera) {
+            if (isNewOrder || isFromCamera) {
                 setResult(RESULT_OK);
                 finish();
                 isSubmitingOrder = false;
