@@ -358,111 +358,111 @@ public class ProblemTaskUtil {
     public void doOperateSkip(final String operate, final BIProblem problem, BITask task, Fragment fragment, String action) {
         // The caller's intent is cloned, so its extras travel to the next screen. This cast needs
         // mContext to be an Activity.
-        Intent _Data = PublicFunctions.getIntentFromClone(((Activity) mContext).getIntent());
-        _Data.setAction(action);
-        _Data.putExtra("PROBLEM", problem);
+        Intent intent = PublicFunctions.getIntentFromClone(((Activity) mContext).getIntent());
+        intent.setAction(action);
+        intent.putExtra("PROBLEM", problem);
 
         // The operation is matched against localized string resources, so callers must pass
         // exactly the resource text shown to the user, not a code. Text that matches no branch
         // does nothing.
         if (mContext.getString(R.string.edit).equals(operate)) {
-            _Data.setClass(mContext, BINewProblemActivity.class);
+            intent.setClass(mContext, BINewProblemActivity.class);
             // The edit screen always gets the action "edit", replacing the action passed in by the
             // caller.
-            _Data.setAction("edit");
-            _Data.putExtra("taskId", problem.getTaskId());
-            _Data.putExtra("locationX", problem.getLocationX());
-            _Data.putExtra("locationY", problem.getLocationY());
-            _Data.putExtra("APARTMENT ADDRESS",
+            intent.setAction("edit");
+            intent.putExtra("taskId", problem.getTaskId());
+            intent.putExtra("locationX", problem.getLocationX());
+            intent.putExtra("locationY", problem.getLocationY());
+            intent.putExtra("APARTMENT ADDRESS",
                     PublicFunctions.getAddress(problem.getApartment()));
-            _Data.putExtra("PROBLEM ID",
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("PROBLEM_CATEGORY",
+            intent.putExtra("PROBLEM_CATEGORY",
                     problem.getProblemCategory());
-            _Data.putExtra("APARTMENT", problem.getApartment());
+            intent.putExtra("APARTMENT", problem.getApartment());
             // The complaint flag is set only for category "6" and the CRM flag only for category
             // "5". Other categories open the editor with neither flag.
             if ("6".equals(problem.getProblemCategory())) {
-                _Data.putExtra("ISCREATECOMPLAINT", true);
+                intent.putExtra("ISCREATECOMPLAINT", true);
             }
 
             if ("5".equals(problem.getProblemCategory())) {
-                _Data.putExtra("ISCREATECRM", true);
+                intent.putExtra("ISCREATECRM", true);
             }
 
             // Request code 2451 is used for the problem edit screen and 2455 for every detail
             // operation. The receiving onActivityResult tells them apart by these values.
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2451);
+                ((Activity) mContext).startActivityForResult(intent, 2451);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2451);
+                fragment.startActivityForResult(intent, 2451);
             }
         } else if (mContext.getString(R.string.task_distribution)
                 .equals(operate)) {
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     OperateType.HANDOVER);
 
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.ok).equals(operate)) {
             showDialog(problem, fragment, action);
         } else if (mContext.getString(R.string.close_owner).equals(operate)) {
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     OperateType.CLOSED);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.closed).equals(operate)) {
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     OperateType.CLOSED_UNNORMAL);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.close_order).equals(operate)) {
             // The close-order and deal-finish operations share QUALIFY. They are the only detail
             // operations that also pass the task.
             OperateType operateType = OperateType.QUALIFY;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
-            _Data.putExtra("task",
+            intent.putExtra("task",
                     task);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.deal_finish).equals(operate)) {
             OperateType operateType = OperateType.QUALIFY;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
-            _Data.putExtra("task",
+            intent.putExtra("task",
                     task);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.delete).equals(operate)) {
             new AlertDialog.Builder(mContext)
@@ -486,200 +486,200 @@ public class ProblemTaskUtil {
                             }).setNegativeButton(R.string.cancel, null).show();
         } else if (mContext.getString(R.string.plan_to_confirm).equals(operate)) {
             OperateType operateType = OperateType.DISPOSE;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.repair_finish).equals(operate)) {
             OperateType operateType = OperateType.CORRECTIVE;
             // The repair-finish operation opens BIProblemFinishActivity instead of the detail
             // screen used by the other operations.
-            _Data.setClass(mContext, BIProblemFinishActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BIProblemFinishActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.append).equals(operate)) {
             OperateType operateType = OperateType.APPEND;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.pause).equals(operate)) {
             OperateType operateType = OperateType.PAUSE;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.pause_cancel).equals(operate)) {
             OperateType operateType = OperateType.PAUSE_CANCLE;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
 
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.resume).equals(operate)) {
             OperateType operateType = OperateType.PAUSE_ACTIVITY;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
 
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.closed_abnormal).equals(operate)) {
             OperateType operateType = OperateType.INVALID;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
 
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.problem_repair).equals(operate)) {
             OperateType operateType = OperateType.REPAIR;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.contact_customer).equals(operate)) {
             OperateType operateType = OperateType.CONTACT_CUSTOMER;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.send_order_text).equals(operate)) {
             OperateType operateType = OperateType.DISPATCH;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.quick_close).equals(operate)) {
             OperateType operateType = OperateType.CLOSED_QUICK;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.refuse_order).equals(operate)) {
             OperateType operateType = OperateType.REFUSE_STAFF;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.invalid_feedback).equals(operate)) {
             OperateType operateType = OperateType.CLOSED_INVALIA_FEEDBACK;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.close_for_house_repair).equals(operate)) {
             OperateType operateType = OperateType.CLOSED_HOUSE_REPAIR;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.miss_material).equals(operate)) {
             OperateType operateType = OperateType.MISS_MATERIAL;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         } else if (mContext.getString(R.string.supply_material_finish).equals(operate)) {
             OperateType operateType = OperateType.SUPPLY_MATERIAL_FINISH;
-            _Data.setClass(mContext, BINewProblemDetailActivity.class);
-            _Data.putExtra("PROBLEM ID",
+            intent.setClass(mContext, BINewProblemDetailActivity.class);
+            intent.putExtra("PROBLEM ID",
                     problem.getProblemId());
-            _Data.putExtra("OPERATE_TYPE",
+            intent.putExtra("OPERATE_TYPE",
                     operateType);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(_Data, 2455);
+                ((Activity) mContext).startActivityForResult(intent, 2455);
             } else if (fragment != null) {
-                fragment.startActivityForResult(_Data, 2455);
+                fragment.startActivityForResult(intent, 2455);
             }
         }
     }
@@ -697,21 +697,21 @@ public class ProblemTaskUtil {
                         dialog.dismiss();
                         // A fresh intent is built here rather than a clone of the caller's, so
                         // only the extras set below reach the editor.
-                        Intent _Data = new Intent();
-                        _Data.setClass(mContext, BINewProblemActivity.class);
-                        _Data.setAction("edit");
-                        _Data.putExtra("editMode", "problemRoomEdit");
-                        _Data.putExtra("actionMode", actionMode);
-                        _Data.putExtra("taskId",
+                        Intent intent = new Intent();
+                        intent.setClass(mContext, BINewProblemActivity.class);
+                        intent.setAction("edit");
+                        intent.putExtra("editMode", "problemRoomEdit");
+                        intent.putExtra("actionMode", actionMode);
+                        intent.putExtra("taskId",
                                 problem.getTaskId());
-                        _Data.putExtra("APARTMENT ADDRESS", PublicFunctions.getAddress(problem.getApartment()));
-                        _Data.putExtra("APARTMENT",
+                        intent.putExtra("APARTMENT ADDRESS", PublicFunctions.getAddress(problem.getApartment()));
+                        intent.putExtra("APARTMENT",
                                 problem.getApartment());
-                        _Data.putExtra("PROBLEM ID",
+                        intent.putExtra("PROBLEM ID",
                                 problem.getProblemId());
-                        _Data.putExtra("PROBLEM_CATEGORY",
+                        intent.putExtra("PROBLEM_CATEGORY",
                                 problem.getProblemCategory());
-                        _Data.putExtra("PROBLEM", problem);
+                        intent.putExtra("PROBLEM", problem);
                         String problemCategoryChangeTo = null;
                         // The list index must stay in step with the items array: 0 is "5", 1 is
                         // "6", 2 is "11", 3 is "9". These are the same pairs
@@ -731,14 +731,14 @@ public class ProblemTaskUtil {
                                 problemCategoryChangeTo = "9";
                                 break;
                         }
-                        _Data.putExtra(
+                        intent.putExtra(
                                 "problemCategoryChangeTo",
                                 problemCategoryChangeTo);
 
                         if (mContext instanceof Activity) {
-                            ((Activity) mContext).startActivityForResult(_Data, 2451);
+                            ((Activity) mContext).startActivityForResult(intent, 2451);
                         } else if (fragment != null) {
-                            fragment.startActivityForResult(_Data, 2451);
+                            fragment.startActivityForResult(intent, 2451);
                         }
                     }
 
