@@ -661,16 +661,16 @@ public class BINewProblemActivity extends BaseFlingActivity {
 				} else if (PublicFunctions.isStringNullOrEmpty(apartmentId)) {
 					Toast.makeText(mContext, getString(R.string.apartment)+getString(R.string.not_null), Toast.LENGTH_LONG).show();
 				} else {
-                    Intent _Intent = new Intent(mContext, MaintainPersonQuickSearchActivity.class);
-                    _Intent.putExtra("projectId", getProjectId());
-                    _Intent.putExtra("serviceId", mSelectedService != null ? mSelectedService.getServiceId() : null);
-                    _Intent.putExtra("cate", mSelectedCate);
+                    Intent quickSearchIntent = new Intent(mContext, MaintainPersonQuickSearchActivity.class);
+                    quickSearchIntent.putExtra("projectId", getProjectId());
+                    quickSearchIntent.putExtra("serviceId", mSelectedService != null ? mSelectedService.getServiceId() : null);
+                    quickSearchIntent.putExtra("cate", mSelectedCate);
                     // mFollowUser is created empty in onCreate, so these calls work before any
                     // follow user has been picked.
-                    _Intent.putExtra("followId", mFollowUser.getUserid());
-                    _Intent.putExtra("followName", mFollowUser.getUserName());
-                    _Intent.putExtra("followType", mFollowUser.getUserType());
-                    startActivityForResult(_Intent, 292);
+                    quickSearchIntent.putExtra("followId", mFollowUser.getUserid());
+                    quickSearchIntent.putExtra("followName", mFollowUser.getUserName());
+                    quickSearchIntent.putExtra("followType", mFollowUser.getUserType());
+                    startActivityForResult(quickSearchIntent, 292);
                 }
 			}
 		}
