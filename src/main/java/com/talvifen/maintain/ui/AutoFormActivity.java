@@ -1297,9 +1297,9 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                                                 break;
                                             case 1:
                                                 //从手机中选取照片
-                                                Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
-                                                getIntent.setType("image/*");
-                                                startActivityForResult(getIntent, 281);
+                                                Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                                                galleryIntent.setType("image/*");
+                                                startActivityForResult(galleryIntent, 281);
                                                 break;
                                         }
                                     }
