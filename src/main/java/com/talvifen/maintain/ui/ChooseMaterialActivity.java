@@ -887,27 +887,27 @@ public class ChooseMaterialActivity extends BaseFlingActivity implements View.On
 			finish();
 			return;
 		}
-		boolean temp = false;
+		boolean isSelectionChanged = false;
 				
 		// Order is ignored. For example, old [A,B] and new [B,A] count as unchanged, while old
 		// [A,B] and new [A,C] bring up the confirm dialog.
 		if(mSelectGoods.size() == 0 && mSelectOldGoods.size() == 0){
-			temp = false;
+			isSelectionChanged = false;
 		}else{
 			if(mSelectGoods.size() != mSelectOldGoods.size()){
-				temp = true;
+				isSelectionChanged = true;
 			}else{
 				for(int i=0;i<mSelectGoods.size();i++){
 					if(mSelectOldGoods.contains(mSelectGoods.get(i))){
 						
 					}else{
-						temp = true;
+						isSelectionChanged = true;
 						break;
 					}
 				}
 			}
 		}
-		if(!temp){
+		if(!isSelectionChanged){
 			// Returning the original intent gives the caller back exactly what it sent, so nothing
 			// from this screen is applied.
 			setResult(RESULT_OK, getIntent());
