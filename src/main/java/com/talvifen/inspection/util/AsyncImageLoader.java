@@ -57,7 +57,7 @@ public class AsyncImageLoader {
 			protected int sizeOf(String key, Bitmap value) {
 				// Bitmap.getByteCount exists only from API level 12; older levels compute the same
 				// size as row stride times height.
-				if (android.os.Build.VERSION.SDK_INT < 12)
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
 					return value.getRowBytes() * value.getHeight();
 				else
 					return value.getByteCount();
