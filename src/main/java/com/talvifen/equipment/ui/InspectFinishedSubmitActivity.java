@@ -372,12 +372,12 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                 // Prefixing "" turns the category into a string whatever its type. A null becomes
                 // "null", matches neither branch, and no locus is saved.
                 if ("1".equals("" + mTask.getTaskCategory())) {
-                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), 4, taskId, mTask.getRuleName());
+                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_XUNJIAN_TASK, taskId, mTask.getRuleName());
                 } else if ("2".equals("" + mTask.getTaskCategory())) {
-                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), 9, taskId, mTask.getRuleName());
+                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_WEIBAO_TASK, taskId, mTask.getRuleName());
                 }
             } else {
-                WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), 6, taskId, mTask.getRuleName());
+                WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_XUNLUO_RECORD, taskId, mTask.getRuleName());
             }
 
             if (mAttachments != null) {

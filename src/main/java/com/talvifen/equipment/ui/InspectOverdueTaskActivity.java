@@ -901,7 +901,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             if (!PublicFunctions.isStringNullOrEmpty(task.getLocationId())) {
                 // The area visit is recorded under locus type 3, and only when the task has a
                 // location id.
-                WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), 3, task.getLocationId(), task.getLocationName());
+                WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), WorkLocusUtil.LOCUS_TYPE_HECHA_POIT, task.getLocationId(), task.getLocationName());
             }
             intent.setClass(InspectOverdueTaskActivity.this, InspectScanEquipListActivity.class);
             intent.putExtra("mTaskId", task.getTaskId());
@@ -968,7 +968,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             if (PublicFunctions.isStringNullOrEmpty(mInspectRecord.getSubmitTime())) {
                 if (InspectUtil.haveStandard(mInspectRecord, this)) {
                     if (!PublicFunctions.isStringNullOrEmpty(mInspectRecord.getDeviceId())){
-                        WorkLocusUtil.getInstance().saveLocus(pTask.getProjectId(),7,mInspectRecord.getDeviceId(),mInspectRecord.getEquipName());
+                        WorkLocusUtil.getInstance().saveLocus(pTask.getProjectId(),WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT,mInspectRecord.getDeviceId(),mInspectRecord.getEquipName());
                     }
                     intent.putExtra("inspectObj", mInspectRecord);
                     intent.putExtra("InspectTask", pTask);

@@ -959,7 +959,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 				if (!PublicFunctions.isStringNullOrEmpty(task.getLocationId())) {
 					WorkLocusUtil workLocusUtil = WorkLocusUtil.getInstance();
 					workLocusUtil.saveLocus(task.getProjectId(), 
-							3, 
+							WorkLocusUtil.LOCUS_TYPE_HECHA_POIT, 
 							task.getLocationId(),
 							task.getLocationName());
 				}
@@ -1063,7 +1063,7 @@ public class inspectTaskActivity extends PNBaseActivity {
 						WorkLocusUtil workLocusUtil = WorkLocusUtil
 								.getInstance();
 						workLocusUtil.saveLocus(task.getProjectId(), 
-								7, 
+								WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT, 
 								inspectObj.getDeviceId(),
 								inspectObj.getEquipName());
 					}

@@ -785,7 +785,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
         }
 
         WorkLocusUtil.getInstance().saveLocus(mRepairOrder.getProjectId(),
-                2, mRepairOrderId, mRepairOrder.getTaskDesc());
+                WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrderId, mRepairOrder.getTaskDesc());
     }
 
     private void updateViewBg() {
@@ -2336,7 +2336,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                         }
 
                         WorkLocusUtil.getInstance().saveLocus(mRepairOrders.get(i).getProjectId(),
-                                2, mRepairOrders.get(i)
+                                WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrders.get(i)
                                         .getRepairOrderId(), mRepairOrders.get(i).getTaskDesc());
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -2438,7 +2438,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                     }
 
                     WorkLocusUtil.getInstance().saveLocus(mRepairOrder.getProjectId(),
-                            2, mRepairOrderId,
+                            WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrderId,
                             mRepairOrder.getTaskDesc());
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

@@ -1635,7 +1635,7 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
             cursor.close();
         }
         WorkLocusUtil.getInstance().saveLocus(mRepairOrder.getProjectId(),
-                2, mRepairOrderId, mRepairOrder.getTaskDesc());
+                WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrderId, mRepairOrder.getTaskDesc());
     }
 
     /**

@@ -260,7 +260,7 @@ public class QPICheckPointRecordLocationActivity extends BaseFlingActivity
             		// Type 3 matches the checkPonitLocusType filter in LoadCheckPointScanRecord,
             		// so the new record can show up in the reloaded list.
             		scanRecordId = WorkLocusUtil.getInstance()
-							.saveLocus(mProjectId, 3,
+							.saveLocus(mProjectId, WorkLocusUtil.LOCUS_TYPE_HECHA_POIT,
 									locationId, mEtDetailLocation.getText().toString());
                     tvLocationName.setText(location.getLocationName());
                     ArrayList<String> buildingList = location.getBuildingList();

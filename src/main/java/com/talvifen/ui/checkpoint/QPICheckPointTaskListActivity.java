@@ -277,7 +277,7 @@ public class QPICheckPointTaskListActivity extends BaseFlingActivity implements
             // Commas are removed from the location text before it is saved to the work locus.
             locationDetail = locationDetail.replace(",", "");
         }
-        WorkLocusUtil.getInstance().saveLocus(projectId, 3, checkPointId, locationDetail);
+        WorkLocusUtil.getInstance().saveLocus(projectId, WorkLocusUtil.LOCUS_TYPE_HECHA_POIT, checkPointId, locationDetail);
     }
 
     @SuppressLint("NewApi")

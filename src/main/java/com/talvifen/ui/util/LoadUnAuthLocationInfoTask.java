@@ -25,7 +25,7 @@ public class LoadUnAuthLocationInfoTask extends QPIAsyncTask<String, Void> {
 	private LoadUnAuthLocationListener mListener;
 	private EquipRouteAddrInfor routeAddrInfo = null;
 	private boolean isSaveToTrace = false;
-	private int locusType = 3;
+	private int locusType = WorkLocusUtil.LOCUS_TYPE_HECHA_POIT;
 
 	public interface LoadUnAuthLocationListener {
 		public void loadUnAuthLocationCallBack(
@@ -71,7 +71,7 @@ public class LoadUnAuthLocationInfoTask extends QPIAsyncTask<String, Void> {
 			// inline on this worker thread before this method returns.
 			equipTask.doInBackground(null);
 			equipTask.onPostExecute(null);
-			locusType = 6;
+			locusType = WorkLocusUtil.LOCUS_TYPE_XUNLUO_RECORD;
 			return null;
 		}
 		if (unAuthLocationId.contains("@")) {

@@ -1824,9 +1824,9 @@ public class QPIProjectTaskUtil {
 			cursor.close();
 		}
 		if("1".equals(problem)){
-			WorkLocusUtil.getInstance().saveLocus(projectId, 8, serverTaskId, action);
+			WorkLocusUtil.getInstance().saveLocus(projectId, WorkLocusUtil.LOCUS_TYPE_PROBLEM_TRACE, serverTaskId, action);
 		}else{
-			WorkLocusUtil.getInstance().saveLocus(projectId, 10, serverTaskId, action);
+			WorkLocusUtil.getInstance().saveLocus(projectId, WorkLocusUtil.LOCUS_TYPE_HECHA_RECORD, serverTaskId, action);
 		}
 	}
 }

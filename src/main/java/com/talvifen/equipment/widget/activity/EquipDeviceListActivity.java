@@ -780,7 +780,7 @@ public class EquipDeviceListActivity extends BaseActivity {
                 boolean hasStandard = InspectUtil.haveStandard(inspectRecord, EquipDeviceListActivity.this);
                 if (hasStandard) {
                     if (!PublicFunctions.isStringNullOrEmpty(inspectRecord.getDeviceId())) {
-                        WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), 7,
+                        WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT,
                                 inspectRecord.getDeviceId(), inspectRecord.getEquipName());
                     }
 

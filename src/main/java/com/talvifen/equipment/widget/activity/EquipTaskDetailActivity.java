@@ -617,7 +617,7 @@ public class EquipTaskDetailActivity extends BaseActivity implements SyncMessage
 			if (InspectUtil.haveStandard(record, this)) {
 				if (!PublicFunctions.isStringNullOrEmpty(record.getDeviceId())) {
 					// 保存工作轨迹信息
-					WorkLocusUtil.getInstance().saveLocus(inspectTask.getProjectId(), 7, record.getDeviceId(), record.getEquipName());
+					WorkLocusUtil.getInstance().saveLocus(inspectTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT, record.getDeviceId(), record.getEquipName());
 				}
 				intent.setClass(this, EquipDeviceCheckActivity.class);
 				intent.putExtra(EquipDeviceCheckActivity.PARAM_TASK, inspectTask);

@@ -595,7 +595,7 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
                         task.setIsScan(1);
                         updateIsScan(task.getTaskId());
                         if (!PublicFunctions.isStringNullOrEmpty(task.getLocationId())) {
-                            WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), 3,
+                            WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), WorkLocusUtil.LOCUS_TYPE_HECHA_POIT,
                                     task.getLocationId(), task.getLocationName());
                         }
                         intent.setClass(getContext(), EquipDeviceListActivity.class);
@@ -724,7 +724,7 @@ public class EquipTaskListFragment extends BaseFragment implements SyncMessageDi
                 ToastUtil.show("设备已经处理过了");
             } else if (InspectUtil.haveStandard(record, getContext())) {
                 if (!PublicFunctions.isStringNullOrEmpty(record.getDeviceId())) {
-                    WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), 7,
+                    WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT,
                             record.getDeviceId(), record.getEquipName());
                 }
                 intent.setClass(getContext(), EquipDeviceCheckActivity.class);

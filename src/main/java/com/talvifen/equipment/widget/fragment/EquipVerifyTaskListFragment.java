@@ -627,7 +627,7 @@ public class EquipVerifyTaskListFragment extends BaseFragment implements SyncMes
                             updateIsScan(inspectTask.getTaskId());
                             if (!PublicFunctions.isStringNullOrEmpty(inspectTask.getLocationId())) {
                                 WorkLocusUtil.getInstance()
-                                        .saveLocus(inspectTask.getProjectId(), 3, inspectTask.getLocationId(), inspectTask
+                                        .saveLocus(inspectTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_HECHA_POIT, inspectTask.getLocationId(), inspectTask
                                                 .getLocationName());
                             }
                             intent.setClass(getContext(), EquipDeviceListActivity.class);
