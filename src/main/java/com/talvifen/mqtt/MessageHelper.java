@@ -824,7 +824,7 @@ public class MessageHelper {
 		sqliteManage.insertChatRecord(msgitem);
 
 		approve.setApproveId(recordId);
-		approve.setApproveStatus(1);
+		approve.setApproveStatus(LeaveApprove.APPROVE_STATUS_NEW);
 		String repurl = PublicFunctions.encodeMessageToString(messageBody, "repUrl");
 		approve.setApproveRepUrl(repurl);
 		if (!sqliteManage.isApproveExistByApproveId(recordId)) {

@@ -7747,7 +7747,7 @@ public class XMLParseTool {
 						bean = new LeaveApprove();
 						// Every record read here gets approve status 1, whatever the XML says,
 						// because all of them come from the pending-approval list.
-						bean.setApproveStatus(1);
+						bean.setApproveStatus(LeaveApprove.APPROVE_STATUS_NEW);
 					} else if ("rectId".equals(name)) {
 						bean.setApproveId(xmlPullParser.nextText());
 					} else if ("submitTime".equals(name)) {
