@@ -79,21 +79,21 @@ public class PublicFunction {
 					// The single-item test must come before the first-item test, or a one-item
 					// group would be marked 1.
 					if (j == 0 && groupSize[i] == 1) {
-						itemState.put(count, 4);
+						itemState.put(count, PropertyNoticeConstants.TOP_AND_BOTTOM);
 						count++;
 						continue;
 					}
 					if (j == 0) {
-						itemState.put(count, 1);
+						itemState.put(count, PropertyNoticeConstants.TOP_CAP);
 						count++;
 						continue;
 					}
 					if (j == groupSize[i] - 1) {
-						itemState.put(count, 2);
+						itemState.put(count, PropertyNoticeConstants.BOTTOM_CAP);
 						count++;
 						continue;
 					}
-					itemState.put(count, 3);
+					itemState.put(count, PropertyNoticeConstants.NO_CAP);
 					count++;
 				} else {
 					return;
@@ -473,7 +473,7 @@ public class PublicFunction {
 	public static void showListDialog(Context context, String title,
 			String[] itemsData, DialogInterface.OnClickListener cancelListener,
 			MyEbeiListItemType listItemType,
-			DialogInterface.OnMultiChoiceClickListener cancelListener1) {
+			DialogInterface.OnMultiChoiceClickListener multiChoiceListener) {
 
 		// A null array returns without showing anything; an empty array still shows an empty
 		// dialog.
@@ -497,7 +497,7 @@ public class PublicFunction {
 			break;
 		case LIST_ITEM_MULTIPLE_CHOICE:
 			// A null checked array starts every item unchecked.
-			builder.setMultiChoiceItems(itemsData, null, cancelListener1);
+			builder.setMultiChoiceItems(itemsData, null, multiChoiceListener);
 		default:
 			break;
 		}
@@ -748,8 +748,8 @@ public class PublicFunction {
 		ActivityManager manger = (ActivityManager) QPIApplication.context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		boolean flag = false;
-		// 0x7FFFFFFF is Integer.MAX_VALUE, which asks for every running service.
-		List<ActivityManager.RunningServiceInfo> lists = manger.getRunningServices(0x7FFFFFFF);
+		// Integer.MAX_VALUE asks for every running service.
+		List<ActivityManager.RunningServiceInfo> lists = manger.getRunningServices(Integer.MAX_VALUE);
 		for (ActivityManager.RunningServiceInfo serviceInfo : lists) {
 			// The argument is matched against each running service's class name, not its package.
 			if (pkgName.equals(serviceInfo.service.getClassName())) {

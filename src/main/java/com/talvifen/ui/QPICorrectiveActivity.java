@@ -914,11 +914,11 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
         String path = mediaFile.getPath();
         String type = PublicFunctions.parseTypeByPath(path);
         if ("1".equals(type)) {// image
-            dataHolder.type = 272;
+            dataHolder.type = DataHolder.IMAGE_TYPE;
         } else if ("2".equals(type)) {
-            dataHolder.type = 273;
+            dataHolder.type = DataHolder.VEDIO_TYPE;
         } else if ("3".equals(type)) {
-            dataHolder.type = 274;
+            dataHolder.type = DataHolder.AUDIO_TYPE;
         }
         if (attachments == null) {
             attachments = new ArrayList<String>();
@@ -2174,12 +2174,12 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     Intent intent = new Intent(QPICorrectiveActivity.this, QPIMediaActivity.class);
                     intent.putExtra("locationName", tvTaskLocatioin.getText().toString());
                     startActivityForResult(intent, REQUEST_QPI_ATTACHMENT);
-                } else if (holder.pathType != 277) {// local file
+                } else if (holder.pathType != DataHolder.PATH_NET) {// local file
                     mProgressDialog = PublicFunctions.showProgressDialog(QPICorrectiveActivity.this, -1,
                             R.string.please_wait_for_a_sec, true, false, mProgressDialog);
                     PublicFunctions.doOpenFile(holder.mediaFile.getPath(), QPICorrectiveActivity.this,
                             mProgressDialog);
-                } else if (holder.pathType == 277) {// remote file
+                } else if (holder.pathType == DataHolder.PATH_NET) {// remote file
                     DowloadListener mListener = new DowloadListener() {
 
                         @Override
@@ -2217,7 +2217,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == 0) {
-                            if (holder.pathType != 277) {// remote files are not deleted
+                            if (holder.pathType != DataHolder.PATH_NET) {// remote files are not deleted
                                 boolean isSuccess = false;
                                 // An entry with a fileId is deleted through the stored attachment
                                 // data. A new file is only removed from the submitted paths.
@@ -2252,11 +2252,11 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
         public void onClick(View v) {
             final DataHolder holder = (DataHolder) v.getTag();
             if (holder != null) {
-                if (holder.pathType != 277) {
+                if (holder.pathType != DataHolder.PATH_NET) {
                     mProgressDialog = PublicFunctions.showProgressDialog(QPICorrectiveActivity.this, -1,
                             R.string.please_wait_for_a_sec, true, false, mProgressDialog);
                     PublicFunctions.doOpenFile(holder.mediaFile.getPath(), QPICorrectiveActivity.this, mProgressDialog);
-                } else if (holder.pathType == 277) {
+                } else if (holder.pathType == DataHolder.PATH_NET) {
                     DowloadListener mListener = new DowloadListener() {
 
                         @Override
@@ -2421,13 +2421,13 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
                     // image, video and audio, because both feed the same adapter.
                     switch (requestCode) {
                         case 274:
-                            mData.type = 272;
+                            mData.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:
-                            mData.type = 273;
+                            mData.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:
-                            mData.type = 274;
+                            mData.type = DataHolder.AUDIO_TYPE;
                             break;
                         default:
                             break;
@@ -2455,7 +2455,7 @@ public class QPICorrectiveActivity extends BaseActivity implements OnClickListen
 
     // Leaves the screen once all pending sync tasks of an order have finished
 	@Override
-	public void handleMessage(int what, String List, Object obj) {
+	public void handleMessage(int what, String msg, Object obj) {
 		// In order or visit mode, each message 30 takes one pending sync entry off the list. When
 		// the list empties, the result is returned and the screen closes.
 		if (what == 30 && (newMaintainOrder || visitResult)

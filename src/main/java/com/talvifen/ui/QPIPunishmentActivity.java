@@ -689,7 +689,7 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 			DataHolder dh = (DataHolder) v.getTag();
 			if (dh != null) {
 				// pathType 277 entries are fetched by fileId. All others open the local mediaFile.
-				if (dh.pathType != 277) {
+				if (dh.pathType != DataHolder.PATH_NET) {
 					File f = dh.mediaFile;
 					mProgressDialog = PublicFunctions.showProgressDialog(
 							QPIPunishmentActivity.this, View.NO_ID,
@@ -697,7 +697,7 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 							mProgressDialog);
 					PublicFunctions.doOpenFile(f.getPath(),
 							QPIPunishmentActivity.this, mProgressDialog);
-				} else if (dh.pathType == 277) {
+				} else if (dh.pathType == DataHolder.PATH_NET) {
 					mProgressDialog = PublicFunctions.showProgressDialog(
 							QPIPunishmentActivity.this, View.NO_ID,
 							R.string.download_in_progress, true, false,
@@ -1255,17 +1255,17 @@ public class QPIPunishmentActivity extends BaseFlingActivity implements
 						// The DataHolder type uses its own numbering, which differs from the
 						// request code. Photos from case 274 are tagged 272, video 273 and audio
 						// 274.
-						dh.type = 272;
+						dh.type = DataHolder.IMAGE_TYPE;
 						break;
 					case 275:
 						fileButton = inflater.inflate(
 								R.layout.video_attach_button, null);
-						dh.type = 273;
+						dh.type = DataHolder.VEDIO_TYPE;
 						break;
 					case 277:
 						fileButton = inflater.inflate(
 								R.layout.audio_attach_button, null);
-						dh.type = 274;
+						dh.type = DataHolder.AUDIO_TYPE;
 						break;
 					default:
 						break;

@@ -63,7 +63,6 @@ import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.checkpoint.CheckPointUtil;
 import com.talvifen.verification.data.net.QpiSyncSingleTask;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,8 +140,8 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private View personLayout = null;
     private RadioButton btnDone = null;
     private String devicePatrAddrIds = null;
-    private int taskStatus = 276;
-    private ArrayList<String> locationIdList = new ArrayList();
+    private int taskStatus = STATUS_NORMAL;
+    private ArrayList<String> locationIdList = new ArrayList<>();
     private QPICheckPointScanRecord mLocationScanRecord = new QPICheckPointScanRecord();
     private String serverID = null;
     private double coverageRate = 0.0d;
@@ -168,8 +167,8 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     private String taskForm = "1";
     private boolean hasMeasured = false;
     private AdapterView.OnItemClickListener gvListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-            DataHolder holder = (DataHolder) QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            DataHolder holder = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
             if (holder != null) {
                 // Tapping the add tile opens the media screen. Its result reaches onActivityResult
                 // and, through the default case, AddAttachment.
@@ -177,11 +176,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     Intent intent = new Intent(QPIRequestSatisfiedActivity.this, QPIMediaActivity.class);
                     intent.putExtra("locationName", QPIRequestSatisfiedActivity.this.tvTaskLocatioin.getText().toString());
                     QPIRequestSatisfiedActivity.this.startActivityForResult(intent, QPIRequestSatisfiedActivity.REQUEST_QPI_ATTACHMENT);
-                } else if (holder.pathType != 277) {
+                } else if (holder.pathType != DataHolder.PATH_NET) {
                     // The progress dialog is passed to doOpenFile along with the file.
                     QPIRequestSatisfiedActivity.this.mProgressDialog = PublicFunctions.showProgressDialog(QPIRequestSatisfiedActivity.this, -1, R.string.please_wait_for_a_sec, true, false, QPIRequestSatisfiedActivity.this.mProgressDialog);
                     PublicFunctions.doOpenFile(holder.mediaFile.getPath(), QPIRequestSatisfiedActivity.this, QPIRequestSatisfiedActivity.this.mProgressDialog);
-                } else if (holder.pathType == 277) {
+                } else if (holder.pathType == DataHolder.PATH_NET) {
                     QPIRequestSatisfiedActivity.this.mProgressDialog = PublicFunctions.showProgressDialog(QPIRequestSatisfiedActivity.this, -1, R.string.download_in_progress, true, false, QPIRequestSatisfiedActivity.this.mProgressDialog);
                     DowloadListener listener = new DowloadListener() {
                         public void onDownloadComplete() {
@@ -196,8 +195,8 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
     };
     private AdapterView.OnItemLongClickListener gvLongListener = new AdapterView.OnItemLongClickListener() {
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long arg3) {
-            final DataHolder holder = (DataHolder) QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
+            final DataHolder holder = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.get(position);
             // The add tile has no delete menu, and items with pathType 277 ignore the delete
             // choice.
             if (holder.pathType != 289) {
@@ -205,7 +204,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 new AlertDialog.Builder(QPIRequestSatisfiedActivity.this.mContext).setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (which == 0 && holder.pathType != 277) {
+                        if (which == 0 && holder.pathType != DataHolder.PATH_NET) {
                             boolean isOK = false;
                             // An item with a fileId is deleted through qpiProjectTaskUtil, and
                             // local state changes only if that reports success. An item without
@@ -222,7 +221,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                                 QPIRequestSatisfiedActivity.this.isDeleteFile = true;
                                 QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder.remove(holder);
                                 PublicFunctions.deleteFile(holder.mediaFile.getPath());
-                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, R.string.deletion_success, 0).show();
+                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, R.string.deletion_success, Toast.LENGTH_SHORT).show();
                                 QPIRequestSatisfiedActivity.this.mAttachmentAdapter.notifyDataSetChanged();
                             }
                         }
@@ -233,50 +232,50 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
     };
     private AdapterView.OnItemClickListener projectSpinnerListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
             // The chosen Project is read from the tag on the row's name view, set by
             // SpinnerPopup's holder. Positions are reloaded for the new project.
             QPIRequestSatisfiedActivity.this.selectedProject = (Project) ((SpinnerPopup.ProjectViewHoder) view.getTag()).tvProjectName.getTag();
             QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
             QPIRequestSatisfiedActivity.this.projectId = QPIRequestSatisfiedActivity.this.selectedProject.getProjectId();
             QPIRequestSatisfiedActivity.this.projectSpinnerPopup.dismiss();
-            new LoadPositionTask().execute(new Void[0]);
+            new LoadPositionTask().execute();
         }
     };
     private LoadQPIProject.ProjectLoaderListener projectLoaderListener = new LoadQPIProject.ProjectLoaderListener() {
         public void onProjectLoaded(ArrayList<Project> projects, ArrayList<Project> commonProjects) {
             if (projects != null) {
-                QPIRequestSatisfiedActivity.this.allProjects = new ArrayList();
+                QPIRequestSatisfiedActivity.this.allProjects = new ArrayList<>();
                 QPIRequestSatisfiedActivity.this.allProjects.addAll(projects);
                 if (QPIRequestSatisfiedActivity.this.allProjects != null && QPIRequestSatisfiedActivity.this.allProjects.size() > 0) {
                     // The first project is preselected. If there are common projects, the first of
                     // those replaces it below. The dropdown icon appears only when there is more
                     // than one project.
-                    QPIRequestSatisfiedActivity.this.selectedProject = (Project) QPIRequestSatisfiedActivity.this.allProjects.get(0);
+                    QPIRequestSatisfiedActivity.this.selectedProject = QPIRequestSatisfiedActivity.this.allProjects.get(0);
                     QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
                     if (QPIRequestSatisfiedActivity.this.allProjects.size() > 1) {
-                        QPIRequestSatisfiedActivity.this.imgbtnProject.setVisibility(0);
+                        QPIRequestSatisfiedActivity.this.imgbtnProject.setVisibility(View.VISIBLE);
                     } else {
                         QPIRequestSatisfiedActivity.this.projectLayout.setClickable(false);
                     }
                 }
                 if (commonProjects != null && commonProjects.size() > 0) {
-                    QPIRequestSatisfiedActivity.this.commonProjects = new ArrayList();
+                    QPIRequestSatisfiedActivity.this.commonProjects = new ArrayList<>();
                     QPIRequestSatisfiedActivity.this.commonProjects.addAll(commonProjects);
-                    QPIRequestSatisfiedActivity.this.selectedProject = (Project) QPIRequestSatisfiedActivity.this.commonProjects.get(0);
+                    QPIRequestSatisfiedActivity.this.selectedProject = QPIRequestSatisfiedActivity.this.commonProjects.get(0);
                     QPIRequestSatisfiedActivity.this.tvProject.setText(QPIRequestSatisfiedActivity.this.selectedProject.getProjectName());
                 }
             }
             // The popup is built even when no projects arrived, so its lists may be null.
             // onProjectLayoutClicked only opens it when allProjects has items.
             QPIRequestSatisfiedActivity.this.projectSpinnerPopup = new SpinnerPopup(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.commonProjects, QPIRequestSatisfiedActivity.this.allProjects, QPIRequestSatisfiedActivity.this.projectSpinnerListener, PublicFunctions.getScreenSize(QPIRequestSatisfiedActivity.this).height);
-            new LoadPositionTask().execute(new Void[0]);
+            new LoadPositionTask().execute();
         }
     };
     public AdapterView.OnItemClickListener AlertDialogListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
             ((Dialog) view.getTag(R.layout.view_alertdialog_item)).dismiss();
-            QPIRequestSatisfiedActivity.this.closeReason = (QPICloseTaskReason) QPIRequestSatisfiedActivity.this.closeReasonList.get(index);
+            QPIRequestSatisfiedActivity.this.closeReason = QPIRequestSatisfiedActivity.this.closeReasonList.get(index);
             QPIRequestSatisfiedActivity.this.tvCloseReason.setText(QPIRequestSatisfiedActivity.this.closeReason.getCloseReasonName());
         }
     };
@@ -323,7 +322,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             } else {
                 hoder = (ViewHoder) convertView.getTag(R.id.view_alertdialog_item_text);
             }
-            hoder.tvItem.setText(((QPICloseTaskReason) QPIRequestSatisfiedActivity.this.closeReasonList.get(position)).getCloseReasonName());
+            hoder.tvItem.setText(QPIRequestSatisfiedActivity.this.closeReasonList.get(position).getCloseReasonName());
             hoder.tvItem.setTextSize(18.0f);
             convertView.setTag(R.layout.view_alertdialog_item, this.dialog);
             return convertView;
@@ -351,20 +350,20 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 shouldClose = true;
             }
             if (shouldClose) {
-                this.taskStatus = 277;
+                this.taskStatus = STATUS_CLOSED;
             }
             this.isCloseAll = intent.getBooleanExtra("IS_CLOSE_ALL", false);
             this.shouldFinish = intent.getBooleanExtra("QPI_TASK_SHOULD_FINISH", false);
             // This runs after the SHOULD_CLOSED check, so QPI_TASK_SHOULD_FINISH wins and the
             // status goes back to STATUS_NORMAL.
             if (this.shouldFinish) {
-                this.taskStatus = 276;
+                this.taskStatus = STATUS_NORMAL;
             }
             String locationIds = intent.getStringExtra("QPI_LOCATION_IDS");
             if (!PublicFunctions.isStringNullOrEmpty(locationIds)) {
                 // The "@06" marker is stripped before the lookup, but the id stays in the list in
                 // its original form.
-                new LoadCheckPointTask(this, locationIds.replace("@06", ""), this).execute(new Void[0]);
+                new LoadCheckPointTask(this, locationIds.replace("@06", ""), this).execute();
                 this.locationIdList.add(locationIds);
             }
             this.taskForm = intent.getStringExtra("QPI TASK FROM EXTRA NAME");
@@ -396,31 +395,31 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // A draft or earlier record can only exist once the task has a server id. New local tasks
         // skip loading it.
         if (!PublicFunctions.isStringNullOrEmpty(this.serverID)) {
-            new TaskRecordLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new TaskRecordLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // Sync values "3" and "4" take the normal, satisfied path whatever the status flags say.
         if ("3".equals(sync) || "4".equals(sync)) {
             this.etQpiSampleRecord.setHint(R.string.task_record_hint_qualified);
             onRequestSatisfiedClicked(this.btnDone);
-        } else if (276 == this.taskStatus) {
+        } else if (STATUS_NORMAL == this.taskStatus) {
             onRequestSatisfiedClicked(this.btnDone);
             this.etQpiSampleRecord.setHint(R.string.task_record_hint_qualified);
-        } else if (277 == this.taskStatus) {
-            this.taskStatus = 277;
+        } else if (STATUS_CLOSED == this.taskStatus) {
+            this.taskStatus = STATUS_CLOSED;
             this.tvTitle.setText(R.string.closed_task);
-            this.gvRecordAttachment.setVisibility(8);
-            this.vSelectConclusionLayout.setVisibility(8);
-            this.closeReasonLayout.setVisibility(0);
-            findViewById(R.id.ivProjectLocationDivider).setVisibility(8);
-            findViewById(R.id.llProjectLocationLayout).setVisibility(8);
-            new LoadCloseTaskReasonTask(this, this).execute(new Void[0]);
+            this.gvRecordAttachment.setVisibility(View.GONE);
+            this.vSelectConclusionLayout.setVisibility(View.GONE);
+            this.closeReasonLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.ivProjectLocationDivider).setVisibility(View.GONE);
+            findViewById(R.id.llProjectLocationLayout).setVisibility(View.GONE);
+            new LoadCloseTaskReasonTask(this, this).execute();
         }
         // Form "3" hides location and the bottom buttons. finish() also offers no draft save for
         // this form.
         if ("3".equals(this.taskForm)) {
-            findViewById(R.id.ivProjectLocationDivider).setVisibility(8);
-            findViewById(R.id.llProjectLocationLayout).setVisibility(8);
-            findViewById(R.id.llBottomButtonLayout).setVisibility(8);
+            findViewById(R.id.ivProjectLocationDivider).setVisibility(View.GONE);
+            findViewById(R.id.llProjectLocationLayout).setVisibility(View.GONE);
+            findViewById(R.id.llBottomButtonLayout).setVisibility(View.GONE);
         }
     }
 
@@ -431,17 +430,17 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         } else {
             this.tvTitle.setText(R.string.request_satisfied);
         }
-        findViewById(R.id.btnRight).setVisibility(8);
+        findViewById(R.id.btnRight).setVisibility(View.GONE);
         this.btnRight = (Button) findViewById(R.id.btnTextRight);
-        this.btnRight.setVisibility(0);
+        this.btnRight.setVisibility(View.VISIBLE);
         this.btnRight.setText(R.string.submit);
         this.btnRight.setOnClickListener(this);
         this.mBtnSave = (Button) findViewById(R.id.btn_NextStep);
         this.mBtnSave.setText(R.string.save_draft);
         this.mBtnSave.setOnClickListener(this);
-        findViewById(R.id.LocationLayout).setVisibility(0);
+        findViewById(R.id.LocationLayout).setVisibility(View.VISIBLE);
         this.vSelectConclusionLayout = findViewById(R.id.llSelectConclusionLayout);
-        this.vSelectConclusionLayout.setVisibility(8);
+        this.vSelectConclusionLayout.setVisibility(View.GONE);
         this.tvQpiCode = (TextView) findViewById(R.id.tvQpiCode);
         this.tvQpiDesc = (TextView) findViewById(R.id.tvQpiDesc);
         this.personLayout = findViewById(R.id.personLayout);
@@ -470,9 +469,9 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // another user's task and the relationship is not "2", in which case the task needs
         // assigning.
         if (this.taskRecord != null && PublicFunctions.isStringNullOrEmpty(this.taskRecord.getServerID())) {
-            this.tvProject.setVisibility(0);
+            this.tvProject.setVisibility(View.VISIBLE);
             this.projectLayout.setClickable(true);
-            new LoadQPIProject(this, this.projectLoaderListener, false, true).execute(new Void[0]);
+            new LoadQPIProject(this, this.projectLoaderListener, false, true).execute();
         } else if (this.taskRecord != null) {
             String userAccount = QPIApplication.sharedPreferences.getString("userAccount", null);
             if (this.taskRecord.getPreType() != 2 || userAccount.equals(this.taskRecord.getOriUser()) || "2".equals(this.relationship)) {
@@ -494,19 +493,19 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         QPIRequestSatisfiedActivity.this.mFollowUpAccountList = taskFollowUpAccountList;
                         return null;
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } else {
                 this.shouldAssign = true;
-                new LoadQPITaskById().execute(new Void[0]);
+                new LoadQPITaskById().execute();
             }
             // An existing task keeps its project, so the project row is fixed to the task's
             // project name.
             this.projectLayout.setClickable(false);
             this.tvProject.setText(this.taskRecord.getProjectName());
-            this.tvProject.setVisibility(0);
+            this.tvProject.setVisibility(View.VISIBLE);
         }
         this.gvRecordAttachment = (GridView) findViewById(R.id.gv_task_record_attachment);
-        this.mAttachmentsDataHolder = new ArrayList();
+        this.mAttachmentsDataHolder = new ArrayList<>();
         this.btnAddAttachmentHolder = new DataHolder();
         // The add-attachment tile is kept as the last holder. Its pathType 289 is how the click
         // handlers recognise it.
@@ -523,7 +522,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             this.subStandardLayout = new QPISubStandardLayout(this.lvSubStandard, this, this.taskRecord.getServerID(), this.taskRecord.getId());
         }
         ((RadioButton) findViewById(R.id.rbtnCorrective)).setClickable(false);
-        ((RadioButton) findViewById(R.id.rbtnCorrective)).setVisibility(8);
+        ((RadioButton) findViewById(R.id.rbtnCorrective)).setVisibility(View.GONE);
         ((RadioButton) findViewById(R.id.rbtnRequestSatisfied)).setButtonDrawable(new ColorDrawable(0));
         findViewById(R.id.qpiIv).setVisibility(View.GONE);
         this.closeReasonLayout = (RelativeLayout) findViewById(R.id.closeReasonLayout);
@@ -545,16 +544,16 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     }
 
     public void onRequestSatisfiedClicked(View v) {
-        this.taskStatus = 276;
+        this.taskStatus = STATUS_NORMAL;
         // The follow-up person row appears only once LoadQPITaskById has found a follow-up
         // account.
         if (!PublicFunctions.isStringNullOrEmpty(this.followupPersonAccount)) {
-            this.personLayout.setVisibility(0);
+            this.personLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void onBtnCloseClicked(View v) {
-        this.taskStatus = 277;
+        this.taskStatus = STATUS_CLOSED;
     }
 
     public void onBtnBackClicked(View v) {
@@ -572,17 +571,17 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         } else {
             intent.putExtra("QPI_PROJECT_ID_EXTRA", this.projectId);
         }
-        startActivityForResult(intent, 2324);
+        startActivityForResult(intent, REQUEST_CHECK_POINT);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled results from any screen are ignored.
-        if (resultCode == -1) {
+        // Cancelled results from any screen are ignored.
+        if (resultCode == RESULT_OK) {
             // Once the done-person screen succeeds, this screen closes with RESULT_OK by calling
             // super.finish(), so the unsaved-data prompt is skipped.
             if (requestCode == REQUEST_QPI_DONE_PERSON_ACTIVITY) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 super.finish();
             } else if (requestCode == 409) {
                 String key = data.getExtras().getString("barcoderesult");
@@ -594,11 +593,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     } else {
                         this.locationIdList.add(key);
                     }
-                    new LoadCheckPointTask(this, key.replace("@06", ""), this).execute(new Void[0]);
+                    new LoadCheckPointTask(this, key.replace("@06", ""), this).execute();
                 }
             } else {
                 switch (requestCode) {
-                    case REQUEST_PROJECT_ACTIVITY /*2323*/:
+                    case REQUEST_PROJECT_ACTIVITY:
                         if (data == null) {
                             break;
                         }
@@ -610,7 +609,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             break;
                         }
                         break;
-                    case REQUEST_CHECK_POINT /*2324*/:
+                    case REQUEST_CHECK_POINT:
                         String locationids = data.getStringExtra("QPI_LOCATION_IDS");
                         String locationName = data.getStringExtra("QPI_LOCATION_NAME");
                         String accessLocationTime = data.getStringExtra("QPI_LOCATION_SCAN_TIME");
@@ -651,7 +650,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         // Every other request code is treated as a media result, including
                         // REQUEST_QPI_ATTACHMENT.
                         this.mProgressDialog = PublicFunctions.showProgressDialog(this, -1, R.string.please_wait_for_a_sec, true, false, this.mProgressDialog);
-                        new AddAttachment(requestCode, data).execute(new Void[0]);
+                        new AddAttachment(requestCode, data).execute();
                         break;
                 }
             }
@@ -666,7 +665,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public void finish() {
         if (this.attachments != null || !PublicFunctions.isStringNullOrEmpty(this.etQpiSampleRecord.getText().toString())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            if (277 == this.taskStatus || "3".equals(this.taskForm)) {
+            if (STATUS_CLOSED == this.taskStatus || "3".equals(this.taskForm)) {
                 builder.setMessage(R.string.data_will_not_save);
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -707,7 +706,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             mAlertDialog.setCancelable(false);
             mAlertDialog.show();
         } else if (this.isDeleteFile) {
-            setResult(-1);
+            setResult(RESULT_OK);
             super.finish();
         } else {
             super.finish();
@@ -720,7 +719,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
      */
     public void exit() {
         if (this.isDeleteFile) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
     }
@@ -733,21 +732,21 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // leaves the type unset, but the path is still recorded.
         if ("1".equals(fileNameTag)) {
             attachmentPath.contains("self_modified_");
-            holder.type = 272;
+            holder.type = DataHolder.IMAGE_TYPE;
         } else if ("2".equals(fileNameTag)) {
-            holder.type = 273;
+            holder.type = DataHolder.VEDIO_TYPE;
         } else if ("3".equals(fileNameTag)) {
-            holder.type = 274;
+            holder.type = DataHolder.AUDIO_TYPE;
         }
         if (this.attachments == null) {
-            this.attachments = new ArrayList();
+            this.attachments = new ArrayList<>();
         }
         // A non-null attachments list is what makes finish() ask before leaving, even after every
         // item has been removed again.
         this.attachments.add(attachmentPath);
         holder.mediaFile = file;
         if (this.mAttachmentsDataHolder == null) {
-            this.mAttachmentsDataHolder = new ArrayList();
+            this.mAttachmentsDataHolder = new ArrayList<>();
         }
         this.mAttachmentsDataHolder.add(holder);
         // Removing and re-adding the add-attachment tile keeps it the last item in the grid.
@@ -760,13 +759,13 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         // With no positions loaded, a tap only starts loading. The user has to tap again to get
         // the dialog.
         if (this.positions == null || this.positions.size() <= 0) {
-            new LoadPositionTask().execute(new Void[0]);
+            new LoadPositionTask().execute();
         } else {
             new AlertDialog.Builder(this).setTitle(R.string.position_selection).setIcon(android.R.drawable.ic_dialog_info).setItems(this.positionTitles, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     dialog.dismiss();
-                    QPIRequestSatisfiedActivity.this.selectedPosition = (QPIPosition) QPIRequestSatisfiedActivity.this.positions.get(which);
+                    QPIRequestSatisfiedActivity.this.selectedPosition = QPIRequestSatisfiedActivity.this.positions.get(which);
                     QPIRequestSatisfiedActivity.this.tvPosition.setText(QPIRequestSatisfiedActivity.this.selectedPosition.getPositionTitle());
                 }
             }).setNegativeButton(R.string.cancel, null).show();
@@ -779,7 +778,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             String record = this.etQpiSampleRecord.getText().toString();
             // The conclusion label is the close label for a close, the finish label when
             // finishing, and otherwise the qualified label.
-            String conclusion = PublicFunctions.filterEmoji(this.taskStatus == 277 ? PublicFunctions.getResourceString(this, R.string.close) : this.shouldFinish ? PublicFunctions.getResourceString(this, R.string.finish) : PublicFunctions.getResourceString(this, R.string.pendingtask_qualified));
+            String conclusion = PublicFunctions.filterEmoji(this.taskStatus == STATUS_CLOSED ? PublicFunctions.getResourceString(this, R.string.close) : this.shouldFinish ? PublicFunctions.getResourceString(this, R.string.finish) : PublicFunctions.getResourceString(this, R.string.pendingtask_qualified));
             String account = "";
             if (!PublicFunctions.isStringNullOrEmpty(this.mFollowUpAccountList)) {
                 String[] accountlist = this.mFollowUpAccountList.split(",");
@@ -799,30 +798,30 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             // or draft attachment lets the hint text stand in as the record. An earlier detail
             // record also allows this, but only when finishing with status normal.
             if (PublicFunctions.isStringNullOrEmpty(record)) {
-                if (this.taskStatus == 277) {
-                    Toast.makeText(this, R.string.field_required, 0).show();
+                if (this.taskStatus == STATUS_CLOSED) {
+                    Toast.makeText(this, R.string.field_required, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if ((this.attachments != null && this.attachments.size() >= 1) || this.isHaveTempAttachments) {
                     record = this.etQpiSampleRecord.getHint().toString();
-                } else if (this.isHaveDetailRecord && this.taskStatus == 276 && this.shouldFinish) {
+                } else if (this.isHaveDetailRecord && this.taskStatus == STATUS_NORMAL && this.shouldFinish) {
                     record = this.etQpiSampleRecord.getHint().toString();
                 } else if (isCheckedUser) {
-                    Toast.makeText(this, R.string.attachment_can_not_null, 0).show();
+                    Toast.makeText(this, R.string.attachment_can_not_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (this.taskStatus != 277 && (this.attachments == null || this.attachments.size() < 1) && !this.isHaveTempAttachments) {
-                if (this.isHaveDetailRecord && this.taskStatus == 276 && this.shouldFinish) {
+            } else if (this.taskStatus != STATUS_CLOSED && (this.attachments == null || this.attachments.size() < 1) && !this.isHaveTempAttachments) {
+                if (this.isHaveDetailRecord && this.taskStatus == STATUS_NORMAL && this.shouldFinish) {
                     record = this.etQpiSampleRecord.getHint().toString();
                 } else if (isCheckedUser) {
-                    Toast.makeText(this, R.string.attachment_can_not_null, 0).show();
+                    Toast.makeText(this, R.string.attachment_can_not_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             // A close needs both a selected reason object and visible reason text. The submit
             // tasks read closeReason.getCloseReasonId() without a null check.
-            if (this.taskStatus == 277 && (this.closeReason == null || PublicFunctions.isStringNullOrEmpty(this.tvCloseReason.getText().toString().trim()))) {
-                Toast.makeText(this, R.string.close_reason_can_not_null, 0).show();
+            if (this.taskStatus == STATUS_CLOSED && (this.closeReason == null || PublicFunctions.isStringNullOrEmpty(this.tvCloseReason.getText().toString().trim()))) {
+                Toast.makeText(this, R.string.close_reason_can_not_null, Toast.LENGTH_SHORT).show();
             } else if (!this.isSubmiting) {
                 this.isSubmiting = true;
                 record = PublicFunctions.filterEmoji(record);
@@ -837,13 +836,13 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // starts. The submit task only reads the stored string.
                     this.extendsColumn = this.subStandardLayout.getExtendsColumn();
                 }
-                v.setVisibility(8);
+                v.setVisibility(View.GONE);
                 // IS_CLOSE_ALL switches to closing every matching task of the user, not just this
                 // one.
                 if (this.isCloseAll) {
-                    new QPIClosedSubmitTask(record, conclusion).execute(new Void[0]);
+                    new QPIClosedSubmitTask(record, conclusion).execute();
                 } else {
-                    new QPIRecordSumbtTask(record, conclusion).execute(new Void[0]);
+                    new QPIRecordSumbtTask(record, conclusion).execute();
                 }
             }
         } else if (v == this.mBtnSave) {
@@ -852,7 +851,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             if (PublicFunctions.isStringNullOrEmpty(record)) {
                 record = this.etQpiSampleRecord.getHint().toString();
             }
-            new SampleRecordTask(PublicFunctions.filterEmoji(record)).execute(new Void[0]);
+            new SampleRecordTask(PublicFunctions.filterEmoji(record)).execute();
         }
     }
 
@@ -877,7 +876,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public void onCloseReasonLayoutClicked(View v) {
         // With no reasons loaded, a tap only starts loading, and the user has to tap again.
         if (this.closeReasonList == null || this.closeReasonList.size() <= 0) {
-            new LoadCloseTaskReasonTask(this, this).execute(new Void[0]);
+            new LoadCloseTaskReasonTask(this, this).execute();
             return;
         }
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.view_alertdialog_stye1, null);
@@ -915,7 +914,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         if (taskReasons != null && taskReasons.size() > 0) {
             Iterator<QPICloseTaskReason> it = taskReasons.iterator();
             while (it.hasNext()) {
-                QPICloseTaskReason qpiCloseTaskReason = (QPICloseTaskReason) it.next();
+                QPICloseTaskReason qpiCloseTaskReason = it.next();
                 if (qpiCloseTaskReason.getCloseReasonName().equals("\u666e\u901a\u5173\u95ed")) {
                     this.closeReason = qpiCloseTaskReason;
                     this.tvCloseReason.setText(this.closeReason.getCloseReasonName());
@@ -931,10 +930,10 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
     public void handleMessage(int what, String msg, Object object) {
         if (what == 30) {
             if (this.isMaintain) {
-                Intent intent1 = new Intent();
-                intent1.putExtra("qpi id extra name", this._id);
-                intent1.putExtra("serverTaskId", this.serverID);
-                setResult(-1, intent1);
+                Intent intent = new Intent();
+                intent.putExtra("qpi id extra name", this._id);
+                intent.putExtra("serverTaskId", this.serverID);
+                setResult(RESULT_OK, intent);
                 PublicFunctions.dismissDialog(this.mProgressDialog);
                 exit();
                 return;
@@ -944,7 +943,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         Intent intent = new Intent();
         intent.putExtra("qpi id extra name", this._id);
         intent.putExtra("serverTaskId", this.serverID);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         PublicFunctions.dismissDialog(this.mProgressDialog);
         exit();
     }
@@ -967,7 +966,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         }
 
         protected Void doInBackground(Void... params) {
-            this.mediaFiles = new ArrayList();
+            this.mediaFiles = new ArrayList<>();
             if (this.data != null) {
                 // For any non-null result, the fileType extra replaces the request code, so the
                 // media screen decides the kind. 274 means photos, 277 audio and 275 video.
@@ -994,13 +993,13 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 // The attachment path list is changed here on a worker thread. The grid holders
                 // are changed later in onPostExecute on the UI thread.
                 if (QPIRequestSatisfiedActivity.this.attachments == null) {
-                    QPIRequestSatisfiedActivity.this.attachments = new ArrayList();
+                    QPIRequestSatisfiedActivity.this.attachments = new ArrayList<>();
                 }
-                for (File file2 : this.mediaFiles) {
-                    if (file2 != null) {
+                for (File file : this.mediaFiles) {
+                    if (file != null) {
                         // Null files from the helpers are skipped for the path list. In
                         // onPostExecute they still become grid items.
-                        QPIRequestSatisfiedActivity.this.attachments.add(file2.getPath());
+                        QPIRequestSatisfiedActivity.this.attachments.add(file.getPath());
                     }
                 }
             }
@@ -1011,7 +1010,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             super.onPostExecute(result);
             PublicFunctions.dismissDialog(QPIRequestSatisfiedActivity.this.mProgressDialog);
             if (this.inflater == null) {
-                this.inflater = (LayoutInflater) QPIRequestSatisfiedActivity.this.getSystemService("layout_inflater");
+                this.inflater = (LayoutInflater) QPIRequestSatisfiedActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             if (this.mediaFiles != null && this.mediaFiles.size() > 0) {
                 for (File file : this.mediaFiles) {
@@ -1021,18 +1020,18 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // path tags "1", "2" and "3".
                     switch (this.requestCode) {
                         case 275:
-                            holder.type = 273;
+                            holder.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 274:
-                            holder.type = 272;
+                            holder.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 277:
-                            holder.type = 274;
+                            holder.type = DataHolder.AUDIO_TYPE;
                             break;
                     }
                     holder.mediaFile = file;
                     if (QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder == null) {
-                        QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder = new ArrayList();
+                        QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder = new ArrayList<>();
                     }
                     ArrayList<DataHolder> holders = QPIRequestSatisfiedActivity.this.mAttachmentsDataHolder;
                     // Insert before the trailing "add attachment" item
@@ -1065,7 +1064,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         protected void onPostExecute(Cursor cursor) {
             // An empty or closed cursor leaves the grid and orignalAttchments as they are.
             if (cursor != null && !cursor.isClosed() && cursor.getCount() != 0) {
-                QPIRequestSatisfiedActivity.this.orignalAttchments = new ArrayList();
+                QPIRequestSatisfiedActivity.this.orignalAttchments = new ArrayList<>();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     String localPath = cursor.getString(cursor.getColumnIndex("localPath"));
@@ -1138,7 +1137,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
         protected Cursor doInBackground(Void... params) {
             ContentResolver cr = QPIRequestSatisfiedActivity.this.getContentResolver();
             String userSelection = "positionUserId=?";
-            ArrayList<String> userSelectionArgs = new ArrayList();
+            ArrayList<String> userSelectionArgs = new ArrayList<>();
             userSelectionArgs.add(String.valueOf(QPIRequestSatisfiedActivity.this.mUserId));
             Cursor cursor = cr.query(QPIPhoneProvider.USERS_URI, null, "userId=?", new String[]{String.valueOf(QPIRequestSatisfiedActivity.this.mUserId)}, null);
             if (cursor != null) {
@@ -1161,7 +1160,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 // Removing the list from itself empties it while keeping the same list object.
                 QPIRequestSatisfiedActivity.this.positions.removeAll(QPIRequestSatisfiedActivity.this.positions);
             } else {
-                QPIRequestSatisfiedActivity.this.positions = new ArrayList();
+                QPIRequestSatisfiedActivity.this.positions = new ArrayList<>();
             }
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -1190,14 +1189,14 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     QPIRequestSatisfiedActivity.this.positionTitles[i] = position.getPositionTitle();
                     i = i2;
                 }
-                QPIRequestSatisfiedActivity.this.selectedPosition = (QPIPosition) QPIRequestSatisfiedActivity.this.positions.get(0);
+                QPIRequestSatisfiedActivity.this.selectedPosition = QPIRequestSatisfiedActivity.this.positions.get(0);
                 QPIRequestSatisfiedActivity.this.tvPosition.setText(QPIRequestSatisfiedActivity.this.selectedPosition.getPositionTitle());
                 // The position row shows only when there is a real choice. With one position, it
                 // is selected silently.
                 if (QPIRequestSatisfiedActivity.this.positions.size() > 1) {
-                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(0);
+                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(View.VISIBLE);
                 } else {
-                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(8);
+                    QPIRequestSatisfiedActivity.this.vPositionLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -1291,7 +1290,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                 if (PublicFunctions.isStringNullOrEmpty(QPIRequestSatisfiedActivity.this.followupPersonAccount)) {
                     QPIRequestSatisfiedActivity.this.followupPersonAccount = this.userAccount;
                 } else if (!this.userAccount.equals(QPIRequestSatisfiedActivity.this.followupPersonAccount)) {
-                    QPIRequestSatisfiedActivity.this.personLayout.setVisibility(0);
+                    QPIRequestSatisfiedActivity.this.personLayout.setVisibility(View.VISIBLE);
                     QPIRequestSatisfiedActivity.this.tvPerson.setText(QPIRequestSatisfiedActivity.this.followupPersonName);
                 }
             }
@@ -1358,7 +1357,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     qpiTaskDetailInfo.setServerTaskId(serverId);
                     qpiTaskRecord.setQpiTaskDetailInfo(qpiTaskDetailInfo);
                     // Every matching task is saved with STATUS_CLOSED, whatever taskStatus holds.
-                    QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveTaskRequestQualified(qpiTaskRecord, 277);
+                    QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveTaskRequestQualified(qpiTaskRecord, STATUS_CLOSED);
                     mCursor.moveToNext();
                 }
                 mCursor.close();
@@ -1371,7 +1370,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             PublicFunctions.vRefreshTaskNumber(QPIRequestSatisfiedActivity.this);
             PublicFunctions.dismissDialog(QPIRequestSatisfiedActivity.this.mProgressDialog);
             Intent intent = new Intent();
-            QPIRequestSatisfiedActivity.this.setResult(-1, intent);
+            QPIRequestSatisfiedActivity.this.setResult(RESULT_OK, intent);
             QPIRequestSatisfiedActivity.this.exit();
         }
     }
@@ -1465,10 +1464,10 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         PublicFunctions.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.mContext.getResources().getString(R.string.cannot_connect_to_the_server), 1).show();
+                                Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRequestSatisfiedActivity.this.mContext.getResources().getString(R.string.cannot_connect_to_the_server), Toast.LENGTH_LONG).show();
                             }
                         });
-                        return Boolean.valueOf(false);
+                        return false;
                     }
                     System.out.println("\u4e0e\u7ef4\u4fee\u5173\u8054\u7684\u4efb\u52a1\u5c31\u5148\u8c03\u7528\u63a5\u53e3");
                     String orderNum = null;
@@ -1494,7 +1493,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         qpiTaskRecord.setMaintainId(QPIRequestSatisfiedActivity.this.taskRecord.getMaintainTaskId());
                         this.msg = QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.submitVisitResult(QPIRequestSatisfiedActivity.this.taskRecord.getMaintainTaskId(), QPIRequestSatisfiedActivity.this.mActionId, this.record, uuid);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } finally {
                         // A result of 0 counts as success. Attachments are then taken off the
                         // local record and uploaded separately under the UUID, together with the
@@ -1518,12 +1517,12 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                             PublicFunctions.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRecordSumbtTask.this.msg == null ? "\u7ef4\u4fee\u9500\u5355\u51fa\u9519" : QPIRecordSumbtTask.this.msg.errMsg, 1).show();
+                                    Toast.makeText(QPIRequestSatisfiedActivity.this.mContext, QPIRecordSumbtTask.this.msg == null ? "\u7ef4\u4fee\u9500\u5355\u51fa\u9519" : QPIRecordSumbtTask.this.msg.errMsg, Toast.LENGTH_LONG).show();
                                 }
                             });
                             // Returning false from the finally block ends the submit without a
                             // local save and re-enables submitting in onPostExecute.
-                            return Boolean.valueOf(false);
+                            return false;
                         }
                     }
                 }
@@ -1557,7 +1556,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             if (QPIRequestSatisfiedActivity.this.selectedProject != null) {
                 QPIRequestSatisfiedActivity.this.qpiProjectTaskUtil.QPISaveProject(QPIRequestSatisfiedActivity.this.selectedProject.getProjectId());
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void onPostExecute(Boolean success) {
@@ -1572,7 +1571,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
             Intent intent;
             if (!success) {
                 QPIRequestSatisfiedActivity.this.isSubmiting = false;
-                QPIRequestSatisfiedActivity.this.btnRight.setVisibility(0);
+                QPIRequestSatisfiedActivity.this.btnRight.setVisibility(View.VISIBLE);
             } else if (QPIRequestSatisfiedActivity.this.isMaintain || "3".equals(QPIRequestSatisfiedActivity.this.taskForm) || (QPIRequestSatisfiedActivity.this.shouldAssign && !QPIRequestSatisfiedActivity.this.mUserAccount.equals(QPIRequestSatisfiedActivity.this.followupPersonAccount) && PublicFunctions.isNetworkAvailable(QPIRequestSatisfiedActivity.this.mContext))) {
                 final QpiSyncSingleTask syncSingleTask = new QpiSyncSingleTask(QPIRequestSatisfiedActivity.this.mContext, null);
                 QPIThreadPool.HTTP_THREAD_POOL.execute(new Runnable() {
@@ -1581,13 +1580,13 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         syncSingleTask.run(QPIRequestSatisfiedActivity.this.serverID);
                     }
                 });
-                QPIRequestSatisfiedActivity.this.setResult(-1);
+                QPIRequestSatisfiedActivity.this.setResult(RESULT_OK);
                 QPIRequestSatisfiedActivity.this.exit();
             } else {
                 intent = new Intent();
                 intent.putExtra("qpi id extra name", this.id);
                 intent.putExtra("serverTaskId", QPIRequestSatisfiedActivity.this.serverID);
-                QPIRequestSatisfiedActivity.this.setResult(-1, intent);
+                QPIRequestSatisfiedActivity.this.setResult(RESULT_OK, intent);
                 QPIRequestSatisfiedActivity.this.exit();
             }
         }
@@ -1668,11 +1667,11 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
 
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
-            Toast.makeText(QPIRequestSatisfiedActivity.this, QPIRequestSatisfiedActivity.this.getResources().getString(R.string.new_draft_successfully), 0).show();
+            Toast.makeText(QPIRequestSatisfiedActivity.this, QPIRequestSatisfiedActivity.this.getResources().getString(R.string.new_draft_successfully), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("qpi id extra name", this.id);
             intent.putExtra("serverTaskId", QPIRequestSatisfiedActivity.this.serverID);
-            QPIRequestSatisfiedActivity.this.setResult(-1, intent);
+            QPIRequestSatisfiedActivity.this.setResult(RESULT_OK, intent);
             QPIRequestSatisfiedActivity.this.exit();
         }
     }
@@ -1709,7 +1708,7 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                         // Each stored check-point id is looked up without its "@06" marker but
                         // kept in the list as stored.
                         for (String id : QPIRequestSatisfiedActivity.this.devicePatrAddrIds.split(",")) {
-                            new LoadCheckPointTask(QPIRequestSatisfiedActivity.this, id.replace("@06", ""), QPIRequestSatisfiedActivity.this).execute(new Void[0]);
+                            new LoadCheckPointTask(QPIRequestSatisfiedActivity.this, id.replace("@06", ""), QPIRequestSatisfiedActivity.this).execute();
                             QPIRequestSatisfiedActivity.this.locationIdList.add(id);
                         }
                     }
@@ -1717,14 +1716,14 @@ public class QPIRequestSatisfiedActivity extends BaseActivity implements View.On
                     // also exempts the submit from the attachment check.
                     if ("1".equals(cursor.getString(cursor.getColumnIndex("attachments")))) {
                         QPIRequestSatisfiedActivity.this.isHaveTempAttachments = true;
-                        new AttachmentLoader(QPIRequestSatisfiedActivity.this.tempTaskDetailId).execute(new Void[0]);
+                        new AttachmentLoader(QPIRequestSatisfiedActivity.this.tempTaskDetailId).execute();
                     }
                     cursor.close();
                     return;
                 }
                 cursor.close();
             }
-            new LoadLastRecordTask().execute(new Void[0]);
+            new LoadLastRecordTask().execute();
         }
     }
 }

@@ -54,7 +54,6 @@ import com.talvifen.model.QPIFixTaskDetail;
 import com.talvifen.model.QPIFixTaskServiceType;
 import com.talvifen.model.QPIFixTaskSource;
 import com.talvifen.model.QPIProblemType;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.talvifen.model.QPILeaveRequest;
@@ -1907,9 +1906,9 @@ public class XMLParseTool {
             // returns null, never a partial list.
             list = parsedList;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return list;
     }
@@ -1935,17 +1934,17 @@ public class XMLParseTool {
                         // by an earlier failed parse.
                         result = Integer.parseInt(pullParser.nextText());
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         result = -1;// 解析异常
                     }
                 }
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -2;// 解析异常
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = -3;// 解析异常
         }
         return result;
@@ -2009,9 +2008,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2069,9 +2068,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2166,9 +2165,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2240,7 +2239,7 @@ public class XMLParseTool {
                                     detail.setDetailTaskId(text);
                                 }
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                         break;
@@ -2257,9 +2256,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2289,9 +2288,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2327,9 +2326,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2371,11 +2370,11 @@ public class XMLParseTool {
             jsonObject.put("result", result);
             jsonObject.put("shortIds", shortIds);
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jsonObject.toString();
     }
@@ -2403,9 +2402,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2432,9 +2431,9 @@ public class XMLParseTool {
                 eventType = pullParser.next();
             }
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -2496,9 +2495,9 @@ public class XMLParseTool {
             }
             return list;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -2558,10 +2557,10 @@ public class XMLParseTool {
 			} catch (XmlPullParserException e1) {
 				// On any parse or read error the whole result is dropped and null returned, so
 				// callers never get a partial list.
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 				leaveRequestTypes = null;
 			} catch (IOException e2) {
-				ThrowableExtension.printStackTrace(e2);
+				e2.printStackTrace();
 				leaveRequestTypes = null;
 			}
 
@@ -2598,10 +2597,10 @@ public class XMLParseTool {
 				}
 			} catch (XmlPullParserException e1) {
 				result = "-1";
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 			} catch (IOException e2) {
 				result = "-1";
-				ThrowableExtension.printStackTrace(e2);
+				e2.printStackTrace();
 			}
 		}
 		return result;
@@ -2661,9 +2660,9 @@ public class XMLParseTool {
 			} catch (XmlPullParserException e) {
 				// Errors are only logged here, so the caller gets the requests added before the
 				// failure, or null if the document never started.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return lrs;
@@ -2725,11 +2724,11 @@ public class XMLParseTool {
 				eventType = xmlParser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return tasks;
 	}
@@ -2785,9 +2784,9 @@ public class XMLParseTool {
 				eventType = xmlParser.next();
 			}
 		} catch (XmlPullParserException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return tasks;
 	}
@@ -2958,7 +2957,7 @@ public class XMLParseTool {
 								isPaid=Integer.parseInt(value);
 							}
 						} catch (NumberFormatException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 						r.setIsPaid(isPaid);
 					} else if(tagName.equals("useMaterial")) {
@@ -5767,10 +5766,10 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name1 = xmlParser.getName();
+                    String endTag = xmlParser.getName();
                     // A user is added on its closing tag, so a user element left unclosed at the
                     // end of the stream is not returned.
-                    if (name1.equals("user")) {
+                    if (endTag.equals("user")) {
                         userList.add(user);
                     }
                     break;
@@ -5919,10 +5918,10 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name2 = xmlPullParser.getName();
+                    String endTag = xmlPullParser.getName();
                     // The task is added when its own end tag arrives. Leaf end tags never get here
                     // because nextText() already moved past them.
-                    if ("deviceCheckTask".equals(name2) && task != null) {
+                    if ("deviceCheckTask".equals(endTag) && task != null) {
                         taskList.add(task);
                     }
                     break;
@@ -5997,8 +5996,8 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name2 = xmlPullParser.getName();
-                    if ("deviceCheckRecord".equals(name2) && detail != null) {
+                    String endTag = xmlPullParser.getName();
+                    if ("deviceCheckRecord".equals(endTag) && detail != null) {
                         detailList.add(detail);
                     }
                     break;
@@ -6147,8 +6146,8 @@ public class XMLParseTool {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String name2 = xmlPullParser.getName();
-                    if ("standard".equals(name2) && equipmentRecord != null) {
+                    String endTag = xmlPullParser.getName();
+                    if ("standard".equals(endTag) && equipmentRecord != null) {
                         standardList.add(equipmentRecord);
                     }
                     break;
@@ -6211,10 +6210,10 @@ public class XMLParseTool {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2 = xmlPullParser.getName();
+                        String endTag = xmlPullParser.getName();
                         // A code is added only on its own closing tag, so one cut off by an error
                         // is not returned.
-                        if ("result".equals(name2) && faultCode != null) {
+                        if ("result".equals(endTag) && faultCode != null) {
                             faultCodeList.add(faultCode);
                         }
                         break;
@@ -6274,8 +6273,8 @@ public class XMLParseTool {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2 = xmlPullParser.getName();
-                        if ("result".equals(name2) && knowledgeBase != null) {
+                        String endTag = xmlPullParser.getName();
+                        if ("result".equals(endTag) && knowledgeBase != null) {
                             knowledgeBaseList.add(knowledgeBase);
                         }
                         break;
@@ -6328,8 +6327,8 @@ public class XMLParseTool {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String name2 = xmlPullParser.getName();
-                        if ("location".equals(name2) && machineRoom != null) {
+                        String endTag = xmlPullParser.getName();
+                        if ("location".equals(endTag) && machineRoom != null) {
                             machineRoomList.add(machineRoom);
                         }
                         break;
@@ -7748,7 +7747,7 @@ public class XMLParseTool {
 						bean = new LeaveApprove();
 						// Every record read here gets approve status 1, whatever the XML says,
 						// because all of them come from the pending-approval list.
-						bean.setApproveStatus(1);
+						bean.setApproveStatus(LeaveApprove.APPROVE_STATUS_NEW);
 					} else if ("rectId".equals(name)) {
 						bean.setApproveId(xmlPullParser.nextText());
 					} else if ("submitTime".equals(name)) {
@@ -8451,7 +8450,7 @@ public class XMLParseTool {
 			XmlPullParser parser = getXmlPullParser(inputStream);
 			int eventType = parser.getEventType();
 			ArrayList<Dictionary> list = null;
-			Dictionary obj = null;
+			Dictionary dictionary = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -8462,19 +8461,19 @@ public class XMLParseTool {
 				case XmlPullParser.START_TAG:
 					String name = parser.getName();
 					if ("taskSource".equals(name)) {
-						obj = new Dictionary();
+						dictionary = new Dictionary();
 					} else if ("detailid".equals(name)) {
-						obj.setId(parser.nextText());
+						dictionary.setId(parser.nextText());
 					} else if ("detailName".equals(name)) {
-						obj.setName(parser.nextText());
+						dictionary.setName(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					// nextText leaves the parser on the leaf's own end tag, so only closing tags
 					// not read through nextText reach this case.
 					if ("taskSource".equals(parser.getName())) {
-						if (null != obj) {
-							list.add(obj);
+						if (null != dictionary) {
+							list.add(dictionary);
 						}
 					}
 					break;
@@ -8575,7 +8574,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			BIProblemDetail obj = null;
+			BIProblemDetail problemDetail = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8586,7 +8585,7 @@ public class XMLParseTool {
 
 					String name = parser.getName();
 					if ("record".equals(name)) {
-						obj = new BIProblemDetail();
+						problemDetail = new BIProblemDetail();
 					}
 					else if ("result".equals(name)||"list".equals(name)) {
 					} else if ("resultDesc".equals(name)) {
@@ -8602,23 +8601,23 @@ public class XMLParseTool {
 						String text = parser.nextText();
 
 						if ("recordId".equals(name)) {
-							obj.setProblemDetailId(text);
+							problemDetail.setProblemDetailId(text);
 						} else if ("recordUserid".equals(name)) {
-							obj.setProblemDetailUserId(text);
+							problemDetail.setProblemDetailUserId(text);
 						} else if ("recordUserName".equals(name)) {
-							obj.setProblemDetailUserName(text);
+							problemDetail.setProblemDetailUserName(text);
 						}else if ("submitDate".equals(name)) {
-							obj.setSubmitTime(text);
+							problemDetail.setSubmitTime(text);
 						}  else if ("recordState".equals(name)) {
-							obj.setStatus(text);
+							problemDetail.setStatus(text);
 						}  else if ("recordDesc".equals(name)) {
-							obj.setRecord(text);
+							problemDetail.setRecord(text);
 						} else if ("quesTaskId".equals(name)) {
-							obj.setProblemId(text);
+							problemDetail.setProblemId(text);
 						} else if ("fileflag".equals(name)) {
-							obj.setAttachmentFlag(text);
+							problemDetail.setAttachmentFlag(text);
 						}else if ("recordType".equals(name)) {
-							obj.setRecordType(text);
+							problemDetail.setRecordType(text);
 						}
 					}
 
@@ -8627,7 +8626,7 @@ public class XMLParseTool {
 					if ("record".equals(parser.getName())) {
 						// The same bean may be added again if a second closing record tag arrives
 						// without a new opening one.
-						list.add(obj);
+						list.add(problemDetail);
 					}
 					break;
 				}
@@ -8648,7 +8647,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			QPIAttachmentBean obj = null;
+			QPIAttachmentBean attachment = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8659,7 +8658,7 @@ public class XMLParseTool {
 
 					String name = parser.getName();
 					if ("file".equals(name)) {
-						obj = new QPIAttachmentBean();
+						attachment = new QPIAttachmentBean();
 					}
 					else if ("result".equals(name)||"list".equals(name)) {
 					} else if ("resultDesc".equals(name)) {
@@ -8671,18 +8670,18 @@ public class XMLParseTool {
 						String text = parser.nextText();
 
 						if ("rectId".equals(name)) {
-							obj.setServerTaskDetailId(text);
+							attachment.setServerTaskDetailId(text);
 						} else if ("fileId".equals(name)) {
-							obj.setFileId(text);
+							attachment.setFileId(text);
 						} else if ("fileType".equals(name)) {
-							obj.setType(text);
+							attachment.setType(text);
 						}
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
 					if ("file".equals(parser.getName())) {
-						list.add(obj);
+						list.add(attachment);
 					}
 					break;
 				}
@@ -8704,7 +8703,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			BIProblemType obj = null;
+			BIProblemType problemType = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8715,7 +8714,7 @@ public class XMLParseTool {
 
 					String name = parser.getName();
 					if ("quesLib".equals(name)) {
-						obj = new BIProblemType();
+						problemType = new BIProblemType();
 					}
 					else if ("result".equals(name)||"list".equals(name)) {
 					} else if ("resultDesc".equals(name)) {
@@ -8727,65 +8726,65 @@ public class XMLParseTool {
 						String text = parser.nextText();
 
 						if ("quesId".equals(name)) {
-							obj.setProblemLibraryId(text);
+							problemType.setProblemLibraryId(text);
 						} else if ("decorationStandard"
 								.equals(name)) {
-							obj.setDecorationStandard(text);
+							problemType.setDecorationStandard(text);
 						} else if ("repairDay".equals(name)) {
-							obj.setRepairDayLimit(text);
+							problemType.setRepairDayLimit(text);
 						} else if ("roomPartId".equals(name)) {
-							obj.setRoomPartId(text);
+							problemType.setRoomPartId(text);
 						} else if ("roomPartName"
 								.equals(name)) {
-							obj.setRoomPartName(text);
+							problemType.setRoomPartName(text);
 						} else if ("quesType".equals(name)) {
-							obj.setLevel1Name(text);
+							problemType.setLevel1Name(text);
 						} else if ("secondCate".equals(name)) {
-							obj.setLevel2Name(text);
+							problemType.setLevel2Name(text);
 						} else if ("thirdCate".equals(name)) {
-							obj.setLevel3Name(text);
+							problemType.setLevel3Name(text);
 						} else if ("fourCate".equals(name)) {
-							obj.setLevel4Name(text);
+							problemType.setLevel4Name(text);
 						} else if ("fiveCate".equals(name)) {
-							obj.setLevel5Name(text);
+							problemType.setLevel5Name(text);
 						} else if ("problemDesc".equals(name)) {
-							obj.setDescription(text);
+							problemType.setDescription(text);
 						} else if ("quesState".equals(name)) {
-							obj.setProblemTypeDeleteFlag(text);
+							problemType.setProblemTypeDeleteFlag(text);
 						} else if ("isRoughcast".equals(name)) {
 							// Integer.valueOf throws NumberFormatException on non-numeric or empty
 							// text. That ends the parse with an unchecked exception, unlike size
 							// below, which falls back to 0.
-							obj.setIsBlank(Integer.valueOf(text));
+							problemType.setIsBlank(Integer.valueOf(text));
 						} else if ("isHardbound".equals(name)) {
-							obj.setIsHardcover(Integer.valueOf(text));
+							problemType.setIsHardcover(Integer.valueOf(text));
 						} else if ("classLevel".equals(name)) {
-							obj.setClassLevel(text);
+							problemType.setClassLevel(text);
 						} else if ("endClass".equals(name)) {
-							obj.setIsEnd(text);
+							problemType.setIsEnd(text);
 						} else if ("parentId".equals(name)) {
-							obj.setParentId(text);
+							problemType.setParentId(text);
 						} else if ("RCFWToInCLSX".equals(name)) {
-							obj.setDailyServiceInternalTime(text);
+							problemType.setDailyServiceInternalTime(text);
 						} else if ("ifYFFL".equals(name)) {
-							obj.setQuestionType(text);
+							problemType.setQuestionType(text);
 						} else if ("problemFullDesc".equals(name)) {
-							obj.setFullDesc(text);
+							problemType.setFullDesc(text);
 						} else if ("serviceDesc".equals(name)) {
-							obj.setServiceDesc(text);
+							problemType.setServiceDesc(text);
 						} 
 						else if ("fixDate".equals(name)) {
-							obj.setManHour(text);
+							problemType.setManHour(text);
 						} else if ("price".equals(name)) {
-							obj.setLabourMoney(text);
+							problemType.setLabourMoney(text);
 						} else if ("materialPrice".equals(name)) {
-							obj.setMaterialMoney(text);
+							problemType.setMaterialMoney(text);
 						} else if ("version".equals(name)) {
-							obj.setCurrentVersion(text);
+							problemType.setCurrentVersion(text);
 						}else if ("minVersion".equals(name)) {
-							obj.setMinVersion(text);
+							problemType.setMinVersion(text);
 						}else if ("maxVersion".equals(name)) {
-							obj.setMaxVersion(text);
+							problemType.setMaxVersion(text);
 						}else if ("size".equals(name)) {
 							// For example, "12" stores 12, while "" or "abc" stores 0.
 							int size = 0;
@@ -8794,14 +8793,14 @@ public class XMLParseTool {
 							} catch (Exception e) {
 								// an unparsable size is stored as 0
 							}
-							obj.setSize(size);
+							problemType.setSize(size);
 						}
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
 					if ("quesLib".equals(parser.getName())) {
-						list.add(obj);
+						list.add(problemType);
 					}
 					break;
 				}
@@ -8824,7 +8823,7 @@ public class XMLParseTool {
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, "utf-8");
 			int eventType = parser.getEventType();
-			BIEmergencyDegree obj = null;
+			BIEmergencyDegree emergencyDegree = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -8837,23 +8836,23 @@ public class XMLParseTool {
 					if ("list".equals(name)) {
 					}
 					else if ("emergencyDegreeList".equals(name)) {
-						obj = new BIEmergencyDegree();
+						emergencyDegree = new BIEmergencyDegree();
 					}
 
 					else {
 						String text = parser.nextText();
 
 						if ("emergencyDegreeId".equals(name)) {
-							obj.setEmergencyDegreeId(text);
+							emergencyDegree.setEmergencyDegreeId(text);
 						} else if ("emergencyDegreeName".equals(name)) {
-							obj.setEmergencyDegreeName(text);
+							emergencyDegree.setEmergencyDegreeName(text);
 						}
 					}
 
 					break;
 				case XmlPullParser.END_TAG:
 					if ("emergencyDegreeList".equals(parser.getName())) {
-						list.add(obj);
+						list.add(emergencyDegree);
 					}
 					break;
 				}
@@ -8942,7 +8941,7 @@ public class XMLParseTool {
 		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(is, "utf-8");
 		int eventType = parser.getEventType();
-		TaskOperationRecord obj = null;
+		TaskOperationRecord operationRecord = null;
 		String name;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
@@ -8957,41 +8956,41 @@ public class XMLParseTool {
 				} else if (name.equals("list")) {
 
 				} else if (name.equals("com.ebei.qpi.backend.servicebean.XmlBean")) {
-					obj = new TaskOperationRecord();
+					operationRecord = new TaskOperationRecord();
 				} else {
 					// All tags except the three structural names are read as text-only leaves.
 					String text = parser.nextText();
 
 					if (name.equals("logId")) {
-						obj.setLogId(text);
+						operationRecord.setLogId(text);
 					} else if (name.equals("type")) {
-						obj.setType(text);
+						operationRecord.setType(text);
 					} else if (name.equals("typeName")) {
-						obj.setTypeName(text);
+						operationRecord.setTypeName(text);
 					} else if (name.equals("taskId")) {
-						obj.setTaskId(text);
+						operationRecord.setTaskId(text);
 					} else if (name.equals("createDate")) {
-						obj.setCreateDate(text);
+						operationRecord.setCreateDate(text);
 					} else if (name.equals("creator")) {
-						obj.setCreator(text);
+						operationRecord.setCreator(text);
 					} else if (name.equals("creatorName")) {
-						obj.setCreatorName(text);
+						operationRecord.setCreatorName(text);
 					} else if (name.equals("sourceUser")) {
-						obj.setSourceUser(text);
+						operationRecord.setSourceUser(text);
 					} else if (name.equals("sourceUserName")) {
-						obj.setSourceUserName(text);
+						operationRecord.setSourceUserName(text);
 					} else if (name.equals("targetUser")) {
-						obj.setTargetUser(text);
+						operationRecord.setTargetUser(text);
 					} else if (name.equals("targetUserName")) {
-						obj.setTargetUserName(text);
+						operationRecord.setTargetUserName(text);
 					} else if (name.equals("remark")) {
-						obj.setRemark(text);
+						operationRecord.setRemark(text);
 					} else if (name.equals("creatorPhone")) {
-						obj.setCreatorPhone(text);
+						operationRecord.setCreatorPhone(text);
 					} else if (name.equals("sourceUserPhone")) {
-						obj.setSourceUserPhone(text);
+						operationRecord.setSourceUserPhone(text);
 					} else if (name.equals("targetUserPhone")) {
-						obj.setTargetUserPhone(text);
+						operationRecord.setTargetUserPhone(text);
 					}
 				}
 
@@ -8999,7 +8998,7 @@ public class XMLParseTool {
 			case XmlPullParser.END_TAG:
 				name = parser.getName();
 				if (name.equals("com.ebei.qpi.backend.servicebean.XmlBean")) {
-					list.add(obj);
+					list.add(operationRecord);
 				}
 				break;
 			}

@@ -126,9 +126,9 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
         //拍照点击事件
         mAct_complaint_complete_phone_and_vedio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // "000" marks the add slot in the grid; tapping any other entry does nothing here.
-                if (TextUtils.equals(stringList.get(i), "000")) {
+                if (TextUtils.equals(stringList.get(position), "000")) {
                     // For example, "000" plus two chosen files gives size 3, so 4 - 3 = 1 more
                     // file can be picked.
                     int imgNuber = maxCount - stringList.size();
@@ -199,13 +199,13 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
         //文字输入监听
         mAct_complaint_complete_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence != null) {
                     // Counts the trimmed text, the same length completeSubmit checks against 300.
                     int number = charSequence.toString().trim().length();
@@ -467,15 +467,15 @@ public class ComplaintCompleteSubmitToActivity extends BaseActivity implements V
     public void onSuccess(String result, int types) {
         switch (types) {
             // 工单跟进 / 完成提交的结果
-            case 86:
+            case DataInterface.request_complaint_order_complete_submit_to_mark:
                 parseComplaintOrderFollowUp(result);
                 break;
-            case 87:
+            case DataInterface.request_complaint_order_follow_up_mark:
                 parseComplaintOrderFollowUp(result);
                 break;
             // 二级工单类型查询结果
-            case 77:
-            case 115:
+            case DataInterface.request_getnewspager_report_type_two_mark:
+            case DataInterface.request_get_second_task_type_bycategory_mark:
                 parseOrderOneTypeQuerySecond(result);
                 break;
         }

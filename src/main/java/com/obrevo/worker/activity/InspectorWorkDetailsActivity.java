@@ -551,24 +551,24 @@ public class InspectorWorkDetailsActivity extends BaseActivity implements View.O
     @Override
     public void onSuccess(String data, int requestType) {
         switch (requestType) {
-            case 57://工单详情
+            case DataInterface.request_query_workorder_details_mark://工单详情
                 analysisWorkListDetails(data);
                 break;
-            case 60://接单处理
+            case DataInterface.request_work_sheet_treatment_mark://接单处理
                 isDealWork = true;
                 analysisWorkListDetails(data);
                 break;
-            case 64://关单
+            case DataInterface.request_work_list_shut_down_mark://关单
                 isCloseWorkList=true;
                 analysisWorkListDetails(data);
                 break;
-            case 67://提醒关单
+            case DataInterface.request_reminding_close_the_work_list_mark://提醒关单
                 remindingCloseTheWorkList(data);
                 break;
-            case 101://无效工单判定
+            case DataInterface.request_invalid_judgement_mark://无效工单判定
                 parseInvalidJudgement(data);
                 break;
-            case 102://试点城市--提交评价
+            case DataInterface.request_submit_acceptance_evaluation_mark://试点城市--提交评价
                 parseAcceptanceEvaluation(data);
                 break;
         }
@@ -998,10 +998,10 @@ public class InspectorWorkDetailsActivity extends BaseActivity implements View.O
 
     private int mHour;
 
-    public String formatLongToTimeStr(Long l) {
+    public String formatLongToTimeStr(Long seconds) {
         // This method writes mHour, mMin and mSecond as a side effect rather than only returning
         // the string.
-        mSecond = l.intValue();
+        mSecond = seconds.intValue();
         // Example: 3725 s gives 62 min 5 s, then 1 h 2 min 5 s, so the result is "1：2：5". Values
         // under 60 leave the higher units at 0. The hour is never capped, so 100 h or more
         // produces three digits.

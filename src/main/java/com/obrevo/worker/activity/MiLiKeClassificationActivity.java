@@ -254,11 +254,11 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
         // 128 carries the category response and 129 a product page. Any other code is ignored.
         switch (methodCode) {
             //获取米立客分类列表
-            case 128:
+            case DataInterface.request_get_bulk_classification_mark:
                 paraseBulkClassificationData(result);
                 break;
             //获取米立客商品列表
-            case 129:
+            case DataInterface.request_get_bulk_product_list_mark:
                 paraseBulkProductList(result);
                 break;
             default:
@@ -268,7 +268,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
 
     private void paraseBulkProductList(String result) {
         try {
-            BulkClassificationListEntity bulkServicePackListEntity = (BulkClassificationListEntity) JsonParserUtil.getSingleBean(result, BulkClassificationListEntity.class);
+            BulkClassificationListEntity bulkServicePackListEntity = JsonParserUtil.getSingleBean(result, BulkClassificationListEntity.class);
             if (bulkServicePackListEntity.getCode() == 0) {
                 if (bulkServicePackListEntity.getData().getListData() != null && bulkServicePackListEntity.getData().getListData().size() > 0) {
                     List<BulkClassificationListEntity.DataBean.ListDataBean> bulkServicePackListEntityList = bulkServicePackListEntity.getData().getListData();
@@ -356,7 +356,7 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
 
     private void paraseBulkClassificationData(String result) {
         try {
-            BulkClassificationProductEntity bulkClassificationEntity = (BulkClassificationProductEntity) JsonParserUtil.getSingleBean(result, BulkClassificationProductEntity.class);
+            BulkClassificationProductEntity bulkClassificationEntity = JsonParserUtil.getSingleBean(result, BulkClassificationProductEntity.class);
             if (bulkClassificationEntity.getCode() == 0) {
                 if (bulkClassificationEntity.getData() != null && bulkClassificationEntity.getData().size() > 0) {
                     BulkClassificationProductEntity.DataBean productlistBean = new BulkClassificationProductEntity.DataBean();

@@ -92,7 +92,7 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     private String typeReportName;
     private String pointId;
     private String uploadPointId;
-    private String[] intArrayExtra;
+    private String[] objectIds;
     private int workId;
     private String taskTypeId;
     private OssUploadUtils ossUploadUtils;
@@ -778,20 +778,20 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     @Override
     public void onSuccess(String result, int type) {
         switch (type) {
-            case 62://提交成功解析
+            case DataInterface.request_work_list_complete_submit_mark://提交成功解析
                 completedWorkerData(result);
                 break;
-            case 57://回显数据分析
+            case DataInterface.request_query_workorder_details_mark://回显数据分析
                 analysisWorkListDetails(result);
                 break;
-            case 105://手机上传扫二维码获取设备信息
+            case DataInterface.request_get_equip_details_mark://手机上传扫二维码获取设备信息
                 parseRQCodeReuslt(result);
                 break;
-            case 77://是否有二级分类
+            case DataInterface.request_getnewspager_report_type_two_mark://是否有二级分类
                 paraseHadSecondTypeId(result);
                 break;
             // Both 77 and 115 are answered by the second-level type parser.
-            case 115:
+            case DataInterface.request_get_second_task_type_bycategory_mark:
                 paraseHadSecondTypeId(result);
                 break;
         }
@@ -882,11 +882,11 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                 //点位id
                 pointId = singleBean.getData().getPointAutoId();
                 //拼接点位对象id
-                intArrayExtra = new String[pointObjIds.size()];
+                objectIds = new String[pointObjIds.size()];
                 // The detail's point-object ids are copied so that submitting without reselecting
                 // still sends the original objects.
                 for (int i = 0; i < pointObjIds.size(); i++) {
-                    intArrayExtra[i] = pointObjIds.get(i);
+                    objectIds[i] = pointObjIds.get(i);
                 }
                 if (remark != null && !remark.equals("")) {
                     mEt_processing_completion_describe.setText(singleBean.getData().getRemark());
@@ -965,11 +965,11 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                     uploadPointId = data.getStringExtra("tianWenId");
                     // Object ids are cleared first and reloaded only when object names came back,
                     // so a point without objects submits no object ids.
-                    intArrayExtra = null;
+                    objectIds = null;
                     ArrayList<String> nameObject = data.getStringArrayListExtra("nameObject");
                     String nameoobject = "";
                     if (nameObject != null && nameObject.size() > 0) {
-                        intArrayExtra = data.getStringArrayExtra("objectId");
+                        objectIds = data.getStringArrayExtra("objectId");
                         for (int i = 0; i < nameObject.size(); i++) {
                             nameoobject += nameObject.get(i) + ",";
                         }
@@ -999,12 +999,12 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
             }
         } else if (requestCode == 1001) {
             try {
-                // This result updates only the separate object row and intArrayExtra; pointId is
+                // This result updates only the separate object row and objectIds; pointId is
                 // left unchanged.
                 ArrayList<String> nameObject = data.getStringArrayListExtra("nameObject");
                 String nameoobject = "";
                 if (nameObject != null && nameObject.size() > 0) {
-                    intArrayExtra = data.getStringArrayExtra("objectId");
+                    objectIds = data.getStringArrayExtra("objectId");
                     for (int i = 0; i < nameObject.size(); i++) {
                         nameoobject += nameObject.get(i) + ",";
                     }
@@ -1014,11 +1014,11 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1010 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1010 && resultCode == Activity.RESULT_OK && data != null) {
             //二维码扫描回调
             String result = data.getStringExtra("result");
-            // A resultCode of -1 is Activity.RESULT_OK. The device number is the text before the
-            // first "@", so "D100@abc" gives "D100". A result without "@" is rejected.
+            // The device number is the text before the first "@", so "D100@abc" gives "D100". A
+            // result without "@" is rejected.
             if (result != null && result.contains("@")) {
                 String deviceNo = result.substring(0, result.indexOf("@"));
                 DataInterface.getEquipDetail(ProcessingCompletionActivity.this, deviceNo);
@@ -1154,10 +1154,10 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     private void uploadingInformation() {
         // The selected point-object ids become a JSON array only when there is at least one.
         // Otherwise objectJsonArray keeps what it held, which is null if it was never built.
-        if (intArrayExtra != null && intArrayExtra.length > 0) {
+        if (objectIds != null && objectIds.length > 0) {
             objectJsonArray = new JSONArray();
-            for (int i = 0; i < intArrayExtra.length; i++) {
-                objectJsonArray.put(intArrayExtra[i]);
+            for (int i = 0; i < objectIds.length; i++) {
+                objectJsonArray.put(objectIds[i]);
             }
         }
         // The "000" entry is the grid's add-picture slot, not a file. It is removed before photos

@@ -91,13 +91,13 @@ public class PropertyPayRecordActivity extends BaseActivity implements View.OnCl
 
         mLVRecordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 try {
-                    // Ignores taps while nothing is loaded. Position i indexes the accumulated
+                    // Ignores taps while nothing is loaded. The position indexes the accumulated
                     // list directly.
                     if(mPropertyPayInfoList != null && mPropertyPayInfoList.size() > 0){
-                        PropertyPayInfoEntity.DataBean.OrdersBean orderBean = mPropertyPayInfoList.get(i);
+                        PropertyPayInfoEntity.DataBean.OrdersBean orderBean = mPropertyPayInfoList.get(position);
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         // The order is passed as a Serializable in the "orderBean" extra for
@@ -135,7 +135,7 @@ public class PropertyPayRecordActivity extends BaseActivity implements View.OnCl
             // 34 is the payment record request. A non-empty page is appended to the rows already
             // shown. An empty page marks the end of paging and shows the no-data view only if no
             // rows were ever loaded.
-            case 34:
+            case DataInterface.request_property_query_pay_info_mark:
                 try {
                     PropertyPayInfoEntity propertyPayInfoEntity = JsonParserUtil.getSingleBean(result,PropertyPayInfoEntity.class);
                     if(propertyPayInfoEntity.getCode() == 0){

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -221,12 +222,12 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setCommunityName() {
-        String name1 = SharedPerferenceUtil.getCommuityName(SelectActivity.this);
+        String cachedName = SharedPerferenceUtil.getCommuityName(SelectActivity.this);
 
         try {
-            if (name1 != null && !name1.equals("")) {
+            if (cachedName != null && !cachedName.equals("")) {
                 //有值，拿缓存的小区名称
-                community_name.setText(name1);
+                community_name.setText(cachedName);
             } else {
                 //没有值，拿登陆的小区名称
                 String name = loginInfo.getCommunity().getName();
@@ -537,8 +538,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                          * android 8.0引导
                          */
                         Intent i = new Intent();
-                        i.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                        i.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                        i.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                        i.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                         startActivity(i);
                     }
                 }).show();
@@ -574,36 +575,36 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccess(String result, int flag) {
         switch (flag) {
-            case 13:
+            case DataInterface.request_update_version_mark:
                 parseVersionData(result);
                 break;
-            case 98: //获取本月积分
+            case DataInterface.request_get_master_month_integral_mark: //获取本月积分
                 parseMasterMonthIntegral(result);
                 break;
-            case 103:
+            case DataInterface.request_get_most_used_content_mark:
                 parseGetMostUsedContent(result);
                 break;
-            case 111:
+            case DataInterface.request_get_lease_sale_mark:
                 parseLeaseSale(result);
                 break;
-            case 141:
+            case DataInterface.request_verfication_order_mark:
                 if (scanCodeSacesDialog != null && scanCodeSacesDialog.isShowing()) {
                     scanCodeSacesDialog.dismiss();
                     paraseGoodsPickUp(result);
                 }
                 break;
-            case 140:
+            case DataInterface.request_verfication_order_info_mark:
                 paraseOrderInfo(result);
                 break;
-            case 131:
+            case DataInterface.request_goods_pick_up_mark:
                 if (scanCodeSacesDialog != null && scanCodeSacesDialog.isShowing()) {
                     scanCodeSacesDialog.dismiss();
                 }
                 break;
-            case 117:  //米粒客开通
+            case DataInterface.request_milike_open_mark:  //米粒客开通
                 parseMiLiKeOpen(result);
                 break;
-            case 42:   //米粒客开通状态
+            case DataInterface.request_check_life_planner_mark:   //米粒客开通状态
                 try {
                     singleBean = JsonParserUtil.getSingleBean(result, LoginWasSuccessfulEntity.class);
                     if (singleBean.getCode() == 0) {
@@ -620,10 +621,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 203:
+            case DataInterface.request_ody_get_storeid_mark:
                 paraseGetStoreId(result);
                 break;
-            case 124:
+            case DataInterface.request_get_udesk_parameter_mark:
                 getUdeskParameter(result);
                 break;
         }
@@ -816,10 +817,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
                     mostUsedContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
-                        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                            int moduleNo = singleBean.getData().get(i).getModuleNo();
-                            int id = singleBean.getData().get(i).getId();
-                            contentName = singleBean.getData().get(i).getName();
+                        public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                            int moduleNo = singleBean.getData().get(position).getModuleNo();
+                            int id = singleBean.getData().get(position).getId();
+                            contentName = singleBean.getData().get(position).getName();
                             startContentActivity(moduleNo, id);
                         }
                     });
@@ -1232,7 +1233,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://download.example/app-download/")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://download.example/app-download/")));
         }
 
     }

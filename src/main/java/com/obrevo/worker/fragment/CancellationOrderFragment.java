@@ -137,7 +137,7 @@ public class CancellationOrderFragment extends BaseFragment implements View.OnCl
     @Override
     public void onSuccess(String result, int request) {
         switch (request) {
-            case 47:
+            case DataInterface.request_get_all_order_list_mark:
                 try {
                     LifeOrderEntity entity = JsonParserUtil.getSingleBean(result, LifeOrderEntity.class);
                     if (entity.getCode() == 0) {
@@ -168,7 +168,7 @@ public class CancellationOrderFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onError(Throwable ex, int request) {
-        if (request == 47) {
+        if (request == DataInterface.request_get_all_order_list_mark) {
             onLoadFailed();
         }
     }

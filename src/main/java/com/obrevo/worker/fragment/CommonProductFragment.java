@@ -219,10 +219,10 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
         // 149 carries second-level categories. 144 and 147 both carry a product page. 119 is
         // ignored.
         switch (request){
-            case 149:
+            case DataInterface.request_ody_first_category_find_second_category_mark:
                 getSecondCategory(result);
                 break;
-            case 144:
+            case DataInterface.request_ody_search_result_list_mark:
             case 147:
                 paraseRecondList(result);
                 break;
@@ -353,7 +353,7 @@ public class CommonProductFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(Throwable ex, int request) {
-        if (request == 144 || request == 147) {
+        if (request == DataInterface.request_ody_search_result_list_mark || request == 147) {
             if (pageNumber > 1) {
                 pageNumber -= 1;
             }

@@ -196,7 +196,7 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                            // The result comes back through onSuccess with tag 130.
+                            // The result comes back through onSuccess with request code 130.
                             DataInterface.cancelBulkDeal(MiLiKeBulkPlacedOrderFragment.this,order_id);
                         }
                     })
@@ -230,13 +230,13 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onSuccess(String s, int tag) {
-         // Only tags 200 (order list) and 130 (cancel) are handled. Any other tag is ignored.
-         switch (tag){
-             case 200: //团购订单列表
+    public void onSuccess(String s, int requestCode) {
+         // Only request codes 200 (order list) and 130 (cancel) are handled. Any other request code is ignored.
+         switch (requestCode){
+             case DataInterface.request_milike_bulk_order_mark: //团购订单列表
                  parseOrderData(s);
                  break;
-             case 130://取消成交
+             case DataInterface.request_cancel_bulk_order_mark://取消成交
                  try {
                      // A parse failure is caught below and shows no toast.
                      CancellationOfOrderEntity cancellationOfOrderEntity= JsonParserUtil.getSingleBean(s,CancellationOfOrderEntity.class);
@@ -307,15 +307,15 @@ public class MiLiKeBulkPlacedOrderFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onError(Throwable ex, int tag) {
-        if (tag == 200) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_milike_bulk_order_mark) {
             onOrderListFailed();
             ToastUtil.show(getActivity(), "网络异常，请稍后重试");
         }
     }
 
     @Override
-    public void onCancelled(int tag) {
+    public void onCancelled(int requestCode) {
 
     }
 

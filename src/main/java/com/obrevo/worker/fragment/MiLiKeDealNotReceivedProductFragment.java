@@ -296,14 +296,14 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
 
     @Override
-    public void onSuccess(String result, int method) {
-        switch (method) {
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode) {
             // order list request
-            case 122:
+            case DataInterface.request_milike_order_mark:
                 parseOrderData(result);
                 break;
             // confirmation of receipt request
-            case 51:
+            case DataInterface.request_query_confirmation_of_receipt_mark:
                 try {
                     ConfirmationOfReceiptEntity confirmationOfReceiptEntity = JsonParserUtil.getSingleBean(result, ConfirmationOfReceiptEntity.class);
                     // On success the list reloads from page 1 so the received order drops out. The
@@ -362,8 +362,8 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
 
 
     @Override
-    public void onError(Throwable ex, int method) {
-        if (method == 122) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_milike_order_mark) {
             mRefresh.setRefreshing(false);
             if (pageNum > 1) {
                 pageNum--;
@@ -373,7 +373,7 @@ public class MiLiKeDealNotReceivedProductFragment extends BaseFragment implement
     }
 
     @Override
-    public void onCancelled(int method) {
+    public void onCancelled(int requestCode) {
 
     }
 

@@ -171,9 +171,9 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
                         // status 1: order still unpaid
                         if (1==contentBeans.get(position).getStatus()){
                             String payUrl = contentBeans.get(position).getPayUrl();
-                            Intent intent1 = new Intent(getActivity(), CommonActivity.class);
-                            intent1.putExtra("url" , payUrl);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), CommonActivity.class);
+                            intent.putExtra("url" , payUrl);
+                            startActivity(intent);
                         }
                         break;
                 }
@@ -257,7 +257,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
     @Override
     public void onSuccess(String result, int requestCode) {
         switch (requestCode){
-            case 50:
+            case DataInterface.request_query_cancellation_of_order_mark:
                 try {
                     CancellationOfOrderEntity cancellationOfOrderEntity = JsonParserUtil.getSingleBean(result,CancellationOfOrderEntity.class);
                     if(cancellationOfOrderEntity.getCode()==0){
@@ -276,7 +276,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
                     e.printStackTrace();
                 }
                 break;
-            case 122:
+            case DataInterface.request_milike_order_mark:
                 parseOrderData(result);
                 break;
         }
@@ -320,7 +320,7 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-        if (requestCode == 122) {
+        if (requestCode == DataInterface.request_milike_order_mark) {
             onPageLoadFailed();
         }
     }

@@ -312,16 +312,16 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
                         break;
                     case R.id.act_ody_tv_apply_refund://申请退款
                         String refundUrl = orderList.get(position).getRefundUrl();
-                        Intent intent8 = new Intent(getActivity(), CommonActivity.class);
-                        intent8.putExtra("url", refundUrl);
-                        startActivity(intent8);
+                        Intent refundIntent = new Intent(getActivity(), CommonActivity.class);
+                        refundIntent.putExtra("url", refundUrl);
+                        startActivity(refundIntent);
                         break;
                     case R.id.act_ody_tv_bug_again://再次购买
 
                         String detailUrl = orderList.get(position).getDetailUrl();
-                        Intent intent81 = new Intent(getActivity(), CommonActivity.class);
-                        intent81.putExtra("url", detailUrl);
-                        startActivity(intent81);
+                        Intent buyAgainIntent = new Intent(getActivity(), CommonActivity.class);
+                        buyAgainIntent.putExtra("url", detailUrl);
+                        startActivity(buyAgainIntent);
 
                         break;
                 }
@@ -503,16 +503,16 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
 
                     case R.id.act_ody_tv_apply_refund://申请退款
                         String refundUrl = beanList.get(position).getRefundUrl();
-                        Intent intent2 = new Intent(getActivity(), CommonActivity.class);
-                        intent2.putExtra("url", refundUrl);
-                        startActivity(intent2);
+                        Intent refundIntent = new Intent(getActivity(), CommonActivity.class);
+                        refundIntent.putExtra("url", refundUrl);
+                        startActivity(refundIntent);
                         break;
                     case R.id.act_ody_tv_bug_again://再次购买
 
                         String detailUrl = beanList.get(position).getDetailUrl();
-                        Intent intent3 = new Intent(getActivity(), CommonActivity.class);
-                        intent3.putExtra("url", detailUrl);
-                        startActivity(intent3);
+                        Intent buyAgainIntent = new Intent(getActivity(), CommonActivity.class);
+                        buyAgainIntent.putExtra("url", detailUrl);
+                        startActivity(buyAgainIntent);
                         break;
                     case R.id.act_ody_tv_delete_order://删除订单
                         // JD orders are cancelled and deleted by their numeric id, passed as text
@@ -529,9 +529,9 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
                     case R.id.act_ody_tv_look_after_sales://查看售后
 
                         String afterSalesUrl = beanList.get(position).getAfterSalesUrl();
-                        Intent intent4 = new Intent(getActivity(), CommonActivity.class);
-                        intent4.putExtra("url", afterSalesUrl);
-                        startActivity(intent4);
+                        Intent afterSalesIntent = new Intent(getActivity(), CommonActivity.class);
+                        afterSalesIntent.putExtra("url", afterSalesUrl);
+                        startActivity(afterSalesIntent);
 
                         break;
                 }
@@ -911,33 +911,33 @@ public class MiLiKeOdyDealFragment extends BaseFragment implements View.OnClickL
         // Codes not listed are ignored.
         switch (requestCode) {
 
-            case 149://订单列表
+            case DataInterface.request_ody_order_list_mark://订单列表
                 paraseOdyList(result);
                 break;
-            case 150://订单列表京东
+            case DataInterface.request_ody_jd_order_list_mark://订单列表京东
                 paraseJDOrderList(result);
                 break;
 
-            case 151://取消订单
-            case 152://确认收货
-            case 153://删除订单
+            case DataInterface.request_ody_order_cancel_mark://取消订单
+            case DataInterface.request_ody_order_confirm_mark://确认收货
+            case DataInterface.request_ody_order_delete_mark://删除订单
                 paraseCancelOrder(result);
 
                 break;
 
-            case 154://收货密码
+            case DataInterface.request_ody_order_get_giftcard_mark://收货密码
 
                 paraseGiftCard(result);
 
                 break;
 
-            case 155://取消订单京东
-            case 156://删除订单京东
+            case DataInterface.request_ody_jdorder_cancel_mark://取消订单京东
+            case DataInterface.request_ody_jdorder_delete_mark://删除订单京东
                 paraseJDOrderCancel(result);
 
                 break;
 
-            case 204://售后列表
+            case DataInterface.request_ody_reverse_order_list_mark://售后列表
 
                 paraseReverse(result);
 

@@ -134,9 +134,9 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onSuccess(String result, int type) {
-        // Only responses tagged 120 are parsed; other types are ignored.
-        if (type == 120) {
+    public void onSuccess(String result, int requestCode) {
+        // Only responses tagged 120 are parsed; other request codes are ignored.
+        if (requestCode == DataInterface.request_milike_search_product_mark) {
             parseCommunityGroupData(result);
         }
 
@@ -174,12 +174,12 @@ public class MiLiKeSearchSelectFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onError(Throwable ex, int type) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 
     @Override
-    public void onCancelled(int type) {
+    public void onCancelled(int requestCode) {
 
     }
 

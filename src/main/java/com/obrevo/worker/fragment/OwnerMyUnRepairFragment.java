@@ -186,7 +186,7 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // A single space is sent as the code because this path has no verification
-                        // code. The reply arrives in onSuccess with src 76.
+                        // code. The reply arrives in onSuccess with request code 76.
                         DataInterface.startDealWithOrder(OwnerMyUnRepairFragment.this," ",String.valueOf(MyApplication.workerId), String.valueOf(ownerBeanList.get(position).getRepairId()));
                     }
                 })
@@ -345,12 +345,12 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public void onSuccess(String result, int src) {
-        switch (src){
-            case 75://获取我的工单列表
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode){
+            case DataInterface.request_get_owner_my_order_mark://获取我的工单列表
                 parseData(result);
                 break;
-            case 76://确定到达
+            case DataInterface.request_start_deal_with_order_mark://确定到达
             	// The start-work result only posts an event on success. This fragment does not
             	// reload its list here.
             	parseArrive(result);
@@ -374,12 +374,12 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
 	}
 
 	@Override
-    public void onCancelled(int src) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable ex, int src) {
+    public void onError(Throwable ex, int requestCode) {
         parseError();
     }
 

@@ -71,12 +71,12 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(String result, int code) {
-        // Only tag 146 builds the tabs; tag 118 is accepted and ignored.
-        switch (code) {
+    public void onSuccess(String result, int requestCode) {
+        // Only request code 146 builds the tabs; request code 118 is accepted and ignored.
+        switch (requestCode) {
             case 118:
                 break;
-            case 146:
+            case DataInterface.request_ody_first_class_category_mark:
                 //商品分类
                 paraseFirstClassCategory(result);
                 break;
@@ -225,12 +225,12 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < mFragmentList.length; i++) {
 
                 if (position == i) {
-                    String title1 = mTitless.get(position);
-                    if (title1 != null && title1.length() >4){
-                        title1 = title1.substring(0,4) + "...";
-                        tv_title.setText(title1);
+                    String title = mTitless.get(position);
+                    if (title != null && title.length() >4){
+                        title = title.substring(0,4) + "...";
+                        tv_title.setText(title);
                     }else {
-                        tv_title.setText(title1);
+                        tv_title.setText(title);
                     }
                     iv_icon.setVisibility(View.VISIBLE);
                 } else {
@@ -303,12 +303,12 @@ public class PlannerHomeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCancelled(int tag) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable ex, int tag) {
+    public void onError(Throwable ex, int requestCode) {
 
     }
 

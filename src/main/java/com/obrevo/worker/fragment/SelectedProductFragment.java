@@ -352,7 +352,7 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
         mBanner.setImageLoader(new OrdinaryImageLoder());
         mBanner.setImageLoader(new CustomRoundedImageLoader());
         mBanner.setDelayTime(2000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(Banner.CENTER);
         mBanner.setImages(banners);
 
         // Starts the banner after its images and settings are in place.
@@ -428,15 +428,15 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
      * page, 148 for a product-code lookup. Any other id is ignored.
      */
     @Override
-    public void onSuccess(String result, int method) {
-        switch (method) {
-            case 118:
+    public void onSuccess(String result, int requestCode) {
+        switch (requestCode) {
+            case DataInterface.request_milike_get_page_home_onelevel_mark:
                 paraseTopData(result);
                 break;
-            case 148:
+            case DataInterface.request_ody_search_id_byCode_mark:
                 paraseSearchIdByCode(result);
                 break;
-            case 147:
+            case DataInterface.request_ody_tavern_product_list_mark:
                 paraseRecommendData(result);
                 break;
         }
@@ -548,13 +548,13 @@ public class SelectedProductFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCancelled(int method) {
+    public void onCancelled(int requestCode) {
 
     }
 
     @Override
-    public void onError(Throwable ex, int method) {
-        if (method == 147) {
+    public void onError(Throwable ex, int requestCode) {
+        if (requestCode == DataInterface.request_ody_tavern_product_list_mark) {
             if (pageNumber > 1) {
                 pageNumber--;
             }

@@ -34,7 +34,7 @@ import java.util.List;
  * This runs both as a JobScheduler job and as a started service. Both paths post the foreground
  * notification and keep a job scheduled.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class LCCoreService extends JobService {
 
     /**
@@ -175,7 +175,7 @@ public class LCCoreService extends JobService {
      * Uses the same id 9999 and channel as KeepLiveService, so a single entry is shown, whichever
      * service posts last.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String text) {
         String channelId = this.getApplicationContext().getPackageName();
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,11 +212,11 @@ public class LCCoreService extends JobService {
     public PendingIntent getIntent(int flag) {
         SharedPerferenceUtil.refreshLoginInfo(LCCoreService.this);
         if (MyApplication.workerPhone == null) {
-            Intent intent1 = new Intent(LCCoreService.this, NewLoginActivity.class);
-            return PendingIntent.getActivity(LCCoreService.this, 1, intent1, flag);
+            Intent intent = new Intent(LCCoreService.this, NewLoginActivity.class);
+            return PendingIntent.getActivity(LCCoreService.this, 1, intent, flag);
         } else {
-            Intent intent2 = new Intent(LCCoreService.this, SelectActivity.class);
-            return PendingIntent.getActivity(LCCoreService.this, 1, intent2, flag);
+            Intent intent = new Intent(LCCoreService.this, SelectActivity.class);
+            return PendingIntent.getActivity(LCCoreService.this, 1, intent, flag);
         }
     }
 

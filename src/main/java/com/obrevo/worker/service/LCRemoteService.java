@@ -132,8 +132,7 @@ public class LCRemoteService extends Service {
             // startForegroundService obliges the started service to call startForeground within
             // the platform's time limit.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent localIntent = new Intent(LCRemoteService.this, LCLocalService.class);
-                startForegroundService(localIntent);
+                startForegroundService(new Intent(LCRemoteService.this, LCLocalService.class));
             } else {
                 LCRemoteService.this.startService(new Intent(LCRemoteService.this, LCLocalService.class));
             }
@@ -145,7 +144,7 @@ public class LCRemoteService extends Service {
     /**
      * Uses the same notification id 9999 and package-name channel as the other two services.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification(String text) {
         String channelId = this.getApplicationContext().getPackageName();
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -182,11 +181,11 @@ public class LCRemoteService extends Service {
     public PendingIntent getIntent(int flag) {
         SharedPerferenceUtil.refreshLoginInfo(LCRemoteService.this);
         if (MyApplication.workerPhone == null) {
-            Intent intent1 = new Intent(LCRemoteService.this, NewLoginActivity.class);
-            return PendingIntent.getActivity(LCRemoteService.this, 1, intent1, flag);
+            Intent intent = new Intent(LCRemoteService.this, NewLoginActivity.class);
+            return PendingIntent.getActivity(LCRemoteService.this, 1, intent, flag);
         } else {
-            Intent intent2 = new Intent(LCRemoteService.this, SelectActivity.class);
-            return PendingIntent.getActivity(LCRemoteService.this, 1, intent2, flag);
+            Intent intent = new Intent(LCRemoteService.this, SelectActivity.class);
+            return PendingIntent.getActivity(LCRemoteService.this, 1, intent, flag);
         }
     }
 

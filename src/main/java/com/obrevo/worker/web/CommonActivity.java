@@ -331,7 +331,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
             mWebView.getSettings().setBlockNetworkImage(false);
             mWebView.getSettings().setLoadsImagesAutomatically(true);
             mWebView.getSettings().setUseWideViewPort(true);//支持viewport的meta标签
-            if (Build.VERSION.SDK_INT >= 21) {//Webview可以访问HTTP和HTTPS
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Webview可以访问HTTP和HTTPS
                 mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             MyWebChromeClient webChromeClient = new MyWebChromeClient();
@@ -934,7 +934,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
     public void initPermissions(View v) {
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {//如果当前系统版本号大于等于6.0权限申请系统
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//如果当前系统版本号大于等于6.0权限申请系统
                 String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 ArrayList<String> deniedPer = new ArrayList<>();
                 for (String per : mPermissionList) {
@@ -1097,11 +1097,11 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                     LoginEntity.MasterBean master = loginInfo.getMaster();
                     master.setUserCode(loginInfo.getUserId());
                     master.setUt(MyApplication.ut);
-                    String master1 = com.alibaba.fastjson.JSONObject.toJSONString(master);
+                    String masterJson = com.alibaba.fastjson.JSONObject.toJSONString(master);
 
                     //传给js用户信息
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(master1);
+                    jsonObject = new JSONObject(masterJson);
                     jsonObject.put("device", 2);
                     webViewClient.callHandler("getUserInfo", jsonObject);
                 }
@@ -1269,11 +1269,11 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                         LoginEntity.MasterBean master = loginInfo.getMaster();
                         master.setUserCode(loginInfo.getUserId());
                         master.setUt(MyApplication.ut);
-                        String master1 = com.alibaba.fastjson.JSONObject.toJSONString(master);
+                        String masterJson = com.alibaba.fastjson.JSONObject.toJSONString(master);
 
                         //传给js用户信息
                         JSONObject jsonObject;
-                        jsonObject = new JSONObject(master1);
+                        jsonObject = new JSONObject(masterJson);
                         jsonObject.put("device", 2);
                         webViewClient.callHandler("getUserInfo", jsonObject);
                     } catch (JSONException e) {

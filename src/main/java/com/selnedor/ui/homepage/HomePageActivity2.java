@@ -92,7 +92,7 @@ import com.talvifen.verification.data.QPILoadProjectTaskListTool;
 import com.talvifen.verification.data.model.PFTaskListModel;
 import com.talvifen.verification.data.net.QpiSyncUploadTool;
 import com.talvifen.view.ioc.AbIocView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.talvifen.worklocus.WorkLocusUtil;
 import com.selnedor.model.MessageListItem;
 import com.selnedor.ui.MessageService;
 import com.selnedor.ui.PNBaseActivity;
@@ -638,22 +638,22 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
      */
     private void initModuleView(List<Module> list, ServiceAdapter adapter, GridView view) {
         int height = 0;
-        int des;
+        int measuredHeight;
         for (int i = 0; i < list.size(); i++) {
-            Module order = list.get(i);
-            String s = order.getName();
-            if (s.length() > 4) {
+            Module module = list.get(i);
+            String name = module.getName();
+            if (name.length() > 4) {
                 View convertView = adapter.getView(i, null, null);
                 int width = PublicFunctions.getScreenSize(this).width - 3;
-                int a = width / 4;
+                int itemWidth = width / 4;
                 View tv = convertView.findViewById(R.id.item_text);
-                ViewGroup.LayoutParams paras = tv.getLayoutParams();
-                paras.width = a;
-                convertView.setLayoutParams(paras);
+                ViewGroup.LayoutParams layoutParams = tv.getLayoutParams();
+                layoutParams.width = itemWidth;
+                convertView.setLayoutParams(layoutParams);
                 convertView.measure(0, 0);
-                des = convertView.getMeasuredHeight();
-                if (des > 0) {
-                    height = des;
+                measuredHeight = convertView.getMeasuredHeight();
+                if (measuredHeight > 0) {
+                    height = measuredHeight;
                     break;
                 }
             }
@@ -803,7 +803,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
         } else if (v == mSyncLayout) { //同步事件
             Intent page = new Intent();
             page.setClass(mContext, SyncAllDataActivity.class);
-            startActivityForResult(page, 80);
+            startActivityForResult(page, REQUEST_SYNC_ALL_DATA);
         } else if (v.getId() == R.id.rl_message || v.getId() == R.id.rl_work_trace) {
         } else if (v.getId() == R.id.rl_draft) { // 工程草稿
             String allPermission = QPIApplication.getString("permission", "");
@@ -1158,7 +1158,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
 
             ;
         };
-        mPorblemReadFlgTask.execute(QPIThreadPool.HTTP_THREAD_POOL, new Void[0]);
+        mPorblemReadFlgTask.execute(QPIThreadPool.HTTP_THREAD_POOL);
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
 
             ;
         };
-        mUnSyncTask.execute(new Void[0]);
+        mUnSyncTask.execute();
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mCRMnumberTask.execute(new Void[0]);
+        mCRMnumberTask.execute();
     }
 
     private void loadPendingTask(final int i) {
@@ -1395,7 +1395,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingPendingTask = false;
             }
         };
-        mPendingTask.execute(new Void[0]);
+        mPendingTask.execute();
     }
 
     private void loadSpecialTask(final int i) {
@@ -1428,7 +1428,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingSpecialTask = false;
             }
         };
-        mSpecialTask.execute(new Void[0]);
+        mSpecialTask.execute();
     }
 
 
@@ -1468,7 +1468,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingPCTask = false;
             }
         };
-        mPendingCorrctiveTask.execute(new Void[0]);
+        mPendingCorrctiveTask.execute();
     }
 
 
@@ -1508,7 +1508,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingDistributionTask = false;
             }
         };
-        mDistributionTask.execute(new Void[0]);
+        mDistributionTask.execute();
     }
 
     private void loadMaintainProblemTraceTask(final int i) {
@@ -1547,7 +1547,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingMaintain = false;
             }
         };
-        mMaintainProblemTraceTask.execute(new Void[0]);
+        mMaintainProblemTraceTask.execute();
     }
 
     private void loadInspectTask(final int i) {
@@ -1586,7 +1586,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingEquipment = false;
             }
         };
-        mInspectTask.execute(new Void[0]);
+        mInspectTask.execute();
     }
 
     private void loadWeibaoTask(final int i) {
@@ -1625,7 +1625,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingEquipmentWebao = false;
             }
         };
-        mWeibaoTask.execute(new Void[0]);
+        mWeibaoTask.execute();
     }
 
     private void loadSafeProblemTraceTask(final int i) {
@@ -1664,7 +1664,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingSafeTask = false;
             }
         };
-        mSafeProblemTraceTask.execute(new Void[0]);
+        mSafeProblemTraceTask.execute();
     }
 
     private void loadInspectPoolTask(final int i, final ModuleIndex moduleIndex) {
@@ -1696,7 +1696,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mInspectPoolTask.execute(new Void[0]);
+        mInspectPoolTask.execute();
     }
 
     private void loadVerificationDraftTask(final int i) {
@@ -1731,7 +1731,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingDraft = false;
             }
         };
-        mVerificationDraftTask.execute(new Void[0]);
+        mVerificationDraftTask.execute();
     }
 
     private void loadTodoLocationTask(final int i) {
@@ -1771,7 +1771,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingDoneLocation = false;
             }
         }, "desc");
-        mLoadVerificationDoneLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        mLoadVerificationDoneLocation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -1786,13 +1786,13 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 try {
                     number = tool.getMaintainNumbers(XMLParseTool.getUrlData(url, false));
                 } catch (ClientProtocolException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (URISyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     if (number != null && !"".equals(number)) {
                         subscriber.onNext(number);
@@ -1885,7 +1885,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mSignInfoTask.execute(new Void[0]);
+        mSignInfoTask.execute();
     }
 
     private void loadWarningRecordMsg() {
@@ -1953,8 +1953,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingMessage = false;
             }
         };
-        mMessageTask.execute(QPIThreadPool.MESSAGE_THREAD_POOL,
-                new Void[0]);
+        mMessageTask.execute(QPIThreadPool.MESSAGE_THREAD_POOL);
     }
 
     private class MessageAdapter extends BaseAdapter {
@@ -2019,7 +2018,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         taskDesc = "";
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 String location = "";
                 if (!PublicFunctions.isStringNullOrEmpty(dealType)) {
@@ -2041,11 +2040,11 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                     JSONObject jObject = new JSONObject(msg);
                     String msgType = jObject.getString("messageType");
                     if ("xmhecha".equals(msgType)) {
-                        String des = jObject.getString("body");
-                        msg = des.trim(); // 删除开头和结尾的回车和空白等字符。
+                        String body = jObject.getString("body");
+                        msg = body.trim(); // 删除开头和结尾的回车和空白等字符。
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 msg = "核查：" + msg;
                 holder.tvMessageContent.setText(msg);
@@ -2079,16 +2078,16 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 holder.tvMessageContent.setText(msg);
             } else if ("inspect_task_rush_message".equals(message.getMsgType()) || "inspect_task_message".equals(message.getMsgType())) {
                 try {
                     JSONObject jObject = new JSONObject(msg);
-                    String des = jObject.getString("body");
-                    msg = des.trim(); // 删除开头和结尾的回车和空白等字符。
+                    String body = jObject.getString("body");
+                    msg = body.trim(); // 删除开头和结尾的回车和空白等字符。
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 holder.tvMessageContent.setText(msg);
             } else {
@@ -2303,13 +2302,13 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                         input.close();
                     }
                 } catch (ClientProtocolException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (URISyntaxException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (XmlPullParserException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 return task;
             }
@@ -2354,7 +2353,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 return null;
             }
 
@@ -2362,7 +2361,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             protected void onPostExecute(Void result) {
                 finish();
             }
-        }.execute(new Void[0]);
+        }.execute();
 
     }
 
@@ -2426,7 +2425,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                     try {
                         result = new String(record.getPayload(), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -2459,7 +2458,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             try {
                 filter.addDataType("text/plain");
             } catch (IntentFilter.MalformedMimeTypeException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }// 添加过滤
             mFilters = new IntentFilter[]{filter};
             // 设置过滤类型
@@ -2968,7 +2967,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
             QPICheckPointScanRecord taskRecord = doneLocationList.get(position);
             String checkPointName = taskRecord.getChecPointName();
             String scanTime = "";
-            if (String.valueOf(7).equals(taskRecord.getLocusType())) {
+            if (String.valueOf(WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT).equals(taskRecord.getLocusType())) {
                 if (!PublicFunctions.isStringNullOrEmpty(checkPointName)) {
                     int num = mPresenter.getDeviceCount(userId, taskRecord.getLocusDeviceId());
                     rtView.setTag(R.id.list_item_position, taskRecord.getLocusDeviceId());
@@ -3108,7 +3107,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 isLoadingMaintainPool = false;
             }
         };
-        mMaintainPoolTask.execute(new Void[0]);
+        mMaintainPoolTask.execute();
     }
 
     /**
@@ -3145,7 +3144,7 @@ public class HomePageActivity2 extends PNBaseActivity implements View.OnClickLis
                 }
             }
         };
-        mMaintainPoolTask.execute(new Void[0]);
+        mMaintainPoolTask.execute();
     }
 
 }

@@ -1289,14 +1289,14 @@ public class HomePagePresenter  {
 		int num = 0;
 		String userId = QPIApplication.getString("userId", "");
 		String companyTaskStatus = "1";
-		String selection3 = "companyTaskUserId = ?"
+		String selection = "companyTaskUserId = ?"
 				+ " and companyTaskStatus=?";
-		Cursor cursor2 = context.getContentResolver().query(
-				QPIPhoneProvider.COMPANY_TASK_URI, null, selection3,
+		Cursor cursor = context.getContentResolver().query(
+				QPIPhoneProvider.COMPANY_TASK_URI, null, selection,
 				new String[]{userId, companyTaskStatus}, null);
-		if (cursor2 != null) {
-			num = cursor2.getCount();
-			cursor2.close();
+		if (cursor != null) {
+			num = cursor.getCount();
+			cursor.close();
 		}
 
 		return num;
@@ -1321,7 +1321,7 @@ public class HomePagePresenter  {
 		// open). It also requires that the task either has no linked repair task at all, or has
 		// one whose status is '4'. Tasks from sources 3 and 6 are left out here because
 		// LoadDistributionTask counts them.
-		String selection2 = "status = '"
+		String selection = "status = '"
 				+ String.valueOf(2) + "'"
 				+ " AND (taskCloseStatus NOT IN ( '1','2' ) OR taskCloseStatus IS NULL)"
 				+ " AND (((taskMaintainTaskId = '' OR taskMaintainTaskId IS NULL )"
@@ -1336,7 +1336,7 @@ public class HomePagePresenter  {
 		ContentResolver resolver = context.getContentResolver();
 		// Rows with a higher checkedFlag come first, then later deadlines, so the four previews
 		// follow this order.
-		Cursor cursor = resolver.query(uri, null, selection2,
+		Cursor cursor = resolver.query(uri, null, selection,
 				new String[]{taskInspector, userAccount},
 				"checkedFlag DESC, taskDetailDeadLine DESC");
 		if (null == cursor) {
@@ -1418,7 +1418,7 @@ public class HomePagePresenter  {
 			//消息未读标志
 			String msgReadFlag = cursor.getString(cursor
 					.getColumnIndex("msgReadFlag"));
-			if (String.valueOf("2").equals(msgReadFlag)) {
+			if ("2".equals(msgReadFlag)) {
 				qpiProblemTrackUnreadCount++;
 			}
 		}
@@ -1516,20 +1516,20 @@ public class HomePagePresenter  {
 			if (type != -1) {
 				// Maps status 1, 2, 3 and 4 to their labels. Any other number keeps the type but
 				// sets a null status text.
-				int string = -1;
+				int statusResId = -1;
 				if (type == 1) {
-					string = R.string.undone;
+					statusResId = R.string.undone;
 				} else if (type == 3) {
-					string = R.string.finished;
+					statusResId = R.string.finished;
 				} else if (type == 2) {
-					string = R.string.in_progress;
+					statusResId = R.string.in_progress;
 				} else if (type == 4) {
-					string = R.string.expired;
+					statusResId = R.string.expired;
 				}
 				String status = null;
-				if (string != -1) {
+				if (statusResId != -1) {
 					status = PublicFunctions.getResourceString(context,
-							string);
+							statusResId);
 				}
 				task.setStatus(status);
 			}
@@ -1563,7 +1563,7 @@ public class HomePagePresenter  {
 			//消息未读标志
 			String msgReadFlag = cursor.getString(cursor
 					.getColumnIndex("msgReadFlag"));
-			if (String.valueOf("2").equals(msgReadFlag)) {
+			if ("2".equals(msgReadFlag)) {
 				distributionUnreadCount++;
 			}
 		}
@@ -1694,7 +1694,7 @@ public class HomePagePresenter  {
 			String status = cursor.getString(cursor
 					.getColumnIndex("status"));
 			// Counts rows whose msgReadFlag is "2" (unread) and whose status is not 6.
-			if (String.valueOf("2").equals(msgReadFlag)
+			if ("2".equals(msgReadFlag)
 					&& !String.valueOf(6).equals(status)) {
 				maintainUnreadCount++;
 			}
@@ -2570,30 +2570,30 @@ public class HomePagePresenter  {
 		String userId = QPIApplication.getString("userId", "");
 		String selection = "biProblemUserId='" + userId
 				+ "' AND biProblemSync='0'";
-		Cursor cusI = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				QPIPhoneProvider.BI_PROBLEM_URI,
 				new String[]{"biProblemId"}, selection,
 				null, null);
 		List<String> problems = new ArrayList<>();
-		if (cusI != null) {
-			value += cusI.getCount();
-			cusI.moveToPosition(-1);
-			while (cusI.moveToNext()) {
-				problems.add(cusI.getString(0));
+		if (cursor != null) {
+			value += cursor.getCount();
+			cursor.moveToPosition(-1);
+			while (cursor.moveToNext()) {
+				problems.add(cursor.getString(0));
 			}
-			cusI.close();
+			cursor.close();
 		}
 		selection = "userId='" + userId + "' AND biDetailSync='0'";
 		if (problems.size() > 0) {// 排除已计入的问题
 			selection += " AND biProblemId NOT IN (" + PublicFunctions.getDBFilterString(problems) + ")";
 		}
-		cusI = context.getContentResolver().query(
+		cursor = context.getContentResolver().query(
 				QPIPhoneProvider.BI_DETAIL_URI,
 				new String[]{"distinct biDetailId"},
 				selection, null, null);
-		if (cusI != null) {
-			value += cusI.getCount();
-			cusI.close();
+		if (cursor != null) {
+			value += cursor.getCount();
+			cursor.close();
 		}
 		return value;
 	}

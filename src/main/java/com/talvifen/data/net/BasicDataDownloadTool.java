@@ -25,7 +25,6 @@ import com.talvifen.model.Project;
 import com.talvifen.model.QPIArea;
 import com.talvifen.model.QPIPosition;
 import com.talvifen.model.QpiColleague;
-import com.talvifen.model.QpiLoginArea;
 import com.talvifen.model.QpiUser;
 import com.talvifen.model.SignInArea;
 import com.talvifen.model.SignTrace;
@@ -40,7 +39,6 @@ import com.talvifen.util.RetrofitService;
 import com.talvifen.util.RetrofitUtils;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.selnedor.utility.ParseTool;
 import com.selnedor.utility.PublicFunction;
@@ -139,7 +137,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                     @Override
                     public void onError(Throwable e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         result[0] = false;
                         latch.countDown();
                     }
@@ -187,15 +185,15 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                 JSONObject object = new JSONObject(jsonStr);
                                 isManager = object.getString("isManager");
                             } catch (ClientProtocolException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (URISyntaxException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (JSONException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
 
                             for (QpiUser user : users) {
@@ -209,7 +207,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                     values.put("password",
                                             user.getPassword());
                                     values.put("active",
-                                            Integer.valueOf(1));
+                                            1);
                                     values.put("status",
                                             user.getStatus());
                                     mUserId = user.getUserid();
@@ -334,9 +332,9 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                                             if (user.getAreas() != null) {
                                                 for (int j = 0; j < user.getAreas().size(); j++) {
-                                                    if (positionId.equals(((QpiLoginArea) user.getAreas().get(j))
+                                                    if (positionId.equals(user.getAreas().get(j)
                                                             .getPositionId())) {
-                                                        positions.get(i).setAreaId(((QpiLoginArea) user.getAreas().get(j)).getAreaId());
+                                                        positions.get(i).setAreaId(user.getAreas().get(j).getAreaId());
                                                         break;
                                                     }
                                                 }
@@ -448,10 +446,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                                     }
                                     UserActionLog.out("XMHC", "Sync", "结束：登陆校验");
                                 } catch (RemoteException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     result[0] = false;
                                 } catch (OperationApplicationException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     result[0] = false;
                                 }
                                 if (activity != null && !result[0]) {
@@ -482,7 +480,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         try {
             latch.await();
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result[0] = false;
         }
         return result[0];
@@ -536,16 +534,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 inputStream.close();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -599,10 +597,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     operations);
             UserActionLog.out("XMHC", "Sync", "结束：获取同事关系表");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -641,13 +639,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     return false;
                 }
             } catch (IllegalStateException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
             if (areas != null && areas.size() > 0) {
@@ -693,10 +691,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             UserActionLog.out("XMHC", "Sync", "结束：下载区域");
             return true;
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -729,16 +727,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 }
 
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (XmlPullParserException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
 
@@ -808,10 +806,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             QPIDataUtil.updateVersion("projectVersion" + mUserId, version, contentResolver);
             UserActionLog.out("XMHC", "Sync", "结束：下载项目");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
 
@@ -855,16 +853,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 }
 
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return false;
             }
 
@@ -933,10 +931,10 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             QPIDataUtil.updateVersion("13", version, contentResolver);
             UserActionLog.out("XMHC", "Sync", "结束：下载区域");
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } catch (OperationApplicationException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         if (activity != null) {
@@ -973,7 +971,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         try {
             result = parseTool.getUrlDataOfGet(url, false);
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         if (result != null) {
             Bundle resultBundle = parseTool.getAndroidVersionAndApkUrl(result);
@@ -1118,13 +1116,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         }
         UserActionLog.out("XMHC", "Sync", "开始：检测版本");
         int version = PublicFunction.getCurrentVersion(mContext);
-        String u = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getLatestVersionTI.do" + "?version=" + version;
+        String checkUrl = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getLatestVersionTI.do" + "?version=" + version;
 
         String result = "";
         String url = "";
         InputStream inputStream = null;
         try {
-            inputStream = HttpUtil.getUrlData(u);
+            inputStream = HttpUtil.getUrlData(checkUrl);
             if (inputStream != null) {
                 XmlPullParser parser = XmlPullParserFactory.newInstance()
                         .newPullParser();
@@ -1151,13 +1149,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 inputStream.close();
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
 
         if (result.equals("hasNotVersion")) {
@@ -1227,7 +1225,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
 
                         byte[] buffer = new byte[1024];
                         int len;
-                        float len1 = 0;
+                        float downloadedSize = 0;
                         float allfilesize = 0;
 
                         try {
@@ -1236,16 +1234,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                             try {
                                 allfilesize = Float.valueOf(downloadStream.getFilesize());
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             while ((len = is.read(buffer)) != -1) {
 
                                 randomAccessFile.write(buffer, 0, len);
 
-                                len1 += len;
+                                downloadedSize += len;
 
                                 if (activity != null) {
-                                    int progress = (int) (len1 * 100f / allfilesize);
+                                    int progress = (int) (downloadedSize * 100f / allfilesize);
                                     if (progress < 0) {
                                         progress = 0;
                                     } else if (progress > 100) {
@@ -1292,11 +1290,11 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                     return null;
                 }
             } catch (ClientProtocolException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (URISyntaxException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
         }
@@ -1353,7 +1351,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 return equipRouteAddrInfor;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return null;
@@ -1383,7 +1381,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 inputStream.close();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 
@@ -1410,13 +1408,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             }
 
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1435,13 +1433,13 @@ public class BasicDataDownloadTool implements SyncStopInterface {
             }
 
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (list != null && list.size() > 0) {
@@ -1474,7 +1472,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 is.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return signTrace;
         }
 
@@ -1520,7 +1518,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 cursor.close();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return signTrace;
@@ -1545,16 +1543,16 @@ public class BasicDataDownloadTool implements SyncStopInterface {
                 return;
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         } catch (XmlPullParserException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
 

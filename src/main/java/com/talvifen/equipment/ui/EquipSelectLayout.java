@@ -181,18 +181,17 @@ public class EquipSelectLayout extends LinearLayout {
                                 Log.i("已经扫码");
                             }
                         }
-                        AlertDialog.Builder licence = new AlertDialog.Builder(mContext).setTitle(R.string.back)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.back)
                                 .setIcon(android.R.drawable.ic_dialog_info).setItems(options, new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                        String str = options[paramAnonymousInt];
-                                        mTvContent.setText(str);
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        mTvContent.setText(options[which]);
                                         // mHasChange is set only from a picked option or a picked
                                         // time in initField rows; the setContent overloads never
                                         // set it.
                                         mHasChange = true;
                                     }
                                 });
-                        licence.setNegativeButton(R.string.cancel, null).create().show();
+                        builder.setNegativeButton(R.string.cancel, null).create().show();
                     }
                 });
             }
@@ -218,7 +217,7 @@ public class EquipSelectLayout extends LinearLayout {
                         boolean mFired = true;
 
                         @Override
-                        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                             if (mFired) {
                                 mFired = false;
                                 // The picker month is zero-based. Month 0 and day 5 become
@@ -317,15 +316,14 @@ public class EquipSelectLayout extends LinearLayout {
             llTextAndSelect_layout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder licence = new AlertDialog.Builder(mContext).setTitle(R.string.back)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.back)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setItems(optionItems, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                    String str = optionItems[paramAnonymousInt];
-                                    mTvContent.setText(str);
+                                public void onClick(DialogInterface dialog, int which) {
+                                    mTvContent.setText(optionItems[which]);
                                 }
                             });
-                    licence.setNegativeButton(R.string.cancel, null).create().show();
+                    builder.setNegativeButton(R.string.cancel, null).create().show();
                 }
             });
         }
@@ -364,7 +362,7 @@ public class EquipSelectLayout extends LinearLayout {
                     boolean mFired = true;
 
                     @Override
-                    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         if (mFired) {
                             mFired = false;
                             final StringBuilder sb = new StringBuilder().append(year).append("-")

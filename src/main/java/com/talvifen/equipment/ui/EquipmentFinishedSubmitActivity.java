@@ -153,13 +153,13 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 			} else {
 				view = mInflater.inflate(R.layout.image_attach_button, null);
 			}
-			dataHolder.type = 272;
+			dataHolder.type = DataHolder.IMAGE_TYPE;
 		} else if ("2".equals(attachmentType)) {
 			view = mInflater.inflate(R.layout.video_attach_button, null);
-			dataHolder.type = 273;
+			dataHolder.type = DataHolder.VEDIO_TYPE;
 		} else if ("3".equals(attachmentType)) {
 			view = mInflater.inflate(R.layout.audio_attach_button, null);
-			dataHolder.type = 274;
+			dataHolder.type = DataHolder.AUDIO_TYPE;
 		}
 		// A file whose type is not 1, 2 or 3 gets no view, though its path is already in
 		// mAttachments.
@@ -572,27 +572,27 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 					if (PublicFunctions.isStringNullOrEmpty(defaultValue)) {
 						return null;
 					} else if (!PublicFunctions.isStringNullOrEmpty(floorLimit) && !PublicFunctions.isStringNullOrEmpty(upperLimit)) {
-						float f,f1,f2;
+						float value,floor,upper;
 						// isNumeric accepts digits only, so "12" is read as "12.0" and "3.5" or
 						// "-1" are parsed as they are. For example, a default of "12" with limits
 						// "0" and "10" gives 12.0 > 10.0, which flags the record. A non-numeric
 						// value throws and is caught below, so the whole column set returns null.
 						if (isNumeric(defaultValue)) {
-							f = Float.valueOf(defaultValue + ".0");
+							value = Float.valueOf(defaultValue + ".0");
 						} else {
-							f = Float.valueOf(defaultValue);
+							value = Float.valueOf(defaultValue);
 						}
 						if(isNumeric(floorLimit)){
-							f1 = Float.valueOf(floorLimit + ".0");
+							floor = Float.valueOf(floorLimit + ".0");
 						}else{
-							f1 = Float.valueOf(floorLimit);
+							floor = Float.valueOf(floorLimit);
 						}
 						if(isNumeric(upperLimit)){
-							f2 = Float.valueOf(upperLimit + ".0");
+							upper = Float.valueOf(upperLimit + ".0");
 						}else{
-							f2 = Float.valueOf(upperLimit);
+							upper = Float.valueOf(upperLimit);
 						}
-						if (f < f1 || f > f2) {
+						if (value < floor || value > upper) {
 							isExcept = true;
 						} 
 					}
@@ -603,23 +603,23 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 							obj.put(colName, "");
 						} else {
 							if (!PublicFunctions.isStringNullOrEmpty(floorLimit) && !PublicFunctions.isStringNullOrEmpty(upperLimit)) {
-								float f, f1, f2;
+								float value, floor, upper;
 								if (isNumeric(defaultValue)) {
-									f = Float.valueOf(defaultValue + ".0");
+									value = Float.valueOf(defaultValue + ".0");
 								} else {
-									f = Float.valueOf(defaultValue);
+									value = Float.valueOf(defaultValue);
 								}
 								if (isNumeric(floorLimit)) {
-									f1 = Float.valueOf(floorLimit + ".0");
+									floor = Float.valueOf(floorLimit + ".0");
 								} else {
-									f1 = Float.valueOf(floorLimit);
+									floor = Float.valueOf(floorLimit);
 								}
 								if (isNumeric(upperLimit)) {
-									f2 = Float.valueOf(upperLimit + ".0");
+									upper = Float.valueOf(upperLimit + ".0");
 								} else {
-									f2 = Float.valueOf(upperLimit);
+									upper = Float.valueOf(upperLimit);
 								}
-								if (f < f1 || f > f2) {
+								if (value < floor || value > upper) {
 									isExcept = true;
 								}
 							}
@@ -652,12 +652,12 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 	 * Saves one record row for the item, then moves the matching task's last and next operate
 	 * times forward.
 	 */
-	private void submitRecord(EquipmentRecord r, String result) {
+	private void submitRecord(EquipmentRecord record, String result) {
 		String recordId = PublicFunctions.getRandomUUID();
-		String taskId = r.getTaskId();
+		String taskId = record.getTaskId();
 		ContentValues values = new ContentValues();
 		values.put("taskId", taskId);
-		values.put("userId", r.getUserId());
+		values.put("userId", record.getUserId());
 		values.put("userName", QPIApplication.getString("userName", ""));
 		values.put("recordId", recordId);
 		Date curDate = new Date();
@@ -680,11 +680,11 @@ public class EquipmentFinishedSubmitActivity extends BaseFlingActivity
 		
 		ContentValues cvTask = new ContentValues();
 		cvTask.put("finalOperateTime", submitTime);
-		String intervalType = r.getIntervalType();
-		String time = EquipmentFormRecordActivity.addTime(submitTime, intervalType, r.getIntervalNum());
+		String intervalType = record.getIntervalType();
+		String time = EquipmentFormRecordActivity.addTime(submitTime, intervalType, record.getIntervalNum());
 		if ("2".equals(intervalType)) {
-			String endTimeTmp = dateFormat.format(curDate) + " " + r.getEndTime();
-			String startTimeTmp = r.getStartTime();
+			String endTimeTmp = dateFormat.format(curDate) + " " + record.getEndTime();
+			String startTimeTmp = record.getStartTime();
 			try {
 				Date date = sdf.parse(time);
 				Date endTime = sdf.parse(endTimeTmp);

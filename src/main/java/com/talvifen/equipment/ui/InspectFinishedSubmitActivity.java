@@ -290,13 +290,13 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                 // numbering schemes differ and must not be mixed.
                 switch (fileType) {
                     case 274:
-                        holder.type = 272;
+                        holder.type = DataHolder.IMAGE_TYPE;
                         break;
                     case 275:
-                        holder.type = 273;
+                        holder.type = DataHolder.VEDIO_TYPE;
                         break;
                     case 277:
-                        holder.type = 274;
+                        holder.type = DataHolder.AUDIO_TYPE;
                         break;
                 }
                 holder.mediaFile = file;
@@ -372,20 +372,20 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                 // Prefixing "" turns the category into a string whatever its type. A null becomes
                 // "null", matches neither branch, and no locus is saved.
                 if ("1".equals("" + mTask.getTaskCategory())) {
-                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), 4, taskId, mTask.getRuleName());
+                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_XUNJIAN_TASK, taskId, mTask.getRuleName());
                 } else if ("2".equals("" + mTask.getTaskCategory())) {
-                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), 9, taskId, mTask.getRuleName());
+                    WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_WEIBAO_TASK, taskId, mTask.getRuleName());
                 }
             } else {
-                WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), 6, taskId, mTask.getRuleName());
+                WorkLocusUtil.getInstance().saveLocus(mTask.getProjectId(), WorkLocusUtil.LOCUS_TYPE_XUNLUO_RECORD, taskId, mTask.getRuleName());
             }
 
             if (mAttachments != null) {
                 int mAttachCount = mAttachments.size();
                 if (mAttachCount > 0) {
                     for (int i = 0; i < mAttachCount; i++) {
-                        String str = mAttachments.get(i);
-                        String type = PublicFunctions.parseTypeByPath(str);
+                        String path = mAttachments.get(i);
+                        String type = PublicFunctions.parseTypeByPath(path);
                         // Paths whose type cannot be parsed are skipped. They satisfy the
                         // attachment check above but are never stored.
                         if (!PublicFunctions.isStringNullOrEmpty(type)) {
@@ -393,7 +393,7 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             valuesAtt.put("serverTaskDetailId", mTask.getTaskId());
                             valuesAtt.put("attachmentType", "INSPECTSOUTE_ATTACHMENT");
                             valuesAtt.put("userAccount", QPIApplication.getString("userAccount", null));
-                            valuesAtt.put("localPath", str);
+                            valuesAtt.put("localPath", path);
                             valuesAtt.put("status", "3");
                             valuesAtt.put("type", String.valueOf(type));
                             // Each stored attachment row gets a new random fileId.
@@ -401,7 +401,7 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             valuesAtt.put("size", "0");
                             valuesAtt.put("unloadFlag", "0");
                             // A path containing the self_modified_ marker is flagged as modified.
-                            valuesAtt.put("doModified", str.contains("self_modified_") ? "1" : "0");
+                            valuesAtt.put("doModified", path.contains("self_modified_") ? "1" : "0");
                             getContentResolver().insert(QPIPhoneProvider.TASK_ATTACHMENTS_URI, valuesAtt);
                         }
                     }
@@ -724,15 +724,15 @@ public class InspectFinishedSubmitActivity extends BaseActivity implements View.
                             } else {
                                 inflater.inflate(R.layout.image_attach_button, null);
                             }
-                            holder.type = 272;
+                            holder.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:
                             inflater.inflate(R.layout.video_attach_button, null);
-                            holder.type = 273;
+                            holder.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:
                             inflater.inflate(R.layout.audio_attach_button, null);
-                            holder.type = 274;
+                            holder.type = DataHolder.AUDIO_TYPE;
                             break;
                     }
                     holder.mediaFile = file;

@@ -29,6 +29,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.camera.MediaRecorderActivity;
 import com.talvifen.camera.QPICameraActivity;
 import com.talvifen.camera.QPIMediaActivity;
+import com.talvifen.camera.VideoActviity;
 import com.talvifen.equipment.R;
 import com.talvifen.maintain.ui.NewOrderActivity;
 import com.talvifen.model.CustomField;
@@ -353,8 +354,8 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
         initTask();
         // initTask must run before this line. If it found no task row, mTask is still null here
         // and this line throws a NullPointerException.
-        String s = "" + mTask.getTaskCategory();
-        boolean inspect = ("2".equals(s));
+        String taskCategory = "" + mTask.getTaskCategory();
+        boolean inspect = ("2".equals(taskCategory));
         // Only the inspection attachment grid is shown. The three maintenance photo sections stay
         // hidden here whatever the task category.
         gvRecordAttachment.setVisibility(View.VISIBLE);
@@ -1745,7 +1746,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
     /************************************************************************************************/
 
     @Override
-    public void handleMessage(int arg0, String arg1, Object arg2) {
+    public void handleMessage(int type, String msg, Object obj) {
     }
 
     /************************************************************************************************/
@@ -2057,7 +2058,7 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
                         }
                     }
                     break;
-                case 275:// 视频
+                case VideoActviity.FILE_TYPE_VIDEO:// 视频
                     File cFile = PublicFunctions.getVedioFromCamera(data);
                     mediaFiles.add(cFile);
                     break;
@@ -2099,13 +2100,13 @@ public class InspectFormRecord2Activity extends PNBaseActivity implements
                     dataHolder.mediaFile = f;
                     switch (resultCode) {
                         case REQUEST_PHOTO:
-                            dataHolder.type = 272;// 照片
+                            dataHolder.type = DataHolder.IMAGE_TYPE;// 照片
                             break;
-                        case 275:
-                            dataHolder.type = 273;// 视频
+                        case VideoActviity.FILE_TYPE_VIDEO:
+                            dataHolder.type = DataHolder.VEDIO_TYPE;// 视频
                             break;
                         case REQUEST_MEGAPHONE:
-                            dataHolder.type = 274;// 录音
+                            dataHolder.type = DataHolder.AUDIO_TYPE;// 录音
                             break;
                         default:
                             break;

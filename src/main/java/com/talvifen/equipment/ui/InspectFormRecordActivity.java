@@ -357,17 +357,17 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                                 startActivityForResult(intent, requestCode);
                                 break;
                             case 1:
-                                Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT, null);
-                                intent1.setType("image/*");
-                                int requestCode1 = REQUEST_PICK;
+                                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                                pickIntent.setType("image/*");
+                                int pickRequestCode = REQUEST_PICK;
                                 if (useType == 1) {
-                                    requestCode1 = REQUEST_PICK_BEFORE;
+                                    pickRequestCode = REQUEST_PICK_BEFORE;
                                 } else if (useType == 2) {
-                                    requestCode1 = REQUEST_PICK_ING;
+                                    pickRequestCode = REQUEST_PICK_ING;
                                 } else if (useType == 3) {
-                                    requestCode1 = REQUEST_PICK_AFTER;
+                                    pickRequestCode = REQUEST_PICK_AFTER;
                                 }
-                                startActivityForResult(intent1, requestCode1);
+                                startActivityForResult(pickIntent, pickRequestCode);
                                 break;
                         }
                     }
@@ -461,11 +461,11 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
             // Media types map to the same holder types AddAttachment gives its file types: image
             // 272, video 273, audio 274.
             if ("1".equals(mediaType)) {
-                dataHolder.type = 272;
+                dataHolder.type = DataHolder.IMAGE_TYPE;
             } else if ("2".equals(mediaType)) {
-                dataHolder.type = 273;
+                dataHolder.type = DataHolder.VEDIO_TYPE;
             } else if ("3".equals(mediaType)) {
-                dataHolder.type = 274;
+                dataHolder.type = DataHolder.AUDIO_TYPE;
             }
             if (type != null && !"".equals(type)) {
                 switch (type) {
@@ -1386,12 +1386,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 // server accepts the record.
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1441,12 +1441,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 attachmentCv.put("localPath", path);
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1478,12 +1478,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 attachmentCv.put("localPath", path);
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1512,12 +1512,12 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 attachmentCv.put("localPath", path);
                 attachmentCv.put("status", "3");
                 attachmentCv.put("type", String.valueOf(mime));
-                String s = PublicFunctions.getRandomUUID();
-                attachmentCv.put("fileId", s);
+                String fileId = PublicFunctions.getRandomUUID();
+                attachmentCv.put("fileId", fileId);
                 if (fileIds != null) {
-                    fileIds += ("," + s);
+                    fileIds += ("," + fileId);
                 } else {
-                    fileIds = s;
+                    fileIds = fileId;
                 }
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
@@ -1538,7 +1538,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 ContentValues attachmentCv = new ContentValues();
                 DataHolder dh = mFieldAttachments.get(i);
                 String path = dh.filePath;
-                String s = dh.fileId;
+                String fileId = dh.fileId;
                 String detailId = String.valueOf(dh.detailId);
                 String mime = PublicFunctions.parseTypeByPath(path);
                 if (PublicFunctions.isStringNullOrEmpty(mime)) {
@@ -1551,7 +1551,7 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                 // Field attachments are stored at status "4" straight away.
                 attachmentCv.put("status", "4");
                 attachmentCv.put("type", String.valueOf(mime));
-                attachmentCv.put("fileId", s);
+                attachmentCv.put("fileId", fileId);
                 attachmentCv.put("size", "0");
                 attachmentCv.put("unloadFlag", "0");
                 String doModifiedFlag = "0";
@@ -2466,13 +2466,13 @@ public class InspectFormRecordActivity extends PNBaseActivity implements View.On
                     dataHolder.mediaFile = mediaFile;
                     switch (fileType) {
                         case 274:
-                            dataHolder.type = 272;
+                            dataHolder.type = DataHolder.IMAGE_TYPE;
                             break;
                         case 275:
-                            dataHolder.type = 273;
+                            dataHolder.type = DataHolder.VEDIO_TYPE;
                             break;
                         case 277:
-                            dataHolder.type = 274;
+                            dataHolder.type = DataHolder.AUDIO_TYPE;
                             break;
                     }
                     // 插入到末尾的添加按钮之前

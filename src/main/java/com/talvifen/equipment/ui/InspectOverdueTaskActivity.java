@@ -197,8 +197,8 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
                             true, false, mProgressDialog);
                     Iterator<InspectTask> iterator = mTaskList.iterator();
                     while (iterator.hasNext()) {
-                        final InspectTask mTask = iterator.next();
-                        closeTask(mTask.getTaskId());
+                        final InspectTask task = iterator.next();
+                        closeTask(task.getTaskId());
                     }
                     // The list is cleared directly instead of being reloaded. The closed tasks
                     // would not match the query anyway.
@@ -634,15 +634,15 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    InspectTask mTask = new InspectTask();
-                    mTask.initWithCursor(cursor);
-                    String pid = mTask.getProjectId();
+                    InspectTask task = new InspectTask();
+                    task.initWithCursor(cursor);
+                    String pid = task.getProjectId();
                     // ids keeps each project id once. It is never cleared, so it accumulates
                     // across reloads.
                     if (!ids.contains(pid)) {
                         ids.add(pid);
                     }
-                    list.add(mTask);
+                    list.add(task);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -673,17 +673,17 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            InspectTask mTask = mTaskList.get(position);
+            InspectTask task = mTaskList.get(position);
             Intent intent = new Intent();
             intent.setClass(InspectOverdueTaskActivity.this, EquipmentInspectDetailActivity.class);
-            Bundle bundle1 = new Bundle();
-            bundle1.putSerializable("inspectDetail", mTask);
-            bundle1.putInt("mTaskCategory", mTaskCategory);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("inspectDetail", task);
+            bundle.putInt("mTaskCategory", mTaskCategory);
             // Outside category 2 the detail screen opens read-only.
             if (2 != mTaskCategory) {
-                bundle1.putBoolean("mViewOnly", true);
+                bundle.putBoolean("mViewOnly", true);
             }
-            intent.putExtras(bundle1);
+            intent.putExtras(bundle);
             startActivity(intent);
         }
     };
@@ -901,7 +901,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             if (!PublicFunctions.isStringNullOrEmpty(task.getLocationId())) {
                 // The area visit is recorded under locus type 3, and only when the task has a
                 // location id.
-                WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), 3, task.getLocationId(), task.getLocationName());
+                WorkLocusUtil.getInstance().saveLocus(task.getProjectId(), WorkLocusUtil.LOCUS_TYPE_HECHA_POIT, task.getLocationId(), task.getLocationName());
             }
             intent.setClass(InspectOverdueTaskActivity.this, InspectScanEquipListActivity.class);
             intent.putExtra("mTaskId", task.getTaskId());
@@ -968,7 +968,7 @@ public class InspectOverdueTaskActivity extends PNBaseActivity {
             if (PublicFunctions.isStringNullOrEmpty(mInspectRecord.getSubmitTime())) {
                 if (InspectUtil.haveStandard(mInspectRecord, this)) {
                     if (!PublicFunctions.isStringNullOrEmpty(mInspectRecord.getDeviceId())){
-                        WorkLocusUtil.getInstance().saveLocus(pTask.getProjectId(),7,mInspectRecord.getDeviceId(),mInspectRecord.getEquipName());
+                        WorkLocusUtil.getInstance().saveLocus(pTask.getProjectId(),WorkLocusUtil.LOCUS_TYPE_SHEBEI_POIT,mInspectRecord.getDeviceId(),mInspectRecord.getEquipName());
                     }
                     intent.putExtra("inspectObj", mInspectRecord);
                     intent.putExtra("InspectTask", pTask);

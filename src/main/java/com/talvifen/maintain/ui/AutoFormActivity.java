@@ -785,7 +785,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
         }
 
         WorkLocusUtil.getInstance().saveLocus(mRepairOrder.getProjectId(),
-                2, mRepairOrderId, mRepairOrder.getTaskDesc());
+                WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrderId, mRepairOrder.getTaskDesc());
     }
 
     private void updateViewBg() {
@@ -1297,9 +1297,9 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                                                 break;
                                             case 1:
                                                 //从手机中选取照片
-                                                Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
-                                                getIntent.setType("image/*");
-                                                startActivityForResult(getIntent, 281);
+                                                Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                                                galleryIntent.setType("image/*");
+                                                startActivityForResult(galleryIntent, 281);
                                                 break;
                                         }
                                     }
@@ -2002,7 +2002,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             insertToDB(mJson);
             MaintainSyncTool tool = new MaintainSyncTool(AutoFormActivity.this);
             AttachmentSyncTool toolA = new AttachmentSyncTool(mContext, null, null);
@@ -2125,10 +2125,10 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
 
             if (KnowledgeBaseList.size() > 0) {
                 mKnowLayout.setVisibility(View.VISIBLE);
-                String content = "", content2 = "";
+                String content = "", allContent = "";
                 for (int i = 0; i < KnowledgeBaseList.size(); i++) {
                     String kContent = KnowledgeBaseList.get(i).getComment();
-                    content2 += kContent + ";";
+                    allContent += kContent + ";";
                     if (i <= 2) {
                         if (i > 0) {
                             content += "\n";
@@ -2140,7 +2140,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
 
                 if (KnowledgeBaseList.size() > 3) {
                     mIvArrow.setVisibility(View.VISIBLE);
-                    final String[] kLists = content2.split(";");
+                    final String[] kLists = allContent.split(";");
                     mKnowLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -2242,7 +2242,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
         }
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             if (mRepairOrders != null && mRepairOrders.size() > 0) {
                 for (int i = 0; i < mRepairOrders.size(); i++) {
                     MaintainSyncTool tool = new MaintainSyncTool(AutoFormActivity.this);
@@ -2336,7 +2336,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                         }
 
                         WorkLocusUtil.getInstance().saveLocus(mRepairOrders.get(i).getProjectId(),
-                                2, mRepairOrders.get(i)
+                                WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrders.get(i)
                                         .getRepairOrderId(), mRepairOrders.get(i).getTaskDesc());
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -2438,7 +2438,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                     }
 
                     WorkLocusUtil.getInstance().saveLocus(mRepairOrder.getProjectId(),
-                            2, mRepairOrderId,
+                            WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrderId,
                             mRepairOrder.getTaskDesc());
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

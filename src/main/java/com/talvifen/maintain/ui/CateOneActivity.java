@@ -130,7 +130,7 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cate cate = mCates.get(position);
 
 		if (2 == mType) {
@@ -322,19 +322,19 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 						// hasNextLevel, which onItemClick uses to choose between drilling down and
 						// returning.
 						String where = "qpi_cate.cateParentId = ?";
-						Cursor c2 = CateOneActivity.this.getContentResolver()
+						Cursor childCursor = CateOneActivity.this.getContentResolver()
 								.query(QPIPhoneProvider.CATE_WITH_PROJECT_URI, null, where,
 										new String[] { String.valueOf(cateId) },
 										"cateName asc ");
 
-						if (c2 != null && c2.getCount() > 0) {
+						if (childCursor != null && childCursor.getCount() > 0) {
 							maintenanceType.setHasNextLevel(true);
 						} else {
 							maintenanceType.setHasNextLevel(false);
 						}
 
-						if (c2 != null && !c2.isClosed()) {
-							c2.close();
+						if (childCursor != null && !childCursor.isClosed()) {
+							childCursor.close();
 						}
 					}
 
@@ -365,14 +365,14 @@ public class CateOneActivity extends BaseFlingActivity implements AdapterView.On
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position, not the Cate, so callers read mCates directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -475,21 +475,21 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            boolean flag = true;
+            boolean isSelectionChanged = true;
             // The old and new selections match when they are the same size and every current item
             // is contained in the snapshot, in any order. Membership uses StoreGoodInfor.equals.
             if (mSelectGoods.size() == 0 && mSelectOldGoods.size() == 0) {
-                flag = false;
+                isSelectionChanged = false;
             } else if (mSelectGoods.size() == mSelectOldGoods.size()) {
-                flag = false;
+                isSelectionChanged = false;
                 for (int i = 0; i < mSelectGoods.size(); i++) {
                     if (!mSelectOldGoods.contains(mSelectGoods.get(i))) {
-                        flag = true;
+                        isSelectionChanged = true;
                         break;
                     }
                 }
             }
-            if (!flag) {
+            if (!isSelectionChanged) {
                 // The launching intent is returned unchanged, so the caller gets its original
                 // extras back and not the edited selection.
                 setResult(RESULT_OK, getIntent());
@@ -511,8 +511,8 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
 
     }
 
@@ -532,13 +532,13 @@ public class ChooseMaterialWithSearchActivity extends BaseFlingActivity
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return goodInfos.get(arg0);
+        public Object getItem(int position) {
+            return goodInfos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -37,6 +37,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
 import com.talvifen.ui.customviews.ProgressRateDialog;
@@ -308,7 +309,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
     private class LoadRepairOrderTask extends AsyncTask<Void, Void, Cursor> {
 
         @Override
-        protected Cursor doInBackground(Void... arg0) {
+        protected Cursor doInBackground(Void... params) {
 
             String status = "status <> '6'";
             // Placeholders are bound by position. Both '?' here take mUserId, and a date argument
@@ -395,7 +396,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
     private class LoadRepairTotalHourTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
 
             // Same base condition as LoadRepairOrderTask but without the status '6' exclusion, and
             // the category filter here compares cateName rather than cateId.
@@ -504,20 +505,20 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                         for (String cateIdsTmp : arrCateIds) {
                             String[] arrTmp = cateIdsTmp.split(":");
                             String cateIdTmp = arrTmp[0];
-                            String cateId1 = cateIdTmp.substring(cateIdTmp.lastIndexOf("-") + 1,
+                            String moreCateId = cateIdTmp.substring(cateIdTmp.lastIndexOf("-") + 1,
                                     cateIdTmp.length());
-                            if (!recordMap.containsKey(cateId1)) {
-                                cateIds.append(",").append(toSqlLiteral(cateId1));
+                            if (!recordMap.containsKey(moreCateId)) {
+                                cateIds.append(",").append(toSqlLiteral(moreCateId));
                             }
-                            Integer number1 = recordMap.get(cateId1);
-                            if (null == number1) {
-                                number1 = 0;
+                            Integer moreNumber = recordMap.get(moreCateId);
+                            if (null == moreNumber) {
+                                moreNumber = 0;
                             }
                             if (!PublicFunctions.isStringNullOrEmpty(arrTmp[1])) {
                                 cateNumberTemp = Integer.valueOf(arrTmp[1]);
-                                recordMap.put(cateId1, number1 + cateNumberTemp);
+                                recordMap.put(moreCateId, moreNumber + cateNumberTemp);
                             } else {
-                                recordMap.put(cateId1, number1);
+                                recordMap.put(moreCateId, moreNumber);
                             }
                         }
                     }
@@ -875,7 +876,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         }
 
         @Override
-        protected Cursor doInBackground(Void... arg0) {
+        protected Cursor doInBackground(Void... params) {
 
             // Only this '?' is bound, to mUserId, and the filters are inlined as quoted literals.
             // The selection is never empty, so every filter is prefixed with AND.
@@ -1036,7 +1037,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String selection = "";
             String[] selectionArgs = null;
             // The order's receiptState is used as the definition id. Without one, the selection is
@@ -1074,29 +1075,29 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                         selection += " qpi_action.actionId = ?";
                         actionArgs = new String[]{s};
                     }
-                    Cursor cursor2 = resolver.query(QPIPhoneProvider.ACTION_URI,
+                    Cursor actionCursor = resolver.query(QPIPhoneProvider.ACTION_URI,
                             null, selection, actionArgs, null);
-                    cursor2.moveToFirst();
-                    while (!cursor2.isAfterLast()) {
+                    actionCursor.moveToFirst();
+                    while (!actionCursor.isAfterLast()) {
                         Action action = new Action();
-                        action.setActionId(cursor2.
-                                getString(cursor2.getColumnIndex("actionId")));
-                        action.setActionName(cursor2.
-                                getString(cursor2.getColumnIndex("actionName")));
-                        action.setResultStatus(cursor2.
-                                getString(cursor2.getColumnIndex("resultStatus")));
-                        action.setIsReject(cursor2.
-                                getInt(cursor2.getColumnIndex("isReject")));
-                        action.setIsRecieve(cursor2.
-                                getInt(cursor2.getColumnIndex("isRecieve")));
-                        action.setIsComplete(cursor2.
-                                getInt(cursor2.getColumnIndex("isComplete")));
-                        action.setIsCancel(cursor2.
-                                getInt(cursor2.getColumnIndex("isCancel")));
+                        action.setActionId(actionCursor.
+                                getString(actionCursor.getColumnIndex("actionId")));
+                        action.setActionName(actionCursor.
+                                getString(actionCursor.getColumnIndex("actionName")));
+                        action.setResultStatus(actionCursor.
+                                getString(actionCursor.getColumnIndex("resultStatus")));
+                        action.setIsReject(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isReject")));
+                        action.setIsRecieve(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isRecieve")));
+                        action.setIsComplete(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isComplete")));
+                        action.setIsCancel(actionCursor.
+                                getInt(actionCursor.getColumnIndex("isCancel")));
                         mActions.add(action);
-                        cursor2.moveToNext();
+                        actionCursor.moveToNext();
                     }
-                    cursor2.close();
+                    actionCursor.close();
                 }
             }
             return null;
@@ -1112,7 +1113,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 btn.setText(action.getActionName());
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         RepairRecord repairRecord = new RepairRecord();
                         // The newest record of this order for the user (submitDate desc) supplies
                         // sortNum. With no record, the value of a fresh RepairRecord is sent.
@@ -1273,7 +1274,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.please_relogin, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 54:
@@ -1286,7 +1287,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
             case 57:
                 // Resets the dialog to 0 and shows its exit button. Pressing it sends 39 to
                 // mChildHandler and hides the button again.
-                String message2 = getString(R.string.upload_current_progress, Integer.valueOf(0));
+                String message2 = getString(R.string.upload_current_progress, 0);
                 mProgressDialog.setTitle(getString(R.string.upload_attachment));
                 mProgressDialog.setMessage(message2);
                 mProgressDialog.setProgress(0);
@@ -1308,7 +1309,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                     mProgressDialog.dismiss();
                 }
 
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 67:
@@ -1317,14 +1318,14 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 69:
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
             case 70:
@@ -1466,7 +1467,7 @@ public class DisposeOrderActivity extends BaseFlingActivity implements
                 mProgressDialog.dismiss();
                 Toast.makeText(mContext, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
                 logout();
-                setResult(405);
+                setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
                 finish();
                 break;
 

@@ -37,6 +37,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.QPILoginActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
@@ -293,12 +294,12 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		}
 
 		Resources res = getResources();
-		int color0 = res.getColor(android.R.color.black); // 黑色
-		int color1 = res.getColor(R.color.side_bar_color_selected); // 天蓝色
-		mTvMajor.setTextColor(color0);
-		mTvItem.setTextColor(color0);
-		mTvDistribution.setTextColor(color0);
-		mTvDate.setTextColor(color0);
+		int colorNormal = res.getColor(android.R.color.black); // 黑色
+		int colorSelected = res.getColor(R.color.side_bar_color_selected); // 天蓝色
+		mTvMajor.setTextColor(colorNormal);
+		mTvItem.setTextColor(colorNormal);
+		mTvDistribution.setTextColor(colorNormal);
+		mTvDate.setTextColor(colorNormal);
 		mIvMajor.setImageResource(R.drawable.arrow_down_gray);
 		mIvItem.setImageResource(R.drawable.arrow_down_gray);
 		mIvDistribution.setImageResource(R.drawable.arrow_down_gray);
@@ -320,7 +321,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvMajor.setTextColor(color1);
+					mTvMajor.setTextColor(colorSelected);
 					mIvMajor.setImageResource(R.drawable.arrow_down_sky_blue);
 					mItemLayout.setSelected(false);
 					mDistributionLayout.setSelected(false);
@@ -333,7 +334,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvItem.setTextColor(color1);
+					mTvItem.setTextColor(colorSelected);
 					mIvItem.setImageResource(R.drawable.arrow_down_sky_blue);
 					mMajorLayout.setSelected(false);
 					mDistributionLayout.setSelected(false);
@@ -346,7 +347,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvDistribution.setTextColor(color1);
+					mTvDistribution.setTextColor(colorSelected);
 					mIvDistribution
 							.setImageResource(R.drawable.arrow_down_sky_blue);
 					mItemLayout.setSelected(false);
@@ -360,7 +361,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 				} else {
 					v.setSelected(true);
 					showMenu(mContentLayout);
-					mTvDate.setTextColor(color1);
+					mTvDate.setTextColor(colorSelected);
 					mIvDate.setImageResource(R.drawable.arrow_down_sky_blue);
 					mMajorLayout.setSelected(false);
 					mDistributionLayout.setSelected(false);
@@ -519,7 +520,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 			private ArrayList<String> attachments = new ArrayList<String>();
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				ArrayList<String> imagePaths = data
 						.getStringArrayListExtra("PHOTOS_KEY");
 				if (imagePaths != null && imagePaths.size() > 0) {
@@ -592,7 +593,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					Toast.LENGTH_LONG).show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 404:
@@ -600,7 +601,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 68:
@@ -609,7 +610,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					.show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 69:
@@ -618,7 +619,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 					.show();
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPILoginActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		case 70:
@@ -649,7 +650,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 		case 63:
 			this.startActivity(new Intent(ExpectedActivity.this,
 					QPIAuthorizeCommonActivity.class));
-			ExpectedActivity.this.setResult(405);
+			ExpectedActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			ExpectedActivity.this.finish();
 			break;
 		}
@@ -662,7 +663,7 @@ public class ExpectedActivity extends BaseFlingActivity implements
 	 */
 	private class LoadRepairOrderTask extends AsyncTask<Void, Void, Cursor> {
 		@Override
-		protected Cursor doInBackground(Void... arg0) {
+		protected Cursor doInBackground(Void... params) {
 			// Base selection: orders whose currId and currUserId both equal the signed-in user,
 			// whose definition has a non-empty subAction, and whose receiptState is '3'. Each
 			// filter below is ANDed onto it.

@@ -46,7 +46,6 @@ import com.talvifen.thread.QPIThreadPool;
 import com.talvifen.ui.util.QPIProjectTaskUtil;
 import com.talvifen.ui.util.QPITaskRecord;
 import com.talvifen.util.PublicFunctions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 	private String projectName = null;
 	private String mVerificationId = null;
 
-	private boolean flag = false;
+	private boolean isNewOrder = false;
 	private ArrayList<String> locationIdList = new ArrayList<String>();
 	private QPICheckPointScanRecord mLocationScanRecord = new QPICheckPointScanRecord();
 	private List<RepairOrder> mRepairOrders = new ArrayList<RepairOrder>();
@@ -168,7 +167,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			detail = (QpiTaskDetail) intent.getSerializableExtra("QPI TASK DETAIL EXTRA NAME");
 			projectName = intent.getStringExtra("projectName");
 			qpiId = intent.getStringExtra("COMPANY TASK QPI ID EXTRA NAME");
-			flag = intent.getBooleanExtra("isneworder", false);
+			isNewOrder = intent.getBooleanExtra("isneworder", false);
 
 			mVerificationId = intent.getStringExtra("mVerificationId");
 			// This defaults to an empty list so later size() and contains checks need no null
@@ -426,27 +425,27 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			if (taskRecord != null) {
 				taskId = taskRecord.getId();
 			}
-			Intent intent2 = getIntent();
-			intent2.getBooleanExtra("shouldInsertNewTask", false);
+			Intent intent = getIntent();
+			intent.getBooleanExtra("shouldInsertNewTask", false);
 
-			String cateId = intent2.getStringExtra("mCateId");
-			String cateName = intent2.getStringExtra("mCateName");
-			String categoryId = intent2.getStringExtra("mServiceId");
-			String categoryName = intent2.getStringExtra("mServiceName");
-			String conPhone = intent2.getStringExtra("mPhone");
-			String departId = intent2.getStringExtra("mDepartId");
-			String departName = intent2.getStringExtra("mDepartName");
+			String cateId = intent.getStringExtra("mCateId");
+			String cateName = intent.getStringExtra("mCateName");
+			String categoryId = intent.getStringExtra("mServiceId");
+			String categoryName = intent.getStringExtra("mServiceName");
+			String conPhone = intent.getStringExtra("mPhone");
+			String departId = intent.getStringExtra("mDepartId");
+			String departName = intent.getStringExtra("mDepartName");
 
 			String followId = mFollowUser.getUserId();
 			String followName = mFollowUser.getUserName();
 			String followType = "" + mFollowType;
-			String equipName = intent2.getStringExtra("equipname");
-			String location = intent2.getStringExtra("location");
-			String buildLocation = intent2.getStringExtra("buildLocation");
+			String equipName = intent.getStringExtra("equipname");
+			String location = intent.getStringExtra("location");
+			String buildLocation = intent.getStringExtra("buildLocation");
 
 			// In maintenance mode the task description comes from the detail record, not from the
 			// "equipname" extra.
-			if ("maintenance".equals(intent2.getAction())) {
+			if ("maintenance".equals(intent.getAction())) {
 				equipName = detail.getRecord();
 			}
 			if (PublicFunctions.isStringNullOrEmpty(followType)) {
@@ -626,52 +625,52 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			if (!PublicFunctions.isStringNullOrEmpty(followType)
 					&& !"3".equals(followType)) {
 				String repairRecordId = PublicFunctions.getRandomUUID();
-				ContentValues values3 = new ContentValues();
-				values3.put("repairRecordId", repairRecordId);
-				values3.put("repairOrderId", mRepairOrderId);
-				values3.put("userId", mUserId);
-				values3.put("userName", mUserName);
-				values3.put("followId", followId);
-				values3.put("followName", followName);
-				values3.put("receiptState",
+				ContentValues dispatchValues = new ContentValues();
+				dispatchValues.put("repairRecordId", repairRecordId);
+				dispatchValues.put("repairOrderId", mRepairOrderId);
+				dispatchValues.put("userId", mUserId);
+				dispatchValues.put("userName", mUserName);
+				dispatchValues.put("followId", followId);
+				dispatchValues.put("followName", followName);
+				dispatchValues.put("receiptState",
 						"1");
-				values3.put("actionId",
+				dispatchValues.put("actionId",
 						"9");
-				values3.put("actionName",
+				dispatchValues.put("actionName",
 						getString(R.string.send_order_text));
-				values3.put("submitDate", submitDate);
-				values3.put("attachments", "0");
-				values3.put("status", 1);
+				dispatchValues.put("submitDate", submitDate);
+				dispatchValues.put("attachments", "0");
+				dispatchValues.put("status", 1);
 
-				int sortNum2 = preferences2.getInt(
+				int dispatchSortNum = preferences2.getInt(
 						"sortNum", -1);
-				sortNum2 = sortNum2 + 1;
-				values3.put("sortNum", sortNum2);
-				values3.put("currUserId", mUserId);
-				values3.put("recordDesc", getString(R.string.send_order_default));
-				values3.put("secondCateId", "");
-				values3.put("secondCateName", "");
-				values3.put("thirdCateId", "");
-				values3.put("thirdCateName", "");
-				values3.put("cateNumber", "");
-				values3.put("helpUserIds", "");
-				values3.put("extendInfo", "");
+				dispatchSortNum = dispatchSortNum + 1;
+				dispatchValues.put("sortNum", dispatchSortNum);
+				dispatchValues.put("currUserId", mUserId);
+				dispatchValues.put("recordDesc", getString(R.string.send_order_default));
+				dispatchValues.put("secondCateId", "");
+				dispatchValues.put("secondCateName", "");
+				dispatchValues.put("thirdCateId", "");
+				dispatchValues.put("thirdCateName", "");
+				dispatchValues.put("cateNumber", "");
+				dispatchValues.put("helpUserIds", "");
+				dispatchValues.put("extendInfo", "");
 
-				resolver.insert(QPIPhoneProvider.REPAIR_RECORD_URI, values3);
+				resolver.insert(QPIPhoneProvider.REPAIR_RECORD_URI, dispatchValues);
 
-				SharedPreferences.Editor editor2 = preferences2.edit();
-				editor2.putInt("sortNum", sortNum2);
-				editor2.commit();
+				SharedPreferences.Editor dispatchEditor = preferences2.edit();
+				dispatchEditor.putInt("sortNum", dispatchSortNum);
+				dispatchEditor.commit();
 
 				// 改变维修单状态至已调度
-				ContentValues values2 = new ContentValues();
-				values2.put("receiptState",
+				ContentValues orderValues = new ContentValues();
+				orderValues.put("receiptState",
 						"1");
-				values2.put("definitionName",
+				orderValues.put("definitionName",
 						getString(R.string.wait_to_take_order));
 				// The state change applies only to the row that has both this order id and the
 				// current user as currUserId.
-				resolver.update(QPIPhoneProvider.REPAIR_ORDER_URI, values2,
+				resolver.update(QPIPhoneProvider.REPAIR_ORDER_URI, orderValues,
 						"repairOrderId=? AND "
 								+ "currUserId=?", new String[] { mRepairOrderId, String.valueOf(mUserId) });
 			}
@@ -690,7 +689,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 							tool.submitRecord(mRepairOrderId);
 						}
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 						// 上传失败：标记维修单并通知刷新
 						ContentValues values2 = new ContentValues();
 						// A thrown upload marks the order with doHasRecordUpload and broadcasts
@@ -716,7 +715,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 			
 			// When the "isneworder" extra was false, the caller receives the local task id and the
 			// verification id. Otherwise it gets only RESULT_OK.
-			if (!flag) {
+			if (!isNewOrder) {
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("qpi id extra name", taskId);
 				returnIntent.putExtra("serverTaskId", mVerificationId);
@@ -940,7 +939,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		
@@ -996,15 +995,15 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 					String companyTaskId = taskExtra.getRuleId();
 					values4.put("taskFrom", "2");
 					values4.put("taskCompanyTaskId", companyTaskId);
-					Cursor cursor2 = resolver.query(QPIPhoneProvider.COMPANY_TASK_URI, new String[]{"companyTaskStartDate","companyTaskEndDate"}, 
+					Cursor companyTaskCursor = resolver.query(QPIPhoneProvider.COMPANY_TASK_URI, new String[]{"companyTaskStartDate","companyTaskEndDate"}, 
 							"companyTaskId=?", new String[]{String.valueOf(companyTaskId)}, null);
-					if(cursor2 != null){
-						cursor2.moveToFirst();
-						if(!cursor2.isAfterLast()){
-							cursor2.getString(cursor2.getColumnIndex("companyTaskStartDate"));
-							cursor2.getString(cursor2.getColumnIndex("companyTaskEndDate"));
+					if(companyTaskCursor != null){
+						companyTaskCursor.moveToFirst();
+						if(!companyTaskCursor.isAfterLast()){
+							companyTaskCursor.getString(companyTaskCursor.getColumnIndex("companyTaskStartDate"));
+							companyTaskCursor.getString(companyTaskCursor.getColumnIndex("companyTaskEndDate"));
 						}
-						cursor2.close();
+						companyTaskCursor.close();
 					}
 					// The score is clamped at 0: an eval score of "-2" gives 0 and "8.5" gives
 					// 8.5. If companyScore or the eval score fails to parse, the score stays 0.
@@ -1018,7 +1017,7 @@ public class FollowActivity extends BaseFlingActivity implements AdapterView.OnI
 							country = ruleTaskScore;
 						}
 					}catch(Exception e){
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					values4.put("taskCompanyScore", String.valueOf(country));
 				} else {

@@ -51,6 +51,7 @@ import com.talvifen.provider.QPITableCollumns;
 import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainOnlineFilterPopup;
 import com.talvifen.ui.customviews.QPIBottomMenuBar;
@@ -662,9 +663,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				for (int i = 0; i < days.size(); i++) {
 					String day = days.get(i);
 					if (i < days.size() - 1) {
-						String day1 = days.get(i + 1);
-						conditions.add(day + "-" + day1 + getString(R.string.inspect_day));
-						conditionValues.add(day + "," + day1);
+						String nextDay = days.get(i + 1);
+						conditions.add(day + "-" + nextDay + getString(R.string.inspect_day));
+						conditionValues.add(day + "," + nextDay);
 					} else {
 						conditions.add(getString(R.string.greater) + day + getString(R.string.inspect_day));
 						conditionValues.add(day + "," + 0);
@@ -2154,35 +2155,35 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 				startActivity(authorizedIntent);
 				// Code 405 tells the caller that this screen closed because of an account or
 				// authorization problem.
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 53: // login again
-				Toast.makeText(mContext, R.string.please_relogin, 1).show();
+				Toast.makeText(mContext, R.string.please_relogin, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 404: // user not found
-				Toast.makeText(mContext, R.string.sync_user_not_found, 1).show();
+				Toast.makeText(mContext, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 68: // wrong password
-				Toast.makeText(mContext, R.string.sync_user_password_error, 1).show();
+				Toast.makeText(mContext, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 69: // department not found
-				Toast.makeText(mContext, R.string.sync_user_department_not_found, 1).show();
+				Toast.makeText(mContext, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
 				logout();
-				setResult(405);
+				setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 				finish();
 				break;
 			case 70: // server problem
-				Toast.makeText(mContext, R.string.server_problem, 1).show();
+				Toast.makeText(mContext, R.string.server_problem, Toast.LENGTH_LONG).show();
 				break;
 			case 75: // device time needs correcting
 				if(!isFinishing()){

@@ -1635,7 +1635,7 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
             cursor.close();
         }
         WorkLocusUtil.getInstance().saveLocus(mRepairOrder.getProjectId(),
-                2, mRepairOrderId, mRepairOrder.getTaskDesc());
+                WorkLocusUtil.LOCUS_TYPE_MAINTAIN, mRepairOrderId, mRepairOrder.getTaskDesc());
     }
 
     /**
@@ -1925,12 +1925,12 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                             Toast.makeText(mContext, "人员的工时不能为0，请添加工时", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        JSONObject jo1 = new JSONObject();
-                        jo1.put("userId", user.getUserId());
-                        jo1.put("userName", user.getUserName());
-                        jo1.put("rate", PublicFunctions.getPercentDecimalsText(mPeopleNumberMap.get(user.getUserId()) + ""));
-                        jo1.put("type", "2");
-                        ja.put(jo1);
+                        JSONObject helperJo = new JSONObject();
+                        helperJo.put("userId", user.getUserId());
+                        helperJo.put("userName", user.getUserName());
+                        helperJo.put("rate", PublicFunctions.getPercentDecimalsText(mPeopleNumberMap.get(user.getUserId()) + ""));
+                        helperJo.put("type", "2");
+                        ja.put(helperJo);
                         mUserIds.add(user.getUserId());
                     }
                 } catch (JSONException e) {
@@ -2123,17 +2123,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return cates.get(arg0);
+        public Object getItem(int position) {
+            return cates.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2294,17 +2294,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return goodInfos.get(arg0);
+        public Object getItem(int position) {
+            return goodInfos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2417,17 +2417,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return repairMaterialGoodInfos.get(arg0);
+        public Object getItem(int position) {
+            return repairMaterialGoodInfos.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2579,17 +2579,17 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return staffs.get(arg0);
+        public Object getItem(int position) {
+            return staffs.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
@@ -2958,9 +2958,9 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                 // Repair-material cost is rebuilt from zero over the returned rows. New storeId +
                 // srgId pairs start at quantity 1.
                 mRepairMaterialGoodInfos.clear();
-                List<StoreGoodInfor> goods2 = data.getParcelableArrayListExtra("selectGoods");
-                if (goods2 != null) {
-                    mRepairMaterialGoodInfos.addAll(goods2);
+                List<StoreGoodInfor> repairMaterialGoods = data.getParcelableArrayListExtra("selectGoods");
+                if (repairMaterialGoods != null) {
+                    mRepairMaterialGoodInfos.addAll(repairMaterialGoods);
                 }
                 mRepairMaterialAdapter.notifyDataSetChanged();
                 mMaterialPrice = "0.00";
@@ -3287,18 +3287,18 @@ public class OrderFinishActivity extends BaseFlingActivity implements View.OnCli
                     if (photoPaths != null && photoPaths.size() > 0) {
                         mIsTakePhoto = true;
                         for (String downPath : photoPaths) {
-                            File mediaFile1 = PublicFunctions.getImageFromPhotograph(downPath);
-                            mediaFiles.add(mediaFile1);
+                            File photoFile = PublicFunctions.getImageFromPhotograph(downPath);
+                            mediaFiles.add(photoFile);
                         }
                     }
                     break;
                 case 275:
-                    File mediaFile2 = PublicFunctions.getVedioFromCamera(data);
-                    mediaFiles.add(mediaFile2);
+                    File videoFile = PublicFunctions.getVedioFromCamera(data);
+                    mediaFiles.add(videoFile);
                     break;
                 case 277:
-                    File mediaFile3 = PublicFunctions.getAudioFromRecording(data);
-                    mediaFiles.add(mediaFile3);
+                    File audioFile = PublicFunctions.getAudioFromRecording(data);
+                    mediaFiles.add(audioFile);
                     break;
                 default:
                     break;

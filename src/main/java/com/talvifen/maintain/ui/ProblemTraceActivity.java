@@ -40,6 +40,7 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.ContentListViewAdapter;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
 import com.talvifen.ui.customviews.MessageDialog;
@@ -51,7 +52,6 @@ import com.talvifen.util.QPIConfiguration;
 import com.talvifen.util.QPIConstants;
 import com.talvifen.util.SyncMessageDistribution;
 import com.talvifen.util.XMLParseTool;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.model.Contact;
 import com.selnedor.utility.PublicFunction;
 
@@ -451,10 +451,10 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		private void onListViewItemClicked(View view, int position, long id) {
 			// The row tag must hold the RepairOrder set while binding.
 			RepairOrder ro = (RepairOrder) view.getTag();
-			Intent intent4 = new Intent(ProblemTraceActivity.this, OrderDetailActivity.class);
-			intent4.setAction("maintainOrderRecord");
-			intent4.putExtra("repairOrderId", ro.getRepairOrderId());
-			startActivityForResult(intent4, REQUEST_DETAIL);
+			Intent intent = new Intent(ProblemTraceActivity.this, OrderDetailActivity.class);
+			intent.setAction("maintainOrderRecord");
+			intent.putExtra("repairOrderId", ro.getRepairOrderId());
+			startActivityForResult(intent, REQUEST_DETAIL);
 		}
 
 		private void onContentListViewItemClicked(View view, int position, long id) {
@@ -752,13 +752,13 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 			// with no action row are skipped.
 			String[] strArrayTemp = formDefIds.split(",");
 			for (int i = 0; i < strArrayTemp.length; i++) {
-				String str = strArrayTemp[i];
+				String actionId = strArrayTemp[i];
 
 				String selection = "";
 				String[] selectionArgs = null;
 				if (formDefIds != null) {
 					selection += "qpi_action.actionId = ?";
-					selectionArgs = new String[] { str };
+					selectionArgs = new String[] { actionId };
 				}
 				cursor = getContentResolver().query(QPIPhoneProvider.ACTION_URI, null, selection, selectionArgs, null);
 				if (cursor != null) {
@@ -1085,10 +1085,10 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if (result) {
-					Intent intent2 = new Intent(ProblemTraceActivity.this, NewOrderActivity.class);
-					intent2.putExtra("isFromCamera", true);
-					intent2.putExtra("QPI TEMP TASK ATTACHMENT EXTRA NAME", attachments);
-					startActivity(intent2);
+					Intent intent = new Intent(ProblemTraceActivity.this, NewOrderActivity.class);
+					intent.putExtra("isFromCamera", true);
+					intent.putExtra("QPI TEMP TASK ATTACHMENT EXTRA NAME", attachments);
+					startActivity(intent);
 				}
 			}
 		}.execute();
@@ -1152,34 +1152,34 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
             Toast.makeText(this, R.string.qpi_task_validate_fail, Toast.LENGTH_SHORT).show();
             break;
 		case SYNC_RESULT_CHECK_AUNTHORIZATION:
-			Intent intent2 = new Intent(this, QPIAuthorizeCommonActivity.class);
-	        startActivity(intent2);
-	        this.setResult(405);
+			Intent intent = new Intent(this, QPIAuthorizeCommonActivity.class);
+	        startActivity(intent);
+	        this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 	        this.finish();
 			break;
 		case SYNC_RESULT_RELOGGIN:
 		    
 			Toast.makeText(this, R.string.please_relogin, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish(); 
 			break;
 		case SYNC_NO_RELATIVE_USER:
 			Toast.makeText(this, R.string.sync_user_not_found, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 		case SYNC_USER_DEPARTMENT_NOT_FOUND:
 			Toast.makeText(this, R.string.sync_user_department_not_found, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 		case SYNC_USER_PASSWORD_ERROR:
 			Toast.makeText(this, R.string.sync_user_password_error, Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 		case SYNC_FAILED_FOR_CANNOT_CONNECT_TO_THE_SERVER:
@@ -1314,11 +1314,11 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 				}
 				result = recordRetCode;
 			} catch (IllegalStateException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			} catch (URISyntaxException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				result = recordRetCode;
 			}
 
@@ -1407,7 +1407,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 						cursor.getLong(cursor.getColumnIndex("_id")));
 				
 				ContentValues values = new ContentValues();
-				values.put("status", Integer.valueOf(0));
+				values.put("status", 0);
 				getContentResolver().update(uri, values, null, null);
 			}
 			retInputStream.close();
@@ -1501,7 +1501,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 				Uri uri = ContentUris.withAppendedId(QPIPhoneProvider.REPAIR_RECORD_URI_ID, 
 						cursor.getLong(cursor.getColumnIndex("_id")));
 				ContentValues values = new ContentValues();
-				values.put("status", Integer.valueOf(0));
+				values.put("status", 0);
 				getContentResolver().update(uri, values, null, null);
 				
 				//提交成功后设置状态位
@@ -1561,7 +1561,7 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		values.put("receiptState", "4");
 		values.put("actionId", "4");
 		values.put("actionName", "完成");
-		values.put("status", Integer.valueOf(1));
+		values.put("status", 1);
 		values.put("recordDesc", "合同外完成！");
 		values.put("attachments", "0");
 		values.put("submitDate", recordTime);
@@ -1633,9 +1633,9 @@ public class ProblemTraceActivity extends BaseFlingActivity implements SyncMessa
 		            	retInputStream.close();
 		            }
 	            }catch (IllegalStateException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 		        }
 			}
 			cursor.close();

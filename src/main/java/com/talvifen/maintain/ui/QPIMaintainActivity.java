@@ -34,6 +34,7 @@ import com.talvifen.equipment.R;
 import com.talvifen.maintain.util.MaintainSyncThread;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.QPIAuthorizeCommonActivity;
+import com.talvifen.ui.QPIExitActivity;
 import com.talvifen.ui.QPILoginActivity;
 import com.talvifen.ui.customviews.BaseFilterPopup;
 import com.talvifen.ui.customviews.MaintainFilterPopup;
@@ -215,12 +216,12 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 		case REQUEST_EXIT_ACTIVITY:
 			// Result 405 logs out before finishing. 2324 only finishes, and any other result code
 			// leaves this activity open.
-			if (resultCode == 405) {
+			if (resultCode == QPIExitActivity.RESULT_EXIT_ACCOUNT) {
 				// log out and close
 				logout();
 				finish();
 
-			} else if (resultCode == 2324) {
+			} else if (resultCode == QPIExitActivity.RESULT_EXIT_APP) {
 				// just close
 				finish();
 			}
@@ -426,8 +427,8 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 				}
 			} else if (v == mClearLayout) {
 				// 关闭侧边栏
-				Intent intent1 = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
-				sendBroadcast(intent1);
+				Intent closeBarIntent = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
+				sendBroadcast(closeBarIntent);
 				
 				AlertDialog.Builder bd = new AlertDialog.Builder(QPIMaintainActivity.this);
 				bd.setMessage(R.string.data_will_be_deleted);
@@ -765,8 +766,8 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			editor.putBoolean(QPIConstants.IS_UPDATED_TASK, false);
 			editor.commit();
 
-			Intent intentid2 = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
-			sendBroadcast(intentid2);
+			Intent closeBarIntent = new Intent("CLOSE RIGHT BAR BROADCAST ACTION");
+			sendBroadcast(closeBarIntent);
 
 			// 刷新数据
 			sendBroadcast(new Intent("REFRESH DATA ACTION"));
@@ -852,7 +853,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 
 			String action = intent.getAction();
 			if ("FINISH ACTIVITY BROADCAST ACTION".equals(action)) {
-				QPIMaintainActivity.this.setResult(405);
+				QPIMaintainActivity.this.setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 
 				finish();
 			} else if ("REFRESH_TASK_NUMBER_ACTION".equals(action)) {
@@ -911,7 +912,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			Toast.makeText(this, R.string.sync_user_not_found,
 					Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 
@@ -922,7 +923,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			Toast.makeText(this, R.string.sync_user_password_error,
 					Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 
@@ -933,7 +934,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			Toast.makeText(this, R.string.sync_user_department_not_found,
 					Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 
@@ -996,7 +997,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Message 39 goes to the handler from the failed-sync alert; the
 							// button hides itself either way.
 							if (null != mChildHandler) {
@@ -1205,7 +1206,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			}
 			Toast.makeText(this, R.string.please_relogin,Toast.LENGTH_LONG).show();
 			logout();
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 			
@@ -1218,7 +1219,7 @@ public class QPIMaintainActivity extends ActivityGroup implements SyncMessageDis
 			if (null != mProgressDialog && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
-			setResult(405);
+			setResult(QPIExitActivity.RESULT_EXIT_ACCOUNT);
 			finish();
 			break;
 

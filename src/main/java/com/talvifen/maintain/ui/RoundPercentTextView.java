@@ -55,7 +55,7 @@ public class RoundPercentTextView extends TextView {
 		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.RoundPercentImage);
 		// Without attributes, as in the one-argument constructor, the thickness stays 0. Otherwise
 		// it defaults to 8px.
-		mBorderThickness = a.getDimensionPixelSize(R.styleable.RoundPercentImage_border_thickness, (int) 8);
+		mBorderThickness = a.getDimensionPixelSize(R.styleable.RoundPercentImage_border_thickness, 8);
 		mBorderColor = a.getColor(R.styleable.RoundPercentImage_border_color, defaultColor);
 		a.recycle();
 	}
@@ -74,7 +74,7 @@ public class RoundPercentTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		// The offset is half the border thickness on each axis, for example 4px for a thickness of
 		// 8.
-		canvas.drawBitmap(bitmap, (int) (defaultWidth - bitmap.getWidth()) / 2, (int) (defaultHeight - bitmap.getHeight()) / 2, null);
+		canvas.drawBitmap(bitmap, (defaultWidth - bitmap.getWidth()) / 2, (defaultHeight - bitmap.getHeight()) / 2, null);
 		drawCircleBorder(canvas);
 	}
 
@@ -97,10 +97,10 @@ public class RoundPercentTextView extends TextView {
 		// The arc starts at 270 degrees, which is the top. The sweep is rate × 3.6 truncated, for
 		// example 87.5 gives 315. No arc is drawn outside 0 to 100.
 		if (mRate >= 0 && mRate <= 100) {
-			RectF oval1 = new RectF(defaultWidth / 2 - radius, defaultHeight / 2 - radius, defaultWidth / 2 + radius, defaultHeight / 2 + radius);
+			RectF oval = new RectF(defaultWidth / 2 - radius, defaultHeight / 2 - radius, defaultWidth / 2 + radius, defaultHeight / 2 + radius);
 			float startAngle = 270;
 			float sweepAngle = (int) (mRate * 360f / 100f);
-			canvas.drawArc(oval1, startAngle, sweepAngle, false, borderPaint);
+			canvas.drawArc(oval, startAngle, sweepAngle, false, borderPaint);
 		}
 		
 		borderPaint.setTextSize(getResources().getDimension(R.dimen.pending_task_common_text_view_text_size));

@@ -160,7 +160,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             String repairReporterPhone = cursor.getString(cursor.getColumnIndex("conPhone"));
             String submitOrgId = cursor.getString(cursor.getColumnIndex("departId"));
             String taskDesc = cursor.getString(cursor.getColumnIndex("taskDesc"));
-            String taskType1 = cursor.getString(cursor.getColumnIndex("taskNature"));
+            String taskNature = cursor.getString(cursor.getColumnIndex("taskNature"));
             String orderSource = cursor.getString(cursor.getColumnIndex("orderSource"));
             String deviceRuleId = cursor.getString(cursor.getColumnIndex("deviceRuleId"));
             String deviceSystemId = cursor.getString(cursor.getColumnIndex("deviceSystemId"));
@@ -193,7 +193,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             params.put("conPhone", PublicFunctions.getDefaultIfEmpty(repairReporterPhone));
             params.put("departId", PublicFunctions.getDefaultIfEmpty(submitOrgId));
             params.put("taskDesc", PublicFunctions.getDefaultIfEmpty(taskDesc));
-            params.put("taskNature", PublicFunctions.getDefaultIfEmpty(taskType1));
+            params.put("taskNature", PublicFunctions.getDefaultIfEmpty(taskNature));
             params.put("orderSource", PublicFunctions.getDefaultIfEmpty(orderSource));
             params.put("deviceRuleId", PublicFunctions.getDefaultIfEmpty(deviceRuleId));
             params.put("deviceSystemId", PublicFunctions.getDefaultIfEmpty(deviceSystemId));
@@ -211,14 +211,14 @@ public class MaintainSyncTool implements SyncStopInterface {
             if (!PublicFunctions.isStringNullOrEmpty(orderServerId)) {
                 String selectionRec = "repairOrderId=? and isStart=?";
                 String[] selectionArgsRec = {orderServerId, "1"};
-                Cursor cursor1 = mContext.getContentResolver().query(
+                Cursor recordCursor = mContext.getContentResolver().query(
                         QPIPhoneProvider.REPAIR_RECORD_AND_DEFINITION_URI, null,
                         selectionRec, selectionArgsRec, null);
-                if (cursor1 != null) {
-                    if (cursor1.moveToFirst()) {
-                        params.put("recordId", cursor1.getString(cursor1.getColumnIndex("repairRecordId")));
+                if (recordCursor != null) {
+                    if (recordCursor.moveToFirst()) {
+                        params.put("recordId", recordCursor.getString(recordCursor.getColumnIndex("repairRecordId")));
                     }
-                    cursor1.close();
+                    recordCursor.close();
                 }
             }
 
@@ -627,10 +627,10 @@ public class MaintainSyncTool implements SyncStopInterface {
                         new String[]{receiptsId});
                 String attachments = cursor.getString(cursor.getColumnIndex("attachments"));
                 if ("1".equals(attachments)) {
-                    ContentValues cv1 = new ContentValues();
-                    cv1.put("status", "4");
+                    ContentValues attachmentValues = new ContentValues();
+                    attachmentValues.put("status", "4");
                     String selection = "serverTaskDetailId=?";
-                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, cv1, selection,
+                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, attachmentValues, selection,
                             new String[]{record_id});
                 }
                 if ("10".equals(subActionId) || "6".equals(subActionId) || "8".equals(subActionId)) {
@@ -786,10 +786,10 @@ public class MaintainSyncTool implements SyncStopInterface {
                 mContentResolver.update(updateUri, cv, null, null);
                 String attachments = cursor.getString(cursor.getColumnIndex("attachments"));
                 if ("1".equals(attachments)) {
-                    ContentValues cv1 = new ContentValues();
-                    cv1.put("status", "4");
+                    ContentValues attachmentValues = new ContentValues();
+                    attachmentValues.put("status", "4");
                     String selection = "serverTaskDetailId=?";
-                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, cv1, selection,
+                    mContentResolver.update(QPIPhoneProvider.TASK_ATTACHMENTS_URI, attachmentValues, selection,
                             new String[]{recordId});
                 }
                 cursor.close();
@@ -809,7 +809,7 @@ public class MaintainSyncTool implements SyncStopInterface {
         String codeUrl = "http://203.0.113.10:5905/qpi/page/ebei/sync_SyncMaintainTask_downloadReceiptsListTI.do"
                 + "?userId=" + mUserId + "&version=" + orderTimeStamp;
         List<RepairOrder> repairOrderList = null;
-        boolean b2 = true;
+        boolean isListComplete = true;
         Set<String> list = new HashSet<>();
         Log.i("load repair order url:", codeUrl);
         InputStream is;
@@ -822,16 +822,16 @@ public class MaintainSyncTool implements SyncStopInterface {
             repairOrderList = mXMLParseTool.getRepairOrderList(is);
             is.close();
         } catch (Exception e) {
-            b2 = true;
+            isListComplete = true;
             throw new IOException(e);
         }
         if (null == repairOrderList || repairOrderList.size() <= 0) {
             hasRepairOrder = false;
         } else {
-            b2 = false;
+            isListComplete = false;
             if (null != repairOrderList.get(0).getSize()) {
                 if (repairOrderList.get(0).getSize().equals(String.valueOf(repairOrderList.size()))) {
-                    b2 = true;
+                    isListComplete = true;
                     String version = (repairOrderList.get(0).getLastVersion());
                     SharedPreferences sp = QPIApplication.sharedPreferences;
                     SharedPreferences.Editor editor = sp.edit();
@@ -855,7 +855,7 @@ public class MaintainSyncTool implements SyncStopInterface {
             }
         }
 
-        if (b2 && null != repairOrderList) {
+        if (isListComplete && null != repairOrderList) {
             if (mRepairOrderIds != null) {
                 List<String> loadedIds = new ArrayList<>();
                 for (RepairOrder loadedOrder : repairOrderList) {
@@ -1043,9 +1043,9 @@ public class MaintainSyncTool implements SyncStopInterface {
                 return null;
             }
             String detailId = record.getRecordId();
-            Cursor cursor1 = mContentResolver.query(QPIPhoneProvider.REPAIR_RECORD_URI, null,
+            Cursor recordCursor = mContentResolver.query(QPIPhoneProvider.REPAIR_RECORD_URI, null,
                     "repairRecordId" + "=? AND " + "currUserId" + "='" + mUserId + "'", new String[]{detailId}, null);
-            int count = cursor1.getCount();
+            int count = recordCursor.getCount();
             boolean isExist = count <= 0;
             ContentValues cv = new ContentValues();
             cv.put("repairOrderId", record.getRepairOrderId());
@@ -1107,7 +1107,7 @@ public class MaintainSyncTool implements SyncStopInterface {
                             .withValues(cv).build());
                 }
             }
-            cursor1.close();
+            recordCursor.close();
         }
         return hasAttachRecordIDs;
     }
@@ -1358,17 +1358,17 @@ public class MaintainSyncTool implements SyncStopInterface {
         }
         try {
             InputStream is = HttpUtil.getUrlData(url);
-            List<RepairOrder> list1 = null;
+            List<RepairOrder> orderList = null;
             if (null != is) {
-                list1 = mXMLParseTool.getRepairOrderList(is);
+                orderList = mXMLParseTool.getRepairOrderList(is);
                 is.close();
             }
-            if (null == list1) {
-                list1 = new ArrayList<>();
+            if (null == orderList) {
+                orderList = new ArrayList<>();
             }
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             mOrderIDs.clear();
-            for (RepairOrder repairOrder : list1) {
+            for (RepairOrder repairOrder : orderList) {
                 String orderId = repairOrder.getRepairOrderId();
                 list.add(orderId);
                 Cursor cursor = mContentResolver.query(QPIPhoneProvider.REPAIR_ORDER_URI, null, "repairOrderId"

@@ -104,10 +104,10 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
 			if (h != null) {
 				// Attachments with pathType 277 are downloaded by fileId instead of being opened
 				// from a local path. In that case the listener below closes the dialog.
-				if (h.pathType != 277) {
+				if (h.pathType != DataHolder.PATH_NET) {
 					mProgressDialog = PublicFunctions.showProgressDialog(QPICheckObjectRequestSatisfiedActivity.this, -1, R.string.please_wait_for_a_sec, true, false, mProgressDialog);
 					PublicFunctions.doOpenFile(h.mediaFile.getPath(), QPICheckObjectRequestSatisfiedActivity.this, mProgressDialog);
-				} else if (h.pathType == 277) {
+				} else if (h.pathType == DataHolder.PATH_NET) {
 					mProgressDialog = PublicFunctions.showProgressDialog(QPICheckObjectRequestSatisfiedActivity.this, -1, R.string.download_in_progress, true, false, mProgressDialog);
 					DowloadListener dowloadListener = new DowloadListener() {
 
@@ -620,7 +620,7 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
      // moment.
      if (attachmentLayoutParent.getVisibility() != View.VISIBLE) {
      attachmentLayoutParent.setVisibility(View.VISIBLE);
-     attachmentLayoutParent.setTag(Integer.valueOf(0));
+     attachmentLayoutParent.setTag(0);
      }
      for (File mediaFile : mediaFiles) {
      View imageButton = null;
@@ -636,15 +636,15 @@ public class QPICheckObjectRequestSatisfiedActivity extends BaseActivity impleme
      } else {
      imageButton = inflater.inflate(R.layout.image_attach_button, null);
      }
-     h.type = 272;
+     h.type = DataHolder.IMAGE_TYPE;
      break;
      case 275:
      imageButton = inflater.inflate(R.layout.video_attach_button, null);
-     h.type = 273;
+     h.type = DataHolder.VEDIO_TYPE;
      break;
      case 277:
      imageButton = inflater.inflate(R.layout.audio_attach_button, null);
-     h.type = 274;
+     h.type = DataHolder.AUDIO_TYPE;
      break;
      default:
      break;

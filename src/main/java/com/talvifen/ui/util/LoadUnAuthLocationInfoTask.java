@@ -25,7 +25,7 @@ public class LoadUnAuthLocationInfoTask extends QPIAsyncTask<String, Void> {
 	private LoadUnAuthLocationListener mListener;
 	private EquipRouteAddrInfor routeAddrInfo = null;
 	private boolean isSaveToTrace = false;
-	private int locusType = 3;
+	private int locusType = WorkLocusUtil.LOCUS_TYPE_HECHA_POIT;
 
 	public interface LoadUnAuthLocationListener {
 		public void loadUnAuthLocationCallBack(
@@ -53,8 +53,8 @@ public class LoadUnAuthLocationInfoTask extends QPIAsyncTask<String, Void> {
 		// Ids containing "@09" are equipment ids. The marker is stripped and the device is loaded
 		// instead of a route address.
 		if(unAuthLocationId.contains("@09")){
-			final String unAuthLocationId1 = unAuthLocationId.replace("@09", "");
-			LoadDeviceInfoTask equipTask = new LoadDeviceInfoTask(mContext, unAuthLocationId1, new LoadDeviceInfoTask.DeviceInfoLoaderListener() {
+			final String deviceNumber = unAuthLocationId.replace("@09", "");
+			LoadDeviceInfoTask equipTask = new LoadDeviceInfoTask(mContext, deviceNumber, new LoadDeviceInfoTask.DeviceInfoLoaderListener() {
 
 				@Override
 				public void onDeviceInfoLoaded(EquipmentInfor deviceInfo) {
@@ -71,7 +71,7 @@ public class LoadUnAuthLocationInfoTask extends QPIAsyncTask<String, Void> {
 			// inline on this worker thread before this method returns.
 			equipTask.doInBackground(null);
 			equipTask.onPostExecute(null);
-			locusType = 6;
+			locusType = WorkLocusUtil.LOCUS_TYPE_XUNLUO_RECORD;
 			return null;
 		}
 		if (unAuthLocationId.contains("@")) {

@@ -1193,7 +1193,7 @@ public class QPIProjectTaskUtil {
 	 * @param mMaintainIntent
 	 *            intent
 	 */
-	public void QPICreateNewMaintananceOrder(Intent mMaintainIntent, String recordappId, boolean b) {
+	public void QPICreateNewMaintananceOrder(Intent mMaintainIntent, String recordappId, boolean fromInspection) {
 		String mCateId = mMaintainIntent.getStringExtra("mCateId");
 		String mCateName = mMaintainIntent.getStringExtra("mCateName");
 		String mServiceId = mMaintainIntent.getStringExtra("mServiceId");
@@ -1250,7 +1250,7 @@ public class QPIProjectTaskUtil {
 		repairOrder.setMachineId("");
 		repairOrder.setVerificationId(recordappId);
 		repairOrder.setOrderFromType("0");
-		final String mRepairOrderId = mMaintainOperateUtil.createOrder(repairOrder, b);
+		final String mRepairOrderId = mMaintainOperateUtil.createOrder(repairOrder, fromInspection);
 
 		ContentValues repairData = new ContentValues();
 		repairData.put("taskMaintainTaskId", mRepairOrderId);
@@ -1270,7 +1270,7 @@ public class QPIProjectTaskUtil {
 				}catch (Exception e){
 					e.printStackTrace();
 					ContentValues updateOrder = new ContentValues();
-					updateOrder.put("doHasRecordUpload", Integer.valueOf(1));
+					updateOrder.put("doHasRecordUpload", 1);
 
 					contentResolver.update(
 							QPIPhoneProvider.REPAIR_ORDER_URI,
@@ -1824,9 +1824,9 @@ public class QPIProjectTaskUtil {
 			cursor.close();
 		}
 		if("1".equals(problem)){
-			WorkLocusUtil.getInstance().saveLocus(projectId, 8, serverTaskId, action);
+			WorkLocusUtil.getInstance().saveLocus(projectId, WorkLocusUtil.LOCUS_TYPE_PROBLEM_TRACE, serverTaskId, action);
 		}else{
-			WorkLocusUtil.getInstance().saveLocus(projectId, 10, serverTaskId, action);
+			WorkLocusUtil.getInstance().saveLocus(projectId, WorkLocusUtil.LOCUS_TYPE_HECHA_RECORD, serverTaskId, action);
 		}
 	}
 }

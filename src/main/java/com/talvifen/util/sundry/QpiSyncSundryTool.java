@@ -22,7 +22,6 @@ import com.talvifen.model.Project;
 import com.talvifen.model.QPIArea;
 import com.talvifen.model.QPIPosition;
 import com.talvifen.model.QpiColleague;
-import com.talvifen.model.QpiLoginArea;
 import com.talvifen.model.QpiUser;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.useraction.UserActionLog;
@@ -139,7 +138,7 @@ public class QpiSyncSundryTool {
 			} else if("5".equals(status)) {
 				//无效账号
 				messageType = 68;
-			} else if(String.valueOf(75).equals(status)) {
+			} else if("75".equals(status)) {
 				//密码过期
 				messageType = 75;
 			} else if("7".equals(status)) {
@@ -155,11 +154,11 @@ public class QpiSyncSundryTool {
 			/*判断同步的是当前账号的数据才更新账号信息*/
 			String isManager = "0";
 			
-			String url2 = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/findMtainUserProjectResult?userId="+users.get(0).getUserid();
+			String managerUrl = "http://203.0.113.10:5905/qpi/rest/mtainTaskInfo/findMtainUserProjectResult?userId="+users.get(0).getUserid();
 			ParseTool parseTool = new ParseTool();
-			String response2 = parseTool.getUrlDataOfGet(url2, false);
+			String managerResponse = parseTool.getUrlDataOfGet(managerUrl, false);
 			try {
-				JSONObject object = new JSONObject(response2);
+				JSONObject object = new JSONObject(managerResponse);
 				isManager = object.getString("isManager");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -252,8 +251,8 @@ public class QpiSyncSundryTool {
 							String positionId = positions.get(i).getPositionId();
 							if (user.getAreas() != null) {
 								for (int j = 0; j < user.getAreas().size(); j++) {
-									if (positionId.equals(((QpiLoginArea) user.getAreas().get(j)).getPositionId())) {
-										positions.get(i).setAreaId(((QpiLoginArea) user.getAreas().get(j)).getAreaId());
+									if (positionId.equals(user.getAreas().get(j).getPositionId())) {
+										positions.get(i).setAreaId(user.getAreas().get(j).getAreaId());
 										break;
 									}
 								}
@@ -623,8 +622,8 @@ public class QpiSyncSundryTool {
 	private Long getOldDayEnd(String dateStr) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = sdf.parse(dateStr);
-		Date date2 = new Date();
-		return (date2.getTime() - date.getTime()) / 1000 / 86400;
+		Date now = new Date();
+		return (now.getTime() - date.getTime()) / 1000 / 86400;
 	}
 	
 	public static int RESULT_OK = 0;
@@ -1238,7 +1237,7 @@ public class QpiSyncSundryTool {
 			equipRouteAddrForServer = xmlParseTool.getEquipRouteAddrFormServer(is);
 			if(equipRouteAddrForServer != null && equipRouteAddrForServer.size() > 0){
 				EquipRouteAddrInfor addrInfor = equipRouteAddrForServer.get(0);
-				totalCount = Integer.valueOf(addrInfor.getSize());
+				totalCount = addrInfor.getSize();
 				startIndex = addrInfor.getStartIndex();
 				newVersion = addrInfor.getVersion();
 				if(PublicFunctions.isStringNullOrEmpty(startIndex) || "-1".equals(startIndex)) {

@@ -245,18 +245,18 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
      * null on any read error.
      */
     private String readLocalFile(File localFile) {
-        FileInputStream fijs = null;
+        FileInputStream fis = null;
         ByteArrayOutputStream baos = null;
         try {
-            fijs = new FileInputStream(localFile);
+            fis = new FileInputStream(localFile);
             byte[] buffer = new byte[1024];
             baos = new ByteArrayOutputStream();
             int len = -1;
-            while ((len = fijs.read(buffer)) != -1) {
+            while ((len = fis.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
             byte[] result = baos.toByteArray();
-            fijs.close();
+            fis.close();
             baos.close();
             return new String(result);
         } catch (FileNotFoundException e) {
@@ -1586,7 +1586,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
                     .getColumnIndex("userAccount"));
             String timestampVersion = cursor.getString(cursor
                     .getColumnIndex("timestampVersion"));
-            String myUserId2 = cursor.getString(cursor
+            String myUserId = cursor.getString(cursor
                     .getColumnIndex("myUserId"));
             String personType = cursor
                     .getString(cursor
@@ -1605,7 +1605,7 @@ public class EquipmentSyncDownloadTool implements SyncStopInterface {
             user.setProjectId(projectId);
             user.setUserAccount(userAccount);
             user.setTimestampVersion(timestampVersion);
-            user.setMyUserId(myUserId2);
+            user.setMyUserId(myUserId);
             user.setPersonType(personType);
             user.setHistoryTime(historyTime);
             user.setUserIdMine(userIdMine);

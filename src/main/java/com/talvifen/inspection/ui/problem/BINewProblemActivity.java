@@ -661,16 +661,16 @@ public class BINewProblemActivity extends BaseFlingActivity {
 				} else if (PublicFunctions.isStringNullOrEmpty(apartmentId)) {
 					Toast.makeText(mContext, getString(R.string.apartment)+getString(R.string.not_null), Toast.LENGTH_LONG).show();
 				} else {
-                    Intent _Intent = new Intent(mContext, MaintainPersonQuickSearchActivity.class);
-                    _Intent.putExtra("projectId", getProjectId());
-                    _Intent.putExtra("serviceId", mSelectedService != null ? mSelectedService.getServiceId() : null);
-                    _Intent.putExtra("cate", mSelectedCate);
+                    Intent quickSearchIntent = new Intent(mContext, MaintainPersonQuickSearchActivity.class);
+                    quickSearchIntent.putExtra("projectId", getProjectId());
+                    quickSearchIntent.putExtra("serviceId", mSelectedService != null ? mSelectedService.getServiceId() : null);
+                    quickSearchIntent.putExtra("cate", mSelectedCate);
                     // mFollowUser is created empty in onCreate, so these calls work before any
                     // follow user has been picked.
-                    _Intent.putExtra("followId", mFollowUser.getUserid());
-                    _Intent.putExtra("followName", mFollowUser.getUserName());
-                    _Intent.putExtra("followType", mFollowUser.getUserType());
-                    startActivityForResult(_Intent, 292);
+                    quickSearchIntent.putExtra("followId", mFollowUser.getUserid());
+                    quickSearchIntent.putExtra("followName", mFollowUser.getUserName());
+                    quickSearchIntent.putExtra("followType", mFollowUser.getUserType());
+                    startActivityForResult(quickSearchIntent, 292);
                 }
 			}
 		}
@@ -1728,7 +1728,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         					List<String> photos = new ArrayList<String>();
         					Iterator<String> it = attachments.iterator();
         					while (it.hasNext()) {
-        						String str = (String) it.next();
+        						String str = it.next();
         						if(oldAttachments.contains(str)){
         							photos.add(str);
         						}
@@ -1736,7 +1736,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
         			        attachments.removeAll(photos);
         				}
         				for (Iterator<String> iterator = attachments.iterator(); iterator.hasNext();) {
-	        				String path = (String) iterator.next();
+	        				String path = iterator.next();
 	        				PublicFunctions.deleteFile(path);
         				}
         				return null;
@@ -1784,7 +1784,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                                 					List<String> photos = new ArrayList<String>();
                                 					Iterator<String> it = attachments.iterator();
                                 					while (it.hasNext()) {
-                                						String str = (String) it.next();
+                                						String str = it.next();
                                 						if(oldAttachments.contains(str)){
                                 							photos.add(str);
                                 						}
@@ -1792,7 +1792,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                                 			        attachments.removeAll(photos);
                                 				}
                                 				for (Iterator<String> iterator = attachments.iterator(); iterator.hasNext();) {
-        	        								String path = (String) iterator.next();
+        	        								String path = iterator.next();
         	        								PublicFunctions.deleteFile(path);
                                 				}
                                 				return null;
@@ -3087,8 +3087,7 @@ public class BINewProblemActivity extends BaseFlingActivity {
                 boolean isSetInfo = false;
 
 
-                boolean b = result.booleanValue();
-                if (b) {
+                if (result) {
 
                     if (owenInfos.size() > 0) {
                         // Only more than one related person lets the user pick a name. Zero or one
@@ -3282,13 +3281,13 @@ public class BINewProblemActivity extends BaseFlingActivity {
             cursor.close();
         }
 
-        ParseTool o;
+        ParseTool parseTool;
         try {
-            o = new ParseTool();
+            parseTool = new ParseTool();
             Map<String, String> param = new HashMap<String, String>();
             param.put("areaId", p.getAreaId());
             param.put("projectId", p.getProjectId());
-            String data = o.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArch", param);
+            String data = parseTool.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArch", param);
             if (!PublicFunctions.isStringNullOrEmpty(data)) {
                 JSONObject result = new JSONObject(data);
                 obj.initWithJson(data);
@@ -3332,16 +3331,16 @@ public class BINewProblemActivity extends BaseFlingActivity {
         List<QpiUser> reults = new ArrayList<QpiUser>();
         BaseHttpResult obj = new BaseHttpResult();
 
-        ParseTool o;
+        ParseTool parseTool;
         try {
-            o = new ParseTool();
+            parseTool = new ParseTool();
             Map<String, String> param = new HashMap<String, String>();
             param.put("jobId", jobId);
             param.put("projectId", projectId);
             // problemCategory, "1" unless changed, is sent as the task type, so the returned users
             // depend on it.
             param.put("taskType", problemCategory);
-            String data = o.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArchUsers", param);
+            String data = parseTool.getUrlDataOfPost("http://service.example/landcrm/rest/jobInfo/getJobArchUsers", param);
             if (!PublicFunctions.isStringNullOrEmpty(data)) {
                 JSONObject result = new JSONObject(data);
                 obj.initWithJson(data);

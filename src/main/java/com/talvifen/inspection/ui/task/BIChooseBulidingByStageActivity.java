@@ -25,7 +25,6 @@ import com.talvifen.pulltorefresh.PullToRefreshBase;
 import com.talvifen.pulltorefresh.PullToRefreshListView;
 import com.talvifen.ui.customviews.selectview.OnItemDisplayListener;
 import com.talvifen.util.PublicFunctions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selnedor.utility.ParseTool;
 
 import java.io.IOException;
@@ -170,8 +169,8 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1,
-					KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
 				// The tag holds the last term searched. An editor action with unchanged text does
 				// nothing.
 				if(etSearch.getText().toString().equals(PublicFunctions.getDefaultIfEmpty((String) etSearch.getTag()))){
@@ -294,13 +293,13 @@ public class BIChooseBulidingByStageActivity extends BaseActivity {
 						}
 					}
 				} catch (ClientProtocolException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (URISyntaxException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				return null;
 			}

@@ -761,12 +761,11 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		ContentValues values = new ContentValues();
 		String[] whereArgs = new String[] { mUserAccount };
 		String where = "(userAccount=?)  AND "
-						+ "status = '" + String.valueOf(1) + "'" + " AND "
+						+ "status = '1' AND "
 						+ "(taskCloseStatus NOT IN ( '1','2' ) OR taskCloseStatus IS NULL)" + " AND "
 						+ "sync!='4'";
 
-		String endTimeLimit= " AND endTime < '" + now_time + "'";
-		String timeLimit = endTimeLimit;
+		String timeLimit = " AND endTime < '" + now_time + "'";
 
 		int sum = 0;
 		Cursor cursor = contentResolver.query(QPIPhoneProvider.TASK_URI, null, where + timeLimit, whereArgs, null);
@@ -782,7 +781,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 			return;
 		}
 
-		values.put("status", Integer.valueOf(4));
+		values.put("status", 4);
 		values.put("sync", "0");
 		contentResolver.update(QPIPhoneProvider.TASK_URI, values, where + timeLimit, whereArgs);
 	}
@@ -796,9 +795,8 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		ContentValues values = new ContentValues();
 		String[] whereArgs = new String[] { mUserId };
 		String where = "(companyTaskUserId=?)  AND "
-						+ "companyTaskStatus = '" + String.valueOf("1") + "'";
-		String endTimeLimit = " AND companyTaskEndDate < '" + now_time + "'";
-		String timeLimit = endTimeLimit;
+						+ "companyTaskStatus = '1'";
+		String timeLimit = " AND companyTaskEndDate < '" + now_time + "'";
 
 		int sum = 0;
 		Cursor cursor = contentResolver.query(QPIPhoneProvider.COMPANY_TASK_URI, null, where + timeLimit, whereArgs, null);
@@ -812,7 +810,7 @@ public class QpiSyncUploadTool implements SyncStopInterface {
 		if (sum == 0) {
 			return;
 		}
-		values.put("companyTaskStatus", Integer.valueOf(4));
+		values.put("companyTaskStatus", 4);
 		
 		contentResolver.update(QPIPhoneProvider.COMPANY_TASK_URI, values, where + timeLimit, whereArgs);
 	}
