@@ -1265,6 +1265,10 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                 public void request(Object data, WVJBResponseCallback callback) {
                     try {
                         Log.e("TAG", "data-------" + data);
+                        //只回给本页地址同一主机的网页
+                        if (mWebView.getUrl() == null || !TextUtils.equals(Uri.parse(mWebView.getUrl()).getHost(), Uri.parse(mUrl).getHost())) {
+                            return;
+                        }
                         LoginEntity loginInfo = SharedPerferenceUtil.getLoginInfo(CommonActivity.this);
                         LoginEntity.MasterBean master = loginInfo.getMaster();
                         master.setUserCode(loginInfo.getUserId());

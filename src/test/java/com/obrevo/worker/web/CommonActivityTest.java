@@ -108,6 +108,24 @@ public class CommonActivityTest {
         assertTrue(web.isFinishing());
     }
 
+    /** The page the app opened gets the worker on asking; a page of another site it was led to does not. */
+    @Test
+    public void onlyThePageOfTheOpenedSiteGetsTheWorkerOnAsking() throws Exception {
+        TestSupport.logIn();
+        CommonActivity web = Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("url", PAGE)).setup().get();
+        ShadowWebView page = pageLoaded(web, PAGE);
+        pageCalls(web, "{\"handlerName\":\"getUserInfo\"}");
+        assertEquals(TestSupport.PHONE, lastMessage(page).getJSONObject("data").getString("phone"));
+
+        String other = "https://news.example/today.html";
+        WebView view = web.findViewById(R.id.act_common_webview_wv_webview);
+        view.loadUrl(other);
+        pageLoaded(web, other);
+        String told = page.getLastEvaluatedJavascript();
+        pageCalls(web, "{\"handlerName\":\"getUserInfo\"}");
+        assertEquals("the other site's page is not told who the worker is", told, page.getLastEvaluatedJavascript());
+    }
+
     /** Without a url the container has nothing to show and sends to the login. */
     @Test
     public void withoutAUrlTheContainerSendsToTheLogin() throws Exception {
