@@ -96,7 +96,8 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			// 旧版系统无此标志，改为只收持有本应用签名权限的广播
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		isRegistered = true;
 
