@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -261,10 +260,12 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 
 				if (is != null) {
 
-					File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_full_name));
+					// 安装包存于本应用私有目录，他人不能替换；仅设为可读，供安装程序读取
+					File file = new File(getFilesDir(), getString(R.string.app_full_name));
 					Log.i("路径：" + file.getAbsolutePath());
 
 					fileOutputStream = new FileOutputStream(file);
+					file.setReadable(true, false);
 
 					byte[] buf = new byte[1024];
 					int ch = -1;
@@ -336,7 +337,7 @@ public class PNBaseActivity extends IocActivity implements MyAsyncTaskInterface 
 
 					PublicFunctions
 							.doOpenFile(
-									Environment.getExternalStorageDirectory()
+									getFilesDir()
 											+ File.separator
 											+ getString(R.string.app_full_name),
 									PNBaseActivity.this);

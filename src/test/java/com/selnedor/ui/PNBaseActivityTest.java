@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,5 +57,21 @@ public class PNBaseActivityTest {
                 .putExtra("url", "http://download.example/sdk/worker-3.2.0.apk"));
         TestSupport.idle();
         assertNotNull("the app's own update broadcast offers the download", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The update package is downloaded into the app's own files and opened from there for install. */
+    @Test
+    public void updatePackageIsKeptInTheAppsOwnFiles() throws Exception {
+        PNBaseActivity screen = Robolectric.buildActivity(PNBaseActivity.class).setup().get();
+        screen.Beginning("http://download.example/sdk/worker-3.2.0.apk");
+        Intent install = TestSupport.next(screen, 20);
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = TestSupport.next(screen, 20); // the screen's permission requests come first
+        }
+        assertNotNull("the downloaded package is opened", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertEquals(screen.getFilesDir().getCanonicalFile(), apk.getParentFile().getCanonicalFile());
+        assertTrue(apk.length() > 0);
     }
 }
