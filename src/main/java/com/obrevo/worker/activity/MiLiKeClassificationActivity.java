@@ -58,6 +58,11 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
     private String classificationTitle;
     private List<BulkClassificationProductEntity.DataBean> classificationList = new ArrayList<>();
     private TestClassificationProductAdapter testClassificationProductAdapter;
+    /**
+     * The callback of the latest product page request. A sort or category change sends a new
+     * request, so a page of the old query still on its way is dropped when it arrives.
+     */
+    private HttpCenter.XCallBack productPageCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +91,8 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
             @Override
             public void onLoadMoreRequested() {
                 // The page is advanced before the request because the request reads pageNumber.
-                // Every sort or category change resets it to 1 and clears list first, so pages
-                // from different queries never mix.
+                // Every sort or category change resets it to 1, clears list first and drops the
+                // page still on its way, so pages from different queries never mix.
                 pageNumber++;
                 getBulkClassificationListProduct();
             }
@@ -129,7 +134,23 @@ public class MiLiKeClassificationActivity extends BaseActivity implements View.O
     private void getBulkClassificationListProduct() {
         // The request is built from the current field values. limit fixes the page size at 10, and
         // pages count from 1.
-        DataInterface.getBulkClassificationList(this, productCategoryId, MyApplication.communityId, sortType, pageNumber, limit);
+        productPageCallBack = new HttpCenter.XCallBack() {
+            @Override
+            public void onSuccess(String result, int requestCode) {
+                if (productPageCallBack == this) {
+                    MiLiKeClassificationActivity.this.onSuccess(result, requestCode);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, int requestCode) {
+            }
+
+            @Override
+            public void onCancelled(int requestCode) {
+            }
+        };
+        DataInterface.getBulkClassificationList(productPageCallBack, productCategoryId, MyApplication.communityId, sortType, pageNumber, limit);
 
     }
 

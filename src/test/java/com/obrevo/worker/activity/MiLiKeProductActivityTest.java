@@ -284,6 +284,27 @@ public class MiLiKeProductActivityTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.requests("catId=1002") > before));
     }
 
+    /** 价格 tapped while the next 最新 page is still on its way: the products listed are the 价格 page's alone. */
+    @Test
+    public void sortPickedWhileAPageIsOnItsWayListsThatSortsPageAlone() throws Exception {
+        TestSupport.logIn();
+        // as the shop home's 大宗集采 更多 opens it
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), MiLiKeClassificationActivity.class)
+                .putExtra("classificationTitle", "大宗集采商品");
+        MiLiKeClassificationActivity products = Robolectric.buildActivity(MiLiKeClassificationActivity.class, more).setup().get();
+        RecyclerView list = products.findViewById(R.id.act_classification_rcy);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(TestSupport.await(20, () -> rows.getData().size() == 2));
+        // the list's end, shown, asks for the next page; 价格 is tapped before that page comes back
+        int asked = TestSupport.requests("bulkProductListForMDJ");
+        TestSupport.row(list, 0);
+        idle();
+        products.findViewById(R.id.act_rl_price_level).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("bulkProductListForMDJ") >= asked + 2));
+        TestSupport.settle(2);
+        assertEquals(2, rows.getData().size());
+    }
+
     /** The row of the list, laid out, that shows the text among its texts; null if none. */
     private static android.view.View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
