@@ -41,8 +41,8 @@ public class SharedUnPayFragment  extends Fragment implements HttpCenter.XCallBa
     private ShareRecordAdapter mShareRecordAdapter;
     private String mClerkId; //师傅id
     /**
-     * This same list is passed to the adapter, so onSuccess only has to append to it to make new
-     * rows visible.
+     * This same list is passed to the adapter, so onSuccess appends to it and tells the adapter
+     * to show the new rows.
      */
     private List<ShareRecordEntity.DataBean.ContentBean> mSharedRecordList = new ArrayList<ShareRecordEntity.DataBean.ContentBean>();
 
@@ -116,6 +116,7 @@ public class SharedUnPayFragment  extends Fragment implements HttpCenter.XCallBa
                     //正常处理获取到的数据
                     if(shareRecordEntity.getData().getContent()!=null && shareRecordEntity.getData().getContent().size()>0){
                         mSharedRecordList.addAll(shareRecordEntity.getData().getContent());
+                        mShareRecordAdapter.notifyDataSetChanged();
                         mShareRecordAdapter.loadMoreComplete();
                     }else{
                         if(mSharedRecordList.size()>0){
