@@ -764,12 +764,10 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                             for (int i = 0; i < mPayItemsBeanList.size(); i++) {
                                 if (mPayItemsBeanList.get(i).isChecked()) {
                                     JSONObject jsonObject1 = new JSONObject();
-                                    if (type==0){
-                                        jsonObject1.put("id", mPayItemsBeanList.get(i).getId());
-                                        jsonObject1.put("type", mPayItemsBeanList.get(i).getType());
-                                        jsonObject1.put("isPayOther", mPayItemsBeanList.get(i).getIsPayOther());
-                                        jsonArray1.put(jsonObject1);
-                                    }
+                                    jsonObject1.put("id", mPayItemsBeanList.get(i).getId());
+                                    jsonObject1.put("type", mPayItemsBeanList.get(i).getType());
+                                    jsonObject1.put("isPayOther", mPayItemsBeanList.get(i).getIsPayOther());
+                                    jsonArray1.put(jsonObject1);
                                 }
                             }
                         }

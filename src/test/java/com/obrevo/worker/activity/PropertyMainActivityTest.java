@@ -161,6 +161,25 @@ public class PropertyMainActivityTest {
         Robolectric.buildActivity(PropertyPayRecordDetailActivity.class, toRecord).setup();
     }
 
+    /** A bill opened without a type (the screen's default, 1) whose items come down checked is paid for those items. */
+    @Test
+    public void billOfTheDefaultTypeIsPaidForTheItemsCheckedInIt() throws Exception {
+        PropertyNeedPayInfoEntity.DataBeanX.DataBean bill = com.obrevo.worker.utils.JsonParserUtil.getSingleBean(
+                "{\"block\":\"1号楼\",\"unit\":\"1单元\",\"room\":\"102\",\"houseId\":\"1002\",\"sumMoney\":900.0,"
+                        + "\"payItems\":[{\"isChecked\":true,\"id\":5101,\"type\":1,\"payTypeName\":\"物业费\",\"amount\":900.0}]}",
+                PropertyNeedPayInfoEntity.DataBeanX.DataBean.class);
+        Intent toBill = new Intent(RuntimeEnvironment.getApplication(), PropertyNeedPayInfoDetailActivity.class)
+                .putExtra("orderBean", bill);
+        PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
+        TestSupport.settle(2);
+        ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
+        detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
+        assertEquals(ScanCodePaymentActivity.class.getName(), next(detail, 10).getComponent().getClassName());
+        String writes = TestSupport.writes();
+        String prePay = writes.substring(writes.lastIndexOf("masterCharge/prePay"));
+        assertTrue(prePay, prePay.contains("\\\"id\\\":5101"));
+    }
+
     private static void pickFrom(PropertyMainActivity fees, View row, int item) throws Exception {
         row.performClick();
         AlertDialog dialog = waitForDialog(fees);
