@@ -156,6 +156,8 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     private EditText mEdtWhetherCostApprovalDescribe;
     private TextView mTvCostAprovalWordLength;
     private List<String> pointObjIds;
+    private int compressFailCount;
+    private int uploadedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1166,6 +1168,13 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
         photoUrl.remove("000");
         if (photoUrl.size() > 0) {
             LoadingUtil.showLoading(this, "提交数据,请耐心等待...");
+            // Each submit starts a fresh batch: no files, keys or counts of an earlier attempt.
+            files.clear();
+            imageName.clear();
+            jsonArrayName = new JSONArray();
+            ossUploadUtils.setNumber(0);
+            compressFailCount = 0;
+            uploadedCount = 0;
             for (int i = 0; i < photoUrl.size(); i++) {
                 if (!photoUrl.get(i).equals("000")) {
                     files.add(new File(photoUrl.get(i)));
@@ -1198,9 +1207,19 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // A compression failure only shows a toast; that file is not
-                                    // uploaded.
+                                    // A file that fails compression is not uploaded and is counted
+                                    // out, so the form goes with the others; if none is left, the
+                                    // screen is handed back for another submit.
+                                    compressFailCount++;
                                     Toast.makeText(ProcessingCompletionActivity.this, "压缩失败", Toast.LENGTH_SHORT).show();
+                                    if (compressFailCount == files.size()) {
+                                        LoadingUtil.hideLoading();
+                                        photoUrl.add("000");
+                                        choicePicAdapter.notifyDataSetChanged();
+                                        mTv_processing_completion_submit.setEnabled(true);
+                                    } else if (uploadedCount + compressFailCount == files.size()) {
+                                        onOSSUploadXCallBackSuccess(null, null, uploadedCount);
+                                    }
                                 }
                             }).launch();
                 }
@@ -1221,11 +1240,13 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     //上传oss回调
     @Override
     public void onOSSUploadXCallBackSuccess(PutObjectRequest request, PutObjectResult result, int requestCode) {
-        // Submission starts only when the upload callback's requestCode equals the number of
-        // queued files. With three photos, only the callback carrying 3 sends the form, and the
-        // earlier callbacks do nothing. Every key collected in imageName is copied into
-        // jsonArrayName just before the request.
-        if (requestCode == files.size()) {
+        // Submission starts only when the upload callback's requestCode plus the files that failed
+        // compression equals the number of queued files. With three photos, only the callback
+        // carrying 3 sends the form (2 if one failed to compress), and the earlier callbacks do
+        // nothing. Every key collected in imageName is copied into jsonArrayName just before the
+        // request.
+        uploadedCount = requestCode;
+        if (requestCode + compressFailCount == files.size()) {
             for (String string : imageName) {
                 jsonArrayName.put(string);
             }

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * completion (dispatch mode, dealType "1"); the details' rows follow the order's source and deal state.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the worker's order 1001 is completed last (tileNine...): the others find it in hand
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the worker's order 1001 is completed last (tileNine..., then whenOnePhoto...): the others find it in hand
 public class AcceptanceOfWorkActivityTest {
 
     @Test
@@ -177,6 +177,29 @@ public class AcceptanceOfWorkActivityTest {
         ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("更换后灯管仍有闪烁");
         sheet.findViewById(R.id.act_tv_submit_evaluate).performClick();
         assertTrue(await(20, () -> !details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).isShown()));
+    }
+
+    /** A photo that cannot be compressed (gone before the submit) is left out: the completion goes with the other one. */
+    @Test
+    public void whenOnePhotoCannotBeCompressedTheCompletionIsSentWithTheOther() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        Intent complete = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProcessingCompletionActivity.class)
+                .putExtra("id", "1001").putExtra("taskTypeId", "1001");
+        ProcessingCompletionActivity form = com.obrevo.worker.TestSupport.open(ProcessingCompletionActivity.class, complete, 2);
+        com.obrevo.worker.TestSupport.zxingScan(form, form.findViewById(R.id.ll_processing_completion_equipment), "1001@1");
+        assertTrue(await(10, () -> "1号电梯".equals(text(form, R.id.tv_processing_completion_equipment))));
+        form.findViewById(R.id.rl_processing_completion_type_report).performClick();
+        NewspagerReportTypeTwoActivity types = com.obrevo.worker.TestSupport.open(NewspagerReportTypeTwoActivity.class, next(form, 1), 2);
+        com.obrevo.worker.TestSupport.tapRow(((com.obrevo.worker.stick.StickyListHeadersListView) types.findViewById(R.id.act_newspager_report_type_list)).getWrappedList(), "水管漏水");
+        form.findViewById(R.id.ll_processing_completion_report_execution).performClick();
+        CompleteTypeActivity states = com.obrevo.worker.TestSupport.open(CompleteTypeActivity.class, next(form, 1), 1);
+        com.obrevo.worker.TestSupport.tapRow(states.findViewById(R.id.act_complete_type_pl_listview), "已修复");
+        java.io.File gone = com.obrevo.worker.TestSupport.photo("gone.jpg");
+        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Arrays.asList(com.obrevo.worker.TestSupport.photo("kept.jpg").getPath(), gone.getPath()))));
+        assertTrue(gone.delete());
+        form.findViewById(R.id.tv_processing_completion_submit).performClick();
+        assertTrue(await(20, form::isFinishing));
     }
 
     /** The in-hand tab's orders (pending 1002 and in process 1001), each once, not the done one. */
