@@ -87,6 +87,8 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
     private ArrayList<String> mImagePaths;
     private List<File> files = new ArrayList<>();
     private List<String> mAllInspectorsImgUrl = new ArrayList<>();
+    private int compressFailCount;
+    private int uploadedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,6 +290,9 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
         // Keys from an earlier attempt are dropped so the request carries only this attempt's
         // uploads.
         mAllInspectorsImgUrl.clear();//压缩前先清空，避免出错
+        ossUploadUtils.setNumber(0);
+        compressFailCount = 0;
+        uploadedCount = 0;
         if (stringList.size() > 0) {
             // Removes the "000" tile so it is not turned into a File.
             stringList.remove("000");
@@ -323,7 +328,18 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    // A photo that fails compression is counted out, so the
+                                    // transfer goes with the others; if none is left, the screen
+                                    // is handed back.
+                                    compressFailCount++;
                                     Toast.makeText(RealEstateTransferActivity.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
+                                    if (compressFailCount == files.size()) {
+                                        LoadingUtil.hideLoading();
+                                        stringList.add("000");
+                                        complaintImgAndVedioAdapter.notifyDataSetChanged();
+                                    } else if (uploadedCount + compressFailCount == files.size()) {
+                                        onOSSUploadXCallBackSuccess(null, null, uploadedCount);
+                                    }
                                 }
                             }).launch();
                 }
@@ -415,10 +431,11 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onOSSUploadXCallBackSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, final int i) {
-        // The transfer is sent only when the count passed back by the upload utility equals the
-        // number of keys gathered so far. Keys are added as compressions finish, so the comparison
-        // uses the keys known at that moment.
-        if (i == mAllInspectorsImgUrl.size()) {
+        // The transfer is sent only once every photo is accounted for: the count passed back by
+        // the upload utility plus the photos that failed compression equals the number of files.
+        // An upload that finishes while other photos are still compressing sends nothing.
+        uploadedCount = i;
+        if (i + compressFailCount == files.size()) {
             JSONArray inspectorsImgUrl = new JSONArray();
             for (String value : mAllInspectorsImgUrl) {
                 inspectorsImgUrl.put(value);

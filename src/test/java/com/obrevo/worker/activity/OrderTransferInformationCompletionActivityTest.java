@@ -122,6 +122,26 @@ public class OrderTransferInformationCompletionActivityTest {
         assertFalse(transfer.isFinishing());
     }
 
+    /** Photos that cannot be compressed (gone before the submit) send nothing, and the screen is handed back. */
+    @Test
+    public void aTransferWhosePhotosAllFailToCompressHandsTheScreenBack() throws Exception {
+        TestSupport.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealEstateTransferActivity.class);
+        intent.putExtra("type", "1");
+        intent.putExtra("orderId", "1001");
+        RealEstateTransferActivity transfer = Robolectric.buildActivity(RealEstateTransferActivity.class, intent).setup().get();
+        ((EditText) transfer.findViewById(R.id.et_real_estate_transfer_reason_describe)).setText("楼顶渗水，需地产维修");
+        java.io.File one = TestSupport.photo("gone1.jpg");
+        java.io.File two = TestSupport.photo("gone2.jpg");
+        transfer.onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Arrays.asList(one.getPath(), two.getPath()))));
+        assertTrue(one.delete() && two.delete());
+        transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
+        assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
+        assertTrue(await(10, () -> !com.obrevo.worker.utils.LoadingUtil.isShowing()));
+        assertFalse(transfer.isFinishing());
+    }
+
     private static com.obrevo.worker.entity.TransferWorkListEntity.DataBean.ListDataBean pickedMaster() {
         return com.obrevo.worker.utils.JsonParserUtil.getSingleBean("{\"id\":2002,\"name\":\"钱主管\"}",
                 com.obrevo.worker.entity.TransferWorkListEntity.DataBean.ListDataBean.class);
