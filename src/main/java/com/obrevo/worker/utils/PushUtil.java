@@ -1039,11 +1039,11 @@ public class PushUtil implements HttpCenter.XCallBack {
         // activities above it are finished. The existing instance gets the intent in onNewIntent
         // instead of a new copy being created.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Android matches PendingIntents by component, action and data, not by extras. With
-        // request code 0 and FLAG_UPDATE_CURRENT, every notification that targets the same
-        // activity shares one PendingIntent, and each new push overwrites its extras. Tapping an
-        // older notification then opens the activity with the newest extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
+        // Android matches PendingIntents by request code, component, action and data, not by
+        // extras. The notification id is the request code, so each notification shown keeps its
+        // own extras; FLAG_UPDATE_CURRENT only updates the one whose notification it replaces.
+        int notificationId = pushType==1?new Random().nextInt(10000):pushType;
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         String id = context.getPackageName();
 
@@ -1096,7 +1096,7 @@ public class PushUtil implements HttpCenter.XCallBack {
         // so each such push stays as its own entry; two can still land on the same id by chance,
         // and then the later one replaces the earlier. Any other pushType is used as the id
         // itself, so a second push with pushType 3 replaces the first one shown under id 3.
-        mNotificationManager.notify(pushType==1?new Random().nextInt(10000):pushType,notification);
+        mNotificationManager.notify(notificationId,notification);
 
     }
 
@@ -1179,8 +1179,7 @@ public class PushUtil implements HttpCenter.XCallBack {
      * 获取默认的 PendingIntent
      */
     public static PendingIntent getDefalutIntent(Context context,int flags) {
-        // Request code 1 keeps this PendingIntent apart from the code-0 ones made for
-        // notifications. The flags are passed through unchanged.
+        // Request code 1 with an empty intent. The flags are passed through unchanged.
         PendingIntent pending = PendingIntent.getActivity(context, 1, new Intent(), flags);
         return pending;
     }

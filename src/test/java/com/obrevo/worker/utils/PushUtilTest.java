@@ -100,6 +100,20 @@ public class PushUtilTest {
         assertEquals(NewLoginActivity.class.getName(), opened(app, 49).getComponent().getClassName());
     }
 
+    /** Two tablet pushes for different tasks open the same screen: each notification keeps its own task. */
+    @Test
+    public void twoTaskPushesForTheSameScreenEachOpenTheirOwnTask() throws Exception {
+        TestSupport.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        PushUtil push = new PushUtil();
+
+        push.pushOwnNotification(app, "设备", "新的巡检任务", entity("{\"type\":37,\"worktaskId\":\"T5\"}"), 37);
+        push.pushOwnNotification(app, "设备", "新的维修任务", entity("{\"type\":40,\"worktaskId\":\"T6\"}"), 40);
+        assertEquals("T5", opened(app, 37).getStringExtra("id"));
+        assertEquals("37", opened(app, 37).getStringExtra("pushType"));
+        assertEquals("T6", opened(app, 40).getStringExtra("id"));
+    }
+
     /** The cashier's pay result, paid or refused with its reason, goes to the waiting payment screen. */
     @Test
     public void payResultsReachThePaymentScreen() throws Exception {
