@@ -82,9 +82,10 @@ public class BaseSyncTask extends SyncInterface implements Runnable{
 	
 	@Override
 	public void syncStopAttach() {
-		// The list is created only by addSyncListener, so add a listener before calling this.
-		for (SyncStopInterface ssi : syncInterfaces) {
-			ssi.syncStopAttach();
-		}	
+		if (syncInterfaces != null) {
+			for (SyncStopInterface ssi : syncInterfaces) {
+				ssi.syncStopAttach();
+			}
+		}
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obrevo.worker.TestSupport;
 import com.talvifen.camera.CaptureActivity;
 import com.talvifen.equipment.R;
+import com.talvifen.equipment.record.util.EquipmentRecordSyncTask;
 import com.talvifen.equipment.util.bussiness.SyncDataUtil;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.ui.QPIProjectSelectionActivity;
@@ -101,6 +102,12 @@ public class QPIEquipmentListActivityTest {
         assertTrue(TestSupport.await(20, () -> TestSupport.writes().lines().anyMatch(sent -> sent.contains("uploadDeviceInfoTI.do")
                 && sent.contains("\"deviceName\":\"3号消防泵\"") && sent.contains("\"typeId\":\"102\""))));
         assertTrue(TestSupport.await(10, () -> TestSupport.count(QPIPhoneProvider.DEVICE_URI, null) == 0));
+    }
+
+    @Test
+    public void theListsSyncTakesAStopOfItsAttachmentsThoughNoToolListens() {
+        // the device list's sync adds no tool to be told of stops
+        new EquipmentRecordSyncTask(RuntimeEnvironment.getApplication(), null).syncStopAttach();
     }
 
     @Test
