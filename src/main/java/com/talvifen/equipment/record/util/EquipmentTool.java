@@ -86,7 +86,7 @@ public class EquipmentTool {
 				hasNext = false;
 				break;
 			}
-			if (startIndex == 0) {
+			if (startIndex == 1) {
 				ops.add(ContentProviderOperation.newDelete(QPIPhoneProvider.CITY_URI)
 						.withSelection("userId=?", new String[] { userId }).build());
 			}
@@ -101,6 +101,7 @@ public class EquipmentTool {
 				values.put("cityName", city.getCityName());
 				values.put("cityCode", city.getCityCode());
 				values.put("cityProvince", city.getProvince());
+				values.put("userId", userId);
 				ops.add(ContentProviderOperation.newInsert(QPIPhoneProvider.CITY_URI).withValues(values).build());
 			}
 		} while (hasNext);

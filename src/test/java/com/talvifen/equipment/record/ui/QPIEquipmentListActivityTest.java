@@ -105,6 +105,18 @@ public class QPIEquipmentListActivityTest {
     }
 
     @Test
+    public void aSecondSyncKeepsEachCityOnce() throws Exception {
+        TestSupport.qpiLogIn();
+        QPIEquipmentListActivity list = TestSupport.open(QPIEquipmentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QPIEquipmentListActivity.class), 1);
+        list.findViewById(R.id.btnMid).performClick();
+        TestSupport.syncsEnd();
+        list.findViewById(R.id.btnMid).performClick();
+        TestSupport.syncsEnd();
+        assertEquals("the stand-in's two cities, once each", 2, TestSupport.count(QPIPhoneProvider.CITY_URI, null));
+    }
+
+    @Test
     public void theListsSyncTakesAStopOfItsAttachmentsThoughNoToolListens() {
         // the device list's sync adds no tool to be told of stops
         new EquipmentRecordSyncTask(RuntimeEnvironment.getApplication(), null).syncStopAttach();
