@@ -408,7 +408,7 @@ public class InspectRelayActivity extends BaseActivity implements View.OnClickLi
         ContentResolver cr = getContentResolver();
         String currId = QPIApplication.getString("userId", "");
         String currName = QPIApplication.getString("userName", "");
-        String serverTaskDetailId = PublicFunctions.getRandomUUID();
+        String serverTaskDetailId = mTask.getTaskId();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final String relayTime = df.format(new Date());
         ContentValues values = new ContentValues();
@@ -985,7 +985,7 @@ public class InspectRelayActivity extends BaseActivity implements View.OnClickLi
             ContentResolver cr = getContentResolver();
             String currId = QPIApplication.getString("userId", "");
             String currName = QPIApplication.getString("userName", "");
-            String serverTaskDetailId = PublicFunctions.getRandomUUID();
+            String serverTaskDetailId = t.getTaskId();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             final String relayTime = df.format(new Date());
             ContentValues values = new ContentValues();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
@@ -12,12 +13,17 @@ import com.talvifen.equipment.widget.activity.EquipTaskListActivity;
 import com.talvifen.equipment.widget.activity.EquipTaskListActivityTest;
 import com.talvifen.equipment.widget.activity.EquipWorkOrderPoolActivity;
 import com.talvifen.equipment.widget.view.CommonTitle;
+import com.talvifen.provider.QPIPhoneProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,5 +80,33 @@ public class InspectRelayActivityTest {
         TestSupport.syncsEnd();
         assertEquals("the records' attachments that came down are not sent back", sentBefore,
                 TestSupport.requests("uploadRecordFileInfoTI"));
+    }
+
+    /** A photo taken for a hand-over is kept under the task, so once the relay is sent the photo is marked for sending. */
+    @Test
+    public void aPhotoTakenForAHandOverIsMarkedForSendingOnceTheRelayIsSent() throws Exception {
+        EquipTaskListActivity list = TestSupport.open(EquipTaskListActivity.class, TestSupport.function(10, null), 15);
+        RecyclerView rows = EquipTaskListActivityTest.pageRows(list, 0);
+        assertTrue("the synced task is listed", TestSupport.await(15, () -> !TestSupport.row(rows, 0).isEmpty()));
+        TestSupport.syncsEnd();
+        rows.getChildAt(0).performClick();
+        EquipTaskDetailActivity detail = TestSupport.open(EquipTaskDetailActivity.class, Shadows.shadowOf(list).getNextStartedActivity(), 3);
+        TestSupport.tap(detail.getWindow().getDecorView(), "转交");
+        InspectRelayActivity relay = TestSupport.open(InspectRelayActivity.class, Shadows.shadowOf(detail).getNextStartedActivity(), 1);
+        GridView grid = relay.findViewById(R.id.iv_attachment_gridview);
+        assertTrue(TestSupport.shows(grid, 1));
+        grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        Shadows.shadowOf(relay).receiveResult(TestSupport.next(relay, 2), Activity.RESULT_OK, new Intent().putExtra("fileType", 274)
+                .putStringArrayListExtra("PHOTOS_KEY", new ArrayList<>(Arrays.asList(TestSupport.photo("relay.jpg").getPath()))));
+        TestSupport.settle(2);
+        relay.findViewById(R.id.follow_person_layout).performClick();
+        Shadows.shadowOf(relay).receiveResult(Shadows.shadowOf(relay).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("personName", "李四").putExtra("personId", "1002"));
+        ((CommonTitle) relay.findViewById(R.id.ct_rl_title)).getRlRight().performClick();
+        assertTrue("the relay is sent", TestSupport.await(20, () -> TestSupport.writes().contains("uploadTaskRalayRecordTI")));
+        TestSupport.syncsEnd();
+        assertEquals("the relay's photo is marked for sending", 1, TestSupport.count(QPIPhoneProvider.TASK_ATTACHMENTS_URI,
+                "attachmentType='RELAY_ATTACHMENT' AND status IN ('4','5')"));
     }
 }
