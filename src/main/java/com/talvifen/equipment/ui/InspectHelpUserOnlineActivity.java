@@ -93,6 +93,12 @@ public class InspectHelpUserOnlineActivity extends BaseActivity implements Adapt
         mTvSearch = (TextView) findViewById(R.id.tvSearch);
         mTvSearch.setOnClickListener(this);
         mEtSearch = (EditText) findViewById(R.id.etSearch);
+        mBtnTextRight = (Button) findViewById(R.id.btnTextRight);
+        mBtnTextRight.setText(R.string.submit);
+        mBtnTextRight.setOnClickListener(this);
+        if (mSingleChoose) {
+            mBtnTextRight.setVisibility(View.GONE);
+        }
 
         // mAllUsers keeps the full download. mUsers is the displayed subset and is the same list
         // the adapter reads.

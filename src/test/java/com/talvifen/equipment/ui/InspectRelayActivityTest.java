@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
@@ -18,6 +19,7 @@ import com.talvifen.provider.QPIPhoneProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,5 +110,22 @@ public class InspectRelayActivityTest {
         TestSupport.syncsEnd();
         assertEquals("the relay's photo is marked for sending", 1, TestSupport.count(QPIPhoneProvider.TASK_ATTACHMENTS_URI,
                 "attachmentType='RELAY_ATTACHMENT' AND status IN ('4','5')"));
+    }
+
+    /** The person picker in multi-choice hands back the users ticked when its submit button is tapped. */
+    @Test
+    public void thePickerInMultiChoiceHandsBackTheTickedUsersOnSubmit() throws Exception {
+        InspectHelpUserOnlineActivity picker = TestSupport.open(InspectHelpUserOnlineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InspectHelpUserOnlineActivity.class)
+                        .putExtra("mProjectId", "301").putExtra("mSingleChoose", false), 3);
+        ListView users = picker.findViewById(R.id.listView);
+        TestSupport.tapRow(users, "王伟");
+        TestSupport.tapRow(users, "李强");
+        TestSupport.tap(picker.getWindow().getDecorView(), "提交");
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        Intent result = Shadows.shadowOf(picker).getResultIntent();
+        assertEquals(Arrays.asList("1001", "1002"), result.getStringArrayListExtra("userids"));
+        assertEquals(Arrays.asList("王伟", "李强"), result.getStringArrayListExtra("usernames"));
     }
 }
