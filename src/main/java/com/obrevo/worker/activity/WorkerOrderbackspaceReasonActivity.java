@@ -70,6 +70,8 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
     private List<File> files = new ArrayList<>();
     private String picFileName;
     private List<String> mAllInspectorsImgUrl = new ArrayList<>();
+    private int compressFailCount;
+    private int uploadedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,11 +206,13 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
     private void reasonsForSubmission() {
         if (urlList.size() > 0) {
             // Dropping "000" leaves only real file paths to compress. It also makes urlList.size()
-            // equal the number of uploads compared against in onOSSUploadXCallBackSuccess.
+            // equal the number of pictures compared against in onOSSUploadXCallBackSuccess.
             urlList.remove("000");
             files.clear();
             mAllInspectorsImgUrl.clear();
             ossUploadUtils.setNumber(0);
+            compressFailCount = 0;
+            uploadedCount = 0;
             for (int i = 0; i < urlList.size(); i++) {
                 files.add(new File(urlList.get(i)));
             }
@@ -235,8 +239,17 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    // A picture that fails compression is not uploaded and is
+                                    // counted out, so the return goes with the others; if none is
+                                    // left, the add cell is put back for another submit.
+                                    compressFailCount++;
                                     Toast.makeText(WorkerOrderbackspaceReasonActivity.this, "压缩失败", Toast.LENGTH_SHORT).show();
                                     // 当压缩过程出现问题时调用
+                                    if (compressFailCount == files.size()) {
+                                        choicePicAdapter.setPicDatas(urlList);
+                                    } else if (uploadedCount + compressFailCount == files.size()) {
+                                        onOSSUploadXCallBackSuccess(null, null, uploadedCount);
+                                    }
                                 }
                             }).launch();
                 }
@@ -334,9 +347,11 @@ public class WorkerOrderbackspaceReasonActivity extends BaseActivity implements 
 
     @Override
     public void onOSSUploadXCallBackSuccess(PutObjectRequest request, PutObjectResult result, int count) {
-        // Submits only when the reported count equals the number of picked pictures; urlList holds
-        // no "000" entry by now. masterId is sent as a string.
-        if (urlList.size() == count) {
+        // Submits only when the reported count plus the pictures that failed compression equals
+        // the number of picked pictures; urlList holds no "000" entry by now. masterId is sent as
+        // a string.
+        uploadedCount = count;
+        if (urlList.size() == count + compressFailCount) {
             SharedPerferenceUtil.getLoginEntityByString(WorkerOrderbackspaceReasonActivity.this);
             JSONArray array = new JSONArray();
             for (String s : mAllInspectorsImgUrl) {

@@ -56,6 +56,23 @@ public class WorkerOrderbackspaceReasonActivityTest {
         assertTrue(sent.contains("业主不在家，无法入户") && sent.contains("midaojia/user/"));
     }
 
+    /** A picture that cannot be compressed (gone before the submit) is left out: the return goes with the other one. */
+    @Test
+    public void whenOnePictureCannotBeCompressedTheReturnIsSentWithTheOther() throws Exception {
+        TestSupport.logIn();
+        WorkerOrderbackspaceReasonActivity screen = Robolectric.buildActivity(WorkerOrderbackspaceReasonActivity.class,
+                new Intent().putExtra("orderId", "1001")).setup().get();
+        java.io.File gone = TestSupport.photo("return-gone.jpg");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(TestSupport.photo("return-kept.jpg").getPath());
+        picked.add(gone.getPath());
+        screen.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, picked));
+        assertTrue(gone.delete());
+        ((EditText) screen.findViewById(R.id.et_worker_order_backspace_reason)).setText("业主不在家，无法入户");
+        screen.findViewById(R.id.btn_worker_order_backspace_reason).performClick();
+        assertTrue("the return is taken and the screen closes", TestSupport.await(15, screen::isFinishing));
+    }
+
     /** No reason, or no picture, is refused with the screen's message before anything is sent. */
     @Test
     public void reasonAndPictureAreRequired() throws Exception {
