@@ -1251,7 +1251,7 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                 jsonArrayName.put(string);
             }
             // The request is gated by isInterfaceDoubleClick. The submit button is disabled before
-            // sending and is re-enabled only in onError.
+            // sending and is re-enabled only in onError, or when the photos cannot all be uploaded.
             if (isInterfaceDoubleClick()) {
                 mTv_processing_completion_submit.setEnabled(false);
                 DataInterface.workListCompleteSubmit(ProcessingCompletionActivity.this, workId + "", taskTypeId, uploadPointId,
@@ -1264,5 +1264,10 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     @Override
     public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Log.e("TAG", "提交图片失败");
+        // A photo that fails to upload keeps the count from ever reaching the file total, so the
+        // form cannot be sent: the screen is handed back for another submit.
+        LoadingUtil.hideLoading();
+        choicePicAdapter.setPicDatas(photoUrl);
+        mTv_processing_completion_submit.setEnabled(true);
     }
 }

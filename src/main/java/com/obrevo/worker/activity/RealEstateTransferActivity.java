@@ -304,7 +304,7 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
                 LoadingUtil.showLoading(this, "提交数据中,请耐心等待...");
                 // Each file is compressed on its own asynchronously, so completions can arrive in
                 // any order. One loading dialog covers them all and is hidden in the response
-                // handlers.
+                // handlers, or when the photos cannot all be uploaded.
                 for (int i = 0; i < files.size(); i++) {
                     Luban.with(this)
                             .load(files.get(i))
@@ -455,7 +455,12 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onOSSUploadXCallBackError(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
-
+        // A photo that fails to upload keeps the count from ever reaching the file total, so the
+        // transfer cannot be sent: the screen is handed back.
+        if (LoadingUtil.isShowing()) {
+            LoadingUtil.hideLoading();
+        }
+        complaintImgAndVedioAdapter.setdata(stringList);
     }
 
     @Override

@@ -22,6 +22,7 @@ import static com.obrevo.worker.TestSupport.shows;
 import static com.obrevo.worker.TestSupport.next;
 import static com.obrevo.worker.TestSupport.openTile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -177,6 +178,36 @@ public class AcceptanceOfWorkActivityTest {
         ((android.widget.EditText) sheet.findViewById(R.id.act_et_input_explain)).setText("更换后灯管仍有闪烁");
         sheet.findViewById(R.id.act_tv_submit_evaluate).performClick();
         assertTrue(await(20, () -> !details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).isShown()));
+    }
+
+    /** A photo gone after its compression fails to upload: nothing is sent, and the form is handed back for another submit. */
+    @Test
+    public void whenAPhotoFailsToUploadTheCompletionFormIsHandedBack() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        Intent complete = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProcessingCompletionActivity.class)
+                .putExtra("id", "1001").putExtra("taskTypeId", "1001");
+        ProcessingCompletionActivity form = com.obrevo.worker.TestSupport.open(ProcessingCompletionActivity.class, complete, 2);
+        com.obrevo.worker.TestSupport.zxingScan(form, form.findViewById(R.id.ll_processing_completion_equipment), "1001@1");
+        assertTrue(await(10, () -> "1号电梯".equals(text(form, R.id.tv_processing_completion_equipment))));
+        form.findViewById(R.id.rl_processing_completion_type_report).performClick();
+        NewspagerReportTypeTwoActivity types = com.obrevo.worker.TestSupport.open(NewspagerReportTypeTwoActivity.class, next(form, 1), 2);
+        com.obrevo.worker.TestSupport.tapRow(((com.obrevo.worker.stick.StickyListHeadersListView) types.findViewById(R.id.act_newspager_report_type_list)).getWrappedList(), "水管漏水");
+        form.findViewById(R.id.ll_processing_completion_report_execution).performClick();
+        CompleteTypeActivity states = com.obrevo.worker.TestSupport.open(CompleteTypeActivity.class, next(form, 1), 1);
+        com.obrevo.worker.TestSupport.tapRow(states.findViewById(R.id.act_complete_type_pl_listview), "已修复");
+        java.io.File gone = com.obrevo.worker.TestSupport.photo("upload-gone.jpg");
+        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(gone.getPath()))));
+        form.findViewById(R.id.tv_processing_completion_submit).performClick();
+        // The compression ends (its result waits on the main looper), then the photo goes before its upload starts.
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "Luban".equals(t.getName())); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(gone.delete());
+        assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
+        assertTrue(await(30, () -> form.findViewById(R.id.tv_processing_completion_submit).isEnabled()));
+        assertFalse(com.obrevo.worker.utils.LoadingUtil.isShowing());
+        assertFalse(form.isFinishing());
     }
 
     /** A photo that cannot be compressed (gone before the submit) is left out: the completion goes with the other one. */
