@@ -406,6 +406,13 @@ public final class TestSupport {
         return file;
     }
 
+    /** Waits until the picture compressions started by a submit have ended; their results wait on the main looper. */
+    public static void compressionsEnd() throws InterruptedException {
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "Luban".equals(t.getName())); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     // ---- what the stand-in received ----
 
     /** The writes the stand-in server kept so far (target/server-writes.log), to see what a screen sent. */

@@ -183,26 +183,13 @@ public class AcceptanceOfWorkActivityTest {
     /** A photo gone after its compression fails to upload: nothing is sent, and the form is handed back for another submit. */
     @Test
     public void whenAPhotoFailsToUploadTheCompletionFormIsHandedBack() throws Exception {
-        com.obrevo.worker.TestSupport.logIn();
-        Intent complete = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProcessingCompletionActivity.class)
-                .putExtra("id", "1001").putExtra("taskTypeId", "1001");
-        ProcessingCompletionActivity form = com.obrevo.worker.TestSupport.open(ProcessingCompletionActivity.class, complete, 2);
-        com.obrevo.worker.TestSupport.zxingScan(form, form.findViewById(R.id.ll_processing_completion_equipment), "1001@1");
-        assertTrue(await(10, () -> "1号电梯".equals(text(form, R.id.tv_processing_completion_equipment))));
-        form.findViewById(R.id.rl_processing_completion_type_report).performClick();
-        NewspagerReportTypeTwoActivity types = com.obrevo.worker.TestSupport.open(NewspagerReportTypeTwoActivity.class, next(form, 1), 2);
-        com.obrevo.worker.TestSupport.tapRow(((com.obrevo.worker.stick.StickyListHeadersListView) types.findViewById(R.id.act_newspager_report_type_list)).getWrappedList(), "水管漏水");
-        form.findViewById(R.id.ll_processing_completion_report_execution).performClick();
-        CompleteTypeActivity states = com.obrevo.worker.TestSupport.open(CompleteTypeActivity.class, next(form, 1), 1);
-        com.obrevo.worker.TestSupport.tapRow(states.findViewById(R.id.act_complete_type_pl_listview), "已修复");
+        ProcessingCompletionActivity form = completionOfOrder1001();
         java.io.File gone = com.obrevo.worker.TestSupport.photo("upload-gone.jpg");
         form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
                 new java.util.ArrayList<>(java.util.Collections.singletonList(gone.getPath()))));
         form.findViewById(R.id.tv_processing_completion_submit).performClick();
         // The compression ends (its result waits on the main looper), then the photo goes before its upload starts.
-        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "Luban".equals(t.getName())); i++) {
-            Thread.sleep(100);
-        }
+        com.obrevo.worker.TestSupport.compressionsEnd();
         assertTrue(gone.delete());
         assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
         assertTrue(await(30, () -> form.findViewById(R.id.tv_processing_completion_submit).isEnabled()));
@@ -213,6 +200,17 @@ public class AcceptanceOfWorkActivityTest {
     /** A photo that cannot be compressed (gone before the submit) is left out: the completion goes with the other one. */
     @Test
     public void whenOnePhotoCannotBeCompressedTheCompletionIsSentWithTheOther() throws Exception {
+        ProcessingCompletionActivity form = completionOfOrder1001();
+        java.io.File gone = com.obrevo.worker.TestSupport.photo("gone.jpg");
+        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Arrays.asList(com.obrevo.worker.TestSupport.photo("kept.jpg").getPath(), gone.getPath()))));
+        assertTrue(gone.delete());
+        form.findViewById(R.id.tv_processing_completion_submit).performClick();
+        assertTrue(await(20, form::isFinishing));
+    }
+
+    /** The signed-in worker's completion form of order 1001 with its device, second type and state chosen: only photos are left. */
+    private static ProcessingCompletionActivity completionOfOrder1001() throws Exception {
         com.obrevo.worker.TestSupport.logIn();
         Intent complete = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProcessingCompletionActivity.class)
                 .putExtra("id", "1001").putExtra("taskTypeId", "1001");
@@ -225,12 +223,7 @@ public class AcceptanceOfWorkActivityTest {
         form.findViewById(R.id.ll_processing_completion_report_execution).performClick();
         CompleteTypeActivity states = com.obrevo.worker.TestSupport.open(CompleteTypeActivity.class, next(form, 1), 1);
         com.obrevo.worker.TestSupport.tapRow(states.findViewById(R.id.act_complete_type_pl_listview), "已修复");
-        java.io.File gone = com.obrevo.worker.TestSupport.photo("gone.jpg");
-        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
-                new java.util.ArrayList<>(java.util.Arrays.asList(com.obrevo.worker.TestSupport.photo("kept.jpg").getPath(), gone.getPath()))));
-        assertTrue(gone.delete());
-        form.findViewById(R.id.tv_processing_completion_submit).performClick();
-        assertTrue(await(20, form::isFinishing));
+        return form;
     }
 
     /** The in-hand tab's orders (pending 1002 and in process 1001), each once, not the done one. */

@@ -125,12 +125,7 @@ public class OrderTransferInformationCompletionActivityTest {
     /** Photos that cannot be compressed (gone before the submit) send nothing, and the screen is handed back. */
     @Test
     public void aTransferWhosePhotosAllFailToCompressHandsTheScreenBack() throws Exception {
-        TestSupport.logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealEstateTransferActivity.class);
-        intent.putExtra("type", "1");
-        intent.putExtra("orderId", "1001");
-        RealEstateTransferActivity transfer = Robolectric.buildActivity(RealEstateTransferActivity.class, intent).setup().get();
-        ((EditText) transfer.findViewById(R.id.et_real_estate_transfer_reason_describe)).setText("楼顶渗水，需地产维修");
+        RealEstateTransferActivity transfer = describedTransfer();
         java.io.File one = TestSupport.photo("gone1.jpg");
         java.io.File two = TestSupport.photo("gone2.jpg");
         transfer.onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
@@ -145,25 +140,29 @@ public class OrderTransferInformationCompletionActivityTest {
     /** A photo gone after its compression fails to upload: nothing is sent, and the screen is handed back. */
     @Test
     public void aTransferWhosePhotoFailsToUploadHandsTheScreenBack() throws Exception {
+        RealEstateTransferActivity transfer = describedTransfer();
+        java.io.File gone = TestSupport.photo("upload-gone.jpg");
+        transfer.onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(gone.getPath()))));
+        transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
+        // The compression ends (its result waits on the main looper), then the photo goes before its upload starts.
+        TestSupport.compressionsEnd();
+        assertTrue(gone.delete());
+        assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
+        assertTrue(await(30, () -> !com.obrevo.worker.utils.LoadingUtil.isShowing()));
+        assertFalse(transfer.isFinishing());
+        assertEquals(2, ((android.widget.GridView) transfer.findViewById(R.id.gv_real_estate_img)).getAdapter().getCount());
+    }
+
+    /** The signed-in worker's transfer of order 1001 to the property side with its problem described: only photos are left. */
+    private static RealEstateTransferActivity describedTransfer() throws Exception {
         TestSupport.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealEstateTransferActivity.class);
         intent.putExtra("type", "1");
         intent.putExtra("orderId", "1001");
         RealEstateTransferActivity transfer = Robolectric.buildActivity(RealEstateTransferActivity.class, intent).setup().get();
         ((EditText) transfer.findViewById(R.id.et_real_estate_transfer_reason_describe)).setText("楼顶渗水，需地产维修");
-        java.io.File gone = TestSupport.photo("upload-gone.jpg");
-        transfer.onActivityResult(100, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
-                new java.util.ArrayList<>(java.util.Collections.singletonList(gone.getPath()))));
-        transfer.findViewById(R.id.btn_realestate_transfer_confirm).performClick();
-        // The compression ends (its result waits on the main looper), then the photo goes before its upload starts.
-        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "Luban".equals(t.getName())); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(gone.delete());
-        assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
-        assertTrue(await(30, () -> !com.obrevo.worker.utils.LoadingUtil.isShowing()));
-        assertFalse(transfer.isFinishing());
-        assertEquals(2, ((android.widget.GridView) transfer.findViewById(R.id.gv_real_estate_img)).getAdapter().getCount());
+        return transfer;
     }
 
     private static com.obrevo.worker.entity.TransferWorkListEntity.DataBean.ListDataBean pickedMaster() {
