@@ -279,9 +279,9 @@ public class EquipDeviceInfoActivity extends BaseActivity {
                         tvState.setText(data.getDeviceState());
                         tvInfo.setText(String.format("品牌名称：%s\r\n规格型号：%s\r\n投入日期：%s\r\n质保年限：%s\r\n所属系统：%s\r\n机房位置：%s", data.getBrandName(),
                             data.getDeviceModel(), data.getUseDate(), data.getPledgeYear(), data.getSystemName(), data.getDevicePartrolName()));
-                        tvRecordInspect.setText(String.format("上次巡检时间：%s\r\n下次计划时间：%s", data.getLastPatrolTime(), data.getPatrolRuleDetail().getCreateDate()));
-                        tvRecordMaintain.setText(String.format("上次维保时间：%s\r\n下次计划时间：%s", data.getLastMaintainTime(), data.getMaintainRuleDetail().getCreateDate()));
-                        tvRecordRepair.setText(String.format("上次维修时间：%s", data.getWorkOrderDetail().getWorkOrderEndDate()));
+                        tvRecordInspect.setText(String.format("上次巡检时间：%s\r\n下次计划时间：%s", data.getLastPatrolTime(), data.getPatrolRuleDetail() == null ? "" : data.getPatrolRuleDetail().getCreateDate()));
+                        tvRecordMaintain.setText(String.format("上次维保时间：%s\r\n下次计划时间：%s", data.getLastMaintainTime(), data.getMaintainRuleDetail() == null ? "" : data.getMaintainRuleDetail().getCreateDate()));
+                        tvRecordRepair.setText(String.format("上次维修时间：%s", data.getWorkOrderDetail() == null ? "" : data.getWorkOrderDetail().getWorkOrderEndDate()));
                     }
 
                 }

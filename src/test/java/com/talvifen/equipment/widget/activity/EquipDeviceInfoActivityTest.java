@@ -63,4 +63,13 @@ public class EquipDeviceInfoActivityTest {
         assertEquals("the device's repair orders", 2, cards.getAdapter().getItemCount());
         assertTrue(TestSupport.row(cards, 0), TestSupport.row(cards, 0).contains("待验收") && TestSupport.row(cards, 0).contains("1号电梯轿厢门异响"));
     }
+
+    @Test
+    public void aNewDeviceWithoutRulesOrRepairsShowsItsRecordLines() throws Exception {
+        // a device put in lately: the stand-in's number 80 has no patrol or maintenance rule and no work order yet
+        EquipDeviceInfoActivity info = TestSupport.open(EquipDeviceInfoActivity.class, TestSupport.function(14, "80"), 6);
+        String shown = TestSupport.texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("1号生活水泵") && shown.contains("上次巡检时间：") && shown.contains("上次维保时间：")
+                && shown.contains("上次维修时间："));
+    }
 }
