@@ -40,7 +40,7 @@ public class EquipSuggestionTypeActivity extends BaseActivity {
      * Filled during binding; rows show these strings in array order, and an empty array gives an
      * empty list.
      */
-    @BindArray(R.array.equipment_rush_rate)
+    @BindArray(R.array.equip_suggestion_types)
     String[] suggestionTypes;
 
 
