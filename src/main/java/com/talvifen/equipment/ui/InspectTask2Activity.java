@@ -221,12 +221,10 @@ public class InspectTask2Activity extends PNBaseActivity {
 	protected class LoadInspectFilter extends AsyncTask<Void, Void, Bundle> {
 		@Override
 		protected Bundle doInBackground(Void... params) {
-			// AND binds tighter than OR, so this means (currId or help flag, with taskState 0 or
-			// 4) OR (taskState 2 AND taskCategory 2 AND cycle not 0 AND taskCategory 1 or 2). The
-			// cycle and category checks apply only to the second branch. The single placeholder is
-			// currId.
-			String selection = " ( currId = ? or helpUserFlag ='1')  AND taskState in(0,4)  or ( "
-					+ "taskState ='2'  AND taskCategory ='2' ) AND cycle <>'0'  AND taskCategory"
+			// The user's (or helped) tasks in taskState 0 or 4, or taskState 2 of taskCategory 2,
+			// with cycle not 0 and taskCategory 1 or 2. The single placeholder is currId.
+			String selection = " ( currId = ? or helpUserFlag ='1')  AND (taskState in(0,4)  or ( "
+					+ "taskState ='2'  AND taskCategory ='2' )) AND cycle <>'0'  AND taskCategory"
 					+ " in(1,2) ";
 			String[] selectionArgs = new String[] { String.valueOf(userId) };
 			Log.i("selection:" + selection);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -199,6 +200,20 @@ public class InspectMainActivityTest {
         main.findViewById(R.id.syn_layout).performClick();
         assertTrue(TestSupport.await(30, () -> TestSupport.writes().lines().anyMatch(line -> line.contains("uploadDeviceCheckRecordTI.do")
                 && line.contains("\"deviceId\":\"201\"") && line.contains("运转正常"))));
+    }
+
+    @Test
+    public void secondTaskHomeListsNoTaskOfAnotherWorker() throws Exception {
+        // 王伟's expired tasks stay on the phone when 李四 logs in on it: his state-2 task 302 of category 2 is not hers
+        HomePageActivity2 home = TestSupport.qpiHome();
+        new SyncDataUtil().syncDevice(home, 1, (what, message, obj) -> { });
+        assertTrue(TestSupport.await(20, () -> TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId=? AND currId=?", "302", "1001") == 1));
+        TestSupport.syncsEnd();
+        HomePageActivity2 lisi = TestSupport.open(HomePageActivity2.class, TestSupport.next(TestSupport.qpiLogIn("lisi", TestSupport.PASSWORD), 20), 3);
+        InspectMain2Activity main = TestSupport.open(InspectMain2Activity.class, new Intent(lisi, InspectMain2Activity.class), 3);
+        InspectTask2Activity tasks = (InspectTask2Activity) main.getLocalActivityManager().getActivity(InspectTask2Activity.class.getName());
+        ListView rules = ((PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
+        assertFalse(TestSupport.texts(rules), TestSupport.await(5, () -> TestSupport.shows(rules, 1)));
     }
 
     @Test
