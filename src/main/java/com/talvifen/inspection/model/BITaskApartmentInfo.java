@@ -394,10 +394,10 @@ public class BITaskApartmentInfo implements Serializable {
 			// Only this constructor can throw here, because optString never does. Unparsable data
 			// therefore leaves every field untouched, while parsable data updates them all.
 			jsonObject = new JSONObject(data);
-			// 问题类型仅在已有值时被覆盖
-			if(!PublicFunctions.isStringNullOrEmpty(getProblemCategory())){
-				// On a fresh instance problemCategory is null, so it stays null after this call. A
-				// non-empty value is replaced, and becomes "" if checkCategory is absent.
+			// 问题类型仅在尚无值时从JSON读入
+			if(PublicFunctions.isStringNullOrEmpty(getProblemCategory())){
+				// A fresh instance takes checkCategory, or "" if it is absent. A non-empty value
+				// set earlier is kept.
 				String problemCategory = jsonObject.optString("checkCategory");
 				setProblemCategory(problemCategory);
 			}
