@@ -74,6 +74,16 @@ public final class TestSupport {
         return null;
     }
 
+    /** The intent as the system hands it over: its extras copied through a parcel, not shared with the sender. */
+    public static Intent parcelled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Waits until the condition holds (idling the looper), at most the given seconds. */
     public static boolean await(int seconds, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i <= seconds * 10; i++) {

@@ -255,7 +255,7 @@ public class MaintainOrdersTest {
             cates.findViewById(R.id.btnTextMid).performClick();
             android.content.Intent toSearch = TestSupport.next(cates, 3);
             ChooseMaterialWithSearchActivity search = TestSupport.open(ChooseMaterialWithSearchActivity.class,
-                    parcelled(toSearch), 3);
+                    TestSupport.parcelled(toSearch), 3);
             ListView found = search.findViewById(R.id.secondList);
             assertTrue("the search bar's icon", TestSupport.tap(search.findViewById(R.id.ivSearchSelect)));
             android.widget.EditText words = search.findViewById(R.id.etSearch);
@@ -310,7 +310,7 @@ public class MaintainOrdersTest {
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
         form.findViewById(R.id.llIsFollow).performClick();
         android.content.Intent toFollow = TestSupport.next(form, 3);
-        FollowActivity follow = TestSupport.open(FollowActivity.class, parcelled(toFollow), 2);
+        FollowActivity follow = TestSupport.open(FollowActivity.class, TestSupport.parcelled(toFollow), 2);
         ListView people = follow.findViewById(R.id.followList);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(people, 1)));
         assertTrue(TestSupport.texts(people), TestSupport.texts(people).contains("李四"));
@@ -372,7 +372,7 @@ public class MaintainOrdersTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue("untick", TestSupport.tap(timeout) && !timeout.isSelected());
         form.findViewById(R.id.signLayout).performClick();
-        CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, parcelled(TestSupport.next(form, 3)), 2);
+        CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, TestSupport.parcelled(TestSupport.next(form, 3)), 2);
         ((android.widget.EditText) confirm.findViewById(R.id.etGuidance)).setText("师傅很专业");
         confirm.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the form closes", TestSupport.await(20, confirm::isFinishing));
@@ -423,7 +423,7 @@ public class MaintainOrdersTest {
     private static final Pick FAUCET = cates -> {
         assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
         android.content.Intent toGoods = TestSupport.next(cates, 3);
-        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
+        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, TestSupport.parcelled(toGoods), 3);
         TestSupport.layout(goods);
         assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
         goods.onBackPressed();
@@ -440,13 +440,13 @@ public class MaintainOrdersTest {
         assertEquals("仓库领料", choices.getAdapter().getItem(0));
         choices.performItemClick(null, 0, 0);
         android.content.Intent toStores = TestSupport.next(detail, 3);
-        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, parcelled(toStores), 3);
+        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, TestSupport.parcelled(toStores), 3);
         ListView storeList = stores.findViewById(R.id.secondList);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(storeList, 1)));
         assertTrue(TestSupport.texts(storeList).contains("一号仓库"));
         storeList.performItemClick(storeList.getChildAt(0), 0, 0);
         android.content.Intent toCates = TestSupport.next(stores, 3);
-        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, parcelled(toCates), 3);
+        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, TestSupport.parcelled(toCates), 3);
         TestSupport.layout(cates);
         String shown = TestSupport.texts(cates.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
@@ -463,7 +463,7 @@ public class MaintainOrdersTest {
     private static void pickService(OrderFinishActivity finish) throws Exception {
         finish.findViewById(R.id.view_service_add).performClick();
         android.content.Intent toCates = TestSupport.next(finish, 3);
-        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, parcelled(toCates), 3);
+        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, TestSupport.parcelled(toCates), 3);
         TestSupport.layout(cates);
         String shown = TestSupport.texts(cates.getWindow().getDecorView());
         assertTrue(shown, shown.contains("空调维修") && shown.contains("分体空调"));
@@ -479,16 +479,6 @@ public class MaintainOrdersTest {
         cates.findViewById(R.id.btn_confirm).performClick();
         TestSupport.settle(2);
         Shadows.shadowOf(finish).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
-    }
-
-    /** The intent as the system hands it over: its extras copied through a parcel, not shared with the sender. */
-    private static android.content.Intent parcelled(android.content.Intent intent) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     private static OrderFinishActivity openFinish() throws Exception {

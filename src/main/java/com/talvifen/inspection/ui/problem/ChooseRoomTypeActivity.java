@@ -194,8 +194,6 @@ public class ChooseRoomTypeActivity extends BaseFlingActivity implements Adapter
 			mSelectedTypes = selected;
 		}
 		
-		mSelectedTypes.clear();
-		
 		parentId=intent.getStringExtra("parentId");
 		roomPart = (OptionItem) intent.getSerializableExtra("roomPart");
 		

@@ -276,6 +276,27 @@ public class BINewProblemActivityTest {
         return detail;
     }
 
+    /** The repair finish starts with the problem's own type; a type picked in the chooser is added to it. */
+    @Test
+    public void theRepairFinishAddsAPickedTypeToTheProblemsOwn() throws Exception {
+        BIProblemDetailActivity detail = detail();
+        TestSupport.tap(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.repair_finish)));
+        BIProblemFinishActivity finish = TestSupport.open(BIProblemFinishActivity.class, TestSupport.next(detail, 5), 3);
+        ListView chosen = finish.findViewById(R.id.list_problem_type);
+        assertTrue(TestSupport.await(10, () -> TestSupport.shows(chosen, 1)));
+        String own = TestSupport.texts(chosen.getChildAt(0)).split("\n")[0];
+        View add = finish.findViewById(R.id.view_problem_type_add);
+        assertTrue(add.isShown() && add.performClick());
+        Intent pick = TestSupport.next(finish, 5);
+        ChooseRoomTypeActivity types = TestSupport.open(ChooseRoomTypeActivity.class, TestSupport.parcelled(pick), 2);
+        TestSupport.tapRow((ListView) types.findViewById(R.id.threeList), "墙面裂缝");
+        assertTrue(types.isFinishing());
+        Shadows.shadowOf(finish).receiveResult(pick, Activity.RESULT_OK, TestSupport.parcelled(Shadows.shadowOf(types).getResultIntent()));
+        assertTrue(TestSupport.await(5, () -> TestSupport.shows(chosen, 2)));
+        String shown = TestSupport.texts(chosen);
+        assertTrue(shown, shown.contains(own) && shown.contains("墙面裂缝"));
+    }
+
     @Test
     public void theServiceListsProblemDetailLeadsToTheRepairFinishWhichClosesIt() throws Exception {
         BIProblemDetailActivity detail = detail();
