@@ -850,10 +850,11 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
 		} else if (id == R.id.btnBack) {
 			onBackPressed();
 		} else if (id == R.id.btnTextRight) {
-			// Clears every selection and flag on this screen. mThirdOptions is left as it is.
+			// Clears every selection and flag on this screen.
 			mFirstOptionStatus.clear();
             mSecondOptionStatus.clear();
             mThirdOptionStatus.clear();
+            mThirdOptions = new ArrayList<String>();
             mSelectCates.clear();
             mLeftAdapter.notifyDataSetChanged();
             mRightAdapter.notifyDataSetChanged();

@@ -177,6 +177,36 @@ public class MaintainOrdersTest {
     }
 
     /**
+     * The service picker's clear button on a category's list of services unticks the ticked service, and back hands
+     * the picker nothing chosen, so the category's row shows no mark.
+     */
+    @Test
+    public void clearingTheServicesUnticksThem() throws Exception {
+        OrderFinishActivity finish = openFinish();
+        finish.findViewById(R.id.view_service_add).performClick();
+        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, parcelled(TestSupport.next(finish, 3)), 3);
+        TestSupport.layout(cates);
+        assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "分体空调")));
+        android.content.Intent toThird = TestSupport.next(cates, 3);
+        ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, parcelled(toThird), 3);
+        ListView services = third.findViewById(R.id.secondList);
+        assertTrue(TestSupport.tap(TestSupport.withText(services, "空调清洗")));
+        android.widget.CheckBox ticked = TestSupport.rowWith(services, "空调清洗").findViewById(R.id.chkbox_filter_option);
+        assertTrue(ticked.isChecked());
+        third.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.layout(third);
+        assertFalse("the cleaning is unticked", ((android.widget.CheckBox) TestSupport.rowWith(services, "空调清洗")
+                .findViewById(R.id.chkbox_filter_option)).isChecked());
+        third.onBackPressed();
+        TestSupport.settle(2);
+        assertTrue("nothing is handed back", Shadows.shadowOf(third).getResultIntent().getStringArrayListExtra("thirdOptions").isEmpty());
+        Shadows.shadowOf(cates).receiveResult(toThird, Activity.RESULT_OK, Shadows.shadowOf(third).getResultIntent());
+        TestSupport.layout(cates);
+        android.view.View row = TestSupport.rowWith(cates.findViewById(R.id.secondList), "分体空调");
+        assertEquals("the category's row is not marked", android.view.View.INVISIBLE, row.findViewById(R.id.iv_flag).getVisibility());
+    }
+
+    /**
      * Finishing with store materials and the customer's signature: the detail's material row takes goods from a
      * store (store, material category, goods) and its confirm has the stores take them out of stock
      * (changeGoodsOrder); the finish form counts them, the signature drawn is handed back, and the submit sends
