@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -192,6 +193,7 @@ public class ChooseCateActivity extends BaseFlingActivity implements View.OnClic
         // the current text on subscribe, so this runs once at start as well.
         RxTextView.textChanges(etSearch)
                 .debounce(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<CharSequence, String>() {
                     @Override
                     public String call(CharSequence search) {
