@@ -200,6 +200,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
         isParttimeCanRecieve = intent.getStringExtra("isParttimeCanRecieve");
         menuIndex = intent.getIntExtra("menuIndex", 0);
         isMaintainParttime = QPIApplication.getBoolean("isMaintainParttime", false);
+        myAccount = QPIApplication.getString("userAccount", "");
         mSQLiteManage = new SQLiteManage(this, myAccount);
         mRespondTypes = new ArrayList<OrderRespondType>();
         mGoodInfos = new ArrayList<StoreGoodInfor>();

@@ -119,6 +119,7 @@ public class RecordDetailActivity extends BaseFlingActivity implements View.OnCl
         mAction = intent.getAction();
         mRepairRecord = (RepairRecord) intent.getSerializableExtra("repairRecord");
         messageId = intent.getStringExtra("messageId");
+        mSQLiteManage = SQLiteManage.getInstance(getApplicationContext());
         mUserId = QPIApplication.sharedPreferences.getString("userId", "");
         init();
 
