@@ -103,6 +103,7 @@ public class StartOrderDetailActivity extends BaseFlingActivity {
 		mRepairRecord = (RepairRecord) intent
 				.getSerializableExtra("repairRecord");
 		messageId = intent.getStringExtra("messageId");
+		mSQLiteManage = SQLiteManage.getInstance(getApplicationContext());
 		// Defaults to false, so record-level fields are shown unless the caller asks otherwise.
 		viewOnly = intent.getBooleanExtra("viewOnly",false);
 		init();
