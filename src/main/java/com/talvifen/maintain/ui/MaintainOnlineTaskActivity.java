@@ -1195,10 +1195,12 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 							// The dispose action is left out when the configuration disables task
 							// disposal.
 							if (!isMaintainTaskDisposeEnabled && getString(R.string.dispose_order).equals(action.getActionName())) {
+								actionCursor.close();
 								continue;
 							}
 							// Orders with source type "3" never offer action "5".
 							if("3".equals(repairOrder.getOrderFromType()) && "5".equals(action.getActionId())){
+								actionCursor.close();
 								continue;
 							}
 							if(QPIConfiguration.getInstance().getIsMaintainMaterialEnabled()){
@@ -1214,6 +1216,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 							// No more than three actions are collected for one row. The fourth
 							// action ends the scan early.
 							if (actions.size() > 2) {
+								actionCursor.close();
 								return null;
 							}
 						}

@@ -2361,6 +2361,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                                 // action named like dispose_order is dropped while task disposal
                                 // is disabled. Action 5 is dropped for orders whose orderFromType
                                 // is "3".
+                                cursor.close();
                                 continue;
                             }
                             // With materials enabled, action 3 is kept as the short-material
@@ -2370,6 +2371,7 @@ public class OrderDetailActivity extends BaseFlingActivity implements View.OnCli
                                     "3".equals(action.getActionId())) {
                                 mShortMaterialAction = action;
                                 loadedActions.add(action);
+                                cursor.close();
                                 continue;
                             }
                             loadedActions.add(action);

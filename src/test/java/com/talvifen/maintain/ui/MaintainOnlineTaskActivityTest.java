@@ -181,6 +181,45 @@ public class MaintainOnlineTaskActivityTest {
                 .contains("现场检查正常"));
     }
 
+    /**
+     * The pool's 处理工单 tab lists the orders in progress, each row with the first three of its state's four actions
+     * (完成, 回访, 缺料), and a row opens the order's detail with those of them the pool lets the user take; each action
+     * read is closed again: the row's third, which ends its scan, and those the detail leaves out too.
+     */
+    @Test
+    public void theDisposeTabsActionsLeaveNoCursorOpen() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.repairSynced());
+        java.util.List<String> leaks = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> leaks.add(violation.getMessage())).build());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class);
+            intent.setAction("ACTION_TASK_POOL");
+            MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
+            android.view.View dispose = pool.findViewById(com.talvifen.equipment.R.id.dispose_order_layout);
+            assertTrue(dispose.isShown() && dispose.performClick());
+            android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
+                    com.talvifen.equipment.R.id.listView)).getRefreshableView();
+            assertTrue(TestSupport.await(10, () -> texts(pool).contains("消防栓漏水") && TestSupport.texts(rows.getChildAt(
+                    rows.getHeaderViewsCount()).findViewById(com.talvifen.equipment.R.id.view_maintain)).contains("缺料")));
+            // the row opens the order's detail, which reads the state's actions again, for its own buttons
+            assertTrue(TestSupport.tap(TestSupport.withText(rows, "维修内容：消防栓漏水")));
+            OrderDetailActivity detail = TestSupport.open(OrderDetailActivity.class, TestSupport.next(pool, 3), 3);
+            assertTrue(TestSupport.await(10, () -> TestSupport.texts(detail.getWindow().getDecorView()).contains("消防栓漏水")));
+            TestSupport.syncsEnd();
+            // a cursor left open is reported when the collector finalizes it
+            TestSupport.await(2, () -> {
+                System.gc();
+                System.runFinalization();
+                return leaks.stream().anyMatch(leak -> leak.contains("qpi_action"));
+            });
+            assertTrue(leaks.toString(), leaks.stream().noneMatch(leak -> leak.contains("qpi_action")));
+        } finally {
+            android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
+        }
+    }
+
     /** The home's 待处理 (the user's orders to deal with) opened, the row showing that text tapped. */
     private static QPIMaintainActivity pending(com.selnedor.ui.homepage.HomePageActivity2 home, String row) throws Exception {
         android.view.View track = home.findViewById(com.talvifen.equipment.R.id.rl_maintainProblemTrack);
