@@ -792,6 +792,7 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
                     } else if (singleBean.getCode() == 1) {
                         showVisitedConfirmSMS();
                     } else {
+                        mShapeLoadingDialog.dismiss();
                         ToastUtil.show(PropertyNeedPayInfoDetailActivity.this, singleBean.getMessage());
                     }
                 } catch (Exception e) {
@@ -1005,7 +1006,9 @@ public class PropertyNeedPayInfoDetailActivity extends BaseActivity implements V
 
     @Override
     public void onError(Throwable throwable, int requestCode) {
-        // Only a missing network is reported. Other request errors give no message.
+        // The loading dialog shown for the payer check, the code check or the prepay request is
+        // closed. Only a missing network is reported. Other request errors give no message.
+        mShapeLoadingDialog.dismiss();
         if (!NetWorkUtil.isNetworkAvailable(this)) {
             ToastUtil.show("网络异常，请检查网络");
         }

@@ -180,6 +180,58 @@ public class PropertyMainActivityTest {
         assertTrue(prePay, prePay.contains("\\\"id\\\":5101"));
     }
 
+    /** A payer check the network fails closes the loading dialog it opened, so the bill can be paid again. */
+    @Test
+    public void aPayerCheckThatFailsClosesItsLoadingDialog() throws Exception {
+        PropertyNeedPayInfoEntity.DataBeanX.DataBean bill = com.obrevo.worker.utils.JsonParserUtil.getSingleBean(
+                "{\"block\":\"1号楼\",\"unit\":\"1单元\",\"room\":\"102\",\"houseId\":\"1002\",\"sumMoney\":900.0,"
+                        + "\"payItems\":[{\"isChecked\":true,\"id\":5101,\"type\":1,\"payTypeName\":\"物业费\",\"amount\":900.0}]}",
+                PropertyNeedPayInfoEntity.DataBeanX.DataBean.class);
+        Intent toBill = new Intent(RuntimeEnvironment.getApplication(), PropertyNeedPayInfoDetailActivity.class)
+                .putExtra("orderBean", bill);
+        PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
+        TestSupport.settle(2);
+        ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
+        java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
+        try (java.net.ServerSocket broken = brokenNetwork()) {
+            detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertTrue(TestSupport.await(20, () -> !loading.isShowing()));
+        } finally {
+            java.net.ProxySelector.setDefault(direct);
+        }
+        assertNull(next(detail, 1));
+    }
+
+    /**
+     * Sends every request through a stand-in proxy that refuses it, as a broken network fails them; the
+     * caller closes the returned socket and puts the default proxy selector back.
+     */
+    private static java.net.ServerSocket brokenNetwork() throws java.io.IOException {
+        final java.net.ServerSocket refusing = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (java.net.Socket client = refusing.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+                } catch (java.io.IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, refusing.getLocalSocketAddress()));
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        return refusing;
+    }
+
     private static void pickFrom(PropertyMainActivity fees, View row, int item) throws Exception {
         row.performClick();
         AlertDialog dialog = waitForDialog(fees);
