@@ -423,6 +423,39 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Until closed, the requests the test names fail as on a broken network: each goes to a stand-in proxy that
+     * refuses it; the others go straight to the stand-in server.
+     */
+    public static AutoCloseable brokenNetwork(java.util.function.Predicate<java.net.URI> fails) throws IOException {
+        final java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
+        final java.net.ServerSocket refusing = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (java.net.Socket client = refusing.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        final java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, refusing.getLocalSocketAddress());
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.Collections.singletonList(fails.test(uri) ? proxy : java.net.Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, IOException e) {
+            }
+        });
+        return () -> {
+            java.net.ProxySelector.setDefault(direct);
+            refusing.close();
+        };
+    }
+
     // ---- what the stand-in received ----
 
     /** The writes the stand-in server kept so far (target/server-writes.log), to see what a screen sent. */

@@ -120,7 +120,7 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onLoadMoreRequested() {
                 // page is incremented before the request is sent, so it always holds the last page
-                // asked for. A failed request still leaves it advanced. Every refresh path resets
+                // asked for. A request the network fails takes it back. Every refresh path resets
                 // it to 1.
                 DataInterface.ownerMyOrderList(OwnerMyUnRepairFragment.this,String.valueOf(MyApplication.communityId),String.valueOf(MyApplication.workerId), "2", ++page,size);
 
@@ -380,7 +380,13 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onError(Throwable ex, int requestCode) {
-        parseError();
+        // A failed load-more takes its page back and offers a retry in the footer below the rows.
+        if (requestCode == DataInterface.request_get_owner_my_order_mark && page > 1) {
+            page--;
+            mOWnerMyOrderListAdapter.loadMoreFail();
+        } else {
+            parseError();
+        }
     }
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -139,6 +139,45 @@ public class OwnerWorkOrderActivityTest {
         assertTrue(await(20, () -> "2号楼1单元201".equals(((TextView) details.findViewById(R.id.act_order_detail_tv_repair_address)).getText().toString())));
     }
 
+    /** A page of "my orders" the network fails to load keeps the rows in view and is asked for again from the footer. */
+    @Test
+    public void aFailedLoadMoreOfMyOrdersAsksForThatPageAgain() throws Exception {
+        com.obrevo.worker.TestSupport.logIn();
+        final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class)).setup().windowFocusChanged(true).get();
+        final java.util.concurrent.atomic.AtomicInteger lists = new java.util.concurrent.atomic.AtomicInteger();
+        final RecyclerView[] toDeal = new RecyclerView[1];
+        // the first page of the orders to be dealt with comes; the next, asked for as its footer shows, fails
+        try (AutoCloseable broken = TestSupport.brokenNetwork(uri -> uri.getPath().endsWith("/queryForTask") && lists.incrementAndGet() > 1)) {
+            activity.findViewById(R.id.act_main_ll_my_order).performClick();
+            assertTrue(await(20, () -> {
+                TestSupport.layout(activity);
+                for (android.support.v4.app.Fragment mine : activity.getSupportFragmentManager().getFragments()) {
+                    for (android.support.v4.app.Fragment tab : mine.getChildFragmentManager().getFragments()) {
+                        if (tab instanceof com.obrevo.worker.fragment.OwnerMyUnRepairFragment && tab.getView() != null) {
+                            toDeal[0] = tab.getView().findViewById(R.id.frag_owner_my_order_rcv);
+                        }
+                    }
+                }
+                return toDeal[0] != null && lists.get() > 1 && TestSupport.texts(toDeal[0]).contains("1号楼1单元101");
+            }));
+            final View failed = toDeal[0].findViewById(R.id.custom_load_more_load_fail_view);
+            assertTrue(await(20, () -> {
+                TestSupport.layout(activity);
+                return failed != null && failed.isShown();
+            }));
+        }
+        assertTrue(TestSupport.texts(toDeal[0]).contains("1号楼1单元101"));
+        assertEquals(View.GONE, ((View) toDeal[0].getParent().getParent()).findViewById(R.id.frag_owenr_my_order_no_data).getVisibility());
+        final String secondPage = "dealState=2, size=10, page=2";
+        final int before = TestSupport.requests(secondPage);
+        assertTrue(TestSupport.tap(toDeal[0].findViewById(R.id.custom_load_more_load_fail_view)));
+        assertTrue(await(20, () -> {
+            TestSupport.layout(activity);
+            return TestSupport.requests(secondPage) > before;
+        }));
+    }
+
     private static RecyclerView urgentList(OwnerWorkOrderActivity activity) throws Exception {
         final RecyclerView list = activity.findViewById(R.id.frag_owner_jj_order_rcv);
         assertTrue(await(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && shows(list, 3)));

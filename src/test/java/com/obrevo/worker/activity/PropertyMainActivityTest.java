@@ -192,44 +192,13 @@ public class PropertyMainActivityTest {
         PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
         TestSupport.settle(2);
         ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
-        java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
-        try (java.net.ServerSocket broken = brokenNetwork()) {
+        try (AutoCloseable broken = TestSupport.brokenNetwork(uri -> true)) {
             detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
             android.app.Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
             assertTrue(TestSupport.await(20, () -> !loading.isShowing()));
-        } finally {
-            java.net.ProxySelector.setDefault(direct);
         }
         assertNull(next(detail, 1));
-    }
-
-    /**
-     * Sends every request through a stand-in proxy that refuses it, as a broken network fails them; the
-     * caller closes the returned socket and puts the default proxy selector back.
-     */
-    private static java.net.ServerSocket brokenNetwork() throws java.io.IOException {
-        final java.net.ServerSocket refusing = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            while (true) {
-                try (java.net.Socket client = refusing.accept()) {
-                    client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
-                } catch (java.io.IOException closed) {
-                    return;
-                }
-            }
-        }).start();
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-            @Override
-            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
-                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, refusing.getLocalSocketAddress()));
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
-            }
-        });
-        return refusing;
     }
 
     private static void pickFrom(PropertyMainActivity fees, View row, int item) throws Exception {
