@@ -184,11 +184,11 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
                 // The entity is posted on every code-0 reply, even when the page is empty.
                 EventBus.getDefault().post(mOwnerMyOrderListEntity);//发送工单数据
 
-                // The spinner is stopped only on a code-0 reply. A non-zero code shows only the
-                // server message.
                 mSwipeRefreshLayout.setRefreshing(false);
             } else {
+                // A non-zero code shows the server message and ends the refresh or load-more.
                 ToastUtil.show(mOwnerMyOrderListEntity.getMessage());
+                stopLoadingOnFailure();
             }
         } catch (Exception e) {
             // Parse and runtime errors are printed and then dropped. The list and spinner are left
@@ -198,8 +198,20 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
 
     }
 
-    private void parseError() {//接口异常后页面数据相关处理
+    /**
+     * A failed request stops the spinner, and a failed load-more takes its page back and lets the
+     * footer offer a retry.
+     */
+    private void stopLoadingOnFailure() {
         mSwipeRefreshLayout.setRefreshing(false);//关闭正在刷新
+        mOtherMasterOrderAdapter.loadMoreFail();
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+    }
+
+    private void parseError() {//接口异常后页面数据相关处理
+        stopLoadingOnFailure();
         mLLNetworkErrorRoot.setVisibility(View.VISIBLE);//显示没有网络时的提示
     }
 

@@ -287,8 +287,7 @@ public class OwnerMyRepairingFragment extends BaseFragment implements SwipeRefre
                 mOwner_my_order_refresh.setRefreshing(false);
             } else {
                 ToastUtil.show(getContext(), ownerMyOrderListEntity.getMessage());
-                mOwner_my_order_refresh.setRefreshing(false);
-                mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+                parseError();
             }
         } catch (Exception e) {
             e.printStackTrace();

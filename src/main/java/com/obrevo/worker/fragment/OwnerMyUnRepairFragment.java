@@ -120,7 +120,7 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onLoadMoreRequested() {
                 // page is incremented before the request is sent, so it always holds the last page
-                // asked for. A request the network fails takes it back. Every refresh path resets
+                // asked for. A request that fails or is refused takes it back. Every refresh path resets
                 // it to 1.
                 DataInterface.ownerMyOrderList(OwnerMyUnRepairFragment.this,String.valueOf(MyApplication.communityId),String.valueOf(MyApplication.workerId), "2", ++page,size);
 
@@ -284,6 +284,10 @@ public class OwnerMyUnRepairFragment extends BaseFragment implements SwipeRefres
             } else {
                 mOwner_my_order_refresh.setRefreshing(false);
                 mLLNetworkErrorRoot.setVisibility(View.VISIBLE);
+                if (page > 1) {
+                    page--;
+                    mOWnerMyOrderListAdapter.loadMoreFail();
+                }
                 ToastUtil.show(getActivity(), ownerMyOrderListEntity.getMessage());
             }
         } catch (Exception e) {
