@@ -226,15 +226,13 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * Resetting isTimeOut and orderNormal lets the first-order markers be assigned again.
-     * mISPullDownRefresh makes the next response replace the list, and needToastRefresh limits the
-     * "refresh done" toast to user pulls.
+     * initData reloads page 1 so that the response replaces the list, and needToastRefresh limits
+     * the "refresh done" toast to user pulls.
      */
     @Override
     public void onRefresh() {
-        mISPullDownRefresh = true;
         isTimeOut = true;
         orderNormal = true;
-        pageNumber = 1;
         mOwnerJJOrderRefresh.setRefreshing(true);
         needToastRefresh = true;
         initData();
@@ -243,7 +241,8 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
     /**
      * Requests are throttled to one per second, and a dropped call also stops the spinner.
      * Example: calls at 0 ms and 1200 ms go out, one at 800 ms is dropped. mLastClickMills starts
-     * at 0, so the first call always passes.
+     * at 0, so the first call always passes. A call that goes out asks for page 1, and its response
+     * replaces the list; a dropped call leaves the page and the list as they are.
      */
     private void initData() {
         mIsFristInOverTime = true;
@@ -252,6 +251,8 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         long now = Calendar.getInstance().getTimeInMillis();
         if (now - mLastClickMills > 1000) {
             mLastClickMills = now;
+            mISPullDownRefresh = true;
+            pageNumber = 1;
         } else {
             mOwnerJJOrderRefresh.setRefreshing(false);
             return;
@@ -271,8 +272,6 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         isTimeOut = true;
         orderNormal = true;
         if (MainActivity.mLastSelectedFragment == 0) {
-            mISPullDownRefresh = true;
-            pageNumber = 1;
             initData();
         }
         mIsFromPush = true;
@@ -286,8 +285,6 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         isTimeOut = true;
         orderNormal = true;
         Log.e("TAG", "OwenrRCOrderFragment onEventMainThread()GrabFailedEntity");
-        mISPullDownRefresh = true;
-        pageNumber = 1;
         initData();
     }
 
@@ -296,8 +293,6 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         Log.e("TAG", "OwenrRCOrderFragment onEventMainThread()NormalGrabEntity");
         isTimeOut = true;
         orderNormal = true;
-        mISPullDownRefresh = true;
-        pageNumber = 1;
         initData();
     }
 
@@ -306,8 +301,6 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         Log.e("TAG", "OwenrRCOrderFragment onEventMainThread()NormalRefreshOrderEntity");
         isTimeOut = true;
         orderNormal = true;
-        mISPullDownRefresh = true;
-        pageNumber = 1;
         initData();
     }
 
@@ -316,8 +309,6 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
         Log.e("TAG", "OwenrRCOrderFragment onEventMainThread()ClickNormalRefreshOrderEntity");
         isTimeOut = true;
         orderNormal = true;
-        mISPullDownRefresh = true;
-        pageNumber = 1;
         initData();
     }
 
@@ -456,8 +447,6 @@ public class OwenrRCOrderFragment extends BaseFragment implements SwipeRefreshLa
                         .LENGTH_LONG).show();
                 isTimeOut = true;
                 orderNormal = true;
-                pageNumber = 1;
-                mISPullDownRefresh = true;
                 initData();
             }
         } catch (Exception e) {
