@@ -184,11 +184,11 @@ public class MaintainOrdersTest {
     public void clearingTheServicesUnticksThem() throws Exception {
         OrderFinishActivity finish = openFinish();
         finish.findViewById(R.id.view_service_add).performClick();
-        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, parcelled(TestSupport.next(finish, 3)), 3);
+        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, TestSupport.parcelled(TestSupport.next(finish, 3)), 3);
         TestSupport.layout(cates);
         assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "分体空调")));
         android.content.Intent toThird = TestSupport.next(cates, 3);
-        ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, parcelled(toThird), 3);
+        ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, TestSupport.parcelled(toThird), 3);
         ListView services = third.findViewById(R.id.secondList);
         assertTrue(TestSupport.tap(TestSupport.withText(services, "空调清洗")));
         android.widget.CheckBox ticked = TestSupport.rowWith(services, "空调清洗").findViewById(R.id.chkbox_filter_option);
