@@ -74,6 +74,11 @@ public class JDClassificationActivity extends BaseActivity implements HttpCenter
      * parser clears the flag once it has used it.
      */
     private boolean refreshAdapter = false;
+    /**
+     * The callback of the latest product page request. A new category or sort sends a new
+     * request, so a page of the old query still on its way is dropped when it arrives.
+     */
+    private HttpCenter.XCallBack productPageCallBack;
     private LinearLayout mLlJDClassificationBack;
     private TextView mTvSearch;
 
@@ -431,7 +436,26 @@ public class JDClassificationActivity extends BaseActivity implements HttpCenter
     private void getJDClassificationProduct() {
         // Queries with the current catId, sortType and pageNumber, so callers set all three before
         // calling.
-        DataInterface.getJDClassificationProduct(this, catId, sortType, pageNumber);
+        productPageCallBack = new HttpCenter.XCallBack() {
+            @Override
+            public void onSuccess(String result, int requestCode) {
+                if (productPageCallBack == this) {
+                    JDClassificationActivity.this.onSuccess(result, requestCode);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, int requestCode) {
+                if (productPageCallBack == this) {
+                    JDClassificationActivity.this.onError(ex, requestCode);
+                }
+            }
+
+            @Override
+            public void onCancelled(int requestCode) {
+            }
+        };
+        DataInterface.getJDClassificationProduct(productPageCallBack, catId, sortType, pageNumber);
     }
 
     @Override

@@ -305,6 +305,25 @@ public class MiLiKeProductActivityTest {
         assertEquals(2, rows.getData().size());
     }
 
+    /** The JD categories: 价格 tapped while the next page of products is still on its way lists the 价格 page alone. */
+    @Test
+    public void jdSortPickedWhileAPageIsOnItsWayListsThatSortsPageAlone() throws Exception {
+        TestSupport.logIn();
+        JDClassificationActivity categories = Robolectric.buildActivity(JDClassificationActivity.class).setup().get();
+        RecyclerView list = categories.findViewById(R.id.act_rcy_jd_product_list);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(TestSupport.await(20, () -> rows.getData().size() == 2));
+        // the list's end, shown, asks for the next page; 价格 is tapped before that page comes back
+        int asked = TestSupport.requests("productJd/listPage");
+        TestSupport.row(list, 0);
+        // only what is due now: the list's posted ask for the next page, not yet its answer
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        categories.findViewById(R.id.act_jd_rl_price).performClick();
+        assertTrue(TestSupport.await(20, () -> TestSupport.requests("productJd/listPage") >= asked + 2));
+        TestSupport.settle(2);
+        assertEquals(2, rows.getData().size());
+    }
+
     /** The row of the list, laid out, that shows the text among its texts; null if none. */
     private static android.view.View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
