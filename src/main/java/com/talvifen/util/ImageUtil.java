@@ -386,7 +386,7 @@ public class ImageUtil {
 				bmWatermark.recycle();
 			}
 			System.gc();
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			// Any exception, not only running out of memory, is logged under this message and the
 			// strip is skipped.
 			UserActionLog.out("ATTH", "Storage", "drawWatermark OutOfMemoryError");

@@ -482,7 +482,7 @@ public class HandWrite extends View {
                 newb.recycle();
             }
             System.gc();
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             UserActionLog.out("ATTH", "Storage", "drawWatermark OutOfMemoryError");
         }
     }
