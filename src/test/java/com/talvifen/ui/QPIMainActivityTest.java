@@ -472,6 +472,44 @@ public class QPIMainActivityTest {
                 QPIPhoneProvider.TASK_DETAIL_URI, "serverTaskId='101' AND record LIKE '楼层停用%' AND conclusion='关闭'") == 1));
     }
 
+    /** A punishment's scanned location is kept with its record: the task's detail then shows the record's checked-location row. */
+    @Test
+    public void aPunishmentRecordShowsItsScannedLocations() throws Exception {
+        HomePageActivity2 home = synced();
+        QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
+        QPIPendingTaskDetailActivity detail = taskDetail(main);
+        assertTrue(TestSupport.tap(detail.findViewById(R.id.punishLayout)));
+        TestSupport.store(QPIPhoneProvider.PROBLEM_TYPE_URI, "problemTypeId", "101", "problemTypeName", "地面积水",
+                "problemTypeState", "1", "problemTypeLimitDay", "3", "isMaintain", "0", "professional", "保洁",
+                "userId", QPIApplication.getString("userId", "")); // as the rectification's profession list downloads them
+        QPIPunishmentActivity punishment = TestSupport.open(QPIPunishmentActivity.class, TestSupport.next(detail, 5), 2);
+        TestSupport.scan(punishment, punishment.findViewById(R.id.btnQrcodeLocation), "101@06");
+        TestSupport.tap(TestSupport.withText(punishment.getWindow().getDecorView(), "抽样验证"));
+        ((EditText) punishment.findViewById(R.id.etRecord)).setText("大堂地面有积水");
+        ((EditText) punishment.findViewById(R.id.etConclusion)).setText("不合格");
+        ((EditText) punishment.findViewById(R.id.etCorrectiveSuggestion)).setText("当日清理");
+        TestSupport.tap(punishment.findViewById(R.id.problemTypeLayout));
+        Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ((EditText) punishment.findViewById(R.id.etPunishmentValue)).setText("0");
+        ((EditText) punishment.findViewById(R.id.etPersonToPunish)).setText("保洁组");
+        punishment.findViewById(R.id.btnRight).performClick();
+        QPIPersonActivity person = TestSupport.open(QPIPersonActivity.class, TestSupport.next(punishment, 5), 2);
+        person.findViewById(R.id.btnRight).performClick();
+        assertTrue("saved", TestSupport.await(10, person::isFinishing));
+
+        QPIPendingTaskDetailActivity again = TestSupport.open(QPIPendingTaskDetailActivity.class, detail.getIntent(), 2);
+        android.view.ViewGroup records = (android.view.ViewGroup) again.findViewById(R.id.record_layout);
+        assertTrue("the record's checked-location row shows its one location", TestSupport.await(10, () -> {
+            for (int i = 0; i < records.getChildCount(); i++) {
+                View record = records.getChildAt(i);
+                if ("1个".equals(((TextView) record.findViewById(R.id.tvCheckedLocation)).getText().toString())) {
+                    return record.findViewById(R.id.qpiCheckedLocationLayout).getVisibility() == View.VISIBLE;
+                }
+            }
+            return false;
+        }));
+    }
+
     /**
      * A task closed and synced stays closed: its close comes down again in the task list, so once the account's data
      * is cleared on the login screen (from another account's login) and downloaded anew, the pending list holds no

@@ -242,6 +242,7 @@ public class QPIRecordLayout extends LinearLayout {
 			qpiCheckedLocationLayout.setVisibility(View.GONE);
 			qpiRemainLocationLayout.setVisibility(View.GONE);
 		} else {
+			qpiCheckedLocationLayout.setVisibility(View.VISIBLE);
 			qpiRemainLocationLayout.setVisibility(View.GONE);
 			// 去重后统计设备数量
 			Set<String> mRepairType = new HashSet<String>();
