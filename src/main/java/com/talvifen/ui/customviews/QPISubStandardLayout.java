@@ -227,6 +227,10 @@ public class QPISubStandardLayout {
 					mSSList.addAll(ssList);
 				}
 				mSSCheckStatus = ssCheckStatus;
+				// With rows loaded, getExtendsColumn reports their check states.
+				if (mSSList.size() > 0) {
+					mExtendsColumnJsonObject = new JSONObject();
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -234,7 +238,8 @@ public class QPISubStandardLayout {
 	}
 	
 	/**
-	 * Returns "" while mExtendsColumnJsonObject is null. Otherwise its "bool" key is set to an
+	 * Returns "" while mExtendsColumnJsonObject is null, that is until sub-standard rows are
+	 * loaded. Otherwise its "bool" key is set to an
 	 * array of {colName, defaultValue} entries and the object is returned as text.
 	 */
 	public String getExtendsColumn() {
