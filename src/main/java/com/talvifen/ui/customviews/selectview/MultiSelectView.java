@@ -99,9 +99,6 @@ public class MultiSelectView extends LinearLayout {
 		}
 		mLlytRoot.removeAllViews();
 		mItemViews.clear();
-		// Rebuilding drops any selection. setItemSelect has to be called after the items are
-		// built.
-		mSelectItems.clear();
 		maxItemW = 0;//reset item max width;
 		int textSize = (int)getResources().getDimension(R.dimen.homepage_small_textsize);
 		
@@ -331,8 +328,10 @@ public class MultiSelectView extends LinearLayout {
 	}
 
 	public void setData(List<? extends OnItemDisplayListener> list) {
-		// The caller's list is kept by reference, not copied.
+		// The caller's list is kept by reference, not copied. New data drops any selection, while
+		// a selection set before the deferred build is kept and highlighted by it.
 		mData = (List<OnItemDisplayListener>) list;
+		mSelectItems.clear();
 		initView();
 	}
 	
