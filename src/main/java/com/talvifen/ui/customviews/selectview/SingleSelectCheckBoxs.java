@@ -164,7 +164,7 @@ public class SingleSelectCheckBoxs extends LinearLayout {
         // selection.
         for (int i = 0; i < mData.size(); i++) {
             itemV = mLayoutInflater.inflate(R.layout.view_classify_item, null);
-            tvText = null;
+            tvText = (CheckBox) itemV.findViewById(R.id.ck_classify_text);
             // mType must be set before setData, because a switch on a null enum throws
             // NullPointerException.
             switch (mType) {
