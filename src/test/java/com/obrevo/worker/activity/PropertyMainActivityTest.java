@@ -164,15 +164,7 @@ public class PropertyMainActivityTest {
     /** A bill opened without a type (the screen's default, 1) whose items come down checked is paid for those items. */
     @Test
     public void billOfTheDefaultTypeIsPaidForTheItemsCheckedInIt() throws Exception {
-        PropertyNeedPayInfoEntity.DataBeanX.DataBean bill = com.obrevo.worker.utils.JsonParserUtil.getSingleBean(
-                "{\"block\":\"1号楼\",\"unit\":\"1单元\",\"room\":\"102\",\"houseId\":\"1002\",\"sumMoney\":900.0,"
-                        + "\"payItems\":[{\"isChecked\":true,\"id\":5101,\"type\":1,\"payTypeName\":\"物业费\",\"amount\":900.0}]}",
-                PropertyNeedPayInfoEntity.DataBeanX.DataBean.class);
-        Intent toBill = new Intent(RuntimeEnvironment.getApplication(), PropertyNeedPayInfoDetailActivity.class)
-                .putExtra("orderBean", bill);
-        PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
-        TestSupport.settle(2);
-        ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
+        PropertyNeedPayInfoDetailActivity detail = billWithCheckedItemAndPhone();
         detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
         assertEquals(ScanCodePaymentActivity.class.getName(), next(detail, 10).getComponent().getClassName());
         String writes = TestSupport.writes();
@@ -183,6 +175,18 @@ public class PropertyMainActivityTest {
     /** A payer check the network fails closes the loading dialog it opened, so the bill can be paid again. */
     @Test
     public void aPayerCheckThatFailsClosesItsLoadingDialog() throws Exception {
+        PropertyNeedPayInfoDetailActivity detail = billWithCheckedItemAndPhone();
+        try (AutoCloseable broken = TestSupport.brokenNetwork(uri -> true)) {
+            detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertTrue(TestSupport.await(20, () -> !loading.isShowing()));
+        }
+        assertNull(next(detail, 1));
+    }
+
+    /** Opens room 102's bill without a type, its one item (5101) checked, with the payer's phone filled in. */
+    private static PropertyNeedPayInfoDetailActivity billWithCheckedItemAndPhone() throws Exception {
         PropertyNeedPayInfoEntity.DataBeanX.DataBean bill = com.obrevo.worker.utils.JsonParserUtil.getSingleBean(
                 "{\"block\":\"1号楼\",\"unit\":\"1单元\",\"room\":\"102\",\"houseId\":\"1002\",\"sumMoney\":900.0,"
                         + "\"payItems\":[{\"isChecked\":true,\"id\":5101,\"type\":1,\"payTypeName\":\"物业费\",\"amount\":900.0}]}",
@@ -192,13 +196,7 @@ public class PropertyMainActivityTest {
         PropertyNeedPayInfoDetailActivity detail = Robolectric.buildActivity(PropertyNeedPayInfoDetailActivity.class, toBill).setup().get();
         TestSupport.settle(2);
         ((TextView) detail.findViewById(R.id.act_property_need_pay_info_detail_et_phone)).setText("13800000001");
-        try (AutoCloseable broken = TestSupport.brokenNetwork(uri -> true)) {
-            detail.findViewById(R.id.act_property_need_pay_info_detail_tv_pay).performClick();
-            android.app.Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            assertTrue(TestSupport.await(20, () -> !loading.isShowing()));
-        }
-        assertNull(next(detail, 1));
+        return detail;
     }
 
     private static void pickFrom(PropertyMainActivity fees, View row, int item) throws Exception {
