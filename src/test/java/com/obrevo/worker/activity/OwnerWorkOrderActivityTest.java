@@ -143,8 +143,15 @@ public class OwnerWorkOrderActivityTest {
     @Test
     public void aFailedLoadMoreOfMyOrdersAsksForThatPageAgain() throws Exception {
         com.obrevo.worker.TestSupport.logIn();
-        final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class)).setup().windowFocusChanged(true).get();
+        final Intent toOrders = new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class);
+        // an order grabbed (1003) is to be dealt with, whatever other tests did with the others
+        final RecyclerView pool = urgentList(Robolectric.buildActivity(OwnerWorkOrderActivity.class, toOrders).setup().windowFocusChanged(true).get());
+        final String grab = "orderRepair {masterId=1001, repairId=1003}";
+        final int grabs = TestSupport.requests(grab);
+        grab(pool, pool.indexOfChild(pool.findContainingItemView(TestSupport.withText(pool, "3号楼2单元 楼道灯不亮"))));
+        assertTrue(await(20, () -> TestSupport.requests(grab) > grabs));
+        settle(2);
+        final OwnerWorkOrderActivity activity = Robolectric.buildActivity(OwnerWorkOrderActivity.class, toOrders).setup().windowFocusChanged(true).get();
         final java.util.concurrent.atomic.AtomicInteger lists = new java.util.concurrent.atomic.AtomicInteger();
         final RecyclerView[] toDeal = new RecyclerView[1];
         // the first page of the orders to be dealt with comes; the next, asked for as its footer shows, fails
@@ -159,7 +166,7 @@ public class OwnerWorkOrderActivityTest {
                         }
                     }
                 }
-                return toDeal[0] != null && lists.get() > 1 && TestSupport.texts(toDeal[0]).contains("1号楼1单元101");
+                return toDeal[0] != null && lists.get() > 1 && TestSupport.texts(toDeal[0]).contains("3号楼2单元 楼道灯不亮");
             }));
             final View failed = toDeal[0].findViewById(R.id.custom_load_more_load_fail_view);
             assertTrue(await(20, () -> {
@@ -167,7 +174,7 @@ public class OwnerWorkOrderActivityTest {
                 return failed != null && failed.isShown();
             }));
         }
-        assertTrue(TestSupport.texts(toDeal[0]).contains("1号楼1单元101"));
+        assertTrue(TestSupport.texts(toDeal[0]).contains("3号楼2单元 楼道灯不亮"));
         assertEquals(View.GONE, ((View) toDeal[0].getParent().getParent()).findViewById(R.id.frag_owenr_my_order_no_data).getVisibility());
         final String secondPage = "dealState=2, size=10, page=2";
         final int before = TestSupport.requests(secondPage);
