@@ -177,6 +177,36 @@ public class MaintainOrdersTest {
     }
 
     /**
+     * The service picker's clear button on a category's list of services unticks the ticked service, and back hands
+     * the picker nothing chosen, so the category's row shows no mark.
+     */
+    @Test
+    public void clearingTheServicesUnticksThem() throws Exception {
+        OrderFinishActivity finish = openFinish();
+        finish.findViewById(R.id.view_service_add).performClick();
+        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, TestSupport.parcelled(TestSupport.next(finish, 3)), 3);
+        TestSupport.layout(cates);
+        assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "分体空调")));
+        android.content.Intent toThird = TestSupport.next(cates, 3);
+        ChooseCateActivity third = TestSupport.open(ChooseCateActivity.class, TestSupport.parcelled(toThird), 3);
+        ListView services = third.findViewById(R.id.secondList);
+        assertTrue(TestSupport.tap(TestSupport.withText(services, "空调清洗")));
+        android.widget.CheckBox ticked = TestSupport.rowWith(services, "空调清洗").findViewById(R.id.chkbox_filter_option);
+        assertTrue(ticked.isChecked());
+        third.findViewById(R.id.btnTextRight).performClick();
+        TestSupport.layout(third);
+        assertFalse("the cleaning is unticked", ((android.widget.CheckBox) TestSupport.rowWith(services, "空调清洗")
+                .findViewById(R.id.chkbox_filter_option)).isChecked());
+        third.onBackPressed();
+        TestSupport.settle(2);
+        assertTrue("nothing is handed back", Shadows.shadowOf(third).getResultIntent().getStringArrayListExtra("thirdOptions").isEmpty());
+        Shadows.shadowOf(cates).receiveResult(toThird, Activity.RESULT_OK, Shadows.shadowOf(third).getResultIntent());
+        TestSupport.layout(cates);
+        android.view.View row = TestSupport.rowWith(cates.findViewById(R.id.secondList), "分体空调");
+        assertEquals("the category's row is not marked", android.view.View.INVISIBLE, row.findViewById(R.id.iv_flag).getVisibility());
+    }
+
+    /**
      * Finishing with store materials and the customer's signature: the detail's material row takes goods from a
      * store (store, material category, goods) and its confirm has the stores take them out of stock
      * (changeGoodsOrder); the finish form counts them, the signature drawn is handed back, and the submit sends
@@ -255,7 +285,7 @@ public class MaintainOrdersTest {
             cates.findViewById(R.id.btnTextMid).performClick();
             android.content.Intent toSearch = TestSupport.next(cates, 3);
             ChooseMaterialWithSearchActivity search = TestSupport.open(ChooseMaterialWithSearchActivity.class,
-                    parcelled(toSearch), 3);
+                    TestSupport.parcelled(toSearch), 3);
             ListView found = search.findViewById(R.id.secondList);
             assertTrue("the search bar's icon", TestSupport.tap(search.findViewById(R.id.ivSearchSelect)));
             android.widget.EditText words = search.findViewById(R.id.etSearch);
@@ -310,7 +340,7 @@ public class MaintainOrdersTest {
         AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(detail, 3), 2);
         form.findViewById(R.id.llIsFollow).performClick();
         android.content.Intent toFollow = TestSupport.next(form, 3);
-        FollowActivity follow = TestSupport.open(FollowActivity.class, parcelled(toFollow), 2);
+        FollowActivity follow = TestSupport.open(FollowActivity.class, TestSupport.parcelled(toFollow), 2);
         ListView people = follow.findViewById(R.id.followList);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(people, 1)));
         assertTrue(TestSupport.texts(people), TestSupport.texts(people).contains("李四"));
@@ -372,7 +402,7 @@ public class MaintainOrdersTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue("untick", TestSupport.tap(timeout) && !timeout.isSelected());
         form.findViewById(R.id.signLayout).performClick();
-        CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, parcelled(TestSupport.next(form, 3)), 2);
+        CustomerConfirmActivity confirm = TestSupport.open(CustomerConfirmActivity.class, TestSupport.parcelled(TestSupport.next(form, 3)), 2);
         ((android.widget.EditText) confirm.findViewById(R.id.etGuidance)).setText("师傅很专业");
         confirm.findViewById(R.id.btnTextRight).performClick();
         assertTrue("the form closes", TestSupport.await(20, confirm::isFinishing));
@@ -423,7 +453,7 @@ public class MaintainOrdersTest {
     private static final Pick FAUCET = cates -> {
         assertTrue(TestSupport.tap(TestSupport.withText(cates.getWindow().getDecorView(), "龙头配件")));
         android.content.Intent toGoods = TestSupport.next(cates, 3);
-        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, parcelled(toGoods), 3);
+        ChooseMaterialActivity goods = TestSupport.open(ChooseMaterialActivity.class, TestSupport.parcelled(toGoods), 3);
         TestSupport.layout(goods);
         assertTrue(TestSupport.tap(TestSupport.withText(goods.getWindow().getDecorView(), "水龙头DN15（¥25.00）")));
         goods.onBackPressed();
@@ -440,13 +470,13 @@ public class MaintainOrdersTest {
         assertEquals("仓库领料", choices.getAdapter().getItem(0));
         choices.performItemClick(null, 0, 0);
         android.content.Intent toStores = TestSupport.next(detail, 3);
-        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, parcelled(toStores), 3);
+        ChooseMaterialStoreActivity stores = TestSupport.open(ChooseMaterialStoreActivity.class, TestSupport.parcelled(toStores), 3);
         ListView storeList = stores.findViewById(R.id.secondList);
         assertTrue(TestSupport.await(20, () -> TestSupport.shows(storeList, 1)));
         assertTrue(TestSupport.texts(storeList).contains("一号仓库"));
         storeList.performItemClick(storeList.getChildAt(0), 0, 0);
         android.content.Intent toCates = TestSupport.next(stores, 3);
-        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, parcelled(toCates), 3);
+        ChooseMaterialActivity cates = TestSupport.open(ChooseMaterialActivity.class, TestSupport.parcelled(toCates), 3);
         TestSupport.layout(cates);
         String shown = TestSupport.texts(cates.getWindow().getDecorView());
         assertTrue(shown, shown.contains("水暖材料") && shown.contains("龙头配件"));
@@ -463,7 +493,7 @@ public class MaintainOrdersTest {
     private static void pickService(OrderFinishActivity finish) throws Exception {
         finish.findViewById(R.id.view_service_add).performClick();
         android.content.Intent toCates = TestSupport.next(finish, 3);
-        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, parcelled(toCates), 3);
+        ChooseCateActivity cates = TestSupport.open(ChooseCateActivity.class, TestSupport.parcelled(toCates), 3);
         TestSupport.layout(cates);
         String shown = TestSupport.texts(cates.getWindow().getDecorView());
         assertTrue(shown, shown.contains("空调维修") && shown.contains("分体空调"));
@@ -479,16 +509,6 @@ public class MaintainOrdersTest {
         cates.findViewById(R.id.btn_confirm).performClick();
         TestSupport.settle(2);
         Shadows.shadowOf(finish).receiveResult(toCates, Activity.RESULT_OK, Shadows.shadowOf(cates).getResultIntent());
-    }
-
-    /** The intent as the system hands it over: its extras copied through a parcel, not shared with the sender. */
-    private static android.content.Intent parcelled(android.content.Intent intent) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     private static OrderFinishActivity openFinish() throws Exception {
