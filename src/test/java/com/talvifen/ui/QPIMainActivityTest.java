@@ -394,12 +394,7 @@ public class QPIMainActivityTest {
         HomePageActivity2 home = synced();
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
         QPIPendingTaskDetailActivity detail = taskDetail(main);
-        View punish = detail.findViewById(R.id.punishLayout);
-        assertTrue(punish.isShown() && TestSupport.tap(punish));
-        TestSupport.store(QPIPhoneProvider.PROBLEM_TYPE_URI, "problemTypeId", "101", "problemTypeName", "地面积水",
-                "problemTypeState", "1", "problemTypeLimitDay", "3", "isMaintain", "0", "professional", "保洁",
-                "userId", QPIApplication.getString("userId", "")); // as the rectification's profession list downloads them
-        QPIPunishmentActivity punishment = TestSupport.open(QPIPunishmentActivity.class, TestSupport.next(detail, 5), 2);
+        QPIPunishmentActivity punishment = punishment(detail);
         View screen = punishment.getWindow().getDecorView();
         View sample = TestSupport.withText(screen, "抽样验证");
         View spot = TestSupport.withText(screen, "现场验证");
@@ -478,11 +473,7 @@ public class QPIMainActivityTest {
         HomePageActivity2 home = synced();
         QPIMainActivity main = TestSupport.open(QPIMainActivity.class, new Intent(home, QPIMainActivity.class), 2);
         QPIPendingTaskDetailActivity detail = taskDetail(main);
-        assertTrue(TestSupport.tap(detail.findViewById(R.id.punishLayout)));
-        TestSupport.store(QPIPhoneProvider.PROBLEM_TYPE_URI, "problemTypeId", "101", "problemTypeName", "地面积水",
-                "problemTypeState", "1", "problemTypeLimitDay", "3", "isMaintain", "0", "professional", "保洁",
-                "userId", QPIApplication.getString("userId", "")); // as the rectification's profession list downloads them
-        QPIPunishmentActivity punishment = TestSupport.open(QPIPunishmentActivity.class, TestSupport.next(detail, 5), 2);
+        QPIPunishmentActivity punishment = punishment(detail);
         TestSupport.scan(punishment, punishment.findViewById(R.id.btnQrcodeLocation), "101@06");
         TestSupport.tap(TestSupport.withText(punishment.getWindow().getDecorView(), "抽样验证"));
         ((EditText) punishment.findViewById(R.id.etRecord)).setText("大堂地面有积水");
@@ -508,6 +499,16 @@ public class QPIMainActivityTest {
             }
             return false;
         }));
+    }
+
+    /** The task detail's punishment tapped, its form opened, with the problem type 地面积水 on the phone. */
+    private static QPIPunishmentActivity punishment(QPIPendingTaskDetailActivity detail) throws Exception {
+        View punish = detail.findViewById(R.id.punishLayout);
+        assertTrue(punish.isShown() && TestSupport.tap(punish));
+        TestSupport.store(QPIPhoneProvider.PROBLEM_TYPE_URI, "problemTypeId", "101", "problemTypeName", "地面积水",
+                "problemTypeState", "1", "problemTypeLimitDay", "3", "isMaintain", "0", "professional", "保洁",
+                "userId", QPIApplication.getString("userId", "")); // as the rectification's profession list downloads them
+        return TestSupport.open(QPIPunishmentActivity.class, TestSupport.next(detail, 5), 2);
     }
 
     /**
