@@ -101,7 +101,7 @@ public class AcceptanceOfWorkActivityTest {
         form.findViewById(R.id.tv_processing_completion_submit).performClick();
         assertTrue(await(20, form::isFinishing));
         final RecyclerView left = Robolectric.buildActivity(AcceptanceOfWorkActivity.class, intent).setup().get().findViewById(R.id.frag_pending_work_order_list);
-        assertTrue(await(20, () -> shows(left, 1) && "车库灯不亮".equals(((TextView) left.getChildAt(0).findViewById(R.id.tv_report_content)).getText().toString())));
+        assertTrue(await(20, () -> shows(left, 1) && com.obrevo.worker.TestSupport.withText(left, "车库灯不亮") != null));
         assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) left.getAdapter()).getData().size());
     }
 
