@@ -144,7 +144,8 @@ public class OwnerWorkOrderActivityTest {
     public void aFailedLoadMoreOfMyOrdersAsksForThatPageAgain() throws Exception {
         com.obrevo.worker.TestSupport.logIn();
         final Intent toOrders = new Intent(RuntimeEnvironment.getApplication(), OwnerWorkOrderActivity.class);
-        // an order grabbed (1003) is to be dealt with, whatever other tests did with the others
+        // an order grabbed (1003) is to be dealt with, whatever other tests did with the others; JUnit's default
+        // order (by the names' hashes) runs this case last, after the pool cases that still read 1003
         final RecyclerView pool = urgentList(Robolectric.buildActivity(OwnerWorkOrderActivity.class, toOrders).setup().windowFocusChanged(true).get());
         final String grab = "orderRepair {masterId=1001, repairId=1003}";
         final int grabs = TestSupport.requests(grab);
