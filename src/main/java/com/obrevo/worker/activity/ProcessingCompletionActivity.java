@@ -913,6 +913,10 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
 
     @Override
     public void onError(Throwable ex, int type) {
+        // A failed request hands the form back: the loading of a submit is hidden and the
+        // photos' add slot restored, as when a photo fails to upload.
+        LoadingUtil.hideLoading();
+        choicePicAdapter.setPicDatas(photoUrl);
         mTv_processing_completion_submit.setEnabled(true);
     }
 

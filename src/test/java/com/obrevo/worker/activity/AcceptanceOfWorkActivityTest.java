@@ -180,6 +180,22 @@ public class AcceptanceOfWorkActivityTest {
         assertTrue(await(20, () -> !details.findViewById(R.id.tv_pilot_plot_inspecting_work_details_shut_down).isShown()));
     }
 
+    /** The completion request lost on the network: the loading goes and the form, its add tile too, is handed back for another submit. */
+    @Test
+    public void whenACompletionRequestFailsTheFormIsHandedBack() throws Exception {
+        ProcessingCompletionActivity form = completionOfOrder1001();
+        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(com.obrevo.worker.TestSupport.photo("lost.jpg").getPath()))));
+        try (AutoCloseable broken = com.obrevo.worker.TestSupport.brokenNetwork(uri -> uri.getPath().endsWith("/worktask/dealCompleteWorktask"))) {
+            form.findViewById(R.id.tv_processing_completion_submit).performClick();
+            assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
+            assertTrue(await(30, () -> form.findViewById(R.id.tv_processing_completion_submit).isEnabled()));
+        }
+        assertFalse(com.obrevo.worker.utils.LoadingUtil.isShowing());
+        assertEquals(2, ((android.widget.GridView) form.findViewById(R.id.ahgv_processing_completion_photo)).getAdapter().getCount());
+        assertFalse(form.isFinishing());
+    }
+
     /** A photo gone after its compression fails to upload: nothing is sent, and the form is handed back for another submit. */
     @Test
     public void whenAPhotoFailsToUploadTheCompletionFormIsHandedBack() throws Exception {
