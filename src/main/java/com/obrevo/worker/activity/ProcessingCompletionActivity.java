@@ -286,11 +286,8 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                     intent3.putExtra("cityName", cityName);
                 }
                 startActivity(intent3);
-                // The material list is emptied as soon as the picker opens, so the submission
-                // carries materials only if a new PatrolInspectionMaterialEntity arrives.
-                for (int i = materialJsonArray.length() - 1; i >= 0; i--) {
-                    materialJsonArray.remove(i);
-                }
+                // The chosen materials stay until the picker hands back new ones, which replace
+                // them; leaving the picker without choosing keeps them, as the label shows.
                 break;
             //分配积分
             case R.id.rl_processing_completion_distribution_integral:

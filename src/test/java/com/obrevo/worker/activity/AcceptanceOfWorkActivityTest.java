@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  * completion (dispatch mode, dealType "1"); the details' rows follow the order's source and deal state.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the worker's order 1001 is completed last (tileNine..., then whenOnePhoto...): the others find it in hand
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the worker's order 1001 is completed last (tileNine..., then whenOnePhoto..., whenTheMaterialPicker...): the others find it in hand
 public class AcceptanceOfWorkActivityTest {
 
     @Test
@@ -223,6 +223,41 @@ public class AcceptanceOfWorkActivityTest {
         assertTrue(gone.delete());
         form.findViewById(R.id.tv_processing_completion_submit).performClick();
         assertTrue(await(20, form::isFinishing));
+    }
+
+    /** Materials chosen, then the picker opened again and left without a choice: the chosen material is still sent. */
+    @Test
+    public void whenTheMaterialPickerIsLeftWithoutAChoiceTheChosenMaterialIsSent() throws Exception {
+        ProcessingCompletionActivity form = completionOfOrder1001();
+        form.findViewById(R.id.ll_material_usage).performClick();
+        MaterialManagementActivity picker = com.obrevo.worker.TestSupport.open(MaterialManagementActivity.class, next(form, 1), 2);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ListView materials = picker.findViewById(R.id.act_material_management_lv);
+        assertTrue(await(10, () -> shows(materials, 2)));
+        View add = null;
+        for (int i = 0; add == null; i++) {
+            add = materials.getChildAt(i).findViewById(R.id.asb_bill_record_content_item);
+        }
+        add.layout(0, 0, 300, 60);
+        long now = android.os.SystemClock.uptimeMillis();
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 290, 30, 0));
+        add.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 290, 30, 0));
+        picker.findViewById(R.id.act_material_management_btn_confirm).performClick();
+        assertEquals("水龙头", text(form, R.id.tv_material_usage));
+
+        form.findViewById(R.id.ll_material_usage).performClick();
+        com.obrevo.worker.TestSupport.open(MaterialManagementActivity.class, next(form, 1), 2)
+                .findViewById(R.id.act_material_management_ll_back).performClick();
+        form.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(com.obrevo.worker.TestSupport.photo("used.jpg").getPath()))));
+        form.findViewById(R.id.tv_processing_completion_submit).performClick();
+        assertTrue(await(20, form::isFinishing));
+        String[] writes = com.obrevo.worker.TestSupport.writes().split("\n");
+        String sent = "";
+        for (String write : writes) {
+            sent = write.contains("/worktask/dealCompleteWorktask") ? write : sent;
+        }
+        assertTrue(sent, sent.contains("水龙头"));
     }
 
     /** The signed-in worker's completion form of order 1001 with its device, second type and state chosen: only photos are left. */
