@@ -1266,8 +1266,9 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Log.e("TAG", "提交图片失败");
         // A photo that fails to upload keeps the count from ever reaching the file total, so the
-        // form cannot be sent: the screen is handed back for another submit.
+        // form cannot be sent: the screen is handed back for another submit, and the worker told.
         LoadingUtil.hideLoading();
+        ToastUtil.show(this, "图片上传失败");
         choicePicAdapter.setPicDatas(photoUrl);
         mTv_processing_completion_submit.setEnabled(true);
     }

@@ -210,6 +210,7 @@ public class AcceptanceOfWorkActivityTest {
         assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
         assertTrue(await(30, () -> form.findViewById(R.id.tv_processing_completion_submit).isEnabled()));
         assertFalse(com.obrevo.worker.utils.LoadingUtil.isShowing());
+        assertEquals("图片上传失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }
 
