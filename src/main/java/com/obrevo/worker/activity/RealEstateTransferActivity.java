@@ -456,10 +456,11 @@ public class RealEstateTransferActivity extends BaseActivity implements View.OnC
     @Override
     public void onOSSUploadXCallBackError(PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
         // A photo that fails to upload keeps the count from ever reaching the file total, so the
-        // transfer cannot be sent: the screen is handed back.
+        // transfer cannot be sent: the screen is handed back, and the worker told.
         if (LoadingUtil.isShowing()) {
             LoadingUtil.hideLoading();
         }
+        ToastUtil.show(this, "图片上传失败");
         complaintImgAndVedioAdapter.setdata(stringList);
     }
 

@@ -150,6 +150,7 @@ public class OrderTransferInformationCompletionActivityTest {
         assertTrue(gone.delete());
         assertTrue(com.obrevo.worker.utils.LoadingUtil.isShowing());
         assertTrue(await(30, () -> !com.obrevo.worker.utils.LoadingUtil.isShowing()));
+        assertEquals("图片上传失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(transfer.isFinishing());
         assertEquals(2, ((android.widget.GridView) transfer.findViewById(R.id.gv_real_estate_img)).getAdapter().getCount());
     }
