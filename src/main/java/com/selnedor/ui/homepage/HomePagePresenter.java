@@ -1612,10 +1612,11 @@ public class HomePagePresenter  {
 			}
 			cursor.close();
 		}
-		// The delete matches on repairOrderId alone, so every stored row for those orders is
-		// removed, whichever user it belongs to.
+		// Only the current user's extra copies are removed: the last stored row of each order stays,
+		// and other users' rows are left alone.
 		if (ids.size() > 0)
-			resolver.delete(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId IN (" + PublicFunctions.getDBFilterString(ids) + ")", null);
+			resolver.delete(QPIPhoneProvider.REPAIR_ORDER_URI, "currUserId = ? AND repairOrderId IN (" + PublicFunctions.getDBFilterString(ids) + ")"
+					+ " AND _id NOT IN (SELECT MAX(_id) FROM qpi_repair_order WHERE currUserId = ? GROUP BY repairOrderId)", new String[]{currUserId, currUserId});
 
 		// Both currUserId and currId must equal the current user id. Orders whose definition has
 		// an empty subAction are left out, as are orders in status 6 or 4.

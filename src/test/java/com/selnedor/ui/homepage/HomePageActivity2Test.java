@@ -166,6 +166,20 @@ public class HomePageActivity2Test {
         assertEquals("D3011@01", report.getStringExtra("banCode"));
     }
 
+    /** An order of mine stored twice keeps one copy when the home counts my orders; another user's copy stays. */
+    @Test
+    public void aRepairOrderStoredTwiceKeepsOneCopy() throws Exception {
+        Intent intent = TestSupport.qpiLogIn();
+        for (String user : new String[]{"1001", "1001", "1002"}) {
+            TestSupport.store(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId", "R69", "currUserId", user, "currId", user);
+        }
+        TestSupport.open(HomePageActivity2.class, intent, 3);
+        assertTrue("the home's count of my orders runs", TestSupport.await(20, () ->
+                TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='R69' AND currUserId='1001'") < 2));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='R69' AND currUserId='1001'"));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.REPAIR_ORDER_URI, "repairOrderId='R69' AND currUserId='1002'"));
+    }
+
     /** A pushed message lands in the store named by the account and the message entry counts it unread. */
     @Test
     public void aPushedMessageIsStoredPerAccountAndBadged() throws Exception {
