@@ -54,11 +54,11 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
     private RecyclerView mProductList;
     private int pageNum=1;
     /**
-     * Static, so every instance shares one order type and one clerk id. The last getInstance or
-     * setRefreshData call decides what all of them request.
+     * Order type and clerk id belong to each instance and are kept in the fragment arguments, so
+     * they survive recreation.
      */
-    private static int orderTypes;
-    private static String clerkId;
+    private int orderTypes;
+    private String clerkId;
     private List<MiLiKeOrderEntity.DataBean.ContentBean> contentBeans=new ArrayList<>();
     private DealProductAdapter listAdapter;
     private SwipeRefreshLayout mRefresh;
@@ -67,18 +67,25 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
 
     private LoginWasSuccessfulEntity.DataBean dataBean;
     /**
-     * The values go into the static fields rather than arguments, so a fragment recreated by the
-     * system keeps whatever was set last.
+     * Passes the order type and clerk id to the new fragment through its arguments.
      */
     public static MiLiKeDealUnpaidProductFragment getInstance(int data,String clerk) {
-        orderTypes=data;
-        clerkId=clerk;
-        return new MiLiKeDealUnpaidProductFragment();
+        MiLiKeDealUnpaidProductFragment fragment = new MiLiKeDealUnpaidProductFragment();
+        Bundle args = new Bundle();
+        args.putInt("orderType", data);
+        args.putString("clerkId", clerk);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            orderTypes = args.getInt("orderType");
+            clerkId = args.getString("clerkId");
+        }
     }
 
     @Nullable
@@ -346,8 +353,11 @@ public class MiLiKeDealUnpaidProductFragment extends BaseFragment implements Vie
     }
 
     public void setRefreshData(int orderState) {
-        // Writes the shared static field, so every instance's next request uses this order type.
+        // Kept in the arguments too, so a recreated fragment asks for this order type.
         this.orderTypes=orderState;
+        if (getArguments() != null) {
+            getArguments().putInt("orderType", orderState);
+        }
         pageNum = 1;
         contentBeans.clear();
         initData();
