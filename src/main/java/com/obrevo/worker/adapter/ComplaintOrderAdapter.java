@@ -34,6 +34,13 @@ public class ComplaintOrderAdapter extends BaseQuickAdapter<ComplaintOrderEntity
         countDownCounters = new SparseArray<CountDownTimer>();
     }
 
+    /** Cancels every row's countdown; the list's fragment calls it when it is destroyed. */
+    public void cancelCountDowns() {
+        for (int i = 0; i < countDownCounters.size(); i++) {
+            countDownCounters.valueAt(i).cancel();
+        }
+    }
+
     /**
      * Rows are recycled, so each branch sets the visibility of the views it depends on instead of
      * relying on the layout defaults.

@@ -312,6 +312,9 @@ public class RepairingComplaintFragment extends BaseFragment implements SwipeRef
         if (mEventBus != null) {
             mEventBus.unregister(this);
         }
+        if (mComplaintOrderAdapter != null) {
+            mComplaintOrderAdapter.cancelCountDowns();
+        }
     }
 
     @Override

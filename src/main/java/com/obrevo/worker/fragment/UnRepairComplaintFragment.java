@@ -316,6 +316,9 @@ public class UnRepairComplaintFragment extends BaseFragment implements SwipeRefr
         if (mEventBus != null) {
             mEventBus.unregister(this);
         }
+        if (mComplaintOrderAdapter != null) {
+            mComplaintOrderAdapter.cancelCountDowns();
+        }
     }
 
     @Override

@@ -93,6 +93,22 @@ public class ComplaintWorkOrderActivityTest {
         assertEquals("已跟进", follow.getText().toString());
     }
 
+    /** Leaving the screen stops the pending list's countdowns: the clock of 1001, reported just now, no longer ticks. */
+    @Test
+    public void leavingTheScreenStopsTheCountdowns() throws Exception {
+        org.robolectric.android.controller.ActivityController<ComplaintWorkOrderActivity> screen =
+                Robolectric.buildActivity(ComplaintWorkOrderActivity.class, openTile(11, "投诉工单")).setup();
+        final RecyclerView rows = screen.get().findViewById(R.id.frag_un_repair_complaint_list);
+        assertTrue(await(20, () -> shows(rows, 2) && TestSupport.withText(rows, "请尽快处理") != null));
+        final TextView clock = rows.getChildAt(0).findViewById(R.id.tv_down_time);
+        final String first = clock.getText().toString();
+        assertTrue("the row counts down", await(5, () -> !first.contentEquals(clock.getText())));
+        screen.pause().stop().destroy();
+        String left = clock.getText().toString();
+        TestSupport.settle(2);
+        assertEquals(left, clock.getText().toString());
+    }
+
     /** A refresh (an order's screen posts it after a change) reloads the done tab from its first page: its order shows once. */
     @Test
     public void aRefreshShowsTheDoneComplaintOnce() throws Exception {
