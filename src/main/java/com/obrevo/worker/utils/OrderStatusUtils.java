@@ -310,7 +310,7 @@ public class OrderStatusUtils {
                         break;
                     case 5:
                         //京东审核完成
-                        status = "拒绝退款";
+                        status = "退款中";
                         break;
                     case 6:
                         //财务拒绝退款
