@@ -367,6 +367,15 @@ public class MiLiKeProductActivity extends BaseActivity implements View.OnClickL
         mLlCart.setOnClickListener(this);
     }
 
+    /** The cart page's image picker (request 2) is started by this activity; its result goes to the cart. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && miLiKeCartFragment != null) {
+            miLiKeCartFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -1,6 +1,7 @@
 package com.obrevo.worker.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,6 +78,9 @@ import com.obrevo.worker.view.ShapeLoadingDialog;
 import com.obrevo.worker.web.CommonActivity;
 import com.obrevo.worker.web.WVJBWebViewClient;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,6 +90,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 标题：米粒课Fragment
@@ -103,6 +111,7 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
     private Handler handler;
     private static final int ACTION_SELECT_CONTACT_PERSON = 10086;  //联系人选择器
     private List<String> picBase64List = new ArrayList<>();
+    private int compressErrorCount;
     private boolean isNeedBase64Camera = false;
     private boolean onPageFinish = true;
     private boolean isRefresh = false;
@@ -142,6 +151,64 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
             }
         });
         picBase64List.clear();
+    }
+
+    /**
+     * The images picked for selectImages. The activity starts the picker and hands its result on
+     * here: each image is compressed and read as base64, and once all are done RECEIVE_PIC sends
+     * them to the page.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2 || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        final List<String> pathList = data.getStringArrayListExtra("selectItems");
+        picBase64List.clear();
+        compressErrorCount = 0;
+        for (String path : pathList) {
+            Luban.with(getActivity())
+                    .load(new File(path))
+                    .setCompressListener(new OnCompressListener() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onSuccess(File file) {
+                            try {
+                                FileInputStream fis = new FileInputStream(file);
+                                byte[] buffer = new byte[(int) file.length()];
+                                try {
+                                    int off = 0;
+                                    int n;
+                                    while (off < buffer.length && (n = fis.read(buffer, off, buffer.length - off)) > 0) {
+                                        off += n;
+                                    }
+                                } finally {
+                                    fis.close();
+                                }
+                                picBase64List.add("data:image/jpg;base64," + Base64.encodeToString(buffer, Base64.DEFAULT));
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                compressErrorCount++;
+                            }
+                            if (picBase64List.size() + compressErrorCount == pathList.size()) {
+                                handler.sendEmptyMessage(RECEIVE_PIC);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                            compressErrorCount++;
+                            if (picBase64List.size() + compressErrorCount == pathList.size()) {
+                                handler.sendEmptyMessage(RECEIVE_PIC);
+                            }
+                        }
+                    }).launch();
+        }
     }
 
     /**

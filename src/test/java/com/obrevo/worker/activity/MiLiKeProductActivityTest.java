@@ -108,6 +108,36 @@ public class MiLiKeProductActivityTest {
         assertFalse(shop.isFinishing());
     }
 
+    /** The cart page's selectImages opens the picker; the picked photo goes back to the page as base64. */
+    @Test
+    public void cartPagesPickedPhotoReachesThePage() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MiLiKeProductActivity shop = openShop();
+        shop.findViewById(R.id.act_milike_ll_product_cart).performClick();
+        idle();
+        WebView web = only(shop, MiLiKeCartFragment.class).getView().findViewById(R.id.act_milike_cart);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("WVJBInterface");
+        java.lang.reflect.Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"selectImages\",\"data\":{\"maxCount\":1}}");
+        TestSupport.settle(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = Shadows.shadowOf(shop).getNextStartedActivityForResult();
+        assertNotNull("selectImages opens the image picker", picker);
+
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(TestSupport.photo("cart-photo.jpg").getPath());
+        Shadows.shadowOf(shop).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selectItems", paths));
+        assertTrue("receiveImages was sent to the page", TestSupport.await(20, () ->
+                Shadows.shadowOf(web).getLastEvaluatedJavascript() != null
+                        && Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("receiveImages")));
+        String sent = Shadows.shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("selectedImages") && sent.contains("base64,"));
+    }
+
     /** The orders tab lists the clerk's orders from the mall; 售后/退换 lists the returns, 京东 the JD orders, with their products. */
     @Test
     public void ordersTabListsTheOrders() throws Exception {
