@@ -62,34 +62,40 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
     private RecyclerView mProductList;
     private EventBus mEventBus;
     /**
-     * orderTypes and clerkId are static, so every instance of this fragment reads whatever the
-     * latest getInstance or setRefreshData call stored, not values of its own.
+     * Order type and clerk id belong to each instance and are kept in the fragment arguments, so
+     * they survive recreation.
      */
-    private static int orderTypes;
+    private int orderTypes;
     private int pageNum = 1;
     private SwipeRefreshLayout mRefresh;
     private List<MiLiKeOrderEntity.DataBean.ContentBean> contentBeans = new ArrayList<>();
     private LoginWasSuccessfulEntity.DataBean dataBean;
     private boolean isRefresh;
     private boolean refreshPayData;
-    private static String clerkId;
+    private String clerkId;
     private String refundUrl;
 
 
     /**
-     * Stores position and userId in the shared static fields rather than in fragment arguments,
-     * then returns a new instance.
+     * Passes position and userId to the new fragment through its arguments.
      */
     public static MiLiKeDealAllProductFragment getInstance(int position, String userId) {
-        orderTypes = position;
-        clerkId = userId;
         MiLiKeDealAllProductFragment milikeDealFragment = new MiLiKeDealAllProductFragment();
+        Bundle args = new Bundle();
+        args.putInt("orderType", position);
+        args.putString("clerkId", userId);
+        milikeDealFragment.setArguments(args);
         return milikeDealFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            orderTypes = args.getInt("orderType");
+            clerkId = args.getString("clerkId");
+        }
 
 
     }
@@ -678,9 +684,12 @@ public class MiLiKeDealAllProductFragment extends BaseFragment implements View.O
      */
     public void setRefreshData(int orderType) {
         Log.e("TAG", "切换--------");
-        // Switching the order type changes the shared static value and reloads from page 1 with
-        // the list cleared.
+        // Switching the order type, kept in the arguments too, reloads from page 1 with the list
+        // cleared.
         orderTypes = orderType;
+        if (getArguments() != null) {
+            getArguments().putInt("orderType", orderType);
+        }
         pageNum = 1;
         isRefresh = true;
         contentBeans.clear();
