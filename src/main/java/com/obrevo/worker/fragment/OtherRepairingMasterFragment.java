@@ -173,8 +173,14 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
                     mOtherMasterOrderAdapter.loadMoreComplete();
 
                 } else {
-                    // An empty page after rows were loaded marks the end of the list. An empty
-                    // result with nothing loaded reports the load as failed.
+                    // An empty page after a refresh clears the old rows. An empty page after rows
+                    // were loaded marks the end of the list. An empty result with nothing loaded
+                    // reports the load as failed.
+                    if (isFromPullDownRefresh) {
+                        isFromPullDownRefresh = false;
+                        ownerBeanList.clear();
+                        mOtherMasterOrderAdapter.notifyDataSetChanged();
+                    }
                     if (ownerBeanList.size() > 0) {
                         mOtherMasterOrderAdapter.loadMoreEnd();
                     } else {
