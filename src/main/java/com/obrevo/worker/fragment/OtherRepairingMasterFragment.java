@@ -158,6 +158,7 @@ public class OtherRepairingMasterFragment extends BaseFragment implements SwipeR
         try {
             OwnerMyOrderListEntity mOwnerMyOrderListEntity = JsonParserUtil.getSingleBean(response, OwnerMyOrderListEntity.class);//得到返回实体
             if (mOwnerMyOrderListEntity.getCode() == 0) {//如果返回成功，则对当前工单数进行显示
+                mLLNetworkErrorRoot.setVisibility(View.GONE);
                 // A non-empty page replaces the list only after a refresh and is appended
                 // otherwise. For example, page 1 plus page 2 at size 10 gives 20 rows.
                 if (mOwnerMyOrderListEntity.getData().getList() != null && mOwnerMyOrderListEntity.getData().getList().size() > 0) {
