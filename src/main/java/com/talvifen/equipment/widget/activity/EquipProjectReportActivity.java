@@ -306,6 +306,9 @@ public class EquipProjectReportActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     pbciLoading.setVisibility(View.GONE);
+                    // without the user list the pager is never built, so the screen closes
+                    ToastUtil.show("获取人员数据失败");
+                    finish();
                 }
 
                 @Override
