@@ -46,7 +46,9 @@ public class EquipmentRecord implements Serializable {
 	private String standardName;
 	private String startTime;
 	private String stopFlag;
+	private String submitStyle;
 	private String sunDeviceId;
+	private String syncStatus;
 	private String sysId;
 	private String tableName;
 	private String taskId;
@@ -229,6 +231,22 @@ public class EquipmentRecord implements Serializable {
 
 	public void setPatrolStatus(String patrolStatus) {
 		this.patrolStatus = patrolStatus;
+	}
+
+	public String getSubmitStyle() {
+		return submitStyle;
+	}
+
+	public void setSubmitStyle(String submitStyle) {
+		this.submitStyle = submitStyle;
+	}
+
+	public String getSyncStatus() {
+		return syncStatus;
+	}
+
+	public void setSyncStatus(String syncStatus) {
+		this.syncStatus = syncStatus;
 	}
 
 	public String getPointId() {

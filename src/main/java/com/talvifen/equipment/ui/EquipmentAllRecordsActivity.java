@@ -194,14 +194,10 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 				record.setFollowId(cursor.getString(cursor.getColumnIndex("followId")));
 				record.setFollowName(cursor.getString(cursor.getColumnIndex("followName")));
 				record.setRecordId(cursor.getString(cursor.getColumnIndex("recordId"))); // 记录id
-				// This column is read but not stored; the patrolStatus filter is applied in the
-				// query instead.
-				cursor.getString(cursor.getColumnIndex("patrolStatus")); // 1-正常记录，2-维修记录
+				record.setPatrolStatus(cursor.getString(cursor.getColumnIndex("patrolStatus"))); // 1-正常记录，2-维修记录
 				record.setRecordDetail(cursor.getString(cursor.getColumnIndex("recordDetail"))); // 每条记录的详细记录（JSON）
-				record.setPatrolStatus(cursor.getString(cursor.getColumnIndex("submitStyle")));
-				// The second setPatrolStatus call replaces the value from submitStyle, so the
-				// adapter's "2" and "0" checks see isSyncStatus.
-				record.setPatrolStatus(cursor.getString(cursor.getColumnIndex("isSyncStatus"))); // 与服务器是否同步
+				record.setSubmitStyle(cursor.getString(cursor.getColumnIndex("submitStyle")));
+				record.setSyncStatus(cursor.getString(cursor.getColumnIndex("isSyncStatus"))); // 与服务器是否同步
 				contentList.add(record);
 				cursor.moveToNext();
 			}
@@ -452,9 +448,9 @@ public class EquipmentAllRecordsActivity extends BaseFlingActivity
 					holder.repairTab.setVisibility(View.INVISIBLE);
 				}
 			}
-			// The sync button is shown only for status "0". It gets a new listener bound to this
-			// row's task id each time the row is bound.
-			if (("0").equals(record.getPatrolStatus())) {
+			// The sync button is shown only for sync status "0". It gets a new listener bound to
+			// this row's task id each time the row is bound.
+			if (("0").equals(record.getSyncStatus())) {
 				holder.equipSync.setVisibility(View.VISIBLE);
 				holder.equipSync.setOnClickListener(new EquipSyncListener(record.getTaskId()));
 			} else {

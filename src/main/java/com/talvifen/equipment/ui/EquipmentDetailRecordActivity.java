@@ -102,12 +102,12 @@ public class EquipmentDetailRecordActivity extends BaseFlingActivity implements
 	 */
 	private void initData(){
 		
-		String patrolStatus = equipEntity.getPatrolStatus();
+		String submitStyle = equipEntity.getSubmitStyle();
 		// Only "1" selects the shortcut label; "0", null and any other value fall back to the
 		// common label.
-		if("0".equals(patrolStatus))
+		if("0".equals(submitStyle))
 			dealAction.setText(getResources().getString(R.string.equip_commom_submit));
-		else if("1".equals(patrolStatus))
+		else if("1".equals(submitStyle))
 			dealAction.setText(getResources().getString(R.string.equip_shortcut_submit));
 		else 
 			dealAction.setText(getResources().getString(R.string.equip_commom_submit));

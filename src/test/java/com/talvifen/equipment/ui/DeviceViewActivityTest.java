@@ -168,6 +168,7 @@ public class DeviceViewActivityTest {
         records.findViewById(R.id.record_layout).performClick();
         kinds.performItemClick(kinds.getChildAt(1), 1, 1); // 维修记录
         assertTrue(TestSupport.await(5, () -> TestSupport.shows(rows, 1)));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.repair_tab).getVisibility()); // marked as a repair
         rows.getChildAt(0).findViewById(R.id.equipSync).performClick(); // the record not yet sent goes with the sync
         assertTrue(TestSupport.await(30, () -> TestSupport.writes().contains("曳引机异响")
                 && TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId = '7001' AND isSyncStatus = '1'") == 1));
