@@ -956,7 +956,10 @@ public class InspectRelayActivity extends BaseActivity implements View.OnClickLi
             ErrorMsg msg = JsonUtils.getResult(result);
             if (msg.result == 1 || msg.result == 2) {
                 if (msg.result == 1 && mUserId.equals(mFollowId)) {
-                    insertDataBatch(tasks);
+                    for (InspectTask task : tasks) {
+                        mTask = task;
+                        insertTask();
+                    }
                 }
                 setResult(RESULT_OK);
                 EventBus.getDefault().post(new TaskEvent(0, 0));

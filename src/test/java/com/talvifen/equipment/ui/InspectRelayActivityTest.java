@@ -9,11 +9,13 @@ import android.widget.ListView;
 
 import com.obrevo.worker.R;
 import com.obrevo.worker.TestSupport;
+import com.talvifen.application.QPIApplication;
 import com.talvifen.equipment.widget.activity.EquipTaskDetailActivity;
 import com.talvifen.equipment.widget.activity.EquipTaskListActivity;
 import com.talvifen.equipment.widget.activity.EquipTaskListActivityTest;
 import com.talvifen.equipment.widget.activity.EquipWorkOrderPoolActivity;
 import com.talvifen.equipment.widget.view.CommonTitle;
+import com.talvifen.model.device.InspectTask;
 import com.talvifen.provider.QPIPhoneProvider;
 
 import org.junit.Test;
@@ -58,6 +60,32 @@ public class InspectRelayActivityTest {
         assertTrue(relay.isFinishing());
         String sent = TestSupport.writes();
         assertTrue(sent, sent.contains("distributeOrderTI.do") && sent.contains("1002") && sent.contains("5001"));
+    }
+
+    /** Pool orders dispatched in a batch to the manager himself come to his own tasks, with no hand-over kept or sent. */
+    @Test
+    public void aBatchDispatchedToMyselfKeepsTheOrdersAsMyTasks() throws Exception {
+        EquipWorkOrderPoolActivity pool = TestSupport.open(EquipWorkOrderPoolActivity.class,
+                TestSupport.function(5, null), 10);
+        RecyclerView rows = pool.findViewById(R.id.rcv_wop_tasks);
+        TestSupport.row(rows, 0);
+        pool.findViewById(R.id.tv_wop_batch_dispatch).performClick();
+        rows.getChildAt(0).findViewById(R.id.ck_idac_select).performClick();
+        TestSupport.idle(); // the pool's buttons take one tap at a time
+        pool.findViewById(R.id.iv_tl_batch_dispatch).performClick();
+        Intent relayIntent = Shadows.shadowOf(pool).getNextStartedActivity();
+        String taskId = ((ArrayList<InspectTask>) relayIntent.getSerializableExtra(InspectRelayActivity.PARAM_BATCH_TASKS)).get(0).getTaskId();
+        InspectRelayActivity relay = TestSupport.open(InspectRelayActivity.class, relayIntent, 1);
+        String me = QPIApplication.getString("userId", "");
+        relay.findViewById(R.id.follow_person_layout).performClick();
+        Shadows.shadowOf(relay).receiveResult(Shadows.shadowOf(relay).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("personName", "王伟").putExtra("personId", me));
+        ((CommonTitle) relay.findViewById(R.id.ct_rl_title)).getRlRight().performClick();
+        // read as soon as the server took it: a later sync drops the local tasks the stand-in does not list as his
+        assertTrue(TestSupport.await(10, relay::isFinishing));
+        assertEquals(1, TestSupport.count(QPIPhoneProvider.INSPECT_TASK_URI, "taskId = ? AND userId = ? AND currId = ?", taskId, me, me));
+        assertEquals(0, TestSupport.count(QPIPhoneProvider.INSPECT_RECORD_URI, "inspectTaskId = ?", taskId));
+        TestSupport.syncsEnd();
     }
 
     /** A task handed over from its detail (转交) sends the relay, and no attachment that came down with its records. */
