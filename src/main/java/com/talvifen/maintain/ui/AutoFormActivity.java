@@ -2243,6 +2243,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
 
         @Override
         protected Integer doInBackground(Void... params) {
+            int failed = 0;
             if (mRepairOrders != null && mRepairOrders.size() > 0) {
                 for (int i = 0; i < mRepairOrders.size(); i++) {
                     MaintainSyncTool tool = new MaintainSyncTool(AutoFormActivity.this);
@@ -2342,6 +2343,7 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = 1;
                     }
 
 
@@ -2444,15 +2446,20 @@ public class AutoFormActivity extends BaseFlingActivity implements View.OnClickL
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = 1;
                 }
 
             }
-            return 0;
+            return failed;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             PublicFunctions.dismissDialog(mProgressDialog);
+            if (result != 0) {
+                Toast.makeText(mContext, R.string.submit_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (mRepairOrders != null && mRepairOrders.size() > 0) {
                 if (PublicFunctions.checkIsAutoSync(mContext)) //附件同步
                     QPIThreadPool.HTTP_THREAD_POOL.execute(new Runnable() {

@@ -103,19 +103,7 @@ public class MaintainOnlineTaskActivityTest {
         // processing form's follow-up person picked in the dispatch list; then lisi signs in and grabs 105
         MaintainOnlineTaskActivity his = TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3);
         assertTrue(texts(his), texts(his).contains("现场检查正常"));
-        android.view.View send = TestSupport.withText(TestSupport.rowWith(((com.talvifen.pulltorefresh.PullToRefreshListView)
-                his.findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), "维修内容：已完成处理"), "派单");
-        assertTrue(send.isShown() && send.performClick());
-        android.content.Intent toForm = TestSupport.next(his, 5);
-        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, toForm, 2);
-        android.view.View follow = form.findViewById(com.talvifen.equipment.R.id.llIsFollow);
-        assertTrue("the dispatch asks its follow-up person", TestSupport.await(10, () -> follow.isShown()) && follow.performClick());
-        android.content.Intent toFollow = TestSupport.next(form, 3);
-        FollowActivity people = TestSupport.open(FollowActivity.class, toFollow, 2);
-        TestSupport.tapRow(people.findViewById(com.talvifen.equipment.R.id.followList), "李四");
-        org.robolectric.Shadows.shadowOf(form).receiveResult(toFollow, android.app.Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(people).getResultIntent());
-        assertEquals("李四", ((android.widget.TextView) form.findViewById(com.talvifen.equipment.R.id.tvContent)).getText().toString());
+        AutoFormActivity form = dispatch(his, "维修内容：已完成处理");
         android.view.View submit = form.findViewById(com.talvifen.equipment.R.id.btnTextRight);
         assertTrue(submit.isShown() && submit.performClick());
         assertTrue("the stand-in got the dispatch to lisi", TestSupport.await(20, () -> java.util.Arrays.stream(TestSupport.writes()
@@ -182,6 +170,27 @@ public class MaintainOnlineTaskActivityTest {
     }
 
     /**
+     * A manager's dispatch that the network drops is not taken for sent: the form says so and stays, to be sent again.
+     * (JUnit's default order runs it before the grab case, which takes the pool's orders; it sends nothing.)
+     */
+    @Test
+    public void aDispatchWithoutNetworkStaysOnItsForm() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.repairSynced());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class);
+        intent.setAction("ACTION_TASK_POOL");
+        intent.putExtra("isManager", QPIApplication.getString("isManager", "0"));
+        AutoFormActivity form = dispatch(TestSupport.open(MaintainOnlineTaskActivity.class, intent, 3), "维修内容：已完成处理");
+        ShadowToast.reset();
+        try (AutoCloseable down = TestSupport.brokenNetwork(uri -> true)) {
+            android.view.View submit = form.findViewById(com.talvifen.equipment.R.id.btnTextRight);
+            assertTrue(submit.isShown() && submit.performClick());
+            assertTrue(TestSupport.await(20, () -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        assertFalse(form.isFinishing());
+    }
+
+    /**
      * The pool's 处理工单 tab lists the orders in progress, each row with the first three of its state's four actions
      * (完成, 回访, 缺料), and a row opens the order's detail with those of them the pool lets the user take; each action
      * read is closed again: the row's third, which ends its scan, and those the detail leaves out too.
@@ -228,6 +237,23 @@ public class MaintainOnlineTaskActivityTest {
         TestSupport.tapRow(((com.talvifen.pulltorefresh.PullToRefreshListView) orders.getLocalActivityManager().getCurrentActivity()
                 .findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), row);
         return orders;
+    }
+
+    /** The dispatch form (派单) of the pool's row that shows that text, its follow-up person 李四 picked. */
+    private static AutoFormActivity dispatch(MaintainOnlineTaskActivity pool, String row) throws Exception {
+        android.view.View send = TestSupport.withText(TestSupport.rowWith(((com.talvifen.pulltorefresh.PullToRefreshListView)
+                pool.findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), row), "派单");
+        assertTrue(send.isShown() && send.performClick());
+        AutoFormActivity form = TestSupport.open(AutoFormActivity.class, TestSupport.next(pool, 5), 2);
+        android.view.View follow = form.findViewById(com.talvifen.equipment.R.id.llIsFollow);
+        assertTrue("the dispatch asks its follow-up person", TestSupport.await(10, () -> follow.isShown()) && follow.performClick());
+        android.content.Intent toFollow = TestSupport.next(form, 3);
+        FollowActivity people = TestSupport.open(FollowActivity.class, toFollow, 2);
+        TestSupport.tapRow(people.findViewById(com.talvifen.equipment.R.id.followList), "李四");
+        org.robolectric.Shadows.shadowOf(form).receiveResult(toFollow, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(people).getResultIntent());
+        assertEquals("李四", ((android.widget.TextView) form.findViewById(com.talvifen.equipment.R.id.tvContent)).getText().toString());
+        return form;
     }
 
     /** The row's grab button (the repairman's, beside the dispatcher's actions); row -1: the last row. */
