@@ -301,6 +301,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 		} else if (ACTION_DEVELOPER_LEAVE.equals(mAction)) {
 			mTitleView.setText("");
 			findViewById(R.id.titleImage).setVisibility(View.VISIBLE);
+			findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.title_layout).setOnClickListener(this);
 		} else if (ACTION_HARD_REPAIR.equals(mAction)) {
 			mTitleView.setText(R.string.hard_repair_objective);
@@ -1798,6 +1799,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.title_layout:
 		case R.id.addPeople:
 			new AlertDialog.Builder(mContext)
 					.setTitle(R.string.about)

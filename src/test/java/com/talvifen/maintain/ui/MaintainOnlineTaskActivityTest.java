@@ -191,6 +191,27 @@ public class MaintainOnlineTaskActivityTest {
     }
 
     /**
+     * The legacy problems' list (遗留问题) is cut by a day band that its title shows: a tap on the title offers the
+     * bands of the synced warning levels, and the one picked stands in the title and loads the list again.
+     */
+    @Test
+    public void theDayBandIsPickedFromTheTitle() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.repairSynced());
+        MaintainOnlineTaskActivity leave = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class).setAction("ACTION_DEVELOPER_LEAVE"), 3);
+        android.widget.TextView title = leave.findViewById(com.talvifen.equipment.R.id.tvTitle);
+        assertTrue(TestSupport.await(10, () -> "大于1天".contentEquals(title.getText())));
+        TestSupport.syncsEnd();
+        int loads = TestSupport.requests("downloadLegacyMaintainTaskTI");
+        android.view.View band = leave.findViewById(com.talvifen.equipment.R.id.title_layout);
+        assertTrue(band.isShown() && band.performClick());
+        TestSupport.tapRow(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView(), "合计");
+        assertEquals("合计", title.getText().toString());
+        assertTrue(TestSupport.await(10, () -> TestSupport.requests("downloadLegacyMaintainTaskTI") > loads));
+    }
+
+    /**
      * The pool's 处理工单 tab lists the orders in progress, each row with the first three of its state's four actions
      * (完成, 回访, 缺料), and a row opens the order's detail with those of them the pool lets the user take; each action
      * read is closed again: the row's third, which ends its scan, and those the detail leaves out too.
