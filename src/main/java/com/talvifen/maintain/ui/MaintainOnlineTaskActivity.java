@@ -547,6 +547,8 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 
 	private void initDevice(String code) {
 		mRepairOrders.clear();
+		mCurrentPage = 1;
+		mLastPage = -1;
 		// Earlier scan filters are cleared, so the id lists built by getDeviceIds and getRoomIds
 		// start empty.
 		deviceIds = "";

@@ -190,6 +190,23 @@ public class MaintainOnlineTaskActivityTest {
         assertFalse(form.isFinishing());
     }
 
+    /** A code scanned after paging down lists the code's orders from their first page. */
+    @Test
+    public void aScanAfterPagingListsTheCodesFirstPage() throws Exception {
+        MaintainOnlineTaskActivity pool = fangsOrders();
+        int pages = TestSupport.requests("pageNum=2");
+        android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
+                com.talvifen.equipment.R.id.listView)).getRefreshableView();
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        TestSupport.layout(pool);
+        TestSupport.drag(pool.findViewById(com.talvifen.equipment.R.id.listView), -800);
+        assertTrue("page two is asked", TestSupport.await(10, () -> TestSupport.requests("pageNum=2") > pages));
+        TestSupport.syncsEnd();
+        TestSupport.scan(pool, pool.findViewById(com.talvifen.equipment.R.id.btnRight), "DT-101@09");
+        assertTrue(TestSupport.await(10, () -> texts(pool).contains("Fang的电梯异响")));
+        assertEquals(1, fangs(pool));
+    }
+
     /**
      * The legacy problems' list (遗留问题) is cut by a day band that its title shows: a tap on the title offers the
      * bands of the synced warning levels, and the one picked stands in the title and loads the list again.
@@ -258,6 +275,34 @@ public class MaintainOnlineTaskActivityTest {
         TestSupport.tapRow(((com.talvifen.pulltorefresh.PullToRefreshListView) orders.getLocalActivityManager().getCurrentActivity()
                 .findViewById(com.talvifen.equipment.R.id.listView)).getRefreshableView(), row);
         return orders;
+    }
+
+    /** The pool searched by the orderer Fang, whose ten orders (the stand-in's) fill its first page. */
+    private static MaintainOnlineTaskActivity fangsOrders() throws Exception {
+        TestSupport.qpiHome();
+        assertTrue(TestSupport.repairSynced());
+        MaintainOnlineTaskActivity pool = TestSupport.open(MaintainOnlineTaskActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MaintainOnlineTaskActivity.class).setAction("ACTION_TASK_POOL"), 3);
+        android.widget.EditText name = pool.findViewById(com.talvifen.equipment.R.id.etSearch2);
+        org.robolectric.Shadows.shadowOf(pool).setCurrentFocus(name);
+        name.setText("Fang");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestSupport.await(10, () -> fangs(pool) == 10));
+        return pool;
+    }
+
+    /** How many of Fang's orders the screen's list holds. */
+    private static int fangs(MaintainOnlineTaskActivity screen) {
+        android.widget.Adapter rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) screen.findViewById(
+                com.talvifen.equipment.R.id.listView)).getRefreshableView().getAdapter();
+        int n = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof com.talvifen.model.RepairOrder
+                    && "Fang".equals(((com.talvifen.model.RepairOrder) rows.getItem(i)).getFinder())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The dispatch form (派单) of the pool's row that shows that text, its follow-up person 李四 picked. */
