@@ -1830,11 +1830,15 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 			break;
 		case R.id.btnBack:
 			// The text "取消" while not in batch mode means a scan filter is active. Pressing back
-			// clears the device filter and reloads instead of leaving the screen.
+			// clears the device and room filters and reloads from page one instead of leaving the screen.
 			if (back.getText().equals("取消") && !isBatch) {
 				Drawable drawable_a = getResources().getDrawable(
 						R.drawable.title_btn_back);
 				deviceIds = "";
+				locationId = "";
+				mCurrentPage = 1;
+				mLastPage = -1;
+				mRepairOrders.clear();
 				doLoadMaintainData();
 				back.setText("返回");
 				back.setCompoundDrawables(drawable_a, null, null, null);

@@ -207,6 +207,19 @@ public class MaintainOnlineTaskActivityTest {
         assertEquals(1, fangs(pool));
     }
 
+    /** The back button, 取消 while a scan filters the pool, ends the filter: the search's ten orders are listed again, each once. */
+    @Test
+    public void cancellingAScanListsTheOrdersAgain() throws Exception {
+        MaintainOnlineTaskActivity pool = fangsOrders();
+        TestSupport.scan(pool, pool.findViewById(com.talvifen.equipment.R.id.btnRight), "DT-101@09");
+        assertTrue(TestSupport.await(10, () -> fangs(pool) == 1));
+        android.widget.Button back = pool.findViewById(com.talvifen.equipment.R.id.btnBack);
+        assertEquals("取消", back.getText().toString());
+        assertTrue(back.performClick());
+        TestSupport.syncsEnd();
+        assertEquals(10, fangs(pool));
+    }
+
     /**
      * The legacy problems' list (遗留问题) is cut by a day band that its title shows: a tap on the title offers the
      * bands of the synced warning levels, and the one picked stands in the title and loads the list again.
