@@ -399,6 +399,7 @@ public class InspectUtil {
 			if("2".equals(task.getTaskType())){
 				selection += " AND submitTime >='"+task.getFinalTime()+"'  AND submitTime <='"+task.getNextDealTime()+"' ";
 			}
+			selection += ") group by(deviceId";
 			Cursor cursor = context.getContentResolver().query(QPIPhoneProvider.EQUIPMENT_RECORD_URI, null, selection, null, null);
 			int cs = 0;
 			if(cursor != null) {

@@ -193,6 +193,19 @@ public class InspectFormRecordActivityTest {
         assertEquals(1, TestSupport.count(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId=? AND patrolStatus=?", "601", "1"));
     }
 
+    /** A device checked twice counts once, so the task's devices are all checked when each has a record. */
+    @Test
+    public void aDeviceCheckedTwiceCountsOnceTowardsItsTask() {
+        com.talvifen.model.device.InspectTask task = new com.talvifen.model.device.InspectTask();
+        task.setTaskId("901");
+        task.setTaskType("1");
+        task.setDeviceIds("101,201");
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId", "901", "deviceId", "101");
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId", "901", "deviceId", "101");
+        TestSupport.store(QPIPhoneProvider.EQUIPMENT_RECORD_URI, "taskId", "901", "deviceId", "201");
+        assertTrue(InspectUtil.calculateSampleRate(task, org.robolectric.RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void theFilterPickersNarrowTheTasksToADeviceOrOpenTheHandledTasks() throws Exception {
         ActivityController<EquipmentFormListActivity> list = tasksOfTheScannedRule();
