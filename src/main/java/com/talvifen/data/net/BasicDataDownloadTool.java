@@ -561,7 +561,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         for (QpiColleague qpiColleague : colleagues) {
             if (shouldStop) {
                 operations.clear();
-                return true;
+                return false;
             }
 
             ContentValues values = new ContentValues();
@@ -622,7 +622,7 @@ public class BasicDataDownloadTool implements SyncStopInterface {
         do {
             if (shouldStop) {
                 operations.removeAll(operations);
-                return true;
+                return false;
             }
 
             Map<String, String> params = new HashMap<String, String>();

@@ -12,6 +12,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.model.Permission;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.QPIConstants;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -66,6 +67,16 @@ public class QPISyncFactoryTest {
         TestSupport.await(20, () -> count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'") > 0);
         assertEquals("the user refreshed from the login service", 1,
                 count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'"));
+    }
+
+    /** A sync stopped during the base data download fails it, and the base data is not marked downloaded. */
+    @Test
+    public void aStoppedBaseDataDownloadIsNotMarkedDone() {
+        loggedIn();
+        BasicDataDownloadTool tool = new BasicDataDownloadTool(app, null);
+        tool.syncStop();
+        assertFalse(tool.loadBaseDataFromServer(false));
+        assertFalse(QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_BASE_DATA + "_1001", false));
     }
 
     /** Which modules sync follows the user's permission codes and module rights. */
