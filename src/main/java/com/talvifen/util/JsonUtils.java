@@ -584,7 +584,7 @@ public class JsonUtils {
 				problem.setReplyCustomerDate(jsonObj.optString("replyCustomerDate"));
 				problem.setQuestionType(jsonObj.optString("questionType"));
 				problem.setQpiTaskId(jsonObj.optString("qpiTaskId"));
-				problem.setIsTimeOut(jsonObj.optString("biIsTimeOut"));
+				problem.setIsTimeOut(jsonObj.optString("isOverdue", jsonObj.optString("biIsTimeOut")));
 				problem.setTaskSource(jsonObj.optString("taskSource"));
 				problem.setTaskType(jsonObj.optString("taskType"));
 				problem.setQuesTaskCode(jsonObj.optString("quesTaskCode"));

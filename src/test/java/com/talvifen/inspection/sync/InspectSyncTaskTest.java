@@ -29,5 +29,7 @@ public class InspectSyncTaskTest {
         assertEquals(6, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_TYPE_URI, null));
         assertEquals(1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI, "biProblemStatus=? AND biProblemDescription=?",
                 "4", "卫生间顶灯不亮"));
+        assertEquals("the problem keeps the server's overdue flag (isOverdue 0)", 1, TestSupport.count(QPIPhoneProvider.BI_PROBLEM_URI,
+                "biProblemStatus=? AND biProblemDescription=? AND biIsTimeOut=?", "4", "卫生间顶灯不亮", "0"));
     }
 }
