@@ -32,8 +32,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync orchestration (QPISyncFactory, the app's SyncAllDataReceiver) and the base data
- * download and upload tools against the stand-in back end (run inside build/netns.sh).
+ * The sync orchestration (QPISyncFactory, the app's SyncAllDataReceiver), the base data
+ * download and upload tools and the standards download against the stand-in back end (run inside build/netns.sh).
  * User of the stand-in: 13800000001, id 1001.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +77,19 @@ public class QPISyncFactoryTest {
         tool.syncStop();
         assertFalse(tool.loadBaseDataFromServer(false));
         assertFalse(QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_BASE_DATA + "_1001", false));
+    }
+
+    /** A standard template's QPI list that fails to come down fails the standards download, and the next one loads it. */
+    @Test
+    public void aStandardsListThatFailsComesDownWithTheNextSync() throws Exception {
+        loggedIn();
+        try (AutoCloseable broken = TestSupport.brokenNetwork(uri -> String.valueOf(uri).contains("getQpiListTI.do")
+                && String.valueOf(uri).contains("templateId=102"))) {
+            assertFalse(new com.talvifen.verification.data.net.QpiSyncDownloadTool(app, null).loadQPIInforByTemplate());
+        }
+        assertEquals(0, count(QPIPhoneProvider.QPI_LIST_URI, "qpiCode='QPI-102'"));
+        assertTrue(new com.talvifen.verification.data.net.QpiSyncDownloadTool(app, null).loadQPIInforByTemplate());
+        assertEquals(1, count(QPIPhoneProvider.QPI_LIST_URI, "qpiCode='QPI-102'"));
     }
 
     /** Which modules sync follows the user's permission codes and module rights. */

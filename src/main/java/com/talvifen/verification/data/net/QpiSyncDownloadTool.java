@@ -85,6 +85,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         String sync_url = "http://203.0.113.10:5905/qpi/sync_SyncDailyTask_getStandardTemplateLogTI.do?userId=" + mUserId
                 + "&version=" + standardTemplateMaxVersion;
         ArrayList<String> tempStandardTemplateId = new ArrayList<String>();
+        boolean failed = false;
         try {
             instream = HttpUtil.getUrlData(sync_url);
             if (instream != null) {
@@ -126,7 +127,9 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                         String localVersion = QPIDataUtil.loadVersion("standardTemplateVersion",
                                 qpiStandardTemplateId, contentResolver);
                         localVersion = loadQpiInfo(ops, qpiStandardTemplateId, localVersion);
-                        if (!shouldStop) {
+                        if (localVersion == null) {
+                            failed = true;
+                        } else if (!shouldStop) {
                             QPIDataUtil.updateVersion("standardTemplateVersion",
                                     qpiStandardTemplateId, localVersion, contentResolver);
                         }
@@ -138,7 +141,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
         // 提交数据库操作
         try {
             contentResolver.applyBatch("com.talvifen.equipment.provider.qpiprovider.phone", ops);
-            if (!shouldStop) {
+            if (!shouldStop && !failed) {
                 QPIDataUtil.updateVersion("templateVersion", standardTemplateVersion, contentResolver);
                 QPIDataUtil.updateVersion("templateMaxVersion", standardTemplateMaxVersion, contentResolver);
             }
@@ -157,7 +160,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
             activity.runOnUiThread(new SyncMessageDistribution(
                     44, "100%", null, listener));
         }
-        return true;
+        return !failed;
     }
 
     protected void loadQpiInfoCount() {
@@ -348,7 +351,7 @@ public class QpiSyncDownloadTool implements SyncStopInterface {
                     }
                 }
             } else {
-                return maxVersion;
+                return qpiList == null ? null : maxVersion;
             }
         } while (hasNext);
 
