@@ -166,14 +166,14 @@ public class AsyncImageLoader {
 
 	/**
 	 * Anything not starting with "http" is treated as a local path and returned unchanged. For
-	 * URLs the file name is the text after the last '/', so ".../a/p.jpg" and ".../b/p.jpg" share
-	 * FILE_SAVE_DIR/p.jpg.
+	 * URLs the file name is the whole URL's hash and the text after the last '/', so ".../a/p.jpg"
+	 * and ".../b/p.jpg" get files of their own.
 	 */
 	private String getImagePath(String imageUrl) {
 		if(!imageUrl.startsWith("http") && !imageUrl.startsWith("https")) {
 			return imageUrl;
 		}
-		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+		String fileName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		String dirFile = QPIConstants.FILE_SAVE_DIR;
 		File file = new File(dirFile);
 		if(!file.exists()) {
