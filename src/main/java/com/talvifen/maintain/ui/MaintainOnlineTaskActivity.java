@@ -301,7 +301,6 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 		} else if (ACTION_DEVELOPER_LEAVE.equals(mAction)) {
 			mTitleView.setText("");
 			findViewById(R.id.titleImage).setVisibility(View.VISIBLE);
-			findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.title_layout).setOnClickListener(this);
 		} else if (ACTION_HARD_REPAIR.equals(mAction)) {
 			mTitleView.setText(R.string.hard_repair_objective);
