@@ -286,11 +286,8 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
                     intent3.putExtra("cityName", cityName);
                 }
                 startActivity(intent3);
-                // The material list is emptied as soon as the picker opens, so the submission
-                // carries materials only if a new PatrolInspectionMaterialEntity arrives.
-                for (int i = materialJsonArray.length() - 1; i >= 0; i--) {
-                    materialJsonArray.remove(i);
-                }
+                // The chosen materials stay until the picker hands back new ones, which replace
+                // them; leaving the picker without choosing keeps them, as the label shows.
                 break;
             //分配积分
             case R.id.rl_processing_completion_distribution_integral:
@@ -913,6 +910,10 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
 
     @Override
     public void onError(Throwable ex, int type) {
+        // A failed request hands the form back: the loading of a submit is hidden and the
+        // photos' add slot restored, as when a photo fails to upload.
+        LoadingUtil.hideLoading();
+        choicePicAdapter.setPicDatas(photoUrl);
         mTv_processing_completion_submit.setEnabled(true);
     }
 
@@ -1265,8 +1266,9 @@ public class ProcessingCompletionActivity extends BaseActivity implements View.O
     public void onOSSUploadXCallBackError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Log.e("TAG", "提交图片失败");
         // A photo that fails to upload keeps the count from ever reaching the file total, so the
-        // form cannot be sent: the screen is handed back for another submit.
+        // form cannot be sent: the screen is handed back for another submit, and the worker told.
         LoadingUtil.hideLoading();
+        ToastUtil.show(this, "图片上传失败");
         choicePicAdapter.setPicDatas(photoUrl);
         mTv_processing_completion_submit.setEnabled(true);
     }

@@ -546,6 +546,8 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 
 	private void initDevice(String code) {
 		mRepairOrders.clear();
+		mCurrentPage = 1;
+		mLastPage = -1;
 		// Earlier scan filters are cleared, so the id lists built by getDeviceIds and getRoomIds
 		// start empty.
 		deviceIds = "";
@@ -1798,6 +1800,7 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.title_layout:
 		case R.id.addPeople:
 			new AlertDialog.Builder(mContext)
 					.setTitle(R.string.about)
@@ -1826,11 +1829,15 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 			break;
 		case R.id.btnBack:
 			// The text "取消" while not in batch mode means a scan filter is active. Pressing back
-			// clears the device filter and reloads instead of leaving the screen.
+			// clears the device and room filters and reloads from page one instead of leaving the screen.
 			if (back.getText().equals("取消") && !isBatch) {
 				Drawable drawable_a = getResources().getDrawable(
 						R.drawable.title_btn_back);
 				deviceIds = "";
+				locationId = "";
+				mCurrentPage = 1;
+				mLastPage = -1;
+				mRepairOrders.clear();
 				doLoadMaintainData();
 				back.setText("返回");
 				back.setCompoundDrawables(drawable_a, null, null, null);

@@ -12,6 +12,7 @@ import com.talvifen.application.QPIApplication;
 import com.talvifen.model.Permission;
 import com.talvifen.provider.QPIPhoneProvider;
 import com.talvifen.util.PublicFunctions;
+import com.talvifen.util.QPIConstants;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -31,8 +32,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync orchestration (QPISyncFactory, the app's SyncAllDataReceiver) and the base data
- * download and upload tools against the stand-in back end (run inside build/netns.sh).
+ * The sync orchestration (QPISyncFactory, the app's SyncAllDataReceiver), the base data
+ * download and upload tools and the standards download against the stand-in back end (run inside build/netns.sh).
  * User of the stand-in: 13800000001, id 1001.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,29 @@ public class QPISyncFactoryTest {
         TestSupport.await(20, () -> count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'") > 0);
         assertEquals("the user refreshed from the login service", 1,
                 count(QPIPhoneProvider.USERS_URI, "userId='1001' AND loginStatus='1'"));
+    }
+
+    /** A sync stopped during the base data download fails it, and the base data is not marked downloaded. */
+    @Test
+    public void aStoppedBaseDataDownloadIsNotMarkedDone() {
+        loggedIn();
+        BasicDataDownloadTool tool = new BasicDataDownloadTool(app, null);
+        tool.syncStop();
+        assertFalse(tool.loadBaseDataFromServer(false));
+        assertFalse(QPIApplication.getBoolean(QPIConstants.ALREADY_SYN_BASE_DATA + "_1001", false));
+    }
+
+    /** A standard template's QPI list that fails to come down fails the standards download, and the next one loads it. */
+    @Test
+    public void aStandardsListThatFailsComesDownWithTheNextSync() throws Exception {
+        loggedIn();
+        try (AutoCloseable broken = TestSupport.brokenNetwork(uri -> String.valueOf(uri).contains("getQpiListTI.do")
+                && String.valueOf(uri).contains("templateId=102"))) {
+            assertFalse(new com.talvifen.verification.data.net.QpiSyncDownloadTool(app, null).loadQPIInforByTemplate());
+        }
+        assertEquals(0, count(QPIPhoneProvider.QPI_LIST_URI, "qpiCode='QPI-102'"));
+        assertTrue(new com.talvifen.verification.data.net.QpiSyncDownloadTool(app, null).loadQPIInforByTemplate());
+        assertEquals(1, count(QPIPhoneProvider.QPI_LIST_URI, "qpiCode='QPI-102'"));
     }
 
     /** Which modules sync follows the user's permission codes and module rights. */
