@@ -77,10 +77,9 @@ import com.obrevo.worker.utils.Utils;
 import com.obrevo.worker.view.ShapeLoadingDialog;
 import com.obrevo.worker.web.CommonActivity;
 import com.obrevo.worker.web.WVJBWebViewClient;
+import com.selnedor.utility.PublicFunction;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,21 +176,10 @@ public class MiLiKeCartFragment extends BaseFragment implements HttpCenter.XCall
 
                         @Override
                         public void onSuccess(File file) {
-                            try {
-                                FileInputStream fis = new FileInputStream(file);
-                                byte[] buffer = new byte[(int) file.length()];
-                                try {
-                                    int off = 0;
-                                    int n;
-                                    while (off < buffer.length && (n = fis.read(buffer, off, buffer.length - off)) > 0) {
-                                        off += n;
-                                    }
-                                } finally {
-                                    fis.close();
-                                }
-                                picBase64List.add("data:image/jpg;base64," + Base64.encodeToString(buffer, Base64.DEFAULT));
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            byte[] bytes = PublicFunction.getBytesFromImage(file);
+                            if (bytes != null) {
+                                picBase64List.add("data:image/jpg;base64," + Base64.encodeToString(bytes, Base64.DEFAULT));
+                            } else {
                                 compressErrorCount++;
                             }
                             if (picBase64List.size() + compressErrorCount == pathList.size()) {
