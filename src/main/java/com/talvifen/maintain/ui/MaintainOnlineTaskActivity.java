@@ -1082,11 +1082,13 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 							mLastPage = mCurrentPage;
 						}
 					} else {
-						// A null result means the request or the parse failed. In that case
-						// mLastPage stays unchanged, so pulling up again retries the following
-						// page.
+						// An empty page is past the end of the data.
 						mLastPage = mCurrentPage;
 					}
+				} else if (mCurrentPage > 1) {
+					// A null result means the request or the parse failed. The page number goes
+					// back, so pulling up again asks for the failed page.
+					mCurrentPage = mCurrentPage - 1;
 				}
 				mAdapter.notifyDataSetChanged();
 				mPullToRefreshView.onPullDownRefreshComplete();

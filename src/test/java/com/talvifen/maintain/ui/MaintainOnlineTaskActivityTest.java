@@ -195,16 +195,25 @@ public class MaintainOnlineTaskActivityTest {
     public void aScanAfterPagingListsTheCodesFirstPage() throws Exception {
         MaintainOnlineTaskActivity pool = fangsOrders();
         int pages = TestSupport.requests("pageNum=2");
-        android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
-                com.talvifen.equipment.R.id.listView)).getRefreshableView();
-        rows.setSelection(rows.getAdapter().getCount() - 1);
-        TestSupport.layout(pool);
-        TestSupport.drag(pool.findViewById(com.talvifen.equipment.R.id.listView), -800);
+        pullUp(pool);
         assertTrue("page two is asked", TestSupport.await(10, () -> TestSupport.requests("pageNum=2") > pages));
         TestSupport.syncsEnd();
         TestSupport.scan(pool, pool.findViewById(com.talvifen.equipment.R.id.btnRight), "DT-101@09");
         assertTrue(TestSupport.await(10, () -> texts(pool).contains("Fang的电梯异响")));
         assertEquals(1, fangs(pool));
+    }
+
+    /** A page that the network drops is asked again by the next pull, not skipped. */
+    @Test
+    public void aPageThatFailedIsAskedAgainByTheNextPull() throws Exception {
+        MaintainOnlineTaskActivity pool = fangsOrders();
+        try (AutoCloseable down = TestSupport.brokenNetwork(uri -> true)) {
+            pullUp(pool);
+            TestSupport.syncsEnd();
+        }
+        int pages = TestSupport.requests("pageNum=2");
+        pullUp(pool);
+        assertTrue("page two is asked again", TestSupport.await(10, () -> TestSupport.requests("pageNum=2") > pages));
     }
 
     /** The back button, 取消 while a scan filters the pool, ends the filter: the search's ten orders are listed again, each once. */
@@ -302,6 +311,15 @@ public class MaintainOnlineTaskActivityTest {
         name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestSupport.await(10, () -> fangs(pool) == 10));
         return pool;
+    }
+
+    /** The list scrolled to its end and pulled up, for its next page. */
+    private static void pullUp(MaintainOnlineTaskActivity pool) {
+        android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
+                com.talvifen.equipment.R.id.listView)).getRefreshableView();
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        TestSupport.layout(pool);
+        TestSupport.drag(pool.findViewById(com.talvifen.equipment.R.id.listView), -800);
     }
 
     /** How many of Fang's orders the screen's list holds. */
