@@ -1868,6 +1868,9 @@ public class MaintainOnlineTaskActivity extends PNBaseActivity implements OnClic
 						// reloads. Without batch mode, only the page of the touched row reloads.
 						if(isBatch){
 							isBatch = false;
+							back.setText("返回");
+							btnRight.setVisibility(View.VISIBLE);
+							btnTextRight.setVisibility(View.GONE);
 							isRefreshing = true;
 							mCurrentPage = 1;
 							mLastPage = -1;

@@ -216,6 +216,30 @@ public class MaintainOnlineTaskActivityTest {
         assertTrue("page two is asked again", TestSupport.await(10, () -> TestSupport.requests("pageNum=2") > pages));
     }
 
+    /** A batch dispatch that went ends the batch: 批量派单 is gone and the back button, 返回 again, leaves the screen. */
+    @Test
+    public void aBatchDispatchDoneEndsTheBatch() throws Exception {
+        MaintainOnlineTaskActivity pool = fangsOrders();
+        android.widget.ListView rows = ((com.talvifen.pulltorefresh.PullToRefreshListView) pool.findViewById(
+                com.talvifen.equipment.R.id.listView)).getRefreshableView();
+        android.view.View row = rows.getChildAt(rows.getHeaderViewsCount());
+        row.performLongClick();
+        assertTrue(row.performClick());
+        android.view.View batch = pool.findViewById(com.talvifen.equipment.R.id.btnTextRight);
+        assertTrue(batch.isShown() && batch.performClick());
+        Intent toForm = TestSupport.next(pool, 3);
+        assertEquals(AutoFormActivity.class.getName(), toForm.getComponent().getClassName());
+        // the web batch form's answer once its dispatch went
+        org.robolectric.Shadows.shadowOf(pool).receiveResult(toForm, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("isModified", true).putExtra("isFromWeb", true));
+        TestSupport.syncsEnd();
+        android.widget.Button back = pool.findViewById(com.talvifen.equipment.R.id.btnBack);
+        assertFalse(batch.isShown());
+        assertEquals("返回", back.getText().toString());
+        assertTrue(back.performClick());
+        assertTrue(pool.isFinishing());
+    }
+
     /** The back button, 取消 while a scan filters the pool, ends the filter: the search's ten orders are listed again, each once. */
     @Test
     public void cancellingAScanListsTheOrdersAgain() throws Exception {
