@@ -70,10 +70,15 @@ public class AttachmentAdapter extends BaseAdapter {
 		}
 		DataHolder data = mData.get(position);
 		data.position = position;
-		// AsyncLoadImage applies its result only while the cell still shows this type.
+		// AsyncLoadImage applies its result only while the cell still shows this type; the load
+		// of the item the cell showed before is cancelled, so it cannot put its picture here.
 		holder.ibMediaFile.setTag(data.type);
 		holder.ibMediaFile.setImageBitmap(null);
-		new AsyncLoadImage(data, holder, mCellSize, mCellSize).execute();
+		if (holder.loadTask != null) {
+			holder.loadTask.cancel(false);
+		}
+		holder.loadTask = new AsyncLoadImage(data, holder, mCellSize, mCellSize);
+		holder.loadTask.execute();
 		return convertView;
 	}
 
@@ -82,5 +87,6 @@ public class AttachmentAdapter extends BaseAdapter {
 	 */
 	public static class ViewHolder {
 		public ImageButton ibMediaFile;
+		AsyncLoadImage loadTask;
 	}
 }

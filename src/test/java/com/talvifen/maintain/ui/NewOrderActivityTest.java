@@ -131,6 +131,35 @@ public class NewOrderActivityTest {
         assertEquals("翠湖花园", ((TextView) order.findViewById(R.id.tvLoaction)).getText().toString());
     }
 
+    /**
+     * A cell of the attachment grid that scrolls to another picture shows that picture, also when the load of the one
+     * it showed before ends after it.
+     */
+    @Test
+    public void aRecycledAttachmentCellKeepsItsOwnPicture() throws Exception {
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        java.util.ArrayList<com.talvifen.model.DataHolder> pictures = new java.util.ArrayList<>();
+        for (String name : new String[]{"grid-first.jpg", "grid-second.jpg"}) {
+            com.talvifen.model.DataHolder picture = new com.talvifen.model.DataHolder();
+            picture.type = com.talvifen.model.DataHolder.IMAGE_TYPE;
+            picture.mediaFile = TestSupport.photo(name);
+            pictures.add(picture);
+        }
+        com.talvifen.ui.customviews.AttachmentAdapter adapter = new com.talvifen.ui.customviews.AttachmentAdapter(
+                pictures, RuntimeEnvironment.getApplication());
+        android.widget.GridView grid = new android.widget.GridView(RuntimeEnvironment.getApplication());
+        android.view.View cell = adapter.getView(0, null, grid);
+        assertTrue(cell == adapter.getView(1, cell, grid));
+        android.widget.ImageView shown = ((com.talvifen.ui.customviews.AttachmentAdapter.ViewHolder) cell.getTag()).ibMediaFile;
+        loads.get(1).run();
+        TestSupport.idle();
+        android.graphics.Bitmap second = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        loads.get(0).run();
+        TestSupport.idle();
+        assertTrue(second == ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
     public static void pickCategory(NewOrderActivity order) throws Exception {
         order.findViewById(R.id.cateLayout).performClick();
         Intent asked = TestSupport.next(order, 3);
