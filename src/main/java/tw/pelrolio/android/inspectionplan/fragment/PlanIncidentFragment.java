@@ -91,9 +91,7 @@ public class PlanIncidentFragment extends Fragment {
                 if (point == null) {
                     return;
                 }
-                InspectionPlanBean plan = new InspectionPlanBean();
-                plan.setTaskId(point.getTaskId());
-                startReport(getContext(), plan, point);
+                startReport(getContext(), InspectionPlanModelImpl.getInstance().getInspectionPlan(point.getTaskId()), point);
             }
         });
         return view;

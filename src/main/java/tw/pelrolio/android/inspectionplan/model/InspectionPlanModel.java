@@ -21,6 +21,8 @@ public interface InspectionPlanModel {
      */
     List<InspectionPlanBean> getInspectionPlanList(String planType);
 
+    InspectionPlanBean getInspectionPlan(String taskId);
+
     List<InspectionPlanPointBean> getInspectionPlanPointList(String taskId);
 
     InspectionPlanPointBean getInspectionPlanPoint(String taskId, String pointId);

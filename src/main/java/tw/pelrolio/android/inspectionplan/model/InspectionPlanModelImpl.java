@@ -83,6 +83,16 @@ public class InspectionPlanModelImpl implements InspectionPlanModel {
     }
 
     @Override
+    public InspectionPlanBean getInspectionPlan(String taskId) {
+        try {
+            return db.findById(InspectionPlanBean.class, taskId);
+        } catch (DbException e) {
+            Log.e(TAG, "read plan", e);
+            return null;
+        }
+    }
+
+    @Override
     public List<InspectionPlanPointBean> getInspectionPlanPointList(String taskId) {
         try {
             List<InspectionPlanPointBean> list = db.selector(InspectionPlanPointBean.class)

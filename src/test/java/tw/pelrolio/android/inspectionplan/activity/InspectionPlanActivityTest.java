@@ -98,6 +98,20 @@ public class InspectionPlanActivityTest {
         assertTrue(InspectionPlanModelImpl.getInstance().getInspectionPlanPoint("T102", "T102-P2").isChecked());
     }
 
+    /** A point's 上报, on its incidents' page, opens the host's report screen with the point's plan and its plan file. */
+    @Test
+    public void aPointsReportButtonHandsOnItsPlan() throws Exception {
+        Intent toPlans = TestSupport.openTile(6, "巡查计划");
+        waitForPlans(Robolectric.buildActivity(InspectionPlanActivity.class, toPlans).setup().get(), 2);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                tw.pelrolio.android.inspectionplan.fragment.PlanIncidentFragment.newInstance("T101", "T101-P1")).commitNow();
+        assertTrue(host.findViewById(tw.pelrolio.android.inspectionplan.R.id.btn_report).performClick());
+        Intent toReport = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("T101-P1", toReport.getStringExtra("PointID"));
+        assertEquals("the synced plan's file (none in the stand-in's plans)", "", toReport.getStringExtra("planFile"));
+    }
+
     static InspectionPlanBean plan(String taskId) {
         for (InspectionPlanBean plan : InspectionPlanModelImpl.getInstance().updateInspectionPlanList()) {
             if (taskId.equals(plan.getTaskId())) {
